@@ -1,0 +1,144 @@
+package com.android.baseline.framework.logic.net;
+
+import com.android.baseline.AppDroid;
+import com.android.baseline.util.DimensionUtils;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.security.KeyStoreException;
+import java.security.NoSuchAlgorithmException;
+import java.security.cert.CertificateException;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.X509TrustManager;
+
+import okhttp3.Cache;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
+
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+
+/**
+ *
+ * 简单封装Retrofit 支持
+ */
+public class RetrofitManager {
+
+    /**
+     * Created lazily by getInstance with a double check under the class lock.
+     */
+    static RetrofitManager instance;
+
+    /**
+     * One Retrofit per base URL. Each keeps the client that existed when it was built.
+     */
+    Map<String, Retrofit> retrofits = new HashMap<>();
+
+    OkHttpClient client;
+
+    Interceptor interceptor;
+
+    X509TrustManager trustManager;
+
+    SSLSocketFactory sslSocketFactory;
+
+    private RetrofitManager(){}
+
+    public static RetrofitManager getInstance(){
+        if (instance == null){
+            synchronized (RetrofitManager.class){
+                if (instance == null){
+                    instance = new RetrofitManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public synchronized Retrofit getRetrofit(String baseUrl, Interceptor interceptor){
+        // The interceptor is read only by buildClient. It takes effect only when the client is
+        // first built or rebuilt by a certificate setter.
+        this.interceptor = interceptor;
+        if (client == null)
+            client = buildClient();
+        // A cached Retrofit is returned as is. A client rebuilt later applies only to base URLs
+        // first requested after the rebuild.
+        Retrofit re = retrofits.get(baseUrl);
+        if (retrofits.get(baseUrl) == null){
+            re = new Retrofit.Builder()
+                    .a(baseUrl)
+                    .a(client)
+                    .a(retrofit2.a.a.a_2.a())
+                    .a(RxJavaCallAdapterFactory.a())
+                    .c();
+            retrofits.put(baseUrl,re);
+        }
+        return re;
+    }
+
+    /**
+     * Rebuilds the client to trust only the given certificates. If createTrustManager throws, no
+     * field changes.
+     */
+    public void setTrustCertificates(InputStream... certificates){
+        try {
+            trustManager = SslUtils.createTrustManager(certificates);
+            sslSocketFactory = SslUtils.createSocketFactory(trustManager);
+            client = buildClient();
+        } catch (CertificateException e) {
+            e.printStackTrace();
+        } catch (NoSuchAlgorithmException e) {
+            e.printStackTrace();
+        } catch (KeyStoreException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void setClientCertificate(InputStream client, String clientKeyPwd,
+                                     InputStream... serverCertificates){
+        try {
+            trustManager = SslUtils.createTrustManager(serverCertificates);
+            sslSocketFactory = SslUtils.createSocketFactoryWithClientCert(client, clientKeyPwd, trustManager);
+            this.client = buildClient();
+        } catch (CertificateException e) {
+            e.printStackTrace();
+        } catch (NoSuchAlgorithmException e) {
+            e.printStackTrace();
+        } catch (KeyStoreException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * The response cache lives in the "Retrofit-Cache" directory, capped at 10 * 1024 * 1024 =
+     * 10,485,760 bytes.
+     */
+    private OkHttpClient buildClient(){
+        HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();
+        // With level NONE this interceptor logs nothing.
+        httpLoggingInterceptor.b(HttpLoggingInterceptor.Level.NONE);
+        OkHttpClient.Builder builder = new OkHttpClient.Builder()
+                .a(httpLoggingInterceptor)
+                .d(true)
+                .b(10, TimeUnit.SECONDS)
+                .c(20, TimeUnit.SECONDS)
+                .d(20, TimeUnit.SECONDS)
+                .b(new Cache(DimensionUtils.getDiskCacheDir(AppDroid.getInstance().getApplicationContext(), "Retrofit-Cache"), 10 * 1024 * 1024));
+        // The custom socket factory and trust manager are installed only after a certificate
+        // setter has succeeded. Otherwise the platform default applies.
+        if (sslSocketFactory != null)
+            builder.a(sslSocketFactory,trustManager);
+        if (interceptor != null)
+            builder.b(interceptor);
+        return builder.D();
+    }
+}

@@ -1,0 +1,194 @@
+package com.brinevan.xnt.ui.parent.circle;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Message;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.android.baseline.framework.logic.InfoResult;
+import com.android.baseline.framework.ui.activity.BasicFragment;
+import com.android.baseline.framework.ui.activity.annotation.InjectView;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.brinevan.xnt.R;
+import com.brinevan.xnt.logic.api.parent.ParentApi;
+import com.brinevan.xnt.logic.model.parent.photo.PhotoAlbumInfo;
+import com.brinevan.xnt.logic.model.parent.photo.PhotoClassTipInfo;
+import com.brinevan.xnt.ui.comment.PhotoAndVideoActivity;
+import com.brinevan.xnt.ui.parent.circle.photoalbum.PhotoAlbumAdapter;
+import com.brinevan.xnt.ui.util.listener.ViewPositionListener;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+/**
+ * "My album" tab: the same paging as the class album tab, but the response also carries the class
+ * ids that drive the red tip in PhotoAlbumActivity.
+ */
+public class PhotoAlbumChildMFragment extends BasicFragment implements ViewPositionListener {
+
+    @InjectView(viewId = R.id.swipeLayout)
+    private SwipeRefreshLayout swipeRefresh;
+    @InjectView(viewId = R.id.recycleview)
+    private RecyclerView       recycler;
+    @InjectView(viewId = R.id.default_img)
+    private ImageView emptyImg;
+    private PhotoAlbumAdapter albumAdapter;
+    private int pageIndex = 1;
+    private List<PhotoAlbumInfo> albums = new ArrayList<>();
+    private ParentApi         photoApi;
+    private String            classId;
+    private List<String>      classIds  = new ArrayList<>();
+    /**
+     * Set in onAttach; used to push class ids to the title bar's red tip.
+     */
+    private PhotoAlbumActivity parentActivity;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        return createView(inflater, container, R.layout.fragment_photo_album_child_m, this);
+    }
+
+    @Override
+    protected void onContentViewReady(View contentView) {
+        super.onContentViewReady(contentView);
+        classId = getArguments().getString("classId");
+        photoApi = (ParentApi) attachLogic(new ParentApi(this));
+        // Hidden until the first response decides between the list and the empty image.
+        swipeRefresh.setVisibility(View.GONE);
+        initRecycler();
+        initRefresh();
+        showCancelableLoading();
+        photoApi.getStudentPhotoAlbumList(classId, pageIndex);
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // The cast means this fragment can only be attached to a PhotoAlbumActivity.
+        parentActivity = (PhotoAlbumActivity) context;
+    }
+
+    public void reloadByClassId(String classId) {
+        this.classId = classId;
+        // Back to page 1, so the response replaces the list instead of appending to it.
+        pageIndex=1;
+        showCancelableLoading();
+        photoApi.getStudentPhotoAlbumList(classId,1);
+    }
+
+
+    private void initRecycler() {
+        recycler.setLayoutManager(new LinearLayoutManager(getActivity()));
+        albumAdapter = new PhotoAlbumAdapter(getActivity(), albums);
+        albumAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
+            @Override
+            public void onLoadMoreRequested() {
+                loadMore();
+            }
+        }, recycler);
+        albumAdapter.l(1);
+        albumAdapter.setClickListener(this);
+        recycler.setAdapter(albumAdapter);
+        albumAdapter.a(new BaseQuickAdapter.b() {
+            @Override
+            public void a(BaseQuickAdapter adapter, View view, int position) {
+                Intent intent = new Intent(getActivity(), PhotoAndVideoActivity.class);
+                intent.putExtra("photoInfos", (Serializable) albumAdapter.getData().get(position).getPhotoList());
+                intent.putExtra("position", position);
+                // Source 1 marks a launch from "my album"; the class album fragment sends 2.
+                intent.putExtra("source",1);
+                startActivity(intent);
+            }
+        });
+    }
+
+    private void initRefresh() {
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                // Refresh restarts from page 1, so the response replaces the current data.
+                pageIndex = 1;
+                albumAdapter.e(false);
+                photoApi.getStudentPhotoAlbumList(classId, pageIndex);
+            }
+        });
+    }
+
+    private void loadMore() {
+        photoApi.getStudentPhotoAlbumList(classId, pageIndex);
+    }
+
+    @Override
+    public void handleMainMessage(Message msg) {
+        super.handleMainMessage(msg);
+        if (msg.what == R.id.getStudentPhotoAlbumList) {
+            swipeRefresh.setRefreshing(false);
+            if (checkResult(msg)) {
+                InfoResult result = (InfoResult) msg.obj;
+                // The result carries the album page together with the ids of the classes that get
+                // the red tip.
+                PhotoClassTipInfo photoClassTipInfo = (PhotoClassTipInfo) result.getData();
+                albums = photoClassTipInfo.getItems();
+                classIds = photoClassTipInfo.getClassId();
+                // The red tip is updated on every page, including load-more pages.
+                parentActivity.updateRedTip(classIds);
+                if (pageIndex == 1) {
+                    fillAlbums(true, albums);
+                } else {
+                    fillAlbums(false, albums);
+                }
+                // The list stays visible when this page has items or the adapter already holds
+                // some.
+                if (albums != null && albums.size() > 0 || albumAdapter.getData().size() != 0) {
+                    emptyImg.setVisibility(View.GONE);
+                    swipeRefresh.setVisibility(View.VISIBLE);
+                } else {
+                    emptyImg.setVisibility(View.VISIBLE);
+                    swipeRefresh.setVisibility(View.GONE);
+                }
+            }
+        }
+    }
+
+    private void fillAlbums(boolean isRefresh, List<PhotoAlbumInfo> albums) {
+        // Advanced on every filled response, even an empty one. After page 1 arrives, the next
+        // loadMore asks for page 2.
+        pageIndex++;
+        // A null page is treated as zero items.
+        int size = albums == null ? 0 : albums.size();
+        if (isRefresh) {
+            albumAdapter.a(albums);
+        } else {
+            if (size > 0) {
+                albumAdapter.a((Collection) albums);
+            }
+        }
+        // A page with fewer than 5 items is taken as the last one. With 4 items this branch runs;
+        // with 5 or more, more pages are expected.
+        if (size < 5) {
+            albumAdapter.d(isRefresh);
+        } else {
+            albumAdapter.n();
+        }
+    }
+
+    @Override
+    public void onViewPosition(View view, int groupPosition, int childPosition) {
+        Intent intent = new Intent(getActivity(), PhotoAndVideoActivity.class);
+        // groupPosition picks the album, and childPosition the photo inside it.
+        intent.putExtra("photoInfos", (Serializable) albumAdapter.getData().get(groupPosition).getPhotoList());
+        intent.putExtra("position", childPosition);
+        intent.putExtra("source",1);
+        startActivity(intent);
+    }
+}

@@ -1,0 +1,32 @@
+package com.brinevan.xnt.ui.parent.menu;
+
+import android.support.annotation.ag;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.brinevan.xnt.R;
+import com.brinevan.xnt.logic.model.parent.menu.MenuInfo;
+
+import java.util.List;
+
+/***
+ * 主界面菜单适配器
+ */
+public class MenuAdapter extends BaseQuickAdapter<MenuInfo, BaseViewHolder> {
+    /***
+     * 实例化适配器
+     * @param layoutResId 布局ID
+     * @param data        数据源
+     */
+    public MenuAdapter(int layoutResId, @ag List<MenuInfo> data) {
+        super(layoutResId, data);
+    }
+
+    @Override
+    protected void convert(BaseViewHolder helper, MenuInfo item) {
+        // Item clicks are routed by MenuInfo type in MenuFragment, not here.
+        helper.a(R.id.menu_title_txt, item.getTitle())
+                .a(R.id.menu_detail_txt, item.getDetail())
+                .d(R.id.menu_img, item.getIcon());
+    }
+}

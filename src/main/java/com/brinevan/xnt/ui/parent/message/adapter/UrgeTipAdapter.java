@@ -1,0 +1,38 @@
+package com.brinevan.xnt.ui.parent.message.adapter;
+
+import android.support.annotation.Nullable;
+import android.text.SpannableStringBuilder;
+import android.text.TextUtils;
+import android.text.style.ForegroundColorSpan;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.brinevan.xnt.R;
+import com.brinevan.xnt.logic.model.parent.msg.UrgeTipInfo;
+
+import java.util.List;
+
+public class UrgeTipAdapter extends BaseQuickAdapter<UrgeTipInfo, BaseViewHolder> {
+
+	public UrgeTipAdapter(int layoutResId, @Nullable List<UrgeTipInfo> data) {
+		super(layoutResId, data);
+	}
+
+	@Override
+	protected void convert(BaseViewHolder helper, UrgeTipInfo urgeTipInfo) {
+		// Null or empty content leaves message_detail unchanged.
+		if (!TextUtils.isEmpty(urgeTipInfo.getUrgeContent())) {
+			// Colour the last six characters of the content
+			SpannableStringBuilder content = new SpannableStringBuilder(urgeTipInfo.getUrgeContent());
+			// Content must be at least six characters long, or the start index goes negative. For
+			// length 20, characters 14 to 20 are coloured. 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
+			content.setSpan(
+			        new ForegroundColorSpan(
+			                mContext.getResources().getColor(R.color.dp_blue_color)),
+			        urgeTipInfo.getUrgeContent().length() - 6,
+			        urgeTipInfo.getUrgeContent().length(), 33);
+			helper.setText(R.id.message_detail, content);
+		}
+		helper.setText(R.id.time_title, urgeTipInfo.getUrgeDtime()).setText(R.id.message_bottom, "来自：" + urgeTipInfo.getUrgeFrom());
+	}
+}

@@ -1,0 +1,29 @@
+package com.brinevan.xnt.ui.teacher.menu;
+
+import android.support.annotation.ag;
+
+import com.chad.library.adapter.base.c_2;
+import com.chad.library.adapter.base.e_2;
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.fresco.helper.Phoenix;
+import com.brinevan.xnt.R;
+import com.brinevan.xnt.logic.model.parent.menu.NewsInfo;
+
+import java.util.List;
+
+/**
+ * One row per NewsInfo: a cover image and a title, in the order the list was given.
+ */
+public class NewsListAdapter extends c_2<NewsInfo, e_2> {
+    public NewsListAdapter(int layoutResId, @ag List<NewsInfo> data) {
+        super(layoutResId, data);
+    }
+
+    @Override
+    protected void a(e_2 helper, NewsInfo item) {
+        SimpleDraweeView simpleDraweeView = (SimpleDraweeView) helper.e(R.id.img_view);
+        // Only the first cover image is shown.
+        Phoenix.with(simpleDraweeView).load(item.getCoverImg1());
+        helper.a(R.id.news_title_txt, item.getNewsTitle());
+    }
+}

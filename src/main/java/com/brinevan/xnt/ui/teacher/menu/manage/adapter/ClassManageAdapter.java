@@ -1,0 +1,84 @@
+package com.brinevan.xnt.ui.teacher.menu.manage.adapter;
+
+import android.support.annotation.ag;
+import android.text.TextUtils;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.brinevan.xnt.R;
+import com.brinevan.xnt.logic.model.teacher.manage.ClassManageInfo;
+import com.brinevan.xnt.ui.view.HomeWorkHeadView;
+
+import java.util.List;
+
+/**
+ * One card per class. Each card has a header and two progress sections, jc and ky. Each section is
+ * shown only when its teacher name is set.
+ */
+public class ClassManageAdapter extends BaseQuickAdapter<ClassManageInfo, BaseViewHolder> {
+
+    public ClassManageAdapter(int layoutResId, @ag List<ClassManageInfo> data) {
+        super(layoutResId, data);
+    }
+
+    @Override
+    protected void convert(BaseViewHolder helper, ClassManageInfo item) {
+        helper.a(R.id.class_name_txt, item.getClassName())
+                .a(R.id.total_stu_num_txt, "共" + item.getStuCount() + "人")
+                .a(R.id.start_date, "开班日期：" + item.getStartDate())
+                .a(R.id.class_category_txt, "所属课程：" + item.getCourseTypeName())
+                .a(R.id.zj_txt, "助教账号：" + item.getAssistantMobile())
+                .a(R.id.course_type_txt, item.getCourseTypeName());
+        // A null or empty teacher name hides the whole jc section.
+        if (TextUtils.isEmpty(item.getTeacherName())) {
+            helper.a(R.id.jc_lay, false);
+        } else {
+            helper.a(R.id.jc_lay, true);
+            // The section counts as finished only when the current week equals the total and the
+            // total is not 0. A 0/0 pair shows "0" and "/0" instead of the check mark.
+            if (item.getTeachingFinishWeeks() == item.getCurrentWeek() && item.getTeachingFinishWeeks() != 0) {
+                helper.a(R.id.jc_week_txt, "√")
+                        .a(R.id.jc_week_total_txt, "完成")
+                        .e(R.id.jc_week_total_txt, p.getResources().getColor(R.color.menu_txt));
+            } else {
+                helper.a(R.id.jc_week_txt, item.getCurrentWeek() + "")
+                        .a(R.id.jc_week_total_txt, "/" + item.getTeachingFinishWeeks())
+                        .e(R.id.jc_week_total_txt, p.getResources().getColor(R.color.hint_txt));
+            }
+            // The current week is cast to double before dividing so the ratio is not cut to 0
+            // first. For example, week 3 of 8 gives 37 after truncation.
+            helper.f(R.id.jc_progressBar, (int) ((double) item.getCurrentWeek() / item.getTeachingFinishWeeks() * 100))
+                    .a(R.id.teacher_name_txt, item.getTeacherName())
+                    .a(R.id.materials_Name_txt, item.getTeachingMaterialsName())
+            ;
+        }
+        if (TextUtils.isEmpty(item.getSpeakingTeacherName())) {
+            helper.a(R.id.ky_lay, false);
+        } else {
+            helper.a(R.id.ky_lay, true);
+            // The same rule as the jc section, applied to the speaking weeks.
+            if (item.getSpeakingCurrentWeek() == item.getSpeakingTeachingFinishWeeks() && item.getSpeakingTeachingFinishWeeks() != 0) {
+
+                helper.a(R.id.ky_week_txt, "√")
+                        .a(R.id.ky_week_total_txt, "完成")
+                        .e(R.id.ky_week_total_txt, p.getResources().getColor(R.color.menu_txt))
+                ;
+            } else {
+                helper.a(R.id.ky_week_txt, item.getSpeakingCurrentWeek() + "")
+                        .a(R.id.ky_week_total_txt, "/" + item.getSpeakingTeachingFinishWeeks())
+                        .e(R.id.ky_week_total_txt, p.getResources().getColor(R.color.hint_txt));
+            }
+            helper.f(R.id.ky_progressBar, (int) ((double) item.getSpeakingCurrentWeek() / item.getSpeakingTeachingFinishWeeks() * 100))
+                    .a(R.id.ky_teacher_name, item.getSpeakingTeacherName())
+                    .a(R.id.ky_teacher_materials_txt, item.getSpeakingTeachingMaterialsName());
+        }
+
+        HomeWorkHeadView headView = (HomeWorkHeadView) helper.e(R.id.head_view);
+        // The head count and the list are set before refreshHeads, so the redraw uses this class's
+        // icons.
+        headView.setHeadNum(6);
+        headView.setList(item.getStuHeadIconList());
+        headView.refreshHeads();
+    }
+
+}

@@ -1,0 +1,45 @@
+package com.brinevan.xnt.ui.teacher.menu.manage.adapter;
+
+import android.support.annotation.ag;
+import android.text.TextUtils;
+import android.widget.LinearLayout;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.brinevan.xnt.R;
+import com.brinevan.xnt.logic.model.teacher.manage.GroupManageListInfo;
+
+import java.util.List;
+
+/**
+ * Group tiles. An item without a group id stands for the "创建小组" tile, not a real group.
+ */
+public class GroupListAdapter extends BaseQuickAdapter<GroupManageListInfo,BaseViewHolder> {
+
+    public GroupListAdapter(int layoutResId,@ag List<GroupManageListInfo> data) {
+        super(layoutResId, data);
+    }
+
+    @Override
+    protected void convert(BaseViewHolder helper, GroupManageListInfo item) {
+        LinearLayout contentView = (LinearLayout) helper.e(R.id.content_lay);
+        // A null id and an empty id both give the create tile. It gets the grey background, the
+        // add icon and no member count.
+        if (TextUtils.isEmpty(item.getGroupId())) {
+            contentView.setBackgroundResource(R.drawable.shape_corner_e1e1e1);
+            helper.a(R.id.add_img, true)
+                    .a(R.id.group_name_txt, "创建小组")
+                    .a(R.id.stu_num_txt, false)
+                    ;
+        } else {
+            contentView.setBackgroundResource(R.drawable.shape_corner_white);
+            // Every branch sets the background, the add icon and the count, so a recycled tile
+            // switches cleanly between the two kinds.
+            helper.a(R.id.add_img, false)
+                    .a(R.id.group_name_txt, item.getGroupName())
+                    .a(R.id.stu_num_txt, true)
+                    .a(R.id.stu_num_txt, item.getGroupStuCnt() + "")
+            ;
+        }
+    }
+}

@@ -1,0 +1,62 @@
+package com.brinevan.xnt.ui.teacher.menu.manage.adapter;
+
+import android.content.Context;
+import android.support.annotation.ag;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.fresco.helper.Phoenix;
+import com.facebook.fresco.helper.utils.DensityUtil;
+import com.brinevan.xnt.R;
+import com.brinevan.xnt.logic.model.teacher.manage.GroupManageStuInfo;
+import com.brinevan.xnt.ui.util.AppUtils;
+
+import java.util.List;
+
+/**
+ * Cell for choosing group members. Six cells share the screen width, and each shows a check image.
+ */
+public class GroupStudentCheckAdapter extends BaseQuickAdapter<GroupManageStuInfo, BaseViewHolder> {
+    private int    screenWidth;
+    private int    itemWidth;
+    private Context context;
+
+    public GroupStudentCheckAdapter(int layoutResId, @ag List<GroupManageStuInfo> data, Context context) {
+        super(layoutResId, data);
+        screenWidth = DensityUtil.getDisplayWidth(context);
+        // 一共6个
+        itemWidth = (screenWidth - AppUtils.dp2px(context, 40)) / 6;
+        // Kept for the colour lookups in convert.
+        this.context = context;
+    }
+
+    @Override
+    protected void convert(BaseViewHolder helper, GroupManageStuInfo item) {
+        View contentView = helper.e(R.id.content_lay);
+
+        ViewGroup.LayoutParams params = contentView.getLayoutParams();
+        params.width = itemWidth;
+        contentView.setLayoutParams(params);
+
+        if (item.getIsHeadman() == 1) {
+            helper.a(R.id.group_img, true)
+                    .a(R.id.stu_name_txt, item.getStuName() + "(组长)")
+                    .e(R.id.stu_name_txt, context.getResources().getColor(R.color.teacher_name_color));
+        } else {
+            helper.a(R.id.group_img, false)
+                    .a(R.id.stu_name_txt, item.getStuName())
+                    .e(R.id.stu_name_txt, context.getResources().getColor(R.color.menu_txt));
+        }
+        // Both images are set on every bind, so a recycled cell never shows a stale check mark.
+        if (item.isCheck()) {
+            helper.d(R.id.checkbox_img, R.drawable.batch_group_press);
+        } else {
+            helper.d(R.id.checkbox_img, R.drawable.check_nomal);
+        }
+        Phoenix.with((SimpleDraweeView) helper.e(R.id.head_img)).load(item.getStuHeadicon());
+    }
+
+}

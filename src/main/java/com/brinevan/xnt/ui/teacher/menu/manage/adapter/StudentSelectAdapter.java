@@ -1,0 +1,43 @@
+package com.brinevan.xnt.ui.teacher.menu.manage.adapter;
+
+import android.support.annotation.ag;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.fresco.helper.Phoenix;
+import com.brinevan.xnt.R;
+import com.brinevan.xnt.logic.model.teacher.manage.StudentManageInfo;
+
+import java.util.List;
+
+/**
+ * Selectable student row. The headman label depends on mode, and the checkbox is on only when the
+ * checked flag is exactly 1.
+ */
+public class StudentSelectAdapter extends BaseQuickAdapter<StudentManageInfo, BaseViewHolder> {
+    /**
+     * 0 无组长 1有组长
+     */
+    private int mode;
+
+    public StudentSelectAdapter(int layoutResId, @ag List<StudentManageInfo> data, int mode) {
+        super(layoutResId, data);
+        this.mode = mode;
+    }
+
+    @Override
+    protected void convert(BaseViewHolder helper, StudentManageInfo item) {
+        // Mode 0 passes false for the headman label whatever the item says. Other modes pass
+        // whether the student is a headman.
+        if (mode == 0) {
+            helper.b(R.id.student_headman_txt, false);
+        } else {
+            helper.b(R.id.student_headman_txt, item.getIsHeadman() == 1);
+        }
+        helper.c(R.id.checkbox, item.getIsChecked() == 1)
+                .a(R.id.student_name_txt, item.getStuName());
+        Phoenix.with((SimpleDraweeView) helper.e(R.id.head_img)).load(item.getStuHeadicon());
+    }
+
+}

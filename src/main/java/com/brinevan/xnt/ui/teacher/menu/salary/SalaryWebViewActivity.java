@@ -1,0 +1,76 @@
+package com.brinevan.xnt.ui.teacher.menu.salary;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.android.baseline.framework.ui.activity.annotation.InjectView;
+import com.brinevan.xnt.R;
+import com.brinevan.xnt.logic.api.comment.MyBasicActivty;
+import com.brinevan.xnt.logic.model.comment.UserInfo;
+import com.brinevan.xnt.ui.config.MyDroid;
+
+public class SalaryWebViewActivity extends MyBasicActivty {
+
+    @InjectView(viewId = R.id.webview)
+    private WebView webView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_about_cc);
+    }
+
+    @Override
+    protected void onContentReady() {
+        super.onContentReady();
+        UserInfo info = MyDroid.getInstance().getUserInfo();
+        WebSettings settings = webView.getSettings();
+        settings.setJavaScriptEnabled(true);
+        settings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+        settings.setLoadWithOverviewMode(true);
+
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                if (url.contains("baidu")) {
+                    finish();
+                    return true;
+                }
+                if (url.contains("sina")) {
+                    startActivity(new Intent(SalaryWebViewActivity.this, SalarySettingActivity.class));
+                    return true;
+                }
+                return false;
+            }
+
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
+                hideLoading();
+            }
+
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
+                showLoading();
+            }
+        });
+        webView.loadUrl("https://salary.example/HTML/Salary/" + info.getUserId() + "/" + info.getUserIDCardNo() + "/2017-06-08/2017-12-08/1");
+    }
+
+    @Override
+    protected boolean isToolbarEnabled() {
+        return false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        webView.clearCache(true);
+    }
+}

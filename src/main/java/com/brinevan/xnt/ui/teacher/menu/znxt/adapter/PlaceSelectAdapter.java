@@ -1,0 +1,25 @@
+package com.brinevan.xnt.ui.teacher.menu.znxt.adapter;
+
+import android.support.annotation.ag;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.brinevan.xnt.R;
+import com.brinevan.xnt.logic.model.teacher.znxt.SelectXTInfo;
+
+import java.util.List;
+
+/**
+ * One row per place, showing only its name.
+ */
+public class PlaceSelectAdapter extends BaseQuickAdapter<SelectXTInfo, BaseViewHolder> {
+
+    public PlaceSelectAdapter(int layoutResId, @ag List<SelectXTInfo> data) {
+        super(layoutResId, data);
+    }
+
+    @Override
+    protected void convert(BaseViewHolder helper, SelectXTInfo item) {
+        helper.a(R.id.place_txt, item.getPlaceName());
+    }
+}

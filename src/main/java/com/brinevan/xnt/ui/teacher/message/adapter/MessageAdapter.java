@@ -1,0 +1,35 @@
+package com.brinevan.xnt.ui.teacher.message.adapter;
+
+import android.net.Uri;
+import android.support.annotation.ag;
+import android.text.TextUtils;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.brinevan.xnt.R;
+import com.brinevan.xnt.logic.model.teacher.msg.TMessageInfo;
+
+import java.util.List;
+
+public class MessageAdapter extends BaseQuickAdapter<TMessageInfo, BaseViewHolder> {
+
+    public MessageAdapter(int layoutResId, @ag List<TMessageInfo> data) {
+        super(layoutResId, data);
+
+    }
+
+    @Override
+    protected void convert(BaseViewHolder helper, TMessageInfo item) {
+        // The red tip is keyed only to a positive unread count, so zero or below counts as read.
+        helper.a(R.id.stu_name,item.getUserName()).a(R.id.new_message,item.getContent()).a(R.id.time_txt,item.getDateDesc()).b(R.id.red_tip,item.getUnReadNum()>0);
+        SimpleDraweeView headImg=(SimpleDraweeView)helper.e(R.id.head_img);
+        // A null or empty icon still sets an empty URI rather than skipping, so a recycled row
+        // does not keep the previous user's image.
+        if(!TextUtils.isEmpty(item.getUserIcon())){
+            headImg.setImageURI(Uri.parse(item.getUserIcon()));
+        }else{
+            headImg.setImageURI("");
+        }
+    }
+}

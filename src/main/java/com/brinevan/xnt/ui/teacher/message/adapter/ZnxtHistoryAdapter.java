@@ -1,0 +1,67 @@
+package com.brinevan.xnt.ui.teacher.message.adapter;
+
+import android.support.annotation.ag;
+import android.text.TextUtils;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.brinevan.xnt.R;
+import com.brinevan.xnt.logic.model.teacher.znxt.ZnxtHistoryInfo;
+
+import java.util.List;
+
+public class ZnxtHistoryAdapter extends BaseQuickAdapter<ZnxtHistoryInfo, BaseViewHolder> {
+    private int mode;
+
+    public ZnxtHistoryAdapter(int layoutResId, @ag List<ZnxtHistoryInfo> data) {
+        super(layoutResId, data);
+
+    }
+
+
+    public void setMode2(int mode) {
+        this.mode = mode;
+    }
+
+    @Override
+    protected void convert(BaseViewHolder helper, ZnxtHistoryInfo item) {
+
+        // Stays empty for an aphType outside 1 to 5, so the label then shows only its prefix.
+        String lessonTypeStr="";
+
+        switch (item.getAphType()){
+            case 1:
+                lessonTypeStr="课前巡堂";
+                break;
+            case 2:
+                // Only type 2 appends the class duration, after a space.
+                lessonTypeStr="课中巡堂 "+item.getClassDuration();
+                break;
+            case 3:
+                lessonTypeStr="课间巡堂";
+                break;
+            case 4:
+                lessonTypeStr="课后巡堂";
+                break;
+            case 5:
+                lessonTypeStr="交接班巡堂";
+                break;
+        }
+        helper.a(R.id.pre_time_lay,true).a(R.id.pre_time_txt,"巡堂类型："+lessonTypeStr);
+        // With no class name, the place fills the name slot and the separate place row is hidden.
+        // Otherwise both rows show.
+        if(TextUtils.isEmpty(item.getClassName())){
+            helper.a(R.id.class_name_txt,item.getPlace()).a(R.id.place_lay,false);
+        }else{
+            helper.a(R.id.class_name_txt,item.getClassName()).a(R.id.place_txt,"地点："+item.getPlace()).a(R.id.place_lay,true);
+        }
+        // A flag of 0 shows the fixed no-exception text. Any other value shows the exception
+        // description.
+        helper.a(R.id.exception_txt,item.getHasExceptionFlag()==0?"无异常":item.getExceptionDesc());
+        helper.a(R.id.create_time_txt,item.getOperateDate());
+        helper.a(R.id.checkbox,false);
+        helper.a(R.id.red_tip_view,item.getHasRead()==0);
+        helper.a(R.id.teacher_lay,true).a(R.id.teacher_name_txt,"教务："+item.getOperateUser());
+
+    }
+}
