@@ -49,8 +49,6 @@ public class MyDroid extends AppDroid {
 	 */
 	private static MyDroid instance2;
 
-	public ActivityStack uiHelper;
-
 	KeyValueStore prefs;
 
 	Gson gson;
@@ -76,7 +74,7 @@ public class MyDroid extends AppDroid {
 	public void onCreate() {
 		super.onCreate();
 		instance2 = this;
-		uiHelper = new ActivityStack();
+		uiController = new ActivityStack();
 		Phoenix.init(this);
 		prefs = new KeyValueStore();
 		gson = new Gson();

@@ -17,11 +17,11 @@ class ProgressResponseBody extends ResponseBody {
      * with whichNum.
      */
     private final ResponseBody body;
-    private final ProgressListener listener;
+    private final ProgressCallback listener;
     private BufferedSource bufferedSource;
     private int whichNum;
 
-    ProgressResponseBody(ResponseBody body, ProgressListener listener, int whichNum) {
+    ProgressResponseBody(ResponseBody body, ProgressCallback listener, int whichNum) {
         this.body = body;
         this.listener = listener;
         this.whichNum = whichNum;
@@ -46,7 +46,7 @@ class ProgressResponseBody extends ResponseBody {
         }
 
         // Each call builds a fresh counting wrapper and replaces the one that close() will close.
-        bufferedSource = Okio.a(Okio.a(new CountingSource(body.source().k(), listener, contentLength(), whichNum)));
+        bufferedSource = Okio.buffer(Okio.source(new CountingSource(body.source().inputStream(), listener, contentLength(), whichNum)));
         return bufferedSource;
     }
 

@@ -22,6 +22,7 @@ import okhttp3.logging.HttpLoggingInterceptor;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  *
@@ -71,11 +72,11 @@ public class RetrofitManager {
         Retrofit re = retrofits.get(baseUrl);
         if (retrofits.get(baseUrl) == null){
             re = new Retrofit.Builder()
-                    .a(baseUrl)
-                    .a(client)
-                    .a(retrofit2.a.a.a_2.a())
-                    .a(RxJavaCallAdapterFactory.a())
-                    .c();
+                    .baseUrl(baseUrl)
+                    .client(client)
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                    .build();
             retrofits.put(baseUrl,re);
         }
         return re;
@@ -125,20 +126,20 @@ public class RetrofitManager {
     private OkHttpClient buildClient(){
         HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();
         // With level NONE this interceptor logs nothing.
-        httpLoggingInterceptor.b(HttpLoggingInterceptor.Level.NONE);
+        httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
-                .a(httpLoggingInterceptor)
-                .d(true)
-                .b(10, TimeUnit.SECONDS)
-                .c(20, TimeUnit.SECONDS)
-                .d(20, TimeUnit.SECONDS)
-                .b(new Cache(DimensionUtils.getDiskCacheDir(AppDroid.getInstance().getApplicationContext(), "Retrofit-Cache"), 10 * 1024 * 1024));
+                .addInterceptor(httpLoggingInterceptor)
+                .retryOnConnectionFailure(true)
+                .connectTimeout(10, TimeUnit.SECONDS)
+                .readTimeout(20, TimeUnit.SECONDS)
+                .writeTimeout(20, TimeUnit.SECONDS)
+                .cache(new Cache(DimensionUtils.getCacheDir(AppDroid.getInstance().getApplicationContext(), "Retrofit-Cache"), 10 * 1024 * 1024));
         // The custom socket factory and trust manager are installed only after a certificate
         // setter has succeeded. Otherwise the platform default applies.
         if (sslSocketFactory != null)
-            builder.a(sslSocketFactory,trustManager);
+            builder.sslSocketFactory(sslSocketFactory,trustManager);
         if (interceptor != null)
-            builder.b(interceptor);
-        return builder.D();
+            builder.addNetworkInterceptor(interceptor);
+        return builder.build();
     }
 }

@@ -19,8 +19,8 @@ public class PermissionRequester {
         if (fragment == null) {
             fragment = new PermissionsFragment();
             FragmentManager fragmentManager = activity.getSupportFragmentManager();
-            fragmentManager.a().add(fragment, FRAGMENT_TAG).j();
-            fragmentManager.c();
+            fragmentManager.beginTransaction().add(fragment, FRAGMENT_TAG).commitAllowingStateLoss();
+            fragmentManager.executePendingTransactions();
         }
     }
 

@@ -99,7 +99,7 @@ public class PermissionsFragment extends Fragment {
 						openAppSettings();
 					}
 				})
-				.a(new Snackbar.Callback() {
+				.addCallback(new Snackbar.Callback() {
 					@Override
 					public void onDismissed(Snackbar transientBottomBar, int event) {
 						if (event != Snackbar.Callback.DISMISS_EVENT_ACTION) {
@@ -161,7 +161,7 @@ public class PermissionsFragment extends Fragment {
             return true;
         } else {
             // 判断小米的应用操作权限
-            int result = AppOpsManagerCompat.a(context, op, android.os.Process.myUid(), context.getPackageName());
+            int result = AppOpsManagerCompat.noteOp(context, op, android.os.Process.myUid(), context.getPackageName());
 
             // 判断原始Android权限
             return result == AppOpsManager.MODE_ALLOWED && ActivityCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;

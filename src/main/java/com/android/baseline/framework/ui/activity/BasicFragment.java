@@ -148,10 +148,10 @@ public class BasicFragment extends BaseFragment {
 	}
 
 	protected void removeSelf() {
-		FragmentTransaction transaction = getFragmentManager().a();
-		transaction.a(this);
-		transaction.i();
-		getFragmentManager().e();
+		FragmentTransaction transaction = getFragmentManager().beginTransaction();
+		transaction.remove(this);
+		transaction.commit();
+		getFragmentManager().popBackStack();
 	}
 
 

@@ -1,6 +1,6 @@
 package com.android.baseline.framework.ui.adapter;
 
-import android.support.annotation.aa;
+import android.support.annotation.LayoutRes;
 
 /**
  * Values returned by getItemType are passed back to getLayoutId. getCount gives the number of
@@ -20,5 +20,5 @@ public abstract class LayoutTypeSupport<T> {
     /**
      * 获取每一个item类型下的布局id
      */
-    public abstract int getLayoutId(@aa int viewType);
+    public abstract int getLayoutId(@LayoutRes int viewType);
 }

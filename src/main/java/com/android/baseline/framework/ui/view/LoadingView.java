@@ -53,7 +53,7 @@ public class LoadingView extends RelativeLayout implements View.OnClickListener 
      */
     public void register(Object object) {
         registeredObject = object;
-        this.eventBus.a(registeredObject);
+        this.eventBus.register(registeredObject);
     }
 
     @Override
@@ -70,7 +70,7 @@ public class LoadingView extends RelativeLayout implements View.OnClickListener 
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (registeredObject != null) {
-            eventBus.c(registeredObject);
+            eventBus.unregister(registeredObject);
         }
     }
 
@@ -87,7 +87,7 @@ public class LoadingView extends RelativeLayout implements View.OnClickListener 
         Message message = new Message();
         message.what = msg;
         message.obj = obj;
-        this.eventBus.d(message);
+        this.eventBus.post(message);
 
     }
 

@@ -5,8 +5,8 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 
-import com.android.baseline.framework.lifecycle.LifecycleComponent;
-import com.android.baseline.framework.logic.LogicComponent;
+import com.android.baseline.framework.component.BaseComponent;
+import com.android.baseline.framework.logic.BaseLogic;
 import com.android.baseline.framework.ui.activity.annotation.ViewInjector;
 import com.android.baseline.framework.ui.activity.base.helper.ComponentRegistry;
 import com.android.baseline.framework.ui.activity.base.helper.LogicRegistry;
@@ -54,11 +54,11 @@ public abstract class BaseActivity extends AppCompatActivity {
         toolbar.setContentInsetsRelative(0, 0);
     }
 
-    protected <T extends LogicComponent> T attachLogic(LogicComponent logic) {
+    protected <T extends BaseLogic> T attachLogic(BaseLogic logic) {
         return logicHelper.register(logic);
     }
 
-    public <T extends LifecycleComponent> T attachComponent(LifecycleComponent component) {
+    public <T extends BaseComponent> T attachComponent(BaseComponent component) {
         return modelHelper.register(component);
     }
 

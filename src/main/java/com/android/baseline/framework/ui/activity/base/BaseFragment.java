@@ -8,8 +8,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.android.baseline.framework.lifecycle.LifecycleComponent;
-import com.android.baseline.framework.logic.LogicComponent;
+import com.android.baseline.framework.component.BaseComponent;
+import com.android.baseline.framework.logic.BaseLogic;
 import com.android.baseline.framework.ui.activity.annotation.ViewInjector;
 import com.android.baseline.framework.ui.activity.base.helper.ComponentRegistry;
 import com.android.baseline.framework.ui.activity.base.helper.LogicRegistry;
@@ -51,11 +51,11 @@ public abstract class BaseFragment extends Fragment {
         return (T) rootView.findViewWithTag(tag);
     }
 
-    protected <T extends LogicComponent> T attachLogic(LogicComponent logic) {
+    protected <T extends BaseLogic> T attachLogic(BaseLogic logic) {
         return logicHelper.register(logic);
     }
 
-    public <T extends LifecycleComponent> T attachComponent(LifecycleComponent component) {
+    public <T extends BaseComponent> T attachComponent(BaseComponent component) {
         return modelHelper.register(component);
     }
 

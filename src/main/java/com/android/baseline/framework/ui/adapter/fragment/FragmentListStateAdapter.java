@@ -3,7 +3,7 @@ package com.android.baseline.framework.ui.adapter.fragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v4.app.q_2;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.view.ViewGroup;
 
 import java.util.List;
@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * fragment state adapter
  */
-public class FragmentListStateAdapter extends q_2 {
+public class FragmentListStateAdapter extends FragmentStatePagerAdapter {
 
     Fragment currentFragment;
     FragmentManager fragmentManager;
@@ -47,7 +47,7 @@ public class FragmentListStateAdapter extends q_2 {
     }
 
     @Override
-    public Fragment a(int i) {
+    public Fragment getItem(int i) {
         return fragments.get(i);
     }
 
@@ -58,10 +58,10 @@ public class FragmentListStateAdapter extends q_2 {
     public void destroyItem(ViewGroup container, int position, Object object) {
         super.destroyItem(container, position, object);
         if (transaction == null) {
-            transaction = fragmentManager.a();
+            transaction = fragmentManager.beginTransaction();
         }
-        transaction.a((Fragment) object);
-        transaction.l();
+        transaction.remove((Fragment) object);
+        transaction.commitNowAllowingStateLoss();
     }
 
     @Override

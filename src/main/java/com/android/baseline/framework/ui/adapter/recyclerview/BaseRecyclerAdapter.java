@@ -1,8 +1,8 @@
 package com.android.baseline.framework.ui.adapter.recyclerview;
 
 import android.content.Context;
-import android.support.annotation.af;
-import android.support.annotation.x;
+import android.support.annotation.IntRange;
+import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
@@ -74,7 +74,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter implem
     /**
      * position must lie between 0 and the current size, and items must not be null.
      */
-    public void addItems(@x(a = 0) int position, @af Collection<? extends T> collection) {
+    public void addItems(@IntRange(from = 0) int position, @NonNull Collection<? extends T> collection) {
         items.addAll(position, collection);
         notifyItemRangeInserted(position, collection.size());
         notifyIfAllLoaded(collection.size());

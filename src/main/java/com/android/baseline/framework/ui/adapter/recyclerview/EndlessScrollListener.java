@@ -1,6 +1,6 @@
 package com.android.baseline.framework.ui.adapter.recyclerview;
 
-import android.support.v4.view.z;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.RecyclerView;
 
 public abstract class EndlessScrollListener extends RecyclerView.OnScrollListener {
@@ -11,7 +11,7 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
         // many times in a row. Callers should skip repeats, e.g. while PagingHelper.isLoading() is
         // true.
         super.onScrolled(recyclerView, dx, dy);
-        if (!z.b(recyclerView, 1)) {
+        if (!ViewCompat.canScrollVertically(recyclerView, 1)) {
             onEndReached();
         }
     }

@@ -30,7 +30,7 @@ public abstract class RecyclerItemClickListener implements RecyclerView.OnItemTo
         View child = rv.findChildViewUnder(e.getX(), e.getY());
         // Returning true intercepts the tap, so the tapped child itself does not receive it.
         if(child != null && gestureDetector.onTouchEvent(e)) {
-            onItemClick(child, rv.g(child));
+            onItemClick(child, rv.getChildAdapterPosition(child));
             return true;
         }
         return false;

@@ -22,8 +22,8 @@ import android.widget.TextView;
 
 import com.android.baseline.framework.logic.InfoResult;
 import com.android.baseline.framework.ui.activity.annotation.InjectView;
-import com.android.baseline.framework.ui.activity.base.helper.SoftKeyboardHelper;
-import com.android.baseline.framework.ui.activity.base.helper.SoftKeyboardListener;
+import com.android.baseline.framework.ui.activity.base.helper.SoftInputHelper;
+import com.android.baseline.framework.ui.activity.base.helper.KeyboardListener;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.brinevan.xnt.R;
 import com.brinevan.xnt.logic.api.client.SchoolApi2;
@@ -109,7 +109,7 @@ public class HmFeedBackDetailActivity extends MyBasicActivty {
 
                 // The input bar follows the keyboard: it is shown and focused when the keyboard
                 // opens, and hidden when it closes.
-                SoftKeyboardHelper.observe(this,contentView,new SoftKeyboardListener(){
+                SoftInputHelper.setKeyboardListener(this,contentView,new KeyboardListener(){
                         @Override
                         public void onKeyboardHidden() {
                                 inputEditLay.setVisibility(View.GONE);

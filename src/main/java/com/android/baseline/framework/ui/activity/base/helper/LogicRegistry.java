@@ -25,7 +25,7 @@ public class LogicRegistry  {
      */
     public void release(BaseLogic ...components) {
         for (BaseLogic component : components) {
-            if(component != null)  component.destroy();
+            if(component != null)  component.release();
         }
     }
 

@@ -134,8 +134,8 @@ public class VerticalDividerItemDecoration extends FlexibleDividerDecoration {
     @Override
     protected Rect getDividerBounds(int position, RecyclerView parent, View child) {
         Rect bounds = new Rect(0, 0, 0, 0);
-        final int transY = (int) ViewCompat.y(child);
-        final int transX = (int) ViewCompat.x(child);
+        final int transY = (int) ViewCompat.getTranslationY(child);
+        final int transX = (int) ViewCompat.getTranslationX(child);
         final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
 
         bounds.top = child.getTop() + transY;
@@ -186,15 +186,15 @@ public class VerticalDividerItemDecoration extends FlexibleDividerDecoration {
 
             GridLayoutManager.SpanSizeLookup spanSizeLookup
                     = gridLayoutManager.getSpanSizeLookup();
-            int spanCount = gridLayoutManager.c();
-            int orientation = gridLayoutManager.k();
+            int spanCount = gridLayoutManager.getSpanCount();
+            int orientation = gridLayoutManager.getOrientation();
             // For any orientation but VERTICAL, only the item in span index 0 counts as first.
             if (orientation != GridLayoutManager.VERTICAL) {
                 return spanSizeLookup.getSpanIndex(position, spanCount) == 0;
-            } else if (!gridLayoutManager.l()) {
+            } else if (!gridLayoutManager.getReverseLayout()) {
                 return spanSizeLookup.getSpanGroupIndex(position, spanCount) == 0;
             } else {
-                // When l() is true, first means sharing a span group with the last adapter item.
+                // With a reversed layout, first means sharing a span group with the last adapter item.
                 int lastItemPosition = parent.getAdapter().getItemCount() - 1;
                 return spanSizeLookup.getSpanGroupIndex(position, spanCount)
                         == spanSizeLookup.getSpanGroupIndex(lastItemPosition, spanCount);
@@ -202,24 +202,24 @@ public class VerticalDividerItemDecoration extends FlexibleDividerDecoration {
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
             StaggeredGridLayoutManager staggeredGridLayoutManager = (StaggeredGridLayoutManager) layoutManager;
 
-            StaggeredGridLayoutManager.LayoutParams layoutParams = (StaggeredGridLayoutManager.LayoutParams) staggeredGridLayoutManager.c(position).getLayoutParams();
+            StaggeredGridLayoutManager.LayoutParams layoutParams = (StaggeredGridLayoutManager.LayoutParams) staggeredGridLayoutManager.findViewByPosition(position).getLayoutParams();
 
-            int spanCount = staggeredGridLayoutManager.j();
-            int spanIndex = layoutParams.b();
+            int spanCount = staggeredGridLayoutManager.getSpanCount();
+            int spanIndex = layoutParams.getSpanIndex();
 
-            int orientation = staggeredGridLayoutManager.t();
+            int orientation = staggeredGridLayoutManager.getOrientation();
 
             if (orientation == StaggeredGridLayoutManager.VERTICAL) {
-                // An item counts as first when no other position from c(null) has the same span
+                // An item counts as first when no other position from findFirstVisibleItemPositions(null) has the same span
                 // index. NO_POSITION entries and the item itself are skipped.
-                if (staggeredGridLayoutManager.m()) {
+                if (staggeredGridLayoutManager.getReverseLayout()) {
                     boolean first = true;
-                    int[] positions = staggeredGridLayoutManager.c((int[]) null);
+                    int[] positions = staggeredGridLayoutManager.findFirstVisibleItemPositions((int[]) null);
                     for (int p : positions) {
                         if (p != position && p != RecyclerView.NO_POSITION) {
                             StaggeredGridLayoutManager.LayoutParams lp = (StaggeredGridLayoutManager.LayoutParams) staggeredGridLayoutManager
-                                    .c(p).getLayoutParams();
-                            if (lp.b() == spanIndex) {
+                                    .findViewByPosition(p).getLayoutParams();
+                            if (lp.getSpanIndex() == spanIndex) {
                                 first = false;
                                 break;
                             }
@@ -231,7 +231,7 @@ public class VerticalDividerItemDecoration extends FlexibleDividerDecoration {
                     return position < spanCount;
                 }
             } else {
-                return layoutParams.b() == 0;
+                return layoutParams.getSpanIndex() == 0;
             }
         } else if (layoutManager instanceof LinearLayoutManager) {
             return true;
@@ -251,11 +251,11 @@ public class VerticalDividerItemDecoration extends FlexibleDividerDecoration {
 
             GridLayoutManager.SpanSizeLookup spanSizeLookup
                     = gridLayoutManager.getSpanSizeLookup();
-            int spanCount = gridLayoutManager.c();
-            int orientation = gridLayoutManager.k();
+            int spanCount = gridLayoutManager.getSpanCount();
+            int orientation = gridLayoutManager.getOrientation();
             int itemCount = parent.getAdapter().getItemCount();
             if (orientation == GridLayoutManager.VERTICAL) {
-                if (gridLayoutManager.l()) {
+                if (gridLayoutManager.getReverseLayout()) {
                     return spanSizeLookup.getSpanGroupIndex(position, spanCount) == 0;
                 }
                 // 获取 spanIndex 为 0 的最后一个 position
@@ -274,26 +274,26 @@ public class VerticalDividerItemDecoration extends FlexibleDividerDecoration {
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
             StaggeredGridLayoutManager staggeredGridLayoutManager = (StaggeredGridLayoutManager) layoutManager;
 
-            StaggeredGridLayoutManager.LayoutParams layoutParams = (StaggeredGridLayoutManager.LayoutParams) staggeredGridLayoutManager.c(position).getLayoutParams();
+            StaggeredGridLayoutManager.LayoutParams layoutParams = (StaggeredGridLayoutManager.LayoutParams) staggeredGridLayoutManager.findViewByPosition(position).getLayoutParams();
 
-            int spanCount = staggeredGridLayoutManager.j();
-            int spanIndex = layoutParams.b();
+            int spanCount = staggeredGridLayoutManager.getSpanCount();
+            int spanIndex = layoutParams.getSpanIndex();
 
-            int orientation = staggeredGridLayoutManager.t();
+            int orientation = staggeredGridLayoutManager.getOrientation();
 
             if (orientation == StaggeredGridLayoutManager.VERTICAL) {
-                if (staggeredGridLayoutManager.m()) {
+                if (staggeredGridLayoutManager.getReverseLayout()) {
                     // In this mode the trailing trim goes to positions below spanCount, the same
                     // test isFirstItem uses in the other mode.
                     return position < spanCount;
                 } else {
                     boolean last = true;
-                    int[] positions = staggeredGridLayoutManager.c((int[]) null);
+                    int[] positions = staggeredGridLayoutManager.findFirstVisibleItemPositions((int[]) null);
                     for (int p : positions) {
                         if (p != position && p != RecyclerView.NO_POSITION) {
                             StaggeredGridLayoutManager.LayoutParams lp = (StaggeredGridLayoutManager.LayoutParams) staggeredGridLayoutManager
-                                    .c(p).getLayoutParams();
-                            if (lp.b() == spanIndex) {
+                                    .findViewByPosition(p).getLayoutParams();
+                            if (lp.getSpanIndex() == spanIndex) {
                                 last = false;
                                 break;
                             }

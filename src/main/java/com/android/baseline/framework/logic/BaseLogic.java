@@ -1,0 +1,82 @@
+package com.android.baseline.framework.logic;
+
+import android.os.Message;
+import android.util.Log;
+
+import com.android.baseline.framework.logic.net.RetrofitManager;
+
+import org.greenrobot.eventbus.EventBus;
+
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
+/**
+ * Carries requests to the server and their answers back to the host that asked (an activity,
+ * fragment or service). Each logic has its own EventBus with the host registered on it: an answer
+ * is posted as a Message whose what is the request's id and whose obj is the result, and reaches
+ * the host's onEventMainThread.
+ */
+public abstract class BaseLogic {
+
+    private final Object host;
+    private final EventBus eventBus = new EventBus();
+
+    public BaseLogic(Object host) {
+        this.host = host;
+        eventBus.register(host);
+    }
+
+    protected abstract String getBaseUrl();
+
+    protected String getTag() {
+        return getClass().getSimpleName();
+    }
+
+    /**
+     * The Retrofit service for this logic's base URL.
+     */
+    public <T> T create(Class<T> service) {
+        return RetrofitManager.getInstance().getRetrofit(getBaseUrl(), null).create(service);
+    }
+
+    /**
+     * Runs the request on an I/O thread and hands its answer to onResult on the main thread. A
+     * failure arrives as an InfoResult with code "-1" and the Throwable as its data.
+     */
+    public void request(Observable observable, final int what) {
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Object>() {
+            @Override
+            public void onCompleted() {
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                Log.w(getTag(), "request failed", e);
+                InfoResult<Throwable> result = new InfoResult<>("-1");
+                result.setData(e);
+                onResult(what, result);
+            }
+
+            @Override
+            public void onNext(Object result) {
+                onResult(what, result);
+            }
+        });
+    }
+
+    protected void onResult(int what, Object obj) {
+        Message message = Message.obtain();
+        message.what = what;
+        message.obj = obj;
+        eventBus.post(message);
+    }
+
+    /**
+     * Answers arriving after this reach nobody.
+     */
+    public void release() {
+        eventBus.unregister(host);
+    }
+}

@@ -1,0 +1,62 @@
+package com.android.baseline.framework.logic;
+
+import java.util.List;
+
+/**
+ * The server's answer: code "0" is success, desc the message to show otherwise, data the payload.
+ * Lists come as a ListEntry in data.
+ */
+public class InfoResult<T> {
+
+    public static final String SUCCESS = "0";
+
+    private String code;
+    private String desc;
+    private T data;
+
+    public InfoResult() {
+    }
+
+    public InfoResult(String code) {
+        this.code = code;
+    }
+
+    public boolean isSuccess() {
+        return SUCCESS.equals(code);
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    public String getDesc() {
+        return desc;
+    }
+
+    public void setDesc(String desc) {
+        this.desc = desc;
+    }
+
+    public T getData() {
+        return data;
+    }
+
+    public void setData(T data) {
+        this.data = data;
+    }
+
+    /**
+     * The items of a list answer, whether data is a ListEntry or a plain list; null otherwise.
+     */
+    @SuppressWarnings("unchecked")
+    public <E> List<E> getRawListData() {
+        if (data instanceof ListEntry) {
+            return ((ListEntry<E>) data).getList();
+        }
+        return data instanceof List ? (List<E>) data : null;
+    }
+}
