@@ -7,10 +7,12 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.Message;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.baseline.AppDroid;
@@ -29,7 +31,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import pl.droidsonroids.gif.GifDrawable;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -144,8 +149,15 @@ public class BasicActivityTest {
     public void answerReachesHandleMainMessage() throws Exception {
         ItemActivity activity = Robolectric.buildActivity(ItemActivity.class).setup().get();
 
+        activity.showLoading();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        ImageView gif = loading.findViewById(R.id.gif_txt);
+        assertTrue(gif.getDrawable() instanceof GifDrawable);
+
         activity.logic.items("class");
         awaitAnswers(activity, 1);
+        assertFalse(loading.isShowing());
 
         Message answer = activity.answers.get(0);
         assertEquals(R.id.onLoading, answer.what);
