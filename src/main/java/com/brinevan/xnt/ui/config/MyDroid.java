@@ -10,7 +10,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.android.baseline.AppDroid;
 import com.android.baseline.framework.ui.util.ActivityStack;
 import com.android.baseline.util.KeyValueStore;
-import com.baidu.mobstat.x;
+import com.baidu.mobstat.StatService;
 import com.bokecc.sdk.mobile.drm.DRMServer;
 import com.facebook.fresco.helper.Phoenix;
 import com.google.gson.Gson;
@@ -88,8 +88,8 @@ public class MyDroid extends AppDroid {
 		PlatformConfig.setWeixin(getString(R.string.WX_APPID), getString(R.string.WX_APPSECRET));
 		PlatformConfig.setQQZone(getString(R.string.QQ_APPID), getString(R.string.QQ_APPSECRET));
 		CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", false);
-		x.a(this, WalleChannelReader.getChannel(getApplicationContext()), true);
-		x.a(this, true, false);
+		StatService.setAppChannel(this, WalleChannelReader.getChannel(getApplicationContext()), true);
+		StatService.start(this);
 		// 初始化Android X5内核
 		initX5Sdk();
 		// 初始化上传数据库

@@ -178,7 +178,7 @@ public class MainBottomTabActivity extends MyBasicActivty {
 	@OnClick(ids = { R.id.message_lay, R.id.menu_lay, R.id.chat_lay, R.id.class_lay, R.id.me_lay })
 	public void tabClick(View item) {
 		// Each case first sets currentTab, which updateTabIcons reads after the transaction call.
-		FragmentTransaction transaction = getSupportFragmentManager().a();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		switch (item.getId()) {
 		case R.id.message_lay:
 			currentTab = 0;
@@ -187,115 +187,115 @@ public class MainBottomTabActivity extends MyBasicActivty {
 			// b(). The chat tab has no refresh step.
 			if (messageFragment == null) {
 				messageFragment = new MessageFragment();
-				transaction.a(R.id.content_view, messageFragment);
+				transaction.add(R.id.content_view, messageFragment);
 			} else {
 				messageFragment.refreshClassData();
-				transaction.c(messageFragment);
+				transaction.show(messageFragment);
 			}
 			if (menuFragment != null) {
-				transaction.b(menuFragment);
+				transaction.hide(menuFragment);
 			}
 			if (chatFragment != null) {
-				transaction.b(chatFragment);
+				transaction.hide(chatFragment);
 			}
 			if (dynamicFragment != null) {
-				transaction.b(dynamicFragment);
+				transaction.hide(dynamicFragment);
 			}
 			if (myFragment != null) {
-				transaction.b(myFragment);
+				transaction.hide(myFragment);
 			}
 			break;
 		case R.id.menu_lay:
 			currentTab = 1;
 			if (menuFragment == null) {
 				menuFragment = new MenuFragment();
-				transaction.a(R.id.content_view, menuFragment);
+				transaction.add(R.id.content_view, menuFragment);
 			} else {
 				menuFragment.refreshHeadImage();
-				transaction.c(menuFragment);
+				transaction.show(menuFragment);
 			}
 			if (messageFragment != null) {
-				transaction.b(messageFragment);
+				transaction.hide(messageFragment);
 			}
 			if (chatFragment != null) {
-				transaction.b(chatFragment);
+				transaction.hide(chatFragment);
 			}
 			if (dynamicFragment != null) {
-				transaction.b(dynamicFragment);
+				transaction.hide(dynamicFragment);
 			}
 			if (myFragment != null) {
-				transaction.b(myFragment);
+				transaction.hide(myFragment);
 			}
 			break;
 		case R.id.chat_lay:
 			currentTab = 2;
 			if (chatFragment == null) {
 				chatFragment = new ChatFragment();
-				transaction.a(R.id.content_view, chatFragment);
+				transaction.add(R.id.content_view, chatFragment);
 			} else {
-				transaction.c(chatFragment);
+				transaction.show(chatFragment);
 			}
 			if (menuFragment != null) {
-				transaction.b(menuFragment);
+				transaction.hide(menuFragment);
 			}
 			if (messageFragment != null) {
-				transaction.b(messageFragment);
+				transaction.hide(messageFragment);
 			}
 			if (dynamicFragment != null) {
-				transaction.b(dynamicFragment);
+				transaction.hide(dynamicFragment);
 			}
 			if (myFragment != null) {
-				transaction.b(myFragment);
+				transaction.hide(myFragment);
 			}
 			break;
 		case R.id.class_lay:
 			currentTab = 3;
 			if (dynamicFragment == null) {
 				dynamicFragment = new DynamicFragment();
-				transaction.a(R.id.content_view, dynamicFragment);
+				transaction.add(R.id.content_view, dynamicFragment);
 			} else {
 				dynamicFragment.refreshData();
-				transaction.c(dynamicFragment);
+				transaction.show(dynamicFragment);
 			}
 			if (messageFragment != null) {
-				transaction.b(messageFragment);
+				transaction.hide(messageFragment);
 			}
 			if (chatFragment != null) {
-				transaction.b(chatFragment);
+				transaction.hide(chatFragment);
 			}
 			if (menuFragment != null) {
-				transaction.b(menuFragment);
+				transaction.hide(menuFragment);
 			}
 			if (myFragment != null) {
-				transaction.b(myFragment);
+				transaction.hide(myFragment);
 			}
 			break;
 		case R.id.me_lay:
 			currentTab = 4;
 			if (myFragment == null) {
 				myFragment = new MyFragment();
-				transaction.a(R.id.content_view, myFragment);
+				transaction.add(R.id.content_view, myFragment);
 			} else {
 				myFragment.reloadStudentData();
-				transaction.c(myFragment);
+				transaction.show(myFragment);
 			}
 			if (messageFragment != null) {
-				transaction.b(messageFragment);
+				transaction.hide(messageFragment);
 			}
 			if (chatFragment != null) {
-				transaction.b(chatFragment);
+				transaction.hide(chatFragment);
 			}
 			if (dynamicFragment != null) {
-				transaction.b(dynamicFragment);
+				transaction.hide(dynamicFragment);
 			}
 			if (menuFragment != null) {
-				transaction.b(menuFragment);
+				transaction.hide(menuFragment);
 			}
 			break;
 		}
 		// currentTab values 0–4 must match both the case order here and the case order in
 		// updateTabIcons.
-		transaction.i();
+		transaction.commit();
 		updateTabIcons();
 	}
 

@@ -1,6 +1,6 @@
 package com.brinevan.xnt.ui.parent;
 
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -14,7 +14,7 @@ import java.util.List;
 
 public class StudentSelectAdapter extends BaseQuickAdapter<StudentInfo, BaseViewHolder> {
 
-    public StudentSelectAdapter(int layoutResId, @ag List<StudentInfo> data) {
+    public StudentSelectAdapter(int layoutResId, @Nullable List<StudentInfo> data) {
         super(layoutResId, data);
     }
 

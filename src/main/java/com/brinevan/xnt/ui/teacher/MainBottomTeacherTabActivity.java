@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -206,71 +206,71 @@ public class MainBottomTeacherTabActivity extends MyBasicActivty {
 	 */
 	@OnClick(ids = {R.id.message_lay, R.id.menu_lay, R.id.chat_lay, R.id.class_lay, R.id.me_lay})
 	public void tabClick(View v) {
-		s transaction = getSupportFragmentManager().a();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		switch (v.getId()) {
 			case R.id.menu_lay:
 				currentTab = 1;
 				if (workBenchFragment == null) {
 					workBenchFragment = new WorkBenchFragment();
-					transaction.a(R.id.content_view, workBenchFragment);
+					transaction.add(R.id.content_view, workBenchFragment);
 				} else {
-					transaction.c(workBenchFragment);
+					transaction.show(workBenchFragment);
 				}
 				if (messageFragment != null) {
-					transaction.b(messageFragment);
+					transaction.hide(messageFragment);
 				}
 				if (dynamicFragment != null) {
-					transaction.b(dynamicFragment);
+					transaction.hide(dynamicFragment);
 				}
 				if (myFragment != null) {
-					transaction.b(myFragment);
+					transaction.hide(myFragment);
 				}
 				if (chatFragment != null) {
-					transaction.b(chatFragment);
+					transaction.hide(chatFragment);
 				}
 				break;
 			case R.id.class_lay:
 				currentTab = 3;
 				if (dynamicFragment == null) {
 					dynamicFragment = new TDynamicFragment();
-					transaction.a(R.id.content_view, dynamicFragment);
+					transaction.add(R.id.content_view, dynamicFragment);
 				} else {
-					transaction.c(dynamicFragment);
+					transaction.show(dynamicFragment);
 				}
 				if (messageFragment != null) {
-					transaction.b(messageFragment);
+					transaction.hide(messageFragment);
 				}
 				if (workBenchFragment != null) {
-					transaction.b(workBenchFragment);
+					transaction.hide(workBenchFragment);
 				}
 				if (myFragment != null) {
-					transaction.b(myFragment);
+					transaction.hide(myFragment);
 				}
 				if (chatFragment != null) {
-					transaction.b(chatFragment);
+					transaction.hide(chatFragment);
 				}
 				break;
 			case R.id.message_lay:
 				currentTab = 0;
 				if (messageFragment == null) {
 					messageFragment = new TMessageFragment();
-					transaction.a(R.id.content_view, messageFragment);
+					transaction.add(R.id.content_view, messageFragment);
 				} else {
 					// Only an existing message fragment is reloaded. A newly created one is not.
 					messageFragment.reload();
-					transaction.c(messageFragment);
+					transaction.show(messageFragment);
 				}
 				if (workBenchFragment != null) {
-					transaction.b(workBenchFragment);
+					transaction.hide(workBenchFragment);
 				}
 				if (dynamicFragment != null) {
-					transaction.b(dynamicFragment);
+					transaction.hide(dynamicFragment);
 				}
 				if (myFragment != null) {
-					transaction.b(myFragment);
+					transaction.hide(myFragment);
 				}
 				if (chatFragment != null) {
-					transaction.b(chatFragment);
+					transaction.hide(chatFragment);
 				}
 				break;
 			case R.id.chat_lay:
@@ -282,26 +282,26 @@ public class MainBottomTeacherTabActivity extends MyBasicActivty {
 				currentTab = 4;
 				if (myFragment == null) {
 					myFragment = new TMyFragment();
-					transaction.a(R.id.content_view, myFragment);
+					transaction.add(R.id.content_view, myFragment);
 				} else {
-					transaction.c(myFragment);
+					transaction.show(myFragment);
 				}
 				if (messageFragment != null) {
-					transaction.b(messageFragment);
+					transaction.hide(messageFragment);
 				}
 				if (dynamicFragment != null) {
-					transaction.b(dynamicFragment);
+					transaction.hide(dynamicFragment);
 				}
 				if (workBenchFragment != null) {
-					transaction.b(workBenchFragment);
+					transaction.hide(workBenchFragment);
 				}
 				if (chatFragment != null) {
-					transaction.b(chatFragment);
+					transaction.hide(chatFragment);
 				}
 				break;
 
 		}
-		transaction.i();
+		transaction.commit();
 		updateTabIcons();
 	}
 

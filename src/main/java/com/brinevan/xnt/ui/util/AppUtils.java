@@ -17,8 +17,8 @@ import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
-import android.support.annotation.af;
-import android.support.annotation.ak;
+import android.support.annotation.NonNull;
+import android.support.annotation.RequiresApi;
 import android.view.Display;
 import android.view.View;
 import android.view.Window;
@@ -423,8 +423,8 @@ public class AppUtils extends DimensionUtils {
      * getRealSize needs API 17. Any gap between the real screen and the content width (landscape)
      * or visible frame bottom (portrait) counts as a navigation bar, so call this after layout.
      */
-    @ak(b = 17)
-    public static boolean hasNavigationBar(@af Activity context) {
+    @RequiresApi(api = 17)
+    public static boolean hasNavigationBar(@NonNull Activity context) {
         Display display = context.getWindow().getWindowManager().getDefaultDisplay();
         Point realDisplaySize = new Point();
         display.getRealSize(realDisplaySize);

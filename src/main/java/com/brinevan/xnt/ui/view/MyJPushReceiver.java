@@ -13,7 +13,7 @@ import com.brinevan.xnt.ui.teacher.MainBottomTeacherTabActivity;
 import com.brinevan.xnt.ui.teacher.message.work.MsgWorkStuDetailActivity;
 
 import org.json.JSONException;
-import org.json.h;
+import org.json.JSONObject;
 
 public class MyJPushReceiver extends BroadcastReceiver {
     private static String logTag = "pushreceiver";
@@ -35,7 +35,7 @@ public class MyJPushReceiver extends BroadcastReceiver {
             try {
                 // Kept in the field so the opened branch for identity type "2" can reuse it. If
                 // the payload fails, nothing is broadcast.
-                msgType = new h(msgJson).d("msgType");
+                msgType = new JSONObject(msgJson).getInt("msgType");
                 // Any in-app listener for PUSH_MESSAGE_TIP gets the message type as tipType.
                 Intent tipIntent = new Intent("PUSH_MESSAGE_TIP");
                 tipIntent.putExtra("tipType", msgType);
@@ -59,9 +59,9 @@ public class MyJPushReceiver extends BroadcastReceiver {
                 context.startActivity(intent2);
             } else {
                 try {
-                    h jsonInfo = new h(msgJson);
-                    msgType = jsonInfo.d("msgType");
-                    String classId = jsonInfo.h("classId");
+                    JSONObject jsonInfo = new JSONObject(msgJson);
+                    msgType = jsonInfo.getInt("msgType");
+                    String classId = jsonInfo.getString("classId");
                     // A classId marks a homework notification. Without one, the teacher main tab
                     // opens with the tip type.
                     if (!TextUtils.isEmpty(classId)) {
@@ -70,9 +70,9 @@ public class MyJPushReceiver extends BroadcastReceiver {
                         msgIntent.putExtra("classId", classId);
                         // The payload key "jobrecordId" and the extra name "jobRecordId" differ in
                         // case; keep each as it is.
-                        msgIntent.putExtra("jobRecordId", jsonInfo.h("jobrecordId"));
-                        msgIntent.putExtra("jobId", jsonInfo.h("jobId"));
-                        msgIntent.putExtra("stuName", jsonInfo.h("studentName"));
+                        msgIntent.putExtra("jobRecordId", jsonInfo.getString("jobrecordId"));
+                        msgIntent.putExtra("jobId", jsonInfo.getString("jobId"));
+                        msgIntent.putExtra("stuName", jsonInfo.getString("studentName"));
                         msgIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(msgIntent);
                     } else {

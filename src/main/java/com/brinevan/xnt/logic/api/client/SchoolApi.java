@@ -49,9 +49,9 @@ import com.brinevan.xnt.logic.model.teacher.znxt.ZnxtStuCntInfo;
 
 import java.util.Map;
 
-import okhttp3.af;
+import okhttp3.RequestBody;
 
-import retrofit2.b.t;
+import retrofit2.http.Path;
 import retrofit2.http.Field;
 import retrofit2.http.FieldMap;
 import retrofit2.http.FormUrlEncoded;
@@ -62,7 +62,7 @@ import retrofit2.http.POST;
 import retrofit2.http.PartMap;
 import retrofit2.http.QueryMap;
 
-import rx.e_2;
+import rx.Observable;
 
 /**
  * Retrofit service declaration: each method describes one request relative to BASE_URL. Each
@@ -86,7 +86,7 @@ public interface SchoolApi {
      */
     @POST(value = "ClassManage/ChangeStudentGroup")
     @FormUrlEncoded
-    e_2<InfoResult> changeStudentGroup(@FieldMap Map<String, Object> params, @Header(value = "Authorization") String token);
+    Observable<InfoResult> changeStudentGroup(@FieldMap Map<String, Object> params, @Header(value = "Authorization") String token);
 
     /**
      * Multipart POST in which each map key becomes a part name. The same null rule as the field
@@ -94,7 +94,7 @@ public interface SchoolApi {
      */
     @POST(value = "CCAiPatrolHall/SubmitAiPatrolHallData")
     @Multipart
-    e_2<InfoResult> submitPatrolHallData(@PartMap Map<String, af> parts, @Header(value = "Authorization") String token);
+    Observable<InfoResult> submitPatrolHallData(@PartMap Map<String, RequestBody> parts, @Header(value = "Authorization") String token);
 
     /**
      * Paged list: the paging and filter values travel in the form body, not in the URL, unlike the
@@ -102,7 +102,7 @@ public interface SchoolApi {
      */
     @POST(value = "CCAiPatrolHall/GetPatrollHallList")
     @FormUrlEncoded
-    e_2<InfoResult<ListEntry<ZnxtHistoryInfo>>> getPatrolHallList(@FieldMap Map<String, Object> params, @Header(value = "Authorization") String token);
+    Observable<InfoResult<ListEntry<ZnxtHistoryInfo>>> getPatrolHallList(@FieldMap Map<String, Object> params, @Header(value = "Authorization") String token);
 
     /**
      * The reply carries a single string payload. The methods returning a bare InfoResult expose
@@ -110,33 +110,33 @@ public interface SchoolApi {
      */
     @POST(value = "CCAiPatrolHall/CreateBroadcast")
     @FormUrlEncoded
-    e_2<InfoResult<String>> createBroadcast(@FieldMap Map<String, Object> params, @Header(value = "Authorization") String token);
+    Observable<InfoResult<String>> createBroadcast(@FieldMap Map<String, Object> params, @Header(value = "Authorization") String token);
 
     @POST(value = "CCAiPatrolHall/GetInClassCascadeListData")
     @FormUrlEncoded
-    e_2<InfoResult<ListEntry<ZnxtLocaleInfo>>> getInClassCascadeList(@FieldMap Map<String, Object> params, @Header(value = "Authorization") String token);
+    Observable<InfoResult<ListEntry<ZnxtLocaleInfo>>> getInClassCascadeList(@FieldMap Map<String, Object> params, @Header(value = "Authorization") String token);
 
     @POST(value = "CivaClassEval/SubmitClassEvaluate")
     @FormUrlEncoded
-    e_2<InfoResult<String>> submitClassEvaluate(@FieldMap Map<String, Object> params, @Header(value = "Authorization") String token);
+    Observable<InfoResult<String>> submitClassEvaluate(@FieldMap Map<String, Object> params, @Header(value = "Authorization") String token);
 
     /**
      * The URL gets seven segments in exactly this template order. Nothing in the path marks which
      * segment is which, so the server reads each value purely by its position.
      */
     @GET(value = "ClassDynamic/GetDynamicsData/{pageIndex}/{pageSize}/{userId}/{useridType}/{isSelfData}/{pstudentId}/{selclassId}")
-    e_2<InfoResult<DynamicInfo>> getDynamics(@t(a = "pageIndex") int pageIndex, @t(a = "pageSize") int pageSize
-            , @t(a = "userId") String userId, @t(a = "useridType") String useridType, @t(a = "isSelfData") int isSelfData
-            , @t(a = "pstudentId") String pstudentId, @t(a = "selclassId") String selclassId, @Header(value = "Authorization") String token);
+    Observable<InfoResult<DynamicInfo>> getDynamics(@Path(value = "pageIndex") int pageIndex, @Path(value = "pageSize") int pageSize
+            , @Path(value = "userId") String userId, @Path(value = "useridType") String useridType, @Path(value = "isSelfData") int isSelfData
+            , @Path(value = "pstudentId") String pstudentId, @Path(value = "selclassId") String selclassId, @Header(value = "Authorization") String token);
 
     @GET(value = "Teacher/GetHmFeedbackListData/{pageIndex}/{pageSize}/{schoolId}/{userId}/{searchDate}")
-    e_2<InfoResult<ListEntry<HeadMasterListInfo>>> getHmFeedbackList(@t(a = "pageIndex") int pageIndex, @t(a = "pageSize") int pageSize,
-                                                               @t(a = "schoolId") String schoolId, @t(a = "userId") String userId,
-                                                               @t(a = "searchDate") String searchDate,
+    Observable<InfoResult<ListEntry<HeadMasterListInfo>>> getHmFeedbackList(@Path(value = "pageIndex") int pageIndex, @Path(value = "pageSize") int pageSize,
+                                                               @Path(value = "schoolId") String schoolId, @Path(value = "userId") String userId,
+                                                               @Path(value = "searchDate") String searchDate,
                                                                @Header(value = "Authorization") String token);
 
     @GET(value = "Teacher/GetCCScoringtermdetail")
-    e_2<InfoResult<ListEntry<TempalteWorkInfo>>> getScoringTermDetail(@Header(value = "Authorization") String token);
+    Observable<InfoResult<ListEntry<TempalteWorkInfo>>> getScoringTermDetail(@Header(value = "Authorization") String token);
 
     /**
      * The template ends selSdate, selEdate, keyWord, while the parameter list puts keyWord before
@@ -144,35 +144,35 @@ public interface SchoolApi {
      * with dates "a" and "b" ends the path ".../a/b/math".
      */
     @GET(value = "Statistics/GetStatistics/{schoolId}/{intType}/{pageIndex}/{pageSize}/{userId}/{userIdentity}/{selSdate}/{selEdate}/{keyWord}")
-    e_2<InfoResult<ListEntry<StatisticDetailInfo>>> getStatistics(@t(a = "schoolId") String schoolId, @t(a = "intType") int intType, @t(a = "pageIndex") int pageIndex,
-                                                            @t(a = "pageSize") int pageSize, @t(a = "userId") String userId,@t(a = "userIdentity") String userIdentity,
-                                                            @t(a = "keyWord") String keyWord, @t(a = "selSdate") String selSdate,
-                                                            @t(a = "selEdate") String selEdate, @Header(value = "Authorization") String token);
+    Observable<InfoResult<ListEntry<StatisticDetailInfo>>> getStatistics(@Path(value = "schoolId") String schoolId, @Path(value = "intType") int intType, @Path(value = "pageIndex") int pageIndex,
+                                                            @Path(value = "pageSize") int pageSize, @Path(value = "userId") String userId,@Path(value = "userIdentity") String userIdentity,
+                                                            @Path(value = "keyWord") String keyWord, @Path(value = "selSdate") String selSdate,
+                                                            @Path(value = "selEdate") String selEdate, @Header(value = "Authorization") String token);
 
     /**
      * Four segments in the order userId, pageIndex, pageSize, classId. The class comes last here,
      * unlike the other paged teacher lists.
      */
     @GET(value = "Teacher/GetSendedNotice_V2_3_0/{userId}/{pageIndex}/{pageSize}/{classId}")
-    e_2<InfoResult<ListEntry<SendNoticeInfo>>> getSentNotices(@t(a = "userId") String userId, @t(a = "pageIndex") int pageIndex,
-                                                             @t(a = "pageSize") int pageSize,@t(a = "classId") String classId,
+    Observable<InfoResult<ListEntry<SendNoticeInfo>>> getSentNotices(@Path(value = "userId") String userId, @Path(value = "pageIndex") int pageIndex,
+                                                             @Path(value = "pageSize") int pageSize,@Path(value = "classId") String classId,
                                                              @Header(value = "Authorization") String token);
 
     @GET(value = "Teacher/GetClassStudentList/{classId}")
-    e_2<InfoResult<ListEntry<InformStudentInfo>>> getClassStudentList(@t(a = "classId") String classId,
+    Observable<InfoResult<ListEntry<InformStudentInfo>>> getClassStudentList(@Path(value = "classId") String classId,
                                                                       @Header(value = "Authorization") String token);
 
     @GET(value = "Teacher/GetLeaveData/{classId}/{teacherId}/{pageIndex}/{pageSize}")
-    e_2<InfoResult<ListEntry<LeaveRecordInfo>>> getLeaveData(@t(a = "classId") String classId, @t(a = "teacherId") String teacherId,
-                                                    @t(a = "pageIndex") int pageIndex, @t(a = "pageSize") int pageSize,
+    Observable<InfoResult<ListEntry<LeaveRecordInfo>>> getLeaveData(@Path(value = "classId") String classId, @Path(value = "teacherId") String teacherId,
+                                                    @Path(value = "pageIndex") int pageIndex, @Path(value = "pageSize") int pageSize,
                                                     @Header(value = "Authorization") String token);
 
     @GET(value = "Teacher/SetHmFeedbackIgnore/{userId}/{mainboxId}/{ignoreType}")
-    e_2<InfoResult> setHmFeedbackIgnore(@t(a = "userId") String userId,@t(a = "mainboxId") String mainboxId,
-            @t(a = "ignoreType") int ignoreType, @Header(value = "Authorization") String token);
+    Observable<InfoResult> setHmFeedbackIgnore(@Path(value = "userId") String userId,@Path(value = "mainboxId") String mainboxId,
+            @Path(value = "ignoreType") int ignoreType, @Header(value = "Authorization") String token);
 
     @GET(value = "General/GetClassMessage/{userId}/{classId}")
-    e_2<InfoResult<ListEntry<TMessageInfo>>> getClassMessage(@t(a = "userId") String userId, @t(a = "classId") String classId,
+    Observable<InfoResult<ListEntry<TMessageInfo>>> getClassMessage(@Path(value = "userId") String userId, @Path(value = "classId") String classId,
                                                        @Header(value = "Authorization") String token);
 
     /**
@@ -180,13 +180,13 @@ public interface SchoolApi {
      * studentId, userId. The URL follows the template.
      */
     @GET(value = "Group/GetClassPhotoAlbumList/{classId}/{userId}/{studentId}/{pageIndex}/{pageSize}")
-    e_2<InfoResult<ListEntry<PhotoAlbumInfo>>> getClassPhotoAlbumList(@t(a = "classId") String classId, @t(a = "studentId") String studentId,
-                                                                   @t(a = "userId") String userId, @t(a = "pageIndex") int pageIndex,
-                                                                   @t(a = "pageSize") int pageSize , @Header(value = "Authorization") String token);
+    Observable<InfoResult<ListEntry<PhotoAlbumInfo>>> getClassPhotoAlbumList(@Path(value = "classId") String classId, @Path(value = "studentId") String studentId,
+                                                                   @Path(value = "userId") String userId, @Path(value = "pageIndex") int pageIndex,
+                                                                   @Path(value = "pageSize") int pageSize , @Header(value = "Authorization") String token);
 
     @POST(value = "Teacher/SaveNoticeTemplateV2")
     @FormUrlEncoded
-    e_2<InfoResult> saveNoticeTemplate(@Field(value = "templateTypeId") String templateTypeId, @Field(value = "noticeInfoID") String noticeInfoID
+    Observable<InfoResult> saveNoticeTemplate(@Field(value = "templateTypeId") String templateTypeId, @Field(value = "noticeInfoID") String noticeInfoID
     , @Field(value = "userId") String userId, @Header(value = "Authorization") String token);
 
     /**
@@ -194,17 +194,17 @@ public interface SchoolApi {
      * request is paged.
      */
     @GET(value = "Group/GetStudentPhotoAlbumList/{classId}/{studentId}/{userId}/{identity}/{pageIndex}/{pageSize}")
-    e_2<InfoResult<PhotoClassTipInfo>> getStudentPhotoAlbumList(@t(a = "classId") String classId, @t(a = "studentId") String studentId
-            , @t(a = "userId") String userId, @t(a = "identity") String identity, @t(a = "pageIndex") int pageIndex,
-                                                           @t(a = "pageSize") int pageSize, @Header(value = "Authorization") String token);
+    Observable<InfoResult<PhotoClassTipInfo>> getStudentPhotoAlbumList(@Path(value = "classId") String classId, @Path(value = "studentId") String studentId
+            , @Path(value = "userId") String userId, @Path(value = "identity") String identity, @Path(value = "pageIndex") int pageIndex,
+                                                           @Path(value = "pageSize") int pageSize, @Header(value = "Authorization") String token);
 
     /**
      * module comes first in the template and tenantId second, the reverse of the parameter order.
      */
     @GET(value = "General/GetCourseData/{module}/{tenantId}/{classId}/{teacherId}/{isMatched}")
-    e_2<InfoResult<ListEntry<CourseInfo>>> getCourseData(@t(a = "tenantId") String tenantId, @t(a = "module") String module
-            , @t(a = "classId") String classId, @t(a = "teacherId") String teacherId,
-                                                   @t(a = "isMatched") int isMatched, @Header(value = "Authorization") String token);
+    Observable<InfoResult<ListEntry<CourseInfo>>> getCourseData(@Path(value = "tenantId") String tenantId, @Path(value = "module") String module
+            , @Path(value = "classId") String classId, @Path(value = "teacherId") String teacherId,
+                                                   @Path(value = "isMatched") int isMatched, @Header(value = "Authorization") String token);
 
     /**
      * Four separate form fields. Any of them passed as null is omitted from the body, not sent
@@ -212,12 +212,12 @@ public interface SchoolApi {
      */
     @POST(value = "Teacher/GetClassStudent_v_1_2")
     @FormUrlEncoded
-    e_2<InfoResult<CallTheRollInfo>> getCallTheRollStudents(@Field(value = "classId") String classId,@Field(value = "classDate") String classDate
+    Observable<InfoResult<CallTheRollInfo>> getCallTheRollStudents(@Field(value = "classId") String classId,@Field(value = "classDate") String classDate
     , @Field(value = "classTime") String classTime, @Field(value = "courseType") String courseType, @Header(value = "Authorization") String token);
 
     @POST(value = "Teacher/GetStuAttendanceData")
     @FormUrlEncoded
-    e_2<InfoResult<TCheckingInfo>> getStuAttendanceData(@Field(value = "teacherId") String teacherId, @Field(value = "classId") String classId
+    Observable<InfoResult<TCheckingInfo>> getStuAttendanceData(@Field(value = "teacherId") String teacherId, @Field(value = "classId") String classId
             , @Field(value = "courseDate") String courseDate, @Field(value = "courseSedt") String courseSedt,
                                                         @Field(value = "courseType") String courseType, @Header(value = "Authorization") String token);
 
@@ -228,19 +228,19 @@ public interface SchoolApi {
      * null.
      */
     @GET(value = "General/GetMessage/{classId}/{studentId}/{userId}/{pageIndex}/{pageSize}")
-    e_2<InfoResult<ListEntry<MessageBoardInfo>>> getMessageBoard(@QueryMap Map<String, Object> params, @Header(value = "Authorization") String token);
+    Observable<InfoResult<ListEntry<MessageBoardInfo>>> getMessageBoard(@QueryMap Map<String, Object> params, @Header(value = "Authorization") String token);
 
     @GET(value = "Teacher/GetTestPaperList/{classId}/{pageIndex}/{pageSize}/{date}")
-    e_2<InfoResult<ListEntry<PaperInfo>>> getTestPaperList(@t(a = "classId") String classId, @t(a = "pageIndex") int pageIndex,
-                                                           @t(a = "pageSize") int pageSize, @t(a = "date") String date,
+    Observable<InfoResult<ListEntry<PaperInfo>>> getTestPaperList(@Path(value = "classId") String classId, @Path(value = "pageIndex") int pageIndex,
+                                                           @Path(value = "pageSize") int pageSize, @Path(value = "date") String date,
                                                            @Header(value = "Authorization") String token);
     @GET(value = "Teacher/GetClassStudentListByTeacher/{userId}")
-    e_2<InfoResult<ListEntry<InformStudentInfo>>> getClassStudentListByTeacher(@t(a = "userId") String userId,
+    Observable<InfoResult<ListEntry<InformStudentInfo>>> getClassStudentListByTeacher(@Path(value = "userId") String userId,
                                                                       @Header(value = "Authorization") String token);
 
     @GET(value = "CCStuJob/GetStuJobRecordSubmitList/{classId}/{teacherId}/{page}/{pageSize}")
-    e_2<InfoResult<ListEntry<MsgWorkInfo>>> getJobRecordSubmitList(@t(a = "classId") String classId, @t(a = "teacherId") String teacherId,
-                                                       @t(a = "page") int page, @t(a = "pageSize") int pageSize,
+    Observable<InfoResult<ListEntry<MsgWorkInfo>>> getJobRecordSubmitList(@Path(value = "classId") String classId, @Path(value = "teacherId") String teacherId,
+                                                       @Path(value = "page") int page, @Path(value = "pageSize") int pageSize,
                                                        @Header(value = "Authorization") String token);
 
     /**
@@ -248,58 +248,58 @@ public interface SchoolApi {
      * Callers convert accordingly.
      */
     @GET(value = "CCAiPatrolHall/GetClassReferenceData/{classId}/{teacherId}/{courseType}")
-    e_2<InfoResult<ZnxtStuCntInfo>> getClassReferenceData(@t(a = "classId") String classId, @t(a = "teacherId") String teacherId,
-                                                       @t(a = "courseType") int courseType, @Header(value = "Authorization") String token);
+    Observable<InfoResult<ZnxtStuCntInfo>> getClassReferenceData(@Path(value = "classId") String classId, @Path(value = "teacherId") String teacherId,
+                                                       @Path(value = "courseType") int courseType, @Header(value = "Authorization") String token);
 
     @GET(value = "CCStuJob/GetStuJobRecordStatistics/{jobId}/{userId}")
-    e_2<InfoResult<TWorkDetailInfo>> getJobRecordStatistics(@t(a = "jobId") String jobId, @t(a = "userId") String userId,
+    Observable<InfoResult<TWorkDetailInfo>> getJobRecordStatistics(@Path(value = "jobId") String jobId, @Path(value = "userId") String userId,
                                                        @Header(value = "Authorization") String token);
 
     @GET(value = "Teacher/GetTestPaperStatistic/{testPaperDetailId}/{flag}/{wrongPercent}")
-    e_2<InfoResult<QuestionInfo>> getTestPaperStatistic(@t(a = "testPaperDetailId") String testPaperDetailId, @t(a = "flag") String flag,
-                                                        @t(a = "wrongPercent") String wrongPercent,@Header(value = "Authorization") String token);
+    Observable<InfoResult<QuestionInfo>> getTestPaperStatistic(@Path(value = "testPaperDetailId") String testPaperDetailId, @Path(value = "flag") String flag,
+                                                        @Path(value = "wrongPercent") String wrongPercent,@Header(value = "Authorization") String token);
 
     /**
      * currentMonth is passed through as given, so the caller decides its format.
      */
     @GET(value = "General/GetCourseDataByMonth/{tenantId}/{classId}/{teacherId}/{currentMonth}/{isMatched}")
-    e_2<InfoResult<ListEntry<CourseInfo>>> getCourseDataByMonth(@t(a = "tenantId") String tenantId, @t(a = "classId") String classId
-            , @t(a = "teacherId") String teacherId, @t(a = "currentMonth") String currentMonth, @t(a = "isMatched") int isMatched
+    Observable<InfoResult<ListEntry<CourseInfo>>> getCourseDataByMonth(@Path(value = "tenantId") String tenantId, @Path(value = "classId") String classId
+            , @Path(value = "teacherId") String teacherId, @Path(value = "currentMonth") String currentMonth, @Path(value = "isMatched") int isMatched
             , @Header(value = "Authorization") String token);
 
     @GET(value = "ClassDynamic/GetDynamicDetailData/{dynamicId}/{userId}/{useridType}/{pstudentId}")
-    e_2<InfoResult<DynamicListInfo>> getDynamicDetail(@t(a = "dynamicId") String dynamicId, @t(a = "userId") String userId,
-                                                        @t(a = "useridType") String useridType,@t(a = "pstudentId") String pstudentId,
+    Observable<InfoResult<DynamicListInfo>> getDynamicDetail(@Path(value = "dynamicId") String dynamicId, @Path(value = "userId") String userId,
+                                                        @Path(value = "useridType") String useridType,@Path(value = "pstudentId") String pstudentId,
                                                       @Header(value = "Authorization") String token);
 
     @POST(value = "General/SendMessage")
     @FormUrlEncoded
-    e_2<InfoResult> sendMessage(@FieldMap Map<String, Object> params, @Header(value = "Authorization") String token);
+    Observable<InfoResult> sendMessage(@FieldMap Map<String, Object> params, @Header(value = "Authorization") String token);
 
     /**
      * Deletion is requested with GET, so the job id in the path is the only input the server
      * receives.
      */
     @GET(value = "CCStuJob/DeleteStuJob/{jobId}")
-    e_2<InfoResult> deleteStuJob(@t(a = "jobId") String jobId,@Header(value = "Authorization") String token);
+    Observable<InfoResult> deleteStuJob(@Path(value = "jobId") String jobId,@Header(value = "Authorization") String token);
 
     @POST(value = "Teacher/SaveNoticeTemplateTypeV2")
     @FormUrlEncoded
-    e_2<InfoResult> saveNoticeTemplateType(@Field(value = "templateTypeName") String templateTypeName, @Field(value = "userId") String userId,
+    Observable<InfoResult> saveNoticeTemplateType(@Field(value = "templateTypeName") String templateTypeName, @Field(value = "userId") String userId,
                                            @Header(value = "Authorization") String token);
 
     @GET(value = "CCStuJob/GetStuJobRecordDetail/{userId}/{classId}/{jobRecordId}")
-    e_2<InfoResult<TWorkStuAnsInfo>> getJobRecordDetail(@t(a = "userId") String userId,
-                                                         @t(a = "classId") String classId, @t(a = "jobRecordId") String jobRecordId,
+    Observable<InfoResult<TWorkStuAnsInfo>> getJobRecordDetail(@Path(value = "userId") String userId,
+                                                         @Path(value = "classId") String classId, @Path(value = "jobRecordId") String jobRecordId,
                                                         @Header(value = "Authorization") String token);
 
     /**
      * All four segments are required by the template, including groupId.
      */
     @GET(value = "ClassManage/GetClassStuListData_V2_2_0/{classId}/{teacherId}/{courseType}/{groupId}")
-    e_2<InfoResult<ListEntry<StudentManageInfo>>> getClassStuListV2(@t(a = "classId") String classId,
-                                                               @t(a = "teacherId") String teacherId, @t(a = "courseType") String courseType,
-                                                               @t(a = "groupId") String groupId, @Header(value = "Authorization") String token);
+    Observable<InfoResult<ListEntry<StudentManageInfo>>> getClassStuListV2(@Path(value = "classId") String classId,
+                                                               @Path(value = "teacherId") String teacherId, @Path(value = "courseType") String courseType,
+                                                               @Path(value = "groupId") String groupId, @Header(value = "Authorization") String token);
 
     /**
      * The values go in a form body built from the map. The same null rules apply: leave keys out
@@ -307,104 +307,104 @@ public interface SchoolApi {
      */
     @POST(value = "General/SetSalaryPassword")
     @FormUrlEncoded
-    e_2<InfoResult> setSalaryPassword(@FieldMap Map<String, Object> params, @Header(value = "Authorization") String token);
+    Observable<InfoResult> setSalaryPassword(@FieldMap Map<String, Object> params, @Header(value = "Authorization") String token);
 
     @GET(value = "CCStuJob/DeleteJobEval/{jobEvalId}")
-    e_2<InfoResult> deleteJobEval(@t(a = "jobEvalId") String jobEvalId,@Header(value = "Authorization") String token);
+    Observable<InfoResult> deleteJobEval(@Path(value = "jobEvalId") String jobEvalId,@Header(value = "Authorization") String token);
 
     /**
      * sortDesc is a String segment, so the server sees whatever text the caller passes.
      */
     @GET(value = "Teacher/GetTestPaperStudentScore/{testPaperDetailId}/{sortDesc}")
-    e_2<InfoResult<ListEntry<ExamStudentInfo>>> getTestPaperStudentScores(@t(a = "testPaperDetailId") String testPaperDetailId,
-                                                                     @t(a = "sortDesc") String sortDesc,
+    Observable<InfoResult<ListEntry<ExamStudentInfo>>> getTestPaperStudentScores(@Path(value = "testPaperDetailId") String testPaperDetailId,
+                                                                     @Path(value = "sortDesc") String sortDesc,
                                                                           @Header(value = "Authorization") String token);
 
     @GET(value = "ClassManage/GetGroupManageData/{classId}/{teacherId}/{courseType}")
-    e_2<InfoResult<GroupManageInfo>> getGroupManage(@t(a = "classId") String classId, @t(a = "teacherId") String teacherId
-            , @t(a = "courseType") String courseType, @Header(value = "Authorization") String token);
+    Observable<InfoResult<GroupManageInfo>> getGroupManage(@Path(value = "classId") String classId, @Path(value = "teacherId") String teacherId
+            , @Path(value = "courseType") String courseType, @Header(value = "Authorization") String token);
 
     /**
      * Map entries become query parameters. A null value in the map throws before any request is
      * sent.
      */
     @GET(value = "General/CheckSalaryPassword/{userId}/{salaryPwd}")
-    e_2<InfoResult> checkSalaryPassword(@QueryMap Map<String, Object> params, @Header(value = "Authorization") String token);
+    Observable<InfoResult> checkSalaryPassword(@QueryMap Map<String, Object> params, @Header(value = "Authorization") String token);
 
     @GET(value = "Teacher/GetNoticeTemplateListV2/{userId}")
-    e_2<InfoResult<TemplateInfo>> getNoticeTemplateList(@t(a = "userId") String userId, @Header(value = "Authorization") String token);
+    Observable<InfoResult<TemplateInfo>> getNoticeTemplateList(@Path(value = "userId") String userId, @Header(value = "Authorization") String token);
 
     @GET(value = "ClassDynamic/GetDynamicMessageData/{userId}/{useridType}")
-    e_2<InfoResult<ListEntry<DynamicMessageInfo>>> getDynamicMessages(@t(a = "userId") String userId, @t(a = "useridType") String useridType,
+    Observable<InfoResult<ListEntry<DynamicMessageInfo>>> getDynamicMessages(@Path(value = "userId") String userId, @Path(value = "useridType") String useridType,
                                                          @Header(value = "Authorization") String token);
 
     /**
      * The reply carries a string payload rather than a bare status.
      */
     @GET(value = "CCStuJob/TeacherUrgeStuJob/{teacherId}/{classId}/{jobId}")
-    e_2<InfoResult<String>> urgeStuJob(@t(a = "teacherId") String teacherId, @t(a = "classId") String classId,
-                                                         @t(a = "jobId") String jobId, @Header(value = "Authorization") String token);
+    Observable<InfoResult<String>> urgeStuJob(@Path(value = "teacherId") String teacherId, @Path(value = "classId") String classId,
+                                                         @Path(value = "jobId") String jobId, @Header(value = "Authorization") String token);
 
     @GET(value = "General/SalarySearchSendMessage/{mobile}/{smsType}")
-    e_2<InfoResult> sendSalarySearchMessage(@QueryMap Map<String, Object> params, @Header(value = "Authorization") String token);
+    Observable<InfoResult> sendSalarySearchMessage(@QueryMap Map<String, Object> params, @Header(value = "Authorization") String token);
 
     @GET(value = "Teacher/RemoveNoticeTemplate/{id}")
-    e_2<InfoResult> removeNoticeTemplate(@t(a = "id") String id,@Header(value = "Authorization") String token);
+    Observable<InfoResult> removeNoticeTemplate(@Path(value = "id") String id,@Header(value = "Authorization") String token);
 
     @GET(value = "CCStuJob/GetStuJobRecordList/{jobId}/{studentId}")
-    e_2<InfoResult<TWorkStuRecordInfo>> getJobRecordList(@t(a = "jobId") String jobId,
-                                                         @t(a = "studentId") String studentId,
+    Observable<InfoResult<TWorkStuRecordInfo>> getJobRecordList(@Path(value = "jobId") String jobId,
+                                                         @Path(value = "studentId") String studentId,
                                                          @Header(value = "Authorization") String token);
 
     @GET(value = "CivaClassEval/GetClassStudent/{tenantId}/{classId}/{historyId}")
-    e_2<InfoResult<ListEntry<TAssessmentInfo>>> getEvalClassStudents(@t(a = "tenantId") String tenantId, @t(a = "classId") String classId,
-                                                                 @t(a = "historyId") String historyId, @Header(value = "Authorization") String token);
+    Observable<InfoResult<ListEntry<TAssessmentInfo>>> getEvalClassStudents(@Path(value = "tenantId") String tenantId, @Path(value = "classId") String classId,
+                                                                 @Path(value = "historyId") String historyId, @Header(value = "Authorization") String token);
 
     /**
      * Takes a query map like getMessageBoard, with the same null rules for keys and values.
      */
     @GET(value = "Group/GetClassStudentPhotoAlbumList/{classId}/{tenantId}")
-    e_2<InfoResult<ListEntry<MPhotoInfo>>> getClassStudentPhotoAlbums(@QueryMap Map<String, Object> params, @Header(value = "Authorization") String token);
+    Observable<InfoResult<ListEntry<MPhotoInfo>>> getClassStudentPhotoAlbums(@QueryMap Map<String, Object> params, @Header(value = "Authorization") String token);
 
     @GET(value = "CCAiPatrolHall/DeleteAiPatrolHall/{patrolHallID}")
-    e_2<InfoResult> deletePatrolHall(@t(a = "patrolHallID") String patrolHallID,@Header(value = "Authorization") String token);
+    Observable<InfoResult> deletePatrolHall(@Path(value = "patrolHallID") String patrolHallID,@Header(value = "Authorization") String token);
 
     @GET(value = "ClassManage/GetStuManageData/{classId}/{teacherId}")
-    e_2<InfoResult<ListEntry<StudentManageInfo>>> getStuManageData(@t(a = "classId") String classId,
-                                                                   @t(a = "teacherId") String teacherId,
+    Observable<InfoResult<ListEntry<StudentManageInfo>>> getStuManageData(@Path(value = "classId") String classId,
+                                                                   @Path(value = "teacherId") String teacherId,
                                                                    @Header(value = "Authorization") String token);
 
     @GET(value = "CivaClassEval/GetEvalHistoryDateList/{classId}/{date}")
-    e_2<InfoResult<ListEntry<HistoryTimeInfo>>> getEvalHistoryDates(@t(a = "classId") String classId,
-                                                                    @t(a = "teacherId") String teacherId,
-                                                                    @t(a = "date") String date,
+    Observable<InfoResult<ListEntry<HistoryTimeInfo>>> getEvalHistoryDates(@Path(value = "classId") String classId,
+                                                                    @Path(value = "teacherId") String teacherId,
+                                                                    @Path(value = "date") String date,
                                                                     @Header(value = "Authorization") String token);
 
     @POST(value = "Group/CopyToPhotoAlbum")
     @FormUrlEncoded
-    e_2<InfoResult> copyToPhotoAlbum(@FieldMap Map<String, Object> params, @Header(value = "Authorization") String token);
+    Observable<InfoResult> copyToPhotoAlbum(@FieldMap Map<String, Object> params, @Header(value = "Authorization") String token);
 
     @GET(value = "ClassManage/GetClassInfoList/{teacherId}")
-    e_2<InfoResult<ListEntry<ClassManageInfo>>> getClassInfoList(@t(a = "teacherId") String teacherId,
+    Observable<InfoResult<ListEntry<ClassManageInfo>>> getClassInfoList(@Path(value = "teacherId") String teacherId,
                                                          @Header(value = "Authorization") String token);
 
     @GET(value = "Statistics/GetSchoolList/{userId}/{userIdentity}")
-    e_2<InfoResult<ListEntry<SchoolListInfo>>> getSchoolList(@t(a = "userId") String userId, @t(a = "userIdentity") String userIdentity,
+    Observable<InfoResult<ListEntry<SchoolListInfo>>> getSchoolList(@Path(value = "userId") String userId, @Path(value = "userIdentity") String userIdentity,
                                                              @Header(value = "Authorization") String token);
 
     @POST(value = "Group/DeletePhoto")
     @FormUrlEncoded
-    e_2<InfoResult> deletePhoto(@FieldMap Map<String, Object> params, @Header(value = "Authorization") String token);
+    Observable<InfoResult> deletePhoto(@FieldMap Map<String, Object> params, @Header(value = "Authorization") String token);
 
     @GET(value = "ClassManage/RemoveGroup/{groupId}")
-    e_2<InfoResult> removeGroup(@t(a = "groupId") String groupId, @Header(value = "Authorization") String token);
+    Observable<InfoResult> removeGroup(@Path(value = "groupId") String groupId, @Header(value = "Authorization") String token);
 
     /**
      * Returns BkInfo but still takes an Authorization value. Passing null sends the login request
      * without the header.
      */
     @GET(value = "Interface/TcLogin/{mobile}/{id}")
-    e_2<InfoResult<BkInfo>> tcLogin(@t(a = "mobile") String mobile, @t(a = "id") String id,
+    Observable<InfoResult<BkInfo>> tcLogin(@Path(value = "mobile") String mobile, @Path(value = "id") String id,
                                @Header(value = "Authorization") String token);
 
     /**
@@ -413,13 +413,13 @@ public interface SchoolApi {
      */
     @POST(value = "Group/SavePhotoAlbum")
     @Multipart
-    e_2<InfoResult> savePhotoAlbum(@PartMap Map<String, af> parts, @Header(value = "Authorization") String token);
+    Observable<InfoResult> savePhotoAlbum(@PartMap Map<String, RequestBody> parts, @Header(value = "Authorization") String token);
 
     @GET(value = "CivaClassEval/DeleteClassEvalData/{historyId}")
-    e_2<InfoResult> deleteClassEvalData(@t(a = "historyId") String historyId,@Header(value = "Authorization") String token);
+    Observable<InfoResult> deleteClassEvalData(@Path(value = "historyId") String historyId,@Header(value = "Authorization") String token);
 
     @GET(value = "CCStuJob/GetLatestPublicity/{teacherName}/{classId}")
-    e_2<InfoResult<AddWorkInfo>> getLatestPublicity(@t(a = "teacherName") String teacherName, @t(a = "classId") String classId
+    Observable<InfoResult<AddWorkInfo>> getLatestPublicity(@Path(value = "teacherName") String teacherName, @Path(value = "classId") String classId
             , @Header(value = "Authorization") String token);
 
     /**
@@ -427,17 +427,17 @@ public interface SchoolApi {
      * present as non-null entries if they are to be sent at all.
      */
     @GET(value = "CCStuJob/GetStuJobList/{userId}/{classId}/{page}/{pageSize}/{date}")
-    e_2<InfoResult<ListEntry<TWorkInfo>>> getJobList(@QueryMap Map<String, Object> params, @Header(value = "Authorization") String token);
+    Observable<InfoResult<ListEntry<TWorkInfo>>> getJobList(@QueryMap Map<String, Object> params, @Header(value = "Authorization") String token);
 
     /**
      * Only the status is returned. The videoKey segment is the sole input.
      */
     @GET(value = "General/SuccessCallback/{videoKey}")
-    e_2<InfoResult> successCallback(@t(a = "videoKey") String videoKey,
+    Observable<InfoResult> successCallback(@Path(value = "videoKey") String videoKey,
                                                                @Header(value = "Authorization") String token);
 
     @GET(value = "Teacher/GetHmFeedbackDetailData/{mailboxID}/{userID} ")
-    e_2<InfoResult<HeadMasterDetailInfo>> getHmFeedbackDetail(@t(a = "mailboxID") String mailboxID, @t(a = "userID") String userID,
+    Observable<InfoResult<HeadMasterDetailInfo>> getHmFeedbackDetail(@Path(value = "mailboxID") String mailboxID, @Path(value = "userID") String userID,
                                                               @Header(value = "Authorization") String token);
 
     /**
@@ -446,22 +446,22 @@ public interface SchoolApi {
      */
     @POST(value = "CCStuJob/SubmitStuJob")
     @Multipart
-    e_2<InfoResult> submitJob(@PartMap Map<String, af> parts, @Header(value = "Authorization") String token);
+    Observable<InfoResult> submitJob(@PartMap Map<String, RequestBody> parts, @Header(value = "Authorization") String token);
 
     @GET(value = "Teacher/CancelNotice/{noticeId}")
-    e_2<InfoResult> cancelNotice(@t(a = "noticeId") String noticeId, @Header(value = "Authorization") String token);
+    Observable<InfoResult> cancelNotice(@Path(value = "noticeId") String noticeId, @Header(value = "Authorization") String token);
 
     @GET(value = "Teacher/GetSingleLeaveData/{applicationId}/{userId}")
-    e_2<InfoResult<LeaveRecordInfo>> getSingleLeave(@t(a = "applicationId") String applicationId,
-                                                    @t(a = "userId") String userId,
+    Observable<InfoResult<LeaveRecordInfo>> getSingleLeave(@Path(value = "applicationId") String applicationId,
+                                                    @Path(value = "userId") String userId,
                                                     @Header(value = "Authorization") String token);
 
     @POST(value = "Teacher/SendNotice")
     @FormUrlEncoded
-    e_2<InfoResult> sendNotice(@FieldMap Map<String, Object> params, @Header(value = "Authorization") String token);
+    Observable<InfoResult> sendNotice(@FieldMap Map<String, Object> params, @Header(value = "Authorization") String token);
 
     @GET(value = "Teacher/GetPersonTemplateTypeV2/{userId}")
-    e_2<InfoResult<ListEntry<TemplateTypeInfo>>> getPersonTemplateTypes(@t(a = "userId") String userId,
+    Observable<InfoResult<ListEntry<TemplateTypeInfo>>> getPersonTemplateTypes(@Path(value = "userId") String userId,
                                                            @Header(value = "Authorization") String token);
 
     /**
@@ -469,18 +469,18 @@ public interface SchoolApi {
      */
     @POST(value = "Teacher/TeacherCallRoll")
     @FormUrlEncoded
-    e_2<InfoResult> teacherCallRoll(@FieldMap Map<String, Object> params, @Header(value = "Authorization") String token);
+    Observable<InfoResult> teacherCallRoll(@FieldMap Map<String, Object> params, @Header(value = "Authorization") String token);
 
     @GET(value = "CCStuJob/GetJobInfo/{jobId}")
-    e_2<InfoResult<TWorkDetailTopInfo>> getJobInfo(@t(a = "jobId") String jobId,
+    Observable<InfoResult<TWorkDetailTopInfo>> getJobInfo(@Path(value = "jobId") String jobId,
                                                    @Header(value = "Authorization") String token);
 
     @POST(value = "Teacher/ModifyStuAttendanceData")
     @FormUrlEncoded
-    e_2<InfoResult> modifyStuAttendance(@FieldMap Map<String, Object> params, @Header(value = "Authorization") String token);
+    Observable<InfoResult> modifyStuAttendance(@FieldMap Map<String, Object> params, @Header(value = "Authorization") String token);
 
     @GET(value = "CCAiPatrolHall/GetCascadeListData/{schoolId}")
-    e_2<InfoResult<ListEntry<ZnxtLocaleInfo>>> getCascadeList(@t(a = "schoolId") String schoolId,
+    Observable<InfoResult<ListEntry<ZnxtLocaleInfo>>> getCascadeList(@Path(value = "schoolId") String schoolId,
                                                               @Header(value = "Authorization") String token);
 
     /**
@@ -488,37 +488,37 @@ public interface SchoolApi {
      */
     @POST(value = "CCStuJob/SubmitStuJobEval")
     @Multipart
-    e_2<InfoResult> submitJobEval(@PartMap Map<String, af> parts, @Header(value = "Authorization") String token);
+    Observable<InfoResult> submitJobEval(@PartMap Map<String, RequestBody> parts, @Header(value = "Authorization") String token);
 
     @GET(value = "CCAiPatrolHall/GetPatrolHallInfo/{patrolHallId}")
-    e_2<InfoResult<ZnxtDetailInfo>> getPatrolHallInfo(@t(a = "patrolHallId") String patrolHallId,
+    Observable<InfoResult<ZnxtDetailInfo>> getPatrolHallInfo(@Path(value = "patrolHallId") String patrolHallId,
                                                       @Header(value = "Authorization") String token);
 
     @POST(value = "Teacher/ReplyHmFeedback")
     @FormUrlEncoded
-    e_2<InfoResult> replyHmFeedback(@FieldMap Map<String, Object> params, @Header(value = "Authorization") String token);
+    Observable<InfoResult> replyHmFeedback(@FieldMap Map<String, Object> params, @Header(value = "Authorization") String token);
 
     /**
      * The reply is a plain list of strings rather than model objects.
      */
     @GET(value = "CCAiPatrolHall/GetPatrolHallDurationData/{schoolId}")
-    e_2<InfoResult<ListEntry<String>>> getPatrolHallDurations(@t(a = "schoolId") String schoolId,
+    Observable<InfoResult<ListEntry<String>>> getPatrolHallDurations(@Path(value = "schoolId") String schoolId,
                                                               @Header(value = "Authorization") String token);
 
     @POST(value = "Teacher/ApproveLeave")
     @FormUrlEncoded
-    e_2<InfoResult> approveLeave(@FieldMap Map<String, Object> params, @Header(value = "Authorization") String token);
+    Observable<InfoResult> approveLeave(@FieldMap Map<String, Object> params, @Header(value = "Authorization") String token);
 
     @GET(value = "CivaClassEval/GetTeacherHistoryData/{historyId}")
-    e_2<InfoResult<HistoryAssessmentInfo>> getTeacherHistory(@t(a = "historyId") String historyId,
+    Observable<InfoResult<HistoryAssessmentInfo>> getTeacherHistory(@Path(value = "historyId") String historyId,
                                                              @Header(value = "Authorization") String token);
 
     @POST(value = "ClassDynamic/SetDynamicsPublicState")
     @FormUrlEncoded
-    e_2<InfoResult> setDynamicsPublicState(@FieldMap Map<String, Object> params, @Header(value = "Authorization") String token);
+    Observable<InfoResult> setDynamicsPublicState(@FieldMap Map<String, Object> params, @Header(value = "Authorization") String token);
 
     @GET(value = "CivaClassEval/GetStudentClassEvalInfo/{classEvalId}")
-    e_2<InfoResult<AssessmentDetailInfo>> getStudentClassEvalInfo(@t(a = "classEvalId") String classEvalId,
+    Observable<InfoResult<AssessmentDetailInfo>> getStudentClassEvalInfo(@Path(value = "classEvalId") String classEvalId,
                                                                   @Header(value = "Authorization") String token);
 
     /**
@@ -526,7 +526,7 @@ public interface SchoolApi {
      */
     @POST(value = "ClassDynamic/SubDynamicThumbData")
     @FormUrlEncoded
-    e_2<InfoResult> subDynamicThumb(@FieldMap Map<String, Object> params, @Header(value = "Authorization") String token);
+    Observable<InfoResult> subDynamicThumb(@FieldMap Map<String, Object> params, @Header(value = "Authorization") String token);
 
     /**
      * Unlike the other ClassDynamic posts, this one returns a DynamicReplyInfo payload along with
@@ -534,22 +534,22 @@ public interface SchoolApi {
      */
     @POST(value = "ClassDynamic/SubDynamicCommentData")
     @FormUrlEncoded
-    e_2<InfoResult<DynamicReplyInfo>> subDynamicComment(@FieldMap Map<String, Object> params, @Header(value = "Authorization") String token);
+    Observable<InfoResult<DynamicReplyInfo>> subDynamicComment(@FieldMap Map<String, Object> params, @Header(value = "Authorization") String token);
 
     /**
      * The reply payload is a single string.
      */
     @POST(value = "ClassDynamic/UploadDynamicCover")
     @Multipart
-    e_2<InfoResult<String>> uploadDynamicCover(@PartMap Map<String, af> parts, @Header(value = "Authorization") String token);
+    Observable<InfoResult<String>> uploadDynamicCover(@PartMap Map<String, RequestBody> parts, @Header(value = "Authorization") String token);
 
     @POST(value = "ClassDynamic/DelDynamicCommentData")
     @FormUrlEncoded
-    e_2<InfoResult> deleteDynamicComment(@FieldMap Map<String, Object> params, @Header(value = "Authorization") String token);
+    Observable<InfoResult> deleteDynamicComment(@FieldMap Map<String, Object> params, @Header(value = "Authorization") String token);
 
     @POST(value = "ClassDynamic/DelDynamicData")
     @FormUrlEncoded
-    e_2<InfoResult> deleteDynamic(@FieldMap Map<String, Object> params, @Header(value = "Authorization") String token);
+    Observable<InfoResult> deleteDynamic(@FieldMap Map<String, Object> params, @Header(value = "Authorization") String token);
 
     /**
      * Multipart publish. All text fields and files must be parts in the map, because there is no
@@ -557,17 +557,17 @@ public interface SchoolApi {
      */
     @POST(value = "ClassDynamic/PublishDynamics")
     @Multipart
-    e_2<InfoResult> publishDynamics(@PartMap Map<String, af> parts,
+    Observable<InfoResult> publishDynamics(@PartMap Map<String, RequestBody> parts,
                                     @Header(value = "Authorization") String token);
 
     @POST(value = "ClassManage/SetStudyMinister")
     @FormUrlEncoded
-    e_2<InfoResult> setStudyMinister(@FieldMap Map<String, Object> params, @Header(value = "Authorization") String token);
+    Observable<InfoResult> setStudyMinister(@FieldMap Map<String, Object> params, @Header(value = "Authorization") String token);
 
     /**
      * Form POST returning only a status. Group fields come entirely from the map.
      */
     @POST(value = "ClassManage/CreateGroup")
     @FormUrlEncoded
-    e_2<InfoResult> createGroup(@FieldMap Map<String, Object> params, @Header(value = "Authorization") String token);
+    Observable<InfoResult> createGroup(@FieldMap Map<String, Object> params, @Header(value = "Authorization") String token);
 }

@@ -36,7 +36,7 @@ import retrofit2.http.QueryMap;
 import retrofit2.http.Streaming;
 import retrofit2.http.Url;
 
-import rx.e_2;
+import rx.Observable;
 
 public interface ApiService {
     /* ======================== base url ========================== */
@@ -47,14 +47,14 @@ public interface ApiService {
      * 获取用户信息数据
      */
     @GET("General/GetUserListByTel/{mobile}")
-    e_2<InfoResult<ListEntry<UserInfo>>> getUserByMobile(@Path("mobile") String mobile);
+    Observable<InfoResult<ListEntry<UserInfo>>> getUserByMobile(@Path("mobile") String mobile);
 
 
     /**
      * 获取用户版本信息
      */
     @GET("General/GetVersionInfo/{clientType}")
-    e_2<InfoResult<UpdateInfo>> getVersionInfo(@Path("clientType") String clientType);
+    Observable<InfoResult<UpdateInfo>> getVersionInfo(@Path("clientType") String clientType);
 
 
     /**
@@ -62,7 +62,7 @@ public interface ApiService {
      */
     @Multipart
     @POST("General/CommitSuggestions")
-    e_2<InfoResult<FeedBackHistoryInfo>> commitSuggestions(
+    Observable<InfoResult<FeedBackHistoryInfo>> commitSuggestions(
             @PartMap Map<String, RequestBody> params,
             @Header("Authorization") String Authorization);
 
@@ -70,7 +70,7 @@ public interface ApiService {
      * 获取历史反馈数据
      */
     @GET("General/GetHistorySuggestions/{tenantId}/{userID}/{pageIndex}/{pageSize}")
-    e_2<InfoResult<ListEntry<FeedBackHistoryInfo>>> getFeedBackHistory(
+    Observable<InfoResult<ListEntry<FeedBackHistoryInfo>>> getFeedBackHistory(
             @Path("tenantId") String tenantId,
             @Path("userID") String userID,
             @Path("pageIndex") int pageIndex,
@@ -81,13 +81,13 @@ public interface ApiService {
      * 获取应用列表信息
      */
     @GET("General/AppInfoList")
-    e_2<InfoResult<ListEntry<AppInfo>>> getAppInfoList();
+    Observable<InfoResult<ListEntry<AppInfo>>> getAppInfoList();
 
     /**
      * 发送短信
      */
     @GET("General/SendPhoneMessage/{mobile}")
-    e_2<InfoResult<String>> sendPhoneMessage(@Path("mobile") String mobile);
+    Observable<InfoResult<String>> sendPhoneMessage(@Path("mobile") String mobile);
 
 
     /**
@@ -95,21 +95,21 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("General/UserLogin")
-    e_2<InfoResult<UserInfo>> userLogin(@FieldMap Map<String, Object> params);
+    Observable<InfoResult<UserInfo>> userLogin(@FieldMap Map<String, Object> params);
 
     /**
      * 重置密码
      */
     @FormUrlEncoded
     @POST("General/ResetPassWord")
-    e_2<InfoResult> resetPassword(@FieldMap Map<String, Object> params);
+    Observable<InfoResult> resetPassword(@FieldMap Map<String, Object> params);
 
     /**
      * 上传头像
      */
     @Multipart
     @POST("General/UploadHeadIcon")
-    e_2<InfoResult> uploadHeadIcon(
+    Observable<InfoResult> uploadHeadIcon(
             @PartMap Map<String, RequestBody> params,
             @Header("Authorization") String Authorization);
 
@@ -118,7 +118,7 @@ public interface ApiService {
      * 获取课程表信息
      */
     @GET("General/GetClassCourseTableData/{tenantId}/{classId}/{teacherId}/{studentId}")
-    e_2<InfoResult<CurDayCtspanInfo>> getCourseTableData(
+    Observable<InfoResult<CurDayCtspanInfo>> getCourseTableData(
             @Path("tenantId") String tenantId,
             @Path("classId") String classId,
             @Path("teacherId") String teacherId,
@@ -129,7 +129,7 @@ public interface ApiService {
      * 获取课程表详情
      */
     @GET("General/GetClassCourseDetailData/{tenantId}/{courseId}")
-    e_2<InfoResult<TimeTableDetailInfo>> getClassCourseDetail(
+    Observable<InfoResult<TimeTableDetailInfo>> getClassCourseDetail(
             @Path("tenantId") String tenantId,
             @Path("courseId") String courseId,
             @Header("Authorization") String Authorization);
@@ -140,7 +140,7 @@ public interface ApiService {
      * 获取考试班级
      */
     @GET("General/GetExamineeClassList/{userIdentity}/{userId}")
-    e_2<InfoResult<ListEntry<ClassInfo>>> getExamineeClassList(
+    Observable<InfoResult<ListEntry<ClassInfo>>> getExamineeClassList(
             @Path("userIdentity") String userIdentity,
             @Path("userId") String userId,
             @Header("Authorization") String Authorization);
@@ -150,7 +150,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("General/ModifyPassword")
-    e_2<InfoResult> modifyPassword(
+    Observable<InfoResult> modifyPassword(
             @FieldMap Map<String, Object> hxPasswordParam,
             @Header("Authorization") String Authorization);
 
@@ -160,7 +160,7 @@ public interface ApiService {
      * @param messageParam 查询参数
      */
     @GET("General/GetMessage/{classId}/{studentId}/{userId}/{pageIndex}/{pageSize}")
-    e_2<InfoResult<ListEntry<MessageBoardInfo>>> getMessages(
+    Observable<InfoResult<ListEntry<MessageBoardInfo>>> getMessages(
             @QueryMap Map<String, Object> messageParam,
             @Header("Authorization") String Authorization);
 
@@ -171,7 +171,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("General/SendMessage")
-    e_2<InfoResult> sendMessage(
+    Observable<InfoResult> sendMessage(
             @FieldMap Map<String, Object> messageParam,
             @Header("Authorization") String Authorization);
 
@@ -179,7 +179,7 @@ public interface ApiService {
      * 获取轮播图
      */
     @GET("General/GetCarouselFigure/{userIdentity}/{tenantId}")
-    e_2<InfoResult<ListEntry<CarouselFigureInfo>>> getCarouselFigures(
+    Observable<InfoResult<ListEntry<CarouselFigureInfo>>> getCarouselFigures(
             @Path("userIdentity") String userIdentity,
             @Path("tenantId") String tenantId,
             @Header("Authorization") String Authorization);
@@ -188,7 +188,7 @@ public interface ApiService {
      * 获取学校最新的通知公告
      */
     @GET("General/GetLastestNews/{userIdentity}/{tenantId}")
-    e_2<InfoResult<ListEntry<NewsInfo>>> getLatestNews(
+    Observable<InfoResult<ListEntry<NewsInfo>>> getLatestNews(
             @Path("userIdentity") String userIdentity,
             @Path("tenantId") String tenantId,
             @Header("Authorization") String Authorization);
@@ -197,7 +197,7 @@ public interface ApiService {
      * 获取学校通知公告栏目
      */
     @GET("General/GetNewsColumnList/{userIdentity}/{tenantId}")
-    e_2<InfoResult<ListEntry<NewsTypeInfo>>> getNewsColumnList(
+    Observable<InfoResult<ListEntry<NewsTypeInfo>>> getNewsColumnList(
             @Path("userIdentity") String userIdentity,
             @Path("tenantId") String tenantId,
             @Header("Authorization") String Header);
@@ -206,7 +206,7 @@ public interface ApiService {
      * 获取学校通知公告信息
      */
     @GET("General/GetNewsList/{userIdentity}/{userId}/{columnId}/{tenantId}/{pageIndex}/{pageSize}")
-    e_2<InfoResult<ListEntry<NewsInfo>>> getNewsList(
+    Observable<InfoResult<ListEntry<NewsInfo>>> getNewsList(
             @Path("userIdentity") String userIdentity,
             @Path("userId") String userId,
             @Path("columnId") String columnId,
@@ -220,7 +220,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("General/GetNewsInfoById")
-    e_2<InfoResult<NewsInfo>> getNewsInfo(
+    Observable<InfoResult<NewsInfo>> getNewsInfo(
             @Field("userId") String userId,
             @Field("newsId") String newsId,
             @Header("Authorization") String Authorization);
@@ -230,7 +230,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("General/PraiseNews")
-    e_2<InfoResult> praiseNews(
+    Observable<InfoResult> praiseNews(
             @Field("newsId") String newsId,
             @Field("userId") String userId,
             @Field("tenantId") String tenantId,
@@ -242,7 +242,7 @@ public interface ApiService {
      * 获取学校通知公告的评论
      */
     @GET("General/GetNewsContentById/{newsId}/{pageIndex}/{pageSize}/{userId}")
-    e_2<InfoResult<ListEntry<NewsCommentInfo>>> getNewsComments(
+    Observable<InfoResult<ListEntry<NewsCommentInfo>>> getNewsComments(
             @Path("newsId") String newsId,
             @Path("pageIndex") int pageIndex,
             @Path("pageSize") int pageSize,
@@ -260,7 +260,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("General/CommentNews")
-    e_2<InfoResult> commentNews(
+    Observable<InfoResult> commentNews(
             @Field("newsId") String newsId,
             @Field("userId") String userId,
             @Field("userIdentity") String userIdentity,
@@ -272,7 +272,7 @@ public interface ApiService {
      * 刷新消息中心数据，detail
      */
     @GET("MessageCenter/GetMessageCenterDetail_V2_2_0/{classId}/{studentId}/{userId}/{userIdentity}/{tenantId}/{schoolId}")
-    e_2<InfoResult<MessageClassTipInfo>> getMessageCenterDetail(
+    Observable<InfoResult<MessageClassTipInfo>> getMessageCenterDetail(
             @Path("classId") String classId,
             @Path("studentId") String studentId,
             @Path("userId") String userId,
@@ -286,7 +286,7 @@ public interface ApiService {
      * 获取视频服务的AppKey
      */
     @GET("Group/GetVedioAppKey/{studentId}")
-    e_2<InfoResult<CCVideoInfo>> getVideoAppKey(
+    Observable<InfoResult<CCVideoInfo>> getVideoAppKey(
             @Path("studentId") String studentId,
             @Header("Authorization") String Authorization);
 
@@ -297,13 +297,13 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("General/GetNetEaseAddressListData")
-    e_2<InfoResult<ListEntry<ChatGroupInfo>>> getNetEaseAddressList(
+    Observable<InfoResult<ListEntry<ChatGroupInfo>>> getNetEaseAddressList(
             @FieldMap Map<String, Object> hxAddressParam,
             @Header("Authorization") String Authorization);
 
     /***********************下载资源*************************/
     @Streaming
     @GET
-    e_2<ResponseBody> downloadFile(@Url String url);
+    Observable<ResponseBody> downloadFile(@Url String url);
 
 }

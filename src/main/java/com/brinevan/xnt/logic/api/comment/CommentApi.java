@@ -30,7 +30,7 @@ import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
-import rx.l;
+import rx.Subscriber;
 import rx.schedulers.Schedulers;
 
 /**
@@ -216,7 +216,7 @@ public class CommentApi extends LoginConflictHandler {
         Observable<ResponseBody> observable = service.downloadFile(fileUrl);
         // I/O failures inside this conversion are turned into a code "-1" result with a
         // description instead of being thrown.
-        Observable<InfoResult<Object>> resultObservable = observable.t(new Func1<ResponseBody, InfoResult<Object>>() {
+        Observable<InfoResult<Object>> resultObservable = observable.map(new Func1<ResponseBody, InfoResult<Object>>() {
 
             @Override
             public InfoResult<Object> call(ResponseBody responseBody) {
@@ -282,16 +282,16 @@ public class CommentApi extends LoginConflictHandler {
 
         // Each URL starts its own request. Results come back one per URL under R.id.download, in
         // completion order rather than list order.
-        Observable.d(imgUrls).g(new Action1<String>() {
+        Observable.from(imgUrls).subscribe(new Action1<String>() {
             @Override
             public void call(String imgUrl) {
                 downloadBitmap(imgUrl);
             }
 
             public void downloadBitmap(String imgUrl) {
-                service.downloadFile(imgUrl).d(Schedulers.e())//子线程访问网络
-                        .a(AndroidSchedulers.mainThread())//回调到主线程
-                        .b(new l<ResponseBody>() {
+                service.downloadFile(imgUrl).subscribeOn(Schedulers.io())//子线程访问网络
+                        .observeOn(AndroidSchedulers.mainThread())//回调到主线程
+                        .subscribe(new Subscriber<ResponseBody>() {
                             @Override
                             public void onCompleted() {
                             }
@@ -423,12 +423,12 @@ public class CommentApi extends LoginConflictHandler {
         Map<String, RequestBody> params = new HashMap<>();
         // Text fields go as text/plain parts so they travel alongside the file in the same
         // multipart request.
-        RequestBody userId = RequestBody.create(MediaType.b("text/plain"), user.getUserId());
-        RequestBody useridType = RequestBody.create(MediaType.b("text/plain"), user.getUserIdentityType());
+        RequestBody userId = RequestBody.create(MediaType.parse("text/plain"), user.getUserId());
+        RequestBody useridType = RequestBody.create(MediaType.parse("text/plain"), user.getUserIdentityType());
         params.put("userId", userId);
         params.put("useridType", useridType);
         File file = new File(filePath);
-        RequestBody body = RequestBody.create(MediaType.b("multipart/form-data"), file);
+        RequestBody body = RequestBody.create(MediaType.parse("multipart/form-data"), file);
         // The key is built with a quote and "; filename=" inside it. When it is placed inside a
         // part header's name="...", it closes the name and adds filename="IMG", so the server sees
         // this part as a file.
@@ -471,15 +471,15 @@ public class CommentApi extends LoginConflictHandler {
     public void commitSuggestions(String suggestionType, String desc, String phonoNum, List<MyPhotoInfo> list) {
         UserInfo user = MyDroid.getInstance().getUserInfo();
         Map<String, RequestBody> params = new HashMap<>();
-        RequestBody userIdentity = RequestBody.create(MediaType.b("text/plain"), user.getUserIdentityType());
-        RequestBody model = RequestBody.create(MediaType.b("text/plain"), DeviceInfoUtil.getPhoneModel());
+        RequestBody userIdentity = RequestBody.create(MediaType.parse("text/plain"), user.getUserIdentityType());
+        RequestBody model = RequestBody.create(MediaType.parse("text/plain"), DeviceInfoUtil.getPhoneModel());
         // OS name and version are joined by one space, so "Android" and "9" give "Android 9".
-        RequestBody phoneType = RequestBody.create(MediaType.b("text/plain"), DeviceInfoUtil.getOsName() + " " + DeviceInfoUtil.getOsVersion());
-        RequestBody suggestType = RequestBody.create(MediaType.b("text/plain"), suggestionType);
-        RequestBody content = RequestBody.create(MediaType.b("text/plain"), desc);
-        RequestBody userId = RequestBody.create(MediaType.b("text/plain"), user.getUserId());
-        RequestBody tel = RequestBody.create(MediaType.b("text/plain"), phonoNum);
-        RequestBody tenantId = RequestBody.create(MediaType.b("text/plain"), user.getTenantId());
+        RequestBody phoneType = RequestBody.create(MediaType.parse("text/plain"), DeviceInfoUtil.getOsName() + " " + DeviceInfoUtil.getOsVersion());
+        RequestBody suggestType = RequestBody.create(MediaType.parse("text/plain"), suggestionType);
+        RequestBody content = RequestBody.create(MediaType.parse("text/plain"), desc);
+        RequestBody userId = RequestBody.create(MediaType.parse("text/plain"), user.getUserId());
+        RequestBody tel = RequestBody.create(MediaType.parse("text/plain"), phonoNum);
+        RequestBody tenantId = RequestBody.create(MediaType.parse("text/plain"), user.getTenantId());
         params.put("userIdentity", userIdentity);
         params.put("model", model);
         params.put("OSVersion", phoneType);
@@ -493,7 +493,7 @@ public class CommentApi extends LoginConflictHandler {
             // compared with equals, so a null photo URL throws here.
             if (!list.get(i).getPhotoUrl().equals("top")) {
                 File file = new File(list.get(i).getPhotoUrl());
-                RequestBody body = RequestBody.create(MediaType.b("multipart/form-data"), file);
+                RequestBody body = RequestBody.create(MediaType.parse("multipart/form-data"), file);
                 // Each photo part gets its own key, IMG plus the list index, because a HashMap
                 // keeps only one value per key. Indices can skip numbers: if entry 0 is "top", the
                 // keys start at IMG1.

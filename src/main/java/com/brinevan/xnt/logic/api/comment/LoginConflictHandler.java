@@ -15,8 +15,8 @@ import com.android.baseline.framework.ui.view.CustomDialog;
 import com.brinevan.xnt.R;
 import com.brinevan.xnt.ui.comment.LoginActivity;
 
-import rx.e_2;
-import rx.l;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * 登录冲突处理者
@@ -43,8 +43,8 @@ public class LoginConflictHandler extends BaseLogic {
      * 如果数据返回的是登录冲突，显示重新登录的对话框
      */
     @Override
-    public void sendRequest(e_2 observable, final int index) {
-        observable.d(rx.e.c.e()).a(rx.a.b.a_2.a()).b(new l() {
+    public void sendRequest(Observable observable, final int index) {
+        observable.subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
             @Override
             public void onCompleted() {
 

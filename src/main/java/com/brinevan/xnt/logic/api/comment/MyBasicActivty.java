@@ -52,7 +52,7 @@ public class MyBasicActivty extends BasicActivity implements LifecycleProvider<A
      * Every lifecycle override below pushes its event here, and the bind methods take their end
      * point from it.
      */
-    private final io.reactivex.subjects.a_2<ActivityEvent> lifecycleSubject = io.reactivex.subjects.a_2.O();
+    private final io.reactivex.subjects.BehaviorSubject<ActivityEvent> lifecycleSubject = io.reactivex.subjects.BehaviorSubject.create();
     /**
      * Only onFinish does any work. The preview hides 5000 ms after start(), and the 1000 ms ticks
      * are ignored.
@@ -137,7 +137,7 @@ public class MyBasicActivty extends BasicActivity implements LifecycleProvider<A
     @NonNull
     @CheckResult
     public final Observable<ActivityEvent> lifecycle() {
-        return lifecycleSubject.s();
+        return lifecycleSubject.hide();
     }
 
     @Override
@@ -176,9 +176,9 @@ public class MyBasicActivty extends BasicActivity implements LifecycleProvider<A
         Log.i("onResume","onResume");
 
         // 监听截屏，收到截图路径后显示截图预览
-        com.github.a.a.c.a(this).a(bindToLifecycle())
-                .c(io.reactivex.f.b.b())
-                .a(io.reactivex.a.b.a_2.a())
+        com.github.a.a.c.a(this).compose(bindToLifecycle())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Object>() {
 
                     @Override

@@ -37,20 +37,20 @@ import com.brinevan.xnt.logic.model.teacher.dynamic.DynamicReplyInfo;
 
 import java.util.Map;
 
-import okhttp3.af;
+import okhttp3.RequestBody;
 
-import retrofit2.b.c;
-import retrofit2.b.d;
-import retrofit2.b.e;
-import retrofit2.b.f;
-import retrofit2.b.i;
-import retrofit2.b.l;
-import retrofit2.b.o;
-import retrofit2.b.r;
-import retrofit2.b.t;
-import retrofit2.b.u;
+import retrofit2.http.Field;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.PartMap;
+import retrofit2.http.Path;
+import retrofit2.http.QueryMap;
 
-import rx.e_2;
+import rx.Observable;
 
 /**
  * Each method maps one server route, and every call takes the authorization value as its last
@@ -69,482 +69,482 @@ public interface ApiService {
 
     // ===== Student File =====
 
-    @f(a = "Parent/GetStudentFileInfoData/{parentId}")
-    e_2<InfoResult<ListEntry<StudentFileInfo>>> getStudentFiles(
-            @t(a = "parentId") String parentId,
-            @i(a = "Authorization") String authorization);
+    @GET(value = "Parent/GetStudentFileInfoData/{parentId}")
+    Observable<InfoResult<ListEntry<StudentFileInfo>>> getStudentFiles(
+            @Path(value = "parentId") String parentId,
+            @Header(value = "Authorization") String authorization);
 
     // ===== Dynamics =====
 
-    @f(a = "ClassDynamic/GetDynamicsData/{pageIndex}/{pageSize}/{userId}/{useridType}/{isSelfData}/{pstudentId}/{selclassId}")
-    e_2<InfoResult<DynamicInfo>> getDynamics(
-            @t(a = "pageIndex") int pageIndex,
-            @t(a = "pageSize") int pageSize,
-            @t(a = "userId") String userId,
-            @t(a = "useridType") String useridType,
-            @t(a = "isSelfData") int isSelfData,
-            @t(a = "pstudentId") String pstudentId,
-            @t(a = "selclassId") String selclassId,
-            @i(a = "Authorization") String authorization);
+    @GET(value = "ClassDynamic/GetDynamicsData/{pageIndex}/{pageSize}/{userId}/{useridType}/{isSelfData}/{pstudentId}/{selclassId}")
+    Observable<InfoResult<DynamicInfo>> getDynamics(
+            @Path(value = "pageIndex") int pageIndex,
+            @Path(value = "pageSize") int pageSize,
+            @Path(value = "userId") String userId,
+            @Path(value = "useridType") String useridType,
+            @Path(value = "isSelfData") int isSelfData,
+            @Path(value = "pstudentId") String pstudentId,
+            @Path(value = "selclassId") String selclassId,
+            @Header(value = "Authorization") String authorization);
 
-    @f(a = "ClassDynamic/GetDynamicDetailData/{dynamicId}/{userId}/{useridType}/{pstudentId}")
-    e_2<InfoResult<DynamicListInfo>> getDynamicDetail(
-            @t(a = "dynamicId") String dynamicId,
-            @t(a = "userId") String userId,
-            @t(a = "useridType") String useridType,
-            @t(a = "pstudentId") String pstudentId,
-            @i(a = "Authorization") String authorization);
+    @GET(value = "ClassDynamic/GetDynamicDetailData/{dynamicId}/{userId}/{useridType}/{pstudentId}")
+    Observable<InfoResult<DynamicListInfo>> getDynamicDetail(
+            @Path(value = "dynamicId") String dynamicId,
+            @Path(value = "userId") String userId,
+            @Path(value = "useridType") String useridType,
+            @Path(value = "pstudentId") String pstudentId,
+            @Header(value = "Authorization") String authorization);
 
     /**
      * No paging segments here, so the whole message list comes back in one reply.
      */
-    @f(a = "ClassDynamic/GetDynamicMessageData/{userId}/{useridType}")
-    e_2<InfoResult<ListEntry<DynamicMessageInfo>>> getDynamicMessages(
-            @t(a = "userId") String userId,
-            @t(a = "useridType") String useridType,
-            @i(a = "Authorization") String authorization);
+    @GET(value = "ClassDynamic/GetDynamicMessageData/{userId}/{useridType}")
+    Observable<InfoResult<ListEntry<DynamicMessageInfo>>> getDynamicMessages(
+            @Path(value = "userId") String userId,
+            @Path(value = "useridType") String useridType,
+            @Header(value = "Authorization") String authorization);
 
     /**
      * Declared with a raw InfoResult, so no payload type is bound to the reply.
      */
-    @e
-    @o(a = "ClassDynamic/SubDynamicThumbData")
-    e_2<InfoResult> likeDynamic(
-            @d Map<String, Object> params,
-            @i(a = "Authorization") String authorization);
+    @FormUrlEncoded
+    @POST(value = "ClassDynamic/SubDynamicThumbData")
+    Observable<InfoResult> likeDynamic(
+            @FieldMap Map<String, Object> params,
+            @Header(value = "Authorization") String authorization);
 
-    @e
-    @o(a = "ClassDynamic/SubDynamicCommentData")
-    e_2<InfoResult<DynamicReplyInfo>> submitDynamicComment(
-            @d Map<String, Object> params,
-            @i(a = "Authorization") String authorization);
+    @FormUrlEncoded
+    @POST(value = "ClassDynamic/SubDynamicCommentData")
+    Observable<InfoResult<DynamicReplyInfo>> submitDynamicComment(
+            @FieldMap Map<String, Object> params,
+            @Header(value = "Authorization") String authorization);
 
     /**
      * Raw InfoResult, so the reply carries no declared payload type.
      */
-    @e
-    @o(a = "ClassDynamic/DelDynamicCommentData")
-    e_2<InfoResult> deleteDynamicComment(
-            @d Map<String, Object> params,
-            @i(a = "Authorization") String authorization);
+    @FormUrlEncoded
+    @POST(value = "ClassDynamic/DelDynamicCommentData")
+    Observable<InfoResult> deleteDynamicComment(
+            @FieldMap Map<String, Object> params,
+            @Header(value = "Authorization") String authorization);
 
     // ===== Classes =====
 
-    @f(a = "Parent/GetClassDataByStudentId/{studentId}")
-    e_2<InfoResult<ListEntry<ClassInfo>>> getClassesByStudent(
-            @t(a = "studentId") String studentId,
-            @i(a = "Authorization") String authorization);
+    @GET(value = "Parent/GetClassDataByStudentId/{studentId}")
+    Observable<InfoResult<ListEntry<ClassInfo>>> getClassesByStudent(
+            @Path(value = "studentId") String studentId,
+            @Header(value = "Authorization") String authorization);
 
     // ===== Identity =====
 
-    @f(a = "Parent/GetCurrentIdentifyData/{userId}")
-    e_2<InfoResult<ListEntry<IdentityInfo>>> getCurrentIdentity(
-            @t(a = "userId") String userId,
-            @i(a = "Authorization") String authorization);
+    @GET(value = "Parent/GetCurrentIdentifyData/{userId}")
+    Observable<InfoResult<ListEntry<IdentityInfo>>> getCurrentIdentity(
+            @Path(value = "userId") String userId,
+            @Header(value = "Authorization") String authorization);
 
     // ===== Messages =====
 
-    @f(a = "Parent/GetNoticeListByUser/{type}/{tenantId}/{classId}/{studentId}/{userId}/{pageIndex}/{pageSize}/{date}")
-    e_2<InfoResult<ListEntry<MessageDetailInfo>>> getNoticeList(
-            @u Map<String, Object> params,
-            @i(a = "Authorization") String authorization);
+    @GET(value = "Parent/GetNoticeListByUser/{type}/{tenantId}/{classId}/{studentId}/{userId}/{pageIndex}/{pageSize}/{date}")
+    Observable<InfoResult<ListEntry<MessageDetailInfo>>> getNoticeList(
+            @QueryMap Map<String, Object> params,
+            @Header(value = "Authorization") String authorization);
 
     /**
      * All four identifiers are required path segments, and the order differs from other routes:
      * classId comes first, then userId, studentId and noticeId.
      */
-    @f(a = "Parent/SetNoticeReceive/{classId}/{userId}/{studentId}/{noticeId}")
-    e_2<InfoResult> setNoticeReceive(
-            @t(a = "classId") String classId,
-            @t(a = "userId") String userId,
-            @t(a = "studentId") String studentId,
-            @t(a = "noticeId") String noticeId,
-            @i(a = "Authorization") String authorization);
+    @GET(value = "Parent/SetNoticeReceive/{classId}/{userId}/{studentId}/{noticeId}")
+    Observable<InfoResult> setNoticeReceive(
+            @Path(value = "classId") String classId,
+            @Path(value = "userId") String userId,
+            @Path(value = "studentId") String studentId,
+            @Path(value = "noticeId") String noticeId,
+            @Header(value = "Authorization") String authorization);
 
     /**
      * GetLeaveData returns leave records, while GetLeaveDate just below returns course dates. The
      * routes differ by one letter, so check which one is meant before editing either.
      */
-    @f(a = "Parent/GetLeaveData/{tenantId}/{userId}/{pageIndex}/{pageSize}/{status}/{classId}")
-    e_2<InfoResult<ListEntry<LeaveRecordInfo>>> getLeaveRecords(
-            @t(a = "tenantId") String tenantId,
-            @t(a = "userId") String userId,
-            @t(a = "pageIndex") int pageIndex,
-            @t(a = "pageSize") int pageSize,
-            @t(a = "status") String status,
-            @t(a = "classId") String classId,
-            @i(a = "Authorization") String authorization);
+    @GET(value = "Parent/GetLeaveData/{tenantId}/{userId}/{pageIndex}/{pageSize}/{status}/{classId}")
+    Observable<InfoResult<ListEntry<LeaveRecordInfo>>> getLeaveRecords(
+            @Path(value = "tenantId") String tenantId,
+            @Path(value = "userId") String userId,
+            @Path(value = "pageIndex") int pageIndex,
+            @Path(value = "pageSize") int pageSize,
+            @Path(value = "status") String status,
+            @Path(value = "classId") String classId,
+            @Header(value = "Authorization") String authorization);
 
-    @f(a = "Parent/GetLeaveDate/{tenantId}/{classId}/{studentId}")
-    e_2<InfoResult<ListEntry<CourseDateInfo>>> getLeaveDates(
-            @t(a = "tenantId") String tenantId,
-            @t(a = "classId") String classId,
-            @t(a = "studentId") String studentId,
-            @i(a = "Authorization") String authorization);
+    @GET(value = "Parent/GetLeaveDate/{tenantId}/{classId}/{studentId}")
+    Observable<InfoResult<ListEntry<CourseDateInfo>>> getLeaveDates(
+            @Path(value = "tenantId") String tenantId,
+            @Path(value = "classId") String classId,
+            @Path(value = "studentId") String studentId,
+            @Header(value = "Authorization") String authorization);
 
     /**
      * A keyed map stands in for named fields, so which entries are sent is decided entirely by the
      * caller. Nothing here checks that required keys are present.
      */
-    @l
-    @o(a = "Parent/AskForLeave")
-    e_2<InfoResult> submitLeave(
-            @r Map<String, af> params,
-            @i(a = "Authorization") String authorization);
+    @Multipart
+    @POST(value = "Parent/AskForLeave")
+    Observable<InfoResult> submitLeave(
+            @PartMap Map<String, RequestBody> params,
+            @Header(value = "Authorization") String authorization);
 
     // ===== Student Info =====
 
-    @f(a = "Parent/GetSwitchStudentData/{userId}/{studentId}")
-    e_2<InfoResult<MyMessageInfo>> switchStudent(
-            @t(a = "userId") String userId,
-            @t(a = "studentId") String studentId,
-            @i(a = "Authorization") String authorization);
+    @GET(value = "Parent/GetSwitchStudentData/{userId}/{studentId}")
+    Observable<InfoResult<MyMessageInfo>> switchStudent(
+            @Path(value = "userId") String userId,
+            @Path(value = "studentId") String studentId,
+            @Header(value = "Authorization") String authorization);
 
-    @f(a = "Parent/GetStudentAttendance/{tenantId}/{classId}/{studentId}/{month}")
-    e_2<InfoResult<AttendanceInfo>> getAttendance(
-            @t(a = "tenantId") String tenantId,
-            @t(a = "classId") String classId,
-            @t(a = "studentId") String studentId,
-            @t(a = "month") String month,
-            @i(a = "Authorization") String authorization);
+    @GET(value = "Parent/GetStudentAttendance/{tenantId}/{classId}/{studentId}/{month}")
+    Observable<InfoResult<AttendanceInfo>> getAttendance(
+            @Path(value = "tenantId") String tenantId,
+            @Path(value = "classId") String classId,
+            @Path(value = "studentId") String studentId,
+            @Path(value = "month") String month,
+            @Header(value = "Authorization") String authorization);
 
     /**
      * The template names five placeholders, but no parameter here is tied to any of them by name.
      * The map's keys are the only link, so they must be spelled exactly as classId, studentId,
      * pageIndex, pageSize and date.
      */
-    @f(a = "Parent/GetTestPaperList/{classId}/{studentId}/{pageIndex}/{pageSize}/{date}")
-    e_2<InfoResult<ListEntry<PaperInfo>>> getTestPapers(
-            @u Map<String, Object> params,
-            @i(a = "Authorization") String authorization);
+    @GET(value = "Parent/GetTestPaperList/{classId}/{studentId}/{pageIndex}/{pageSize}/{date}")
+    Observable<InfoResult<ListEntry<PaperInfo>>> getTestPapers(
+            @QueryMap Map<String, Object> params,
+            @Header(value = "Authorization") String authorization);
 
-    @f(a = "Parent/GetStudentWrongQuestions/{studentId}")
-    e_2<InfoResult<QuestionInfo>> getWrongQuestions(
-            @t(a = "studentId") String studentId,
-            @i(a = "Authorization") String authorization);
+    @GET(value = "Parent/GetStudentWrongQuestions/{studentId}")
+    Observable<InfoResult<QuestionInfo>> getWrongQuestions(
+            @Path(value = "studentId") String studentId,
+            @Header(value = "Authorization") String authorization);
 
     /**
      * flag is a String segment, not an int. This call shares the QuestionInfo model with the
      * wrong-question call above.
      */
-    @f(a = "Parent/GetTestScoreStatistic/{testPaperDetailId}/{studentId}/{flag}")
-    e_2<InfoResult<QuestionInfo>> getTestScoreStatistic(
-            @t(a = "testPaperDetailId") String testPaperDetailId,
-            @t(a = "studentId") String studentId,
-            @t(a = "flag") String flag,
-            @i(a = "Authorization") String authorization);
+    @GET(value = "Parent/GetTestScoreStatistic/{testPaperDetailId}/{studentId}/{flag}")
+    Observable<InfoResult<QuestionInfo>> getTestScoreStatistic(
+            @Path(value = "testPaperDetailId") String testPaperDetailId,
+            @Path(value = "studentId") String studentId,
+            @Path(value = "flag") String flag,
+            @Header(value = "Authorization") String authorization);
 
     /**
      * As with the test paper list, only the map can supply userId, classId, studentId and date, so
      * its keys must match these names exactly.
      */
-    @f(a = "CivaClassEval/GetStudentClassEvaluteList/{userId}/{classId}/{studentId}/{date}")
-    e_2<InfoResult<ListEntry<AssessmentInfo>>> getStudentClassEvaluations(
-            @u Map<String, Object> params,
-            @i(a = "Authorization") String authorization);
+    @GET(value = "CivaClassEval/GetStudentClassEvaluteList/{userId}/{classId}/{studentId}/{date}")
+    Observable<InfoResult<ListEntry<AssessmentInfo>>> getStudentClassEvaluations(
+            @QueryMap Map<String, Object> params,
+            @Header(value = "Authorization") String authorization);
 
     // ===== Identity Management =====
 
-    @f(a = "Parent/GetParentIdentifyListData")
-    e_2<InfoResult<ListEntry<IdentityListInfo>>> getIdentityList(
-            @i(a = "Authorization") String authorization);
+    @GET(value = "Parent/GetParentIdentifyListData")
+    Observable<InfoResult<ListEntry<IdentityListInfo>>> getIdentityList(
+            @Header(value = "Authorization") String authorization);
 
     /**
      * "identifyId" is the form field name and has to match the name used by the modify call below.
      */
-    @e
-    @o(a = "Parent/UnbindIdentifyData")
-    e_2<InfoResult> unbindIdentify(
-            @c(a = "identifyId") String identifyId,
-            @i(a = "Authorization") String authorization);
+    @FormUrlEncoded
+    @POST(value = "Parent/UnbindIdentifyData")
+    Observable<InfoResult> unbindIdentify(
+            @Field(value = "identifyId") String identifyId,
+            @Header(value = "Authorization") String authorization);
 
     /**
      * The four field names are sent as written, so renaming a Java parameter is harmless but
      * editing a string is not.
      */
-    @e
-    @o(a = "Parent/AddIdentifyData")
-    e_2<InfoResult> addIdentify(
-            @c(a = "userId") String userId,
-            @c(a = "addParentRole") String addParentRole,
-            @c(a = "addParentMobile") String addParentMobile,
-            @c(a = "tenantId") String tenantId,
-            @i(a = "Authorization") String authorization);
+    @FormUrlEncoded
+    @POST(value = "Parent/AddIdentifyData")
+    Observable<InfoResult> addIdentify(
+            @Field(value = "userId") String userId,
+            @Field(value = "addParentRole") String addParentRole,
+            @Field(value = "addParentMobile") String addParentMobile,
+            @Field(value = "tenantId") String tenantId,
+            @Header(value = "Authorization") String authorization);
 
     /**
      * The tenantId field is sent alongside the identity fields, just as in the add call.
      */
-    @e
-    @o(a = "Parent/ModifyIdentifyData")
-    e_2<InfoResult> modifyIdentify(
-            @c(a = "identifyId") String identifyId,
-            @c(a = "identifyName") String identifyName,
-            @c(a = "tenantId") String tenantId,
-            @i(a = "Authorization") String authorization);
+    @FormUrlEncoded
+    @POST(value = "Parent/ModifyIdentifyData")
+    Observable<InfoResult> modifyIdentify(
+            @Field(value = "identifyId") String identifyId,
+            @Field(value = "identifyName") String identifyName,
+            @Field(value = "tenantId") String tenantId,
+            @Header(value = "Authorization") String authorization);
 
     /**
      * smsType is an int segment, and the reply is typed as a String.
      */
-    @f(a = "Parent/ParentIdentitySendMsg/{mobile}/{smsType}")
-    e_2<InfoResult<String>> sendIdentifySms(
-            @t(a = "mobile") String mobile,
-            @t(a = "smsType") int smsType,
-            @i(a = "Authorization") String authorization);
+    @GET(value = "Parent/ParentIdentitySendMsg/{mobile}/{smsType}")
+    Observable<InfoResult<String>> sendIdentifySms(
+            @Path(value = "mobile") String mobile,
+            @Path(value = "smsType") int smsType,
+            @Header(value = "Authorization") String authorization);
 
     // ===== Charges & Payments =====
 
-    @f(a = "Charge/GetStuChargeInfo/{studentId}/{ctype}/{weeks}")
-    e_2<InfoResult<PayFeesDetailInfo>> getStudentFeesDetail(
-            @t(a = "studentId") String studentId,
-            @t(a = "ctype") int ctype,
-            @t(a = "weeks") String weeks,
-            @i(a = "Authorization") String authorization);
+    @GET(value = "Charge/GetStuChargeInfo/{studentId}/{ctype}/{weeks}")
+    Observable<InfoResult<PayFeesDetailInfo>> getStudentFeesDetail(
+            @Path(value = "studentId") String studentId,
+            @Path(value = "ctype") int ctype,
+            @Path(value = "weeks") String weeks,
+            @Header(value = "Authorization") String authorization);
 
     /**
      * searchMonth is a String segment, so its format is up to the caller.
      */
-    @f(a = "Charge/GetChargeHistory/{studentId}/{searchMonth}")
-    e_2<InfoResult<ListEntry<PayHistoryDetailInfo>>> getChargeHistory(
-            @t(a = "studentId") String studentId,
-            @t(a = "searchMonth") String searchMonth,
-            @i(a = "Authorization") String authorization);
+    @GET(value = "Charge/GetChargeHistory/{studentId}/{searchMonth}")
+    Observable<InfoResult<ListEntry<PayHistoryDetailInfo>>> getChargeHistory(
+            @Path(value = "studentId") String studentId,
+            @Path(value = "searchMonth") String searchMonth,
+            @Header(value = "Authorization") String authorization);
 
-    @f(a = "Charge/GetChargeTypeAndStudentBalance/{studentId}")
-    e_2<InfoResult<PayTypeInfo>> getPayTypeAndBalance(
-            @t(a = "studentId") String studentId,
-            @i(a = "Authorization") String authorization);
+    @GET(value = "Charge/GetChargeTypeAndStudentBalance/{studentId}")
+    Observable<InfoResult<PayTypeInfo>> getPayTypeAndBalance(
+            @Path(value = "studentId") String studentId,
+            @Header(value = "Authorization") String authorization);
 
-    @f(a = "Charge/GetOrderInfo/{studentId}/{id}")
-    e_2<InfoResult<PayDetailInfo>> getOrderDetail(
-            @t(a = "studentId") String studentId,
-            @t(a = "id") String id,
-            @i(a = "Authorization") String authorization);
+    @GET(value = "Charge/GetOrderInfo/{studentId}/{id}")
+    Observable<InfoResult<PayDetailInfo>> getOrderDetail(
+            @Path(value = "studentId") String studentId,
+            @Path(value = "id") String id,
+            @Header(value = "Authorization") String authorization);
 
     /**
      * This is the only charge call that posts, and its reply is typed as PayOrderInfo.
      */
-    @e
-    @o(a = "Charge/SubOrder")
-    e_2<InfoResult<PayOrderInfo>> submitOrder(
-            @d Map<String, Object> params,
-            @i(a = "Authorization") String authorization);
+    @FormUrlEncoded
+    @POST(value = "Charge/SubOrder")
+    Observable<InfoResult<PayOrderInfo>> submitOrder(
+            @FieldMap Map<String, Object> params,
+            @Header(value = "Authorization") String authorization);
 
     /**
      * The string "outOrderID" is what matches the placeholder in the path. The Java parameter is
      * named outOrderNo, so renaming the parameter changes nothing, but editing the string breaks
      * the route.
      */
-    @f(a = "Charge/GetOrderStatus/{studentId}/{outOrderID}")
-    e_2<InfoResult> getOrderStatus(
-            @t(a = "studentId") String studentId,
-            @t(a = "outOrderID") String outOrderNo,
-            @i(a = "Authorization") String authorization);
+    @GET(value = "Charge/GetOrderStatus/{studentId}/{outOrderID}")
+    Observable<InfoResult> getOrderStatus(
+            @Path(value = "studentId") String studentId,
+            @Path(value = "outOrderID") String outOrderNo,
+            @Header(value = "Authorization") String authorization);
 
     // ===== CC Student Jobs =====
 
-    @f(a = "CCParentStuJob/GetStuJobListData/{userId}/{studentId}/{classId}/{pageIndex}/{pageSize}/{selCourseDate}")
-    e_2<InfoResult<ListEntry<WorkInfo>>> getStudentJobs(
-            @t(a = "userId") String userId,
-            @t(a = "studentId") String studentId,
-            @t(a = "classId") String classId,
-            @t(a = "pageIndex") int pageIndex,
-            @t(a = "pageSize") int pageSize,
-            @t(a = "selCourseDate") String selCourseDate,
-            @i(a = "Authorization") String authorization);
+    @GET(value = "CCParentStuJob/GetStuJobListData/{userId}/{studentId}/{classId}/{pageIndex}/{pageSize}/{selCourseDate}")
+    Observable<InfoResult<ListEntry<WorkInfo>>> getStudentJobs(
+            @Path(value = "userId") String userId,
+            @Path(value = "studentId") String studentId,
+            @Path(value = "classId") String classId,
+            @Path(value = "pageIndex") int pageIndex,
+            @Path(value = "pageSize") int pageSize,
+            @Path(value = "selCourseDate") String selCourseDate,
+            @Header(value = "Authorization") String authorization);
 
-    @f(a = "CCParentStuJob/GetStuJobDetailData/{jobId}/{classId}/{studentId}")
-    e_2<InfoResult<WorkDetailInfo>> getStudentJobDetail(
-            @t(a = "jobId") String jobId,
-            @t(a = "classId") String classId,
-            @t(a = "studentId") String studentId,
-            @i(a = "Authorization") String authorization);
+    @GET(value = "CCParentStuJob/GetStuJobDetailData/{jobId}/{classId}/{studentId}")
+    Observable<InfoResult<WorkDetailInfo>> getStudentJobDetail(
+            @Path(value = "jobId") String jobId,
+            @Path(value = "classId") String classId,
+            @Path(value = "studentId") String studentId,
+            @Header(value = "Authorization") String authorization);
 
     /**
      * studentId and parentStudentId are separate segments in a fixed order. Both are Strings, so
      * swapping them compiles.
      */
-    @f(a = "CCParentStuJob/GetStuJobAnsListData/{jobId}/{classId}/{studentId}/{parentStudentId}")
-    e_2<InfoResult<WorkStuRecordInfo>> getStudentJobAnswers(
-            @t(a = "jobId") String jobId,
-            @t(a = "classId") String classId,
-            @t(a = "studentId") String studentId,
-            @t(a = "parentStudentId") String parentStudentId,
-            @i(a = "Authorization") String authorization);
+    @GET(value = "CCParentStuJob/GetStuJobAnsListData/{jobId}/{classId}/{studentId}/{parentStudentId}")
+    Observable<InfoResult<WorkStuRecordInfo>> getStudentJobAnswers(
+            @Path(value = "jobId") String jobId,
+            @Path(value = "classId") String classId,
+            @Path(value = "studentId") String studentId,
+            @Path(value = "parentStudentId") String parentStudentId,
+            @Header(value = "Authorization") String authorization);
 
-    @f(a = "CCParentStuJob/GetStuJobAnsDetailData/{jobrecordId}/{classId}/{studentId}")
-    e_2<InfoResult<WorkStuAnsInfo>> getStudentJobAnswerDetail(
-            @t(a = "jobrecordId") String jobrecordId,
-            @t(a = "classId") String classId,
-            @t(a = "studentId") String studentId,
-            @i(a = "Authorization") String authorization);
+    @GET(value = "CCParentStuJob/GetStuJobAnsDetailData/{jobrecordId}/{classId}/{studentId}")
+    Observable<InfoResult<WorkStuAnsInfo>> getStudentJobAnswerDetail(
+            @Path(value = "jobrecordId") String jobrecordId,
+            @Path(value = "classId") String classId,
+            @Path(value = "studentId") String studentId,
+            @Header(value = "Authorization") String authorization);
 
     /**
      * jobId, teacherId, classId and studentId must follow the template order, and all four are
      * Strings.
      */
-    @f(a = "CCParentStuJob/GetClassmatesJobListData/{jobId}/{teacherId}/{classId}/{studentId}")
-    e_2<InfoResult<WorkStuAnsDetailInfo>> getClassmatesJobs(
-            @t(a = "jobId") String jobId,
-            @t(a = "teacherId") String teacherId,
-            @t(a = "classId") String classId,
-            @t(a = "studentId") String studentId,
-            @i(a = "Authorization") String authorization);
+    @GET(value = "CCParentStuJob/GetClassmatesJobListData/{jobId}/{teacherId}/{classId}/{studentId}")
+    Observable<InfoResult<WorkStuAnsDetailInfo>> getClassmatesJobs(
+            @Path(value = "jobId") String jobId,
+            @Path(value = "teacherId") String teacherId,
+            @Path(value = "classId") String classId,
+            @Path(value = "studentId") String studentId,
+            @Header(value = "Authorization") String authorization);
 
-    @e
-    @o(a = "CCParentStuJob/UrgeStuJob")
-    e_2<InfoResult<String>> urgeStudentJob(
-            @d Map<String, Object> params,
-            @i(a = "Authorization") String authorization);
+    @FormUrlEncoded
+    @POST(value = "CCParentStuJob/UrgeStuJob")
+    Observable<InfoResult<String>> urgeStudentJob(
+            @FieldMap Map<String, Object> params,
+            @Header(value = "Authorization") String authorization);
 
     /**
      * Same shape as the leave request: the caller builds the whole map, and a missing key is not
      * caught on this side.
      */
-    @l
-    @o(a = "CCParentStuJob/SubmitJobAnswer")
-    e_2<InfoResult> submitJobAnswer(
-            @r Map<String, af> params,
-            @i(a = "Authorization") String authorization);
+    @Multipart
+    @POST(value = "CCParentStuJob/SubmitJobAnswer")
+    Observable<InfoResult> submitJobAnswer(
+            @PartMap Map<String, RequestBody> params,
+            @Header(value = "Authorization") String authorization);
 
     /**
      * This route sits under CCStuJob, not CCParentStuJob like its neighbours, and the prefix is
      * part of the route.
      */
-    @l
-    @o(a = "CCStuJob/SubmitStuJobEval")
-    e_2<InfoResult> submitJobEvaluation(
-            @r Map<String, af> params,
-            @i(a = "Authorization") String authorization);
+    @Multipart
+    @POST(value = "CCStuJob/SubmitStuJobEval")
+    Observable<InfoResult> submitJobEvaluation(
+            @PartMap Map<String, RequestBody> params,
+            @Header(value = "Authorization") String authorization);
 
     /**
      * parentId and studentId sit next to each other as Strings, so their order is easy to swap
      * without any compile error.
      */
-    @f(a = "CCParentStuJob/GetUrgeJobRemindListData/{tenantId}/{classId}/{parentId}/{studentId}/{pageIndex}/{pageSize}")
-    e_2<InfoResult<ListEntry<UrgeTipInfo>>> getUrgeJobReminders(
-            @t(a = "tenantId") String tenantId,
-            @t(a = "classId") String classId,
-            @t(a = "parentId") String parentId,
-            @t(a = "studentId") String studentId,
-            @t(a = "pageIndex") int pageIndex,
-            @t(a = "pageSize") int pageSize,
-            @i(a = "Authorization") String authorization);
+    @GET(value = "CCParentStuJob/GetUrgeJobRemindListData/{tenantId}/{classId}/{parentId}/{studentId}/{pageIndex}/{pageSize}")
+    Observable<InfoResult<ListEntry<UrgeTipInfo>>> getUrgeJobReminders(
+            @Path(value = "tenantId") String tenantId,
+            @Path(value = "classId") String classId,
+            @Path(value = "parentId") String parentId,
+            @Path(value = "studentId") String studentId,
+            @Path(value = "pageIndex") int pageIndex,
+            @Path(value = "pageSize") int pageSize,
+            @Header(value = "Authorization") String authorization);
 
     // ===== Videos =====
 
-    @f(a = "General/SuccessCallback/{videoKey}")
-    e_2<InfoResult> reportVideoSuccess(
-            @t(a = "videoKey") String videoKey,
-            @i(a = "Authorization") String authorization);
+    @GET(value = "General/SuccessCallback/{videoKey}")
+    Observable<InfoResult> reportVideoSuccess(
+            @Path(value = "videoKey") String videoKey,
+            @Header(value = "Authorization") String authorization);
 
     // ===== Miscellaneous =====
 
-    @f(a = "Parent/GetHmFeedbackData/{pageIndex}/{pageSize}/{tenantId}/{userId}/{studentId}/{classId}")
-    e_2<InfoResult<ListEntry<HmFbMsgInfo>>> getHeadMasterFeedback(
-            @t(a = "pageIndex") int pageIndex,
-            @t(a = "pageSize") int pageSize,
-            @t(a = "tenantId") String tenantId,
-            @t(a = "userId") String userId,
-            @t(a = "studentId") String studentId,
-            @t(a = "classId") String classId,
-            @i(a = "Authorization") String authorization);
+    @GET(value = "Parent/GetHmFeedbackData/{pageIndex}/{pageSize}/{tenantId}/{userId}/{studentId}/{classId}")
+    Observable<InfoResult<ListEntry<HmFbMsgInfo>>> getHeadMasterFeedback(
+            @Path(value = "pageIndex") int pageIndex,
+            @Path(value = "pageSize") int pageSize,
+            @Path(value = "tenantId") String tenantId,
+            @Path(value = "userId") String userId,
+            @Path(value = "studentId") String studentId,
+            @Path(value = "classId") String classId,
+            @Header(value = "Authorization") String authorization);
 
     /**
      * Takes the same userId and studentId pair as the student switch call, but returns a list of
      * SchoolInfo.
      */
-    @f(a = "Parent/GetSwitchStudentSchoolData/{userId}/{studentId}")
-    e_2<InfoResult<ListEntry<SchoolInfo>>> getSwitchStudentSchools(
-            @t(a = "userId") String userId,
-            @t(a = "studentId") String studentId,
-            @i(a = "Authorization") String authorization);
+    @GET(value = "Parent/GetSwitchStudentSchoolData/{userId}/{studentId}")
+    Observable<InfoResult<ListEntry<SchoolInfo>>> getSwitchStudentSchools(
+            @Path(value = "userId") String userId,
+            @Path(value = "studentId") String studentId,
+            @Header(value = "Authorization") String authorization);
 
     /**
      * Unlike the feedback list above, the history route has no classId segment.
      */
-    @f(a = "Parent/GetHmFeedbackHistoryData/{pageIndex}/{pageSize}/{tenantId}/{userId}/{studentId}")
-    e_2<InfoResult<ListEntry<HeadMasterFeedBackInfo>>> getHeadMasterFeedbackHistory(
-            @t(a = "pageIndex") int pageIndex,
-            @t(a = "pageSize") int pageSize,
-            @t(a = "tenantId") String tenantId,
-            @t(a = "userId") String userId,
-            @t(a = "studentId") String studentId,
-            @i(a = "Authorization") String authorization);
+    @GET(value = "Parent/GetHmFeedbackHistoryData/{pageIndex}/{pageSize}/{tenantId}/{userId}/{studentId}")
+    Observable<InfoResult<ListEntry<HeadMasterFeedBackInfo>>> getHeadMasterFeedbackHistory(
+            @Path(value = "pageIndex") int pageIndex,
+            @Path(value = "pageSize") int pageSize,
+            @Path(value = "tenantId") String tenantId,
+            @Path(value = "userId") String userId,
+            @Path(value = "studentId") String studentId,
+            @Header(value = "Authorization") String authorization);
 
     /**
      * Uses the same caller-built map as the other keyed uploads. The reply is typed as a single
      * HeadMasterFeedBackInfo rather than a list.
      */
-    @l
-    @o(a = "Parent/SubmitHmFeedback")
-    e_2<InfoResult<HeadMasterFeedBackInfo>> submitHeadMasterFeedback(
-            @r Map<String, af> params,
-            @i(a = "Authorization") String authorization);
+    @Multipart
+    @POST(value = "Parent/SubmitHmFeedback")
+    Observable<InfoResult<HeadMasterFeedBackInfo>> submitHeadMasterFeedback(
+            @PartMap Map<String, RequestBody> params,
+            @Header(value = "Authorization") String authorization);
 
     /**
      * The caller-built map decides what is sent, and the reply is typed only as a String.
      */
-    @l
-    @o(a = "Parent/UploadStudentFileInfo")
-    e_2<InfoResult<String>> uploadStudentFile(
-            @r Map<String, af> params,
-            @i(a = "Authorization") String authorization);
+    @Multipart
+    @POST(value = "Parent/UploadStudentFileInfo")
+    Observable<InfoResult<String>> uploadStudentFile(
+            @PartMap Map<String, RequestBody> params,
+            @Header(value = "Authorization") String authorization);
 
-    @e
-    @o(a = "Parent/ModifyStudentFileInfo")
-    e_2<InfoResult> modifyStudentFile(
-            @d Map<String, Object> params,
-            @i(a = "Authorization") String authorization);
+    @FormUrlEncoded
+    @POST(value = "Parent/ModifyStudentFileInfo")
+    Observable<InfoResult> modifyStudentFile(
+            @FieldMap Map<String, Object> params,
+            @Header(value = "Authorization") String authorization);
 
     // ===== Photo Albums =====
 
-    @f(a = "Group/GetClassPhotoAlbumList/{classId}/{studentId}/{userId}/{pageIndex}/{pageSize}")
-    e_2<InfoResult<ListEntry<PhotoAlbumInfo>>> getClassPhotoAlbums(
-            @t(a = "classId") String classId,
-            @t(a = "studentId") String studentId,
-            @t(a = "userId") String userId,
-            @t(a = "pageIndex") int pageIndex,
-            @t(a = "pageSize") int pageSize,
-            @i(a = "Authorization") String authorization);
+    @GET(value = "Group/GetClassPhotoAlbumList/{classId}/{studentId}/{userId}/{pageIndex}/{pageSize}")
+    Observable<InfoResult<ListEntry<PhotoAlbumInfo>>> getClassPhotoAlbums(
+            @Path(value = "classId") String classId,
+            @Path(value = "studentId") String studentId,
+            @Path(value = "userId") String userId,
+            @Path(value = "pageIndex") int pageIndex,
+            @Path(value = "pageSize") int pageSize,
+            @Header(value = "Authorization") String authorization);
 
     /**
      * The extra identity segment sits between userId and the paging values. The reply is a single
      * PhotoClassTipInfo, not a list like the class album call.
      */
-    @f(a = "Group/GetStudentPhotoAlbumList/{classId}/{studentId}/{userId}/{identity}/{pageIndex}/{pageSize}")
-    e_2<InfoResult<PhotoClassTipInfo>> getStudentPhotoAlbums(
-            @t(a = "classId") String classId,
-            @t(a = "studentId") String studentId,
-            @t(a = "userId") String userId,
-            @t(a = "identity") String identity,
-            @t(a = "pageIndex") int pageIndex,
-            @t(a = "pageSize") int pageSize,
-            @i(a = "Authorization") String authorization);
+    @GET(value = "Group/GetStudentPhotoAlbumList/{classId}/{studentId}/{userId}/{identity}/{pageIndex}/{pageSize}")
+    Observable<InfoResult<PhotoClassTipInfo>> getStudentPhotoAlbums(
+            @Path(value = "classId") String classId,
+            @Path(value = "studentId") String studentId,
+            @Path(value = "userId") String userId,
+            @Path(value = "identity") String identity,
+            @Path(value = "pageIndex") int pageIndex,
+            @Path(value = "pageSize") int pageSize,
+            @Header(value = "Authorization") String authorization);
 
     // ===== Mobile =====
 
-    @e
-    @o(a = "Parent/ValidateMobile")
-    e_2<InfoResult> validateMobile(
-            @d Map<String, Object> params,
-            @i(a = "Authorization") String authorization);
+    @FormUrlEncoded
+    @POST(value = "Parent/ValidateMobile")
+    Observable<InfoResult> validateMobile(
+            @FieldMap Map<String, Object> params,
+            @Header(value = "Authorization") String authorization);
 
     /**
      * The map contents are chosen by the caller, and no keys are checked here.
      */
-    @e
-    @o(a = "Parent/CheckMobileIsOk")
-    e_2<InfoResult> checkMobileAvailable(
-            @d Map<String, Object> params,
-            @i(a = "Authorization") String authorization);
+    @FormUrlEncoded
+    @POST(value = "Parent/CheckMobileIsOk")
+    Observable<InfoResult> checkMobileAvailable(
+            @FieldMap Map<String, Object> params,
+            @Header(value = "Authorization") String authorization);
 
     /**
      * Also map-based, with no key validation on this side.
      */
-    @e
-    @o(a = "Parent/ChangeMobile")
-    e_2<InfoResult> changeMobile(
-            @d Map<String, Object> params,
-            @i(a = "Authorization") String authorization);
+    @FormUrlEncoded
+    @POST(value = "Parent/ChangeMobile")
+    Observable<InfoResult> changeMobile(
+            @FieldMap Map<String, Object> params,
+            @Header(value = "Authorization") String authorization);
 
 }

@@ -463,8 +463,8 @@ public class DynamicDetailActivity extends MyBasicActivty implements d.a_2, View
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) recyclerView.getLayoutParams();
         if (dynamicListInfo.getDynamicFileInfoList().size() == 1) {
             GridLayoutManager manager = new GridLayoutManager(this, 1);
-            manager.d(true);
-            manager.e(true);
+            manager.setSmoothScrollbarEnabled(true);
+            manager.setAutoMeasureEnabled(true);
             recyclerView.setLayoutManager(manager);
             //固定item大小
             recyclerView.setHasFixedSize(true);

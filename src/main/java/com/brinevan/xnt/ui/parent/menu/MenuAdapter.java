@@ -1,6 +1,6 @@
 package com.brinevan.xnt.ui.parent.menu;
 
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -18,7 +18,7 @@ public class MenuAdapter extends BaseQuickAdapter<MenuInfo, BaseViewHolder> {
      * @param layoutResId 布局ID
      * @param data        数据源
      */
-    public MenuAdapter(int layoutResId, @ag List<MenuInfo> data) {
+    public MenuAdapter(int layoutResId, @Nullable List<MenuInfo> data) {
         super(layoutResId, data);
     }
 

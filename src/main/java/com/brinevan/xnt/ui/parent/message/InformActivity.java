@@ -106,7 +106,7 @@ public class InformActivity extends MyBasicActivty implements DateChooseListener
         adapter.a(recyclerView);
         adapter.i(R.layout.layout_date_empty_view);
         recyclerView.setAdapter(adapter);
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -137,7 +137,7 @@ public class InformActivity extends MyBasicActivty implements DateChooseListener
                 messageList = infoResult.getRawListData();
                 if (firstLoad) {
                     adapter.a(messageList);
-                    recyclerView.e(messageList.size() - 1);
+                    recyclerView.scrollToPosition(messageList.size() - 1);
                     firstLoad = false;
                 } else {
                     adapter.a(0, messageList);

@@ -75,7 +75,7 @@ public class LeaveMessageActivity extends MyBasicActivty {
         adapter.a(recyclerView);
         adapter.i(R.layout.layout_date_empty_view);
         recyclerView.setAdapter(adapter);
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -105,7 +105,7 @@ public class LeaveMessageActivity extends MyBasicActivty {
                 // Only the first response after opening takes this branch.
                 if (firstLoad) {
                     adapter.a(leaveList);
-                    recyclerView.e(leaveList.size() - 1);
+                    recyclerView.scrollToPosition(leaveList.size() - 1);
                     firstLoad = false;
                 } else {
                     adapter.a(0, leaveList);

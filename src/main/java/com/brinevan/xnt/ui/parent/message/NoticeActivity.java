@@ -89,7 +89,7 @@ public class NoticeActivity extends MyBasicActivty implements DateChooseListener
         adapter.bindToRecyclerView(recyclerView);
         adapter.setEmptyView(R.layout.layout_date_empty_view);
         recyclerView.setAdapter(adapter);
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -138,7 +138,7 @@ public class NoticeActivity extends MyBasicActivty implements DateChooseListener
                     // after a new date) or is prepended as a further page.
                     if (firstLoad) {
                         adapter.setNewData(items);
-                        recyclerView.e(items.size() - 1);
+                        recyclerView.scrollToPosition(items.size() - 1);
                         firstLoad = false;
                     } else {
                         adapter.addData(0, items);

@@ -80,7 +80,7 @@ public class UrgeTipActivity extends MyBasicActivty {
         adapter.bindToRecyclerView(recyclerView);
         adapter.setEmptyView(R.layout.layout_date_empty_view);
         recyclerView.setAdapter(adapter);
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -123,7 +123,7 @@ public class UrgeTipActivity extends MyBasicActivty {
                     if (firstLoad) {
                         adapter.setNewData(items);
                         adapter.notifyDataSetChanged();
-                        recyclerView.e(items.size() - 1);
+                        recyclerView.scrollToPosition(items.size() - 1);
                         firstLoad = false;
                     } else {
                         adapter.addData(0, items);

@@ -56,7 +56,7 @@ public class SelectIdentityActivity extends MyBasicActivty
 		recyclerView.setLayoutManager(new LinearLayoutManager(this));
 		adapter = new IdentityListAdapter(this, identityInfos, R.layout.activity_select_identity_item);
 		recyclerView.setAdapter(adapter);
-		recyclerView.a(new RecyclerItemClickListener(this) {
+		recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(this) {
 			@Override
 			protected void onItemClick(View v, int position) {
 				// The pick goes back as "identityName" with RESULT_OK. There is no server call, so

@@ -190,11 +190,11 @@ public class StudentFileFragment extends BasicFragment
 		outSchoolEdit.setBackgroundColor(getActivity().getResources().getColor(R.color.transparent));
 
 		LinearLayoutManager schoolManager = new LinearLayoutManager(getActivity());
-		schoolManager.b(LinearLayoutManager.HORIZONTAL);
+		schoolManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 		schoolRecyclerView.setLayoutManager(schoolManager);
 
 		LinearLayoutManager classManager = new LinearLayoutManager(getActivity());
-		classManager.b(LinearLayoutManager.HORIZONTAL);
+		classManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 		classRecyclerView.setLayoutManager(classManager);
 
 		schoolAdapter = new ClassNameAdapter(R.layout.fragment_student_file_item, fileInfo.getSchoolNames(), 0);

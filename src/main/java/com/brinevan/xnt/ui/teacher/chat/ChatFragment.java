@@ -240,7 +240,7 @@ public class ChatFragment extends BasicFragment {
 			}
 		});
 
-		viewPager.addOnPageChangeListener(new ViewPager.e() {
+		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageScrolled(int i, float v, int i1) {
 

@@ -9,7 +9,7 @@ import android.os.Message;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.aq;
+import android.support.v7.widget.SimpleItemAnimator;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -383,8 +383,8 @@ public class TPhotoAlbumChildCFragment extends BasicFragment implements
         // Posting defers the item refresh until the current click handling has returned.
         new Handler().post(new Runnable() {
             public void run() {
-                ((aq) recyclerView.getItemAnimator())
-                        .a(false);
+                ((SimpleItemAnimator) recyclerView.getItemAnimator())
+                        .setSupportsChangeAnimations(false);
                 adapter.notifyItemChanged(position);
             }
         });

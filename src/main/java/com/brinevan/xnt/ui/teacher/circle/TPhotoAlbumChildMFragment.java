@@ -86,7 +86,7 @@ public class TPhotoAlbumChildMFragment extends BasicFragment {
         adapter = new CircleAlbumAdapter(getActivity(), photoList,
                 R.layout.teacher_fragment_photo_album_m_item);
         recyclerView.setAdapter(adapter);
-        recyclerView.a(new RecyclerItemClickListener(getActivity()) {
+        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity()) {
             @Override
             protected void onItemClick(View itemView, int position) {
                 Intent intent = new Intent(getActivity(),

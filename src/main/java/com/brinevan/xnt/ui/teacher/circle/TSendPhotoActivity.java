@@ -142,7 +142,7 @@ public class TSendPhotoActivity extends MyBasicActivty implements ItemChosenList
         classList = AppUtils.getClassList();
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         classRecycler.setLayoutManager(layoutManager);
 
         // getStringArrayListExtra and getParcelableArrayListExtra return null when the extra is
@@ -186,7 +186,7 @@ public class TSendPhotoActivity extends MyBasicActivty implements ItemChosenList
             if (selectedClassId.equals(classList.get(i).getClassId())) {
                 classAdapter.setSelectedIndex(i);
 
-                classRecycler.e(i);
+                classRecycler.scrollToPosition(i);
                 selectedStudents=studentsByClass.get(i);
                 refreshStudentText();
                 classAdapter.notifyDataSetChanged();
@@ -334,7 +334,7 @@ public class TSendPhotoActivity extends MyBasicActivty implements ItemChosenList
                                 // activity result. The student id is the user's own id.
                                 Intent i = new Intent("PERSON_UPLOAD_PHOTO");
                                 i.putExtras(bundle);
-                                LocalBroadcastManager.getInstance(TSendPhotoActivity.this).a(i);
+                                LocalBroadcastManager.getInstance(TSendPhotoActivity.this).sendBroadcast(i);
                                 finish();
                             }
 
@@ -536,7 +536,7 @@ public class TSendPhotoActivity extends MyBasicActivty implements ItemChosenList
             if (entrySource == 1) {
                 Intent intent = new Intent("PERSON_UPLOAD_VIDEO");
                 intent.putExtras(bundle);
-                LocalBroadcastManager.getInstance(TSendPhotoActivity.this).a(intent);
+                LocalBroadcastManager.getInstance(TSendPhotoActivity.this).sendBroadcast(intent);
                 finish();
             } else {
                 Intent intent = new Intent();

@@ -491,8 +491,8 @@ public class TDynamicDetailActivity extends MyBasicActivty implements
 				.getLayoutParams();
 		if (listInfo.getDynamicFileInfoList().size() == 1) {
 			GridLayoutManager layoutManager = new GridLayoutManager(this, 1);
-			layoutManager.d(true);
-			layoutManager.e(true);
+			layoutManager.setSmoothScrollbarEnabled(true);
+			layoutManager.setAutoMeasureEnabled(true);
 			dynamicRecyclerView.setLayoutManager(layoutManager);
 			dynamicRecyclerView.setHasFixedSize(true);
 			dynamicRecyclerView.setNestedScrollingEnabled(false);

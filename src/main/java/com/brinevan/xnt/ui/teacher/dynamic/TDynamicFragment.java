@@ -426,7 +426,7 @@ public class TDynamicFragment extends BasicFragment implements ViewClickListener
                 startActivityForResult(intent, 10009);
             }
         });
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -677,7 +677,7 @@ public class TDynamicFragment extends BasicFragment implements ViewClickListener
         List<ClassInfo> classInfos = AppUtils.getClassList();
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.b(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 
         timeList.setLayoutManager(layoutManager);
         classAdapter = new ClassAdapter(R.layout.teacher_activity_publish_dynamic_class_item, classInfos);

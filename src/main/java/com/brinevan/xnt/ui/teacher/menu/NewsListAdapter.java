@@ -1,6 +1,6 @@
 package com.brinevan.xnt.ui.teacher.menu;
 
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 
 import com.chad.library.adapter.base.c_2;
 import com.chad.library.adapter.base.e_2;
@@ -15,7 +15,7 @@ import java.util.List;
  * One row per NewsInfo: a cover image and a title, in the order the list was given.
  */
 public class NewsListAdapter extends c_2<NewsInfo, e_2> {
-    public NewsListAdapter(int layoutResId, @ag List<NewsInfo> data) {
+    public NewsListAdapter(int layoutResId, @Nullable List<NewsInfo> data) {
         super(layoutResId, data);
     }
 

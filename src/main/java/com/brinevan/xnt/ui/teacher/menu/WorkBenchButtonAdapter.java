@@ -1,7 +1,7 @@
 package com.brinevan.xnt.ui.teacher.menu;
 
 import android.content.Context;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
@@ -26,7 +26,7 @@ public class WorkBenchButtonAdapter extends c_2<Integer, e_2> {
     private int iconRes = 0;
     private int itemWidth = 0;
 
-    public WorkBenchButtonAdapter(int layoutResId, @ag List<Integer> data, Context context) {
+    public WorkBenchButtonAdapter(int layoutResId, @Nullable List<Integer> data, Context context) {
         super(layoutResId, data);
         int width = com.facebook.fresco.helper.utils.DensityUtil.getDisplayWidth(context);
         // Same half-width formula as the photo entry in WorkBenchFragment, e.g. 498 px on a 1080

@@ -371,7 +371,7 @@ public class WorkBenchFragment extends BasicFragment {
         // The layout manager and adapter are rebuilt on every reply, so reload replaces the news
         // row instead of appending to it.
         LinearLayoutManager hm = new LinearLayoutManager(getActivity());
-        hm.b(LinearLayoutManager.HORIZONTAL);
+        hm.setOrientation(LinearLayoutManager.HORIZONTAL);
         newsRecycler.setLayoutManager(hm);
         newsRecycler.setHasFixedSize(true);
         newsRecycler.setNestedScrollingEnabled(false);

@@ -75,7 +75,7 @@ public class InformListActivity extends MyBasicActivty {
         adapter.l(1);
         recyclerView.setAdapter(adapter);
 
-        recyclerView.a(new RecyclerItemClickListener(this) {
+        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(this) {
             @Override
             protected void onItemClick(View v, final int position) {
                 Intent intent = new Intent(InformListActivity.this, TMessageBoardActivity.class);

@@ -167,7 +167,7 @@ public class TMessageBoardActivity extends MyBasicActivty {
                     if (firstLoad) {
                         adapter.setItems(messageList);
                         adapter.notifyDataSetChanged();
-                        recyclerView.e(messageList.size() - 1);
+                        recyclerView.scrollToPosition(messageList.size() - 1);
                         firstLoad = false;
                     } else {
                         adapter.addItems(0, messageList);

@@ -127,7 +127,7 @@ public class TMyFragment extends BasicFragment {
             teacherView.setVisibility(View.VISIBLE);
 
             LinearLayoutManager orderedLayoutManager = new LinearLayoutManager(getActivity());
-            orderedLayoutManager.b(0);
+            orderedLayoutManager.setOrientation(0);
             recycleView.setLayoutManager(orderedLayoutManager);
             // Turning nested scrolling off makes the list scroll with its parent instead of
             // separately.

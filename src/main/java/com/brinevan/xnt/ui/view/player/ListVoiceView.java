@@ -30,7 +30,7 @@ import java.util.Observer;
 
 import okhttp3.ResponseBody;
 
-import rx.l;
+import rx.Subscriber;
 
 /**
  * @function： 语音播放的事件处理，1.触发事件，播放暂停等，2.根据播放的情况，改变控件样式，如进度条和暂停播放图标的显示
@@ -152,9 +152,9 @@ public class ListVoiceView extends LinearLayout implements Observer {
                 if (!cacheFile.exists()) {
                     statusStore.setStatus(mediaKey, MediaStatus.DOWNLOADING);
                     commentApi.downloadFile(vUrl.trim())
-                            .d(rx.e.c.e())
-                            .a(rx.e.c.c())
-                            .b(new l() {
+                            .subscribeOn(rx.schedulers.Schedulers.io())
+                            .observeOn(rx.schedulers.Schedulers.newThread())
+                            .subscribe(new Subscriber() {
                                 @Override
                                 public void onCompleted() {
 

@@ -28,9 +28,9 @@ import java.io.InputStream;
 import java.util.Observable;
 import java.util.Observer;
 
-import okhttp3.ah;
+import okhttp3.ResponseBody;
 
-import rx.l;
+import rx.Subscriber;
 
 /**
  * Shows the play state of one voice clip. The state lives in a shared MediaStatusStore keyed by
@@ -133,7 +133,7 @@ public class VoiceView extends LinearLayout implements Observer {
                         if (!diskCacheDir.exists()) {
                             // download
                             statusStore.setStatus(mediaPath, MediaStatus.DOWNLOADING);
-                            commentService.downloadFile(mediaPath.trim()).d(rx.e.c.e()).a(rx.e.c.c()).b(new l<Object>() {
+                            commentService.downloadFile(mediaPath.trim()).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.schedulers.Schedulers.newThread()).subscribe(new Subscriber<Object>() {
                                 @Override
                                 public void onCompleted() {
                                 }
@@ -147,8 +147,8 @@ public class VoiceView extends LinearLayout implements Observer {
                                 public void onNext(Object o) {
                                     // downloadToFile returns the trimmed mediaPath on success and
                                     // "" on failure.
-                                    if (o instanceof ah) {
-                                        ah response = (ah) o;
+                                    if (o instanceof ResponseBody) {
+                                        ResponseBody response = (ResponseBody) o;
                                         String saveFilePath = downloadToFile(response);
                                         if (!TextUtils.isEmpty(saveFilePath)) {
                                             // Play only if nobody tapped to cancel and no other
@@ -248,12 +248,12 @@ public class VoiceView extends LinearLayout implements Observer {
      * This way onClick's existence check only sees finished files. The body is copied in 1024-byte
      * chunks, so a 3000-byte body takes 3 reads plus the final -1.
      */
-    public String downloadToFile(ah response) {
+    public String downloadToFile(ResponseBody response) {
         FileOutputStream fOut = null;
         InputStream inputStream = null;
         int bufferSize = 1024;
         byte[] buffer = new byte[bufferSize];
-        inputStream = response.e();
+        inputStream = response.byteStream();
         String flag = mediaPath.trim();
         String key = DimensionUtils.hashKeyForDisk(flag);
         File diskCacheDirE = DimensionUtils.getDiskCacheDir(MyDroid.getInstance2().getApplicationContext(), "download");

@@ -2,7 +2,7 @@ package com.brinevan.xnt.ui.parent.dynamic.adapter;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -64,7 +64,7 @@ public class DynamicListAdapter extends BaseQuickAdapter<DynamicListInfo, BaseVi
      * @param data 数据源
      * @param context 上下文
      */
-    public DynamicListAdapter(int layoutResId, @ag List<DynamicListInfo> data, Context context) {
+    public DynamicListAdapter(int layoutResId, @Nullable List<DynamicListInfo> data, Context context) {
         super(layoutResId, data);
         isSelected = new SparseArray<>();
         screenWidth = DensityUtil.getDisplayWidth(context);

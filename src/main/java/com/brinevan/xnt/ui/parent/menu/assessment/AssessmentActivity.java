@@ -97,7 +97,7 @@ public class AssessmentActivity extends MyBasicActivty implements DateChooseList
         adapter.i(R.layout.layout_date_empty_view);
         adapter.l(1);
         recyclerView.setAdapter(adapter);
-        recyclerView.a(new RecyclerItemClickListener(this) {
+        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(this) {
             @Override
             protected void onItemClick(View v, int position) {
                 // Opens the shared detail screen with from = 1 and the clicked item's classEvalId.

@@ -194,7 +194,7 @@ public class MessageBoardActivity extends MyBasicActivty {
                     if (replaceData) {
                         adapter.setItems(messageList);
                         adapter.notifyDataSetChanged();
-                        recyclerView.e(messageList.size() - 1);
+                        recyclerView.scrollToPosition(messageList.size() - 1);
                         replaceData = false;
                     } else {
                         // Older pages go in at position 0 so they sit above the messages already

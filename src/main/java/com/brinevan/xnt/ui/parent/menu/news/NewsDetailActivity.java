@@ -137,7 +137,7 @@ public class NewsDetailActivity extends MyBasicActivty {
         commentNumImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                recyclerView.g(1);
+                recyclerView.smoothScrollToPosition(1);
             }
         });
         sendBtn.setOnClickListener(new View.OnClickListener() {

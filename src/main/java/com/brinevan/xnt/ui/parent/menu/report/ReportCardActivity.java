@@ -104,7 +104,7 @@ public class ReportCardActivity extends MyBasicActivty {
         // titles stay empty.
         classPresenter.getExamineeClassList(userInfo.getParentStudentId());
 
-        viewPager.addOnPageChangeListener(new ViewPager.e() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 

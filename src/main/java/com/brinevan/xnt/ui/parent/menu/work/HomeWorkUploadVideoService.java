@@ -38,7 +38,7 @@ import okhttp3.RequestBody;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import rx.l;
+import rx.Subscriber;
 
 /**
  * 类描述：上传视频服务
@@ -101,7 +101,7 @@ public class HomeWorkUploadVideoService extends Service {
             Intent intent2 = new Intent("BROADCAST_WORK_UPLOAD_VIDEO_SUCCESS");
             // The whole queue is broadcast so receivers can redraw every pending job.
             intent2.putParcelableArrayListExtra("publicVodeoInfos", (ArrayList<PublicVidoInfo>) publicVideoInfos);
-            localBroadcastManager.a(intent2);
+            localBroadcastManager.sendBroadcast(intent2);
         }
         // With START_REDELIVER_INTENT, Android restarts the service with the last intent if the
         // process is killed.
@@ -128,7 +128,7 @@ public class HomeWorkUploadVideoService extends Service {
                     intent.putParcelableArrayListExtra("publicVodeoInfos", (ArrayList<PublicVidoInfo>) publicVideoInfos);
                     intent.putExtra("videoId", key);
                     intent.putExtra("progress", progress);
-                    localBroadcastManager.a(intent);
+                    localBroadcastManager.sendBroadcast(intent);
                 }
 
             }
@@ -153,9 +153,9 @@ public class HomeWorkUploadVideoService extends Service {
                 Intent intent = new Intent("BROADCAST_WORK_UPLOAD_VIDEO_SUCCESS");
                 intent.putParcelableArrayListExtra("publicVodeoInfos", (ArrayList<PublicVidoInfo>) publicVideoInfos);
                 intent.putExtra("videoId", videoId);
-                localBroadcastManager.a(intent);
+                localBroadcastManager.sendBroadcast(intent);
 
-                uploadApi.reportVideoSuccess(videoId, MyDroid.getInstance2().getAuthorization()).d(rx.e.c.e()).a(rx.a.b.a.a()).b(new l() {
+                uploadApi.reportVideoSuccess(videoId, MyDroid.getInstance2().getAuthorization()).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
                     }
@@ -190,7 +190,7 @@ public class HomeWorkUploadVideoService extends Service {
                             } else {
                                 LocalUploadDao.clear();
                                 // 表示所有的作业均提交完毕
-                                localBroadcastManager.a(new Intent("BROADCAST_WORK_UPLOAD_VIDEO_ALL_SUCCESS"));
+                                localBroadcastManager.sendBroadcast(new Intent("BROADCAST_WORK_UPLOAD_VIDEO_ALL_SUCCESS"));
                                 stopSelf();
                             }
                         }
@@ -211,7 +211,7 @@ public class HomeWorkUploadVideoService extends Service {
                 // videoId is not passed to this callback; the key last seen in onItemProgress is
                 // sent instead.
                 intent.putExtra("videoId", lastVideoId);
-                localBroadcastManager.a(intent);
+                localBroadcastManager.sendBroadcast(intent);
 
                 if (finishedCount == HomeWorkUploadVideoService.this.uploadVideoInfos.size()) {
                     uploading = false;
@@ -228,7 +228,7 @@ public class HomeWorkUploadVideoService extends Service {
                         uploadVideos(HomeWorkUploadVideoService.this.uploadVideoInfos);
                     } else {
                         // 表示所有的作业均提交完毕
-                        localBroadcastManager.a(new Intent("BROADCAST_WORK_UPLOAD_VIDEO_ALL_SUCCESS"));
+                        localBroadcastManager.sendBroadcast(new Intent("BROADCAST_WORK_UPLOAD_VIDEO_ALL_SUCCESS"));
                         stopSelf();
                     }
                 }
@@ -267,15 +267,15 @@ public class HomeWorkUploadVideoService extends Service {
         }
 
         Map<String, RequestBody> params = new HashMap<>();
-        params.put("userId", RequestBody.create(MediaType.b("text/plain"), info.getUserId()));
-        params.put("studentId", RequestBody.create(MediaType.b("text/plain"), info.getParentStudentId()));
-        params.put("teacherId", RequestBody.create(MediaType.b("text/plain"), publicVideoInfo.getTeacherId()));
-        params.put("classId", RequestBody.create(MediaType.b("text/plain"), publicVideoInfo.getClassId()));
-        params.put("stujobId", RequestBody.create(MediaType.b("text/plain"), publicVideoInfo.getJobId()));
-        params.put("wordAnswer", RequestBody.create(MediaType.b("text/plain"), publicVideoInfo.getWzStr()));
-        params.put("hasFiles", RequestBody.create(MediaType.b("text/plain"), "1"));
-        params.put("audioDuration", RequestBody.create(MediaType.b("text/plain"), ttsStr));
-        params.put("ccvideoKeyJson", RequestBody.create(MediaType.b("text/plain"), videoKeys));
+        params.put("userId", RequestBody.create(MediaType.parse("text/plain"), info.getUserId()));
+        params.put("studentId", RequestBody.create(MediaType.parse("text/plain"), info.getParentStudentId()));
+        params.put("teacherId", RequestBody.create(MediaType.parse("text/plain"), publicVideoInfo.getTeacherId()));
+        params.put("classId", RequestBody.create(MediaType.parse("text/plain"), publicVideoInfo.getClassId()));
+        params.put("stujobId", RequestBody.create(MediaType.parse("text/plain"), publicVideoInfo.getJobId()));
+        params.put("wordAnswer", RequestBody.create(MediaType.parse("text/plain"), publicVideoInfo.getWzStr()));
+        params.put("hasFiles", RequestBody.create(MediaType.parse("text/plain"), "1"));
+        params.put("audioDuration", RequestBody.create(MediaType.parse("text/plain"), ttsStr));
+        params.put("ccvideoKeyJson", RequestBody.create(MediaType.parse("text/plain"), videoKeys));
 
         List<UploadVideoInfo> uploadVideoInfos = publicVideoInfo.getUploadVideoInfos();
         for (int i = 0; i < uploadVideoInfos.size(); i++) {
@@ -283,7 +283,7 @@ public class HomeWorkUploadVideoService extends Service {
 
             // The index keeps each map key unique, since a repeated key would overwrite the
             // earlier file in the HashMap.
-            params.put("\"; filename=\"VIDEOIMG" + i, RequestBody.create(MediaType.b("multipart/form-data"), videoImgFile));
+            params.put("\"; filename=\"VIDEOIMG" + i, RequestBody.create(MediaType.parse("multipart/form-data"), videoImgFile));
         }
 
         for (int j = 0; j < publicVideoInfo.getImgPhotoInfos().size(); j++) {
@@ -291,16 +291,16 @@ public class HomeWorkUploadVideoService extends Service {
             // have gaps.
             if (!((MyPhotoInfo) publicVideoInfo.getImgPhotoInfos().get(j)).getPhotoUrl().equals("top")) {
                 File file = new File(((MyPhotoInfo) publicVideoInfo.getImgPhotoInfos().get(j)).getPhotoUrl());
-                params.put("\"; filename=\"IMG" + j, RequestBody.create(MediaType.b("multipart/form-data"), file));
+                params.put("\"; filename=\"IMG" + j, RequestBody.create(MediaType.parse("multipart/form-data"), file));
             }
         }
 
         for (int k = 0; k < publicVideoInfo.getVoiceInfos().size(); k++) {
             File file = new File(((VoiceInfo) publicVideoInfo.getVoiceInfos().get(k)).getAudioPath());
-            params.put("\"; filename=\"AUDIO" + k, RequestBody.create(MediaType.b("multipart/form-data"), file));
+            params.put("\"; filename=\"AUDIO" + k, RequestBody.create(MediaType.parse("multipart/form-data"), file));
         }
 
-        uploadApi.submitJobAnswer(params, MyDroid.getInstance2().getAuthorization()).d(rx.e.c.e()).a(rx.a.b.a.a()).b(new l() {
+        uploadApi.submitJobAnswer(params, MyDroid.getInstance2().getAuthorization()).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
 
             @Override
             public void onCompleted() {
@@ -319,7 +319,7 @@ public class HomeWorkUploadVideoService extends Service {
 
                 InfoResult result = (InfoResult) o;
                 if (result.isSuccess()) {
-                    localBroadcastManager.a(new Intent("BROADCAST_WORK_SUBMIT_SUCCESS"));
+                    localBroadcastManager.sendBroadcast(new Intent("BROADCAST_WORK_SUBMIT_SUCCESS"));
                 }
             }
         });
@@ -335,7 +335,7 @@ public class HomeWorkUploadVideoService extends Service {
             // 发广播
             Intent intent = new Intent("BROADCAST_WORK_UPLOAD_VIDEO_SUCCESS");
             intent.putParcelableArrayListExtra("publicVodeoInfos", (ArrayList<PublicVidoInfo>) publicVideoInfos);
-            localBroadcastManager.a(intent);
+            localBroadcastManager.sendBroadcast(intent);
         }
     }
 

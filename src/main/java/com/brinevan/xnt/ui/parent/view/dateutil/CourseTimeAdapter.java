@@ -1,6 +1,6 @@
 package com.brinevan.xnt.ui.parent.view.dateutil;
 
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 
 import com.chad.library.adapter.base.c_2;
 import com.chad.library.adapter.base.e_2;
@@ -17,7 +17,7 @@ public class CourseTimeAdapter extends c_2<CourseTspanInfo, e_2> {
 
     private int mode;
 
-    public CourseTimeAdapter(int layoutResId, @ag List<CourseTspanInfo> data, int mode) {
+    public CourseTimeAdapter(int layoutResId, @Nullable List<CourseTspanInfo> data, int mode) {
         super(layoutResId, data);
         this.mode = mode;
     }

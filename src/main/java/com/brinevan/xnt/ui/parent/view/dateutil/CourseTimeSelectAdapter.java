@@ -1,6 +1,6 @@
 package com.brinevan.xnt.ui.parent.view.dateutil;
 
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 
 import com.chad.library.adapter.base.c_2;
 import com.chad.library.adapter.base.e_2;
@@ -23,7 +23,7 @@ public class CourseTimeSelectAdapter extends c_2<CourseTspanInfo, e_2> {
         this.selectedPosition = selectedPosition;
     }
 
-    public CourseTimeSelectAdapter(int layoutResId, @ag List<CourseTspanInfo> data) {
+    public CourseTimeSelectAdapter(int layoutResId, @Nullable List<CourseTspanInfo> data) {
         super(layoutResId, data);
     }
 

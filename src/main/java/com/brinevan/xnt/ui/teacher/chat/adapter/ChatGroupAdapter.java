@@ -1,6 +1,6 @@
 package com.brinevan.xnt.ui.teacher.chat.adapter;
 
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class ChatGroupAdapter extends BaseQuickAdapter<ChatGroupInfo, BaseViewHolder> {
 
-    public ChatGroupAdapter(int layoutResId, @ag List<ChatGroupInfo> data) {
+    public ChatGroupAdapter(int layoutResId, @Nullable List<ChatGroupInfo> data) {
         super(layoutResId, data);
     }
 

@@ -1,7 +1,7 @@
 package com.brinevan.xnt.ui.teacher.chat.adapter;
 
 import android.net.Uri;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class ChatHeadAdapter extends BaseQuickAdapter<ChatHeadInfo, BaseViewHolder> {
 
-    public ChatHeadAdapter(int layoutResId, @ag List<ChatHeadInfo> data) {
+    public ChatHeadAdapter(int layoutResId, @Nullable List<ChatHeadInfo> data) {
         super(layoutResId, data);
     }
 

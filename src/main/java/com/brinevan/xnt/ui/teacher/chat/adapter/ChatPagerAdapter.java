@@ -2,14 +2,14 @@ package com.brinevan.xnt.ui.teacher.chat.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.q_2;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import java.util.List;
 
 /**
  * Pages map one-to-one onto the given list, which is kept by reference and not copied.
  */
-public class ChatPagerAdapter extends q_2 {
+public class ChatPagerAdapter extends FragmentStatePagerAdapter {
 
     private List<Fragment> fragments;
 
@@ -19,7 +19,7 @@ public class ChatPagerAdapter extends q_2 {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // The position must fall in 0..size-1.
         return fragments.get(position);
     }

@@ -1,6 +1,6 @@
 package com.brinevan.xnt.ui.teacher.chat.adapter;
 
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -13,7 +13,7 @@ import java.util.List;
 
 public class FriendAvatarAdapter extends BaseQuickAdapter<ChatFriendInfo, BaseViewHolder> {
 
-    public FriendAvatarAdapter(int layoutResId, @ag List<ChatFriendInfo> data) {
+    public FriendAvatarAdapter(int layoutResId, @Nullable List<ChatFriendInfo> data) {
         super(layoutResId, data);
     }
 

@@ -1,7 +1,7 @@
 package com.brinevan.xnt.ui.teacher.chat.adapter;
 
 import android.net.Uri;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class LetterFriendAdapter extends BaseQuickAdapter<ChatFriendInfo, BaseViewHolder> {
 
-    public LetterFriendAdapter(int layoutResId, @ag List<ChatFriendInfo> data) {
+    public LetterFriendAdapter(int layoutResId, @Nullable List<ChatFriendInfo> data) {
         super(layoutResId, data);
     }
 

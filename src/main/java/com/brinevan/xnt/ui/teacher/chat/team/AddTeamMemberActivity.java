@@ -115,7 +115,7 @@ public class AddTeamMemberActivity extends MyBasicActivty {
         itemDecoration = new TitleItemDecoration(this, members);
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(itemDecoration);
+        recyclerView.addItemDecoration(itemDecoration);
 
         // adapter is assigned further down in this method, and the listener only runs on a later
         // touch. Each letter must be non-empty.
@@ -124,7 +124,7 @@ public class AddTeamMemberActivity extends MyBasicActivty {
             public void onLetterChange(String letter) {
                 int position = adapter.positionForLetter(letter.charAt(0));
                 if (position != -1) {
-                    layoutManager.b(position, 0);
+                    layoutManager.scrollToPositionWithOffset(position, 0);
                 }
             }
         });

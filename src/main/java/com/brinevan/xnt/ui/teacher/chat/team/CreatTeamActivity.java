@@ -125,7 +125,7 @@ public class CreatTeamActivity extends MyBasicActivty {
 		// 初始化头像列表
 		layoutManager = new LinearLayoutManager(this);
 		// 水平方向
-		layoutManager.b(0);
+		layoutManager.setOrientation(0);
 		headRecycler.setLayoutManager(layoutManager);
 		headAdapter = new ChatHeadAdapter(R.layout.activity_select_head_item, headInfos);
 		headRecycler.setAdapter(headAdapter);
@@ -205,7 +205,7 @@ public class CreatTeamActivity extends MyBasicActivty {
 		// list through it, while the head list keeps its own manager.
 		layoutManager = new LinearLayoutManager(this);
 		friendRecycler.setLayoutManager(layoutManager);
-		friendRecycler.a(titleDecoration);
+		friendRecycler.addItemDecoration(titleDecoration);
 		sideBar.setOnTouchLetterChangeListener(new WaveSideBar.OnTouchLetterChangeListener() {
 
 			@Override
@@ -214,7 +214,7 @@ public class CreatTeamActivity extends MyBasicActivty {
 				// positionForLetter gives -1 when no friend starts with that letter; the list is
 				// then left where it is.
 				if (position != -1) {
-					layoutManager.b(position, 0);
+					layoutManager.scrollToPositionWithOffset(position, 0);
 				}
 			}
 		});

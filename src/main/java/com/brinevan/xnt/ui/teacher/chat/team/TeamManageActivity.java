@@ -308,7 +308,7 @@ public class TeamManageActivity extends MyBasicActivty {
         titleDecoration = new TitleItemDecoration(this, friendList);
         layoutManager = new LinearLayoutManager(this);
         memberRecycler.setLayoutManager(layoutManager);
-        memberRecycler.a(titleDecoration);
+        memberRecycler.addItemDecoration(titleDecoration);
 
         sideBar.setOnTouchLetterChangeListener(new WaveSideBar.OnTouchLetterChangeListener() {
             @Override
@@ -317,7 +317,7 @@ public class TeamManageActivity extends MyBasicActivty {
                 // -1 means no member is filed under the touched letter, so the list does not
                 // scroll.
                 if (position != -1) {
-                    layoutManager.b(position, 0);
+                    layoutManager.scrollToPositionWithOffset(position, 0);
                 }
             }
         });

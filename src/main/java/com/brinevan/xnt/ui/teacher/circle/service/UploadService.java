@@ -38,13 +38,13 @@ import java.util.Map;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
-import okhttp3.ah;
+import okhttp3.ResponseBody;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.l;
+import rx.Subscriber;
 import rx.schedulers.Schedulers;
 
 public class UploadService extends Service {
@@ -103,22 +103,22 @@ public class UploadService extends Service {
                 saveLocalInfo(200, videoInfo.getVideoId());
                 UserInfo myUserInfo = MyDroid.getInstance2().getUserInfo();
                 Map<String, RequestBody> parts = new HashMap<String, RequestBody>();
-                parts.put("userId", RequestBody.create(MediaType.b("text/plain"), myUserInfo.getUserId()));
+                parts.put("userId", RequestBody.create(MediaType.parse("text/plain"), myUserInfo.getUserId()));
                 // Only studentIds is coalesced to "". classId and photoRemark go in as received.
                 String str = TextUtils.isEmpty(studentIds)?"":studentIds;
-                parts.put("studentIds", RequestBody.create(MediaType.b("text/plain"), str));
-                parts.put("classId", RequestBody.create(MediaType.b("text/plain"), classId));
-                parts.put("toClass", RequestBody.create(MediaType.b("text/plain"), selectClass ? "1" : "0"));
-                parts.put("photoRemark", RequestBody.create(MediaType.b("text/plain"), photoRemark));
-                parts.put("videoIds", RequestBody.create(MediaType.b("text/plain"), videoInfo.getVideoId()));
+                parts.put("studentIds", RequestBody.create(MediaType.parse("text/plain"), str));
+                parts.put("classId", RequestBody.create(MediaType.parse("text/plain"), classId));
+                parts.put("toClass", RequestBody.create(MediaType.parse("text/plain"), selectClass ? "1" : "0"));
+                parts.put("photoRemark", RequestBody.create(MediaType.parse("text/plain"), photoRemark));
+                parts.put("videoIds", RequestBody.create(MediaType.parse("text/plain"), videoInfo.getVideoId()));
                 // videoCoverPath must be set by the starting intent, because new File(null) throws
                 // NullPointerException.
                 File f = new File(videoCoverPath);
                 // When the key is written into the part header as name="key", the embedded quote
                 // closes the name and appends a filename, so the cover goes up as a file part
                 // named VIDEOIMG0.
-                parts.put("\"; filename=\"VIDEOIMG0", RequestBody.create(MediaType.b("multipart/form-data"), f));
-                uploadApi.savePhotoAlbum(parts, MyDroid.getInstance2().getAuthorization()).d(Schedulers.e()).a(AndroidSchedulers.mainThread()).b(new l() {
+                parts.put("\"; filename=\"VIDEOIMG0", RequestBody.create(MediaType.parse("multipart/form-data"), f));
+                uploadApi.savePhotoAlbum(parts, MyDroid.getInstance2().getAuthorization()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
 
@@ -133,7 +133,7 @@ public class UploadService extends Service {
                     public void onNext(Object obj) {
                         InfoResult bean = (InfoResult) obj;
                         if(bean.isSuccess()){ //广播通知提交成功
-                            localBroadcastManager.a(new Intent("UPLOAD_SUBMIT_SUCCESS"));
+                            localBroadcastManager.sendBroadcast(new Intent("UPLOAD_SUBMIT_SUCCESS"));
                         }
                     }
                 });
@@ -146,9 +146,9 @@ public class UploadService extends Service {
                 handler.sendMessage(handler.obtainMessage(3));
 
                 uploadApi.successCallback(videoInfo.getVideoId(), MyDroid.getInstance2().getAuthorization()).
-                        d(Schedulers.e())
-                        .a(AndroidSchedulers.mainThread())
-                        .b(new l() {
+                        subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Subscriber() {
                             @Override
                             public void onCompleted() {
                                 // Do nothing
@@ -161,7 +161,7 @@ public class UploadService extends Service {
 
                             @Override
                             public void onNext(Object bean) {
-                                localBroadcastManager.a(new Intent("UPLOAD_CALLBACK_SUCCESS"));
+                                localBroadcastManager.sendBroadcast(new Intent("UPLOAD_CALLBACK_SUCCESS"));
                             }
                         });
             }
@@ -206,7 +206,7 @@ public class UploadService extends Service {
                 intent.putExtra("finshNum", successCount);
                 intent.putExtra("uploadInfos", (Serializable) uploadInfos);
 
-                localBroadcastManager.a(intent);
+                localBroadcastManager.sendBroadcast(intent);
 
             }else if (msg.what == 2) {
                 Intent intent = new Intent("UPLOAD_PROGRESS");
@@ -216,19 +216,19 @@ public class UploadService extends Service {
                 intent.putExtra("videoPath", videoPath);
                 intent.putExtra("videoId", videoId);
 
-                localBroadcastManager.a(intent);
+                localBroadcastManager.sendBroadcast(intent);
             }else if (msg.what == 3){
                 Intent intent = new Intent("BROADCAST_UPLOAD_VIDEO_SUCCESS");
                 intent.putExtra("videoId", videoId);
 
-                localBroadcastManager.a(intent);
+                localBroadcastManager.sendBroadcast(intent);
 
                 stopSelf();
             }else if(msg.what == 4){
                 Intent intent = new Intent("UPLOAD_ERROR");
                 intent.putExtra("errorCode", 500);
                 intent.putExtra("videoId", videoId);
-                localBroadcastManager.a(intent);
+                localBroadcastManager.sendBroadcast(intent);
                 stopSelf();
             }
         }
@@ -301,13 +301,13 @@ public class UploadService extends Service {
         }else{
             UserInfo myUserInfo = MyDroid.getInstance2().getUserInfo();
             Map<String, RequestBody> parts = new HashMap<String, RequestBody>();
-            parts.put("userId", RequestBody.create(MediaType.b("text/plain"), myUserInfo.getUserId()));
+            parts.put("userId", RequestBody.create(MediaType.parse("text/plain"), myUserInfo.getUserId()));
             String str = TextUtils.isEmpty(studentIds)?"":studentIds;
-            parts.put("studentIds", RequestBody.create(MediaType.b("text/plain"), str));
-            parts.put("classId", RequestBody.create(MediaType.b("text/plain"), classId));
-            parts.put("toClass", RequestBody.create(MediaType.b("text/plain"), selectClass ? "1" : "0"));
-            parts.put("photoRemark", RequestBody.create(MediaType.b("text/plain"), photoRemark));
-            parts.put("videoIds", RequestBody.create(MediaType.b("text/plain"), ""));
+            parts.put("studentIds", RequestBody.create(MediaType.parse("text/plain"), str));
+            parts.put("classId", RequestBody.create(MediaType.parse("text/plain"), classId));
+            parts.put("toClass", RequestBody.create(MediaType.parse("text/plain"), selectClass ? "1" : "0"));
+            parts.put("photoRemark", RequestBody.create(MediaType.parse("text/plain"), photoRemark));
+            parts.put("videoIds", RequestBody.create(MediaType.parse("text/plain"), ""));
 
             if (uploadInfos != null) {
                 int size = uploadInfos.size();
@@ -315,7 +315,7 @@ public class UploadService extends Service {
                     final File f = new File(uploadInfos.get(i).getPath());
                     // Same quoting trick as the video cover. Each key must differ or the HashMap
                     // drops earlier files: i = 0 gives IMG10, i = 2 gives IMG12.
-                    parts.put("\"; filename=\"IMG" + (10 + i), ProgressHelper.wrap(RequestBody.create(MediaType.b("multipart/form-data"), f), new MainThreadProgressListener() {
+                    parts.put("\"; filename=\"IMG" + (10 + i), ProgressHelper.wrap(RequestBody.create(MediaType.parse("multipart/form-data"), f), new MainThreadProgressListener() {
                         @Override
                         public void onProgress(long hasWrittenLen, long totalLen, float percent, float netSpeed, int which) {
                             // Network is rechecked on each progress event. Going offline reports
@@ -352,9 +352,9 @@ public class UploadService extends Service {
             }
 
             uploadApi.savePhotoAlbum(parts, MyDroid.getInstance2().getAuthorization()).
-                    d(Schedulers.e())
-                    .a(AndroidSchedulers.mainThread())
-                    .b(new l() {
+                    subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Subscriber() {
                         @Override
                         public void onCompleted() {
 
@@ -379,7 +379,7 @@ public class UploadService extends Service {
                                     intent = new Intent("BROADCAST_UPLOAD_PHOTO_CLASS_SUCCESS");
                                 }
 
-                                localBroadcastManager.a(intent);
+                                localBroadcastManager.sendBroadcast(intent);
 
                                 stopSelf();
                             }
@@ -405,8 +405,8 @@ public class UploadService extends Service {
     public void onEventMainThread(Message msg) {
 
         if (msg.what == R.id.downloadFile) {
-            if (msg.obj instanceof ah) {
-                ah response = (ah) msg.obj;
+            if (msg.obj instanceof ResponseBody) {
+                ResponseBody response = (ResponseBody) msg.obj;
             }
         }
     }

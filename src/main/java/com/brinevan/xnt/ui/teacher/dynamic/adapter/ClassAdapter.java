@@ -1,6 +1,6 @@
 package com.brinevan.xnt.ui.teacher.dynamic.adapter;
 
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 
 import com.chad.library.adapter.base.c_2;
 import com.chad.library.adapter.base.e_2;
@@ -16,7 +16,7 @@ public class ClassAdapter extends c_2<ClassInfo, e_2> {
     /**
      * Built once per list; every item is drawn through the bind method below.
      */
-    public ClassAdapter(int layoutResId, @ag List<ClassInfo> data) {
+    public ClassAdapter(int layoutResId, @Nullable List<ClassInfo> data) {
         super(layoutResId, data);
     }
 

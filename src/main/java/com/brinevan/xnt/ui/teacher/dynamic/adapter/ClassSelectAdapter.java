@@ -1,6 +1,6 @@
 package com.brinevan.xnt.ui.teacher.dynamic.adapter;
 
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -13,7 +13,7 @@ import java.util.List;
  * 班级选择adapter
  */
 public class ClassSelectAdapter extends BaseQuickAdapter<ClassInfo, BaseViewHolder> {
-    public ClassSelectAdapter(int layoutResId, @ag List<ClassInfo> data) {
+    public ClassSelectAdapter(int layoutResId, @Nullable List<ClassInfo> data) {
         super(layoutResId, data);
     }
 

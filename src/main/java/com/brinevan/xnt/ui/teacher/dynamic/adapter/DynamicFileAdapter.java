@@ -1,6 +1,6 @@
 package com.brinevan.xnt.ui.teacher.dynamic.adapter;
 
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -28,7 +28,7 @@ public class DynamicFileAdapter extends BaseQuickAdapter<DynamicFileInfo, BaseVi
 
     private int itemHeight;
 
-    public DynamicFileAdapter(int layoutResId, @ag List<DynamicFileInfo> data, int fileType, int itemWidth, int itemHeight) {
+    public DynamicFileAdapter(int layoutResId, @Nullable List<DynamicFileInfo> data, int fileType, int itemWidth, int itemHeight) {
         super(layoutResId, data);
         this.fileType = fileType;
         this.itemWidth = itemWidth;

@@ -2,7 +2,7 @@ package com.brinevan.xnt.ui.teacher.dynamic.adapter;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -51,7 +51,7 @@ public class DynamicListAdapter extends BaseQuickAdapter<DynamicListInfo, BaseVi
 
     private Context context;
 
-    public DynamicListAdapter(int layoutResId, @ag List<DynamicListInfo> data, Context context) {
+    public DynamicListAdapter(int layoutResId, @Nullable List<DynamicListInfo> data, Context context) {
         super(layoutResId, data);
         this.screenWidth = DensityUtil.getDisplayWidth(context);
         this.context = context;

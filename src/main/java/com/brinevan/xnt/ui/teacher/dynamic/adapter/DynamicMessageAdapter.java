@@ -1,6 +1,6 @@
 package com.brinevan.xnt.ui.teacher.dynamic.adapter;
 
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -18,7 +18,7 @@ import java.util.List;
 public class DynamicMessageAdapter extends BaseQuickAdapter<DynamicMessageInfo, BaseViewHolder> {
 
 
-    public DynamicMessageAdapter(int layoutResId, @ag List<DynamicMessageInfo> data) {
+    public DynamicMessageAdapter(int layoutResId, @Nullable List<DynamicMessageInfo> data) {
         super(layoutResId, data);
     }
 

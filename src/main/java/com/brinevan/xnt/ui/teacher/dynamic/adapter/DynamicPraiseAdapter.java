@@ -1,6 +1,6 @@
 package com.brinevan.xnt.ui.teacher.dynamic.adapter;
 
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class DynamicPraiseAdapter extends BaseQuickAdapter<DynamicPraiseInfo, BaseViewHolder> {
 
-    public DynamicPraiseAdapter(int layoutResId, @ag List<DynamicPraiseInfo> data) {
+    public DynamicPraiseAdapter(int layoutResId, @Nullable List<DynamicPraiseInfo> data) {
         super(layoutResId, data);
     }
 

@@ -3,7 +3,7 @@ package com.brinevan.xnt.ui.teacher.dynamic.adapter;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.Typeface;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -21,7 +21,7 @@ import java.util.List;
 
 public class DynamicReplyAdapter extends BaseQuickAdapter<DynamicReplyInfo, BaseViewHolder> {
 
-    public DynamicReplyAdapter(int layoutResId, @ag List<DynamicReplyInfo> data) {
+    public DynamicReplyAdapter(int layoutResId, @Nullable List<DynamicReplyInfo> data) {
         super(layoutResId, data);
     }
 

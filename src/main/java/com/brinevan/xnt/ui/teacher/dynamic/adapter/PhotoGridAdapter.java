@@ -1,7 +1,7 @@
 package com.brinevan.xnt.ui.teacher.dynamic.adapter;
 
 import android.content.Context;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -33,7 +33,7 @@ public class PhotoGridAdapter extends BaseQuickAdapter<MyPhotoInfo, BaseViewHold
      * exist, a "top" add placeholder is appended, so the grid ends with at most 9 entries. An
      * empty list gets just the placeholder.
      */
-    public PhotoGridAdapter(int layoutResId, @ag List<MyPhotoInfo> data, Context context) {
+    public PhotoGridAdapter(int layoutResId, @Nullable List<MyPhotoInfo> data, Context context) {
         super(layoutResId, data);
         itemSize = DensityUtil.getDisplayWidth(context);
         this.context = context;

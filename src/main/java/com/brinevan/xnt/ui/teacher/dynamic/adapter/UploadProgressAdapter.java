@@ -1,6 +1,6 @@
 package com.brinevan.xnt.ui.teacher.dynamic.adapter;
 
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 
 import com.chad.library.adapter.base.c_2;
 import com.chad.library.adapter.base.e_2;
@@ -16,7 +16,7 @@ import java.util.List;
  * Shows one row per queued video, with its cover, description, progress bar and status text.
  */
 public class UploadProgressAdapter extends c_2<UploadVideoInfo, e_2> {
-    public UploadProgressAdapter(int layoutResId, @ag List<UploadVideoInfo> data) {
+    public UploadProgressAdapter(int layoutResId, @Nullable List<UploadVideoInfo> data) {
         super(layoutResId, data);
     }
 

@@ -6,8 +6,8 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.Message;
 import android.os.Parcelable;
-import android.support.annotation.ag;
-import android.support.v4.content.d;
+import android.support.annotation.Nullable;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.android.baseline.framework.logic.InfoResult;
 import com.android.baseline.framework.ui.activity.base.helper.LogicRegistry;
@@ -30,13 +30,13 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.aa;
-import okhttp3.af;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.i;
+import org.greenrobot.eventbus.Subscribe;
 
-import rx.l;
+import rx.Subscriber;
 
 /**
  * Uploads queued videos one at a time, in uploadList order. Each finish or failure moves to the
@@ -51,7 +51,7 @@ public class UploadVideoService extends Service {
     /**
      * 本地广播
      */
-    private d broadcastManager;
+    private LocalBroadcastManager broadcastManager;
 
 
     private UploadVideoInfo currentUpload;
@@ -92,7 +92,7 @@ public class UploadVideoService extends Service {
             progressIntent.putParcelableArrayListExtra("videoInfos", (ArrayList<? extends Parcelable>) uploadList);
             progressIntent.putExtra("videoId", videoId);
             progressIntent.putExtra("progress", progress);
-            broadcastManager.a(progressIntent);
+            broadcastManager.sendBroadcast(progressIntent);
         }
 
         @Override
@@ -105,7 +105,7 @@ public class UploadVideoService extends Service {
             Intent progressIntent = new Intent("BROADCAST_BJQ_UPLOAD_VIDEO_ERROR");
             progressIntent.putParcelableArrayListExtra("videoInfos", (ArrayList<? extends Parcelable>) uploadList);
             progressIntent.putExtra("videoId", currentVideoId);
-            broadcastManager.a(progressIntent);
+            broadcastManager.sendBroadcast(progressIntent);
 
             if (uploadList.size() > currentIndex) {
                 currentUpload = uploadList.get(currentIndex);
@@ -113,7 +113,7 @@ public class UploadVideoService extends Service {
                 startUpload();
             } else {
                 // Sent whenever the list is used up, even if some items failed.
-                broadcastManager.a(new Intent("BROADCAST_BJQT_UPLOAD_VIDEO_ALL_SUCCESS"));
+                broadcastManager.sendBroadcast(new Intent("BROADCAST_BJQT_UPLOAD_VIDEO_ALL_SUCCESS"));
                 stopSelf();
             }
         }
@@ -135,14 +135,14 @@ public class UploadVideoService extends Service {
                 Intent progressIntent = new Intent("BROADCAST_BJQ_UPLOAD_VIDEO_ERROR");
                 progressIntent.putParcelableArrayListExtra("videoInfos", (ArrayList<? extends Parcelable>) uploadList);
                 progressIntent.putExtra("videoId", videoInfo.getVideoId());
-                broadcastManager.a(progressIntent);
+                broadcastManager.sendBroadcast(progressIntent);
 
                 if (uploadList.size() > currentIndex) {
                     currentUpload = uploadList.get(currentIndex);
                     currentVideoInfo = currentUpload.getVideoInfo();
                     startUpload();
                 } else {
-                    broadcastManager.a(new Intent("BROADCAST_BJQT_UPLOAD_VIDEO_ALL_SUCCESS"));
+                    broadcastManager.sendBroadcast(new Intent("BROADCAST_BJQT_UPLOAD_VIDEO_ALL_SUCCESS"));
                     stopSelf();
                 }
             } else if (status == 200) {
@@ -158,12 +158,12 @@ public class UploadVideoService extends Service {
                 Intent progressIntent = new Intent("BROADCAST_BJQ_UPLOAD_VIDEO_SUCCESS");
                 progressIntent.putParcelableArrayListExtra("videoInfos", (ArrayList<? extends Parcelable>) uploadList);
                 progressIntent.putExtra("videoId", videoInfo.getVideoId());
-                broadcastManager.a(progressIntent);
+                broadcastManager.sendBroadcast(progressIntent);
 
                 apiService.confirmVideoUpload(videoInfo.getVideoId(), MyDroid.getInstance().getToken())
-                        .d(rx.e.c.e())
-                        .a(rx.a.b.a_2.a())
-                        .b(new l() {
+                        .subscribeOn(rx.schedulers.Schedulers.io())
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new Subscriber() {
                             @Override
                             public void onCompleted() {
 
@@ -183,7 +183,7 @@ public class UploadVideoService extends Service {
                                     currentVideoInfo = currentUpload.getVideoInfo();
                                     startUpload();
                                 } else {
-                                    broadcastManager.a(new Intent("BROADCAST_BJQT_UPLOAD_VIDEO_ALL_SUCCESS"));
+                                    broadcastManager.sendBroadcast(new Intent("BROADCAST_BJQT_UPLOAD_VIDEO_ALL_SUCCESS"));
                                     stopSelf();
                                 }
                             }
@@ -202,10 +202,10 @@ public class UploadVideoService extends Service {
      * Queues the first video from the intent and starts it at once. broadcastManager is set here,
      * so callbacks and addVideo depend on binding first.
      */
-    @ag
+    @Nullable
     @Override
     public IBinder onBind(Intent intent) {
-        broadcastManager = d.a(this);
+        broadcastManager = LocalBroadcastManager.getInstance(this);
         currentIndex = 0;
         // The intent must carry "uploadVideoInfo", because the next line dereferences it.
         currentUpload = intent.getParcelableExtra("uploadVideoInfo");
@@ -214,7 +214,7 @@ public class UploadVideoService extends Service {
         // Uses the success action to push the freshly queued list before any bytes are sent.
         Intent progressIntent = new Intent("BROADCAST_BJQ_UPLOAD_VIDEO_SUCCESS");
         progressIntent.putParcelableArrayListExtra("videoInfos", (ArrayList<? extends Parcelable>) uploadList);
-        broadcastManager.a(progressIntent);
+        broadcastManager.sendBroadcast(progressIntent);
         // The first item's VideoInfo is built here directly. Later items get theirs in addVideo.
         currentVideoInfo = new VideoInfo();
         currentVideoInfo.setFilePath(currentUpload.getVideoPath());
@@ -250,20 +250,20 @@ public class UploadVideoService extends Service {
      */
     public void submitVideo(VideoInfo videoInfo) {
         UserInfo userInfo = MyDroid.getInstance().getUserInfo();
-        Map<String, af> map = new HashMap<>();
-        map.put("userId", af.create(aa.b("text/plain"), userInfo.getUserId()));
-        map.put("useridType", af.create(aa.b("text/plain"), userInfo.getUserIdentityType()));
-        map.put("contentTxt", af.create(aa.b("text/plain"), currentUpload.getDesc()));
-        map.put("isPublic", af.create(aa.b("text/plain"), String.valueOf(currentUpload.getIsPublic())));
-        map.put("toClassIds", af.create(aa.b("text/plain"), currentUpload.getClassIds()));
-        map.put("videoIds", af.create(aa.b("text/plain"), videoInfo.getVideoId()));
+        Map<String, RequestBody> map = new HashMap<>();
+        map.put("userId", RequestBody.create(MediaType.parse("text/plain"), userInfo.getUserId()));
+        map.put("useridType", RequestBody.create(MediaType.parse("text/plain"), userInfo.getUserIdentityType()));
+        map.put("contentTxt", RequestBody.create(MediaType.parse("text/plain"), currentUpload.getDesc()));
+        map.put("isPublic", RequestBody.create(MediaType.parse("text/plain"), String.valueOf(currentUpload.getIsPublic())));
+        map.put("toClassIds", RequestBody.create(MediaType.parse("text/plain"), currentUpload.getClassIds()));
+        map.put("videoIds", RequestBody.create(MediaType.parse("text/plain"), videoInfo.getVideoId()));
         File file = new File(currentUpload.getVideoCoverPath());
         // The key embeds its own quoted filename clause. Keep the quoting exactly as it is.
-        map.put("\"; filename=\"VIDEOIMG0", af.create(aa.b("multipart/form-data"), file));
+        map.put("\"; filename=\"VIDEOIMG0", RequestBody.create(MediaType.parse("multipart/form-data"), file));
         apiService.publishVideoDynamic(map, MyDroid.getInstance().getToken())
-                .d(rx.e.c.e())
-                .a(rx.a.b.a_2.a())
-                .b(new l() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
 
@@ -280,7 +280,7 @@ public class UploadVideoService extends Service {
                         // Only a successful result triggers a broadcast. Failures and errors send
                         // nothing.
                         if (commentInfoResult.isSuccess()) {
-                            broadcastManager.a(new Intent("BROADCAST_BJQ_SUBMIT_SUCCESS"));
+                            broadcastManager.sendBroadcast(new Intent("BROADCAST_BJQ_SUBMIT_SUCCESS"));
                         }
 
                     }
@@ -300,7 +300,7 @@ public class UploadVideoService extends Service {
 
     }
 
-    @i(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(Message event) {
 
     }
@@ -326,7 +326,7 @@ public class UploadVideoService extends Service {
         uploadList.add(info);
         Intent progressIntent = new Intent("BROADCAST_BJQ_UPLOAD_VIDEO_SUCCESS");
         progressIntent.putParcelableArrayListExtra("videoInfos", (ArrayList<? extends Parcelable>) uploadList);
-        broadcastManager.a(progressIntent);
+        broadcastManager.sendBroadcast(progressIntent);
     }
 
     private void saveUploadRecord(VideoInfo videoInfo, int status, String id) {

@@ -101,7 +101,7 @@ public class ClassManageActivity extends MyBasicActivty {
                 viewPager.setCurrentItem(1);
             }
         });
-        viewPager.addOnPageChangeListener(new ViewPager.e() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 

@@ -158,7 +158,7 @@ public class EditGroupActivity extends MyBasicActivty
 	{
 		// 上方
 		LinearLayoutManager manager = new LinearLayoutManager(this);
-		manager.b(LinearLayoutManager.HORIZONTAL);
+		manager.setOrientation(LinearLayoutManager.HORIZONTAL);
 		selectRecyclerView.setLayoutManager(manager);
 		// Six items fit across after 40dp of padding. For example, 1080px wide at density 3 gives
 		// (1080 - 120) / 6 = 160px per item.

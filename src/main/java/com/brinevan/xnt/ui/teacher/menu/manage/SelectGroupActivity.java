@@ -88,7 +88,7 @@ public class SelectGroupActivity extends MyBasicActivty
 	private void initRecyclerViews()
 	{
 		LinearLayoutManager manager = new LinearLayoutManager(this);
-		manager.b(LinearLayoutManager.HORIZONTAL);
+		manager.setOrientation(LinearLayoutManager.HORIZONTAL);
 		topRecyclerView.setLayoutManager(manager);
 		topAdapter = new GroupStudentGridAdapter(R.layout.teacher_activity_add_group_top_item, selectedStudents, this);
 		topRecyclerView.setAdapter(topAdapter);

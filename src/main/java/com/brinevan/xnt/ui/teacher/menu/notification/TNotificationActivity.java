@@ -162,7 +162,7 @@ public class TNotificationActivity extends MyBasicActivty implements ItemChosenL
         recyclerContent.setAdapter(studentAdapter);
 
         LinearLayoutManager manager = new LinearLayoutManager(this);
-        manager.b(LinearLayoutManager.HORIZONTAL);
+        manager.setOrientation(LinearLayoutManager.HORIZONTAL);
         topRecyclerView.setLayoutManager(manager);
         topRecyclerView.setNestedScrollingEnabled(false);
         typeAdapter = new TemplateTypeAdapter(R.layout.teacher_activity_notification_top_item, info.getSystemTempleteType());
@@ -214,7 +214,7 @@ public class TNotificationActivity extends MyBasicActivty implements ItemChosenL
             @Override
             public void a(BaseQuickAdapter baseQuickAdapter, View view, int i) {
                 inputEditText.setText(templateAdapter.q().get(i).getContent());
-                myDrawerLayout.f(Gravity.LEFT);
+                myDrawerLayout.closeDrawer(Gravity.LEFT);
             }
         });
 
@@ -222,10 +222,10 @@ public class TNotificationActivity extends MyBasicActivty implements ItemChosenL
         tempalteLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (myDrawerLayout.g(Gravity.LEFT)) {
-                    myDrawerLayout.f(Gravity.LEFT);
+                if (myDrawerLayout.isDrawerOpen(Gravity.LEFT)) {
+                    myDrawerLayout.closeDrawer(Gravity.LEFT);
                 } else {
-                    myDrawerLayout.e(Gravity.LEFT);
+                    myDrawerLayout.openDrawer(Gravity.LEFT);
                 }
             }
         });

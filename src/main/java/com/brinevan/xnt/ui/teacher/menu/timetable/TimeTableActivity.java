@@ -158,7 +158,7 @@ public class TimeTableActivity extends MyBasicActivty implements RectClickListen
     pagerAdapter = new TimeTableViewPagerAdapter(curDayInfo.getTotalCtspanDataList(), this);
     pagerAdapter.setClickListener(this);
     viewPager.setAdapter(pagerAdapter);
-    viewPager.addOnPageChangeListener(new ViewPager.e() {
+    viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
       @Override
       public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 

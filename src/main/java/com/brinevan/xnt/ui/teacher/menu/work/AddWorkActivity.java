@@ -983,7 +983,7 @@ public class AddWorkActivity extends MyBasicActivty
         handler.post(new Runnable() {
             @Override
             public void run() {
-                scrollView.d(View.FOCUS_DOWN);
+                scrollView.fullScroll(View.FOCUS_DOWN);
             }
         });
     }

@@ -184,7 +184,7 @@ public class HomeWorkListActivity extends MyBasicActivty {
         broadcastFilter.addAction("BROADCAST_WORK_UPLOAD_VIDEO_PROGRESS");
         broadcastFilter.addAction("BROADCAST_WORK_SUBMIT_SUCCESS");
         broadcastFilter.addAction("BROADCAST_WORK_UPLOAD_VIDEO_ERROR");
-        android.support.v4.content.d.a(this).a(uploadReceiver, broadcastFilter);
+        android.support.v4.content.LocalBroadcastManager.getInstance(this).registerReceiver(uploadReceiver, broadcastFilter);
         setContentView(R.layout.teacher_activity_home_work_list);
     }
 
@@ -324,9 +324,9 @@ public class HomeWorkListActivity extends MyBasicActivty {
     }
 
     public void setupRefresh() {
-        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.b() {
+        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // Pull-to-refresh restarts from page 1, keeping the current class and date filter.
                 pageIndex = 1;
                 adapter.e(false);
@@ -545,7 +545,7 @@ public class HomeWorkListActivity extends MyBasicActivty {
     protected void onDestroy() {
         super.onDestroy();
         // Matches the registration in onCreate. The service is unbound only if still marked bound.
-        android.support.v4.content.d.a(this).a(uploadReceiver);
+        android.support.v4.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(uploadReceiver);
         if (isServiceBound) {
             unbindService(serviceConnection);
         }

@@ -67,7 +67,7 @@ public class THomeWorkDpSuccessActivity extends BasicActivity {
         Intent intent = new Intent("BACK_REFRESH");
         intent.putExtra("isEdit", true);
         intent.putExtra("isFinish", isFinish);
-        localBroadcast.a(intent);
+        localBroadcast.sendBroadcast(intent);
         finish();
     }
 }

@@ -2,7 +2,7 @@ package com.brinevan.xnt.ui.teacher.message.adapter;
 
 import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -25,7 +25,7 @@ import java.util.List;
 public class LeaveRecordAdapter extends BaseQuickAdapter<LeaveRecordInfo, BaseViewHolder> {
     private AnimationDrawable animation;
     private Context context;
-    public LeaveRecordAdapter(int layoutResId, @ag List<LeaveRecordInfo> data, Context context) {
+    public LeaveRecordAdapter(int layoutResId, @Nullable List<LeaveRecordInfo> data, Context context) {
         super(layoutResId, data);
         this.context=context;
         // This initial drawable gives the stop calls in the click handler an object before any row

@@ -1,6 +1,6 @@
 package com.brinevan.xnt.ui.teacher.message.adapter;
 
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -13,7 +13,7 @@ import java.util.List;
 
 public class LocalUploadAdapter extends BaseQuickAdapter<LocalUploadInfo, BaseViewHolder> {
 
-    public LocalUploadAdapter(int layoutResId, @ag List<LocalUploadInfo> data) {
+    public LocalUploadAdapter(int layoutResId, @Nullable List<LocalUploadInfo> data) {
         super(layoutResId, data);
 
     }

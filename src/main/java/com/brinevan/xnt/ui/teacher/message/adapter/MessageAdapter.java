@@ -1,7 +1,7 @@
 package com.brinevan.xnt.ui.teacher.message.adapter;
 
 import android.net.Uri;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -14,7 +14,7 @@ import java.util.List;
 
 public class MessageAdapter extends BaseQuickAdapter<TMessageInfo, BaseViewHolder> {
 
-    public MessageAdapter(int layoutResId, @ag List<TMessageInfo> data) {
+    public MessageAdapter(int layoutResId, @Nullable List<TMessageInfo> data) {
         super(layoutResId, data);
 
     }

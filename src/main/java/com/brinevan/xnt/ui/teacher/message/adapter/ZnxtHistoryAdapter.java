@@ -1,6 +1,6 @@
 package com.brinevan.xnt.ui.teacher.message.adapter;
 
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -13,7 +13,7 @@ import java.util.List;
 public class ZnxtHistoryAdapter extends BaseQuickAdapter<ZnxtHistoryInfo, BaseViewHolder> {
     private int mode;
 
-    public ZnxtHistoryAdapter(int layoutResId, @ag List<ZnxtHistoryInfo> data) {
+    public ZnxtHistoryAdapter(int layoutResId, @Nullable List<ZnxtHistoryInfo> data) {
         super(layoutResId, data);
 
     }

@@ -24,13 +24,13 @@ import com.brinevan.xnt.ui.config.MyDroid;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.ah;
+import okhttp3.ResponseBody;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.l;
+import rx.Subscriber;
 
 /**
  * Uploads videos from locally stored records. When an upload ends, the head of uploadQueue is
@@ -158,7 +158,7 @@ public class VideoUploadService extends Service {
                     // The next queued upload starts only from onNext of this call; onError and
                     // onCompleted start nothing.
                     uploadApi.successCallback(videoInfo.getVideoId(),
-                            MyDroid.getInstance().getUserId()).d(rx.e.c.e()).a(AndroidSchedulers.mainThread()).b(new l() {
+                            MyDroid.getInstance().getUserId()).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
 
                                 @Override
                                 public void onCompleted() {
@@ -227,8 +227,8 @@ public class VideoUploadService extends Service {
     public void onEventMainThread(Message msg) {
         switch (msg.what) {
             case R.id.downloadFile:
-                if (msg.obj instanceof ah) {
-                    ah body = (ah) msg.obj;
+                if (msg.obj instanceof ResponseBody) {
+                    ResponseBody body = (ResponseBody) msg.obj;
                 }
                 break;
             default:

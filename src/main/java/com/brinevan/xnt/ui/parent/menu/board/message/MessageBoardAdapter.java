@@ -36,7 +36,7 @@ public class MessageBoardAdapter extends BaseRecyclerAdapter {
         View rightView = holder.getView(R.id.right_lay);
         // A row is "own" when the creator ID equals the logged-in user's ID. equals is called on
         // the message's creator ID, so that field must not be null.
-        if (((MessageBoardInfo) getItem(position)).getMsgCreateUserID().equals(MyDroid.c().d().getUserId())) {
+        if (((MessageBoardInfo) getItem(position)).getMsgCreateUserID().equals(MyDroid.getInstance().getUserInfo().getUserId())) {
             // Both sides get an explicit visibility on every bind because holders are recycled
             // between own and others' rows.
             leftView.setVisibility(View.GONE);
@@ -45,9 +45,9 @@ public class MessageBoardAdapter extends BaseRecyclerAdapter {
             holder.setText2(R.id.right_title, (CharSequence) (((MessageBoardInfo) getItem(position)).getMsgCreateName() + " " + ((MessageBoardInfo) getItem(position)).getMsgCreateTime()))
                     .setText2(R.id.right_message, (CharSequence) ((MessageBoardInfo) getItem(position)).getMsgContent());
             SimpleDraweeView right_head_img = (SimpleDraweeView) holder.getView(R.id.right_head_img);
-            if (!TextUtils.isEmpty(MyDroid.c().d().getUserHeadicon())) {
+            if (!TextUtils.isEmpty(MyDroid.getInstance().getUserInfo().getUserHeadicon())) {
                 // Own rows take the head icon from the current user's data, not from the message.
-                right_head_img.setImageURI(Uri.parse(MyDroid.c().d().getUserHeadicon()));
+                right_head_img.setImageURI(Uri.parse(MyDroid.getInstance().getUserInfo().getUserHeadicon()));
             } else {
                 // Both branches set an image so a recycled row never keeps the previous item's
                 // head icon.

@@ -1,6 +1,6 @@
 package com.brinevan.xnt.ui.parent.menu.leave.adapter;
 
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class CourseDateAdapter extends BaseQuickAdapter<CourseDateInfo, BaseViewHolder> implements GravitySnapHelper.SnapListener {
 
-    public CourseDateAdapter(int layoutResId, @ag List<CourseDateInfo> data) {
+    public CourseDateAdapter(int layoutResId, @Nullable List<CourseDateInfo> data) {
         super(layoutResId, data);
     }
 

@@ -1,6 +1,6 @@
 package com.brinevan.xnt.ui.parent.menu.leave.adapter;
 
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -15,7 +15,7 @@ import java.util.List;
  */
 public class CourseTimeAdapter extends BaseQuickAdapter<CourseTimeInfo, BaseViewHolder> {
 
-    public CourseTimeAdapter(int layoutResId, @ag List<CourseTimeInfo> data) {
+    public CourseTimeAdapter(int layoutResId, @Nullable List<CourseTimeInfo> data) {
         super(layoutResId, data);
     }
 

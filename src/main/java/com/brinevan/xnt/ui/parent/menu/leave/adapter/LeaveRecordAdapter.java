@@ -2,7 +2,7 @@ package com.brinevan.xnt.ui.parent.menu.leave.adapter;
 
 import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -31,7 +31,7 @@ public class LeaveRecordAdapter extends BaseQuickAdapter<LeaveRecordInfo, BaseVi
     private AnimationDrawable animDrawable;
     private Context context;
 
-    public LeaveRecordAdapter(int layoutResId, @ag List<LeaveRecordInfo> data, Context context) {
+    public LeaveRecordAdapter(int layoutResId, @Nullable List<LeaveRecordInfo> data, Context context) {
         super(layoutResId, data);
         this.context = context;
         animDrawable = (AnimationDrawable) context.getResources().getDrawable(R.drawable.animation_play_list);

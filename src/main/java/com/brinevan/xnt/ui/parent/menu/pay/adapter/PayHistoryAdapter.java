@@ -1,6 +1,6 @@
 package com.brinevan.xnt.ui.parent.menu.pay.adapter;
 
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 
 import com.chad.library.adapter.base.c_2;
 import com.chad.library.adapter.base.e_2;
@@ -15,7 +15,7 @@ import java.util.List;
  */
 public class PayHistoryAdapter extends c_2<PayHistoryDetailInfo, e_2> {
 
-    public PayHistoryAdapter(int layoutResId, @ag List<PayHistoryDetailInfo> data) {
+    public PayHistoryAdapter(int layoutResId, @Nullable List<PayHistoryDetailInfo> data) {
         super(layoutResId, data);
     }
 

@@ -29,7 +29,7 @@ import java.util.Observer;
 
 import okhttp3.ResponseBody;
 
-import rx.l;
+import rx.Subscriber;
 
 /**
  * Clickable row that plays one voice clip from a local path or a remote url. The clip's state
@@ -139,7 +139,7 @@ public class VoiceLView extends LinearLayout implements Observer {
                             // Marking this url DOWNLOADING makes the tracker reset any other
                             // active url to INIT, so only one row downloads or plays at a time.
                             statusTracker.setStatus(mediaUrl, MediaStatus.DOWNLOADING);
-                            commentApi.downloadFile(mediaUrl.trim()).d(rx.e.c.e()).a(rx.a.b.a_2.a()).b(new l() {
+                            commentApi.downloadFile(mediaUrl.trim()).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
                                 @Override
                                 public void onCompleted() {
 

@@ -1,6 +1,6 @@
 package com.brinevan.xnt.ui.parent.menu.work.adapter;
 
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -13,7 +13,7 @@ import java.util.List;
 
 public class HandinStuAdapter extends BaseQuickAdapter<HandinStuItemListInfo, BaseViewHolder> {
 
-	public HandinStuAdapter(int layoutResId, @ag List<HandinStuItemListInfo> data) {
+	public HandinStuAdapter(int layoutResId, @Nullable List<HandinStuItemListInfo> data) {
 		super(layoutResId, data);
 	}
 

@@ -1,6 +1,6 @@
 package com.brinevan.xnt.ui.parent.menu.work.adapter;
 
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -11,7 +11,7 @@ import java.util.List;
 
 public class WorkStuRecordAdapter extends BaseQuickAdapter<WorkStuRecordListInfo, BaseViewHolder> {
 	
-	public WorkStuRecordAdapter(int layoutResId, @ag List<WorkStuRecordListInfo> data) {
+	public WorkStuRecordAdapter(int layoutResId, @Nullable List<WorkStuRecordListInfo> data) {
 		super(layoutResId, data);
 	}
 

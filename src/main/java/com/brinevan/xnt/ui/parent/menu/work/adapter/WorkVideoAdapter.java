@@ -1,7 +1,7 @@
 package com.brinevan.xnt.ui.parent.menu.work.adapter;
 
 import android.content.Context;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -18,7 +18,7 @@ public class WorkVideoAdapter extends BaseQuickAdapter<WorkVideoInfo, BaseViewHo
 	private int screenWidth;
 	private int imageSize;
 
-	public WorkVideoAdapter(int layoutResId, @ag List<WorkVideoInfo> data, Context context) {
+	public WorkVideoAdapter(int layoutResId, @Nullable List<WorkVideoInfo> data, Context context) {
 		super(layoutResId, data);
 		screenWidth = DensityUtil.getDisplayWidth(context);
 		imageSize = (screenWidth - AppUtils.dipToPx(context, 40)) / 3;

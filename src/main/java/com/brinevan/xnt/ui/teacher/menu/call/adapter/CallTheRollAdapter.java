@@ -1,6 +1,6 @@
 package com.brinevan.xnt.ui.teacher.menu.call.adapter;
 
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.widget.TextView;
 
@@ -21,7 +21,7 @@ public class CallTheRollAdapter extends BaseQuickAdapter<CallTheRollStuInfo, Bas
 
     private int callMode;
 
-    public CallTheRollAdapter(int layoutResId, @ag List<CallTheRollStuInfo> data) {
+    public CallTheRollAdapter(int layoutResId, @Nullable List<CallTheRollStuInfo> data) {
         super(layoutResId, data);
     }
 

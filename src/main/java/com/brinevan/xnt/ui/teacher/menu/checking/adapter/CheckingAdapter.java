@@ -1,6 +1,6 @@
 package com.brinevan.xnt.ui.teacher.menu.checking.adapter;
 
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class CheckingAdapter extends BaseQuickAdapter<StudentInfo, BaseViewHolder> {
 
-    public CheckingAdapter(int layoutResId, @ag List<StudentInfo> data) {
+    public CheckingAdapter(int layoutResId, @Nullable List<StudentInfo> data) {
         super(layoutResId, data);
     }
 

@@ -1,6 +1,6 @@
 package com.brinevan.xnt.ui.teacher.menu.manage.adapter;
 
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class ClassManageAdapter extends BaseQuickAdapter<ClassManageInfo, BaseViewHolder> {
 
-    public ClassManageAdapter(int layoutResId, @ag List<ClassManageInfo> data) {
+    public ClassManageAdapter(int layoutResId, @Nullable List<ClassManageInfo> data) {
         super(layoutResId, data);
     }
 

@@ -1,6 +1,6 @@
 package com.brinevan.xnt.ui.teacher.menu.manage.adapter;
 
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -19,7 +19,7 @@ import java.util.List;
 public class FixedWidthStudentAdapter extends BaseQuickAdapter<GroupManageStuInfo, BaseViewHolder> {
     private int itemWidth;
 
-    public FixedWidthStudentAdapter(int layoutResId, @ag List<GroupManageStuInfo> data, int itemWidth) {
+    public FixedWidthStudentAdapter(int layoutResId, @Nullable List<GroupManageStuInfo> data, int itemWidth) {
         super(layoutResId, data);
         this.itemWidth = itemWidth;
     }

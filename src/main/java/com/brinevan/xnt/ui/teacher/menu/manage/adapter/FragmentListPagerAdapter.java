@@ -2,14 +2,14 @@ package com.brinevan.xnt.ui.teacher.menu.manage.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.q_2;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import java.util.List;
 
 /**
  * Serves fragments from a caller-owned list. The page count and positions follow that list.
  */
-public class FragmentListPagerAdapter extends q_2  {
+public class FragmentListPagerAdapter extends FragmentStatePagerAdapter  {
 
     private List<Fragment> fragments;
 
@@ -19,7 +19,7 @@ public class FragmentListPagerAdapter extends q_2  {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // The position must be in 0..size-1, or List.get throws IndexOutOfBoundsException.
         return fragments.get(position);
     }

@@ -1,6 +1,6 @@
 package com.brinevan.xnt.ui.teacher.menu.manage.adapter;
 
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.widget.LinearLayout;
 
@@ -16,7 +16,7 @@ import java.util.List;
  */
 public class GroupListAdapter extends BaseQuickAdapter<GroupManageListInfo,BaseViewHolder> {
 
-    public GroupListAdapter(int layoutResId,@ag List<GroupManageListInfo> data) {
+    public GroupListAdapter(int layoutResId,@Nullable List<GroupManageListInfo> data) {
         super(layoutResId, data);
     }
 

@@ -1,7 +1,7 @@
 package com.brinevan.xnt.ui.teacher.menu.manage.adapter;
 
 import android.content.Context;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -24,7 +24,7 @@ public class GroupStudentCheckAdapter extends BaseQuickAdapter<GroupManageStuInf
     private int    itemWidth;
     private Context context;
 
-    public GroupStudentCheckAdapter(int layoutResId, @ag List<GroupManageStuInfo> data, Context context) {
+    public GroupStudentCheckAdapter(int layoutResId, @Nullable List<GroupManageStuInfo> data, Context context) {
         super(layoutResId, data);
         screenWidth = DensityUtil.getDisplayWidth(context);
         // 一共6个

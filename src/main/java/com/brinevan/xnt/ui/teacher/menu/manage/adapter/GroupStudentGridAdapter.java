@@ -1,7 +1,7 @@
 package com.brinevan.xnt.ui.teacher.menu.manage.adapter;
 
 import android.content.Context;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -24,7 +24,7 @@ public class GroupStudentGridAdapter extends BaseQuickAdapter<GroupManageStuInfo
     private int screenWidth;
     private int itemWidth;
 
-    public GroupStudentGridAdapter(int layoutResId, @ag List<GroupManageStuInfo> data, Context context) {
+    public GroupStudentGridAdapter(int layoutResId, @Nullable List<GroupManageStuInfo> data, Context context) {
         super(layoutResId, data);
         // Same formula as the check grid: on a 720px screen where 40dp is 80px, (720 - 80) / 6 =
         // 106px.

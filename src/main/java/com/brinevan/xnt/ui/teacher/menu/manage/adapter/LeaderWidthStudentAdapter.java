@@ -1,6 +1,6 @@
 package com.brinevan.xnt.ui.teacher.menu.manage.adapter;
 
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -21,7 +21,7 @@ public class LeaderWidthStudentAdapter extends BaseQuickAdapter<StudentManageInf
 
     private int itemWidth;
 
-    public LeaderWidthStudentAdapter(int layoutResId, @ag List<StudentManageInfo> data, int itemWidth) {
+    public LeaderWidthStudentAdapter(int layoutResId, @Nullable List<StudentManageInfo> data, int itemWidth) {
         super(layoutResId, data);
         this.itemWidth = itemWidth;
     }

@@ -1,6 +1,6 @@
 package com.brinevan.xnt.ui.teacher.menu.manage.adapter;
 
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class StudentManageAdapter extends BaseQuickAdapter<StudentManageInfo, BaseViewHolder> {
 
-    public StudentManageAdapter(int layoutResId, @ag List<StudentManageInfo> data) {
+    public StudentManageAdapter(int layoutResId, @Nullable List<StudentManageInfo> data) {
         super(layoutResId, data);
     }
 

@@ -1,6 +1,6 @@
 package com.brinevan.xnt.ui.teacher.menu.manage.adapter;
 
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -21,7 +21,7 @@ public class StudentSelectAdapter extends BaseQuickAdapter<StudentManageInfo, Ba
      */
     private int mode;
 
-    public StudentSelectAdapter(int layoutResId, @ag List<StudentManageInfo> data, int mode) {
+    public StudentSelectAdapter(int layoutResId, @Nullable List<StudentManageInfo> data, int mode) {
         super(layoutResId, data);
         this.mode = mode;
     }

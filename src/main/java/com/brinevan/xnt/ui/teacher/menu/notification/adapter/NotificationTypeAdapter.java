@@ -1,6 +1,6 @@
 package com.brinevan.xnt.ui.teacher.menu.notification.adapter;
 
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -20,7 +20,7 @@ public class NotificationTypeAdapter
     private int selectedPosition;
 
     public NotificationTypeAdapter(int layoutResId,
-            @ag List<TemplateTypeInfo> data) {
+            @Nullable List<TemplateTypeInfo> data) {
         super(layoutResId, data);
     }
 

@@ -1,6 +1,6 @@
 package com.brinevan.xnt.ui.teacher.menu.notification.adapter;
 
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -17,7 +17,7 @@ public class ParentTelAdapter
         extends BaseQuickAdapter<TemplateBoxStuInfo.ParentInfo, BaseViewHolder> {
 
     public ParentTelAdapter(int layoutResId,
-                               @ag List<TemplateBoxStuInfo.ParentInfo> data) {
+                               @Nullable List<TemplateBoxStuInfo.ParentInfo> data) {
         super(layoutResId, data);
     }
 

@@ -1,6 +1,6 @@
 package com.brinevan.xnt.ui.teacher.menu.notification.adapter;
 
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.util.SparseBooleanArray;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -30,7 +30,7 @@ public class TNotificationBoxAdapter
     private SparseBooleanArray expandStates;
 
     public TNotificationBoxAdapter(int layoutResId,
-                                   @ag List<SendNoticeInfo> data) {
+                                   @Nullable List<SendNoticeInfo> data) {
         super(layoutResId, data);
     }
 

@@ -1,6 +1,6 @@
 package com.brinevan.xnt.ui.teacher.menu.notification.adapter;
 
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -16,7 +16,7 @@ public class TemplateBoxStuAdapter
         extends BaseQuickAdapter<TemplateBoxStuInfo, BaseViewHolder> {
 
     public TemplateBoxStuAdapter(int layoutResId,
-                               @ag List<TemplateBoxStuInfo> data) {
+                               @Nullable List<TemplateBoxStuInfo> data) {
         super(layoutResId, data);
     }
 

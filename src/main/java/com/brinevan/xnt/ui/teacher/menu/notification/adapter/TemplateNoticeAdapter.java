@@ -1,6 +1,6 @@
 package com.brinevan.xnt.ui.teacher.menu.notification.adapter;
 
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -16,7 +16,7 @@ public class TemplateNoticeAdapter
         extends BaseQuickAdapter<TemplateNoticeInfo, BaseViewHolder> {
 
     public TemplateNoticeAdapter(int layoutResId,
-            @ag List<TemplateNoticeInfo> data) {
+            @Nullable List<TemplateNoticeInfo> data) {
         super(layoutResId, data);
     }
 

@@ -1,6 +1,6 @@
 package com.brinevan.xnt.ui.teacher.menu.timetable.adapter;
 
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 
 import com.chad.library.adapter.base.c_2;
 import com.chad.library.adapter.base.e_2;
@@ -10,7 +10,7 @@ import com.brinevan.xnt.logic.model.comment.timetable.CourseTspanInfo;
 import java.util.List;
 
 public class CourseTspanAdapter extends c_2<CourseTspanInfo, e_2> {
-    public CourseTspanAdapter(int layoutResId, @ag List<CourseTspanInfo> data) {
+    public CourseTspanAdapter(int layoutResId, @Nullable List<CourseTspanInfo> data) {
         super(layoutResId, data);
     }
 

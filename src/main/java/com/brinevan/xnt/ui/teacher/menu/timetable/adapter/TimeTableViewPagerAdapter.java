@@ -1,7 +1,7 @@
 package com.brinevan.xnt.ui.teacher.menu.timetable.adapter;
 
 import android.content.Context;
-import android.support.v4.view.t;
+import android.support.v4.view.PagerAdapter;
 import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +16,7 @@ import java.util.List;
  * One page per week entry. The list is held by reference, not copied, so changes to it after
  * construction change what getCount reports.
  */
-public class TimeTableViewPagerAdapter extends t {
+public class TimeTableViewPagerAdapter extends PagerAdapter {
 
     private final SparseArray<TimeTableView> timeTableViews = new SparseArray<TimeTableView>();
     private List<TotalCtspanDataInfo> weekDataList;

@@ -1,6 +1,6 @@
 package com.brinevan.xnt.ui.teacher.menu.work.adapter;
 
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -13,7 +13,7 @@ import java.util.List;
  */
 public class AddTypeAdapter extends BaseQuickAdapter<Integer, BaseViewHolder> {
 
-    public AddTypeAdapter(int layoutResId, @ag List<Integer> data) {
+    public AddTypeAdapter(int layoutResId, @Nullable List<Integer> data) {
         super(layoutResId, data);
     }
 

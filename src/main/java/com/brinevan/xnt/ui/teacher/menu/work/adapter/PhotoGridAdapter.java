@@ -1,7 +1,7 @@
 package com.brinevan.xnt.ui.teacher.menu.work.adapter;
 
 import android.content.Context;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -33,7 +33,7 @@ public class PhotoGridAdapter extends BaseQuickAdapter<MyPhotoInfo, BaseViewHold
      * @param layoutResId
      * @param data
      */
-    public PhotoGridAdapter(int layoutResId, @ag List<MyPhotoInfo> data, Context ctx, int maxSize) {
+    public PhotoGridAdapter(int layoutResId, @Nullable List<MyPhotoInfo> data, Context ctx, int maxSize) {
         // The caller's list is changed in place. If it holds fewer than maxSize items and none has
         // photoUrl "top", a "top" marker is appended to act as the add tile.
         super(layoutResId, data);

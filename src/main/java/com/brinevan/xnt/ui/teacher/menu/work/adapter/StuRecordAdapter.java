@@ -1,6 +1,6 @@
 package com.brinevan.xnt.ui.teacher.menu.work.adapter;
 
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -11,7 +11,7 @@ import java.util.List;
 
 public class StuRecordAdapter extends BaseQuickAdapter<TWorkStuRecordListInfo, BaseViewHolder> {
 
-    public StuRecordAdapter(int layoutResId, @ag List<TWorkStuRecordListInfo> data) {
+    public StuRecordAdapter(int layoutResId, @Nullable List<TWorkStuRecordListInfo> data) {
         super(layoutResId, data);
     }
 

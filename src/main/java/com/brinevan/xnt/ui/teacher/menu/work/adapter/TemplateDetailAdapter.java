@@ -1,6 +1,6 @@
 package com.brinevan.xnt.ui.teacher.menu.work.adapter;
 
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -15,7 +15,7 @@ import java.util.List;
  */
 public class TemplateDetailAdapter extends BaseQuickAdapter<TempalteWorkDetailInfo, BaseViewHolder> {
 
-    public TemplateDetailAdapter(int layoutResId, @ag List<TempalteWorkDetailInfo> data) {
+    public TemplateDetailAdapter(int layoutResId, @Nullable List<TempalteWorkDetailInfo> data) {
         super(layoutResId, data);
     }
 

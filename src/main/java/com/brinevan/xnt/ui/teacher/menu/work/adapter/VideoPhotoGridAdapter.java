@@ -1,7 +1,7 @@
 package com.brinevan.xnt.ui.teacher.menu.work.adapter;
 
 import android.content.Context;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -33,7 +33,7 @@ public class VideoPhotoGridAdapter extends BaseQuickAdapter<MyPhotoInfo, BaseVie
      * @param layoutResId
      * @param data
      */
-    public VideoPhotoGridAdapter(int layoutResId, @ag List<MyPhotoInfo> data, Context ctx, int maxSize) {
+    public VideoPhotoGridAdapter(int layoutResId, @Nullable List<MyPhotoInfo> data, Context ctx, int maxSize) {
         // The caller's list is modified here. When it has fewer than maxSize entries and no "top"
         // marker, one marker is appended so the grid ends with the add tile.
         super(layoutResId, data);

@@ -1,7 +1,7 @@
 package com.brinevan.xnt.ui.teacher.menu.work.adapter;
 
 import android.content.Context;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -18,7 +18,7 @@ public class WorkImageAdapter extends BaseQuickAdapter<WorkImageInfo, BaseViewHo
     private int screenWidth=0;
     private int itemSize=0;
 
-    public WorkImageAdapter(int layoutResId, @ag List<WorkImageInfo> data,Context context) {
+    public WorkImageAdapter(int layoutResId, @Nullable List<WorkImageInfo> data,Context context) {
         super(layoutResId, data);
         screenWidth = DensityUtil.getDisplayWidth(context);
         // The tile side is computed once: a third of the screen width less 40dp. At 1080px and 3x

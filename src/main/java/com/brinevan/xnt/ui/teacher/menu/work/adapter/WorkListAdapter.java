@@ -1,6 +1,6 @@
 package com.brinevan.xnt.ui.teacher.menu.work.adapter;
 
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -13,7 +13,7 @@ import java.util.List;
 
 public class WorkListAdapter extends BaseQuickAdapter<TWorkInfo, BaseViewHolder> {
 
-    public WorkListAdapter(int layoutResId, @ag List<TWorkInfo> data) {
+    public WorkListAdapter(int layoutResId, @Nullable List<TWorkInfo> data) {
         super(layoutResId, data);
     }
 

@@ -1,7 +1,7 @@
 package com.brinevan.xnt.ui.teacher.menu.work.adapter;
 
 import android.content.Context;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -18,7 +18,7 @@ public class WorkVideoAdapter extends BaseQuickAdapter<WorkVideoInfo, BaseViewHo
     private int screenWidth=0;
     private int itemSize=0;
 
-    public WorkVideoAdapter(int layoutResId, @ag List<WorkVideoInfo> data,Context context) {
+    public WorkVideoAdapter(int layoutResId, @Nullable List<WorkVideoInfo> data,Context context) {
         super(layoutResId, data);
         screenWidth = DensityUtil.getDisplayWidth(context);
         // Same square as the image grid: (screen width - 40dp) / 3. For example, 1080px at 3x

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Message;
 import android.os.Parcelable;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.Log;
@@ -38,7 +38,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.l;
+import rx.Subscriber;
 import rx.schedulers.Schedulers;
 
 /**
@@ -96,7 +96,7 @@ public class MultiUploadVideoService extends Service {
      * addPublicVideoInfo.
      */
     @Override
-    @ag
+    @Nullable
     public IBinder onBind(Intent intent) {
         return new LocalBinder();
     }
@@ -123,7 +123,7 @@ public class MultiUploadVideoService extends Service {
             // spelled "publicVodeoInfos".
             Intent intent1 = new Intent("BROADCAST_WORK_UPLOAD_VIDEO_SUCCESS");
             intent1.putParcelableArrayListExtra("publicVodeoInfos", (ArrayList<? extends Parcelable>) publicVideoInfos);
-            broadcastManager.a(intent1);
+            broadcastManager.sendBroadcast(intent1);
         }
 
         return START_REDELIVER_INTENT;
@@ -152,7 +152,7 @@ public class MultiUploadVideoService extends Service {
                     intent.putParcelableArrayListExtra("publicVodeoInfos", (ArrayList<? extends Parcelable>) publicVideoInfos);
                     intent.putExtra("videoId", videoId);
                     intent.putExtra("progress", progress);
-                    broadcastManager.a(intent);
+                    broadcastManager.sendBroadcast(intent);
                 }
             }
 
@@ -175,11 +175,11 @@ public class MultiUploadVideoService extends Service {
                 Intent intent = new Intent("BROADCAST_WORK_UPLOAD_VIDEO_SUCCESS");
                 intent.putExtra("videoId", videoId);
                 intent.putParcelableArrayListExtra("publicVodeoInfos", (ArrayList<? extends Parcelable>) publicVideoInfos);
-                broadcastManager.a(intent);
+                broadcastManager.sendBroadcast(intent);
                 // Only a response in onNext counts the item as finished. onError is empty, so a
                 // failed acknowledgement leaves finishedCount unchanged.
                 apiService.successCallback(videoId, MyDroid.getInstance().getToken())
-                        .d(Schedulers.e()).a(AndroidSchedulers.mainThread()).b(new l() {
+                        .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
 
@@ -209,7 +209,7 @@ public class MultiUploadVideoService extends Service {
                             } else {
                                 // Also reached when some items failed, because failures count
                                 // toward finishedCount too.
-                                broadcastManager.a(new Intent("BROADCAST_WORK_UPLOAD_VIDEO_ALL_SUCCESS"));
+                                broadcastManager.sendBroadcast(new Intent("BROADCAST_WORK_UPLOAD_VIDEO_ALL_SUCCESS"));
                                 stopSelf();
                             }
                         }
@@ -229,7 +229,7 @@ public class MultiUploadVideoService extends Service {
                 // This is the id of whichever item last reported progress, since this callback
                 // gets only an index.
                 intent.putExtra("videoId", currentVideoId);
-                broadcastManager.a(intent);
+                broadcastManager.sendBroadcast(intent);
                 // Same end-of-job handling as the acknowledgement path in onItemError.
                 if (finishedCount == uploadVideoInfos.size()) {
                     uploading = false;
@@ -243,7 +243,7 @@ public class MultiUploadVideoService extends Service {
                         uploadVideoInfos = (ArrayList<UploadVideoInfo>) currentVideoInfo.getUploadVideoInfos();
                         startUpload(uploadVideoInfos);
                     } else {
-                        broadcastManager.a(new Intent("BROADCAST_WORK_UPLOAD_VIDEO_ALL_SUCCESS"));
+                        broadcastManager.sendBroadcast(new Intent("BROADCAST_WORK_UPLOAD_VIDEO_ALL_SUCCESS"));
                         stopSelf();
                     }
                 }
@@ -267,20 +267,20 @@ public class MultiUploadVideoService extends Service {
         Log.i("videoJson:", videoJson);
         UserInfo userInfo = MyDroid.getInstance().getUserInfo();
         Map<String, RequestBody> map = new HashMap<>();
-        map.put("JobID", RequestBody.create(MediaType.b("text/plain"), currentVideoInfo.getJobId()));
-        map.put("UserID", RequestBody.create(MediaType.b("text/plain"), userInfo.getUserId()));
-        map.put("ClassID", RequestBody.create(MediaType.b("text/plain"), currentVideoInfo.getClassId()));
-        map.put("CourseDate", RequestBody.create(MediaType.b("text/plain"), currentVideoInfo.getCourseDate()));
-        map.put("CourseSedt", RequestBody.create(MediaType.b("text/plain"), currentVideoInfo.getCourseSedt()));
-        map.put("PenJob", RequestBody.create(MediaType.b("text/plain"), currentVideoInfo.getBtStr()));
-        map.put("PreviewJob", RequestBody.create(MediaType.b("text/plain"), currentVideoInfo.getYxStr()));
-        map.put("ReturnContent", RequestBody.create(MediaType.b("text/plain"), currentVideoInfo.getHkStr()));
-        map.put("Remark", RequestBody.create(MediaType.b("text/plain"), currentVideoInfo.getBzStr()));
-        map.put("JobCourseType", RequestBody.create(MediaType.b("text/plain"), currentVideoInfo.getCourseType()));
-        map.put("CCVideoKeyJson", RequestBody.create(MediaType.b("text/plain"), videoJson));
-        map.put("DeleteFileIds", RequestBody.create(MediaType.b("text/plain"), currentVideoInfo.getDeleteFileIds()));
-        map.put("DeleteCCVideoKeys", RequestBody.create(MediaType.b("text/plain"), currentVideoInfo.getDeleteCCVideoKeys()));
-        map.put("audioDuration", RequestBody.create(MediaType.b("text/plain"), currentVideoInfo.getTime()));
+        map.put("JobID", RequestBody.create(MediaType.parse("text/plain"), currentVideoInfo.getJobId()));
+        map.put("UserID", RequestBody.create(MediaType.parse("text/plain"), userInfo.getUserId()));
+        map.put("ClassID", RequestBody.create(MediaType.parse("text/plain"), currentVideoInfo.getClassId()));
+        map.put("CourseDate", RequestBody.create(MediaType.parse("text/plain"), currentVideoInfo.getCourseDate()));
+        map.put("CourseSedt", RequestBody.create(MediaType.parse("text/plain"), currentVideoInfo.getCourseSedt()));
+        map.put("PenJob", RequestBody.create(MediaType.parse("text/plain"), currentVideoInfo.getBtStr()));
+        map.put("PreviewJob", RequestBody.create(MediaType.parse("text/plain"), currentVideoInfo.getYxStr()));
+        map.put("ReturnContent", RequestBody.create(MediaType.parse("text/plain"), currentVideoInfo.getHkStr()));
+        map.put("Remark", RequestBody.create(MediaType.parse("text/plain"), currentVideoInfo.getBzStr()));
+        map.put("JobCourseType", RequestBody.create(MediaType.parse("text/plain"), currentVideoInfo.getCourseType()));
+        map.put("CCVideoKeyJson", RequestBody.create(MediaType.parse("text/plain"), videoJson));
+        map.put("DeleteFileIds", RequestBody.create(MediaType.parse("text/plain"), currentVideoInfo.getDeleteFileIds()));
+        map.put("DeleteCCVideoKeys", RequestBody.create(MediaType.parse("text/plain"), currentVideoInfo.getDeleteCCVideoKeys()));
+        map.put("audioDuration", RequestBody.create(MediaType.parse("text/plain"), currentVideoInfo.getTime()));
         for (int i = 0; i < uploadVideoInfos.size(); i++) {
             UploadVideoInfo uploadVideoInfo = uploadVideoInfos.get(i);
             File file = new File(uploadVideoInfo.getVideoCoverPath());
@@ -288,7 +288,7 @@ public class MultiUploadVideoService extends Service {
             // it reads name=""; filename="VIDEOIMG0", which marks the part as a file. The index
             // keeps keys distinct so map entries don't overwrite each other.
             map.put("\"; filename=\"VIDEOIMG" + i, RequestBody.create(
-                    MediaType.b("multipart/form-data"), file));
+                    MediaType.parse("multipart/form-data"), file));
         }
         // "top" is the marker the grid adapters use for their add tile, not a file. Indexes keep
         // list positions, so numbering can skip, e.g. IMG0, IMG2.
@@ -296,16 +296,16 @@ public class MultiUploadVideoService extends Service {
             if (!currentVideoInfo.getImgPhotoInfos().get(i).getPhotoUrl().equals("top")) {
                 File file = new File(currentVideoInfo.getImgPhotoInfos().get(i).getPhotoUrl());
                 map.put("\"; filename=\"IMG" + i, RequestBody.create(
-                        MediaType.b("multipart/form-data"), file));
+                        MediaType.parse("multipart/form-data"), file));
             }
         }
         // Audio is attached only when a path is set.
         if (!TextUtils.isEmpty(currentVideoInfo.getAudioPath())) {
             File file = new File(currentVideoInfo.getAudioPath());
             map.put("\"; filename=\"AUDIO0", RequestBody.create(
-                    MediaType.b("multipart/form-data"), file));
+                    MediaType.parse("multipart/form-data"), file));
         }
-        apiService.submitJob(map, MyDroid.getInstance().getToken()).d(Schedulers.e()).a(AndroidSchedulers.mainThread()).b(new l() {
+        apiService.submitJob(map, MyDroid.getInstance().getToken()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
             @Override
             public void onCompleted() {
 
@@ -323,7 +323,7 @@ public class MultiUploadVideoService extends Service {
                 videoIdInfos.clear();
                 InfoResult result = (InfoResult) obj;
                 if (result.isSuccess()) {
-                    broadcastManager.a(new Intent("BROADCAST_WORK_SUBMIT_SUCCESS"));
+                    broadcastManager.sendBroadcast(new Intent("BROADCAST_WORK_SUBMIT_SUCCESS"));
                 }
             }
         });
@@ -338,7 +338,7 @@ public class MultiUploadVideoService extends Service {
             publicVideoInfos.add(publicVidoInfo);
             Intent intent = new Intent("BROADCAST_WORK_UPLOAD_VIDEO_SUCCESS");
             intent.putParcelableArrayListExtra("publicVodeoInfos", (ArrayList<? extends Parcelable>) publicVideoInfos);
-            broadcastManager.a(intent);
+            broadcastManager.sendBroadcast(intent);
         }
     }
 

@@ -1,7 +1,7 @@
 package com.brinevan.xnt.ui.teacher.menu.znxt.adapter;
 
 import android.content.Context;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -26,7 +26,7 @@ public class PhotoGridAdapter extends BaseQuickAdapter<MyPhotoInfo, BaseViewHold
 
     private boolean hasTopItem = false;
 
-    public PhotoGridAdapter(int layoutResId, @ag List<MyPhotoInfo> data, Context context) {
+    public PhotoGridAdapter(int layoutResId, @Nullable List<MyPhotoInfo> data, Context context) {
         super(layoutResId, data);
         this.displayWidth = DensityUtil.getDisplayWidth(context);
         this.context = context;

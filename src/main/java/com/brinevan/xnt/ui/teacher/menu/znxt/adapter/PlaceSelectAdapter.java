@@ -1,6 +1,6 @@
 package com.brinevan.xnt.ui.teacher.menu.znxt.adapter;
 
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -14,7 +14,7 @@ import java.util.List;
  */
 public class PlaceSelectAdapter extends BaseQuickAdapter<SelectXTInfo, BaseViewHolder> {
 
-    public PlaceSelectAdapter(int layoutResId, @ag List<SelectXTInfo> data) {
+    public PlaceSelectAdapter(int layoutResId, @Nullable List<SelectXTInfo> data) {
         super(layoutResId, data);
     }
 

@@ -1,6 +1,6 @@
 package com.brinevan.xnt.ui.teacher.menu.znxt.adapter;
 
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class UploadProgressAdapter extends BaseQuickAdapter<ZnxtVideoInfo, BaseViewHolder> {
 
-    public UploadProgressAdapter(int layoutResId, @ag List<ZnxtVideoInfo> data) {
+    public UploadProgressAdapter(int layoutResId, @Nullable List<ZnxtVideoInfo> data) {
         super(layoutResId, data);
     }
 

@@ -1,7 +1,7 @@
 package com.brinevan.xnt.ui.teacher.menu.znxt.adapter;
 
 import android.content.Context;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -25,7 +25,7 @@ public class VideoGridAdapter extends BaseQuickAdapter<MyPhotoInfo, BaseViewHold
 
     private boolean hasTopItem = false;
 
-    public VideoGridAdapter(int layoutResId, @ag List<MyPhotoInfo> data, Context context) {
+    public VideoGridAdapter(int layoutResId, @Nullable List<MyPhotoInfo> data, Context context) {
         super(layoutResId, data);
         this.displayWidth = DensityUtil.getDisplayWidth(context);
         this.context = context;

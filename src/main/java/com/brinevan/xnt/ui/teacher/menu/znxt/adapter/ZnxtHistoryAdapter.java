@@ -1,6 +1,6 @@
 package com.brinevan.xnt.ui.teacher.menu.znxt.adapter;
 
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -19,7 +19,7 @@ public class ZnxtHistoryAdapter extends BaseQuickAdapter<ZnxtHistoryInfo, BaseVi
 
     private int selectMode;
 
-    public ZnxtHistoryAdapter(int layoutResId, @ag List<ZnxtHistoryInfo> data) {
+    public ZnxtHistoryAdapter(int layoutResId, @Nullable List<ZnxtHistoryInfo> data) {
         super(layoutResId, data);
     }
 

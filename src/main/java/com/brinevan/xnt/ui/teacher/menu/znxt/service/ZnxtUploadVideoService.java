@@ -37,7 +37,7 @@ import okhttp3.RequestBody;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import rx.l;
+import rx.Subscriber;
 
 /**
  * Uploads the videos of each queued SubmitInfo in turn, then posts that submission's form with the
@@ -106,7 +106,7 @@ public class ZnxtUploadVideoService extends Service {
 			Intent broadIntent = new Intent(
 					"BROADCAST_ZNXT_UPLOAD_VIDEO_SUCCESS");
 			broadIntent.putParcelableArrayListExtra("submitInfos", submitInfos);
-			broadcastManager.a(broadIntent);
+			broadcastManager.sendBroadcast(broadIntent);
 		}
 
 
@@ -135,7 +135,7 @@ public class ZnxtUploadVideoService extends Service {
 				broadIntent.putParcelableArrayListExtra("submitInfos",
 						submitInfos);
 				broadIntent.putExtra("videoId", lastVideoId);
-				broadcastManager.a(broadIntent);
+				broadcastManager.sendBroadcast(broadIntent);
 				// A failed item still counts as finished, so the batch can end without it.
 				currentIndex++;
 				if (currentIndex == ZnxtUploadVideoService.this.videoInfos
@@ -151,7 +151,7 @@ public class ZnxtUploadVideoService extends Service {
 						uploadVideos(ZnxtUploadVideoService.this.videoInfos);
 					} else {
 						broadcastManager
-								.a(new Intent(
+								.sendBroadcast(new Intent(
 										"BROADCAST_ZNXT_UPLOAD_VIDEO_ALL_SUCCESS"));
 						ZnxtUploadVideoService.this.stopSelf();
 					}
@@ -174,7 +174,7 @@ public class ZnxtUploadVideoService extends Service {
 							submitInfos);
 					broadIntent.putExtra("videoId", videoId);
 					broadIntent.putExtra("progress", uploadCount);
-					broadcastManager.a(broadIntent);
+					broadcastManager.sendBroadcast(broadIntent);
 				}
 
 			}
@@ -207,12 +207,12 @@ public class ZnxtUploadVideoService extends Service {
 				broadIntent.putParcelableArrayListExtra("submitInfos",
 						submitInfos);
 				broadIntent.putExtra("videoId", videoId);
-				broadcastManager.a(broadIntent);
+				broadcastManager.sendBroadcast(broadIntent);
 				apiService
 						.successCallback(videoId,
 								MyDroid.getInstance2().getAuthorization())
-						.d(rx.e.c.e()).a(rx.a.b.a_2.a())
-						.b(new l() {
+						.subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+						.subscribe(new Subscriber() {
 							@Override
 							public void onCompleted() {
 
@@ -239,7 +239,7 @@ public class ZnxtUploadVideoService extends Service {
 										uploadVideos(ZnxtUploadVideoService.this.videoInfos);
 									} else {
 										broadcastManager
-												.a(new Intent(
+												.sendBroadcast(new Intent(
 														"BROADCAST_ZNXT_UPLOAD_VIDEO_ALL_SUCCESS"));
 										ZnxtUploadVideoService.this.stopSelf();
 									}
@@ -260,126 +260,126 @@ public class ZnxtUploadVideoService extends Service {
 		Map<String, RequestBody> tempTag = new HashMap<>();
 
 		// Text fields that are null or empty go as "", so every part is always present.
-		tempTag.put("userId", RequestBody.create(MediaType.b("text/plain"),
+		tempTag.put("userId", RequestBody.create(MediaType.parse("text/plain"),
 				userInfo.getUserId()));
-		tempTag.put("aphType", RequestBody.create(MediaType.b("text/plain"),
+		tempTag.put("aphType", RequestBody.create(MediaType.parse("text/plain"),
 				String.valueOf(submitInfo.getAphType())));
 		tempTag.put(
 				"patrolHallId",
-				RequestBody.create(MediaType.b("text/plain"),
+				RequestBody.create(MediaType.parse("text/plain"),
 						TextUtils.isEmpty(submitInfo.getPatrolHallId()) ? ""
 								: submitInfo.getPatrolHallId()));
 		tempTag.put(
 				"patrolLocaleId",
-				RequestBody.create(MediaType.b("text/plain"), submitInfo.getPatrolLocaleId()));
+				RequestBody.create(MediaType.parse("text/plain"), submitInfo.getPatrolLocaleId()));
 		tempTag.put(
 				"patrolLocaleName",
-				RequestBody.create(MediaType.b("text/plain"), submitInfo.getPatrolLocaleName()));
-		tempTag.put("hasException", RequestBody.create(MediaType.b("text/plain"),
+				RequestBody.create(MediaType.parse("text/plain"), submitInfo.getPatrolLocaleName()));
+		tempTag.put("hasException", RequestBody.create(MediaType.parse("text/plain"),
 				String.valueOf(submitInfo.getHasException())));
 		tempTag.put("exceptionType",
-				RequestBody.create(MediaType.b("text/plain"), submitInfo.getExceptionType()));
+				RequestBody.create(MediaType.parse("text/plain"), submitInfo.getExceptionType()));
 		tempTag.put(
 				"exceptionDesc",
-				RequestBody.create(MediaType.b("text/plain"),
+				RequestBody.create(MediaType.parse("text/plain"),
 						TextUtils.isEmpty(submitInfo.getExceptionDesc()) ? ""
 								: submitInfo.getExceptionDesc()));
-		tempTag.put("ccvideoKeyJson", RequestBody.create(MediaType.b("text/plain"), videoJson));
+		tempTag.put("ccvideoKeyJson", RequestBody.create(MediaType.parse("text/plain"), videoJson));
 
 		tempTag.put(
 				"classDuration",
-				RequestBody.create(MediaType.b("text/plain"),
+				RequestBody.create(MediaType.parse("text/plain"),
 						TextUtils.isEmpty(submitInfo.getClassDuration()) ? ""
 								: submitInfo.getClassDuration()));
 
 		tempTag.put(
 				"patrolClassId",
-				RequestBody.create(MediaType.b("text/plain"),
+				RequestBody.create(MediaType.parse("text/plain"),
 						TextUtils.isEmpty(submitInfo.getPatrolClassId()) ? ""
 								: submitInfo.getPatrolClassId()));
 		tempTag.put(
 				"patrolTeacherId",
-				RequestBody.create(MediaType.b("text/plain"),
+				RequestBody.create(MediaType.parse("text/plain"),
 						TextUtils.isEmpty(submitInfo.getPatrolTeacherId()) ? ""
 								: submitInfo.getPatrolTeacherId()));
 		tempTag.put(
 				"patrolTeacherName",
 				RequestBody.create(
-						MediaType.b("text/plain"),
+						MediaType.parse("text/plain"),
 						TextUtils.isEmpty(submitInfo.getPatrolTeacherName()) ? ""
 								: submitInfo.getPatrolTeacherName()));
 		// -1 marks an unset number and goes as "", while any other value is sent as its digits.
 		tempTag.put(
 				"absentStuNum",
 				RequestBody.create(
-						MediaType.b("text/plain"),
+						MediaType.parse("text/plain"),
 						submitInfo.getAbsentStuNum() == -1 ? ""
 								: String.valueOf(submitInfo.getAbsentStuNum())));
 		tempTag.put(
 				"unpaybackStuNum",
 				RequestBody.create(
-						MediaType.b("text/plain"),
+						MediaType.parse("text/plain"),
 						submitInfo.getUnpaybackStuNum() == -1 ? ""
 								: String.valueOf(submitInfo
 								.getUnpaybackStuNum())));
 		tempTag.put(
 				"handinStuNum",
 				RequestBody.create(
-						MediaType.b("text/plain"),
+						MediaType.parse("text/plain"),
 						submitInfo.getHandinStuNum() == -1 ? "" : String
 								.valueOf(submitInfo.getHandinStuNum())));
 		tempTag.put(
 				"attendStuRate",
 				RequestBody.create(
-						MediaType.b("text/plain"),
+						MediaType.parse("text/plain"),
 						submitInfo.getAttendStuRate() == -1 ? "" : String
 								.valueOf(submitInfo.getAttendStuRate())));
 		tempTag.put(
 				"paybackStuRate",
 				RequestBody.create(
-						MediaType.b("text/plain"),
+						MediaType.parse("text/plain"),
 						submitInfo.getPaybackStuRate() == -1 ? "" : String
 								.valueOf(submitInfo.getPaybackStuRate())));
 		tempTag.put(
 				"handinStuRate",
 				RequestBody.create(
-						MediaType.b("text/plain"),
+						MediaType.parse("text/plain"),
 						submitInfo.getHandinStuRate() == -1 ? "" : String
 								.valueOf(submitInfo.getHandinStuRate())));
 		tempTag.put(
 				"teachingMaterial",
 				RequestBody.create(
-						MediaType.b("text/plain"),
+						MediaType.parse("text/plain"),
 						TextUtils.isEmpty(submitInfo.getTeachingMaterial()) ? ""
 								: submitInfo.getTeachingMaterial()));
 		// Here 0, not -1, is treated as unset.
 		tempTag.put(
 				"checkStuNum",
 				RequestBody.create(
-						MediaType.b("text/plain"),
+						MediaType.parse("text/plain"),
 						submitInfo.getCheckStuNum() == 0 ? "" : String
 								.valueOf(submitInfo.getCheckStuNum())));
 		tempTag.put(
 				"teachingPoint",
 				RequestBody.create(
-						MediaType.b("text/plain"),
+						MediaType.parse("text/plain"),
 						TextUtils.isEmpty(submitInfo.getTeachingPoint()) ? ""
 								: submitInfo.getTeachingPoint()));
 		// These three counts are always sent as numbers, with no unset value.
-		tempTag.put("masterWellStuNum", RequestBody.create(MediaType.b("text/plain"),
+		tempTag.put("masterWellStuNum", RequestBody.create(MediaType.parse("text/plain"),
 				String.valueOf(submitInfo.getMasterWellStuNum())));
-		tempTag.put("masterPartStuNum", RequestBody.create(MediaType.b("text/plain"),
+		tempTag.put("masterPartStuNum", RequestBody.create(MediaType.parse("text/plain"),
 				String.valueOf(submitInfo.getMasterPartStuNum())));
-		tempTag.put("masterNoStuNum", RequestBody.create(MediaType.b("text/plain"),
+		tempTag.put("masterNoStuNum", RequestBody.create(MediaType.parse("text/plain"),
 				String.valueOf(submitInfo.getMasterNoStuNum())));
 		tempTag.put(
 				"deleteFileKeys",
-				RequestBody.create(MediaType.b("text/plain"),
+				RequestBody.create(MediaType.parse("text/plain"),
 						TextUtils.isEmpty(submitInfo.getDeleteFileKeys()) ? ""
 								: submitInfo.getDeleteFileKeys()));
 		tempTag.put(
 				"deleteVideoKeys",
-				RequestBody.create(MediaType.b("text/plain"),
+				RequestBody.create(MediaType.parse("text/plain"),
 						TextUtils.isEmpty(submitInfo.getDeleteVideoKeys()) ? ""
 								: submitInfo.getDeleteVideoKeys()));
 
@@ -388,7 +388,7 @@ public class ZnxtUploadVideoService extends Service {
 			// The key puts a filename attribute after the part name, so each cover goes as a file
 			// named VIDEOIMG0, VIDEOIMG1, and so on.
 			tempTag.put("\"; filename=\"VIDEOIMG" + i,
-					RequestBody.create(MediaType.b("multipart/form-data"), file));
+					RequestBody.create(MediaType.parse("multipart/form-data"), file));
 		}
 
 		if (submitInfo.getPhotoInfos() != null
@@ -403,7 +403,7 @@ public class ZnxtUploadVideoService extends Service {
 					// i is the position in the whole photo list, so skipped entries leave gaps,
 					// e.g. IMG_1_0 and IMG_1_2.
 					tempTag.put("\"; filename=\"IMG_1_" + i,
-							RequestBody.create(MediaType.b("multipart/form-data"), file));
+							RequestBody.create(MediaType.parse("multipart/form-data"), file));
 				}
 			}
 		}
@@ -411,8 +411,8 @@ public class ZnxtUploadVideoService extends Service {
 		apiService
 				.submitPatrolHallData(tempTag,
 						MyDroid.getInstance2().getAuthorization())
-				.d(rx.e.c.e()).a(rx.a.b.a_2.a())
-				.b(new l() {
+				.subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+				.subscribe(new Subscriber() {
 					@Override
 					public void onCompleted() {
 
@@ -429,7 +429,7 @@ public class ZnxtUploadVideoService extends Service {
 						videoIds.clear();
 						if (((InfoResult) o).isSuccess()) {
 							broadcastManager
-									.a(new Intent(
+									.sendBroadcast(new Intent(
 											"BROADCAST_ZNXTK_SUBMIT_SUCCESS"));
 						}
 					}
@@ -448,7 +448,7 @@ public class ZnxtUploadVideoService extends Service {
 			Intent broadIntent = new Intent(
 					"BROADCAST_ZNXT_UPLOAD_VIDEO_SUCCESS");
 			broadIntent.putParcelableArrayListExtra("submitInfos", submitInfos);
-			broadcastManager.a(broadIntent);
+			broadcastManager.sendBroadcast(broadIntent);
 		}
 	}
 
