@@ -134,7 +134,7 @@ public class UploadTask implements Runnable {
         dbInfo.setUploadId(videoInfo.getVideoId());
         dbInfo.setStatus(status);
         dbInfo.setVideoType(videoType);
-        dbInfo.setTel(MyDroid.getInstance2().getUserInfo().getUserMobile());
+        dbInfo.setTel(MyDroid.getInstance().getUserInfo().getUserMobile());
         dbInfo.setVideoCoverPath(coverPath);
         dbInfo.setVideoInfo(videoInfo);
         // Zero and null values are skipped, so an early save doesn't overwrite progress already

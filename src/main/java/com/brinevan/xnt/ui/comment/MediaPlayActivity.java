@@ -220,7 +220,7 @@ public class MediaPlayActivity extends BasicActivity implements
         player.setOnErrorListener(this);
         player.setOnDreamWinErrorListener(this);
         // The player is pointed at the app's DRM server port before any source is set.
-        player.setDRMServerPort(com.brinevan.xnt.ui.config.MyDroid.getInstance2().getPort());
+        player.setDRMServerPort(com.brinevan.xnt.ui.config.MyDroid.getInstance().getPort());
         player.setOnVideoSizeChangedListener(this);
         player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
@@ -260,7 +260,7 @@ public class MediaPlayActivity extends BasicActivity implements
                 player.setDataSource(videoId);
             }
             // The DRM server is reset before each preparation.
-            com.brinevan.xnt.ui.config.MyDroid.getInstance2().getDrmServer().reset();
+            com.brinevan.xnt.ui.config.MyDroid.getInstance().getDrmServer().reset();
             player.prepareAsync();
         } catch (IllegalArgumentException e) {
             Log.e("player error", e.getMessage());
@@ -567,7 +567,7 @@ public class MediaPlayActivity extends BasicActivity implements
         // onError and onPlayError check for null, so player callbacks that arrive after this point
         // post nothing.
         errorHandler = null;
-        com.brinevan.xnt.ui.config.MyDroid.getInstance2().getDrmServer().disconnectCurrentStream();
+        com.brinevan.xnt.ui.config.MyDroid.getInstance().getDrmServer().disconnectCurrentStream();
         if (player != null) {
             player.release();
             player = null;

@@ -17,7 +17,7 @@ import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
-import com.umeng.socialize.media.f;
+import com.umeng.socialize.media.UMWeb;
 import com.brinevan.xnt.R;
 import com.brinevan.xnt.logic.model.parent.photo.MyPhotoInfo;
 import com.brinevan.xnt.ui.comment.adapter.PhotoPagerAdapter;
@@ -180,10 +180,10 @@ public class PhotoAndVideoActivity extends BasicActivity implements
 						// "abc" with source 2 ends in "ShareVideo?videoKey=abc&source=2".
 						String videoUrl = String.format("%s/HTML/ShareVideo?videoKey=%s&source=%d", "https://api.example/", photoList.get(viewPager.getCurrentItem()).getPhotoUrl(), source);
 
-						f web = new f(videoUrl);
-						web.b("来自Acme校内通视频分享");
-						web.a("“校内通”让校区管理更轻松，让家校互动更便捷");
-						web.a(new UMImage(PhotoAndVideoActivity.this, photoList.get(viewPager
+						UMWeb web = new UMWeb(videoUrl);
+						web.setTitle("来自Acme校内通视频分享");
+						web.setDescription("“校内通”让校区管理更轻松，让家校互动更便捷");
+						web.setThumb(new UMImage(PhotoAndVideoActivity.this, photoList.get(viewPager
 								.getCurrentItem()).getVideoImageUrl()));
 						new ShareAction(PhotoAndVideoActivity.this)
 								.withMedia(web)

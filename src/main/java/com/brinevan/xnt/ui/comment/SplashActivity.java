@@ -75,7 +75,7 @@ public class SplashActivity extends BasicActivity {
 		// Identity type "2" opens the parent tab and any other type opens the teacher tab. "from"
 		// = 1 is passed in both cases.
 		if (intent.getAction().equals(Intent.ACTION_VIEW)) {
-			if (MyDroid.getInstance2().getUserInfo().getUserIdentityType().equals("2")) {
+			if (MyDroid.getInstance().getUserInfo().getUserIdentityType().equals("2")) {
 				startActivity(new Intent(SplashActivity.this, MainBottomTabActivity.class).putExtra("from", 1));
 			} else {
 				startActivity(new Intent(SplashActivity.this, MainBottomTeacherTabActivity.class).putExtra("from", 1));
@@ -144,7 +144,7 @@ public class SplashActivity extends BasicActivity {
 		autoLogin = prefs
 				.getBoolean("isAutoLogin", false);
 		if (autoLogin) {
-			userInfo = MyDroid.getInstance2().getUserInfo();
+			userInfo = MyDroid.getInstance().getUserInfo();
 			// Logs in with the stored credentials and the "identityType" preference, which is "0"
 			// when unset. Without stored user info, the choice between welcome and login is the
 			// same as without auto-login.
@@ -205,7 +205,7 @@ public class SplashActivity extends BasicActivity {
 					// it replaces the stored one, so the next auto-login still has them.
 					data.setPassword(userInfo.getPassword());
 					data.setUserIdentityName(userInfo.getUserIdentityName());
-					MyDroid.getInstance2().setUserInfo(data);
+					MyDroid.getInstance().setUserInfo(data);
 
 					LocalUploadDao.clear();
 

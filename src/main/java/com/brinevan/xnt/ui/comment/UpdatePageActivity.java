@@ -200,7 +200,7 @@ public class UpdatePageActivity extends BasicActivity {
                 if (checkResult(msg)) {
                     UserInfo userInfo = (UserInfo) ((InfoResult) msg.obj).getData();
                     userInfo.setPassword(this.userInfo.getPassword());
-                    MyDroid.getInstance2().setUserInfo(userInfo);//保存用户信息
+                    MyDroid.getInstance().setUserInfo(userInfo);//保存用户信息
                     routeByIdentity(userInfo.getUserIdentityType());
                 } else {
                     Intent intent = new Intent(this, LoginActivity.class);
@@ -236,7 +236,7 @@ public class UpdatePageActivity extends BasicActivity {
         boolean isAutoLogin = false;
         isAutoLogin = prefs.getBoolean("isAutoLogin", false);
         if (isAutoLogin) {
-            userInfo = MyDroid.getInstance2().getUserInfo();
+            userInfo = MyDroid.getInstance().getUserInfo();
             if (userInfo != null) {
                 commentApi.userLogin(userInfo.getUserIdentityName(),
                         userInfo.getUserMobile(), userInfo.getUserIdentityType(),

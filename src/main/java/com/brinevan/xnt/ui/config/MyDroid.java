@@ -1,5 +1,6 @@
 package com.brinevan.xnt.ui.config;
 
+import android.app.Activity;
 import android.content.Context;
 import android.support.multidex.MultiDex;
 import android.text.TextUtils;
@@ -44,7 +45,7 @@ import java.util.Map;
 public class MyDroid extends AppDroid {
 
 	/**
-	 * Set on the first line after super.onCreate(), so getInstance2() returns null until
+	 * Set on the first line after super.onCreate(), so getInstance() returns null until
 	 * Application.onCreate has run in this process.
 	 */
 	private static MyDroid instance2;
@@ -172,8 +173,16 @@ public class MyDroid extends AppDroid {
 		MultiDex.install(this);
 	}
 
-	public static MyDroid getInstance2() {
+	public static MyDroid getInstance() {
 		return instance2;
+	}
+
+	/**
+	 * Closes every open screen, the given one included.
+	 */
+	public void exitApp(Activity activity) {
+		uiController.finishAll();
+		activity.finish();
 	}
 
 	/**
@@ -233,7 +242,7 @@ public class MyDroid extends AppDroid {
 	 */
 
 	public synchronized void setJobIds(List<String> jobIds) {
-		if (userInfo == null) {
+		if (jobIds == null) {
 			prefs.putString("JOB_IDS", "");
 		} else {
 			prefs.putString("JOB_IDS", gson.toJson(jobIds));
@@ -244,7 +253,7 @@ public class MyDroid extends AppDroid {
 	/**
 	 * Returns null when no user is stored. Token "abc" gives "BasicAuth abc".
 	 */
-	public String getAuthorization() {
+	public String getToken() {
 		UserInfo _userInfo = getUserInfo();
 		String basic = null;
 		if (_userInfo != null) {

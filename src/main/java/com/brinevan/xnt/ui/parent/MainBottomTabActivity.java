@@ -136,7 +136,7 @@ public class MainBottomTabActivity extends MyBasicActivty {
 		observeMessages(true);
 		updateUnreadTip();
 		tabClick(messageLay);
-		UserInfo _info = MyDroid.getInstance2().getUserInfo();
+		UserInfo _info = MyDroid.getInstance().getUserInfo();
 		// Only the first entry of the menu list is used. With an empty list, menuIds stays empty
 		// and every tab remains visible.
 		if (_info.getMenuList().size() > 0) {
@@ -146,7 +146,7 @@ public class MainBottomTabActivity extends MyBasicActivty {
 
 		// The alias is the user id with hyphens removed. The sequence number is the current time
 		// cast to int, which keeps only the low 32 bits and can be negative.
-		JPushInterface.setAlias(MainBottomTabActivity.this, (int) System.currentTimeMillis(), MyDroid.getInstance2().getUserInfo().getUserId()
+		JPushInterface.setAlias(MainBottomTabActivity.this, (int) System.currentTimeMillis(), MyDroid.getInstance().getUserInfo().getUserId()
 				.replace("-", ""));
 	}
 
@@ -373,7 +373,7 @@ public class MainBottomTabActivity extends MyBasicActivty {
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
-		MyDroid.getInstance2().exitApp(MainBottomTabActivity.this);
+		MyDroid.getInstance().exitApp(MainBottomTabActivity.this);
 	}
 
 	public void observeMessages(boolean on) {

@@ -78,7 +78,7 @@ public class SelectStudentActivity extends MyBasicActivty {
     private void initStudentList() {
         // The list comes from the stored user info, so calling this again shows any change saved
         // to it since.
-        studentList = MyDroid.getInstance2().getUserInfo().getSubStudentList();
+        studentList = MyDroid.getInstance().getUserInfo().getSubStudentList();
         //布局管理器
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(mLayoutManager);
@@ -113,7 +113,7 @@ public class SelectStudentActivity extends MyBasicActivty {
         if (msg.what == R.id.getSwitchStudentSchoolData) {
             InfoResult result = (InfoResult) msg.obj;
             List schoolList = result.getRawListData();
-            UserInfo userInfo = MyDroid.getInstance2().getUserInfo();
+            UserInfo userInfo = MyDroid.getInstance().getUserInfo();
             // Only non-empty values overwrite the stored user info; an empty id, accid or name
             // keeps the previous value.
             if (!TextUtils.isEmpty(selectedStudentId)) {
@@ -128,7 +128,7 @@ public class SelectStudentActivity extends MyBasicActivty {
             userInfo.setSchoolInfoList(schoolList);
 
             // The updated user info is stored before LogoutHelper.logout() runs.
-            MyDroid.getInstance2().setUserInfo(userInfo);
+            MyDroid.getInstance().setUserInfo(userInfo);
             LogoutHelper.logout();
             setResult(Activity.RESULT_OK);
             finish();

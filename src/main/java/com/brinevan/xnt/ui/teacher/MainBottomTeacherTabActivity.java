@@ -126,8 +126,8 @@ public class MainBottomTeacherTabActivity extends MyBasicActivty {
 		tabClick(menuLay);
 		// The sequence argument is the millisecond clock cast to int, so it can be negative. The
 		// alias is the user id with every '-' removed, e.g. "ab-12-cd" becomes "ab12cd".
-		JPushInterface.setAlias(this, (int) System.currentTimeMillis(), MyDroid.getInstance2().getUserInfo().getUserId().replace("-", ""));
-		UserInfo info = MyDroid.getInstance2().getUserInfo();
+		JPushInterface.setAlias(this, (int) System.currentTimeMillis(), MyDroid.getInstance().getUserInfo().getUserId().replace("-", ""));
+		UserInfo info = MyDroid.getInstance().getUserInfo();
 		int hasMessaga = info.getHasMessage();
 		// Any non-zero hasMessage value shows the message tip.
 		setMessageTipVisible(hasMessaga != 0);
@@ -346,7 +346,7 @@ public class MainBottomTeacherTabActivity extends MyBasicActivty {
 	public void onBackPressed() {
 		super.onBackPressed();
 		// Back from this screen also calls exitApp after the default handling.
-		MyDroid.getInstance2().exitApp(this);
+		MyDroid.getInstance().exitApp(this);
 	}
 
 	@Override

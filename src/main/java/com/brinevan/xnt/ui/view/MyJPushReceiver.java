@@ -46,7 +46,7 @@ public class MyJPushReceiver extends BroadcastReceiver {
 
 
         } else if ("cn.jpush.android.intent.NOTIFICATION_OPENED".equals(intent.getAction())) {
-            UserInfo userInfo = MyDroid.getInstance2().getUserInfo();
+            UserInfo userInfo = MyDroid.getInstance().getUserInfo();
             String msgJson = bundle.getString("cn.jpush.android.EXTRA");
             // Identity type "2" opens MainBottomTabActivity. Its msgType is whatever an earlier
             // receive left on this instance, or 0 if none. Every other type takes the teacher path

@@ -37,7 +37,7 @@ public class SchoolApi2 extends LoginConflictHandler {
         // own.
         public SchoolApi2(Object owner) {
                 super(owner);
-                service = createApi(SchoolApi.class);
+                service = create(SchoolApi.class);
         }
 
         @Override

@@ -42,7 +42,7 @@ public class CommentApi extends LoginConflictHandler {
      * The field initializer runs after super(mHost) returns, so createService sees a fully built
      * superclass. getBaseUrl returns a constant, so it does not depend on subclass fields.
      */
-    ApiService service = createService(ApiService.class);
+    ApiService service = create(ApiService.class);
 
     public CommentApi(Object mHost) {
         super(mHost);
@@ -62,7 +62,7 @@ public class CommentApi extends LoginConflictHandler {
         // Login, SMS, password reset, version, app list and download requests send no
         // authorization value. Most other calls pass MyDroid's authorization along.
         Observable<ResponseBody> observable = service.getUserListByTel(userId);
-        executeRequest(observable, R.id.getuserlistbytel);
+        request(observable, R.id.getuserlistbytel);
     }
 
     /**
@@ -84,7 +84,7 @@ public class CommentApi extends LoginConflictHandler {
         requestMap.put("login_from", user_from);
         requestMap.put("login_appCode", core_appcode);
         Observable<ResponseBody> observable = service.userLogin(requestMap);
-        executeRequest(observable, R.id.userlogin);
+        request(observable, R.id.userlogin);
     }
 
     /**
@@ -94,7 +94,7 @@ public class CommentApi extends LoginConflictHandler {
      */
     public void sendPhoneMessage(String phone) {
         Observable<ResponseBody> observable = service.sendPhoneMessage(phone);
-        executeRequest(observable, R.id.sendphonemessage);
+        request(observable, R.id.sendphonemessage);
     }
 
     /**
@@ -110,7 +110,7 @@ public class CommentApi extends LoginConflictHandler {
         requestMap.put("useridType", useridType);
         requestMap.put("userPwd", userPwd);
         Observable<ResponseBody> observable = service.resetPassword(requestMap);
-        executeRequest(observable, R.id.resetpassword);
+        request(observable, R.id.resetpassword);
     }
 
     /**
@@ -119,8 +119,8 @@ public class CommentApi extends LoginConflictHandler {
     public void getCarouselFigure() {
         UserInfo user = MyDroid.getInstance().getUserInfo();
         // This needs a current user. The user info is read here with no null check.
-        Observable<ResponseBody> observable = service.getCarouselFigure(user.getUserIdentityType(), user.getTenantId(), MyDroid.getInstance().getAuthorization());
-        executeRequest(observable, R.id.getcarouselfigure);
+        Observable<ResponseBody> observable = service.getCarouselFigure(user.getUserIdentityType(), user.getTenantId(), MyDroid.getInstance().getToken());
+        request(observable, R.id.getcarouselfigure);
     }
 
     /**
@@ -128,8 +128,8 @@ public class CommentApi extends LoginConflictHandler {
      */
     public void getLatestNews() {
         UserInfo user = MyDroid.getInstance().getUserInfo();
-        Observable<ResponseBody> observable = service.getLatestNews(user.getUserIdentityType(), user.getTenantId(), MyDroid.getInstance().getAuthorization());
-        executeRequest(observable, R.id.getlastestnewws);
+        Observable<ResponseBody> observable = service.getLatestNews(user.getUserIdentityType(), user.getTenantId(), MyDroid.getInstance().getToken());
+        request(observable, R.id.getlastestnewws);
     }
 
     /**
@@ -137,8 +137,8 @@ public class CommentApi extends LoginConflictHandler {
      */
     public void getNewsInfoById(String newId) {
         UserInfo user = MyDroid.getInstance().getUserInfo();
-        Observable<ResponseBody> observable = service.getNewsInfoById(user.getUserId(), newId, MyDroid.getInstance().getAuthorization());
-        executeRequest(observable, R.id.getnewsinfobyid);
+        Observable<ResponseBody> observable = service.getNewsInfoById(user.getUserId(), newId, MyDroid.getInstance().getToken());
+        request(observable, R.id.getnewsinfobyid);
     }
 
     /**
@@ -151,8 +151,8 @@ public class CommentApi extends LoginConflictHandler {
         UserInfo user = MyDroid.getInstance().getUserInfo();
         // The page size is not a parameter; it is always AppUtils.defaultCount.
         Observable<ResponseBody> observable = service.getNewsContentById(
-                newsId, pagerIndex, AppUtils.defaultCount, user.getUserId(), MyDroid.getInstance().getAuthorization());
-        executeRequest(observable, R.id.getnewscontentbyid);
+                newsId, pagerIndex, AppUtils.defaultCount, user.getUserId(), MyDroid.getInstance().getToken());
+        request(observable, R.id.getnewscontentbyid);
     }
 
     /**
@@ -162,8 +162,8 @@ public class CommentApi extends LoginConflictHandler {
      */
     public void praiseNews(String newsId) {
         UserInfo user = MyDroid.getInstance().getUserInfo();
-        Observable<ResponseBody> observable = service.praiseNews(newsId, MyDroid.getInstance().getUserInfo().getUserId(), user.getTenantId(), MyDroid.getInstance().getAuthorization());
-        executeRequest(observable, R.id.praisenews);
+        Observable<ResponseBody> observable = service.praiseNews(newsId, MyDroid.getInstance().getUserInfo().getUserId(), user.getTenantId(), MyDroid.getInstance().getToken());
+        request(observable, R.id.praisenews);
     }
 
     /**
@@ -174,9 +174,9 @@ public class CommentApi extends LoginConflictHandler {
      */
     public void commentNews(String newsId, String replyType) {
         Observable<ResponseBody> observable = service.commentNews(
-                newsId, MyDroid.getInstance().getUserInfo().getUserId(), MyDroid.getInstance().getUserInfo().getUserIdentityType(), "", replyType, MyDroid.getInstance().getAuthorization()
+                newsId, MyDroid.getInstance().getUserInfo().getUserId(), MyDroid.getInstance().getUserInfo().getUserIdentityType(), "", replyType, MyDroid.getInstance().getToken()
         );
-        executeRequest(observable, R.id.commentnews);
+        request(observable, R.id.commentnews);
     }
 
     /**
@@ -184,8 +184,8 @@ public class CommentApi extends LoginConflictHandler {
      */
     public void getNewsColumnList() {
         UserInfo user = MyDroid.getInstance().getUserInfo();
-        Observable<ResponseBody> observable = service.getNewsColumnList(user.getUserIdentityType(), user.getTenantId(), MyDroid.getInstance().getAuthorization());
-        executeRequest(observable, R.id.getnewscolumnlist);
+        Observable<ResponseBody> observable = service.getNewsColumnList(user.getUserIdentityType(), user.getTenantId(), MyDroid.getInstance().getToken());
+        request(observable, R.id.getnewscolumnlist);
     }
 
     /**
@@ -198,8 +198,8 @@ public class CommentApi extends LoginConflictHandler {
     public void getNewsList(String contentTypeId, int pagerIndex, int pagerCount) {
         UserInfo user = MyDroid.getInstance().getUserInfo();
         Observable<ResponseBody> observable = service.getNewsList(user.getUserIdentityType(),
-                user.getUserId(), contentTypeId, user.getTenantId(), pagerIndex, pagerCount, MyDroid.getInstance().getAuthorization());
-        executeRequest(observable, R.id.newslist);
+                user.getUserId(), contentTypeId, user.getTenantId(), pagerIndex, pagerCount, MyDroid.getInstance().getToken());
+        request(observable, R.id.newslist);
     }
 
     /**
@@ -209,7 +209,7 @@ public class CommentApi extends LoginConflictHandler {
      */
     public void downloadFile(String fileUrl) {
         Observable<ResponseBody> observable = service.downloadFile(fileUrl);
-        executeRequest(observable, R.id.downloadFile);
+        request(observable, R.id.downloadFile);
     }
 
     public void downloadFileWithProgress(String fileUrl, final String destFileDir, final DownloadListener listener) {
@@ -270,7 +270,7 @@ public class CommentApi extends LoginConflictHandler {
                 return result;
             }
         });
-        executeRequest(resultObservable, R.id.download);
+        request(resultObservable, R.id.download);
     }
 
     /**
@@ -302,7 +302,7 @@ public class CommentApi extends LoginConflictHandler {
                                 result.setCode("-1");
                                 // This shares R.id.download with the success path and carries no
                                 // data, so receivers tell the two apart by code.
-                                sendResult(R.id.download, result);
+                                onResult(R.id.download, result);
                             }
 
                             @Override
@@ -324,7 +324,7 @@ public class CommentApi extends LoginConflictHandler {
                                 // bytes cannot be decoded.
                                 result.setCode("0");
                                 result.setData(bitmap);
-                                sendResult(R.id.download, result);
+                                onResult(R.id.download, result);
                             }
                         });
             }
@@ -349,9 +349,9 @@ public class CommentApi extends LoginConflictHandler {
         }
         String currentClassId = num;
         Observable<ResponseBody> observable = service.getMessageCenterDetail(currentClassId, studentId, myInfo.getUserId(),
-                myInfo.getUserIdentityType(), myInfo.getTenantId(), time, MyDroid.getInstance().getAuthorization());
+                myInfo.getUserIdentityType(), myInfo.getTenantId(), time, MyDroid.getInstance().getToken());
 
-        executeRequest(observable, R.id.getMessageCenterDetail);
+        request(observable, R.id.getMessageCenterDetail);
     }
 
     /**
@@ -372,9 +372,9 @@ public class CommentApi extends LoginConflictHandler {
         requestMap.put("pageIndex", time);
         requestMap.put("pageSize", AppUtils.defaultCount);
 
-        Observable<ResponseBody> observable = service.getMessage(requestMap, MyDroid.getInstance().getAuthorization());
+        Observable<ResponseBody> observable = service.getMessage(requestMap, MyDroid.getInstance().getToken());
 
-        executeRequest(observable, R.id.getMessage);
+        request(observable, R.id.getMessage);
     }
 
     /**
@@ -390,9 +390,9 @@ public class CommentApi extends LoginConflictHandler {
         requestMap.put("userIdentity", myinfo.getUserIdentityType());
         requestMap.put("userId", myinfo.getUserId());
 
-        Observable<ResponseBody> observable = service.sendMessage(requestMap, MyDroid.getInstance().getAuthorization());
+        Observable<ResponseBody> observable = service.sendMessage(requestMap, MyDroid.getInstance().getToken());
 
-        executeRequest(observable, R.id.sendMessage);
+        request(observable, R.id.sendMessage);
     }
 
     /**
@@ -402,8 +402,8 @@ public class CommentApi extends LoginConflictHandler {
     public void getVedioAppKey() {
         UserInfo user = MyDroid.getInstance().getUserInfo();
         Observable<ResponseBody> observable = service.getVedioAppKey(user.getParentStudentId(),
-                MyDroid.getInstance().getAuthorization());
-        executeRequest(observable, R.id.getVedioAppKey);
+                MyDroid.getInstance().getToken());
+        request(observable, R.id.getVedioAppKey);
     }
 
     public void modifyPassword(String oldPwd, String newPwd) {
@@ -414,8 +414,8 @@ public class CommentApi extends LoginConflictHandler {
         requestMap.put("user_oldPwd", oldPwd);
         requestMap.put("user_newPwd", newPwd);
         Observable<ResponseBody> observable = service.modifyPassword(requestMap,
-                MyDroid.getInstance().getAuthorization());
-        executeRequest(observable, R.id.modifyPassword);
+                MyDroid.getInstance().getToken());
+        request(observable, R.id.modifyPassword);
     }
 
     public void uploadHeadIcon(String filePath) {
@@ -433,39 +433,39 @@ public class CommentApi extends LoginConflictHandler {
         // part header's name="...", it closes the name and adds filename="IMG", so the server sees
         // this part as a file.
         params.put("\"; filename=\"IMG", body);
-        Observable<ResponseBody> observable = service.uploadHeadIcon(params, MyDroid.getInstance().getAuthorization());
-        executeRequest(observable, R.id.uploadHeadIcon);
+        Observable<ResponseBody> observable = service.uploadHeadIcon(params, MyDroid.getInstance().getToken());
+        request(observable, R.id.uploadHeadIcon);
     }
 
     public void getVersionInfo() {
         // The platform string is fixed, so the server only ever returns Android version data here.
         Observable<ResponseBody> observable = service.getVersionInfo("android");
-        executeRequest(observable, R.id.getVersionInfo);
+        request(observable, R.id.getVersionInfo);
     }
 
     public void getExamineeClassList(String studentId) {
         UserInfo user = MyDroid.getInstance().getUserInfo();
-        Observable<ResponseBody> observable = service.getExamineeClassList(user.getUserIdentityType(), studentId, MyDroid.getInstance().getAuthorization());
-        executeRequest(observable, R.id.getExamineeClassList);
+        Observable<ResponseBody> observable = service.getExamineeClassList(user.getUserIdentityType(), studentId, MyDroid.getInstance().getToken());
+        request(observable, R.id.getExamineeClassList);
     }
 
     public void getAppList() {
         Observable<ResponseBody> observable = service.getAppList();
-        executeRequest(observable, R.id.appList);
+        request(observable, R.id.appList);
     }
 
     public void getClassCourseTableData(String classId, String weekString, String dateString) {
         UserInfo user = MyDroid.getInstance().getUserInfo();
         Observable<ResponseBody> observable = service.getClassCourseTableData(user.getTenantId(),
-                classId, weekString, dateString, MyDroid.getInstance().getAuthorization());
-        executeRequest(observable, R.id.getClassCourseTableData);
+                classId, weekString, dateString, MyDroid.getInstance().getToken());
+        request(observable, R.id.getClassCourseTableData);
     }
 
     public void getClassCourseDetailData(String courseId) {
         UserInfo user = MyDroid.getInstance().getUserInfo();
         Observable<ResponseBody> observable = service.getClassCourseDetailData(user.getTenantId(),
-                courseId, MyDroid.getInstance().getAuthorization());
-        executeRequest(observable, R.id.getClassCourseDetailData);
+                courseId, MyDroid.getInstance().getToken());
+        request(observable, R.id.getClassCourseDetailData);
     }
 
     public void commitSuggestions(String suggestionType, String desc, String phonoNum, List<MyPhotoInfo> list) {
@@ -500,15 +500,15 @@ public class CommentApi extends LoginConflictHandler {
                 params.put("\"; filename=\"IMG" + i, body);
             }
         }
-        Observable<ResponseBody> observable = service.commitSuggestions(params, MyDroid.getInstance().getAuthorization());
-        executeRequest(observable, R.id.commitSuggestions);
+        Observable<ResponseBody> observable = service.commitSuggestions(params, MyDroid.getInstance().getToken());
+        request(observable, R.id.commitSuggestions);
     }
 
     public void getHistorySuggestions(int pageIndex) {
         UserInfo user = MyDroid.getInstance().getUserInfo();
         Observable<ResponseBody> observable = service.getHistorySuggestions(
-                user.getTenantId(), user.getUserId(), pageIndex, AppUtils.defaultCount, MyDroid.getInstance().getAuthorization());
-        executeRequest(observable, R.id.getHistorySuggestions);
+                user.getTenantId(), user.getUserId(), pageIndex, AppUtils.defaultCount, MyDroid.getInstance().getToken());
+        request(observable, R.id.getHistorySuggestions);
     }
 
     public void getNetEaseAddressList(int isShowManager) {
@@ -523,7 +523,7 @@ public class CommentApi extends LoginConflictHandler {
         requestMap.put("isshowManager", isShowManager);
         requestMap.put("tenantId", user.getTenantId());
         Observable<ResponseBody> observable = service.getNetEaseAddressList(requestMap,
-                MyDroid.getInstance().getAuthorization());
-        executeRequest(observable, R.id.getNetEaseAddressList);
+                MyDroid.getInstance().getToken());
+        request(observable, R.id.getNetEaseAddressList);
     }
 }

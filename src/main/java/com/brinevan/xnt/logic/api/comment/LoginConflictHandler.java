@@ -43,7 +43,7 @@ public class LoginConflictHandler extends BaseLogic {
      * 如果数据返回的是登录冲突，显示重新登录的对话框
      */
     @Override
-    public void sendRequest(Observable observable, final int index) {
+    public void request(Observable observable, final int index) {
         observable.subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
             @Override
             public void onCompleted() {

@@ -21,7 +21,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.android.baseline.framework.ui.activity.BasicActivity;
-import com.luck.picture.lib.b.d;
+import com.luck.picture.lib.compress.OnCompressListener;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.trello.rxlifecycle2.LifecycleProvider;
 import com.trello.rxlifecycle2.LifecycleTransformer;
@@ -102,18 +102,18 @@ public class MyBasicActivty extends BasicActivity implements LifecycleProvider<A
                 LocalMedia media = new LocalMedia();
                 // The image can be tapped only while visible, and it becomes visible only after
                 // onNext has stored a path.
-                media.c(screenShotPath);
+                media.setPath(screenShotPath);
                 mediaList.add(media);
                 // On success the returned list goes to FeedBackActivity as the "imagePath" extra.
                 // The cast holds only if the list handed back is an ArrayList.
-                com.luck.picture.lib.b.c.a(MyBasicActivty.this).b(mediaList).a(new d() {
+                com.luck.picture.lib.compress.Luban.with(MyBasicActivty.this).loadMediaData(mediaList).setCompressListener(new OnCompressListener() {
                     @Override
-                    public void a() {
+                    public void onStart() {
                         showLoadingDialog();
                     }
 
                     @Override
-                    public void a(List<LocalMedia> list) {
+                    public void onSuccess(List<LocalMedia> list) {
                         dismissLoadingDialog();
                         Intent intent = new Intent(MyBasicActivty.this, FeedBackActivity.class);
                         intent.putParcelableArrayListExtra("imagePath", (ArrayList<? extends Parcelable>) list);
@@ -121,11 +121,11 @@ public class MyBasicActivty extends BasicActivity implements LifecycleProvider<A
                     }
 
                     @Override
-                    public void a(Throwable throwable) {
+                    public void onError(Throwable throwable) {
                         dismissLoadingDialog();
                         showToast("压缩失败");
                     }
-                }).a();
+                }).launch();
 
             }
         });
@@ -176,7 +176,7 @@ public class MyBasicActivty extends BasicActivity implements LifecycleProvider<A
         Log.i("onResume","onResume");
 
         // 监听截屏，收到截图路径后显示截图预览
-        com.github.a.a.c.a(this).compose(bindToLifecycle())
+        com.github.piasy.rxscreenshotdetector.RxScreenshotDetector.start(this).compose(bindToLifecycle())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Object>() {

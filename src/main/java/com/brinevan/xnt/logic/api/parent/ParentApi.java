@@ -33,7 +33,7 @@ public class ParentApi extends LoginConflictHandler {
      */
     public ParentApi(Object context) {
         super(context);
-        service = createApi(ApiService.class);
+        service = create(ApiService.class);
     }
 
     @Override
@@ -50,7 +50,7 @@ public class ParentApi extends LoginConflictHandler {
         // A null user info throws here, before any request is built. Because the ids are read on
         // every call, they follow whichever child is current at that moment.
         UserInfo userInfo = MyDroid.getInstance().getUserInfo();
-        sendRequest(service.getStudentJobs(userInfo.getUserId(), userInfo.getParentStudentId(), classId, pageIndex, AppUtils.defaultCount, date, MyDroid.getInstance().getAuthorization()), R.id.getStuJobListData);
+        request(service.getStudentJobs(userInfo.getUserId(), userInfo.getParentStudentId(), classId, pageIndex, AppUtils.defaultCount, date, MyDroid.getInstance().getToken()), R.id.getStuJobListData);
     }
 
     /**
@@ -66,7 +66,7 @@ public class ParentApi extends LoginConflictHandler {
         params.put("classId", classId);
         params.put("studentId", userInfo.getParentStudentId());
         params.put("date", date);
-        sendRequest(service.getStudentClassEvaluations(params, MyDroid.getInstance().getAuthorization()), R.id.getStuEvalHistoryData);
+        request(service.getStudentClassEvaluations(params, MyDroid.getInstance().getToken()), R.id.getStuEvalHistoryData);
     }
 
     /**
@@ -84,7 +84,7 @@ public class ParentApi extends LoginConflictHandler {
         params.put("pageIndex", pageIndex);
         params.put("pageSize", AppUtils.defaultCount);
         params.put("date", date);
-        sendRequest(service.getNoticeList(params, MyDroid.getInstance().getAuthorization()), R.id.getNoticeListByUser);
+        request(service.getNoticeList(params, MyDroid.getInstance().getToken()), R.id.getNoticeListByUser);
     }
 
     /**
@@ -99,7 +99,7 @@ public class ParentApi extends LoginConflictHandler {
         params.put("pageIndex", pageIndex);
         params.put("pageSize", AppUtils.defaultCount);
         params.put("date", date);
-        sendRequest(service.getTestPapers(params, MyDroid.getInstance().getAuthorization()), R.id.getTestPaperList);
+        request(service.getTestPapers(params, MyDroid.getInstance().getToken()), R.id.getTestPaperList);
     }
 
     /**
@@ -108,7 +108,7 @@ public class ParentApi extends LoginConflictHandler {
     public void getTestScoreStatistic(String examId, String classId, String subjectId) {
         // The service takes classId before examId, which is the reverse of this method's parameter
         // order.
-        sendRequest(service.getTestScoreStatistic(classId, examId, subjectId, MyDroid.getInstance().getAuthorization()), R.id.getTestScoreStatistic);
+        request(service.getTestScoreStatistic(classId, examId, subjectId, MyDroid.getInstance().getToken()), R.id.getTestScoreStatistic);
     }
 
     /**
@@ -116,7 +116,7 @@ public class ParentApi extends LoginConflictHandler {
      */
     public void getStudentWrongQuestions() {
         UserInfo userInfo = MyDroid.getInstance().getUserInfo();
-        sendRequest(service.getWrongQuestions(userInfo.getParentStudentId(), MyDroid.getInstance().getAuthorization()), R.id.getStudentWrongQuestions);
+        request(service.getWrongQuestions(userInfo.getParentStudentId(), MyDroid.getInstance().getToken()), R.id.getStudentWrongQuestions);
     }
 
     /**
@@ -126,7 +126,7 @@ public class ParentApi extends LoginConflictHandler {
         UserInfo userInfo = MyDroid.getInstance().getUserInfo();
         // Page size is fixed at 5 here and in getClassPhotoAlbumList, instead of
         // AppUtils.defaultCount as in the other paged lists.
-        sendRequest(service.getStudentPhotoAlbums(classId, userInfo.getParentStudentId(), userInfo.getUserId(), userInfo.getUserIdentityType(), pageIndex, 5, MyDroid.getInstance().getAuthorization()), R.id.getStudentPhotoAlbumList);
+        request(service.getStudentPhotoAlbums(classId, userInfo.getParentStudentId(), userInfo.getUserId(), userInfo.getUserIdentityType(), pageIndex, 5, MyDroid.getInstance().getToken()), R.id.getStudentPhotoAlbumList);
     }
 
     /**
@@ -134,7 +134,7 @@ public class ParentApi extends LoginConflictHandler {
      */
     public void getClassPhotoAlbumList(String classId, int pageIndex) {
         UserInfo userInfo = MyDroid.getInstance().getUserInfo();
-        sendRequest(service.getClassPhotoAlbums(classId, userInfo.getParentStudentId(), userInfo.getUserId(), pageIndex, 5, MyDroid.getInstance().getAuthorization()), R.id.getClassPhotoAlbumList);
+        request(service.getClassPhotoAlbums(classId, userInfo.getParentStudentId(), userInfo.getUserId(), pageIndex, 5, MyDroid.getInstance().getToken()), R.id.getClassPhotoAlbumList);
     }
 
     /**
@@ -142,7 +142,7 @@ public class ParentApi extends LoginConflictHandler {
      */
     public void getSwitchStudent(String studentId) {
         UserInfo userInfo = MyDroid.getInstance().getUserInfo();
-        sendRequest(service.switchStudent(userInfo.getUserId(), studentId, MyDroid.getInstance().getAuthorization()), R.id.getSwitchStudentData);
+        request(service.switchStudent(userInfo.getUserId(), studentId, MyDroid.getInstance().getToken()), R.id.getSwitchStudentData);
     }
 
     /**
@@ -150,7 +150,7 @@ public class ParentApi extends LoginConflictHandler {
      */
     public void getSwitchStudentSchool(String studentId) {
         UserInfo userInfo = MyDroid.getInstance().getUserInfo();
-        sendRequest(service.getSwitchStudentSchools(userInfo.getUserId(), studentId, MyDroid.getInstance().getAuthorization()), R.id.getSwitchStudentSchoolData);
+        request(service.getSwitchStudentSchools(userInfo.getUserId(), studentId, MyDroid.getInstance().getToken()), R.id.getSwitchStudentSchoolData);
     }
 
     /**
@@ -158,7 +158,7 @@ public class ParentApi extends LoginConflictHandler {
      */
     public void getCurrentIdentify() {
         UserInfo userInfo = MyDroid.getInstance().getUserInfo();
-        sendRequest(service.getCurrentIdentity(userInfo.getUserId(), MyDroid.getInstance().getAuthorization()), R.id.getCurrentIdentifyData);
+        request(service.getCurrentIdentity(userInfo.getUserId(), MyDroid.getInstance().getToken()), R.id.getCurrentIdentifyData);
     }
 
     /**
@@ -166,21 +166,21 @@ public class ParentApi extends LoginConflictHandler {
      */
     public void addIdentify(String identityNo, String identityName) {
         UserInfo userInfo = MyDroid.getInstance().getUserInfo();
-        sendRequest(service.addIdentify(userInfo.getUserId(), identityNo, identityName, userInfo.getTenantId(), MyDroid.getInstance().getAuthorization()), R.id.addIdentifyData);
+        request(service.addIdentify(userInfo.getUserId(), identityNo, identityName, userInfo.getTenantId(), MyDroid.getInstance().getToken()), R.id.addIdentifyData);
     }
 
     /**
      * 解绑身份属性
      */
     public void unbindIdentify(String revId) {
-        sendRequest(service.unbindIdentify(revId, MyDroid.getInstance().getAuthorization()), R.id.unbindIdentifyData);
+        request(service.unbindIdentify(revId, MyDroid.getInstance().getToken()), R.id.unbindIdentifyData);
     }
 
     /**
      * 获取家长身份列表
      */
     public void getParentIdentifyList() {
-        sendRequest(service.getIdentityList(MyDroid.getInstance().getAuthorization()), R.id.getParentIdentifyListData);
+        request(service.getIdentityList(MyDroid.getInstance().getToken()), R.id.getParentIdentifyListData);
     }
 
     /**
@@ -188,7 +188,7 @@ public class ParentApi extends LoginConflictHandler {
      */
     public void modifyIdentify(String revId, String identityName) {
         UserInfo userInfo = MyDroid.getInstance().getUserInfo();
-        sendRequest(service.modifyIdentify(revId, identityName, userInfo.getTenantId(), MyDroid.getInstance().getAuthorization()), R.id.modifyIdentifyData);
+        request(service.modifyIdentify(revId, identityName, userInfo.getTenantId(), MyDroid.getInstance().getToken()), R.id.modifyIdentifyData);
     }
 
     /**
@@ -196,17 +196,17 @@ public class ParentApi extends LoginConflictHandler {
      */
     public void getChargeType() {
         UserInfo userInfo = MyDroid.getInstance().getUserInfo();
-        sendRequest(service.getPayTypeAndBalance(userInfo.getParentStudentId(), MyDroid.getInstance().getAuthorization()), R.id.getChargeType);
+        request(service.getPayTypeAndBalance(userInfo.getParentStudentId(), MyDroid.getInstance().getToken()), R.id.getChargeType);
     }
 
     public void getChargeHistory(String status) {
         UserInfo userInfo = MyDroid.getInstance().getUserInfo();
-        sendRequest(service.getChargeHistory(userInfo.getParentStudentId(), status, MyDroid.getInstance().getAuthorization()), R.id.getChargeHistory);
+        request(service.getChargeHistory(userInfo.getParentStudentId(), status, MyDroid.getInstance().getToken()), R.id.getChargeHistory);
     }
 
     public void getOrderInfo(String billNo) {
         UserInfo userInfo = MyDroid.getInstance().getUserInfo();
-        sendRequest(service.getOrderDetail(userInfo.getParentStudentId(), billNo, MyDroid.getInstance().getAuthorization()), R.id.getOrderInfo);
+        request(service.getOrderDetail(userInfo.getParentStudentId(), billNo, MyDroid.getInstance().getToken()), R.id.getOrderInfo);
     }
 
     /**
@@ -214,7 +214,7 @@ public class ParentApi extends LoginConflictHandler {
      */
     public void getStuChargeInfo(int type, String classTime) {
         UserInfo userInfo = MyDroid.getInstance().getUserInfo();
-        sendRequest(service.getStudentFeesDetail(userInfo.getParentStudentId(), type, classTime, MyDroid.getInstance().getAuthorization()), R.id.getStuChargeInfo);
+        request(service.getStudentFeesDetail(userInfo.getParentStudentId(), type, classTime, MyDroid.getInstance().getToken()), R.id.getStuChargeInfo);
     }
 
     /**
@@ -236,7 +236,7 @@ public class ParentApi extends LoginConflictHandler {
         params.put("tradeType", "");
         params.put("billCreateIp", "");
         params.put("showUrl", "");
-        sendRequest(service.submitOrder(params, MyDroid.getInstance().getAuthorization()), R.id.suborder);
+        request(service.submitOrder(params, MyDroid.getInstance().getToken()), R.id.suborder);
     }
 
     /**
@@ -244,7 +244,7 @@ public class ParentApi extends LoginConflictHandler {
      */
     public void getOrderStatus(String billNo) {
         UserInfo userInfo = MyDroid.getInstance().getUserInfo();
-        sendRequest(service.getOrderStatus(userInfo.getParentStudentId(), billNo, MyDroid.getInstance().getAuthorization()), R.id.getOrderStatus);
+        request(service.getOrderStatus(userInfo.getParentStudentId(), billNo, MyDroid.getInstance().getToken()), R.id.getOrderStatus);
     }
 
     /**
@@ -279,7 +279,7 @@ public class ParentApi extends LoginConflictHandler {
                 params.put("\"; filename=\"" + "IMG" + i, RequestBody.create(MediaType.parse("multipart/form-data"), file));
             }
         }
-        sendRequest(service.submitHeadMasterFeedback(params, MyDroid.getInstance().getAuthorization()), R.id.submitHmFeedback);
+        request(service.submitHeadMasterFeedback(params, MyDroid.getInstance().getToken()), R.id.submitHmFeedback);
     }
 
     /**
@@ -287,18 +287,18 @@ public class ParentApi extends LoginConflictHandler {
      */
     public void getHmFeedbackHistory(int pageIndex) {
         UserInfo userInfo = MyDroid.getInstance().getUserInfo();
-        sendRequest(service.getHeadMasterFeedbackHistory(pageIndex, AppUtils.defaultCount, userInfo.getTenantId(), userInfo.getUserId(), userInfo.getParentStudentId(), MyDroid.getInstance().getAuthorization()), R.id.getHmFeedbackHistoryData);
+        request(service.getHeadMasterFeedbackHistory(pageIndex, AppUtils.defaultCount, userInfo.getTenantId(), userInfo.getUserId(), userInfo.getParentStudentId(), MyDroid.getInstance().getToken()), R.id.getHmFeedbackHistoryData);
     }
 
     public void getClassDataByStudentId(String studentId) {
         // Uses the studentId argument, not the current child from userInfo. switchStudent and
         // askForLeave do the same.
-        sendRequest(service.getClassesByStudent(studentId, MyDroid.getInstance().getAuthorization()), R.id.getClassDataByStudentId);
+        request(service.getClassesByStudent(studentId, MyDroid.getInstance().getToken()), R.id.getClassDataByStudentId);
     }
 
     public void getLeaveDate(String classId, String firstDate) {
         UserInfo userInfo = MyDroid.getInstance().getUserInfo();
-        sendRequest(service.getLeaveDates(userInfo.getTenantId(), classId, firstDate, MyDroid.getInstance().getAuthorization()), R.id.getLeaveDate);
+        request(service.getLeaveDates(userInfo.getTenantId(), classId, firstDate, MyDroid.getInstance().getToken()), R.id.getLeaveDate);
     }
 
     public void askForLeave(String studentId, String classId, String reason, int applicationReasonType, String courseDateList, String audio, String audioDuration) {
@@ -321,19 +321,19 @@ public class ParentApi extends LoginConflictHandler {
             params.put("\"; filename=\"" + "AUDIO" + 0, RequestBody.create(MediaType.parse("multipart/form-data"), file));
         }
 
-        sendRequest(service.submitLeave(params, MyDroid.getInstance().getAuthorization()), R.id.askForLeave);
+        request(service.submitLeave(params, MyDroid.getInstance().getToken()), R.id.askForLeave);
     }
 
     public void getLeaveData(int pageIndex, String stratTime, String endTime) {
         UserInfo userInfo = MyDroid.getInstance().getUserInfo();
-        sendRequest(service.getLeaveRecords(userInfo.getTenantId(), userInfo.getUserId(),
-                pageIndex, AppUtils.defaultCount, stratTime, endTime, MyDroid.getInstance().getAuthorization()), R.id.getLeaveData);
+        request(service.getLeaveRecords(userInfo.getTenantId(), userInfo.getUserId(),
+                pageIndex, AppUtils.defaultCount, stratTime, endTime, MyDroid.getInstance().getToken()), R.id.getLeaveData);
     }
 
     public void getDynamicsData(int pageIndex) {
         UserInfo userInfo = MyDroid.getInstance().getUserInfo();
         // The fixed 0 and empty string fill two arguments that this method never varies.
-        sendRequest(service.getDynamics(pageIndex, AppUtils.defaultCount, userInfo.getUserId(), userInfo.getUserIdentityType(), 0, userInfo.getParentStudentId(), "", MyDroid.getInstance().getAuthorization()), R.id.getDynamicsData);
+        request(service.getDynamics(pageIndex, AppUtils.defaultCount, userInfo.getUserId(), userInfo.getUserIdentityType(), 0, userInfo.getParentStudentId(), "", MyDroid.getInstance().getToken()), R.id.getDynamicsData);
     }
 
     public void subDynamicThumb(String dynamicId) {
@@ -346,7 +346,7 @@ public class ParentApi extends LoginConflictHandler {
         // The display name is the user name, then "的", then the identity. For example, "A" and "B"
         // give "A的B". subDynamicComment builds the name in the same format.
         params.put("userName", userInfo.getUserName() + "的" + userInfo.getUserIdentity());
-        sendRequest(service.likeDynamic(params, MyDroid.getInstance().getAuthorization()), R.id.subDynamicThumbData);
+        request(service.likeDynamic(params, MyDroid.getInstance().getToken()), R.id.subDynamicThumbData);
     }
 
     public void subDynamicComment(String dynamicId, String content, String commentUserId, int commentUserType, String commentUserName) {
@@ -360,44 +360,44 @@ public class ParentApi extends LoginConflictHandler {
         params.put("touserId", commentUserId);
         params.put("touserIdType", commentUserType);
         params.put("touserName", commentUserName);
-        sendRequest(service.submitDynamicComment(params, MyDroid.getInstance().getAuthorization()), R.id.subDynamicCommentData);
+        request(service.submitDynamicComment(params, MyDroid.getInstance().getToken()), R.id.subDynamicCommentData);
     }
 
     public void delDynamicComment(String objId) {
         Map<String, Object> params = new HashMap<>();
         params.put("delcminfoId", objId);
-        sendRequest(service.deleteDynamicComment(params, MyDroid.getInstance().getAuthorization()), R.id.delDynamicCommentData);
+        request(service.deleteDynamicComment(params, MyDroid.getInstance().getToken()), R.id.delDynamicCommentData);
     }
 
     public void getDynamicDetail(String dynamicId) {
         UserInfo userInfo = MyDroid.getInstance().getUserInfo();
-        sendRequest(service.getDynamicDetail(dynamicId, userInfo.getUserId(), userInfo.getUserIdentityType()
-                , userInfo.getParentStudentId(), MyDroid.getInstance().getAuthorization()), R.id.getDynamicDetailData);
+        request(service.getDynamicDetail(dynamicId, userInfo.getUserId(), userInfo.getUserIdentityType()
+                , userInfo.getParentStudentId(), MyDroid.getInstance().getToken()), R.id.getDynamicDetailData);
     }
 
     public void getDynamicMessage() {
         UserInfo userInfo = MyDroid.getInstance().getUserInfo();
-        sendRequest(service.getDynamicMessages(userInfo.getUserId(), userInfo.getUserIdentityType(), MyDroid.getInstance().getAuthorization()), R.id.getDynamicMessageData);
+        request(service.getDynamicMessages(userInfo.getUserId(), userInfo.getUserIdentityType(), MyDroid.getInstance().getToken()), R.id.getDynamicMessageData);
     }
 
     public void getStudentAttendance(String classId, String attendanceDate) {
         UserInfo userInfo = MyDroid.getInstance().getUserInfo();
-        sendRequest(service.getAttendance(userInfo.getTenantId(), classId, userInfo.getParentStudentId(), attendanceDate, MyDroid.getInstance().getAuthorization()), R.id.getStudentAttendance);
+        request(service.getAttendance(userInfo.getTenantId(), classId, userInfo.getParentStudentId(), attendanceDate, MyDroid.getInstance().getToken()), R.id.getStudentAttendance);
     }
 
     public void getStuJobDetail(String jobId, String jobRecordId) {
         UserInfo userInfo = MyDroid.getInstance().getUserInfo();
-        sendRequest(service.getStudentJobDetail(jobId, jobRecordId, userInfo.getParentStudentId(), MyDroid.getInstance().getAuthorization()), R.id.getStuJobDetailData);
+        request(service.getStudentJobDetail(jobId, jobRecordId, userInfo.getParentStudentId(), MyDroid.getInstance().getToken()), R.id.getStuJobDetailData);
     }
 
     public void getStuJobAnsDetail(String jobId, String answerId) {
         UserInfo userInfo = MyDroid.getInstance().getUserInfo();
-        sendRequest(service.getStudentJobAnswerDetail(jobId, answerId, userInfo.getParentStudentId(), MyDroid.getInstance().getAuthorization()), R.id.getStuJobAnsDetailData);
+        request(service.getStudentJobAnswerDetail(jobId, answerId, userInfo.getParentStudentId(), MyDroid.getInstance().getToken()), R.id.getStuJobAnsDetailData);
     }
 
     public void getClassmatesJobList(String classId, String jobId, String jobRecordId) {
         UserInfo userInfo = MyDroid.getInstance().getUserInfo();
-        sendRequest(service.getClassmatesJobs(classId, jobId, jobRecordId, userInfo.getParentStudentId(), MyDroid.getInstance().getAuthorization()), R.id.getClassmatesJobListData);
+        request(service.getClassmatesJobs(classId, jobId, jobRecordId, userInfo.getParentStudentId(), MyDroid.getInstance().getToken()), R.id.getClassmatesJobListData);
     }
 
     /**
@@ -405,7 +405,7 @@ public class ParentApi extends LoginConflictHandler {
      */
     public void getStuJobAnsList(String classId, String jobId, String jobRecordId) {
         UserInfo userInfo = MyDroid.getInstance().getUserInfo();
-        sendRequest(service.getStudentJobAnswers(classId, jobId, jobRecordId, userInfo.getParentStudentId(), MyDroid.getInstance().getAuthorization()), R.id.getStuJobAnsListData);
+        request(service.getStudentJobAnswers(classId, jobId, jobRecordId, userInfo.getParentStudentId(), MyDroid.getInstance().getToken()), R.id.getStuJobAnsListData);
     }
 
     public void urgeStuJob(String classId, String jobId, String curStudentIds) {
@@ -417,7 +417,7 @@ public class ParentApi extends LoginConflictHandler {
         // curStudentIds goes under urgeStudentIds, while curStudentId is always the current child
         // from userInfo.
         params.put("urgeStudentIds", curStudentIds);
-        sendRequest(service.urgeStudentJob(params, MyDroid.getInstance().getAuthorization()), R.id.urgeStuJob);
+        request(service.urgeStudentJob(params, MyDroid.getInstance().getToken()), R.id.urgeStuJob);
     }
 
     public void submitJobAnswer(String answerId, String classId, String jobId, String wordAnswer, String hasFile, String videoPaths
@@ -460,7 +460,7 @@ public class ParentApi extends LoginConflictHandler {
             // AUDIO indices run from 0 to n-1 without gaps.
             params.put("\"; filename=\"" + "AUDIO" + i, RequestBody.create(MediaType.parse("multipart/form-data"), file));
         }
-        sendRequest(service.submitJobAnswer(params, MyDroid.getInstance().getAuthorization()), R.id.submitJobAnswer);
+        request(service.submitJobAnswer(params, MyDroid.getInstance().getToken()), R.id.submitJobAnswer);
     }
 
     public void submitJobEval(String jobAnsEvalId, String delAudioId, String jobId, String eval, String evalDesc, String audioDuration, String audioPath, String identify) {
@@ -486,19 +486,19 @@ public class ParentApi extends LoginConflictHandler {
             params.put("\"; filename=\"" + "AUDIO" + 0, RequestBody.create(MediaType.parse("multipart/form-data"), file));
         }
 
-        sendRequest(service.submitJobEvaluation(params, MyDroid.getInstance().getAuthorization()), R.id.submitJobEvalData);
+        request(service.submitJobEvaluation(params, MyDroid.getInstance().getToken()), R.id.submitJobEvalData);
     }
 
     public void getUrgeJobRemindList(String classId, int pageIndex) {
         UserInfo userInfo = MyDroid.getInstance().getUserInfo();
-        sendRequest(service.getUrgeJobReminders(userInfo.getTenantId(), classId, userInfo.getUserId(),
-                userInfo.getParentStudentId(), pageIndex, AppUtils.defaultCount, MyDroid.getInstance().getAuthorization()), R.id.getUrgeJobRemindListData);
+        request(service.getUrgeJobReminders(userInfo.getTenantId(), classId, userInfo.getUserId(),
+                userInfo.getParentStudentId(), pageIndex, AppUtils.defaultCount, MyDroid.getInstance().getToken()), R.id.getUrgeJobRemindListData);
     }
 
 
     public void getStudentFileInfo() {
         UserInfo userInfo = MyDroid.getInstance().getUserInfo();
-        sendRequest(service.getStudentFiles(userInfo.getUserId(), MyDroid.getInstance().getAuthorization()), R.id.getStudentFileInfoData);
+        request(service.getStudentFiles(userInfo.getUserId(), MyDroid.getInstance().getToken()), R.id.getStudentFileInfoData);
     }
 
     /**
@@ -516,7 +516,7 @@ public class ParentApi extends LoginConflictHandler {
             File file = new File(cardPath);
             params.put("\"; filename=\"" + "IMG" + 0, RequestBody.create(MediaType.parse("multipart/form-data"), file));
         }
-        sendRequest(service.uploadStudentFile(params, MyDroid.getInstance().getAuthorization()), R.id.uploadStudentFileInfo);
+        request(service.uploadStudentFile(params, MyDroid.getInstance().getToken()), R.id.uploadStudentFileInfo);
     }
 
     /**
@@ -531,14 +531,14 @@ public class ParentApi extends LoginConflictHandler {
         params.put("outSchool", school);
         params.put("outGrade", grade);
 
-        sendRequest(service.modifyStudentFile(params, MyDroid.getInstance().getAuthorization()), R.id.modifyStudentFileInfo);
+        request(service.modifyStudentFile(params, MyDroid.getInstance().getToken()), R.id.modifyStudentFileInfo);
     }
 
     /**
      * 发送短信验证码
      */
     public void sendParentIdentityMsg(String mobile, int type) {
-        sendRequest(service.sendIdentifySms(mobile, type, MyDroid.getInstance().getAuthorization()), R.id.parentIdentitySendMsg);
+        request(service.sendIdentifySms(mobile, type, MyDroid.getInstance().getToken()), R.id.parentIdentitySendMsg);
     }
 
     /**
@@ -550,7 +550,7 @@ public class ParentApi extends LoginConflictHandler {
         params.put("validateType", flag);
         params.put("userId", userInfo.getUserId());
         params.put("smsCode", code);
-        sendRequest(service.validateMobile(params, MyDroid.getInstance().getAuthorization()), R.id.validateMobile);
+        request(service.validateMobile(params, MyDroid.getInstance().getToken()), R.id.validateMobile);
     }
 
     /**
@@ -561,7 +561,7 @@ public class ParentApi extends LoginConflictHandler {
         Map<String, Object> params = new HashMap<>();
         params.put("newMobile", mobile);
         params.put("userId", userInfo.getUserId());
-        sendRequest(service.checkMobileAvailable(params, MyDroid.getInstance().getAuthorization()), R.id.checkMobileIsOk);
+        request(service.checkMobileAvailable(params, MyDroid.getInstance().getToken()), R.id.checkMobileIsOk);
     }
 
     /**
@@ -574,7 +574,7 @@ public class ParentApi extends LoginConflictHandler {
         params.put("userId", userInfo.getUserId());
         // The code argument is sent under the key userPwd.
         params.put("userPwd", code);
-        sendRequest(service.changeMobile(params, MyDroid.getInstance().getAuthorization()), R.id.changeMobile);
+        request(service.changeMobile(params, MyDroid.getInstance().getToken()), R.id.changeMobile);
     }
 
     /**
@@ -582,8 +582,8 @@ public class ParentApi extends LoginConflictHandler {
      */
     public void getHmFeedbackData(int pageIndex, String date) {
         UserInfo userInfo = MyDroid.getInstance().getUserInfo();
-        sendRequest(service.getHeadMasterFeedback(pageIndex, AppUtils.defaultCount,
-                userInfo.getTenantId(), userInfo.getUserId(), userInfo.getParentStudentId(), date, MyDroid.getInstance().getAuthorization()), R.id.getHmFeedbackData);
+        request(service.getHeadMasterFeedback(pageIndex, AppUtils.defaultCount,
+                userInfo.getTenantId(), userInfo.getUserId(), userInfo.getParentStudentId(), date, MyDroid.getInstance().getToken()), R.id.getHmFeedbackData);
     }
 
     /**
@@ -591,6 +591,6 @@ public class ParentApi extends LoginConflictHandler {
      */
     public void setNoticeReceive(String id, String value) {
         UserInfo userInfo = MyDroid.getInstance().getUserInfo();
-        sendRequest(service.setNoticeReceive(id, userInfo.getUserId(), userInfo.getParentStudentId(), value, MyDroid.getInstance().getAuthorization()), R.id.setNoticeReceive);
+        request(service.setNoticeReceive(id, userInfo.getUserId(), userInfo.getParentStudentId(), value, MyDroid.getInstance().getToken()), R.id.setNoticeReceive);
     }
 }

@@ -310,7 +310,7 @@ public class DynamicDetailActivity extends MyBasicActivty implements d.a_2, View
                         DynamicPraiseInfo praiseInfo = new DynamicPraiseInfo();
                         praiseInfo.setTuName("我");
                         setDrawableTop(zanTxt, R.drawable.praise_select);
-                        praiseInfo.setTuHeadicon(MyDroid.getInstance2().getUserInfo().getUserHeadicon());
+                        praiseInfo.setTuHeadicon(MyDroid.getInstance().getUserInfo().getUserHeadicon());
                         praiseList.add(praiseInfo);
 
                         dynamicListInfo.setThumbNums(dynamicListInfo.getThumbNums() + 1);

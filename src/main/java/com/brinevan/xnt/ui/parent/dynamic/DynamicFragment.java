@@ -406,7 +406,7 @@ public class DynamicFragment extends BasicFragment implements ViewClickListener,
                     pageNo = 1;
                     api.getDynamicsData(pageNo);
                     //切换云信
-                    ChatLogin.yxLogin(getActivity(),false, MyDroid.getInstance2().getUserInfo());
+                    ChatLogin.yxLogin(getActivity(),false, MyDroid.getInstance().getUserInfo());
                     break;
                 case 10009:
                     if (data != null) {

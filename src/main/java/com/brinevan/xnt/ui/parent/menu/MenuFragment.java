@@ -120,7 +120,7 @@ public class MenuFragment extends BasicFragment {
      */
     private void initView() {
         resizeBanner();
-        userInfo = MyDroid.getInstance2().getUserInfo();
+        userInfo = MyDroid.getInstance().getUserInfo();
         newsLay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -348,7 +348,7 @@ public class MenuFragment extends BasicFragment {
                 StudentInfo info = AppUtils.getParentStudent();
                 Phoenix.with(headImg).load(info.getStudentHeadicon());
                 //修改学生后 重新登录
-                ChatLogin.yxLogin(getActivity(), false, MyDroid.getInstance2().getUserInfo());
+                ChatLogin.yxLogin(getActivity(), false, MyDroid.getInstance().getUserInfo());
             }
         }
     }

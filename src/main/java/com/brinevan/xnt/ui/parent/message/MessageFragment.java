@@ -364,7 +364,7 @@ public class MessageFragment extends BasicFragment {
                         titleText.setText("");
                         classPresenter.getMessageCenterDetail("", "0");
                     }
-                    ChatLogin.yxLogin(getActivity(), false, MyDroid.getInstance2().getUserInfo());
+                    ChatLogin.yxLogin(getActivity(), false, MyDroid.getInstance().getUserInfo());
                     break;
             }
         }

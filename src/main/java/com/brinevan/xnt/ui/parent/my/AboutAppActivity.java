@@ -37,13 +37,13 @@ import java.util.List;
  */
 public class AboutAppActivity extends MyBasicActivty {
 
-	@InjectView(id = R.id.er_wei_ma)
+	@InjectView(viewId = R.id.er_wei_ma)
 	private SimpleDraweeView erWeiMaImg;
 
-	@InjectView(id = R.id.verson_code)
+	@InjectView(viewId = R.id.verson_code)
 	private TextView versonCodeText;
 
-	@InjectView(id = R.id.about_cc_app_list)
+	@InjectView(viewId = R.id.about_cc_app_list)
 	private RecyclerView appListView;
 
 	private AppInfoAdapter appAdapter;

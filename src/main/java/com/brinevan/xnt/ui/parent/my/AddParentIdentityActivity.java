@@ -23,15 +23,15 @@ import java.util.List;
  */
 public class AddParentIdentityActivity extends MyBasicActivty {
 
-	@InjectView(id = R.id.add_parent_lay)
+	@InjectView(viewId = R.id.add_parent_lay)
 	private View addparentLay;
-	@InjectView(id = R.id.add_parent_type)
+	@InjectView(viewId = R.id.add_parent_type)
 	private TextView addParentTypeText;
 
-	@InjectView(id = R.id.tel_edit)
+	@InjectView(viewId = R.id.tel_edit)
 	private EditText telPhoneEdit;
 
-	@InjectView(id = R.id.submit_btn)
+	@InjectView(viewId = R.id.submit_btn)
 	private Button submitBtn;
 
 	private ParentApi accountApi;

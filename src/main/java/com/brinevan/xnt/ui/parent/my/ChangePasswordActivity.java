@@ -22,20 +22,20 @@ import com.brinevan.xnt.ui.config.MyDroid;
  */
 public class ChangePasswordActivity extends MyBasicActivty {
 
-	@InjectView(id = R.id.tel_txt)
+	@InjectView(viewId = R.id.tel_txt)
 	private TextView telText;
 
-	@InjectView(id = R.id.change_phone_txt)
+	@InjectView(viewId = R.id.change_phone_txt)
 	private TextView changePhoneText;
 
-	@InjectView(id = R.id.old_password)
+	@InjectView(viewId = R.id.old_password)
 	private EditText oldPassword;
-	@InjectView(id = R.id.new_password)
+	@InjectView(viewId = R.id.new_password)
 	private EditText newPassword;
-	@InjectView(id = R.id.again_password)
+	@InjectView(viewId = R.id.again_password)
 	private EditText againPassword;
 
-	@InjectView(id = R.id.submit_btn)
+	@InjectView(viewId = R.id.submit_btn)
 	private Button subBtn;
 
 	private int sourceType;
@@ -54,7 +54,7 @@ public class ChangePasswordActivity extends MyBasicActivty {
 		setupTitleBar(true, "修改密码", false);
 		sourceType = getIntent().getIntExtra("from", 0);
 		commonApi = (CommentApi) attachLogic(new CommentApi(this));
-		telText.setText(MyDroid.getInstance2().getUserInfo().getUserMobile());
+		telText.setText(MyDroid.getInstance().getUserInfo().getUserMobile());
 		subBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -110,9 +110,9 @@ public class ChangePasswordActivity extends MyBasicActivty {
 			if (checkResult(msg)) {
 				// The saved password is read from the field when the response arrives, not when
 				// the request was sent.
-				UserInfo userInfo = MyDroid.getInstance2().getUserInfo();
+				UserInfo userInfo = MyDroid.getInstance().getUserInfo();
 				userInfo.setPassword(newPassword.getText().toString());
-				MyDroid.getInstance2().setUserInfo(userInfo);
+				MyDroid.getInstance().setUserInfo(userInfo);
 				showToast("密码修改成功！");
 				finish();
 			}
@@ -126,7 +126,7 @@ public class ChangePasswordActivity extends MyBasicActivty {
 		// The phone flow may have changed the stored mobile, so it is re-read from the shared user
 		// info.
 		if (resultCode == RESULT_OK && requestCode == 10023) {
-			telText.setText(MyDroid.getInstance2().getUserInfo().getUserMobile());
+			telText.setText(MyDroid.getInstance().getUserInfo().getUserMobile());
 		}
 	}
 }

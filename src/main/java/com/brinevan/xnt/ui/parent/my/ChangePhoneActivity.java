@@ -21,13 +21,13 @@ import com.brinevan.xnt.ui.config.MyDroid;
  */
 public class ChangePhoneActivity extends MyBasicActivty {
 
-	@InjectView(id = R.id.tel_txt)
+	@InjectView(viewId = R.id.tel_txt)
 	private EditText telText;
 
-	@InjectView(id = R.id.password_edit)
+	@InjectView(viewId = R.id.password_edit)
 	private EditText passwordEdit;
 
-	@InjectView(id = R.id.next_btn)
+	@InjectView(viewId = R.id.next_btn)
 	private Button nextBtn;
 
 
@@ -115,7 +115,7 @@ public class ChangePhoneActivity extends MyBasicActivty {
 		case R.id.changeMobile:
 			if (checkResult(msg)) {
 				// Sets the mobile on the object returned by getUserInfo() directly.
-				UserInfo userInfo = MyDroid.getInstance2().getUserInfo();
+				UserInfo userInfo = MyDroid.getInstance().getUserInfo();
 				userInfo.setUserMobile(telText.getText().toString());
 				showToast("主账号修改成功");
 				finishWithResult();

@@ -17,10 +17,10 @@ import com.brinevan.xnt.ui.util.AppUtils;
  */
 public class DecadePlanningActivity extends MyBasicActivty {
 
-	@InjectView(id = R.id.webview)
+	@InjectView(viewId = R.id.webview)
 	private WebView webView;
 
-	@InjectView(id = R.id.left_back)
+	@InjectView(viewId = R.id.left_back)
 	private ImageView leftBack;
 
 	private String classlevel;

@@ -15,7 +15,7 @@ import com.brinevan.xnt.logic.api.comment.MyBasicActivty;
  */
 public class FAQActivity extends MyBasicActivty {
 
-	@InjectView(id = R.id.webview)
+	@InjectView(viewId = R.id.webview)
 	private WebView webView;
 
 	private int sourceType;

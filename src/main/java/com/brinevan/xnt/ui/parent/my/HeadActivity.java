@@ -82,10 +82,10 @@ public class HeadActivity extends MyBasicActivty {
         Phoenix.with(headOverlay).setWidth(screenWidth).setHeight(screenWidth).load(R.drawable.head_zz_img);
         if (fromType == 0) {
             // An empty stored avatar falls back to the bundled default image.
-            if (TextUtils.isEmpty(MyDroid.getInstance2().getUserInfo().getUserHeadicon())) {
+            if (TextUtils.isEmpty(MyDroid.getInstance().getUserInfo().getUserHeadicon())) {
                 Phoenix.with(headImgView).setWidth(screenWidth).setHeight(screenWidth).load(R.drawable.default_header);
             } else {
-                Phoenix.with(headImgView).setWidth(screenWidth).setHeight(screenWidth).load(MyDroid.getInstance2().getUserInfo().getUserHeadicon());
+                Phoenix.with(headImgView).setWidth(screenWidth).setHeight(screenWidth).load(MyDroid.getInstance().getUserInfo().getUserHeadicon());
             }
         } else {
             Phoenix.with(headImgView).setWidth(screenWidth).setHeight(screenWidth).load(headPath);
@@ -158,7 +158,7 @@ public class HeadActivity extends MyBasicActivty {
                     infoResult = (InfoResult<String>) msg.obj;
                     headPath = infoResult.getData();
                     Phoenix.with(headImgView).setWidth(screenWidth).setHeight(screenWidth).load(headPath);
-                    MyDroid.getInstance2().getUserInfo().setUserHeadicon(headPath);
+                    MyDroid.getInstance().getUserInfo().setUserHeadicon(headPath);
                 }
                 break;
             // For a student photo, the new path reaches the caller only through finishWithResult.

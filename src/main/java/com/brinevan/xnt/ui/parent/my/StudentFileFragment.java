@@ -122,7 +122,7 @@ public class StudentFileFragment extends BasicFragment
 		super.onContentViewReady(view);
 		fileInfo = getArguments().getParcelable("fileInfo");
 		presenter = (ParentApi) attachLogic(new ParentApi(this));
-		students = MyDroid.getInstance2().getUserInfo().getSubStudentList();
+		students = MyDroid.getInstance().getUserInfo().getSubStudentList();
 		photoOptions.add("拍照");
 		photoOptions.add("本地相册");
 
@@ -360,7 +360,7 @@ public class StudentFileFragment extends BasicFragment
 						stu.setStudentHeadicon(fileInfo.getStuHeadicon());
 						break;
 					}
-					MyDroid.getInstance2().getUserInfo().setSubStudentList(students);
+					MyDroid.getInstance().getUserInfo().setSubStudentList(students);
 				}
 				break;
 			}
@@ -381,7 +381,7 @@ public class StudentFileFragment extends BasicFragment
 						stu.setStuGender(fileInfo.getStuGender());
 						break;
 					}
-					MyDroid.getInstance2().getUserInfo().setSubStudentList(students);
+					MyDroid.getInstance().getUserInfo().setSubStudentList(students);
 				}
 				showToast("孩子档案修改成功");
 				// dirty is cleared after bindData because bindData's setText fires the text

@@ -96,7 +96,7 @@ public class ChatFragment extends BasicFragment {
 	@Override
 	public void onAttach(Context context) {
 		super.onAttach(context);
-		userInfo = MyDroid.getInstance2().getUserInfo();
+		userInfo = MyDroid.getInstance().getUserInfo();
 		// The host is cast to the teacher tab activity only for other identity types. For type
 		// "2", mainActivity stays null.
 		if(!userInfo.getUserIdentityType().equals("2")) {

@@ -20,7 +20,7 @@ import com.android.baseline.framework.ui.view.CustomDialog;
 import com.android.baseline.util.KeyValueStore;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
-import com.luck.picture.lib.f.g;
+import com.luck.picture.lib.tools.PictureFileUtils;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import com.brinevan.xnt.R;
 import com.brinevan.xnt.logic.api.comment.MyBasicActivty;
@@ -171,7 +171,7 @@ public class TphotoAlbumActivity extends MyBasicActivty {
                 uploadProgressTxt.setText("0/1");
             } else if (intent.getAction().equals("BROADCAST_UPLOAD_VIDEO_SUCCESS")) {
                 uploadProgressTxt.setText("1/1");
-                g.a(TphotoAlbumActivity.this);
+                PictureFileUtils.deleteCacheDirFile(TphotoAlbumActivity.this);
             }
         }
     };
@@ -522,7 +522,7 @@ public class TphotoAlbumActivity extends MyBasicActivty {
     protected void onDestroy()
     {
         super.onDestroy();
-        g.a(this);
+        PictureFileUtils.deleteCacheDirFile(this);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(uploadReceiver);
     }
 }

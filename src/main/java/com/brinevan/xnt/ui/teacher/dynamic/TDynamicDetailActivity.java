@@ -321,7 +321,7 @@ public class TDynamicDetailActivity extends MyBasicActivty implements
 					DynamicPraiseInfo info = new DynamicPraiseInfo();
 					info.setTuName("我");
 					setLeftDrawable(zanTextView, R.drawable.praise_select);
-					info.setTuHeadicon(MyDroid.getInstance2().getUserInfo()
+					info.setTuHeadicon(MyDroid.getInstance().getUserInfo()
 							.getUserHeadicon());
 					praiseList.add(info);
 					listInfo.setThumbNums(listInfo.getThumbNums() + 1);

@@ -669,7 +669,7 @@ public class TDynamicFragment extends BasicFragment implements ViewClickListener
      * call.
      */
     public void refreshHeader() {
-        UserInfo info = MyDroid.getInstance2().getUserInfo();
+        UserInfo info = MyDroid.getInstance().getUserInfo();
         Phoenix.with(headImg).load(info.getUserHeadicon());
         teacherNameTxt.setText(info.getUserName());
 

@@ -134,7 +134,7 @@ public class WorkBenchFragment extends BasicFragment {
 
         initButtonList();
         refreshShadeVisibility();
-        userInfo = MyDroid.getInstance2().getUserInfo();
+        userInfo = MyDroid.getInstance().getUserInfo();
         // The school banner is a third of the display width, e.g. 1080 px wide gives 360 px high.
         com.facebook.fresco.helper.Phoenix.with(bannerView).setWidth(com.facebook.fresco.helper.utils.DensityUtil.getDisplayWidth(getActivity()))
                 .setHeight(com.facebook.fresco.helper.utils.DensityUtil.getDisplayWidth(getActivity())/3).load(userInfo.getTenantBanner());

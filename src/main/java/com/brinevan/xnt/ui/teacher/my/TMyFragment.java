@@ -83,7 +83,7 @@ public class TMyFragment extends BasicFragment {
         preferences = new KeyValueStore();
         // userInfo and its identity type are dereferenced without checks, so a logged-in user must
         // already be loaded when this view is built.
-        UserInfo userInfo = MyDroid.getInstance2().getUserInfo();
+        UserInfo userInfo = MyDroid.getInstance().getUserInfo();
         if (!TextUtils.isEmpty(userInfo.getUserHeadicon())) {
             headImg.setImageURI(Uri.parse(userInfo.getUserHeadicon()));
         }
@@ -208,7 +208,7 @@ public class TMyFragment extends BasicFragment {
         // The new avatar is read from the cached user info, not from data. An empty icon leaves
         // the current image unchanged.
         if (resultCode == Activity.RESULT_OK && requestCode == 10001) {
-            UserInfo userInfo = MyDroid.getInstance2().getUserInfo();
+            UserInfo userInfo = MyDroid.getInstance().getUserInfo();
             if (!TextUtils.isEmpty(userInfo.getUserHeadicon())) {
                 headImg.setImageURI(Uri.parse(userInfo.getUserHeadicon()));
             }

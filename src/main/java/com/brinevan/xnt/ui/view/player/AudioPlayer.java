@@ -47,8 +47,8 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
         player.setOnPreparedListener(this);
         player.setOnCompletionListener(this);
         audioManager = (AudioManager) MyDroid
-                .getInstance2().getApplicationContext().getSystemService(
-                        MyDroid.getInstance2().getApplicationContext().AUDIO_SERVICE);
+                .getInstance().getApplicationContext().getSystemService(
+                        MyDroid.getInstance().getApplicationContext().AUDIO_SERVICE);
         savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
     }
 
@@ -73,7 +73,7 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
                 initPlayer();
             }
             player.reset();
-            player.setDataSource(MyDroid.getInstance2()
+            player.setDataSource(MyDroid.getInstance()
                     .getApplicationContext(), Uri.parse(url));
             player.prepareAsync();
         } catch (Exception e) {

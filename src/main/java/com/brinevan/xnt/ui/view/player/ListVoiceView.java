@@ -95,7 +95,7 @@ public class ListVoiceView extends LinearLayout implements Observer {
         addView(rootView);
         viewHelper = new LogicRegistry();
         commentService = viewHelper.register(new CommentApi(context));
-        commentApi = commentService.getService(ApiService.class);
+        commentApi = commentService.create(ApiService.class);
         initClickable();
     }
 
@@ -144,7 +144,7 @@ public class ListVoiceView extends LinearLayout implements Observer {
                 }
             } else {
                 String fileShortname = DimensionUtils.toFileName(vUrl);
-                File dirPath = DimensionUtils.getCacheDir(MyDroid.getInstance2().getApplicationContext(), "download");
+                File dirPath = DimensionUtils.getCacheDir(MyDroid.getInstance().getApplicationContext(), "download");
                 // The cache name comes from DimensionUtils.toFileName of the URL.
                 // saveResponseToFile renames a finished download to the same name, so a later tap
                 // plays the cached copy instead of downloading again.
@@ -265,7 +265,7 @@ public class ListVoiceView extends LinearLayout implements Observer {
         byte[] bytes = new byte[1024];
         int len;
         is = body.byteStream();
-        File fileDir = DimensionUtils.getCacheDir(MyDroid.getInstance2().getApplicationContext(), "download");
+        File fileDir = DimensionUtils.getCacheDir(MyDroid.getInstance().getApplicationContext(), "download");
         File file = null;
         try {
             //下载的临时文件名是fileShortName,后缀是".temp"
@@ -310,7 +310,7 @@ public class ListVoiceView extends LinearLayout implements Observer {
         super.onDetachedFromWindow();
         //停止并移除其注册的请求
         if (commentService != null) {
-            commentService.cancel();
+            commentService.release();
         }
         // Removing the observer keeps the store from holding and redrawing a detached view. cancel
         // stops requests registered through viewHelper.

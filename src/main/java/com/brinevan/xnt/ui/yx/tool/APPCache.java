@@ -39,7 +39,7 @@ public class APPCache {
      */
     public static String getAccount() {
         if (TextUtils.isEmpty(account)) {
-            UserInfo userInfo = MyDroid.getInstance2().getUserInfo();
+            UserInfo userInfo = MyDroid.getInstance().getUserInfo();
             if (userInfo != null) {
                 account = userInfo.getAccid();
             }

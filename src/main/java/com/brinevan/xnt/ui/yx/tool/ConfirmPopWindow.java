@@ -47,7 +47,7 @@ public class ConfirmPopWindow extends PopupWindow implements View.OnClickListene
 		ll_chat = (TextView) layout.findViewById(R.id.creat_team_txt);
 		ll_friend = (TextView) layout.findViewById(R.id.send_notice_txt);
 		lineView = layout.findViewById(R.id.line_view);
-		UserInfo type= MyDroid.getInstance2().getUserInfo();
+		UserInfo type= MyDroid.getInstance().getUserInfo();
 		if(type.getUserIdentityType().equals("9")) {
 			ll_chat.setVisibility(View.GONE);
 			lineView.setVisibility(View.GONE);

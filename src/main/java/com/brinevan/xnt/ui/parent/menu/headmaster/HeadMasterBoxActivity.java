@@ -108,7 +108,7 @@ public class HeadMasterBoxActivity extends MyBasicActivty {
         feedBackLogic = (ParentApi) attachLogic(new ParentApi(this));
         // The first school and its first class are preselected. With no schools, both ids stay
         // empty and the labels show the prompt text.
-        schoolInfoList = MyDroid.getInstance().getLoginInfo().getSchoolInfoList();
+        schoolInfoList = MyDroid.getInstance().getUserInfo().getSchoolInfoList();
         if (schoolInfoList != null && schoolInfoList.size() > 0) {
             campusText.setText(schoolInfoList.get(0).getSchoolName());
             this.schoolId = schoolInfoList.get(0).getSchoolId();

@@ -183,14 +183,14 @@ public class LeaveActivity extends MyBasicActivty implements RefreshListener, It
 		GridLayoutManager manager = new GridLayoutManager(this, 2);
 		recyclerView.setLayoutManager(manager);
 		// 获取子女信息
-		students = MyDroid.getInstance2().getUserInfo().getSubStudentList();
+		students = MyDroid.getInstance().getUserInfo().getSubStudentList();
 		if (students == null || students.size() == 0) {
 			students = new ArrayList<>();
 			stuNameView.setText("请选择");
 		} else {
 			if (students.size() > 0) {
 				for (StudentInfo info : students) {
-					if (info.getStudentId().equals(MyDroid.getInstance2().getUserInfo()
+					if (info.getStudentId().equals(MyDroid.getInstance().getUserInfo()
 							.getParentStudentId())) {
 						stuNameView.setText(info.getStudentName());
 						studentId = info.getStudentId();

@@ -31,7 +31,7 @@ import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
-import com.umeng.socialize.media.f;
+import com.umeng.socialize.media.UMWeb;
 import com.brinevan.xnt.R;
 import com.brinevan.xnt.logic.api.comment.CommentApi;
 import com.brinevan.xnt.logic.api.comment.MyBasicActivty;
@@ -213,12 +213,12 @@ public class NewsDetailActivity extends MyBasicActivty {
             public void onClick(View v) {
                 // The share link is built from the news id and the current user id. Title, text
                 // and cover come from the last loaded news.
-                UserInfo userInfo = MyDroid.getInstance2().getUserInfo();
-                f web = new f("https://api.school.example/HTML/NewsShare/" + newsId + "/" + userInfo.getUserId());
-                web.b(news.getNewsTitle());
+                UserInfo userInfo = MyDroid.getInstance().getUserInfo();
+                UMWeb web = new UMWeb("https://api.school.example/HTML/NewsShare/" + newsId + "/" + userInfo.getUserId());
+                web.setTitle(news.getNewsTitle());
                 // Html.fromHtml drops markup, so the share description is plain text.
-                web.a(Html.fromHtml(news.getNewsContent()).toString());
-                web.a(new UMImage(NewsDetailActivity.this, news.getCoverImg1()));
+                web.setDescription(Html.fromHtml(news.getNewsContent()).toString());
+                web.setThumb(new UMImage(NewsDetailActivity.this, news.getCoverImg1()));
                 new ShareAction(NewsDetailActivity.this).withMedia(web).setDisplayList(SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE
                         , SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE)
                         .setCallback(shareListener).open();

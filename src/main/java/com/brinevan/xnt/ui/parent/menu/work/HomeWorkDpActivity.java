@@ -133,7 +133,7 @@ public class HomeWorkDpActivity extends MyBasicActivty implements ItemChosenList
     if (from == 1) {
       fillExistingEvaluation();
     }
-    userInfo = MyDroid.getInstance2().getUserInfo();
+    userInfo = MyDroid.getInstance().getUserInfo();
     recordButton.setRecordListener(this);
     recordButton.setAudioRecord(new MediaRecorderWrapper());
     recordButton.setKeepScreenOn(true);

@@ -32,21 +32,21 @@ import java.util.List;
  */
 public class HomeWorkStuListActivity extends MyBasicActivty {
 
-    @InjectView(R.id.toolbar_lay)
+    @InjectView(viewId = R.id.toolbar_lay)
     private View toolbarLay;
 
-    @InjectView(R.id.left_back_lay)
+    @InjectView(viewId = R.id.left_back_lay)
     private View leftBackLay;
 
-    @InjectView(R.id.title_txt)
+    @InjectView(viewId = R.id.title_txt)
     private TextView titleTxt;
 
     private ParentApi workStuApi;
 
-    @InjectView(R.id.head_img)
+    @InjectView(viewId = R.id.head_img)
     private SimpleDraweeView headImg;
 
-    @InjectView(R.id.recycle_view)
+    @InjectView(viewId = R.id.recycle_view)
     private RecyclerView recyclerView;
 
     private String classId;

@@ -155,7 +155,7 @@ public class HomeWorkUploadVideoService extends Service {
                 intent.putExtra("videoId", videoId);
                 localBroadcastManager.sendBroadcast(intent);
 
-                uploadApi.reportVideoSuccess(videoId, MyDroid.getInstance2().getAuthorization()).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
+                uploadApi.reportVideoSuccess(videoId, MyDroid.getInstance().getToken()).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
                     }
@@ -175,12 +175,12 @@ public class HomeWorkUploadVideoService extends Service {
                         if (finishedCount == HomeWorkUploadVideoService.this.uploadVideoInfos.size()) {
                             uploading = false;
 
-                            List<String> jobIds = MyDroid.getInstance2().getJobIds();
+                            List<String> jobIds = MyDroid.getInstance().getJobIds();
                             // The job id is removed from the stored list only if that list exists
                             // and the id is non-empty.
                             if (jobIds != null && !TextUtils.isEmpty(publicVideoInfo.getJobId())) {
                                 jobIds.remove(publicVideoInfo.getJobId());
-                                MyDroid.getInstance2().setJobIds(jobIds);
+                                MyDroid.getInstance().setJobIds(jobIds);
                             }
                             // 表示还有未完成提交的作业进程
                             if (publicVideoInfos.size() > finishedCount) {
@@ -216,10 +216,10 @@ public class HomeWorkUploadVideoService extends Service {
                 if (finishedCount == HomeWorkUploadVideoService.this.uploadVideoInfos.size()) {
                     uploading = false;
 
-                    List<String> jobIds = MyDroid.getInstance2().getJobIds();
+                    List<String> jobIds = MyDroid.getInstance().getJobIds();
                     if (jobIds != null && !TextUtils.isEmpty(publicVideoInfo.getJobId())) {
                         jobIds.remove(publicVideoInfo.getJobId());
-                        MyDroid.getInstance2().setJobIds(jobIds);
+                        MyDroid.getInstance().setJobIds(jobIds);
                     }
                     // 表示还有未完成提交的作业进程
                     if (publicVideoInfos.size() > finishedCount) {
@@ -248,7 +248,7 @@ public class HomeWorkUploadVideoService extends Service {
 
     public void submitWork() {
         String videoKeys = new Gson().toJson(videoIdInfos);
-        UserInfo info = MyDroid.getInstance2().getUserInfo();
+        UserInfo info = MyDroid.getInstance().getUserInfo();
         StringBuffer stringBuffer = new StringBuffer();
 
         List<VoiceInfo> voiceList = publicVideoInfo.getVoiceInfos();
@@ -300,7 +300,7 @@ public class HomeWorkUploadVideoService extends Service {
             params.put("\"; filename=\"AUDIO" + k, RequestBody.create(MediaType.parse("multipart/form-data"), file));
         }
 
-        uploadApi.submitJobAnswer(params, MyDroid.getInstance2().getAuthorization()).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
+        uploadApi.submitJobAnswer(params, MyDroid.getInstance().getToken()).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
 
             @Override
             public void onCompleted() {
@@ -342,7 +342,7 @@ public class HomeWorkUploadVideoService extends Service {
     @Override
     public void onDestroy() {
         // Pending requests are cancelled before the service goes away.
-        this.api.cancelRequests();
+        this.api.release();
 
         super.onDestroy();
     }

@@ -101,7 +101,7 @@ public class UploadService extends Service {
                 // The local record is written before the album submission, so it exists even if
                 // the submission fails.
                 saveLocalInfo(200, videoInfo.getVideoId());
-                UserInfo myUserInfo = MyDroid.getInstance2().getUserInfo();
+                UserInfo myUserInfo = MyDroid.getInstance().getUserInfo();
                 Map<String, RequestBody> parts = new HashMap<String, RequestBody>();
                 parts.put("userId", RequestBody.create(MediaType.parse("text/plain"), myUserInfo.getUserId()));
                 // Only studentIds is coalesced to "". classId and photoRemark go in as received.
@@ -118,7 +118,7 @@ public class UploadService extends Service {
                 // closes the name and appends a filename, so the cover goes up as a file part
                 // named VIDEOIMG0.
                 parts.put("\"; filename=\"VIDEOIMG0", RequestBody.create(MediaType.parse("multipart/form-data"), f));
-                uploadApi.savePhotoAlbum(parts, MyDroid.getInstance2().getAuthorization()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
+                uploadApi.savePhotoAlbum(parts, MyDroid.getInstance().getToken()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
 
@@ -145,7 +145,7 @@ public class UploadService extends Service {
                 LocalUploadDao.commit();
                 handler.sendMessage(handler.obtainMessage(3));
 
-                uploadApi.successCallback(videoInfo.getVideoId(), MyDroid.getInstance2().getAuthorization()).
+                uploadApi.successCallback(videoInfo.getVideoId(), MyDroid.getInstance().getToken()).
                         subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Subscriber() {
@@ -299,7 +299,7 @@ public class UploadService extends Service {
             uploader.setUploadListener(uploadListener);
             uploader.start();
         }else{
-            UserInfo myUserInfo = MyDroid.getInstance2().getUserInfo();
+            UserInfo myUserInfo = MyDroid.getInstance().getUserInfo();
             Map<String, RequestBody> parts = new HashMap<String, RequestBody>();
             parts.put("userId", RequestBody.create(MediaType.parse("text/plain"), myUserInfo.getUserId()));
             String str = TextUtils.isEmpty(studentIds)?"":studentIds;
@@ -351,7 +351,7 @@ public class UploadService extends Service {
                 }
             }
 
-            uploadApi.savePhotoAlbum(parts, MyDroid.getInstance2().getAuthorization()).
+            uploadApi.savePhotoAlbum(parts, MyDroid.getInstance().getToken()).
                     subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber() {
@@ -423,7 +423,7 @@ public class UploadService extends Service {
         info.setUploadId(videoInfo.getVideoId());
         info.setStatus(status);
         info.setVideoType(0);
-        info.setTel(MyDroid.getInstance2().getUserInfo().getUserMobile());
+        info.setTel(MyDroid.getInstance().getUserInfo().getUserMobile());
         info.setVideoCoverPath(videoCoverPath);
         info.setVideoInfo(videoInfo);
         if(progress > 0){

@@ -111,7 +111,7 @@ public class HistoryTimeActivity extends MyBasicActivty {
                 typeTxtView.setVisibility(View.VISIBLE);
             }
             typeTxtView.setText(info.getCourseName());
-            if (MyDroid.getInstance2().getUserInfo().getUserIdentityType().equals("9")){
+            if (MyDroid.getInstance().getUserInfo().getUserIdentityType().equals("9")){
                 typeTxtView.setVisibility(View.VISIBLE);
             }else{
                 typeTxtView.setVisibility(View.GONE);

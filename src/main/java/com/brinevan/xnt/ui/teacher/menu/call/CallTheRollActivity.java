@@ -42,18 +42,18 @@ import java.util.List;
  */
 public class CallTheRollActivity extends MyBasicActivty implements DateRangeCallback {
 
-    @InjectView(id = R.id.time_txt)
+    @InjectView(viewId = R.id.time_txt)
     private TextView timeTxt;
 
     private TextView classNameTxt;
 
-    @InjectView(id = R.id.no_date_tip_img)
+    @InjectView(viewId = R.id.no_date_tip_img)
     private ImageView noDateTipImg;
 
-    @InjectView(id = R.id.recyclerview)
+    @InjectView(viewId = R.id.recyclerview)
     private RecyclerView recyclerView;
 
-    @InjectView(id = R.id.submit_btn)
+    @InjectView(viewId = R.id.submit_btn)
     private Button submitBtn;
 
     private TextView allCallTxt;

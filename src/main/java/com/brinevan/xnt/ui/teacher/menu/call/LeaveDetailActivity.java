@@ -31,61 +31,61 @@ import com.brinevan.xnt.ui.view.player.VoiceView;
  * reject it and returns the latest status to the caller under "status".
  */
 public class LeaveDetailActivity extends MyBasicActivty {
-    @InjectView(id = R.id.head_icon)
+    @InjectView(viewId = R.id.head_icon)
     private SimpleDraweeView headIcon;
 
-    @InjectView(id = R.id.leave_stu)
+    @InjectView(viewId = R.id.leave_stu)
     private TextView leaveStuTxt;
 
-    @InjectView(id = R.id.class_name)
+    @InjectView(viewId = R.id.class_name)
     private TextView classNameTxt;
 
-    @InjectView(id = R.id.leave_time)
+    @InjectView(viewId = R.id.leave_time)
     private TextView leaveTimeTxt;
 
-    @InjectView(id = R.id.leave_type)
+    @InjectView(viewId = R.id.leave_type)
     private TextView leaveTypeTxt;
 
-    @InjectView(id = R.id.leave_content)
+    @InjectView(viewId = R.id.leave_content)
     private TextView leaveContentTxt;
 
-    @InjectView(id = R.id.no_leave_btn)
+    @InjectView(viewId = R.id.no_leave_btn)
     private TextView noLeaveBtn;
 
-    @InjectView(id = R.id.yes_leave_btn)
+    @InjectView(viewId = R.id.yes_leave_btn)
     private TextView yesLeaveBtn;
 
-    @InjectView(id = R.id.voice_view)
+    @InjectView(viewId = R.id.voice_view)
     private VoiceView voiceView;
 
-    @InjectView(id = R.id.create_time)
+    @InjectView(viewId = R.id.create_time)
     private TextView createTimeTxt;
 
-    @InjectView(id = R.id.input_edit_lay)
+    @InjectView(viewId = R.id.input_edit_lay)
     private View inputEditLay;
 
-    @InjectView(id = R.id.send_btn)
+    @InjectView(viewId = R.id.send_btn)
     private TextView sendBtn;
 
-    @InjectView(id = R.id.spr_txt)
+    @InjectView(viewId = R.id.spr_txt)
     private TextView sprTxt;
 
-    @InjectView(id = R.id.sp_img)
+    @InjectView(viewId = R.id.sp_img)
     private ImageView spImg;
 
-    @InjectView(id = R.id.reply_edit)
+    @InjectView(viewId = R.id.reply_edit)
     private EditText replyEdit;
 
-    @InjectView(id = R.id.jj_lay)
+    @InjectView(viewId = R.id.jj_lay)
     private View jjLay;
 
-    @InjectView(id = R.id.jj_txt)
+    @InjectView(viewId = R.id.jj_txt)
     private TextView jjTxt;
 
-    @InjectView(id = R.id.sp_lay)
+    @InjectView(viewId = R.id.sp_lay)
     private View spLay;
 
-    @InjectView(id = R.id.content_view)
+    @InjectView(viewId = R.id.content_view)
     private View contentView;
 
     private SchoolApi2 api;

@@ -82,7 +82,7 @@ public class ExamActivty extends MyBasicActivty {
         // The class list is requested first. Its response selects a class and only then starts the
         // first paper request, so classId is set before any paging.
         classApi = (CommentApi) registerLogic(new CommentApi(this));
-        UserInfo userInfo = MyDroid.getInstance2().getUserInfo();
+        UserInfo userInfo = MyDroid.getInstance().getUserInfo();
         setLoadingCancelable(false);
         showLoading();
         classApi.getExamineeClassList(userInfo.getUserId());

@@ -76,7 +76,7 @@ public class TimeTableActivity extends MyBasicActivty implements RectClickListen
     // The first class is the initial selection, and the title bar shows the same entry.
     classList = AppUtils.getClassList();
     classId = classList.get(0).getClassId();
-    userInfo = MyDroid.getInstance2().getUserInfo();
+    userInfo = MyDroid.getInstance().getUserInfo();
     // Must run after classList is loaded, because the title reads the first class's name.
     initTitleBar();
     // The adapter, header and footer views must exist before the response arrives, since

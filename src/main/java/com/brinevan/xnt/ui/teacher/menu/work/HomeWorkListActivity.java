@@ -195,7 +195,7 @@ public class HomeWorkListActivity extends MyBasicActivty {
         fromType = getIntent().getIntExtra("from", 0);
         // Identity type "9" gets no add button here, and a long press shows no delete dialog for
         // it below.
-        if (MyDroid.getInstance2().getUserInfo().getUserIdentityType().equals("9")) {
+        if (MyDroid.getInstance().getUserInfo().getUserIdentityType().equals("9")) {
             addDynamicButton.setVisibility(View.GONE);
         } else {
             addDynamicButton.setVisibility(View.VISIBLE);
@@ -257,7 +257,7 @@ public class HomeWorkListActivity extends MyBasicActivty {
                 boolean canSubmit = true;
                 // The id list is read again from MyDroid on every click, replacing the local copy.
                 // It may come back null.
-                submittedJobIds = MyDroid.getInstance2().getJobIds();
+                submittedJobIds = MyDroid.getInstance().getJobIds();
                 // A task whose id is in the submitted list still has changes uploading, so its
                 // detail screen is not opened. With no ids recorded, every task opens.
                 if (submittedJobIds != null && submittedJobIds.size() > 0) {
@@ -286,7 +286,7 @@ public class HomeWorkListActivity extends MyBasicActivty {
         adapter.a(new c_2.e() {
             @Override
             public boolean a(c_2 adapter, View view, final int position) {
-                if (!MyDroid.getInstance2().getUserInfo().getUserIdentityType().equals("9")) {
+                if (!MyDroid.getInstance().getUserInfo().getUserIdentityType().equals("9")) {
                     showDeleteConfirm("确定删除本次任务吗？", position);
                 }
                 return false;
@@ -497,7 +497,7 @@ public class HomeWorkListActivity extends MyBasicActivty {
                     if (!TextUtils.isEmpty(submittedJobId)) {
                         submittedJobIds.add(submittedJobId);
                     }
-                    MyDroid.getInstance2().setJobIds(submittedJobIds);
+                    MyDroid.getInstance().setJobIds(submittedJobIds);
 
                     // While a batch is running, the extras go straight to the bound service, or
                     // wait in uploadExtras until onServiceConnected. Otherwise a fresh service

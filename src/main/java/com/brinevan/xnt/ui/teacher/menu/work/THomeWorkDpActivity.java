@@ -139,7 +139,7 @@ public class THomeWorkDpActivity extends MyBasicActivty
             //编辑
             fillFromJobEval();
         }
-        userInfo = MyDroid.getInstance2().getUserInfo();
+        userInfo = MyDroid.getInstance().getUserInfo();
         if (userInfo.getUserIdentityType().equals("9")) {
             dpTxt.setText("");
             zjLay.setVisibility(View.GONE);
@@ -204,7 +204,7 @@ public class THomeWorkDpActivity extends MyBasicActivty
                 } else if (TextUtils.isEmpty(evalLevel)) {
                     showToast("");
                 } else {
-                    UserInfo userInfo = MyDroid.getInstance2()
+                    UserInfo userInfo = MyDroid.getInstance()
                             .getUserInfo();
                     showLoading();
                     submitApi.submitJobEval(jid, delAudioFileId, jobRecordId, evalLevel,

@@ -354,7 +354,7 @@ public class THomeWorkStuDetailActivity extends MyBasicActivty {
                         // Identity type "9" decides which list gates the add button: the tutor
                         // list for "9", the teacher list for everyone else. The button shows only
                         // while that list is null or empty.
-                        if (MyDroid.getInstance2().getUserInfo().getUserIdentityType().equals("9")) {
+                        if (MyDroid.getInstance().getUserInfo().getUserIdentityType().equals("9")) {
                             if (stuAnswerInfo.getTutorEvalDataList() == null || stuAnswerInfo.getTutorEvalDataList().size() == 0) {
                                 addPjImage.setVisibility(View.VISIBLE);
                             } else {
@@ -454,7 +454,7 @@ public class THomeWorkStuDetailActivity extends MyBasicActivty {
         }
 
         // 助教端显示更改按钮，其他为删除
-        if (MyDroid.getInstance2().getUserInfo().getUserIdentityType().equals("9")) {
+        if (MyDroid.getInstance().getUserInfo().getUserIdentityType().equals("9")) {
             tutorChangeText.setVisibility(View.VISIBLE);
             tutorDeleteImage.setVisibility(View.GONE);
         } else {
@@ -525,7 +525,7 @@ public class THomeWorkStuDetailActivity extends MyBasicActivty {
 
     private void bindHeadmanEval() {
         // Identity type "9" hides the headman delete button; every other identity sees it.
-        if (MyDroid.getInstance2().getUserInfo().getUserIdentityType().equals("9")) {
+        if (MyDroid.getInstance().getUserInfo().getUserIdentityType().equals("9")) {
             headmanDeleteImage.setVisibility(View.GONE);
         } else {
             headmanDeleteImage.setVisibility(View.VISIBLE);
@@ -575,7 +575,7 @@ public class THomeWorkStuDetailActivity extends MyBasicActivty {
 
     private void bindTeacherEval() {
         // 助教端不显示老师点评的“更改”按钮
-        if (MyDroid.getInstance2().getUserInfo().getUserIdentityType().equals("9")) {
+        if (MyDroid.getInstance().getUserInfo().getUserIdentityType().equals("9")) {
             teacherChangeText.setVisibility(View.GONE);
         } else {
             teacherChangeText.setVisibility(View.VISIBLE);

@@ -61,7 +61,7 @@ public class VideoUploadService extends Service {
         super.onCreate();
         helper = new LogicRegistry();
         commonApi = (SchoolApi2) helper.register(new SchoolApi2(this));
-        uploadApi = commonApi.createApi(SchoolApi.class);
+        uploadApi = commonApi.create(SchoolApi.class);
         broadcastManager = LocalBroadcastManager.getInstance(this);
     }
 
@@ -158,7 +158,7 @@ public class VideoUploadService extends Service {
                     // The next queued upload starts only from onNext of this call; onError and
                     // onCompleted start nothing.
                     uploadApi.successCallback(videoInfo.getVideoId(),
-                            MyDroid.getInstance().getUserId()).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
+                            MyDroid.getInstance().getUserInfo().getUserId()).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
 
                                 @Override
                                 public void onCompleted() {

@@ -299,7 +299,7 @@ public class MsgWorkStuDetailActivity extends MyBasicActivty {
 						// The add button's visibility depends on identity type "9". For that type
 						// it checks the tutor list; for everyone else it checks the teacher list.
 						// The button is hidden once that list has an entry.
-						if (MyDroid.getInstance2().getUserInfo().getUserIdentityType().equals("9")) {
+						if (MyDroid.getInstance().getUserInfo().getUserIdentityType().equals("9")) {
 							if (stuAnsInfo.getTutorEvalDataList() != null && stuAnsInfo.getTutorEvalDataList().size() != 0) {
 								addEvalImg.setVisibility(View.GONE);
 							} else {
@@ -399,7 +399,7 @@ public class MsgWorkStuDetailActivity extends MyBasicActivty {
 	private void fillHeadmanEval() {
 		// For identity type "9", the delete icons are hidden and the tutor change link is shown.
 		// For every other type it is the reverse.
-		if (MyDroid.getInstance2().getUserInfo().getUserIdentityType().equals("9")) {
+		if (MyDroid.getInstance().getUserInfo().getUserIdentityType().equals("9")) {
 			deleteGroupImg.setVisibility(View.GONE);
 			zjChangeTxt.setVisibility(View.VISIBLE);
 			zjDeleteGroupImg.setVisibility(View.GONE);
@@ -512,7 +512,7 @@ public class MsgWorkStuDetailActivity extends MyBasicActivty {
 
 	private void fillTeacherEval() {
 		// The teacher change link is hidden for identity type "9" and shown for every other type.
-		if (MyDroid.getInstance2().getUserInfo().getUserIdentityType().equals("9")) {
+		if (MyDroid.getInstance().getUserInfo().getUserIdentityType().equals("9")) {
 			changeTxt.setVisibility(View.GONE);
 		} else {
 			changeTxt.setVisibility(View.VISIBLE);

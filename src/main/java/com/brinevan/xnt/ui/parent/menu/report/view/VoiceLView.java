@@ -95,7 +95,7 @@ public class VoiceLView extends LinearLayout implements Observer {
         addView(mView);
         helper = new LogicRegistry();
         commentLogic = (CommentApi) helper.registerLogic(new CommentApi(context));
-        commentApi = commentLogic.createApi(ApiService.class);
+        commentApi = commentLogic.create(ApiService.class);
         setupClick();
     }
 
@@ -133,7 +133,7 @@ public class VoiceLView extends LinearLayout implements Observer {
                         // Remote clips are cached by file name in the "download" cache dir. An
                         // existing file is played without any network request.
                         String fileName = DimensionUtils.getFileName(mediaUrl);
-                        File downFile = DimensionUtils.getCacheDir(MyDroid.getInstance2().getApplicationContext(), "download");
+                        File downFile = DimensionUtils.getCacheDir(MyDroid.getInstance().getApplicationContext(), "download");
                         File file = new File(downFile, fileName);
                         if (!file.exists()) {
                             // Marking this url DOWNLOADING makes the tracker reset any other
@@ -245,7 +245,7 @@ public class VoiceLView extends LinearLayout implements Observer {
         InputStream is = body.byteStream();
         FileOutputStream os = null;
         File file = null;
-        File downFile = DimensionUtils.getCacheDir(MyDroid.getInstance2().getApplicationContext(), "download");
+        File downFile = DimensionUtils.getCacheDir(MyDroid.getInstance().getApplicationContext(), "download");
         try {
             // The body is written under a ".temp" name and renamed only once it is complete. This
             // keeps the click handler's exists() check from taking an unfinished download for a
@@ -301,7 +301,7 @@ public class VoiceLView extends LinearLayout implements Observer {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (commentLogic != null) {
-            commentLogic.cancelRequests();
+            commentLogic.release();
         }
         if (statusTracker != null) {
             statusTracker.deleteObserver(this);

@@ -43,7 +43,7 @@ public class WorkListAdapter extends BaseQuickAdapter<TWorkInfo, BaseViewHolder>
         headView.setHeadNum(8);
         headView.refresh();
         // type_txt is toggled on user identity type "9". Its text is set either way.
-        if (MyDroid.getInstance2().getUserInfo().getUserIdentityType().equals("9")) {
+        if (MyDroid.getInstance().getUserInfo().getUserIdentityType().equals("9")) {
             helper.a(R.id.type_txt, true);
         } else {
             helper.a(R.id.type_txt, false);

@@ -195,12 +195,12 @@ public class MultiUploadVideoService extends Service {
                         finishedCount++;
                         if (finishedCount == uploadVideoInfos.size()) {
                             uploading = false;
-                            List<String> publicViedoList = MyDroid.getInstance().getUploadingJobIds();
+                            List<String> publicViedoList = MyDroid.getInstance().getJobIds();
                             // The job id is dropped from the app's uploading list only when that
                             // list exists and the job has an id.
                             if (publicViedoList != null && !TextUtils.isEmpty(currentVideoInfo.getJobId())) {
                                 publicViedoList.remove(currentVideoInfo.getJobId());
-                                MyDroid.getInstance().setUploadingJobIds(publicViedoList);
+                                MyDroid.getInstance().setJobIds(publicViedoList);
                             }
                             if (publicVideoInfos.size() > finishedCount) {
                                 currentVideoInfo = publicVideoInfos.get(finishedCount);
@@ -233,10 +233,10 @@ public class MultiUploadVideoService extends Service {
                 // Same end-of-job handling as the acknowledgement path in onItemError.
                 if (finishedCount == uploadVideoInfos.size()) {
                     uploading = false;
-                    List<String> publicViedoList = MyDroid.getInstance().getUploadingJobIds();
+                    List<String> publicViedoList = MyDroid.getInstance().getJobIds();
                     if (publicViedoList != null && !TextUtils.isEmpty(currentVideoInfo.getJobId())) {
                         publicViedoList.remove(currentVideoInfo.getJobId());
-                        MyDroid.getInstance().setUploadingJobIds(publicViedoList);
+                        MyDroid.getInstance().setJobIds(publicViedoList);
                     }
                     if (publicVideoInfos.size() > finishedCount) {
                         currentVideoInfo = publicVideoInfos.get(finishedCount);

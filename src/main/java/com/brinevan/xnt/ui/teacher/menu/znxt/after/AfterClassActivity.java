@@ -286,7 +286,7 @@ public class AfterClassActivity extends MyBasicActivty {
 				case 188:
 					// The picker is opened with selectedPhotos, so it returns the whole selection.
 					// The photo list is rebuilt from it rather than appended to.
-					selectedPhotos = com.luck.picture.lib.c_2.a(data);
+					selectedPhotos = com.luck.picture.lib.PictureSelector.obtainMultipleResult(data);
 					photos.clear();
 					for (LocalMedia localMedia : selectedPhotos) {
 						MyPhotoInfo info = new MyPhotoInfo();
@@ -300,7 +300,7 @@ public class AfterClassActivity extends MyBasicActivty {
 					break;
 				case 10002:
 					if (null != data) {
-						selectedVideos = com.luck.picture.lib.c_2.a(data);
+						selectedVideos = com.luck.picture.lib.PictureSelector.obtainMultipleResult(data);
 						// Removing the "top" entry and then breaking at once keeps the for-each
 						// loop from continuing over a modified list.
 						for (MyPhotoInfo info : videos) {

@@ -66,82 +66,82 @@ import java.util.List;
  */
 public class EditAfterClassActivity extends MyBasicActivty {
 
-    @InjectView(id = R.id.znxt_top_img)
+    @InjectView(viewId = R.id.znxt_top_img)
     private ImageView topImage;
 
-    @InjectView(id = R.id.class_lay)
+    @InjectView(viewId = R.id.class_lay)
     private View classLay;
-    @InjectView(id = R.id.class_room_txt)
+    @InjectView(viewId = R.id.class_room_txt)
     private TextView classRoomTxt;
-    @InjectView(id = R.id.class_txt)
+    @InjectView(viewId = R.id.class_txt)
     private TextView classTxt;
-    @InjectView(id = R.id.teacher_lay)
+    @InjectView(viewId = R.id.teacher_lay)
     private View teacherLay;
-    @InjectView(id = R.id.teacher_name_txt)
+    @InjectView(viewId = R.id.teacher_name_txt)
     private TextView teacherNameTxt;
 
 
-    @InjectView(id = R.id.abnormal_txt)
+    @InjectView(viewId = R.id.abnormal_txt)
     private TextView abnormalTxt;
 
-    @InjectView(id = R.id.abnormal_detal_lay)
+    @InjectView(viewId = R.id.abnormal_detal_lay)
     private View abnormalDetailLay;
-    @InjectView(id = R.id.teacher_lable_txt)
+    @InjectView(viewId = R.id.teacher_lable_txt)
     private TextView teacherLabelTxt;
-    @InjectView(id = R.id.stu_lable_txt)
+    @InjectView(viewId = R.id.stu_lable_txt)
     private TextView studentLabelTxt;
-    @InjectView(id = R.id.zj_lable_txt)
+    @InjectView(viewId = R.id.zj_lable_txt)
     private TextView assistantLabelTxt;
-    @InjectView(id = R.id.hq_lable_txt)
+    @InjectView(viewId = R.id.hq_lable_txt)
     private TextView lateLabelTxt;
-    @InjectView(id = R.id.ss_lable_txt)
+    @InjectView(viewId = R.id.ss_lable_txt)
     private TextView facilityLabelTxt;
-    @InjectView(id = R.id.yc_edittxt)
+    @InjectView(viewId = R.id.yc_edittxt)
     private EditText exceptionEdit;
 
-    @InjectView(id = R.id.check_lay)
+    @InjectView(viewId = R.id.check_lay)
     private View checkLay;
-    @InjectView(id = R.id.teaching_material_txt)
+    @InjectView(viewId = R.id.teaching_material_txt)
     private TextView teachingMaterialTxt;
-    @InjectView(id = R.id.check_stu_cnt_txt)
+    @InjectView(viewId = R.id.check_stu_cnt_txt)
     private TextView checkStuCntTxt;
-    @InjectView(id = R.id.master_stu_cnt_txt)
+    @InjectView(viewId = R.id.master_stu_cnt_txt)
     private TextView masterStuCntTxt;
-    @InjectView(id = R.id.partly_mastered_txt)
+    @InjectView(viewId = R.id.partly_mastered_txt)
     private TextView partlyMasteredTxt;
-    @InjectView(id = R.id.un_mastered_txt)
+    @InjectView(viewId = R.id.un_mastered_txt)
     private TextView unMasteredTxt;
-    @InjectView(id = R.id.pass_rate_txt)
+    @InjectView(viewId = R.id.pass_rate_txt)
     private TextView passRateTxt;
-    @InjectView(id = R.id.teacher_point_edit)
+    @InjectView(viewId = R.id.teacher_point_edit)
     private EditText teachingPointEdit;
 
-    @InjectView(id = R.id.video_num_txt)
+    @InjectView(viewId = R.id.video_num_txt)
     private TextView videoNumTxt;
-    @InjectView(id = R.id.video_list)
+    @InjectView(viewId = R.id.video_list)
     private RecyclerView videoList;
 
-    @InjectView(id = R.id.photo_num_txt)
+    @InjectView(viewId = R.id.photo_num_txt)
     private TextView photoNumTxt;
-    @InjectView(id = R.id.photo_list)
+    @InjectView(viewId = R.id.photo_list)
     private RecyclerView photoList;
 
 
     /**
      * 标题栏
      */
-    @InjectView(id = R.id.toolbar_lay)
+    @InjectView(viewId = R.id.toolbar_lay)
     private View toolbarLay;
-    @InjectView(id = R.id.title_txt)
+    @InjectView(viewId = R.id.title_txt)
     private TextView titleTxt;
-    @InjectView(id = R.id.left_back_img)
+    @InjectView(viewId = R.id.left_back_img)
     private ImageView leftBackImg;
-    @InjectView(id = R.id.right_img)
+    @InjectView(viewId = R.id.right_img)
     private ImageView rightImg;
-    @InjectView(id = R.id.top_line)
+    @InjectView(viewId = R.id.top_line)
     private View topLine;
 
-    @InjectView(id = R.id.nestedScrollView)
+    @InjectView(viewId = R.id.nestedScrollView)
     private NestedScrollView nestedScrollView;
 
     private List<ZnxtLocaleInfo> localeList = new ArrayList<>();

@@ -780,7 +780,7 @@ public class EditBwAndHoClassActivity extends MyBasicActivty {
                 // selection.
                 case 188:
                     modified = true;
-                    localPhotos = com.luck.picture.lib.c_2.a(data);
+                    localPhotos = com.luck.picture.lib.PictureSelector.obtainMultipleResult(data);
                     photoInfos.clear();
                     for (LocalMedia media : localPhotos) {
                         MyPhotoInfo myPhotoInfo = new MyPhotoInfo();
@@ -795,7 +795,7 @@ public class EditBwAndHoClassActivity extends MyBasicActivty {
                 case 10002:
                     modified = true;
                     if (data != null) {
-                        localVideos = com.luck.picture.lib.c_2.a(data);
+                        localVideos = com.luck.picture.lib.PictureSelector.obtainMultipleResult(data);
                         // The "top" tile is removed before the new video is appended. Only the
                         // first returned item is used, marked local with check status 1.
                         for (MyPhotoInfo mMyPhotoInfo : videoInfos) {

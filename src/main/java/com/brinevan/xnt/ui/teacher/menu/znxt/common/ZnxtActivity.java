@@ -169,7 +169,7 @@ public class ZnxtActivity extends MyBasicActivty {
     @Override
     protected void onContentReady() {
         super.onContentReady();
-        user = MyDroid.getInstance2().getUserInfo();
+        user = MyDroid.getInstance().getUserInfo();
         presenter = (SchoolApi2) registerLogic(new SchoolApi2(this));
         // 非管理员、教师不显示选择班级、学校
         if (user.getIsManager() == 0 && !user.getUserIdentityType().equals("0")) {

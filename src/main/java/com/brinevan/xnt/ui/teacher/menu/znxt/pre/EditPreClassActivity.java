@@ -824,7 +824,7 @@ public class EditPreClassActivity extends MyBasicActivty {
                 case 188:
                     changed = true;
                     if (data != null) {
-                        localPhotos = com.luck.picture.lib.c_2.a(data);
+                        localPhotos = com.luck.picture.lib.PictureSelector.obtainMultipleResult(data);
                         Iterator<MyPhotoInfo> iterator = photoInfos.iterator();
                         while (iterator.hasNext()) {
                             MyPhotoInfo photoInfo = iterator.next();
@@ -854,7 +854,7 @@ public class EditPreClassActivity extends MyBasicActivty {
                     if (data != null) {
                         // Only the first returned video is used, matching the picker's limit of
                         // one.
-                        localVideos = com.luck.picture.lib.c_2.a(data);
+                        localVideos = com.luck.picture.lib.PictureSelector.obtainMultipleResult(data);
                         Iterator<MyPhotoInfo> iterator = videoInfos.iterator();
                         while (iterator.hasNext()) {
                             MyPhotoInfo photoInfo = iterator.next();

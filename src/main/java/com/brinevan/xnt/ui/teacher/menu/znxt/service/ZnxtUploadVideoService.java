@@ -79,7 +79,7 @@ public class ZnxtUploadVideoService extends Service {
 		super.onCreate();
 		helper = new LogicRegistry();
 		apiClient = (SchoolApi2) helper.register(new SchoolApi2(this));
-		apiService = apiClient.getApi(SchoolApi.class);
+		apiService = apiClient.create(SchoolApi.class);
 		broadcastManager = LocalBroadcastManager.getInstance(this);
 	}
 
@@ -210,7 +210,7 @@ public class ZnxtUploadVideoService extends Service {
 				broadcastManager.sendBroadcast(broadIntent);
 				apiService
 						.successCallback(videoId,
-								MyDroid.getInstance2().getAuthorization())
+								MyDroid.getInstance().getToken())
 						.subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
 						.subscribe(new Subscriber() {
 							@Override
@@ -256,7 +256,7 @@ public class ZnxtUploadVideoService extends Service {
 	public void submit() {
 		String videoJson = new Gson().toJson(videoIds);
 		Log.i("videoJson:", videoJson);
-		UserInfo userInfo = MyDroid.getInstance2().getUserInfo();
+		UserInfo userInfo = MyDroid.getInstance().getUserInfo();
 		Map<String, RequestBody> tempTag = new HashMap<>();
 
 		// Text fields that are null or empty go as "", so every part is always present.
@@ -410,7 +410,7 @@ public class ZnxtUploadVideoService extends Service {
 
 		apiService
 				.submitPatrolHallData(tempTag,
-						MyDroid.getInstance2().getAuthorization())
+						MyDroid.getInstance().getToken())
 				.subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
 				.subscribe(new Subscriber() {
 					@Override
