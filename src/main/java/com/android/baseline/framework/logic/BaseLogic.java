@@ -35,10 +35,18 @@ public abstract class BaseLogic {
     }
 
     /**
-     * The Retrofit service for this logic's base URL.
+     * The setting (a system property) that points every base URL at one server, e.g. a stand-in on
+     * this machine; unset, each logic talks to its own base URL.
+     */
+    public static final String SERVER_SETTING = "baseline.server";
+
+    /**
+     * The Retrofit service for this logic's base URL, or for the server the setting names.
      */
     public <T> T create(Class<T> service) {
-        return RetrofitManager.getInstance().getRetrofit(getBaseUrl(), null).create(service);
+        String server = System.getProperty(SERVER_SETTING);
+        String baseUrl = server != null ? server : getBaseUrl();
+        return RetrofitManager.getInstance().getRetrofit(baseUrl, null).create(service);
     }
 
     /**

@@ -94,12 +94,12 @@ public class UploadTask implements Runnable {
                 } else if (status == 200) {
                     saveUploadInfo(videoInfo, 200);
                     callback.onFailure(videoInfo.getVideoId(), videoInfo.getId());
-                    LocalUploadDao.close();
+                    LocalUploadDao.commit();
                 } else if (status == 400) {
                     // The record is deleted before the latch is counted down, so no record from
                     // this task remains once the waiter can wake.
                     LocalUploadDao.delete(videoInfo.getVideoId());
-                    LocalUploadDao.close();
+                    LocalUploadDao.commit();
                     latch.countDown();
                     callback.onSuccess(videoInfo.getVideoId(), videoInfo.getId());
                 }
@@ -146,7 +146,7 @@ public class UploadTask implements Runnable {
             dbInfo.setProgressText(progressText);
         }
         LocalUploadDao.save(dbInfo);
-        LocalUploadDao.close();
+        LocalUploadDao.commit();
     }
 
 }

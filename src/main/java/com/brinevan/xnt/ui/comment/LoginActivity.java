@@ -251,7 +251,7 @@ public class LoginActivity extends BasicActivity {
                     navigateByIdentity(user.getUserIdentityType());
                     addHistory(telEdit, HISTORY_KEY);
                     //数据库初始化
-                    LocalUploadDao.init();
+                    LocalUploadDao.init(getApplicationContext());
                     ChatLogin.yxLogin(LoginActivity.this, false, user);
                 }
                 break;

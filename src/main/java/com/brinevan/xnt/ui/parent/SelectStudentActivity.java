@@ -85,9 +85,9 @@ public class SelectStudentActivity extends MyBasicActivty {
         studentAdapter = new StudentSelectAdapter(R.layout.activity_select_student_item, studentList);
         recyclerView.setAdapter(studentAdapter);
 
-        studentAdapter.a(new BaseQuickAdapter.d() {
+        studentAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // With a single student there is nothing to switch to, so the screen closes
                 // without setting a result and the caller gets RESULT_CANCELED.
                 if (studentList.size() > 1) {

@@ -26,8 +26,8 @@ public class StudentSelectAdapter extends BaseQuickAdapter<StudentInfo, BaseView
         // The row whose studentId equals the current parentStudentId is flagged on selected_img. A
         // stuGender of 1 picks the woman icon; any other value picks the man icon.
         helper
-                .b(R.id.selected_img, item.getStudentId().equals(MyDroid.getInstance().getUserInfo().getParentStudentId()))
-                .a(R.id.stu_name_txt, item.getStudentName())
-                .d(R.id.sex_img, item.getStuGender() == 1 ? R.drawable.woman_select_icon : R.drawable.man_select_icon);
+                .setVisible(R.id.selected_img, item.getStudentId().equals(MyDroid.getInstance().getUserInfo().getParentStudentId()))
+                .setText(R.id.stu_name_txt, item.getStudentName())
+                .setBackgroundRes(R.id.sex_img, item.getStuGender() == 1 ? R.drawable.woman_select_icon : R.drawable.man_select_icon);
     }
 }

@@ -182,7 +182,7 @@ public class MainBottomTeacherTabActivity extends MyBasicActivty {
 	}
 
 	public void refreshUploadTip() {
-		List<LocalUploadInfo> uploads = LocalUploadDao.getAll();
+		List<LocalUploadInfo> uploads = LocalUploadDao.queryAll();
 		if (uploads.size() > 0) {
 			Iterator<LocalUploadInfo> iterator = uploads.iterator();
 			while (iterator.hasNext()) {

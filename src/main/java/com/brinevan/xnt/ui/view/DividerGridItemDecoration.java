@@ -4,8 +4,8 @@ import android.content.Context;
 import android.graphics.Color;
 
 import com.yanyusong.y_divideritemdecoration.Y_DividerItemDecoration;
-import com.yanyusong.y_divideritemdecoration.c;
-import com.yanyusong.y_divideritemdecoration.d;
+import com.yanyusong.y_divideritemdecoration.Y_Divider;
+import com.yanyusong.y_divideritemdecoration.Y_DividerBuilder;
 
 public class DividerGridItemDecoration extends Y_DividerItemDecoration {
 
@@ -15,20 +15,20 @@ public class DividerGridItemDecoration extends Y_DividerItemDecoration {
 
   // Even positions get two divider lines, odd positions one
   @Override
-  public c a(int position) {
+  public Y_Divider getDivider(int position) {
     // Stays null for a negative position, since its remainder is -1 and matches no case.
-    c divider = null;
+    Y_Divider divider = null;
     switch (position % 2) {
       case 0:
-        divider = new d()
-            .c(true, Color.parseColor("#F5F5F5"), 1, 0, 0)
-            .d(true, Color.parseColor("#F5F5F5"), 1, 0, 0)
-            .a();
+        divider = new Y_DividerBuilder()
+            .setRightSideLine(true, Color.parseColor("#F5F5F5"), 1, 0, 0)
+            .setBottomSideLine(true, Color.parseColor("#F5F5F5"), 1, 0, 0)
+            .create();
         break;
       case 1:
-        divider = new d()
-            .d(true, Color.parseColor("#F5F5F5"), 1, 0, 0)
-            .a();
+        divider = new Y_DividerBuilder()
+            .setBottomSideLine(true, Color.parseColor("#F5F5F5"), 1, 0, 0)
+            .create();
         break;
     }
     return divider;

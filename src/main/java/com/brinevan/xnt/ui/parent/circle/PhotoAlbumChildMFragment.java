@@ -96,12 +96,12 @@ public class PhotoAlbumChildMFragment extends BasicFragment implements ViewPosit
                 loadMore();
             }
         }, recycler);
-        albumAdapter.l(1);
+        albumAdapter.openLoadAnimation(1);
         albumAdapter.setClickListener(this);
         recycler.setAdapter(albumAdapter);
-        albumAdapter.a(new BaseQuickAdapter.b() {
+        albumAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 Intent intent = new Intent(getActivity(), PhotoAndVideoActivity.class);
                 intent.putExtra("photoInfos", (Serializable) albumAdapter.getData().get(position).getPhotoList());
                 intent.putExtra("position", position);
@@ -118,7 +118,7 @@ public class PhotoAlbumChildMFragment extends BasicFragment implements ViewPosit
             public void onRefresh() {
                 // Refresh restarts from page 1, so the response replaces the current data.
                 pageIndex = 1;
-                albumAdapter.e(false);
+                albumAdapter.setEnableLoadMore(false);
                 photoApi.getStudentPhotoAlbumList(classId, pageIndex);
             }
         });
@@ -167,18 +167,18 @@ public class PhotoAlbumChildMFragment extends BasicFragment implements ViewPosit
         // A null page is treated as zero items.
         int size = albums == null ? 0 : albums.size();
         if (isRefresh) {
-            albumAdapter.a(albums);
+            albumAdapter.setNewData(albums);
         } else {
             if (size > 0) {
-                albumAdapter.a((Collection) albums);
+                albumAdapter.addData((Collection) albums);
             }
         }
         // A page with fewer than 5 items is taken as the last one. With 4 items this branch runs;
         // with 5 or more, more pages are expected.
         if (size < 5) {
-            albumAdapter.d(isRefresh);
+            albumAdapter.loadMoreEnd(isRefresh);
         } else {
-            albumAdapter.n();
+            albumAdapter.loadMoreComplete();
         }
     }
 

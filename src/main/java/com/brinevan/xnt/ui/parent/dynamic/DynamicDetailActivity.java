@@ -24,11 +24,11 @@ import com.android.baseline.framework.ui.activity.annotation.InjectView;
 import com.android.baseline.framework.ui.activity.base.helper.KeyboardListener;
 import com.android.baseline.framework.ui.activity.base.helper.SoftInputHelper;
 import com.android.baseline.framework.ui.view.CustomDialog;
-import com.chad.library.adapter.base.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.fresco.helper.Phoenix;
 import com.facebook.fresco.helper.utils.DensityUtil;
-import com.github.rubensousa.gravitysnaphelper.d;
+import com.github.rubensousa.gravitysnaphelper.GravitySnapHelper;
 import com.brinevan.xnt.R;
 import com.brinevan.xnt.logic.api.comment.MyBasicActivty;
 import com.brinevan.xnt.logic.api.parent.ParentApi;
@@ -54,7 +54,7 @@ import java.util.List;
  * 动态详情
  */
 
-public class DynamicDetailActivity extends MyBasicActivty implements d.a_2, ViewClickListener, DetailReplyView.ItemClickListener {
+public class DynamicDetailActivity extends MyBasicActivty implements GravitySnapHelper.SnapListener, ViewClickListener, DetailReplyView.ItemClickListener {
 
     @InjectView(viewId = R.id.content_view)
     private View contentView;
@@ -529,9 +529,9 @@ public class DynamicDetailActivity extends MyBasicActivty implements d.a_2, View
         recyclerView.setAdapter(adapter);
 
         // A tap on a cell opens the viewer with every file and the tapped position.
-        adapter.a(new c_2.d() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(c_2 adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 List<MyPhotoInfo> photoInfos = new ArrayList<>();
 
                 for (DynamicFileInfo dynamicFileInfo : dynamicListInfo.getDynamicFileInfoList()) {
@@ -561,10 +561,10 @@ public class DynamicDetailActivity extends MyBasicActivty implements d.a_2, View
         });
 
         // A child-view click passes only the tapped file in a one-element list.
-        adapter.a(new c_2.b() {
+        adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(c_2 quickAdapter, View view, int position) {
-                DynamicFileInfo dynamicFileInfo = (DynamicFileInfo) adapter.g(position);
+            public void onItemChildClick(BaseQuickAdapter quickAdapter, View view, int position) {
+                DynamicFileInfo dynamicFileInfo = (DynamicFileInfo) adapter.getItem(position);
                 List<MyPhotoInfo> photoInfos = new ArrayList<>();
                 MyPhotoInfo myPhotoInfo = new MyPhotoInfo();
 
@@ -625,7 +625,7 @@ public class DynamicDetailActivity extends MyBasicActivty implements d.a_2, View
     }
 
     @Override
-    public void d_(int position) {
+    public void onSnap(int position) {
 
     }
 

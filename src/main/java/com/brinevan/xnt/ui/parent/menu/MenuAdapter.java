@@ -25,8 +25,8 @@ public class MenuAdapter extends BaseQuickAdapter<MenuInfo, BaseViewHolder> {
     @Override
     protected void convert(BaseViewHolder helper, MenuInfo item) {
         // Item clicks are routed by MenuInfo type in MenuFragment, not here.
-        helper.a(R.id.menu_title_txt, item.getTitle())
-                .a(R.id.menu_detail_txt, item.getDetail())
-                .d(R.id.menu_img, item.getIcon());
+        helper.setText(R.id.menu_title_txt, item.getTitle())
+                .setText(R.id.menu_detail_txt, item.getDetail())
+                .setBackgroundRes(R.id.menu_img, item.getIcon());
     }
 }

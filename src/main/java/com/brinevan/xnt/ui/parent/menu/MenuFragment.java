@@ -265,23 +265,23 @@ public class MenuFragment extends BasicFragment {
         if (networkImages.size() == 0) {
             final List<Integer> localImages = new ArrayList<>();
             localImages.add(R.drawable.civa_default_banner);
-            banner.a(new com.bigkoo.convenientbanner.b.a_2() {
+            banner.setPages(new com.bigkoo.convenientbanner.holder.CBViewHolderCreator() {
                 @Override
-                public LocalImageHolder a() {
+                public LocalImageHolder createHolder() {
                     return new LocalImageHolder();
                 }
             }, localImages);
-            banner.c();
+            banner.stopTurning();
         } else {
-            banner.a(new com.bigkoo.convenientbanner.b.a_2() {
+            banner.setPages(new com.bigkoo.convenientbanner.holder.CBViewHolderCreator() {
                 @Override
-                public GlideImageHolder a() {
+                public GlideImageHolder createHolder() {
                     return new GlideImageHolder();
                 }
             }, networkImages)
-                    .a(new int[]{R.drawable.point_nomal, R.drawable.point_select}).a(new com.bigkoo.convenientbanner.c.b() {
+                    .setPageIndicator(new int[]{R.drawable.point_nomal, R.drawable.point_select}).setOnItemClickListener(new com.bigkoo.convenientbanner.listener.OnItemClickListener() {
                 @Override
-                public void a(int position) {
+                public void onItemClick(int position) {
                     Intent intent = new Intent(getActivity(), NewsDetailActivity.class);
                     // The position comes from networkImages, which has the same order and size as
                     // carouselFigure.
@@ -289,7 +289,7 @@ public class MenuFragment extends BasicFragment {
                     startActivity(intent);
                 }
             });
-            banner.a(4000L);
+            banner.startTurning(4000L);
         }
     }
 
@@ -336,7 +336,7 @@ public class MenuFragment extends BasicFragment {
     @Override
     public void onPause() {
         super.onPause();
-        banner.c();
+        banner.stopTurning();
     }
 
     @Override

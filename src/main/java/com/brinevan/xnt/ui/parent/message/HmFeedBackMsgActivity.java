@@ -97,16 +97,16 @@ public class HmFeedBackMsgActivity extends MyBasicActivty {
     private void setupRecyclerView() {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new ReplyMsgAdapter(R.layout.activity_hm_feed_back_msg_item, feedBackList);
-        adapter.a(new BaseQuickAdapter.RequestLoadMoreListener() {
+        adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
                 reloadData();
             }
         }, recyclerView);
         recyclerView.setAdapter(adapter);
-        adapter.a(new BaseQuickAdapter.d() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 startActivity(new Intent(HmFeedBackMsgActivity.this, FeedBackHistoryActivity.class));
             }
         });
@@ -123,7 +123,7 @@ public class HmFeedBackMsgActivity extends MyBasicActivty {
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                adapter.e(false);
+                adapter.setEnableLoadMore(false);
                 // Reset before requesting so the response is treated as a first page and replaces
                 // the list instead of adding to it.
                 pageIndex = 1;
@@ -169,18 +169,18 @@ public class HmFeedBackMsgActivity extends MyBasicActivty {
         // A null list counts as zero items.
         int size = data == null ? 0 : data.size();
         if (isRefresh) {
-            adapter.a(data);
+            adapter.setNewData(data);
         } else {
             if (size > 0) {
-                adapter.a((Collection) data);
+                adapter.addData((Collection) data);
             }
         }
         // A page shorter than AppUtils.defaultCount ends paging. If defaultCount were 10, 7 items
         // would end it and 10 would leave more to load.
         if (size < AppUtils.defaultCount) {
-            adapter.d(isRefresh);
+            adapter.loadMoreEnd(isRefresh);
         } else {
-            adapter.n();
+            adapter.loadMoreComplete();
         }
     }
 

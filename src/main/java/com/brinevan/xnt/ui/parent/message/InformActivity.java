@@ -103,8 +103,8 @@ public class InformActivity extends MyBasicActivty implements DateChooseListener
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new MessageTypeAdapter(R.layout.activity_inform_item, messageList, informType);
-        adapter.a(recyclerView);
-        adapter.i(R.layout.layout_date_empty_view);
+        adapter.bindToRecyclerView(recyclerView);
+        adapter.setEmptyView(R.layout.layout_date_empty_view);
         recyclerView.setAdapter(adapter);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -136,11 +136,11 @@ public class InformActivity extends MyBasicActivty implements DateChooseListener
                 InfoResult infoResult = (InfoResult) msg.obj;
                 messageList = infoResult.getRawListData();
                 if (firstLoad) {
-                    adapter.a(messageList);
+                    adapter.setNewData(messageList);
                     recyclerView.scrollToPosition(messageList.size() - 1);
                     firstLoad = false;
                 } else {
-                    adapter.a(0, messageList);
+                    adapter.addData(0, messageList);
                 }
                 if (messageList.size() > 0 && messageList != null) {
                 } else {

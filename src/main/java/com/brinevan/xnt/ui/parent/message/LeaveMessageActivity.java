@@ -72,8 +72,8 @@ public class LeaveMessageActivity extends MyBasicActivty {
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new LeaveRecordAdapter(R.layout.activity_inform_message_item, leaveList, this);
-        adapter.a(recyclerView);
-        adapter.i(R.layout.layout_date_empty_view);
+        adapter.bindToRecyclerView(recyclerView);
+        adapter.setEmptyView(R.layout.layout_date_empty_view);
         recyclerView.setAdapter(adapter);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -104,11 +104,11 @@ public class LeaveMessageActivity extends MyBasicActivty {
                 leaveList = infoResult.getRawListData();
                 // Only the first response after opening takes this branch.
                 if (firstLoad) {
-                    adapter.a(leaveList);
+                    adapter.setNewData(leaveList);
                     recyclerView.scrollToPosition(leaveList.size() - 1);
                     firstLoad = false;
                 } else {
-                    adapter.a(0, leaveList);
+                    adapter.addData(0, leaveList);
                 }
                 if (leaveList.size() > 0 && leaveList != null) {
                 } else {

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.android.baseline.framework.logic.InfoResult;
 import com.android.baseline.framework.ui.activity.annotation.InjectView;
-import com.chad.library.adapter.base.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.fresco.helper.Phoenix;
 import com.umeng.socialize.ShareAction;
@@ -107,9 +107,9 @@ public class AboutAppActivity extends MyBasicActivty {
 		commonApi.getAppList();
 		appAdapter = new AppInfoAdapter(R.layout.activity_about_item, appDatas);
 		appListView.setAdapter(appAdapter);
-		appAdapter.a(new c_2.d() {
+		appAdapter.a(new BaseQuickAdapter.OnItemClickListener() {
 			@Override
-			public void a(c_2 adapter, View view, int position) {
+			public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
 				launchApp((AppInfo) appAdapter.g(position));
 			}
 		});

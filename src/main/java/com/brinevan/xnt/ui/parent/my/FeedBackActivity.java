@@ -128,7 +128,7 @@ public class FeedBackActivity extends MyBasicActivty {
         if (localMedias != null && localMedias.size() > 0) {
             for (LocalMedia media : localMedias) {
                 MyPhotoInfo photoInfo = new MyPhotoInfo();
-                photoInfo.setPhotoUrl(media.d());
+                photoInfo.setPhotoUrl(media.getCompressPath());
                 photoInfo.setPhotoType("1");
                 photoInfos.add(photoInfo);
             }
@@ -193,7 +193,7 @@ public class FeedBackActivity extends MyBasicActivty {
                     Intent intent = new Intent(FeedBackActivity.this, PhotoAndVideoActivity.class);
                     // The cast throws ClassCastException if the adapter's list is not
                     // Serializable.
-                    intent.putExtra("photoInfos", (Serializable) photoAdapter.q());
+                    intent.putExtra("photoInfos", (Serializable) photoAdapter.getData());
                     intent.putExtra("position", position);
                     startActivity(intent);
                 }
@@ -342,7 +342,7 @@ public class FeedBackActivity extends MyBasicActivty {
                 localMedias = PictureSelector.obtainMultipleResult(data);
                 for (LocalMedia media : localMedias) {
                     MyPhotoInfo photoInfo = new MyPhotoInfo();
-                    photoInfo.setPhotoUrl(media.d());
+                    photoInfo.setPhotoUrl(media.getCompressPath());
                     photoInfo.setPhotoType("1");
                     // Picker results are flagged as local files.
                     photoInfo.setLocal(true);

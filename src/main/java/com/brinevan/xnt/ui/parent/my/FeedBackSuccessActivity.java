@@ -91,7 +91,7 @@ public class FeedBackSuccessActivity extends MyBasicActivty {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Intent intent = new Intent(FeedBackSuccessActivity.this, PhotoAndVideoActivity.class);
                 // The cast throws ClassCastException if the adapter's list is not Serializable.
-                intent.putExtra("photoInfos", (Serializable) photoAdapter.q());
+                intent.putExtra("photoInfos", (Serializable) photoAdapter.getData());
                 intent.putExtra("position", position);
                 startActivity(intent);
             }

@@ -135,7 +135,7 @@ public class HeadActivity extends MyBasicActivty {
         if (resultCode == RESULT_OK && (requestCode == 188 || requestCode == 909)) {
             List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
             // Only the first selected item is used, even if more were returned.
-            String photoPath = selectList.get(0).e();
+            String photoPath = selectList.get(0).getCutPath();
             if (fromType == 0) {
                 showLoadingDialog();
                 headLogic.uploadHeadIcon(photoPath);

@@ -107,7 +107,7 @@ public class ParentIdentityActivity extends MyBasicActivty implements ItemChosen
                     // The field is replaced and the same list is handed to the adapter, so
                     // positions passed to onItemChosen index into the list on screen.
                     identities = ((InfoResult) msg.obj).getRawListData();
-                    adapter.setData(identities);
+                    adapter.setNewData(identities);
                 }
                 break;
             case R.id.unbindIdentifyData:

@@ -19,7 +19,7 @@ import com.brinevan.xnt.R;
 import com.brinevan.xnt.logic.api.comment.MyBasicActivty;
 import com.brinevan.xnt.logic.api.parent.ParentApi;
 import com.brinevan.xnt.logic.model.parent.stufile.StudentFileInfo;
-import com.brinevan.xnt.ui.parent.my.adapter.FragmentListAdapter;
+import com.android.baseline.framework.ui.adapter.fragment.FragmentListPagerAdapter;
 import com.brinevan.xnt.ui.parent.view.ZoomOutMildPageTransformer;
 
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ import me.relex.circleindicator.CircleIndicator;
  */
 public class StudentFileActivity extends MyBasicActivty
 {
-	private FragmentListAdapter pagerAdapter;
+	private FragmentListPagerAdapter pagerAdapter;
 	
 	@InjectView(viewId = R.id.view_pager)
 	private ViewPager viewPager;
@@ -112,7 +112,7 @@ public class StudentFileActivity extends MyBasicActivty
 				// Size and transformer are set before the adapter and indicator are attached, so
 				// the first pages are laid out with them.
 				setupViewPager();
-				pagerAdapter = new FragmentListAdapter(getSupportFragmentManager(), fragments);
+				pagerAdapter = new FragmentListPagerAdapter(getSupportFragmentManager(), fragments);
 				viewPager.setAdapter(pagerAdapter);
 				indicator.setViewPager(viewPager);
 			}

@@ -247,7 +247,7 @@ public class StudentFileFragment extends BasicFragment
 			public void onClick(View v) {
 				if (editMode == 1) {
 					showBirthdayPicker();
-					timePicker.d();
+					timePicker.show();
 				}
 			}
 		});
@@ -319,19 +319,19 @@ public class StudentFileFragment extends BasicFragment
 				tvSubmit.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						timePicker.m();
-						timePicker.f();
+						timePicker.returnData();
+						timePicker.dismiss();
 					}
 				});
 				ivCancel.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						timePicker.f();
+						timePicker.dismiss();
 					}
 				});
 			}
-		}).i(18).a(2.0f).j(Color.parseColor("#00000000")).setDividerType(WheelView.DividerType.WRAP).a(20, 20, 201, 1, 1, 1)
-				.setType(new boolean[] { true, true, true, false, false, false }).setLabel("", "", "", "时", "分", "秒").a(0, 0, 0, 40, 0, -40).e(false).build();
+		}).setContentTextSize(18).setLineSpacingMultiplier(2.0f).setDividerColor(Color.parseColor("#00000000")).setDividerType(WheelView.DividerType.WRAP).setTextXOffset(20, 20, 201, 1, 1, 1)
+				.setType(new boolean[] { true, true, true, false, false, false }).setLabel("", "", "", "时", "分", "秒").setTextXOffset(0, 0, 0, 40, 0, -40).isCenterLabel(false).build();
 	}
 	
 	/**

@@ -56,15 +56,15 @@ public class AddressBookFragment extends BasicFragment {
 			@Override
 			public void onItemChosen(View view, int position) {
 				// A click opens a one-to-one session with that friend's account.
-				ChatFriendInfo item = (ChatFriendInfo) adapter.q().get(position);
+				ChatFriendInfo item = (ChatFriendInfo) adapter.getData().get(position);
 				String accid = item.getFriendAccount();
 				SessionHelper.startP2PSession(getActivity(), accid);
 			}
 		});
-		adapter.a(recyclerView);
-		adapter.i(R.layout.layout_chat_friend_empty_view);
+		adapter.bindToRecyclerView(recyclerView);
+		adapter.setEmptyView(R.layout.layout_chat_friend_empty_view);
 		recyclerView.setAdapter(adapter);
-		adapter.m(0);
+		adapter.expand(0);
 	}
 
 	public ArrayList<MultiItemEntity> buildExpandableItems() {
@@ -93,8 +93,8 @@ public class AddressBookFragment extends BasicFragment {
 			// adapter is null until setupRecycler has run. In that case the adapter is built
 			// around the new items.
 			if (adapter != null) {
-				adapter.a(adapterItems);
-				adapter.m(0);
+				adapter.setNewData(adapterItems);
+				adapter.expand(0);
 			} else {
 				setupRecycler();
 			}

@@ -22,7 +22,7 @@ import com.android.baseline.framework.logic.InfoResult;
 import com.android.baseline.framework.ui.activity.BasicFragment;
 import com.android.baseline.framework.ui.activity.annotation.InjectView;
 import com.android.baseline.framework.ui.view.CustomDialog;
-import com.chad.library.adapter.base.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.brinevan.xnt.R;
 import com.brinevan.xnt.logic.api.client.SchoolApi2;
 import com.brinevan.xnt.logic.model.parent.photo.MyPhotoInfo;
@@ -165,7 +165,7 @@ public class TPhotoAlbumChildCFragment extends BasicFragment implements
                 // reloaded from page 1.
                 resetSelection();
                 pageNo = 1;
-                adapter.e(false);
+                adapter.setEnableLoadMore(false);
                 logic.loadClassPhotoAlbumList(classId, pageNo);
             }
         });
@@ -177,20 +177,20 @@ public class TPhotoAlbumChildCFragment extends BasicFragment implements
 
     private void setupAdapter() {
         adapter = new PhotoAlbumAdapter(getActivity(), albumList);
-        adapter.e(false);
-        adapter.a(new c_2.f() {
+        adapter.setEnableLoadMore(false);
+        adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMoreRequested() {
                 loadNextPage();
             }
         }, recyclerView);
-        adapter.l(1);
+        adapter.openLoadAnimation(1);
         adapter.a(this);
         recyclerView.setAdapter(adapter);
-        adapter.i(R.layout.layout_empty_view);
-        adapter.a(new c_2.b() {
+        adapter.setEmptyView(R.layout.layout_empty_view);
+        adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(c_2 quickAdapter, View view, int pos) {
+            public void onItemChildClick(BaseQuickAdapter quickAdapter, View view, int pos) {
                 // Tapping the image opens a preview only outside edit mode. Any other clicked
                 // child view toggles selection of the whole album.
                 if (view.getId() == R.id.img_view) {
@@ -198,7 +198,7 @@ public class TPhotoAlbumChildCFragment extends BasicFragment implements
                         Intent intent = new Intent(getActivity(),
                                 PhotoAndVideoActivity.class);
                         intent.putExtra("photoInfos",
-                                (Serializable) adapter.q().get(pos)
+                                (Serializable) adapter.getData().get(pos)
                                         .getPhotoList());
                         intent.putExtra("position", pos);
                         intent.putExtra("source", 2);
@@ -207,11 +207,11 @@ public class TPhotoAlbumChildCFragment extends BasicFragment implements
                 } else {
                     // The album's select-all flag is flipped first, and setPhotoSelected then
                     // applies the new state to every photo.
-                    if (adapter.q().get(pos).isSelectAll()) {
-                        adapter.q().get(pos).setSelectAll(false);
+                    if (adapter.getData().get(pos).isSelectAll()) {
+                        adapter.getData().get(pos).setSelectAll(false);
                         setPhotoSelected(pos, 0, true, false);
                     } else {
-                        adapter.q().get(pos).setSelectAll(true);
+                        adapter.getData().get(pos).setSelectAll(true);
                         setPhotoSelected(pos, 0, true, true);
                     }
                 }
@@ -244,7 +244,7 @@ public class TPhotoAlbumChildCFragment extends BasicFragment implements
                     // reloads from page 1.
                     resetSelection();
                     pageNo = 1;
-                    adapter.e(false);
+                    adapter.setEnableLoadMore(false);
                     showCancelableLoading();
                     logic.loadClassPhotoAlbumList(classId, pageNo);
                 }
@@ -261,19 +261,19 @@ public class TPhotoAlbumChildCFragment extends BasicFragment implements
         // A null response list counts as zero albums.
         int size = albumList == null ? 0 : albumList.size();
         if (isRefresh) {
-            adapter.a(albumList);
+            adapter.setNewData(albumList);
         } else {
             // A later page that comes back empty adds nothing to the list.
             if (size > 0) {
-                adapter.a((Collection<PhotoAlbumInfo>) albumList);
+                adapter.addData((Collection<PhotoAlbumInfo>) albumList);
             }
         }
         // Five albums is the threshold: a page of 0 to 4 albums takes the first branch, and a page
         // of 5 or more takes the second.
         if (size < 5) {
-            adapter.d(isRefresh);
+            adapter.loadMoreEnd(isRefresh);
         } else {
-            adapter.n();
+            adapter.loadMoreComplete();
         }
     }
 
@@ -307,7 +307,7 @@ public class TPhotoAlbumChildCFragment extends BasicFragment implements
                                  boolean isCheckAll, boolean isChecked) {
         List<String> multiKey;
         multiKey = selectedMap.get(position);
-        PhotoAlbumInfo albumInfo = adapter.q().get(position);
+        PhotoAlbumInfo albumInfo = adapter.getData().get(position);
         List<MyPhotoInfo> photoList = albumInfo.getPhotoList();
         if (multiKey == null) {
             multiKey = new ArrayList<>();
@@ -399,7 +399,7 @@ public class TPhotoAlbumChildCFragment extends BasicFragment implements
         // order. Videos are included only when their check status is 1.
         if (!editMode) {
             List<MyPhotoInfo> previewList = new ArrayList<>();
-            List<MyPhotoInfo> photoList = adapter.q().get(position)
+            List<MyPhotoInfo> photoList = adapter.getData().get(position)
                     .getPhotoList();
             if (photoList.get(childPosition).getPhotoType().equals("1")) {
                 previewList.add(photoList.get(childPosition));
@@ -434,13 +434,13 @@ public class TPhotoAlbumChildCFragment extends BasicFragment implements
         } else {
             // In edit mode the photo's check flag is flipped first. setPhotoSelected then updates
             // the id list, the counters and the select-all flag.
-            if (adapter.q().get(position).getPhotoList()
+            if (adapter.getData().get(position).getPhotoList()
                     .get(childPosition).isCheck()) {
-                adapter.q().get(position).getPhotoList()
+                adapter.getData().get(position).getPhotoList()
                         .get(childPosition).setCheck(false);
                 setPhotoSelected(position, childPosition, false, false);
             } else {
-                adapter.q().get(position).getPhotoList()
+                adapter.getData().get(position).getPhotoList()
                         .get(childPosition).setCheck(true);
                 setPhotoSelected(position, childPosition, false, true);
             }
@@ -483,7 +483,7 @@ public class TPhotoAlbumChildCFragment extends BasicFragment implements
     }
 
     public int getAlbumCount() {
-        return adapter.q().size();
+        return adapter.getData().size();
     }
 
     public boolean toggleEditMode() {

@@ -286,7 +286,7 @@ public class TPhotoDetailActivity extends MyBasicActivty implements
 
 	private void initAdapter() {
 		albumAdapter = new PhotoAlbumAdapter(this, albumList);
-		albumAdapter.e(false);
+		albumAdapter.setEnableLoadMore(false);
 
 		albumAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
 			// 上拉加载触发
@@ -295,7 +295,7 @@ public class TPhotoDetailActivity extends MyBasicActivty implements
 				loadNextPage();
 			}
 		}, recyclerView);
-		albumAdapter.l(1);
+		albumAdapter.openLoadAnimation(1);
 
 		albumAdapter.setListener(this);
 
@@ -314,7 +314,7 @@ public class TPhotoDetailActivity extends MyBasicActivty implements
 							if (!editing) {
 
 								// 第一张为照片，或视频的 checkStatus 为 1 时才打开浏览
-								if (((MyPhotoInfo) albumAdapter.g(position)
+								if (((MyPhotoInfo) albumAdapter.getItem(position)
 										.getPhotoList().get(0)).getPhotoType()
 										.equals("1")) {
 									Intent photoIntent = new Intent(
@@ -324,14 +324,14 @@ public class TPhotoDetailActivity extends MyBasicActivty implements
 											.putExtra(
 													"photoInfos",
 													(Serializable) albumAdapter
-															.g(position)
+															.getItem(position)
 															.getPhotoList());
 									photoIntent.putExtra("position", position);
 									photoIntent.putExtra("source", 1);
 									startActivity(photoIntent);
 								} else {
 									if (((MyPhotoInfo) albumAdapter
-											.g(position).getPhotoList()
+											.getItem(position).getPhotoList()
 											.get(0)).getCheckStatus() == 1) {
 										Intent videoIntent = new Intent(
 												TPhotoDetailActivity.this,
@@ -340,7 +340,7 @@ public class TPhotoDetailActivity extends MyBasicActivty implements
 												.putExtra(
 														"photoInfos",
 														(Serializable) albumAdapter
-																.g(position)
+																.getItem(position)
 																.getPhotoList());
 										videoIntent
 												.putExtra("position", position);
@@ -355,13 +355,13 @@ public class TPhotoDetailActivity extends MyBasicActivty implements
 						} else {
 							// The album's selectAll flag is flipped first, then updateSelection
 							// with clear set applies the new state to every photo.
-							if (albumAdapter.q()
+							if (albumAdapter.getData()
 									.get(position).isSelectAll()) {
-								albumAdapter.q()
+								albumAdapter.getData()
 										.get(position).setSelectAll(false);
 								updateSelection(position, 0, true, false);
 							} else {
-								albumAdapter.q()
+								albumAdapter.getData()
 										.get(position).setSelectAll(true);
 								updateSelection(position, 0, true, true);
 							}
@@ -381,7 +381,7 @@ public class TPhotoDetailActivity extends MyBasicActivty implements
 				resetEditMode();
 
 				pageIndex = 1;
-				albumAdapter.e(false);
+				albumAdapter.setEnableLoadMore(false);
 				photoApi.getStudentPhotoAlbumList(userId,
 						classId, pageIndex);
 			}
@@ -416,7 +416,7 @@ public class TPhotoDetailActivity extends MyBasicActivty implements
 
 				// An empty result closes the screen, for example after the last albums are
 				// deleted.
-				if (albumAdapter.q().size() == 0) {
+				if (albumAdapter.getData().size() == 0) {
 					finish();
 				}
 			}
@@ -425,7 +425,7 @@ public class TPhotoDetailActivity extends MyBasicActivty implements
 			if (checkResult(msg)) {
 				resetEditMode();
 				pageIndex = 1;
-				albumAdapter.e(false);
+				albumAdapter.setEnableLoadMore(false);
 				showLoading();
 				photoApi
 						.getStudentPhotoAlbumList(userId,
@@ -445,14 +445,14 @@ public class TPhotoDetailActivity extends MyBasicActivty implements
 		pageIndex++;
 		int count = albums == null ? 0 : albums.size();
 		if (first) {
-			albumAdapter.a(albums);
+			albumAdapter.setNewData(albums);
 		} else if (count > 0) {
-			albumAdapter.a((Collection) albums);
+			albumAdapter.addData((Collection) albums);
 		}
 		if (count < 5) {
-			albumAdapter.d(first);
+			albumAdapter.loadMoreEnd(first);
 		} else {
-			albumAdapter.n();
+			albumAdapter.loadMoreComplete();
 		}
 
 	}
@@ -491,7 +491,7 @@ public class TPhotoDetailActivity extends MyBasicActivty implements
 		// was built on. Refresh and delete both call resetEditMode, which clears the map, before
 		// reloading page 1.
 		List<String> selectedPhotoIds = selectedMap.get(position);
-		PhotoAlbumInfo classCircle = albumAdapter.q()
+		PhotoAlbumInfo classCircle = albumAdapter.getData()
 				.get(position);
 		List<MyPhotoInfo> photoList = classCircle.getPhotoList();
 		if (selectedPhotoIds == null) {
@@ -599,7 +599,7 @@ public class TPhotoDetailActivity extends MyBasicActivty implements
 
 			List<MyPhotoInfo> photoInfos = new ArrayList<MyPhotoInfo>();
 
-			List<MyPhotoInfo> photoList = albumAdapter.q()
+			List<MyPhotoInfo> photoList = albumAdapter.getData()
 					.get(postion)
 					.getPhotoList();
 
@@ -635,13 +635,13 @@ public class TPhotoDetailActivity extends MyBasicActivty implements
 		} else {
 			// isCheck is flipped here. updateSelection then brings the ids, the selectAll flag and
 			// the counters in line with it.
-			if (albumAdapter.q().get(postion)
+			if (albumAdapter.getData().get(postion)
 					.getPhotoList().get(albumPosition).isCheck()) {
-				albumAdapter.q().get(postion)
+				albumAdapter.getData().get(postion)
 						.getPhotoList().get(albumPosition).setCheck(false);
 				updateSelection(postion, albumPosition, false, false);
 			} else {
-				albumAdapter.q().get(postion)
+				albumAdapter.getData().get(postion)
 						.getPhotoList().get(albumPosition).setCheck(true);
 				updateSelection(postion, albumPosition, false, true);
 			}
@@ -697,7 +697,7 @@ public class TPhotoDetailActivity extends MyBasicActivty implements
 
 				ArrayList<String> photoStrs = new ArrayList<String>();
 				for (LocalMedia localMedia : medias) {
-					photoStrs.add(localMedia.d());
+					photoStrs.add(localMedia.getCompressPath());
 				}
 
 				Intent photoIntent = new Intent(TPhotoDetailActivity.this,
@@ -715,12 +715,12 @@ public class TPhotoDetailActivity extends MyBasicActivty implements
 
 				// Only the first item is read, in line with the limit of 1 given to the video
 				// picker.
-				videoPath = medias.get(0).c();
+				videoPath = medias.get(0).getPath();
 
 				Intent videoIntent = new Intent(TPhotoDetailActivity.this,
 						TSendPhotoActivity.class);
 				videoIntent.putExtra("videoPath", videoPath);
-				videoIntent.putExtra("videoCoverPath", medias.get(0).b());
+				videoIntent.putExtra("videoCoverPath", medias.get(0).getVideoThumbnailPath());
 				videoIntent.putExtra("from", 1);
 				videoIntent.putExtra("fileType", 1);
 				videoIntent.putExtra("className", userName);

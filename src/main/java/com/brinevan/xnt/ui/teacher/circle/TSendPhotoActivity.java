@@ -194,14 +194,14 @@ public class TSendPhotoActivity extends MyBasicActivty implements ItemChosenList
             }
         }
 
-        classAdapter.a(new BaseQuickAdapter.b() {
+        classAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 // Record the tab position so that both the student picker and its result are filed
                 // under this class.
                 selectedClassIndex = position;
                 classAdapter.setSelectedIndex(position);
-                selectedClassId = classAdapter.g(position).getClassId();
+                selectedClassId = classAdapter.getItem(position).getClassId();
                 selectedStudents=studentsByClass.get(position);
                 refreshStudentText();
                 classAdapter.notifyDataSetChanged();
@@ -399,7 +399,7 @@ public class TSendPhotoActivity extends MyBasicActivty implements ItemChosenList
                     // photoPaths is rebuilt in the same order as selectedMedia. onItemChosen
                     // depends on the two lists staying index-aligned.
                     for (LocalMedia localMedia : selectedMedia) {
-                        photoPaths.add(localMedia.d());
+                        photoPaths.add(localMedia.getCompressPath());
                     }
                     refreshPhotoGrid();
                 } else {

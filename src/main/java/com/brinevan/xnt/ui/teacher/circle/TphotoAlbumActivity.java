@@ -417,7 +417,7 @@ public class TphotoAlbumActivity extends MyBasicActivty {
                     List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
                     ArrayList<String> urlList = new ArrayList<>();
                     for (LocalMedia localMedia : selectList) {
-                        urlList.add(localMedia.d());
+                        urlList.add(localMedia.getCompressPath());
                     }
                     Intent intent = new Intent(this, TSendPhotoActivity.class);
 
@@ -445,10 +445,10 @@ public class TphotoAlbumActivity extends MyBasicActivty {
                     List<LocalMedia> list = PictureSelector.obtainMultipleResult(data);
                     Intent intentVideo = new Intent(this, TSendPhotoActivity.class);
                     // Only the first picked item is used; an empty result throws here.
-                    videoPath = list.get(0).c();
+                    videoPath = list.get(0).getPath();
                     if (viewPager.getCurrentItem() == 0) {
                         intentVideo.putExtra("videoPath", videoPath);
-                        intentVideo.putExtra("videoCoverPath", list.get(0).b());
+                        intentVideo.putExtra("videoCoverPath", list.get(0).getVideoThumbnailPath());
                         intentVideo.putExtra("from", 0);
                         intentVideo.putExtra("fileType", 1);
                         intentVideo.putExtra("className", className);
@@ -456,7 +456,7 @@ public class TphotoAlbumActivity extends MyBasicActivty {
                         startActivityForResult(intentVideo, 10004);
                     } else {
                         intentVideo.putExtra("videoPath", videoPath);
-                        intentVideo.putExtra("videoCoverPath", list.get(0).b());
+                        intentVideo.putExtra("videoCoverPath", list.get(0).getVideoThumbnailPath());
                         intentVideo.putExtra("from", 2);
                         intentVideo.putExtra("fileType", 1);
                         intentVideo.putExtra("className", className);

@@ -280,7 +280,7 @@ public class PublishDynamicActivity extends MyBasicActivty {
 					//选择的图集
 					for (LocalMedia media : localMedias) {
 						MyPhotoInfo photoInfo = new MyPhotoInfo();
-						photoInfo.setPhotoUrl(media.d());
+						photoInfo.setPhotoUrl(media.getCompressPath());
 						photoInfo.setPhotoType("1");
 						photoInfo.setLocal(true);
 						photoInfos.add(photoInfo);
@@ -297,8 +297,8 @@ public class PublishDynamicActivity extends MyBasicActivty {
 					List<LocalMedia> videList = PictureSelector.obtainMultipleResult(data);
 					// Only the first entry is read; the video picker is opened with 1 as its first
 					// limit argument.
-					videoPath = videList.get(0).c();
-					videoCoverPath = videList.get(0).b();
+					videoPath = videList.get(0).getPath();
+					videoCoverPath = videList.get(0).getVideoThumbnailPath();
 					mediaType = 0;
 					imgView.setVisibility(View.VISIBLE);
 					videoPlayBtn.setVisibility(View.VISIBLE);

@@ -28,7 +28,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.fresco.helper.Phoenix;
 import com.facebook.fresco.helper.utils.DensityUtil;
-import com.github.rubensousa.gravitysnaphelper.d;
+import com.github.rubensousa.gravitysnaphelper.GravitySnapHelper;
 import com.brinevan.xnt.R;
 import com.brinevan.xnt.logic.api.client.SchoolApi2;
 import com.brinevan.xnt.logic.api.comment.MyBasicActivty;
@@ -51,7 +51,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class TDynamicDetailActivity extends MyBasicActivty implements
-		d.a_2, ViewClickListener, DetailReplyView.ItemClickListener {
+		GravitySnapHelper.SnapListener, ViewClickListener, DetailReplyView.ItemClickListener {
 
 	@InjectView(viewId = R.id.head_img)
 	private SimpleDraweeView headImg;
@@ -566,10 +566,10 @@ public class TDynamicDetailActivity extends MyBasicActivty implements
 		dynamicRecyclerView.setAdapter(gridAdapter);
 
 		// 点击事件
-		gridAdapter.a(new BaseQuickAdapter.d() {
+		gridAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
 
 			@Override
-			public void a(BaseQuickAdapter adapter, View view, int position) {
+			public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
 				List<MyPhotoInfo> photoInfos = new ArrayList<>();
 				for (DynamicFileInfo info : listInfo.getDynamicFileInfoList()) {
 					MyPhotoInfo photoInfo = new MyPhotoInfo();
@@ -597,12 +597,12 @@ public class TDynamicDetailActivity extends MyBasicActivty implements
 		});
 
 		// Child-view clicks open the viewer with only the tapped file in the list.
-		gridAdapter.a(new BaseQuickAdapter.b() {
+		gridAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
 
 			@Override
-			public void a(BaseQuickAdapter adapter, View view, int position) {
+			public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
 				DynamicFileInfo info = (DynamicFileInfo) gridAdapter
-						.g(position);
+						.getItem(position);
 				List<MyPhotoInfo> photoInfos = new ArrayList<>();
 				MyPhotoInfo photoInfo = new MyPhotoInfo();
 				photoInfo.setPhotoUrl(info.getDfUrl());
@@ -707,7 +707,7 @@ public class TDynamicDetailActivity extends MyBasicActivty implements
 	private View zHLay;
 
 	@Override
-	public void d_(int position) {
+	public void onSnap(int position) {
 
 	}
 

@@ -372,7 +372,7 @@ public class TDynamicFragment extends BasicFragment implements ViewClickListener
 
         //设置adapter
         dynamicAdapter = new DynamicListAdapter(R.layout.teacher_fragment_dynamic_item, dynamicInfo.getDynamicInfoList(), getActivity());
-        dynamicAdapter.a(recyclerView);
+        dynamicAdapter.bindToRecyclerView(recyclerView);
         dynamicAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
@@ -389,7 +389,7 @@ public class TDynamicFragment extends BasicFragment implements ViewClickListener
                 // selectedPosition and selectedDynamicId are stored before the switch, because the
                 // delete dialog callback and the comment send read them later.
                 selectedPosition = position;
-                selectedDynamicId = dynamicAdapter.g(position).getDynamicId();
+                selectedDynamicId = dynamicAdapter.getItem(position).getDynamicId();
                 switch (view.getId()) {
                     case R.id.delect_img: {
                         BottomDeletFragment deletFragment = new BottomDeletFragment();
@@ -403,14 +403,14 @@ public class TDynamicFragment extends BasicFragment implements ViewClickListener
                         break;
                     }
                     case R.id.zan_txt: {
-                        presenter.subDynamicThumb(dynamicAdapter.g(position).getDynamicId());
+                        presenter.subDynamicThumb(dynamicAdapter.getItem(position).getDynamicId());
                         break;
                     }
                     case R.id.gk_txt: {
                         // The value sent is the opposite of the current isPublic (0 becomes 1,
                         // anything else becomes 0). The local flag is flipped only when
                         // setDynamicsPublicState succeeds.
-                        presenter.setDynamicPublicState(dynamicAdapter.g(position).getDynamicId(), dynamicAdapter.g(position).getIsPublic() == 0 ? 1 : 0);
+                        presenter.setDynamicPublicState(dynamicAdapter.getItem(position).getDynamicId(), dynamicAdapter.getItem(position).getIsPublic() == 0 ? 1 : 0);
                         break;
                     }
                 }
@@ -421,8 +421,8 @@ public class TDynamicFragment extends BasicFragment implements ViewClickListener
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 selectedPosition = position;
                 Intent intent = new Intent(getActivity(), TDynamicDetailActivity.class);
-                intent.putExtra("dynamicId", dynamicAdapter.g(position).getDynamicId());
-                intent.putExtra("fileType", dynamicAdapter.g(position).getDynamicFileType());
+                intent.putExtra("dynamicId", dynamicAdapter.getItem(position).getDynamicId());
+                intent.putExtra("fileType", dynamicAdapter.getItem(position).getDynamicFileType());
                 startActivityForResult(intent, 10009);
             }
         });
@@ -467,7 +467,7 @@ public class TDynamicFragment extends BasicFragment implements ViewClickListener
             public void onRefresh() {
                 // A pull-to-refresh always restarts from page 1.
                 pageIndex = 1;
-                dynamicAdapter.e(false);
+                dynamicAdapter.setEnableLoadMore(false);
                 presenter.getDynamics(pageIndex, 0, "");
             }
         });
@@ -519,11 +519,11 @@ public class TDynamicFragment extends BasicFragment implements ViewClickListener
             }
             case R.id.delDynamicCommentData: {
                 if (checkResult(msg)) {
-                    int totalCount = dynamicAdapter.g(selectedPosition).getCommentNums();
+                    int totalCount = dynamicAdapter.getItem(selectedPosition).getCommentNums();
                     // Removal uses the List.remove(Object) match against the selectedReply stored
                     // in onItemAction, and the count drops by one either way.
-                    dynamicAdapter.g(selectedPosition).getCommentInfoList().remove(selectedReply);
-                    dynamicAdapter.g(selectedPosition).setCommentNums(totalCount - 1);
+                    dynamicAdapter.getItem(selectedPosition).getCommentInfoList().remove(selectedReply);
+                    dynamicAdapter.getItem(selectedPosition).setCommentNums(totalCount - 1);
                     // The notified position is one more than selectedPosition; the other item
                     // updates below use the same offset.
                     dynamicAdapter.notifyItemChanged(selectedPosition + 1, "delect");
@@ -535,29 +535,29 @@ public class TDynamicFragment extends BasicFragment implements ViewClickListener
                     //刷新数据、
                     dynamicInfo.setDynamicCnt(dynamicInfo.getDynamicCnt() - 1);
                     dynamicTotalTxt.setText(String.valueOf(dynamicInfo.getDynamicCnt()));
-                    dynamicAdapter.f(selectedPosition);
+                    dynamicAdapter.remove(selectedPosition);
                 }
                 break;
             }
             case R.id.subDynamicCommentData: {
                 if (checkResult(msg)) {
                     DynamicReplyInfo replyInfo = (DynamicReplyInfo) ((InfoResult) msg.obj).getData();
-                    List<DynamicReplyInfo> replyInfos = dynamicAdapter.g(selectedPosition).getCommentInfoList();
+                    List<DynamicReplyInfo> replyInfos = dynamicAdapter.getItem(selectedPosition).getCommentInfoList();
                     // The reply returned by the server is appended to the end of the existing
                     // comment list, and the count rises by one.
                     replyInfos.add(replyInfo);
-                    int totalCount = dynamicAdapter.g(selectedPosition).getCommentNums();
-                    dynamicAdapter.g(selectedPosition).setCommentNums(totalCount + 1);
-                    dynamicAdapter.g(selectedPosition).setCommentInfoList(replyInfos);
+                    int totalCount = dynamicAdapter.getItem(selectedPosition).getCommentNums();
+                    dynamicAdapter.getItem(selectedPosition).setCommentNums(totalCount + 1);
+                    dynamicAdapter.getItem(selectedPosition).setCommentInfoList(replyInfos);
                     dynamicAdapter.notifyItemChanged(selectedPosition + 1, "comment");
                 }
                 break;
             }
             case R.id.subDynamicThumbData: {
                 if (checkResult(msg)) {
-                    int hasPraised = dynamicAdapter.g(selectedPosition).getHasThumbed();
-                    int allPraiseCnt = dynamicAdapter.g(selectedPosition).getThumbNums();
-                    List<DynamicPraiseInfo> praiseInfos = dynamicAdapter.g(selectedPosition).getThumbUserInfoList();
+                    int hasPraised = dynamicAdapter.getItem(selectedPosition).getHasThumbed();
+                    int allPraiseCnt = dynamicAdapter.getItem(selectedPosition).getThumbNums();
+                    List<DynamicPraiseInfo> praiseInfos = dynamicAdapter.getItem(selectedPosition).getThumbUserInfoList();
                     // hasPraised == 1 means this user's thumb is being withdrawn; any other value
                     // adds one.
                     if (hasPraised == 1) {
@@ -570,24 +570,24 @@ public class TDynamicFragment extends BasicFragment implements ViewClickListener
                                 break;
                             }
                         }
-                        dynamicAdapter.g(selectedPosition).setThumbNums(allPraiseCnt - 1);
+                        dynamicAdapter.getItem(selectedPosition).setThumbNums(allPraiseCnt - 1);
                     } else {
                         DynamicPraiseInfo praiseInfo = new DynamicPraiseInfo();
                         praiseInfo.setTuName("我");
                         praiseInfos.add(praiseInfo);
-                        dynamicAdapter.g(selectedPosition).setThumbNums(allPraiseCnt + 1);
+                        dynamicAdapter.getItem(selectedPosition).setThumbNums(allPraiseCnt + 1);
                     }
                     // The thumbed flag is flipped to match the list and count changes above.
-                    dynamicAdapter.g(selectedPosition).setHasThumbed(hasPraised == 0 ? 1 : 0);
-                    dynamicAdapter.g(selectedPosition).setThumbUserInfoList(praiseInfos);
+                    dynamicAdapter.getItem(selectedPosition).setHasThumbed(hasPraised == 0 ? 1 : 0);
+                    dynamicAdapter.getItem(selectedPosition).setThumbUserInfoList(praiseInfos);
                     dynamicAdapter.notifyItemChanged(selectedPosition + 1, "praise");
                 }
                 break;
             }
             case R.id.setDynamicsPublicState: {
                 if (checkResult(msg)) {
-                    int state = dynamicAdapter.g(selectedPosition).getIsPublic();
-                    dynamicAdapter.g(selectedPosition).setIsPublic(state == 0 ? 1 : 0);
+                    int state = dynamicAdapter.getItem(selectedPosition).getIsPublic();
+                    dynamicAdapter.getItem(selectedPosition).setIsPublic(state == 0 ? 1 : 0);
                     dynamicAdapter.notifyItemChanged(selectedPosition + 1, "public");
                 }
                 break;
@@ -603,17 +603,17 @@ public class TDynamicFragment extends BasicFragment implements ViewClickListener
         // is.
         int size = homeworkLists == null ? 0 : homeworkLists.size();
         if (isRefresh) {
-            dynamicAdapter.a(homeworkLists);
+            dynamicAdapter.setNewData(homeworkLists);
         } else {
             if (size > 0) {
-                dynamicAdapter.a((Collection) homeworkLists);
+                dynamicAdapter.addData((Collection) homeworkLists);
             }
         }
         // A page with fewer than 5 items takes the d branch; 5 or more takes the n branch.
         if (size < 5) {
-            dynamicAdapter.d(isRefresh);
+            dynamicAdapter.loadMoreEnd(isRefresh);
         } else {
-            dynamicAdapter.n();
+            dynamicAdapter.loadMoreComplete();
         }
     }
 
@@ -636,7 +636,7 @@ public class TDynamicFragment extends BasicFragment implements ViewClickListener
 
         // Views found above stay referenced by fields, so refreshHeader can update this header
         // after each load.
-        dynamicAdapter.b(headerView);
+        dynamicAdapter.addHeaderView(headerView);
 
         topImg.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -699,7 +699,7 @@ public class TDynamicFragment extends BasicFragment implements ViewClickListener
         }
 
         // The empty placeholder shows whenever q() has no elements.
-        if (dynamicAdapter.q().size() > 0) {
+        if (dynamicAdapter.getData().size() > 0) {
             noDynamicImg.setVisibility(View.GONE);
         } else {
             noDynamicImg.setVisibility(View.VISIBLE);
@@ -719,7 +719,7 @@ public class TDynamicFragment extends BasicFragment implements ViewClickListener
                 case 909: {
                     // 图片选择结果回调
                     List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
-                    mediaPath = selectList.get(0).e();
+                    mediaPath = selectList.get(0).getCutPath();
                     showCancelableLoading();
                     presenter.uploadDynamicCover(mediaPath);
                     break;
@@ -754,12 +754,12 @@ public class TDynamicFragment extends BasicFragment implements ViewClickListener
                                 //刷新数据、
                                 dynamicInfo.setDynamicCnt(dynamicInfo.getDynamicCnt() - 1);
                                 dynamicTotalTxt.setText(String.valueOf(dynamicInfo.getDynamicCnt()));
-                                dynamicAdapter.f(selectedPosition);
+                                dynamicAdapter.remove(selectedPosition);
                             } else {
                                 DynamicListInfo dynamicListInfo = data.getParcelableExtra("dynamicListInfo");
                                 //刷新数据
                                 if (dynamicListInfo != null) {
-                                    dynamicAdapter.c(selectedPosition, dynamicListInfo);
+                                    dynamicAdapter.setData(selectedPosition, dynamicListInfo);
                                 }
                             }
                         }
@@ -775,11 +775,11 @@ public class TDynamicFragment extends BasicFragment implements ViewClickListener
         // Only which == 0 is handled here; other values do nothing.
         if (which == 0) {
             List<MyPhotoInfo> photoInfos = new ArrayList<>();
-            for (DynamicFileInfo fileInfo : dynamicAdapter.q().get(groupIndex).getDynamicFileInfoList()) {
+            for (DynamicFileInfo fileInfo : dynamicAdapter.getData().get(groupIndex).getDynamicFileInfoList()) {
                 MyPhotoInfo info = new MyPhotoInfo();
                 // File type 2 builds video entries using the video key, cover and check status;
                 // every other type is treated as a photo with type "1".
-                if (dynamicAdapter.q().get(groupIndex).getDynamicFileType() == 2) {
+                if (dynamicAdapter.getData().get(groupIndex).getDynamicFileType() == 2) {
                     info.setPhotoUrl(fileInfo.getCcvideoKey());
                     info.setVideoImageUrl(fileInfo.getDfCover());
                     info.setCheckStatus(fileInfo.getVideoCheckStatus());
@@ -873,7 +873,7 @@ public class TDynamicFragment extends BasicFragment implements ViewClickListener
         // are all updated before the sheet can call back into onViewClick.
         SoftInputHelper.hideSoftInputFor(getActivity(), editInput);
         selectedReply = (DynamicReplyInfo) originData;
-        selectedDynamicId = dynamicAdapter.g(position).getDynamicId();
+        selectedDynamicId = dynamicAdapter.getItem(position).getDynamicId();
         selectedPosition = position;
         BottomDynamicFragment dynamicFragment = new BottomDynamicFragment();
         dynamicFragment.setCallback(TDynamicFragment.this);

@@ -64,16 +64,16 @@ public class TDynamicMessageActivity extends MyBasicActivty {
         // The adapter starts on the empty messageList. The fetched list takes its place when the
         // result arrives in handleMainMessage.
         adapter = new DynamicMessageAdapter(R.layout.teacher_dynamic_message_item, messageList);
-        adapter.a(recyclerView);
-        adapter.i(R.layout.layout_date_empty_view);
+        adapter.bindToRecyclerView(recyclerView);
+        adapter.setEmptyView(R.layout.layout_date_empty_view);
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
 
                 Intent intent = new Intent(TDynamicMessageActivity.this, TDynamicDetailActivity.class);
-                intent.putExtra("dynamicId", adapter.g(position).getDynamicId());
-                intent.putExtra("fileType", adapter.g(position).getIsonlyTxt());
+                intent.putExtra("dynamicId", adapter.getItem(position).getDynamicId());
+                intent.putExtra("fileType", adapter.getItem(position).getIsonlyTxt());
                 startActivity(intent);
             }
         });
@@ -88,7 +88,7 @@ public class TDynamicMessageActivity extends MyBasicActivty {
         if (id == R.id.getDynamicMessageData) {
             InfoResult<List<DynamicMessageInfo>> infoResult = (InfoResult<List<DynamicMessageInfo>>) msg.obj;
             messageList = infoResult.getRawListData();
-            adapter.a(messageList);
+            adapter.setNewData(messageList);
         }
     }
 

@@ -248,7 +248,7 @@ public class TDynamicMyActivity extends MyBasicActivty
             @Override
             public void onRefresh() {
                 pageIndex = 1;
-                dynamicListAdapter.e(false);
+                dynamicListAdapter.setEnableLoadMore(false);
                 dynamicApi.loadDynamicsData(pageIndex, 1, selectedClassId);
             }
         });
@@ -261,8 +261,8 @@ public class TDynamicMyActivity extends MyBasicActivty
     public void setupRecyclerView() {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         dynamicListAdapter = new DynamicListAdapter(R.layout.teacher_fragment_dynamic_item, dynamicInfo.getDynamicInfoList(), this);
-        dynamicListAdapter.a(recyclerView);
-        dynamicListAdapter.i(R.layout.layout_date_empty_view);
+        dynamicListAdapter.bindToRecyclerView(recyclerView);
+        dynamicListAdapter.setEmptyView(R.layout.layout_date_empty_view);
         dynamicListAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
@@ -278,24 +278,24 @@ public class TDynamicMyActivity extends MyBasicActivty
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 // This is read for every child click. Only the image and video cases use it, and
                 // they take the first entry, so those rows need at least one file.
-                List<DynamicFileInfo> fileInfoList = dynamicListAdapter.q().get(position).getDynamicFileInfoList();
+                List<DynamicFileInfo> fileInfoList = dynamicListAdapter.getData().get(position).getDynamicFileInfoList();
                 // Set before the switch because the thumb, public-state and delete results are
                 // applied to this row and this id.
                 currentPosition = position;
-                selectedDynamicId = dynamicListAdapter.g(position).getDynamicId();
+                selectedDynamicId = dynamicListAdapter.getItem(position).getDynamicId();
                 switch (view.getId()) {
                     case R.id.pl_txt:
                         replyMode = 0;
                         showSoftKeyboard();
                         break;
                     case R.id.zan_txt:
-                        dynamicApi.subDynamicThumb(dynamicListAdapter.g(position).getDynamicId());
+                        dynamicApi.subDynamicThumb(dynamicListAdapter.getItem(position).getDynamicId());
                         break;
                     case R.id.gk_txt:
                         // Asks for the opposite of the current state: 0 asks for 1, and any other
                         // value asks for 0. The row only changes once the server result arrives.
-                        dynamicApi.setDynamicsPublicState(dynamicListAdapter.g(position).getDynamicId(),
-                                dynamicListAdapter.g(position).getIsPublic() == 0 ? 1 : 0);
+                        dynamicApi.setDynamicsPublicState(dynamicListAdapter.getItem(position).getDynamicId(),
+                                dynamicListAdapter.getItem(position).getIsPublic() == 0 ? 1 : 0);
                         break;
                     case R.id.delect_img:
                         // This only opens the confirmation sheet. The delete request is sent from
@@ -328,8 +328,8 @@ public class TDynamicMyActivity extends MyBasicActivty
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 currentPosition = position;
                 Intent intent = new Intent(TDynamicMyActivity.this, TDynamicDetailActivity.class);
-                intent.putExtra("dynamicId", dynamicListAdapter.g(position).getDynamicId());
-                intent.putExtra("fileType", dynamicListAdapter.g(position).getDynamicFileType());
+                intent.putExtra("dynamicId", dynamicListAdapter.getItem(position).getDynamicId());
+                intent.putExtra("fileType", dynamicListAdapter.getItem(position).getDynamicFileType());
                 // Request code 10009 must match the check in onActivityResult.
                 startActivityForResult(intent, 10009);
             }
@@ -356,9 +356,9 @@ public class TDynamicMyActivity extends MyBasicActivty
         } else if (id == R.id.subDynamicThumbData) {
             if (checkResult(msg)) {
                 dataChanged = true;
-                int hasThumbed = dynamicListAdapter.g(currentPosition).getHasThumbed();
-                int thumbNums = dynamicListAdapter.g(currentPosition).getThumbNums();
-                List<DynamicPraiseInfo> thumbUserInfoList = dynamicListAdapter.g(currentPosition).getThumbUserInfoList();
+                int hasThumbed = dynamicListAdapter.getItem(currentPosition).getHasThumbed();
+                int thumbNums = dynamicListAdapter.getItem(currentPosition).getThumbNums();
+                List<DynamicPraiseInfo> thumbUserInfoList = dynamicListAdapter.getItem(currentPosition).getThumbUserInfoList();
                 // Toggles the thumb locally after the server accepts it. For example, 3 thumbs
                 // with hasThumbed 0 become 4 with an added entry named "我", and hasThumbed becomes
                 // 1. Undoing removes the first "我" entry and goes back to 3.
@@ -372,15 +372,15 @@ public class TDynamicMyActivity extends MyBasicActivty
                             break;
                         }
                     }
-                    dynamicListAdapter.g(currentPosition).setThumbNums(thumbNums - 1);
+                    dynamicListAdapter.getItem(currentPosition).setThumbNums(thumbNums - 1);
                 } else {
                     DynamicPraiseInfo praiseInfo = new DynamicPraiseInfo();
                     praiseInfo.setTuName("我");
                     thumbUserInfoList.add(praiseInfo);
-                    dynamicListAdapter.g(currentPosition).setThumbNums(thumbNums + 1);
+                    dynamicListAdapter.getItem(currentPosition).setThumbNums(thumbNums + 1);
                 }
-                dynamicListAdapter.g(currentPosition).setHasThumbed(hasThumbed == 0 ? 1 : 0);
-                dynamicListAdapter.g(currentPosition).setThumbUserInfoList(thumbUserInfoList);
+                dynamicListAdapter.getItem(currentPosition).setHasThumbed(hasThumbed == 0 ? 1 : 0);
+                dynamicListAdapter.getItem(currentPosition).setThumbUserInfoList(thumbUserInfoList);
                 // RecyclerView passes this payload on to the adapter's bind call for the changed
                 // row.
                 dynamicListAdapter.notifyItemChanged(currentPosition, "praise");
@@ -390,34 +390,34 @@ public class TDynamicMyActivity extends MyBasicActivty
                 dataChanged = true;
                 InfoResult<DynamicReplyInfo> infoResult = (InfoResult<DynamicReplyInfo>) msg.obj;
                 DynamicReplyInfo replyInfo = infoResult.getData();
-                List<DynamicReplyInfo> replyInfoList = dynamicListAdapter.g(currentPosition).getCommentInfoList();
+                List<DynamicReplyInfo> replyInfoList = dynamicListAdapter.getItem(currentPosition).getCommentInfoList();
                 // The reply returned by the server is appended, and the count goes up by one.
                 replyInfoList.add(replyInfo);
-                int commentNums = dynamicListAdapter.g(currentPosition).getCommentNums();
-                dynamicListAdapter.g(currentPosition).setCommentNums(commentNums + 1);
-                dynamicListAdapter.g(currentPosition).setCommentInfoList(replyInfoList);
+                int commentNums = dynamicListAdapter.getItem(currentPosition).getCommentNums();
+                dynamicListAdapter.getItem(currentPosition).setCommentNums(commentNums + 1);
+                dynamicListAdapter.getItem(currentPosition).setCommentInfoList(replyInfoList);
                 dynamicListAdapter.notifyItemChanged(currentPosition, "comment");
             }
         } else if (id == R.id.delDynamicCommentData) {
             if (checkResult(msg)) {
                 dataChanged = true;
-                int commentNums = dynamicListAdapter.g(currentPosition).getCommentNums();
-                List<DynamicReplyInfo> replyInfoList = dynamicListAdapter.g(currentPosition).getCommentInfoList();
+                int commentNums = dynamicListAdapter.getItem(currentPosition).getCommentNums();
+                List<DynamicReplyInfo> replyInfoList = dynamicListAdapter.getItem(currentPosition).getCommentInfoList();
                 // selectedReply is removed by equals, and the count is always lowered by one.
                 replyInfoList.remove(selectedReply);
-                dynamicListAdapter.g(currentPosition).setCommentNums(commentNums - 1);
+                dynamicListAdapter.getItem(currentPosition).setCommentNums(commentNums - 1);
                 dynamicListAdapter.notifyItemChanged(currentPosition, "delect");
             }
         } else if (id == R.id.delDynamicData) {
             if (checkResult(msg)) {
                 dataChanged = true;
-                dynamicListAdapter.f(currentPosition);
+                dynamicListAdapter.remove(currentPosition);
             }
         } else if (id == R.id.setDynamicsPublicState) {
             if (checkResult(msg)) {
                 dataChanged = true;
-                int isPublic = dynamicListAdapter.g(currentPosition).getIsPublic();
-                dynamicListAdapter.g(currentPosition).setIsPublic(isPublic == 0 ? 1 : 0);
+                int isPublic = dynamicListAdapter.getItem(currentPosition).getIsPublic();
+                dynamicListAdapter.getItem(currentPosition).setIsPublic(isPublic == 0 ? 1 : 0);
                 dynamicListAdapter.notifyItemChanged(currentPosition, "public");
             }
         }
@@ -431,17 +431,17 @@ public class TDynamicMyActivity extends MyBasicActivty
         pageIndex++;
         int size = data == null ? 0 : data.size();
         if (isNew) {
-            dynamicListAdapter.a(data);
+            dynamicListAdapter.setNewData(data);
         } else {
             // An empty later page appends nothing.
             if (size > 0) {
-                dynamicListAdapter.a((Collection) data);
+                dynamicListAdapter.addData((Collection) data);
             }
         }
         if (size < 5) {
-            dynamicListAdapter.d(isNew);
+            dynamicListAdapter.loadMoreEnd(isNew);
         } else {
-            dynamicListAdapter.n();
+            dynamicListAdapter.loadMoreComplete();
         }
     }
 
@@ -501,10 +501,10 @@ public class TDynamicMyActivity extends MyBasicActivty
     public void onDateSelected(int type, int position, int imgIndex) {
         if (type == 0) {
             List<MyPhotoInfo> photoInfos = new ArrayList<>();
-            for (DynamicFileInfo fileInfo : dynamicListAdapter.q().get(position).getDynamicFileInfoList()) {
+            for (DynamicFileInfo fileInfo : dynamicListAdapter.getData().get(position).getDynamicFileInfoList()) {
                 MyPhotoInfo photoInfo = new MyPhotoInfo();
                 photoInfo.setPhotoUrl(fileInfo.getDfUrl());
-                if (dynamicListAdapter.q().get(position).getDynamicFileType() == 2) {
+                if (dynamicListAdapter.getData().get(position).getDynamicFileType() == 2) {
                     photoInfo.setPhotoType("2");
                 } else {
                     photoInfo.setPhotoType("1");
@@ -532,11 +532,11 @@ public class TDynamicMyActivity extends MyBasicActivty
                 if (from == 2) {
                     boolean isDelect = data.getBooleanExtra("isDelect", false);
                     if (isDelect) {
-                        dynamicListAdapter.f(currentPosition);
+                        dynamicListAdapter.remove(currentPosition);
                     } else {
                         DynamicListInfo dynamicListInfo = data.getParcelableExtra("dynamicListInfo");
                         if (dynamicListInfo != null) {
-                            dynamicListAdapter.c(currentPosition, dynamicListInfo);
+                            dynamicListAdapter.setData(currentPosition, dynamicListInfo);
                             dynamicListAdapter.notifyItemChanged(currentPosition);
                         }
                     }
@@ -572,7 +572,7 @@ public class TDynamicMyActivity extends MyBasicActivty
         SoftInputHelper.hideSoftInputFor(this, editInput);
         currentPosition = position + 1;
         selectedReply = (DynamicReplyInfo) item;
-        selectedDynamicId = dynamicListAdapter.g(currentPosition).getDynamicId();
+        selectedDynamicId = dynamicListAdapter.getItem(currentPosition).getDynamicId();
         BottomDynamicFragment bottomDynamicFragment = new BottomDynamicFragment();
         bottomDynamicFragment.setCallback(this);
         bottomDynamicFragment.setPermissions(selectedReply.getIsAllowDel(), selectedReply.getIsAllowReply());

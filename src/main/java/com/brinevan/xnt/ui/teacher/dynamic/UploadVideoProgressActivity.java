@@ -48,7 +48,7 @@ public class UploadVideoProgressActivity extends MyBasicActivty {
                     intent.getAction().equals("BROADCAST_BJQ_UPLOAD_VIDEO_PROGRESS")) {
                 //展示进度
                 videoInfoList = (List<UploadVideoInfo>) intent.getSerializableExtra("videoInfos");
-                adapter.b(videoInfoList);
+                adapter.replaceData(videoInfoList);
             } else if (intent.getAction().equals("BROADCAST_BJQT_UPLOAD_VIDEO_ALL_SUCCESS")) {
                 //视频全部上传成功
                 UploadVideoProgressActivity.this.finish();

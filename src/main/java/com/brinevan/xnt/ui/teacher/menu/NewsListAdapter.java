@@ -2,8 +2,8 @@ package com.brinevan.xnt.ui.teacher.menu;
 
 import android.support.annotation.Nullable;
 
-import com.chad.library.adapter.base.c_2;
-import com.chad.library.adapter.base.e_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.fresco.helper.Phoenix;
 import com.brinevan.xnt.R;
@@ -14,16 +14,16 @@ import java.util.List;
 /**
  * One row per NewsInfo: a cover image and a title, in the order the list was given.
  */
-public class NewsListAdapter extends c_2<NewsInfo, e_2> {
+public class NewsListAdapter extends BaseQuickAdapter<NewsInfo, BaseViewHolder> {
     public NewsListAdapter(int layoutResId, @Nullable List<NewsInfo> data) {
         super(layoutResId, data);
     }
 
     @Override
-    protected void a(e_2 helper, NewsInfo item) {
-        SimpleDraweeView simpleDraweeView = (SimpleDraweeView) helper.e(R.id.img_view);
+    protected void convert(BaseViewHolder helper, NewsInfo item) {
+        SimpleDraweeView simpleDraweeView = (SimpleDraweeView) helper.getView(R.id.img_view);
         // Only the first cover image is shown.
         Phoenix.with(simpleDraweeView).load(item.getCoverImg1());
-        helper.a(R.id.news_title_txt, item.getNewsTitle());
+        helper.setText(R.id.news_title_txt, item.getNewsTitle());
     }
 }

@@ -5,8 +5,8 @@ import android.support.annotation.Nullable;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import com.chad.library.adapter.base.c_2;
-import com.chad.library.adapter.base.e_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.brinevan.xnt.R;
 import com.brinevan.xnt.ui.util.AppUtils;
 
@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * 功能: 工作台按钮
  */
-public class WorkBenchButtonAdapter extends c_2<Integer, e_2> {
+public class WorkBenchButtonAdapter extends BaseQuickAdapter<Integer, BaseViewHolder> {
 
     /**
      * These are shared across all bindings, not kept per item. An id outside 8 to 13 keeps
@@ -35,8 +35,8 @@ public class WorkBenchButtonAdapter extends c_2<Integer, e_2> {
     }
 
     @Override
-    protected void a(e_2 helper, Integer item) {
-        LinearLayout contentLayout = (LinearLayout) helper.e(R.id.content_lay);
+    protected void convert(BaseViewHolder helper, Integer item) {
+        LinearLayout contentLayout = (LinearLayout) helper.getView(R.id.content_lay);
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) contentLayout.getLayoutParams();
         // The content height is 0.48 of the cell width, truncated, e.g. 498 gives 239 px.
         layoutParams.height = (int) (itemWidth * 0.48);
@@ -44,7 +44,7 @@ public class WorkBenchButtonAdapter extends c_2<Integer, e_2> {
 
         // The shade follows hasMenuPermission for this id, the same result WorkBenchFragment
         // checks before opening the screen.
-        helper.a(R.id.shade_img, AppUtils.hasMenuPermission(1, item));
+        helper.setGone(R.id.shade_img, AppUtils.hasMenuPermission(1, item));
         switch (item) {
             case 8:
                 title = "考勤管理";
@@ -78,8 +78,8 @@ public class WorkBenchButtonAdapter extends c_2<Integer, e_2> {
                 break;
         }
 
-        helper.a(R.id.btn_txt, title)
-                .a(R.id.btn_description_txt, description)
-                .d(R.id.btn_img, iconRes);
+        helper.setText(R.id.btn_txt, title)
+                .setText(R.id.btn_description_txt, description)
+                .setBackgroundRes(R.id.btn_img, iconRes);
     }
 }

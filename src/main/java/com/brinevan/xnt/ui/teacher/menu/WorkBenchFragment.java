@@ -19,7 +19,7 @@ import com.android.baseline.framework.ui.activity.BasicFragment;
 import com.android.baseline.framework.ui.activity.annotation.event.OnClick;
 import com.android.baseline.framework.ui.activity.annotation.InjectView;
 import com.bigkoo.convenientbanner.ConvenientBanner;
-import com.chad.library.adapter.base.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.brinevan.xnt.R;
 import com.brinevan.xnt.logic.api.comment.CommentApi;
@@ -228,39 +228,39 @@ public class WorkBenchFragment extends BasicFragment {
         buttonRecycler.setNestedScrollingEnabled(false);
         buttonAdapter = new WorkBenchButtonAdapter(R.layout.teacher_fragment_workbench_btn_item, buttonIds, getActivity());
         buttonRecycler.setAdapter(buttonAdapter);
-        buttonAdapter.a(new c_2.d() {
+        buttonAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(c_2 adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Each case opens its screen only when its own id's check returns false, the same
                 // result that hides the shade drawn by the adapter. Ids with no case do nothing.
-                switch (buttonAdapter.g(position)) {
+                switch (buttonAdapter.getItem(position)) {
                     case 8:
-                        if (!AppUtils.hasMenuPermission(1, buttonAdapter.g(position))) {
+                        if (!AppUtils.hasMenuPermission(1, buttonAdapter.getItem(position))) {
                             startActivity(new Intent(getActivity(), TCheckingInActivity.class));
                         }
                         break;
                     case 9:
-                        if (!AppUtils.hasMenuPermission(1, buttonAdapter.g(position))) {
+                        if (!AppUtils.hasMenuPermission(1, buttonAdapter.getItem(position))) {
                             startActivity(new Intent(getActivity(), ClassManageListActivity.class));
                         }
                         break;
                     case 10:
-                        if (!AppUtils.hasMenuPermission(1, buttonAdapter.g(position))) {
+                        if (!AppUtils.hasMenuPermission(1, buttonAdapter.getItem(position))) {
                             startActivity(new Intent(getActivity(), SalaryActivity.class));
                         }
                         break;
                     case 11:
-                        if (!AppUtils.hasMenuPermission(1, buttonAdapter.g(position))) {
+                        if (!AppUtils.hasMenuPermission(1, buttonAdapter.getItem(position))) {
                             startActivity(new Intent(getActivity(), StatisticsActivity.class));
                         }
                         break;
                     case 12:
-                        if (!AppUtils.hasMenuPermission(1, buttonAdapter.g(position))) {
+                        if (!AppUtils.hasMenuPermission(1, buttonAdapter.getItem(position))) {
                             startActivity(new Intent(getActivity(), ZnxtActivity.class));
                         }
                         break;
                     case 13:
-                        if (!AppUtils.hasMenuPermission(1, buttonAdapter.g(position))) {
+                        if (!AppUtils.hasMenuPermission(1, buttonAdapter.getItem(position))) {
                             startActivity(new Intent(getActivity(), HmFeedBackListActivity.class));
                         }
                         break;
@@ -332,26 +332,26 @@ public class WorkBenchFragment extends BasicFragment {
         if (networkImages.size() == 0) {
             List<Integer> localImages = new ArrayList<>();
             localImages.add(R.drawable.civa_default_banner);
-            banner.a(new com.bigkoo.convenientbanner.b.a_2() {
+            banner.setPages(new com.bigkoo.convenientbanner.holder.CBViewHolderCreator() {
                 @Override
-                public Object a() {
+                public Object createHolder() {
                     return new LocalImageHolder();
                 }
             }, localImages);
             // The same call that onPause makes.
-            banner.c();
+            banner.stopTurning();
         } else {
-            banner.a(new com.bigkoo.convenientbanner.b.a_2() {
+            banner.setPages(new com.bigkoo.convenientbanner.holder.CBViewHolderCreator() {
                         @Override
-                        public Object a() {
+                        public Object createHolder() {
                             return new GlideImageHolder();
                         }
                     }, networkImages)
                     //设置两个点的背景ID
-                    .a(new int[]{R.drawable.point_nomal, R.drawable.point_select})
-                    .a(new com.bigkoo.convenientbanner.c.b() {
+                    .setPageIndicator(new int[]{R.drawable.point_nomal, R.drawable.point_select})
+                    .setOnItemClickListener(new com.bigkoo.convenientbanner.listener.OnItemClickListener() {
                         @Override
-                        public void a(int position) {
+                        public void onItemClick(int position) {
                             Intent intent = new Intent(getActivity(), NewsDetailActivity.class);
                             // Position indexes the original banners list, which is why
                             // networkImages must stay parallel to it.
@@ -359,7 +359,7 @@ public class WorkBenchFragment extends BasicFragment {
                             startActivity(intent);
                         }
                     });
-            banner.a(4000L);
+            banner.startTurning(4000L);
         }
 
     }
@@ -377,11 +377,11 @@ public class WorkBenchFragment extends BasicFragment {
         newsRecycler.setNestedScrollingEnabled(false);
         newsAdapter = new NewsListAdapter(R.layout.fragment_work_bench_new_list_item, newsInfos);
         newsRecycler.setAdapter(newsAdapter);
-        newsAdapter.a(new c_2.d() {
+        newsAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(c_2 adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Intent intent = new Intent(getActivity(), NewsDetailActivity.class);
-                intent.putExtra("newsId", newsAdapter.g(position).getNewsId());
+                intent.putExtra("newsId", newsAdapter.getItem(position).getNewsId());
                 startActivity(intent);
             }
         });
@@ -455,7 +455,7 @@ public class WorkBenchFragment extends BasicFragment {
     public void onPause() {
         super.onPause();
         // 停止轮播
-        banner.c();
+        banner.stopTurning();
     }
 
     /**

@@ -72,7 +72,7 @@ public class InformListActivity extends MyBasicActivty {
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new MessageAdapter(R.layout.teacher_activity_inform_item, informList);
-        adapter.l(1);
+        adapter.openLoadAnimation(1);
         recyclerView.setAdapter(adapter);
 
         recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(this) {
@@ -114,7 +114,7 @@ public class InformListActivity extends MyBasicActivty {
                     emptyImage.setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.GONE);
                 }
-                adapter.a(informList);
+                adapter.setNewData(informList);
             }
         }
     }

@@ -91,8 +91,8 @@ public class TLeaveActivity extends MyBasicActivty {
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new LeaveRecordAdapter(R.layout.teacher_activity_leave_item, leaveList, this);
-        adapter.a(recyclerView);
-        adapter.i(R.layout.layout_date_empty_view);
+        adapter.bindToRecyclerView(recyclerView);
+        adapter.setEmptyView(R.layout.layout_date_empty_view);
         recyclerView.setAdapter(adapter);
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
@@ -154,12 +154,12 @@ public class TLeaveActivity extends MyBasicActivty {
             }
         });
 
-        adapter.a(new BaseQuickAdapter.b() {
+        adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 // Set before the switch, so a later send applies to the row whose button was
                 // tapped last.
-                selectedLeave = (LeaveRecordInfo) TLeaveActivity.this.adapter.g(position);
+                selectedLeave = (LeaveRecordInfo) TLeaveActivity.this.adapter.getItem(position);
                 switch (view.getId()) {
                     case R.id.no_leave_btn:
                         showKeyboard();
@@ -193,7 +193,7 @@ public class TLeaveActivity extends MyBasicActivty {
             public void onRefresh() {
                 // Back to 1 so the response replaces the list instead of being appended.
                 pageIndex = 1;
-                adapter.e(false);
+                adapter.setEnableLoadMore(false);
                 messageApi.loadLeaveData(classId, pageIndex);
             }
         });
@@ -245,20 +245,20 @@ public class TLeaveActivity extends MyBasicActivty {
             dataSize = infoList.size();
         }
         if (isRefresh) {
-            adapter.a(infoList);
+            adapter.setNewData(infoList);
         } else {
             // An empty later page adds nothing to the list.
             if (dataSize > 0) {
-                adapter.a((Collection) infoList);
+                adapter.addData((Collection) infoList);
             }
         }
 
         // A page with fewer than AppUtils.defaultCount items counts as the last one; a null page
         // counts as 0, so it always ends paging.
         if (dataSize < AppUtils.defaultCount) {
-            adapter.d(isRefresh);
+            adapter.loadMoreEnd(isRefresh);
         } else {
-            adapter.n();
+            adapter.loadMoreComplete();
         }
     }
 

@@ -127,7 +127,7 @@ public class UploadVideoErrorActivity extends MyBasicActivty {
                 uploading = false;
                 serviceBound = false;
                 uploadList = LocalUploadDao
-                        .getUploadList();
+                        .queryAll();
                 if (uploadList.size() > 0) {
                     for (Iterator<LocalUploadInfo> iterator = uploadList
                             .iterator(); iterator.hasNext(); ) {
@@ -143,7 +143,7 @@ public class UploadVideoErrorActivity extends MyBasicActivty {
                 if (uploadList.size() == 0) {
                     finishWithResult();
                 } else {
-                    adapter.a(uploadList);
+                    adapter.setNewData(uploadList);
                 }
             } else if (intent.getAction().equals("BROADCAST_WORK_UPLOAD_VIDEO_SUCCESS")
                     || intent.getAction().equals("BROADCAST_ZNXT_UPLOAD_VIDEO_SUCCESS")
@@ -161,7 +161,7 @@ public class UploadVideoErrorActivity extends MyBasicActivty {
                                 finishWithResult();
                             } else {
                                 if (adapter != null) {
-                                    adapter.a(uploadList);
+                                    adapter.setNewData(uploadList);
                                 }
                             }
                             break;
@@ -178,7 +178,7 @@ public class UploadVideoErrorActivity extends MyBasicActivty {
                 if (videoId != null && uploadList.size() > 0) {
                     // An error is applied only when it names the first row; other ids are ignored.
                     if (uploadList.get(0).getUploadId().equals(videoId)) {
-                        adapter.g(0).setUploadStatus(0);
+                        adapter.getItem(0).setUploadStatus(0);
                         if (adapter != null) {
                             refreshItem(0);
                         }
@@ -196,8 +196,8 @@ public class UploadVideoErrorActivity extends MyBasicActivty {
             for (int i = 0; i < uploadList.size(); i++) {
                 if (uploadList.get(i).getUploadId().equals(videoId)) {
                     // Status 1 marks a row as actively uploading; taps set 2 and errors set 0.
-                    adapter.g(i).setUploadStatus(1);
-                    adapter.g(i).setProgress(progress);
+                    adapter.getItem(i).setUploadStatus(1);
+                    adapter.getItem(i).setProgress(progress);
                     if (adapter != null) {
                         refreshItem(i);
                     }
@@ -233,7 +233,7 @@ public class UploadVideoErrorActivity extends MyBasicActivty {
 
         });
 
-        uploadList = LocalUploadDao.getUploadList();
+        uploadList = LocalUploadDao.queryAll();
         if (uploadList.size() > 0) {
             for (Iterator<LocalUploadInfo> iterator = uploadList.iterator(); iterator
                     .hasNext(); ) {
@@ -248,12 +248,12 @@ public class UploadVideoErrorActivity extends MyBasicActivty {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new LocalUploadAdapter(R.layout.activity_upload_video_error_item, uploadList);
         recyclerView.setAdapter(adapter);
-        adapter.a(new BaseQuickAdapter.b() {
+        adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(BaseQuickAdapter quickAdapter, View view, int position) {
-                currentUploadId = adapter.g(position)
+            public void onItemChildClick(BaseQuickAdapter quickAdapter, View view, int position) {
+                currentUploadId = adapter.getItem(position)
                         .getUploadId();
-                adapter.g(position)
+                adapter.getItem(position)
                         .setUploadStatus(2);
                 refreshItem(position);
                 // Hand the item to the running service, or start the service if nothing is uploading
@@ -275,22 +275,22 @@ public class UploadVideoErrorActivity extends MyBasicActivty {
                     uploading = true;
                     Intent intent = new Intent(UploadVideoErrorActivity.this,
                             VideoUploadService.class);
-                    intent.putExtra("videoId", adapter.g(position)
+                    intent.putExtra("videoId", adapter.getItem(position)
                             .getUploadId());
                     startService(intent);
                 }
             }
         });
 
-        adapter.a(new BaseQuickAdapter.e() {
+        adapter.setOnItemLongClickListener(new BaseQuickAdapter.OnItemLongClickListener() {
 
             @Override
-            public boolean a(BaseQuickAdapter quickAdapter, View view,
+            public boolean onItemLongClick(BaseQuickAdapter quickAdapter, View view,
                                            int position) {
                 // Rows with status 1 are uploading and cannot be deleted.
-                if (adapter.g(position)
+                if (adapter.getItem(position)
                         .getUploadStatus() != 1) {
-                    showDeleteConfirm("确定删除该视频吗？", position, adapter.g(position)
+                    showDeleteConfirm("确定删除该视频吗？", position, adapter.getItem(position)
                             .getUploadId());
                 }
                 return false;
@@ -313,7 +313,7 @@ public class UploadVideoErrorActivity extends MyBasicActivty {
             @Override
             public void onClick(Window window, Dialog dialog) {
                 dialog.dismiss();
-                adapter.f(position);
+                adapter.remove(position);
                 // The local record is deleted and committed along with the row, so it does not
                 // come back the next time the list is loaded.
                 LocalUploadDao.delete(videoId);

@@ -19,6 +19,6 @@ public class SchoolNameAdapter extends BaseQuickAdapter<String, BaseViewHolder> 
 
     @Override
     protected void convert(BaseViewHolder holder, String item) {
-        holder.a(R.id.school_name, item);
+        holder.setText(R.id.school_name, item);
     }
 }

@@ -3,11 +3,11 @@ package com.brinevan.xnt.logic.model.parent.photo;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.chad.library.adapter.base.entity.c;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 import java.util.List;
 
-public class PhotoAlbumInfo implements Parcelable,c {
+public class PhotoAlbumInfo implements Parcelable,MultiItemEntity {
     /**
      * photoAlbumDate : 2017-09-12
      * photoCount : 8

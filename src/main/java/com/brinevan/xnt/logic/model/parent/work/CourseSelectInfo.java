@@ -3,13 +3,13 @@ package com.brinevan.xnt.logic.model.parent.work;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.chad.library.adapter.base.entity.c;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 /**
  * 选择课程
  *
  */
-public class CourseSelectInfo implements Parcelable, c
+public class CourseSelectInfo implements Parcelable, MultiItemEntity
 {
 	public static final Parcelable.Creator<CourseSelectInfo> CREATOR = new Parcelable.Creator<CourseSelectInfo>()
 	{

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.chad.library.adapter.base.entity.c;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,7 +13,7 @@ import java.util.List;
  * Parcelable holder for one template type and its two notice lists. getItemType sorts instances
  * into two kinds by their ID alone.
  */
-public class TemplateTypeInfo implements Parcelable, c {
+public class TemplateTypeInfo implements Parcelable, MultiItemEntity {
     private String TemplateTypeID;
     private String TemlateType;
     private List<TemplateNoticeInfo> systemNotice = new ArrayList<>();

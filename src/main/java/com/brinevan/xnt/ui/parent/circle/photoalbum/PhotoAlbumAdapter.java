@@ -75,9 +75,9 @@ public class PhotoAlbumAdapter extends BaseMultiItemQuickAdapter<PhotoAlbumInfo,
                 gravitySnapHelper.attachToRecyclerView(recyclerView);
                 final PhotoGridAdapter gridAdapter = new PhotoGridAdapter(context, R.layout.fragment_girdview_photo_item, item.getPhotoList());
                 recyclerView.setAdapter(gridAdapter);
-                gridAdapter.a(new BaseQuickAdapter.d() {
+                gridAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                     @Override
-                    public void a(BaseQuickAdapter adapter, View view, int position) {
+                    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                         // Reports the outer row position and the tapped cell's position.
                         // setClickListener must have been called before a tap, or this throws.
                         clickListener.onViewPosition(view, helper.getLayoutPosition(), position);
@@ -85,7 +85,7 @@ public class PhotoAlbumAdapter extends BaseMultiItemQuickAdapter<PhotoAlbumInfo,
                 });
                 break;
             case 1:
-                helper.setText(R.id.time_photo, item.getPhotoAlbumDate()).b(R.id.img_view);
+                helper.setText(R.id.time_photo, item.getPhotoAlbumDate()).addOnClickListener(R.id.img_view);
                 SimpleDraweeView image = helper.getView(R.id.img_view);
                 View videoLayout;
                 LinearLayout.LayoutParams layoutParams;
@@ -97,19 +97,19 @@ public class PhotoAlbumAdapter extends BaseMultiItemQuickAdapter<PhotoAlbumInfo,
                 // Only the first entry is shown, so the photo list must be non-empty and that
                 // entry's type non-null.
                 if (item.getPhotoList().get(0).getPhotoType().equals("1")) {
-                    helper.a(R.id.time_txt, false).a(R.id.status_img, false).a(R.id.video_img, false);
+                    helper.setGone(R.id.time_txt, false).setGone(R.id.status_img, false).setGone(R.id.video_img, false);
                     Phoenix.with(image).setWidth(displayWidth).setHeight((int) (displayWidth * 0.56)).load(item.getPhotoList().get(0).getPhotoThumbUrl());
                 } else {
                     Phoenix.with(image).setWidth(displayWidth).setHeight((int) (displayWidth * 0.56)).load(item.getPhotoList().get(0).getVideoImageUrl());
                     // Status 0 shows the status icon and hides the video icon, and 1 does the
                     // reverse. Other values leave both icons as the recycled view had them.
                     if (item.getPhotoList().get(0).getCheckStatus() == 0) {
-                        helper.d(R.id.status_img, R.drawable.upload_error).a(R.id.video_img, false).a(R.id.status_img, true);
+                        helper.setBackgroundRes(R.id.status_img, R.drawable.upload_error).setGone(R.id.video_img, false).setGone(R.id.status_img, true);
                     } else if (item.getPhotoList().get(0).getCheckStatus() == 1) {
-                        helper.d(R.id.status_img, R.drawable.upload_error).a(R.id.video_img, true).a(R.id.status_img, false);
+                        helper.setBackgroundRes(R.id.status_img, R.drawable.upload_error).setGone(R.id.video_img, true).setGone(R.id.status_img, false);
                     }
                     // An empty duration is written as "00:00".
-                    helper.b(R.id.time_txt, !TextUtils.isEmpty(item.getPhotoList().get(0).getVideoDuration())).setText(R.id.time_txt, TextUtils.isEmpty(item.getPhotoList().get(0).getVideoDuration()) ? "00:00" : item.getPhotoList().get(0).getVideoDuration());
+                    helper.setVisible(R.id.time_txt, !TextUtils.isEmpty(item.getPhotoList().get(0).getVideoDuration())).setText(R.id.time_txt, TextUtils.isEmpty(item.getPhotoList().get(0).getVideoDuration()) ? "00:00" : item.getPhotoList().get(0).getVideoDuration());
                 }
                 break;
             default:

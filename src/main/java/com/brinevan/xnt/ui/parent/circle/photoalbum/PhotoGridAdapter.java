@@ -39,18 +39,18 @@ public class PhotoGridAdapter extends BaseQuickAdapter<MyPhotoInfo, BaseViewHold
         // Type "1" loads the photo thumbnail with all overlay icons hidden. Any other type is
         // drawn as a video, and a null type throws.
         if (item.getPhotoType().equals("1")) {
-            helper.a(R.id.time_txt, false).a(R.id.status_img, false).a(R.id.video_img, false);
+            helper.setGone(R.id.time_txt, false).setGone(R.id.status_img, false).setGone(R.id.video_img, false);
             Phoenix.with(img).setWidth(itemSize).setHeight(itemSize).load(item.getPhotoThumbUrl());
         } else {
             Phoenix.with(img).setWidth(itemSize).setHeight(itemSize).load(item.getVideoImageUrl());
             // Status 0 shows the status icon and 1 shows the video icon. Other values keep the
             // recycled view's icons.
             if (item.getCheckStatus() == 0) {
-                helper.d(R.id.status_img, R.drawable.upload_error).a(R.id.video_img, false).a(R.id.status_img, true);
+                helper.setBackgroundRes(R.id.status_img, R.drawable.upload_error).setGone(R.id.video_img, false).setGone(R.id.status_img, true);
             } else if (item.getCheckStatus() == 1) {
-                helper.d(R.id.status_img, R.drawable.upload_error).a(R.id.video_img, true).a(R.id.status_img, false);
+                helper.setBackgroundRes(R.id.status_img, R.drawable.upload_error).setGone(R.id.video_img, true).setGone(R.id.status_img, false);
             }
-            helper.b(R.id.time_txt, !TextUtils.isEmpty(item.getVideoDuration())).setText(R.id.time_txt, TextUtils.isEmpty(item.getVideoDuration()) ? "00:00" : item.getVideoDuration());
+            helper.setVisible(R.id.time_txt, !TextUtils.isEmpty(item.getVideoDuration())).setText(R.id.time_txt, TextUtils.isEmpty(item.getVideoDuration()) ? "00:00" : item.getVideoDuration());
         }
     }
 }

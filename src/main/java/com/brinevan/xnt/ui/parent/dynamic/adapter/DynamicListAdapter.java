@@ -84,18 +84,18 @@ public class DynamicListAdapter extends BaseQuickAdapter<DynamicListInfo, BaseVi
     protected void convert(final BaseViewHolder helper, DynamicListInfo item) {
         SimpleDraweeView head_simdle = (SimpleDraweeView) helper.getView(R.id.head_img);
         final ReplyView replyView = helper.getView(R.id.reply_recyclerview);
-        helper.b(R.id.gk_txt);
-        helper.b(R.id.zan_txt);
-        helper.b(R.id.pl_txt);
-        helper.b(R.id.delect_img);
+        helper.addOnClickListener(R.id.gk_txt);
+        helper.addOnClickListener(R.id.zan_txt);
+        helper.addOnClickListener(R.id.pl_txt);
+        helper.addOnClickListener(R.id.delect_img);
         if (TextUtils.isEmpty(item.getUserHeadicon())) {
             Phoenix.with(head_simdle).load(R.drawable.default_header);
         } else {
             Phoenix.with(head_simdle).load(item.getUserHeadicon());
         }
-        helper.a(R.id.user_name_txt, item.getUserName())
-                .a(R.id.time_txt, item.getDynamicDtimeTxt())
-                .a(R.id.class_name_txt, item.getClassNames());
+        helper.setText(R.id.user_name_txt, item.getUserName())
+                .setText(R.id.time_txt, item.getDynamicDtimeTxt())
+                .setText(R.id.class_name_txt, item.getClassNames());
         final ExpandableTextView expandableTextView = helper.getView(R.id.dynamic_detail_txt);
         // The width is only known after layout, so it is read in a posted Runnable. It is measured
         // once, from whichever row binds first.
@@ -125,33 +125,33 @@ public class DynamicListAdapter extends BaseQuickAdapter<DynamicListInfo, BaseVi
         });
         // Reset on every bind, because a recycled holder may carry the false value set by the
         // both-zero branch below.
-        helper.a(R.id.h_z_lay, true);
+        helper.setGone(R.id.h_z_lay, true);
 
         // Counts are only compared with zero, so exactly one of the four branches runs. A zero
         // count gets the plain word instead of a number, and zan_line_view is true only when both
         // counts are non-zero.
         if (item.getCommentNums() == 0 && item.getThumbNums() != 0) {
-            helper.a(R.id.pl_txt, "评论");
-            helper.a(R.id.zan_lay, true);
-            helper.a(R.id.zan_txt, item.getThumbNums() + "");
-            helper.a(R.id.pl_lay, false);
-            helper.a(R.id.zan_line_view, false);
+            helper.setText(R.id.pl_txt, "评论");
+            helper.setGone(R.id.zan_lay, true);
+            helper.setText(R.id.zan_txt, item.getThumbNums() + "");
+            helper.setGone(R.id.pl_lay, false);
+            helper.setGone(R.id.zan_line_view, false);
         } else if (item.getCommentNums() != 0 && item.getThumbNums() == 0) {
-            helper.a(R.id.zan_txt, "赞");
-            helper.a(R.id.zan_lay, false);
-            helper.a(R.id.pl_lay, true);
-            helper.a(R.id.pl_txt, item.getCommentNums() + "");
-            helper.a(R.id.zan_line_view, false);
+            helper.setText(R.id.zan_txt, "赞");
+            helper.setGone(R.id.zan_lay, false);
+            helper.setGone(R.id.pl_lay, true);
+            helper.setText(R.id.pl_txt, item.getCommentNums() + "");
+            helper.setGone(R.id.zan_line_view, false);
         } else if (item.getCommentNums() != 0 && item.getThumbNums() != 0) {
-            helper.a(R.id.zan_txt, item.getThumbNums() + "");
-            helper.a(R.id.pl_txt, item.getCommentNums() + "");
-            helper.a(R.id.pl_lay, true);
-            helper.a(R.id.zan_lay, true);
-            helper.a(R.id.zan_line_view, true);
+            helper.setText(R.id.zan_txt, item.getThumbNums() + "");
+            helper.setText(R.id.pl_txt, item.getCommentNums() + "");
+            helper.setGone(R.id.pl_lay, true);
+            helper.setGone(R.id.zan_lay, true);
+            helper.setGone(R.id.zan_line_view, true);
         } else if (item.getCommentNums() == 0 && item.getThumbNums() == 0) {
-            helper.a(R.id.pl_txt, "评论");
-            helper.a(R.id.zan_txt, "赞");
-            helper.a(R.id.h_z_lay, false);
+            helper.setText(R.id.pl_txt, "评论");
+            helper.setText(R.id.zan_txt, "赞");
+            helper.setGone(R.id.h_z_lay, false);
         }
 
         // Only 0 means not yet thumbed. Any other value picks the selected icon.
@@ -168,25 +168,25 @@ public class DynamicListAdapter extends BaseQuickAdapter<DynamicListInfo, BaseVi
             for (DynamicPraiseInfo info : item.getThumbUserInfoList()) {
                 sb.append(info.getTuName()).append(",");
             }
-            helper.a(R.id.zan_user_name_txt, sb.substring(0, sb.length() - 1));
+            helper.setText(R.id.zan_user_name_txt, sb.substring(0, sb.length() - 1));
         }
 
         // Only a non-zero isAllowDel gives the delete icon and the public toggle true.
         if (item.getIsAllowDel() == 0) {
-            helper.b(R.id.delect_img, false);
-            helper.b(R.id.gk_txt, false);
+            helper.setVisible(R.id.delect_img, false);
+            helper.setVisible(R.id.gk_txt, false);
         } else {
-            helper.b(R.id.delect_img, true);
-            helper.b(R.id.gk_txt, true);
+            helper.setVisible(R.id.delect_img, true);
+            helper.setVisible(R.id.gk_txt, true);
         }
         //设置公开
         if (item.getIsPublic() == 0) {
-            helper.e(R.id.gk_txt, mContext.getResources().getColor(R.color.dynamic_blue_text_color));
-            helper.a(R.id.gk_txt, "评论不公开");
+            helper.setTextColor(R.id.gk_txt, mContext.getResources().getColor(R.color.dynamic_blue_text_color));
+            helper.setText(R.id.gk_txt, "评论不公开");
             setPraiseDrawable((TextView) helper.getView(R.id.gk_txt), R.drawable.dynamic_right_lock_icon);
         } else {
-            helper.e(R.id.gk_txt, mContext.getResources().getColor(R.color.dynamic_green_text_color));
-            helper.a(R.id.gk_txt, "评论已公开");
+            helper.setTextColor(R.id.gk_txt, mContext.getResources().getColor(R.color.dynamic_green_text_color));
+            helper.setText(R.id.gk_txt, "评论已公开");
             setPraiseDrawable((TextView) helper.getView(R.id.gk_txt), R.drawable.dynamic_right_text_icon);
         }
 

@@ -93,9 +93,9 @@ public class AssessmentActivity extends MyBasicActivty implements DateChooseList
         setRefreshListener();
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new AssessmentAdapter(R.layout.activity_assessment_item, assessmentList);
-        adapter.a(recyclerView);
-        adapter.i(R.layout.layout_date_empty_view);
-        adapter.l(1);
+        adapter.bindToRecyclerView(recyclerView);
+        adapter.setEmptyView(R.layout.layout_date_empty_view);
+        adapter.openLoadAnimation(1);
         recyclerView.setAdapter(adapter);
         recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(this) {
             @Override
@@ -103,7 +103,7 @@ public class AssessmentActivity extends MyBasicActivty implements DateChooseList
                 // Opens the shared detail screen with from = 1 and the clicked item's classEvalId.
                 Intent intent = new Intent(AssessmentActivity.this, TAssessmentDetailActivity.class);
                 intent.putExtra("stuName", AppUtils.getParentStudentName());
-                intent.putExtra("classEvalId", adapter.g(position).getClassEvalId());
+                intent.putExtra("classEvalId", adapter.getItem(position).getClassEvalId());
                 intent.putExtra("from", 1);
                 startActivity(intent);
             }
@@ -121,7 +121,7 @@ public class AssessmentActivity extends MyBasicActivty implements DateChooseList
                 assessmentList = ((InfoResult) msg.obj).getRawListData();
                 // A null list leaves the adapter showing the previous data.
                 if (assessmentList != null) {
-                    adapter.a(assessmentList);
+                    adapter.setNewData(assessmentList);
                 }
             }
         }
@@ -131,7 +131,7 @@ public class AssessmentActivity extends MyBasicActivty implements DateChooseList
         swipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                adapter.e(false);
+                adapter.setEnableLoadMore(false);
                 // A refresh reloads with the current class and date filter.
                 assessmentApi.getStuEvalHistory(classId, selectedDate);
             }

@@ -42,7 +42,7 @@ import java.util.List;
  * Shows attendance for one class. The calendar marks course dates, there are counted lists of
  * attendance and leave records, and tapping a marked day opens a detail dialog.
  */
-public class CheckingInActivity extends MyBasicActivty implements CalendarView.b {
+public class CheckingInActivity extends MyBasicActivty implements CalendarView.OnDateSelectedListener {
 
     @InjectView(viewId = R.id.qj_content)
     private LinearLayout leaveContentLayout;
@@ -128,14 +128,14 @@ public class CheckingInActivity extends MyBasicActivty implements CalendarView.b
         leftArrowLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                calendarView.c();
+                calendarView.scrollToPre();
             }
         });
 
         rightArrowLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                calendarView.b();
+                calendarView.scrollToNext();
             }
         });
     }
@@ -321,7 +321,7 @@ public class CheckingInActivity extends MyBasicActivty implements CalendarView.b
     }
 
     @Override
-    public void a(Calendar calendar, boolean isClick) {
+    public void onDateSelected(Calendar calendar, boolean isClick) {
         // Only clicks act. The first course date matching the clicked day exactly opens the
         // dialog; no match does nothing.
         if (isClick) {
@@ -353,7 +353,7 @@ public class CheckingInActivity extends MyBasicActivty implements CalendarView.b
     }
 
     @Override
-    public void a(Calendar calendar) {
+    public void onDateChange(Calendar calendar) {
         // The title and the request both use year-month only. selectedDate is updated after the
         // request is sent.
         dateTitleText.setText(formatDate(calendar, false));

@@ -282,7 +282,7 @@ public class HeadMasterBoxActivity extends MyBasicActivty {
                     localMediaList = PictureSelector.obtainMultipleResult(data);
                     for (LocalMedia localMedia : localMediaList) {
                         MyPhotoInfo photoInfo = new MyPhotoInfo();
-                        photoInfo.setPhotoUrl(localMedia.d());
+                        photoInfo.setPhotoUrl(localMedia.getCompressPath());
                         // Picked items are marked as local images of type "1", unlike the server
                         // images on the success screen.
                         photoInfo.setPhotoType("1");

@@ -213,7 +213,7 @@ public class LeaveActivity extends MyBasicActivty implements RefreshListener, It
 				// Only the last tile, the add placeholder, reacts. courseMenu exists whenever
 				// courseDates is non-empty, because courseDates is only filled just before
 				// showCourseMenu creates it.
-				if (position == courseAdapter.q().size() - 1) {
+				if (position == courseAdapter.getData().size() - 1) {
 					if (courseDates != null && courseDates.size() > 0) {
 						courseMenu.show(getFragmentManager(), "");
 					} else {
@@ -384,7 +384,7 @@ public class LeaveActivity extends MyBasicActivty implements RefreshListener, It
 		CourseSelectInfo courseSelectInfo = new CourseSelectInfo();
 		courseSelectInfo.setCourseDate("add");
 		courseSelects.add(courseSelectInfo);
-		courseAdapter.a(courseSelects);
+		courseAdapter.setNewData(courseSelects);
 	}
 
 	@Override

@@ -49,8 +49,8 @@ public class LeaveRecordActivity extends MyBasicActivty {
 		leaveApi = attachLogic(new ParentApi(this));
 		recyclerView.setLayoutManager(new LinearLayoutManager(this));
 		recordAdapter = new LeaveRecordAdapter(R.layout.activity_leave_record_item, records, this);
-		recordAdapter.a(recyclerView);
-		recordAdapter.i(R.layout.layout_date_empty_view);
+		recordAdapter.bindToRecyclerView(recyclerView);
+		recordAdapter.setEmptyView(R.layout.layout_date_empty_view);
 		recordAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
 			@Override
 			public void onLoadMoreRequested() {
@@ -70,7 +70,7 @@ public class LeaveRecordActivity extends MyBasicActivty {
 				AudioPlayer.getInstance().stop();
 				// Pull-to-refresh stops playback and restarts from page 1.
 				pageIndex = 1;
-				recordAdapter.e(false);
+				recordAdapter.setEnableLoadMore(false);
 				leaveApi.getLeaveData(pageIndex, TYPEALL, "");
 			}
 		});
@@ -104,18 +104,18 @@ public class LeaveRecordActivity extends MyBasicActivty {
 		pageIndex++;
 		int size = records == null ? 0 : records.size();
 		if (isRefresh) {
-			recordAdapter.a(records);
+			recordAdapter.setNewData(records);
 		} else {
 			if (size > 0) {
-				recordAdapter.a((Collection<LeaveRecordInfo>) records);
+				recordAdapter.addData((Collection<LeaveRecordInfo>) records);
 			}
 		}
 		// A page shorter than AppUtils.PAGE_SIZE is taken as the last one, while a full page means
 		// more may follow.
 		if (size < AppUtils.PAGE_SIZE) {
-			recordAdapter.d(isRefresh);
+			recordAdapter.loadMoreEnd(isRefresh);
 		} else {
-			recordAdapter.n();
+			recordAdapter.loadMoreComplete();
 		}
 	}
 

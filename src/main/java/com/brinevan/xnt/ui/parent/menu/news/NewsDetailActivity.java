@@ -296,7 +296,7 @@ public class NewsDetailActivity extends MyBasicActivty {
                     // Shows the server's total comment count as a badge only when it is above
                     // zero. A new badge view is created on each load.
                     if (newsCommentList.getCount() > 0) {
-                        new QBadgeView(this).a(commentNumImg).b(Color.GRAY).a(newsCommentList.getCount()).d(Gravity.END | Gravity.TOP).a(20.0F, false);
+                        new QBadgeView(this).bindTarget(commentNumImg).setBadgeBackgroundColor(Color.GRAY).setBadgeNumber(newsCommentList.getCount()).setBadgeGravity(Gravity.END | Gravity.TOP).setBadgeTextSize(20.0F, false);
                     }
                     // Page 1 replaces the list. Later pages append to it.
                     if (page == 1) {
@@ -340,13 +340,13 @@ public class NewsDetailActivity extends MyBasicActivty {
 
     public void initAdapter() {
         adapter = new NewsCommentAdapter(R.layout.activity_news_detail_item, comments);
-        adapter.a(new BaseQuickAdapter.f() {
+        adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMoreRequested() {
                 loadNextPage();
             }
         });
-        adapter.l(1);
+        adapter.openLoadAnimation(1);
         initHeaderView();
         recyclerView.setAdapter(adapter);
     }
@@ -366,7 +366,7 @@ public class NewsDetailActivity extends MyBasicActivty {
         watchCountTxt = headerView.findViewById(R.id.new_watch);
         likeImg = headerView.findViewById(R.id.like_img);
         likeNumTxt = headerView.findViewById(R.id.like_num);
-        adapter.b(headerView);
+        adapter.addHeaderView(headerView);
     }
 
     @SuppressLint("SetJavaScriptEnabled")
@@ -408,7 +408,7 @@ public class NewsDetailActivity extends MyBasicActivty {
                 // Refresh restarts at page 1 and refetches the news info, whose reply then
                 // requests page 1 of comments.
                 page = 1;
-                adapter.e(false);
+                adapter.setEnableLoadMore(false);
                 commentApi.getNewsInfoById(newsId);
             }
         });
@@ -428,9 +428,9 @@ public class NewsDetailActivity extends MyBasicActivty {
         // A null page counts as zero items.
         int size = data == null ? 0 : data.size();
         if (toClear) {
-            adapter.a(data);
+            adapter.setNewData(data);
         } else {
-            adapter.a((Collection<NewsCommentInfo>) data);
+            adapter.addData((Collection<NewsCommentInfo>) data);
         }
         // The empty tip depends on the whole list after merging, not just this page.
         if (adapter.getData().size() == 0) {
@@ -441,9 +441,9 @@ public class NewsDetailActivity extends MyBasicActivty {
         // A page shorter than AppUtils.defaultCount is taken as the last one. With a count of 10,
         // a page of 7 takes the first branch and a page of 10 the second.
         if (size < AppUtils.defaultCount) {
-            adapter.d(toClear);
+            adapter.loadMoreEnd(toClear);
         } else {
-            adapter.n();
+            adapter.loadMoreComplete();
         }
     }
 
@@ -452,6 +452,6 @@ public class NewsDetailActivity extends MyBasicActivty {
         super.onDestroy();
         // Releases share resources held for this activity.
         UMShareAPI.get(this).release();
-        com.zzhoujay.richtext.f.a();
+        com.zzhoujay.richtext.RichText.recycle();
     }
 }

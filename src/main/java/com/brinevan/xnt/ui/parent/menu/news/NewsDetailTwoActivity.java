@@ -18,7 +18,7 @@ import com.brinevan.xnt.R;
 import com.brinevan.xnt.logic.api.comment.CommentApi;
 import com.brinevan.xnt.logic.api.comment.MyBasicActivty;
 import com.brinevan.xnt.logic.model.parent.menu.NewsInfo;
-import com.zzhoujay.richtext.f;
+import com.zzhoujay.richtext.RichText;
 
 /**
  * Detail screen opened from the card pager. Title, description, class name and score come from the
@@ -140,7 +140,7 @@ public class NewsDetailTwoActivity extends MyBasicActivty {
         }
         classNameText.setText(className);
         scoreText.setText(score);
-        f.a(newsInfo.getNewsContent()).a(ganyanText);
+        RichText.from(newsInfo.getNewsContent()).into(ganyanText);
         // Set only after the details arrive, so a like cannot be sent before the count is on
         // screen.
         likeImg.setOnClickListener(new View.OnClickListener() {

@@ -80,7 +80,7 @@ public class NewsListOneFragment extends BasicFragment {
             public void onRefresh() {
                 // 重置页码
                 pageIndex = 1;
-                listAdapter.e(false);
+                listAdapter.setEnableLoadMore(false);
                 newsLogic.getNewsList(columnId, pageIndex, 10);
             }
         });
@@ -95,7 +95,7 @@ public class NewsListOneFragment extends BasicFragment {
                 loadNextPage();
             }
         });
-        listAdapter.l(1);
+        listAdapter.openLoadAnimation(1);
         recyclerView.setAdapter(listAdapter);
         // 设置item的点击事件
         recyclerView.addOnItemTouchListener(new OnItemClickListener() {
@@ -104,7 +104,7 @@ public class NewsListOneFragment extends BasicFragment {
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Intent intent = new Intent(getActivity(), NewsDetailActivity.class);
                 // The id is passed under "newsId".
-                intent.putExtra("newsId", ((NewsInfo) adapter.g(position)).getNewsId());
+                intent.putExtra("newsId", ((NewsInfo) adapter.getItem(position)).getNewsId());
                 startActivity(intent);
             }
         });
@@ -138,7 +138,7 @@ public class NewsListOneFragment extends BasicFragment {
                     }
                     // The empty image shows only when this reply is empty and the adapter has no
                     // data either. A short later page keeps the list visible.
-                    if ((newsList == null || newsList.size() == 0) && listAdapter.q().size() == 0) {
+                    if ((newsList == null || newsList.size() == 0) && listAdapter.getData().size() == 0) {
                         emptyImg.setVisibility(View.VISIBLE);
                         swipeLayout.setVisibility(View.GONE);
                     } else {
@@ -157,19 +157,19 @@ public class NewsListOneFragment extends BasicFragment {
         int size = list == null ? 0 : list.size();
         // 判断是否刷新,如果刷新则直接给数据列表重新赋值
         if (isClear) {
-            listAdapter.a(list);
+            listAdapter.setNewData(list);
         } else {
             // 加载下一页数据
             if (size > 0) {
-                listAdapter.a((Collection) list);
+                listAdapter.addData((Collection) list);
             }
         }
         // A page shorter than AppUtils.defaultCount is treated as the last one.
         if (size < AppUtils.defaultCount) {
             // 已经没有更多数据,结束加载更多
-            listAdapter.d(isClear);
+            listAdapter.loadMoreEnd(isClear);
         } else {
-            listAdapter.n();
+            listAdapter.loadMoreComplete();
         }
     }
 

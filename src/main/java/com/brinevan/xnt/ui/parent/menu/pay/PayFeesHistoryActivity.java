@@ -47,9 +47,9 @@ public class PayFeesHistoryActivity extends MyBasicActivty {
         historyAdapter = new PayHistoryAdapter(R.layout.activity_pay_fees_history_item,
                 historyList);
         recyclerView.setAdapter(historyAdapter);
-        historyAdapter.a(new BaseQuickAdapter.d() {
+        historyAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // getOrderType() must be non-null. "周末班" opens the weekly detail and any other
                 // type opens the holiday detail. Both get the record's ID as the "id" extra.
                 String payWeek = historyAdapter.getItem(position).getOrderType();
@@ -81,7 +81,7 @@ public class PayFeesHistoryActivity extends MyBasicActivty {
                     // The returned list replaces the field. When it is null or empty, the list is
                     // hidden and the empty-page image shown instead.
                     historyList = result.getRawListData();
-                    historyAdapter.a(historyList);
+                    historyAdapter.setNewData(historyList);
                     historyAdapter.notifyDataSetChanged();
                     if (historyList == null || historyList.size() == 0) {
                         emptyImg.setVisibility(View.VISIBLE);

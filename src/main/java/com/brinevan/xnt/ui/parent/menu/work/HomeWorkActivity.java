@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.android.baseline.framework.logic.InfoResult;
 import com.android.baseline.framework.ui.activity.annotation.InjectView;
 import com.android.baseline.util.KeyValueStore;
-import com.chad.library.adapter.base.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.fresco.helper.Phoenix;
 import com.brinevan.xnt.R;
@@ -133,22 +133,22 @@ public class HomeWorkActivity extends MyBasicActivty implements DateChooseListen
     private void initRecyclerView() {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new WorkListAdapter(R.layout.activity_home_work_item, workInfos);
-        adapter.a(recyclerView);
-        adapter.i(R.layout.layout_date_empty_view);
-        adapter.a(new c_2.f() {
+        adapter.bindToRecyclerView(recyclerView);
+        adapter.setEmptyView(R.layout.layout_date_empty_view);
+        adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
 
             @Override
-            public void a() {
+            public void onLoadMoreRequested() {
                 loadNextPage();
             }
         }, recyclerView);
-        adapter.l(1);
+        adapter.openLoadAnimation(1);
         recyclerView.setAdapter(adapter);
-        adapter.a(new c_2.d() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(c_2 adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Intent intent = new Intent(HomeWorkActivity.this, HomeWorkDetailActivity.class);
-                intent.putExtra("jobId", ((WorkInfo) HomeWorkActivity.this.adapter.g(position)).getStujobId());
+                intent.putExtra("jobId", ((WorkInfo) HomeWorkActivity.this.adapter.getItem(position)).getStujobId());
                 intent.putExtra("classId", HomeWorkActivity.this.classId);
                 startActivityForResult(intent, 10016);
             }
@@ -159,7 +159,7 @@ public class HomeWorkActivity extends MyBasicActivty implements DateChooseListen
         swipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                adapter.e(false);
+                adapter.setEnableLoadMore(false);
                 loadPage(1);
             }
         });
@@ -207,17 +207,17 @@ public class HomeWorkActivity extends MyBasicActivty implements DateChooseListen
             size = result.size();
         }
         if (isRef) {
-            adapter.a(result);
+            adapter.setNewData(result);
         } else {
             // An empty later page adds nothing to the list.
             if (size > 0) {
-                adapter.a((Collection) result);
+                adapter.addData((Collection) result);
             }
         }
         if (size < AppUtils.defaultCount) {
-            adapter.d(isRef);
+            adapter.loadMoreEnd(isRef);
         } else {
-            adapter.n();
+            adapter.loadMoreComplete();
         }
     }
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.android.baseline.framework.logic.InfoResult;
 import com.android.baseline.framework.ui.activity.annotation.InjectView;
-import com.chad.library.adapter.base.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.brinevan.xnt.R;
 import com.brinevan.xnt.logic.api.comment.MyBasicActivty;
 import com.brinevan.xnt.logic.api.parent.ParentApi;
@@ -93,14 +93,14 @@ public class HomeWorkCommonStuActivity extends MyBasicActivty {
         stuRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new HandinStuAdapter(R.layout.activity_home_work_stu_submit_item, detailInfo.getClassjobStuListData().getHandinStuItemList());
         stuRecyclerView.setAdapter(adapter);
-        adapter.a(new c_2.d() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(c_2 adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Intent intent = new Intent(HomeWorkCommonStuActivity.this, HomeWorkStuListActivity.class);
                 intent.putExtra("jobId", jobId);
-                intent.putExtra("studentId", ((HandinStuItemListInfo) HomeWorkCommonStuActivity.this.adapter.g(position)).getStuId());
-                intent.putExtra("headImg", ((HandinStuItemListInfo) HomeWorkCommonStuActivity.this.adapter.g(position)).getStuHeadIcon());
-                intent.putExtra("userName", ((HandinStuItemListInfo) HomeWorkCommonStuActivity.this.adapter.g(position)).getStuName());
+                intent.putExtra("studentId", ((HandinStuItemListInfo) HomeWorkCommonStuActivity.this.adapter.getItem(position)).getStuId());
+                intent.putExtra("headImg", ((HandinStuItemListInfo) HomeWorkCommonStuActivity.this.adapter.getItem(position)).getStuHeadIcon());
+                intent.putExtra("userName", ((HandinStuItemListInfo) HomeWorkCommonStuActivity.this.adapter.getItem(position)).getStuName());
                 intent.putExtra("classId", classId);
                 intent.putExtra("groupName", groupName);
                 startActivityForResult(intent, 10016);

@@ -315,15 +315,15 @@ public class HomeWorkDetailActivity extends MyBasicActivty
 
         imageAdapter = new WorkImageAdapter(R.layout.activity_work_detail_file_item, imageList, this);
         imageRecyclerView.setAdapter(imageAdapter);
-        imageAdapter.a(new BaseQuickAdapter.d()
+        imageAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener()
         {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position)
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position)
             {
                 List<MyPhotoInfo> photoInfos = new ArrayList<>();
                 // Every image is passed in adapter order, so the tapped position still points at
                 // the same picture in the viewer.
-                for (WorkImageInfo image : imageAdapter.q())
+                for (WorkImageInfo image : imageAdapter.getData())
                 {
                     MyPhotoInfo photoInfo = new MyPhotoInfo();
                     photoInfo.setPhotoUrl(image.getUf_imageUrl());
@@ -341,13 +341,13 @@ public class HomeWorkDetailActivity extends MyBasicActivty
 
         videoAdapter = new WorkVideoAdapter(R.layout.activity_work_detail_file_item, videoList, this);
         videoRecyclerView.setAdapter(videoAdapter);
-        videoAdapter.a(new BaseQuickAdapter.d()
+        videoAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener()
         {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position)
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position)
             {
                 List<MyPhotoInfo> videoInfos = new ArrayList<>();
-                List<WorkVideoInfo> videos = videoAdapter.q();
+                List<WorkVideoInfo> videos = videoAdapter.getData();
                 // The tapped video goes first, and only if its check status is 1. The loop below
                 // then adds every other video with status 1, in list order. The viewer therefore
                 // always opens at index 0. If the tapped video is not status 1, the viewer opens
@@ -517,7 +517,7 @@ public class HomeWorkDetailActivity extends MyBasicActivty
         if (imageList != null && imageList.size() > 0)
         {
             imageLay.setVisibility(View.VISIBLE);
-            imageAdapter.a(imageList);
+            imageAdapter.setNewData(imageList);
         }
         else
         {
@@ -527,7 +527,7 @@ public class HomeWorkDetailActivity extends MyBasicActivty
         if (videoList != null && videoList.size() > 0)
         {
             videoLay.setVisibility(View.VISIBLE);
-            videoAdapter.a(videoList);
+            videoAdapter.setNewData(videoList);
         }
         else
         {

@@ -216,13 +216,13 @@ public class HomeWorkStuDetailActivity extends MyBasicActivty {
 		videoRecyclerView.setNestedScrollingEnabled(false);
 		imageAdapter = new WorkImageAdapter(R.layout.activity_work_detail_file_item, imageList, this);
 		imgRecyclerView.setAdapter(imageAdapter);
-		imageAdapter.a(new BaseQuickAdapter.d() {
+		imageAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
 			@Override
-			public void a(BaseQuickAdapter adapter, View view, int position) {
+			public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
 				List<MyPhotoInfo> photoInfos = new ArrayList<>();
 				// Every image is passed in adapter order, so the clicked position can be used as
 				// the start index unchanged.
-				for (WorkImageInfo imageInfo : imageAdapter.q()) {
+				for (WorkImageInfo imageInfo : imageAdapter.getData()) {
 					MyPhotoInfo photoInfo = new MyPhotoInfo();
 					photoInfo.setPhotoUrl(imageInfo.getUf_imageUrl());
 					photoInfo.setPhotoType("1");
@@ -237,12 +237,12 @@ public class HomeWorkStuDetailActivity extends MyBasicActivty {
 		});
 		videoAdapter = new WorkVideoAdapter(R.layout.activity_work_detail_file_item, videoList, this);
 		videoRecyclerView.setAdapter(videoAdapter);
-		videoAdapter.a(new BaseQuickAdapter.d() {
+		videoAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
 			@Override
-			public void a(BaseQuickAdapter adapter, View view, int position) {
+			public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
 				// Only checked videos are shown, the clicked one first
 				List<MyPhotoInfo> photoInfos = new ArrayList<>();
-				List<WorkVideoInfo> videoList = videoAdapter.q();
+				List<WorkVideoInfo> videoList = videoAdapter.getData();
 				// An unchecked clicked video is not added, so the viewer then opens on the first
 				// checked one instead. If no video has status 1, nothing opens.
 				if (videoList.get(position).getUf_checkStatus() == 1) {
@@ -305,7 +305,7 @@ public class HomeWorkStuDetailActivity extends MyBasicActivty {
 			// The click handlers read the adapter's data, not this field, so the field only
 			// mirrors what was last shown.
 			imageList = stuAnsInfo.getStujobansData().getUf_imageInfoList();
-			imageAdapter.a(imageList);
+			imageAdapter.setNewData(imageList);
 		} else {
 			picLay.setVisibility(View.GONE);
 		}
@@ -313,7 +313,7 @@ public class HomeWorkStuDetailActivity extends MyBasicActivty {
 				&& stuAnsInfo.getStujobansData().getUf_videoInfoList().size() > 0) {
 			videoLay.setVisibility(View.VISIBLE);
 			videoList = stuAnsInfo.getStujobansData().getUf_videoInfoList();
-			videoAdapter.a(videoList);
+			videoAdapter.setNewData(videoList);
 		} else {
 			videoLay.setVisibility(View.GONE);
 		}

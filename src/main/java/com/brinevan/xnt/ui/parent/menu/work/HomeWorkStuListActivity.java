@@ -130,9 +130,9 @@ public class HomeWorkStuListActivity extends MyBasicActivty {
         recyclerView.setAdapter(adapter);
 
         //item点击事件
-        adapter.a(new BaseQuickAdapter.d() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Intent intent = new Intent(HomeWorkStuListActivity.this, HomeWorkStuDetailActivity.class);
                 intent.putExtra("jobRecordId", ((WorkStuRecordListInfo) HomeWorkStuListActivity.this.adapter.getItem(position)).getJobRecordId());
                 intent.putExtra("classId", classId);
@@ -205,7 +205,7 @@ public class HomeWorkStuListActivity extends MyBasicActivty {
         layoutParams.height = headContentHeight;
         headLay.setLayoutParams(layoutParams);
 
-        adapter.c(view);
+        adapter.setHeaderView(view);
     }
 
     @Override
@@ -220,7 +220,7 @@ public class HomeWorkStuListActivity extends MyBasicActivty {
 
                 refreshHeadStats();
 
-                adapter.a(stuRecordInfo.getStuJobRecordList());
+                adapter.setNewData(stuRecordInfo.getStuJobRecordList());
             }
         }
     }

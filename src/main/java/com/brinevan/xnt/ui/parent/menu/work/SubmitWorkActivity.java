@@ -436,7 +436,7 @@ public class SubmitWorkActivity extends MyBasicActivty {
                     imgPhotoInfos.clear();
                     for (LocalMedia localMedia : selectedImages) {
                         MyPhotoInfo myPhotoInfo = new MyPhotoInfo();
-                        myPhotoInfo.setPhotoUrl(localMedia.d());
+                        myPhotoInfo.setPhotoUrl(localMedia.getCompressPath());
                         myPhotoInfo.setPhotoType("1");
                         myPhotoInfo.setLocal(true);
                         imgPhotoInfos.add(myPhotoInfo);
@@ -459,8 +459,8 @@ public class SubmitWorkActivity extends MyBasicActivty {
                         }
                     }
                     MyPhotoInfo myPhotoInfo = new MyPhotoInfo();
-                    myPhotoInfo.setPhotoUrl(selectedVideos.get(0).c());
-                    myPhotoInfo.setVideoImageUrl(selectedVideos.get(0).b());
+                    myPhotoInfo.setPhotoUrl(selectedVideos.get(0).getPath());
+                    myPhotoInfo.setVideoImageUrl(selectedVideos.get(0).getVideoThumbnailPath());
                     myPhotoInfo.setPhotoType("2");
                     myPhotoInfo.setCheckStatus(1);
                     myPhotoInfo.setLocal(true);

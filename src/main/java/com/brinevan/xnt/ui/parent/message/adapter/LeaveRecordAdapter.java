@@ -125,13 +125,13 @@ public class LeaveRecordAdapter extends BaseQuickAdapter<LeaveRecordInfo, BaseVi
 		// Status 0, 1 and 2 choose the approval icon, and only status 1 shows the rejection
 		// reason. Any other value leaves those views as they were.
 		if (leaveRecordInfo.getStatus() == 0) {
-			helper.b(R.id.jj_lay, false);
-			helper.d(R.id.sp_img, R.drawable.sp_in);
+			helper.setVisible(R.id.jj_lay, false);
+			helper.setBackgroundRes(R.id.sp_img, R.drawable.sp_in);
 		} else if (leaveRecordInfo.getStatus() == 1) {
-			helper.b(R.id.jj_lay, true).setText(R.id.leave_no, leaveRecordInfo.getRejectReason()).d(R.id.sp_img,
+			helper.setVisible(R.id.jj_lay, true).setText(R.id.leave_no, leaveRecordInfo.getRejectReason()).setBackgroundRes(R.id.sp_img,
 			        R.drawable.sp_no);
 		} else if (leaveRecordInfo.getStatus() == 2) {
-			helper.b(R.id.jj_lay, false).d(R.id.sp_img, R.drawable.sp_yes);
+			helper.setVisible(R.id.jj_lay, false).setBackgroundRes(R.id.sp_img, R.drawable.sp_yes);
 		}
 	}
 

@@ -33,7 +33,7 @@ public class MessageTipAdapter extends BaseQuickAdapter<MessageTipInfo, BaseView
 			Phoenix.with(headImg).load(messageTipInfo.getMsgIcon());
 		}
 		helper.setText(R.id.msg_name_txt, messageTipInfo.getMessageTypeNme())
-		        .a(R.id.msg_time, !TextUtils.isEmpty(messageTipInfo.getLastDate()))
+		        .setGone(R.id.msg_time, !TextUtils.isEmpty(messageTipInfo.getLastDate()))
 		        .setText(R.id.msg_time, messageTipInfo.getLastDate()).setText(R.id.msg_detail, messageTipInfo.getLastContent());
 		// The badge hides at zero and caps its text: 42 shows "42", and 100 or more shows "99+".
 		tipTxt.setVisibility(messageTipInfo.getUnReadCount() != 0 ? View.VISIBLE : View.GONE);

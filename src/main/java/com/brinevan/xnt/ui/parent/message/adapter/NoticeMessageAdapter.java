@@ -32,19 +32,19 @@ public class NoticeMessageAdapter extends BaseQuickAdapter<MessageDetailInfo, Ba
 			noticeTxt.setVisibility(View.GONE);
 			// The course line appears only when getIsAssistant() is 0.
 			if (messageInfo.getIsAssistant() == 0) {
-				helper.a(R.id.kc_txt, true).setText(R.id.kc_txt, "课程：" + messageInfo.getCourseType());
+				helper.setGone(R.id.kc_txt, true).setText(R.id.kc_txt, "课程：" + messageInfo.getCourseType());
 			} else {
-				helper.a(R.id.kc_txt, false);
+				helper.setGone(R.id.kc_txt, false);
 			}
 			helper.setText(R.id.teacher_name_txt, "来自：" + messageInfo.getTeacherName())
-			        .setText(R.id.content_txt, messageInfo.getContent()).b(R.id.chat_txt).b(R.id.receive_txt);
+			        .setText(R.id.content_txt, messageInfo.getContent()).addOnClickListener(R.id.chat_txt).addOnClickListener(R.id.receive_txt);
 			// getHasRead() must be non-null here. The string "0" gets the yellow style with black
 			// text, and anything else gets the gray style.
 			if (messageInfo.getHasRead().equals("0")) {
-				helper.d(R.id.receive_txt, R.drawable.shape_circle_yellow).e(R.id.receive_txt,
+				helper.setBackgroundRes(R.id.receive_txt, R.drawable.shape_circle_yellow).setTextColor(R.id.receive_txt,
 				        mContext.getResources().getColor(R.color.black));
 			} else {
-				helper.d(R.id.receive_txt, R.drawable.shape_circle_gray60).e(R.id.receive_txt,
+				helper.setBackgroundRes(R.id.receive_txt, R.drawable.shape_circle_gray60).setTextColor(R.id.receive_txt,
 				        mContext.getResources().getColor(R.color.hint_txt));
 			}
 		}

@@ -24,7 +24,7 @@ import com.brinevan.xnt.R;
  * Bottom-anchored calendar dialog. The picked day goes to DateChooseListener as zero-padded
  * year-month-day text, or as "" from the all option.
  */
-public class BottomDateFragment extends DialogFragment implements CalendarView.b {
+public class BottomDateFragment extends DialogFragment implements CalendarView.OnDateSelectedListener {
 
     private CalendarView calendarView;
     private TextView selectTimeText;
@@ -106,14 +106,14 @@ public class BottomDateFragment extends DialogFragment implements CalendarView.b
         leftButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                calendarView.c();
+                calendarView.scrollToPre();
             }
         });
 
         rightButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                calendarView.b();
+                calendarView.scrollToNext();
             }
         });
         return view;
@@ -152,7 +152,7 @@ public class BottomDateFragment extends DialogFragment implements CalendarView.b
     }
 
     @Override
-    public void a(Calendar calendar, boolean isClick) {
+    public void onDateSelected(Calendar calendar, boolean isClick) {
         // Every selection, clicked or not, overwrites both the stored day and its text.
         selectedDate = calendar;
         selectedDateText = String.format("%d-%s-%s", calendar.getYear(), calendar.getMonth() >= 10 ? String.valueOf(calendar.getMonth()) : "0" + calendar.getMonth(), calendar.getDay() >= 10 ? String.valueOf(calendar.getDay()) : "0" + calendar.getDay());
@@ -160,6 +160,6 @@ public class BottomDateFragment extends DialogFragment implements CalendarView.b
     }
 
     @Override
-    public void a(Calendar calendar) {
+    public void onDateChange(Calendar calendar) {
     }
 }

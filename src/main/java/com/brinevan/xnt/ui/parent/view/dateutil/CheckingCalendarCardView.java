@@ -24,13 +24,13 @@ public class CheckingCalendarCardView extends MonthView {
      * 初始化画笔
      */
     @Override
-    protected void b() {
+    protected void onPreviewHook() {
         // The division happens first, so the remainder is dropped: a minimum of 88 gives 88/5 =
         // 17, then 17*2 = 34.
-        circleRadius = Math.min(k, j) / 5 * 2;
+        circleRadius = Math.min(mItemWidth, mItemHeight) / 5 * 2;
 
         // Fill style makes scheme marks solid discs. Their color is set per day when drawn.
-        e.setStyle(Paint.Style.FILL);
+        mSchemePaint.setStyle(Paint.Style.FILL);
 
         bgPaint = new Paint();
         bgPaint.setAntiAlias(true);
@@ -40,42 +40,42 @@ public class CheckingCalendarCardView extends MonthView {
     }
 
     @Override
-    protected void a(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
+    protected void onDrawSelected(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
             if (hasScheme) {
                 // The paint color is reset for every scheme day, so no day inherits the previous
                 // one's color.
-                e.setColor(calendar.getSchemeColor());
-                canvas.drawCircle(x + k / 2, y + j / 2, circleRadius, e);
+                mSchemePaint.setColor(calendar.getSchemeColor());
+                canvas.drawCircle(x + mItemWidth / 2, y + mItemHeight / 2, circleRadius, mSchemePaint);
             }
     }
 
     @Override
-    protected void a(Canvas canvas, Calendar calendar, int x, int y) {
-        canvas.drawCircle(x + k / 2, y + j / 2, circleRadius, e);
+    protected void onDrawScheme(Canvas canvas, Calendar calendar, int x, int y) {
+        canvas.drawCircle(x + mItemWidth / 2, y + mItemHeight / 2, circleRadius, mSchemePaint);
     }
 
     @Override
-    protected void a(Canvas canvas, Calendar calendar, int x, int y, boolean isSelected, boolean hasScheme) {
-        float baselineY = l + y;
+    protected void onDrawText(Canvas canvas, Calendar calendar, int x, int y, boolean isSelected, boolean hasScheme) {
+        float baselineY = mTextBaseLine + y;
 
-        g_3.setColor(Color.BLACK);
+        mCurDayTextPaint.setColor(Color.BLACK);
 
 
-        int cx = x + k / 2;
+        int cx = x + mItemWidth / 2;
         //今天是圆圈
-        int cy = y + j / 2;
+        int cy = y + mItemHeight / 2;
         if (calendar.isCurrentDay()) {
                 bgPaint.setColor(Color.parseColor("#F5F5F5"));
 
-            canvas.drawCircle(cx, cy, circleRadius, h);
+            canvas.drawCircle(cx, cy, circleRadius, mSelectedPaint);
         }
 
          if (isSelected) {
-             f.setColor(Color.parseColor("#ffffff"));
-             canvas.drawText(String.valueOf(calendar.getDay()), cx, baselineY, f);
+             mSelectTextPaint.setColor(Color.parseColor("#ffffff"));
+             canvas.drawText(String.valueOf(calendar.getDay()), cx, baselineY, mSelectTextPaint);
          } else {
             canvas.drawText(String.valueOf(calendar.getDay()), cx, baselineY,
-                    calendar.isCurrentDay() ? g_3:calendar.isCurrentMonth() ? a:b);
+                    calendar.isCurrentDay() ? mCurDayTextPaint:calendar.isCurrentMonth() ? mCurMonthTextPaint:mOtherMonthTextPaint);
          }
 
 
@@ -84,7 +84,7 @@ public class CheckingCalendarCardView extends MonthView {
 
 
     @Override
-    protected void b(int w, int h) {
+    protected void onLoopStart(int w, int h) {
 
     }
 }

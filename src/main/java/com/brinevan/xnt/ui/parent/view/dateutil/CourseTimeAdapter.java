@@ -2,8 +2,8 @@ package com.brinevan.xnt.ui.parent.view.dateutil;
 
 import android.support.annotation.Nullable;
 
-import com.chad.library.adapter.base.c_2;
-import com.chad.library.adapter.base.e_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.brinevan.xnt.R;
 import com.brinevan.xnt.logic.model.teacher.CourseTspanInfo;
 
@@ -13,7 +13,7 @@ import java.util.List;
  * Binds time-span rows. mode 1 and 2 set the disabled label's text, and any other mode leaves the
  * layout's text.
  */
-public class CourseTimeAdapter extends c_2<CourseTspanInfo, e_2> {
+public class CourseTimeAdapter extends BaseQuickAdapter<CourseTspanInfo, BaseViewHolder> {
 
     private int mode;
 
@@ -23,25 +23,25 @@ public class CourseTimeAdapter extends c_2<CourseTspanInfo, e_2> {
     }
 
     @Override
-    protected void a(e_2 helper, CourseTspanInfo item) {
+    protected void convert(BaseViewHolder helper, CourseTspanInfo item) {
         if (item.isCheck()) {
-            helper.d(R.id.time_lay, R.drawable.shape_circle_yellow);
+            helper.setBackgroundRes(R.id.time_lay, R.drawable.shape_circle_yellow);
         } else {
-            helper.d(R.id.time_lay, R.drawable.shape_circle_no_press);
+            helper.setBackgroundRes(R.id.time_lay, R.drawable.shape_circle_no_press);
         }
         // This runs after the checked background, so a disabled item's background replaces it and
         // never shows as checked.
         if (item.getIsEnable() == 0) {
-            helper.d(R.id.time_lay, R.drawable.shape_circle_black_50).a(R.id.no_press_txt, true);
+            helper.setBackgroundRes(R.id.time_lay, R.drawable.shape_circle_black_50).setGone(R.id.no_press_txt, true);
         } else {
-            helper.a(R.id.no_press_txt, false);
+            helper.setGone(R.id.no_press_txt, false);
         }
-        helper.a(R.id.red_tip, item.getIsHighlight() == 1).a(R.id.time_txt, item.getTspanName());
+        helper.setGone(R.id.red_tip, item.getIsHighlight() == 1).setText(R.id.time_txt, item.getTspanName());
 
         if (mode == 1) {
-            helper.a(R.id.no_press_txt, "已点名");
+            helper.setText(R.id.no_press_txt, "已点名");
         } else if(mode == 2) {
-            helper.a(R.id.no_press_txt, "已点评");
+            helper.setText(R.id.no_press_txt, "已点评");
         }
     }
 }

@@ -2,8 +2,8 @@ package com.brinevan.xnt.ui.parent.view.dateutil;
 
 import android.support.annotation.Nullable;
 
-import com.chad.library.adapter.base.c_2;
-import com.chad.library.adapter.base.e_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.brinevan.xnt.R;
 import com.brinevan.xnt.logic.model.teacher.CourseTspanInfo;
 
@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Highlights exactly one row, matched by layout position rather than by item state.
  */
-public class CourseTimeSelectAdapter extends c_2<CourseTspanInfo, e_2> {
+public class CourseTimeSelectAdapter extends BaseQuickAdapter<CourseTspanInfo, BaseViewHolder> {
 
     private int selectedPosition;
 
@@ -28,12 +28,12 @@ public class CourseTimeSelectAdapter extends c_2<CourseTspanInfo, e_2> {
     }
 
     @Override
-    protected void a(e_2 helper, CourseTspanInfo item) {
+    protected void convert(BaseViewHolder helper, CourseTspanInfo item) {
         if (selectedPosition == helper.getLayoutPosition()) {
-            helper.d(R.id.time_lay, R.drawable.shape_circle_yellow);
+            helper.setBackgroundRes(R.id.time_lay, R.drawable.shape_circle_yellow);
         } else {
-            helper.d(R.id.time_lay, R.drawable.shape_circle_no_press);
+            helper.setBackgroundRes(R.id.time_lay, R.drawable.shape_circle_no_press);
         }
-        helper.a(R.id.red_tip, item.getIsHighlight() == 1).a(R.id.time_txt, item.getTspanName());
+        helper.setGone(R.id.red_tip, item.getIsHighlight() == 1).setText(R.id.time_txt, item.getTspanName());
     }
 }

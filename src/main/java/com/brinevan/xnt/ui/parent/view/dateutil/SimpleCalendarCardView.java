@@ -24,12 +24,12 @@ public class SimpleCalendarCardView extends MonthView {
      * 初始化画笔
      */
     @Override
-    protected void b() {
-        // Two fifths of the smaller of k and j, with integer division first: 88 gives 34.
-        circleRadius = Math.min(k, j) / 5 * 2;
+    protected void onPreviewHook() {
+        // Two fifths of the smaller of mItemWidth and mItemHeight, with integer division first: 88 gives 34.
+        circleRadius = Math.min(mItemWidth, mItemHeight) / 5 * 2;
 
-        e.setStyle(Paint.Style.FILL);
-        e.setColor(Color.RED);
+        mSchemePaint.setStyle(Paint.Style.FILL);
+        mSchemePaint.setColor(Color.RED);
 
         bgPaint = new Paint();
         bgPaint.setAntiAlias(true);
@@ -40,9 +40,9 @@ public class SimpleCalendarCardView extends MonthView {
 
 
     @Override
-    protected void a(Canvas canvas, Calendar calendar, int x, int y, boolean isSelected) {
-        int cx = x + k / 2;
-        int cy = y + j / 2;
+    protected void onDrawSelected(Canvas canvas, Calendar calendar, int x, int y, boolean isSelected) {
+        int cx = x + mItemWidth / 2;
+        int cy = y + mItemHeight / 2;
         if (calendar.isCurrentDay()) {
             // bgPaint keeps the last color set here. Today's circle in the text pass is drawn with
             // whatever color it then holds.
@@ -51,44 +51,44 @@ public class SimpleCalendarCardView extends MonthView {
             bgPaint.setColor(Color.parseColor("#F5F5F5"));
         }
 
-        canvas.drawCircle(cx, cy, circleRadius, h);
+        canvas.drawCircle(cx, cy, circleRadius, mSelectedPaint);
     }
 
     @Override
-    protected void a(Canvas canvas, Calendar calendar, int x, int y) {
+    protected void onDrawScheme(Canvas canvas, Calendar calendar, int x, int y) {
 
         // equals is called on getScheme(), so it must not be null here. The dot has a 5 px radius
-        // and sits centered, 10 px above y + j.
+        // and sits centered, 10 px above y + mItemHeight.
         if (calendar.getScheme().equals("1")) {
-            int centerX = x + k / 2;
-            int centerY = y + j - 10;
-            canvas.drawCircle(centerX, centerY, 5, e);
+            int centerX = x + mItemWidth / 2;
+            int centerY = y + mItemHeight - 10;
+            canvas.drawCircle(centerX, centerY, 5, mSchemePaint);
         }
     }
 
     @Override
-    protected void a(Canvas canvas, Calendar calendar, int x, int y, boolean isSelected, boolean hasScheme) {
-        float baselineY = l + y;
+    protected void onDrawText(Canvas canvas, Calendar calendar, int x, int y, boolean isSelected, boolean hasScheme) {
+        float baselineY = mTextBaseLine + y;
 
-        g_3.setColor(Color.BLACK);
+        mCurDayTextPaint.setColor(Color.BLACK);
 
-        int cx = x + k / 2;
+        int cx = x + mItemWidth / 2;
         //今天是圆圈
-        int cy = y + j / 2;
+        int cy = y + mItemHeight / 2;
         if (calendar.isCurrentDay()) {
             canvas.drawCircle(cx, cy, circleRadius, bgPaint);
         }
         if (isSelected) {
             canvas.drawText(String.valueOf(calendar.getDay()), cx, baselineY,
-                    calendar.isCurrentDay() ? g_3:calendar.isCurrentMonth() ? f:b);
+                    calendar.isCurrentDay() ? mCurDayTextPaint:calendar.isCurrentMonth() ? mSelectTextPaint:mOtherMonthTextPaint);
         } else {
             canvas.drawText(String.valueOf(calendar.getDay()), cx, baselineY,
-                    calendar.isCurrentDay() ? g_3:calendar.isCurrentMonth() ? a:b);
+                    calendar.isCurrentDay() ? mCurDayTextPaint:calendar.isCurrentMonth() ? mCurMonthTextPaint:mOtherMonthTextPaint);
         }
     }
 
     @Override
-    protected void b(int w, int h) {
+    protected void onLoopStart(int w, int h) {
 
     }
 }

@@ -33,11 +33,11 @@ public class WorkCalendarCardView extends MonthView {
      * 初始化画笔
      */
     @Override
-    protected void b() {
-        circleRadius = Math.min(k, j) / 5 * 2;
+    protected void onPreviewHook() {
+        circleRadius = Math.min(mItemWidth, mItemHeight) / 5 * 2;
 
-        e.setStyle(Paint.Style.FILL);
-        e.setColor(Color.RED);
+        mSchemePaint.setStyle(Paint.Style.FILL);
+        mSchemePaint.setColor(Color.RED);
 
         bgPaint = new Paint();
         bgPaint.setAntiAlias(true);
@@ -48,40 +48,40 @@ public class WorkCalendarCardView extends MonthView {
 
 
     @Override
-    protected void a(Canvas canvas, Calendar calendar, int x, int y, boolean isSelected) {
+    protected void onDrawSelected(Canvas canvas, Calendar calendar, int x, int y, boolean isSelected) {
         // The loop stops at the first iteration that draws. With an empty list nothing is drawn,
         // not even for today.
         for (Calendar tempCa : workDates) {
             if (tempCa.equals(calendar)) {
-                int cx = x + k / 2;
-                int cy = y + j / 2;
+                int cx = x + mItemWidth / 2;
+                int cy = y + mItemHeight / 2;
                 if (calendar.isCurrentDay()) {
                     bgPaint.setColor(Color.parseColor("#FFC801"));
                 } else {
                     bgPaint.setColor(Color.parseColor("#F5F5F5"));
                 }
 
-                canvas.drawCircle(cx, cy, circleRadius, h);
+                canvas.drawCircle(cx, cy, circleRadius, mSelectedPaint);
                 break;
             } else if (calendar.isCurrentDay()) {
-                int cx = x + k / 2;
-                int cy = y + j / 2;
+                int cx = x + mItemWidth / 2;
+                int cy = y + mItemHeight / 2;
 
                 bgPaint.setColor(Color.parseColor("#FFC801"));
 
-                canvas.drawCircle(cx, cy, circleRadius, h);
+                canvas.drawCircle(cx, cy, circleRadius, mSelectedPaint);
                 break;
             }
         }
     }
 
     @Override
-    protected void a(Canvas canvas, Calendar calendar, int x, int y) {
+    protected void onDrawScheme(Canvas canvas, Calendar calendar, int x, int y) {
 
         if (calendar.getScheme().equals("1")) {
-            int centerX = x + k / 2;
-            int centerY = y + j - 10;
-            canvas.drawCircle(centerX, centerY, 5, e);
+            int centerX = x + mItemWidth / 2;
+            int centerY = y + mItemHeight - 10;
+            canvas.drawCircle(centerX, centerY, 5, mSchemePaint);
         }
 
         // Removing before adding keeps duplicates out and moves the day to the end of the list.
@@ -90,29 +90,29 @@ public class WorkCalendarCardView extends MonthView {
     }
 
     @Override
-    protected void a(Canvas canvas, Calendar calendar, int x, int y, boolean isSelected, boolean hasScheme) {
-        float baselineY = l + y;
+    protected void onDrawText(Canvas canvas, Calendar calendar, int x, int y, boolean isSelected, boolean hasScheme) {
+        float baselineY = mTextBaseLine + y;
 
-        g_3.setColor(Color.BLACK);
+        mCurDayTextPaint.setColor(Color.BLACK);
 
-        int cx = x + k / 2;
+        int cx = x + mItemWidth / 2;
         //今天是圆圈
-        int cy = y + j / 2;
+        int cy = y + mItemHeight / 2;
         if (calendar.isCurrentDay()) {
             canvas.drawCircle(cx, cy, circleRadius, bgPaint);
         }
 
         if (isSelected) {
-            // Only selection changes the text paint. Today and days outside the month both use b.
-            canvas.drawText(String.valueOf(calendar.getDay()), cx, baselineY, f);
+            // Only selection changes the text paint. Today and days outside the month both use mOtherMonthTextPaint.
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, baselineY, mSelectTextPaint);
         } else {
             canvas.drawText(String.valueOf(calendar.getDay()), cx, baselineY,
-                    b);
+                    mOtherMonthTextPaint);
         }
     }
 
     @Override
-    protected void b(int w, int h) {
+    protected void onLoopStart(int w, int h) {
 
     }
 }

@@ -27,8 +27,8 @@ public class AddressBookAdapter extends BaseMultiItemQuickAdapter<MultiItemEntit
 
     public AddressBookAdapter(List<MultiItemEntity> data) {
         super(data);
-        a(0, R.layout.fragment_address_book_first_item);
-        a(1, R.layout.fragment_address_book_second_item);
+        addItemType(0, R.layout.fragment_address_book_first_item);
+        addItemType(1, R.layout.fragment_address_book_second_item);
     }
 
     public void setClickListener(ItemChosenListener clickListener) {
@@ -39,20 +39,20 @@ public class AddressBookAdapter extends BaseMultiItemQuickAdapter<MultiItemEntit
     protected void convert(final BaseViewHolder helper, MultiItemEntity item) {
         switch (helper.getItemViewType()) {
             case 0:
-                final View view = helper.e(R.id.group_lay);
+                final View view = helper.getView(R.id.group_lay);
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)view.getLayoutParams();
                 // The first row sits flush with the top, and every later group header gets a 10dp
                 // gap above it.
                 if (helper.getLayoutPosition() == 0) {
                     params.topMargin = 0;
                 } else {
-                    params.topMargin = DensityUtil.dip2px(p, 10.0f);
+                    params.topMargin = DensityUtil.dip2px(mContext, 10.0f);
                 }
                 view.setLayoutParams(params);
                 final ChatGroupInfo groupInfo = (ChatGroupInfo) item;
-                helper.a(R.id.class_name_txt, groupInfo.getGroupName())
-                    .a(R.id.friend_num_txt, groupInfo.getChatFriendInfos().size() + "")
-                    .d(R.id.arrow_img, groupInfo.isExpanded() ? R.drawable.ic_keyboard_arrow_up_black_24dp : R.drawable.ic_keyboard_arrow_down_black_24dp);
+                helper.setText(R.id.class_name_txt, groupInfo.getGroupName())
+                    .setText(R.id.friend_num_txt, groupInfo.getChatFriendInfos().size() + "")
+                    .setBackgroundRes(R.id.arrow_img, groupInfo.isExpanded() ? R.drawable.ic_keyboard_arrow_up_black_24dp : R.drawable.ic_keyboard_arrow_down_black_24dp);
                 helper.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -63,9 +63,9 @@ public class AddressBookAdapter extends BaseMultiItemQuickAdapter<MultiItemEntit
                         // The arrow icon set above and this branch both follow the same expanded
                         // flag, so the icon and the action stay in step.
                         if (groupInfo.isExpanded()) {
-                            n(position);
+                            collapse(position);
                         } else {
-                            m(position);
+                            expand(position);
                         }
 
                     }
@@ -73,13 +73,13 @@ public class AddressBookAdapter extends BaseMultiItemQuickAdapter<MultiItemEntit
                 break;
             case 1:
                 ChatFriendInfo friendInfo = (ChatFriendInfo) item;
-                SimpleDraweeView headImg = helper.e(R.id.head_img);
+                SimpleDraweeView headImg = helper.getView(R.id.head_img);
                 // The tag carries the avatar URL, which must be non-null for Uri.parse.
                 headImg.setTag(friendInfo.getFriendHead());
                 if (TextUtils.equals((String) headImg.getTag(), friendInfo.getFriendHead())) {
                     headImg.setImageURI(Uri.parse(friendInfo.getFriendHead()));
                 }
-                helper.a(R.id.friend_name_txt, friendInfo.getFriendName()).itemView
+                helper.setText(R.id.friend_name_txt, friendInfo.getFriendName()).itemView
                     .setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

@@ -23,19 +23,19 @@ public class ChatGroupAdapter extends BaseQuickAdapter<ChatGroupInfo, BaseViewHo
 
     @Override
     protected void convert(BaseViewHolder helper, ChatGroupInfo item) {
-        final View view = helper.e(R.id.group_lay);
+        final View view = helper.getView(R.id.group_lay);
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) view.getLayoutParams();
         // Only position 0 gets no top margin. Every other header is spaced 10dp from the row
         // above.
         if (helper.getLayoutPosition() == 0) {
             params.topMargin = 0;
         } else {
-            params.topMargin = DensityUtil.dip2px(p, 10.0f);
+            params.topMargin = DensityUtil.dip2px(mContext, 10.0f);
         }
         view.setLayoutParams(params);
-        helper.a(R.id.class_name_txt, item.getGroupName())
-            .a(R.id.friend_num_txt, false)
-            .a(R.id.arrow_img, false);
+        helper.setText(R.id.class_name_txt, item.getGroupName())
+            .setGone(R.id.friend_num_txt, false)
+            .setGone(R.id.arrow_img, false);
     }
 
 }

@@ -23,7 +23,7 @@ public class ChatHeadAdapter extends BaseQuickAdapter<ChatHeadInfo, BaseViewHold
 
     @Override
     protected void convert(BaseViewHolder helper, ChatHeadInfo item) {
-        SimpleDraweeView headImg = helper.e(R.id.head_img);
+        SimpleDraweeView headImg = helper.getView(R.id.head_img);
         // The tag is the icon URL, so the String cast holds. getHeadIcon must be non-null, or
         // Uri.parse throws.
         headImg.setTag(item.getHeadIcon());

@@ -24,15 +24,15 @@ public class CheckableFriendAdapter extends BaseQuickAdapter<ChatFriendInfo, Bas
 
     @Override
     protected void convert(BaseViewHolder helper, ChatFriendInfo item) {
-        SimpleDraweeView headImg = helper.e(R.id.head_img);
+        SimpleDraweeView headImg = helper.getView(R.id.head_img);
         // The tag holds the avatar URL string, so the String cast below holds. The URL has to be
         // non-null for Uri.parse.
         headImg.setTag(item.getFriendHead());
         if (TextUtils.equals((String) headImg.getTag(), item.getFriendHead())) {
             headImg.setImageURI(Uri.parse(item.getFriendHead()));
         }
-        helper.a(R.id.friend_name_txt, item.getFriendName())
-            .b(R.id.checkbox, true).c(R.id.checkbox, item.isCheck());
+        helper.setText(R.id.friend_name_txt, item.getFriendName())
+            .setVisible(R.id.checkbox, true).setChecked(R.id.checkbox, item.isCheck());
     }
 
     // First position whose index letter matches, or -1
@@ -40,7 +40,7 @@ public class CheckableFriendAdapter extends BaseQuickAdapter<ChatFriendInfo, Bas
         for (int i = 0; i < getItemCount(); i++) {
             // Every item needs a non-empty letters value. The caller has to pass an uppercase
             // character code, because only the item side is upper-cased.
-            if (s.get(i).getLetters().toUpperCase().charAt(0) == letter) {
+            if (mData.get(i).getLetters().toUpperCase().charAt(0) == letter) {
                 return i;
             }
         }

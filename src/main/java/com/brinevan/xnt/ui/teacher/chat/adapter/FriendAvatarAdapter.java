@@ -19,17 +19,17 @@ public class FriendAvatarAdapter extends BaseQuickAdapter<ChatFriendInfo, BaseVi
 
     @Override
     protected void convert(BaseViewHolder helper, ChatFriendInfo item) {
-        SimpleDraweeView headImg = helper.e(R.id.head_img);
+        SimpleDraweeView headImg = helper.getView(R.id.head_img);
         Phoenix.with(headImg).load(item.getFriendHead());
-        helper.a(R.id.friend_name_txt, item.getFriendName())
-            .b(R.id.checkbox, false);
+        helper.setText(R.id.friend_name_txt, item.getFriendName())
+            .setVisible(R.id.checkbox, false);
     }
 
     // First position before the last item whose index letter matches, or -1
     public int positionForLetter(int letter) {
         // With an empty list the bound is -1, so the loop never runs and -1 comes back.
         for (int i = 0; i < getItemCount() - 1; i++) {
-            if (s.get(i).getLetters().toUpperCase().charAt(0) == letter) {
+            if (mData.get(i).getLetters().toUpperCase().charAt(0) == letter) {
                 return i;
             }
         }

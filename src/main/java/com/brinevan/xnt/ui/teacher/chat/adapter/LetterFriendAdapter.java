@@ -23,13 +23,13 @@ public class LetterFriendAdapter extends BaseQuickAdapter<ChatFriendInfo, BaseVi
 
     @Override
     protected void convert(BaseViewHolder helper, ChatFriendInfo item) {
-        SimpleDraweeView headImg = helper.e(R.id.head_img);
+        SimpleDraweeView headImg = helper.getView(R.id.head_img);
         headImg.setTag(item.getFriendHead());
         if (TextUtils.equals((String) headImg.getTag(), item.getFriendHead())) {
             headImg.setImageURI(Uri.parse(item.getFriendHead()));
         }
-        helper.a(R.id.friend_name_txt, item.getFriendName())
-            .b(R.id.checkbox, true).c(R.id.checkbox, item.isCheck());
+        helper.setText(R.id.friend_name_txt, item.getFriendName())
+            .setVisible(R.id.checkbox, true).setChecked(R.id.checkbox, item.isCheck());
     }
 
     // First position whose index letter matches, or -1
@@ -37,7 +37,7 @@ public class LetterFriendAdapter extends BaseQuickAdapter<ChatFriendInfo, BaseVi
         for (int i = 0; i < getItemCount(); i++) {
             // Items need non-empty letters, and the letter must be passed in uppercase. Lowercase
             // input never matches.
-            if (s.get(i).getLetters().toUpperCase().charAt(0) == letter) {
+            if (mData.get(i).getLetters().toUpperCase().charAt(0) == letter) {
                 return i;
             }
         }

@@ -130,20 +130,20 @@ public class AddTeamMemberActivity extends MyBasicActivty {
         });
         adapter = new CheckableFriendAdapter(R.layout.fragment_address_book_second_item, members);
         recyclerView.setAdapter(adapter);
-        adapter.a(new BaseQuickAdapter.d() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter quickAdapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter quickAdapter, View view, int position) {
                 // The old state is read before toggling, so it decides removal or addition. For
                 // example, the first tap on an unchecked row adds its account and the button reads
                 // "完成(1)".
-                boolean isChecked = adapter.g(position).isCheck();
-                adapter.g(position).setCheck(!isChecked);
+                boolean isChecked = adapter.getItem(position).isCheck();
+                adapter.getItem(position).setCheck(!isChecked);
                 adapter.notifyItemChanged(position);
                 if (isChecked) {
                     // remove(Object) drops the first equal account string.
-                    selectedAccounts.remove(adapter.g(position).getFriendAccount());
+                    selectedAccounts.remove(adapter.getItem(position).getFriendAccount());
                 } else {
-                    selectedAccounts.add(adapter.g(position).getFriendAccount());
+                    selectedAccounts.add(adapter.getItem(position).getFriendAccount());
                 }
                 if (selectedAccounts.size() == 0) {
                     setRightButtonText(R.string.wan_cheng);

@@ -129,15 +129,15 @@ public class CreatTeamActivity extends MyBasicActivty {
 		headRecycler.setLayoutManager(layoutManager);
 		headAdapter = new ChatHeadAdapter(R.layout.activity_select_head_item, headInfos);
 		headRecycler.setAdapter(headAdapter);
-		headAdapter.a(new BaseQuickAdapter.d() {
+		headAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
 
 			@Override
-			public void a(BaseQuickAdapter adapter, View view, int position) {
+			public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
 				// 取消头像条目选中，同步到列表选中情况
 				((ChatFriendInfo) friendAdapter.getItem(((ChatHeadInfo) headAdapter.getItem(position)).getPosition()))
 						.setCheck(false);
 				friendAdapter.notifyItemChanged(((ChatHeadInfo) headAdapter.getItem(position)).getPosition());
-				headAdapter.f(position);
+				headAdapter.remove(position);
 				// remove(int) drops by index here, which keeps the three parallel lists aligned
 				// after the head is removed.
 				selectedAccounts.remove(position);
@@ -185,8 +185,8 @@ public class CreatTeamActivity extends MyBasicActivty {
 					headRecycler.setVisibility(View.VISIBLE);
 					selectAllBox.setChecked(true);
 				}
-				friendAdapter.a(friends);
-				headAdapter.a(headInfos);
+				friendAdapter.setNewData(friends);
+				headAdapter.setNewData(headInfos);
 			}
 		});
 
@@ -220,10 +220,10 @@ public class CreatTeamActivity extends MyBasicActivty {
 		});
 		friendAdapter = new LetterFriendAdapter(R.layout.fragment_address_book_second_item, friends);
 		friendRecycler.setAdapter(friendAdapter);
-		friendAdapter.a(new BaseQuickAdapter.d() {
+		friendAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
 
 			@Override
-			public void a(BaseQuickAdapter adapter, View view, int position) {
+			public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
 				boolean isChecked = ((ChatFriendInfo) friendAdapter.getItem(position)).isCheck();
 				((ChatFriendInfo) friendAdapter.getItem(position)).setCheck(!isChecked);
 				friendAdapter.notifyItemChanged(position);
@@ -242,7 +242,7 @@ public class CreatTeamActivity extends MyBasicActivty {
 					if (headInfos.size() == 0) {
 						headRecycler.setVisibility(View.GONE);
 					}
-					headAdapter.a(headInfos);
+					headAdapter.setNewData(headInfos);
 				} else {
 					headRecycler.setVisibility(View.VISIBLE);
 					ChatHeadInfo headInfo = new ChatHeadInfo();
@@ -251,7 +251,7 @@ public class CreatTeamActivity extends MyBasicActivty {
 					headInfos.add(headInfo);
 					selectedAccounts.add(((ChatFriendInfo) friendAdapter.getItem(position)).getFriendAccount());
 					selectedNames.add(((ChatFriendInfo) friendAdapter.getItem(position)).getFriendName());
-					headAdapter.a(headInfos);
+					headAdapter.setNewData(headInfos);
 				}
 
 				if (selectedAccounts.size() == 0) {

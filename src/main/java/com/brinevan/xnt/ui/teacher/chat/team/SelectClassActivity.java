@@ -52,10 +52,10 @@ public class SelectClassActivity extends MyBasicActivty {
 		classRecycler.setLayoutManager(new LinearLayoutManager(this));
 		classAdapter = new ChatGroupAdapter(R.layout.fragment_address_book_first_item, groups);
 		classRecycler.setAdapter(classAdapter);
-		classAdapter.a(new BaseQuickAdapter.d() {
+		classAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
 
 			@Override
-			public void a(BaseQuickAdapter adapter, View view, int position) {
+			public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
 				// Classes without students are rejected here, so CreatTeamActivity always gets a
 				// class with at least one member.
 				if (((ChatGroupInfo) classAdapter.getItem(position)).getChatFriendInfos().size() == 0) {
@@ -86,7 +86,7 @@ public class SelectClassActivity extends MyBasicActivty {
 			groups = result.getRawListData();
 			// 对数据源以老师在前排列
 			DataUtil.sortByTeacher(groups);
-			classAdapter.a(groups);
+			classAdapter.setNewData(groups);
 		}
 	}
 

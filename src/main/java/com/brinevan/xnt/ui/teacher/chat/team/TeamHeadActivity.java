@@ -136,7 +136,7 @@ public class TeamHeadActivity extends MyBasicActivty {
             List<LocalMedia> images = PictureSelector.obtainMultipleResult(data);
             // Only the first selected item is used. The list must hold at least one entry.
             LocalMedia medias = images.get(0);
-            headPath = medias.e();
+            headPath = medias.getCutPath();
             uploadHead(headPath);
         }
     }

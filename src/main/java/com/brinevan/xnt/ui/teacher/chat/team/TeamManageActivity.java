@@ -323,17 +323,17 @@ public class TeamManageActivity extends MyBasicActivty {
         });
 
         memberAdapter = new FriendAvatarAdapter(R.layout.fragment_address_book_second_item, friendList);
-        memberAdapter.d(createFooterView());
+        memberAdapter.addFooterView(createFooterView());
         memberRecycler.setAdapter(memberAdapter);
-        memberAdapter.a(new BaseQuickAdapter.e() {
+        memberAdapter.setOnItemLongClickListener(new BaseQuickAdapter.OnItemLongClickListener() {
             @Override
-            public boolean a(BaseQuickAdapter adapter, View view, int position) {
+            public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
                 // Only the creator can remove members, and never their own entry. The listener
                 // always returns false.
-                if (!memberAdapter.g(position).getFriendAccount().equals(APPCache.getAccount()) && isCreator) {
+                if (!memberAdapter.getItem(position).getFriendAccount().equals(APPCache.getAccount()) && isCreator) {
                     // Type 0 means removal of the member at this position. Type 1, used by the
                     // footer, means dismissal, and the position is ignored.
-                    showConfirmDialog("确定将" + memberAdapter.g(position).getFriendName() + "移出该群吗?", position, 0);
+                    showConfirmDialog("确定将" + memberAdapter.getItem(position).getFriendName() + "移出该群吗?", position, 0);
                 }
                 return false;
             }
@@ -514,10 +514,10 @@ public class TeamManageActivity extends MyBasicActivty {
                     // Until setupMemberList has created the adapter, the entries built for newly
                     // reported members are not kept anywhere.
                     if (memberAdapter != null) {
-                        List<ChatFriendInfo> list = memberAdapter.q();
+                        List<ChatFriendInfo> list = memberAdapter.getData();
                         list.addAll(addList);
                         Collections.sort(friendList, pinyinComparator);
-                        memberAdapter.a(list);
+                        memberAdapter.setNewData(list);
                     }
                 }
             }
@@ -603,7 +603,7 @@ public class TeamManageActivity extends MyBasicActivty {
     private void removeMember2(final int position) {
         // The account is read at the given position when the request is sent, and the same
         // position is used again when the server confirms.
-        NIMClient.getService(TeamService.class).removeMember(teamId, memberAdapter.g(position).getFriendAccount())
+        NIMClient.getService(TeamService.class).removeMember(teamId, memberAdapter.getItem(position).getFriendAccount())
                 .setCallback(new RequestCallback<Void>() {
                     @Override
                     public void onSuccess(Void param) {
@@ -611,7 +611,7 @@ public class TeamManageActivity extends MyBasicActivty {
                     }
 
                     public void handleRemoveSuccess(Void param) {
-                        memberAdapter.f(position);
+                        memberAdapter.remove(position);
                     }
 
                     @Override

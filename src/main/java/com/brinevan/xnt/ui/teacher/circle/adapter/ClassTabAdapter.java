@@ -30,12 +30,12 @@ public class ClassTabAdapter extends BaseQuickAdapter<ClassInfo, BaseViewHolder>
     @Override
     protected void convert(final BaseViewHolder helper, final ClassInfo item) {
         if (selectedIndex == helper.getLayoutPosition()) {
-            helper.d(R.id.class_text_item, R.drawable.shape_corner_yellow);
+            helper.setBackgroundRes(R.id.class_text_item, R.drawable.shape_corner_yellow);
         } else {
-            helper.d(R.id.class_text_item, R.drawable.shape_corner_gray);
+            helper.setBackgroundRes(R.id.class_text_item, R.drawable.shape_corner_gray);
         }
 
-        helper.setText(R.id.class_text_item, g(helper.getLayoutPosition()).getClassName())
-                .b(R.id.class_text_item);
+        helper.setText(R.id.class_text_item, getItem(helper.getLayoutPosition()).getClassName())
+                .addOnClickListener(R.id.class_text_item);
     }
 }

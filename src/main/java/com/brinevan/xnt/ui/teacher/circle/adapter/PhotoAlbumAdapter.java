@@ -68,9 +68,9 @@ public class PhotoAlbumAdapter extends BaseMultiItemQuickAdapter<PhotoAlbumInfo,
         switch (helper.getItemViewType()) {
             case 0:
                 helper.setText(R.id.select_all, item.isSelectAll() ? "取消全选" : "全选")
-                        .b(R.id.select_all, selectionMode)
+                        .setVisible(R.id.select_all, selectionMode)
                         .setText(R.id.time_txt, item.getPhotoAlbumDate())
-                        .b(R.id.select_all);
+                        .addOnClickListener(R.id.select_all);
                 RecyclerView recyclerView = helper.getView(R.id.recyclerView);
                 // The layout manager, snap helper and grid adapter are rebuilt on every bind. The
                 // grid takes the selection mode and row position from this bind, so a change to
@@ -84,25 +84,25 @@ public class PhotoAlbumAdapter extends BaseMultiItemQuickAdapter<PhotoAlbumInfo,
                 recyclerView.setAdapter(photoGridAdapter);
                 // Both grid listeners forward the outer row position and the inner photo position
                 // to the same listener, which must be set before any tap.
-                photoGridAdapter.a(new BaseQuickAdapter.d() {
+                photoGridAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                     @Override
-                    public void a(BaseQuickAdapter baseQuickAdapter, View view, int position) {
+                    public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                         listener.onViewPosition(view, helper.getLayoutPosition(), position);
                     }
                 });
 
-                photoGridAdapter.a(new BaseQuickAdapter.b() {
+                photoGridAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
                     @Override
-                    public void a(BaseQuickAdapter baseQuickAdapter, View view, int position) {
+                    public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                         listener.onViewPosition(view, helper.getLayoutPosition(), position);
                     }
                 });
                 break;
             case 1:
-                helper.b(R.id.checkbox, selectionMode)
-                        .c(R.id.checkbox, item.isSelectAll())
+                helper.setVisible(R.id.checkbox, selectionMode)
+                        .setChecked(R.id.checkbox, item.isSelectAll())
                         .setText(R.id.publis_time_txt, item.getPhotoAlbumDate())
-                        .b(R.id.checkbox)
+                        .addOnClickListener(R.id.checkbox)
                         .b(R.id.select_all)
                         .b(R.id.img_view);
 
@@ -120,9 +120,9 @@ public class PhotoAlbumAdapter extends BaseMultiItemQuickAdapter<PhotoAlbumInfo,
                             .setWidth(screenWidth)
                             .setHeight((int) (screenWidth * 0.56))
                             .load(item.getPhotoList().get(0).getPhotoThumbUrl());
-                    helper.a(R.id.status_img, false)
-                            .a(R.id.video_img, false)
-                            .a(R.id.time_txt, false);
+                    helper.setGone(R.id.status_img, false)
+                            .setGone(R.id.video_img, false)
+                            .setGone(R.id.time_txt, false);
                 } else {
                     Phoenix.with(simpleDraweeView)
                             .setWidth(screenWidth)
@@ -132,18 +132,18 @@ public class PhotoAlbumAdapter extends BaseMultiItemQuickAdapter<PhotoAlbumInfo,
                     // Only check statuses 0 and 1 set the status and video icons. Any other value
                     // leaves them as the recycled view had them.
                     if (item.getPhotoList().get(0).getCheckStatus() == 0) {
-                        helper.a(R.id.status_img, true);
-                        helper.a(R.id.video_img, false);
-                        helper.d(R.id.status_img, R.drawable.upload_error);
+                        helper.setGone(R.id.status_img, true);
+                        helper.setGone(R.id.video_img, false);
+                        helper.setBackgroundRes(R.id.status_img, R.drawable.upload_error);
                     } else {
                         if (item.getPhotoList().get(0).getCheckStatus() == 1) {
-                            helper.a(R.id.video_img, true);
-                            helper.a(R.id.status_img, false);
+                            helper.setGone(R.id.video_img, true);
+                            helper.setGone(R.id.status_img, false);
                         }
                     }
                     // An empty duration shows as "00:00", and the same emptiness decides the time
                     // view's state.
-                    helper.b(R.id.time_txt, !TextUtils.isEmpty(item.getPhotoList().get(0).getVideoDuration()))
+                    helper.setVisible(R.id.time_txt, !TextUtils.isEmpty(item.getPhotoList().get(0).getVideoDuration()))
                             .setText(R.id.time_txt, TextUtils.isEmpty(item.getPhotoList().get(0).getVideoDuration()) ? "00:00" : item.getPhotoList().get(0).getVideoDuration());
                 }
                 // The single photo's check flag is copied from the row's select-all flag on every

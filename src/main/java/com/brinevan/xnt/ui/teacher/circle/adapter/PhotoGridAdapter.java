@@ -52,9 +52,9 @@ public class PhotoGridAdapter extends BaseQuickAdapter<MyPhotoInfo, BaseViewHold
                     .setWidth(itemWidth)
                     .setHeight(itemWidth)
                     .load(item.getPhotoThumbUrl());
-            helper.a(R.id.video_img, false)
-                    .a(R.id.status_img, false)
-                    .a(R.id.time_txt, false);
+            helper.setGone(R.id.video_img, false)
+                    .setGone(R.id.status_img, false)
+                    .setGone(R.id.time_txt, false);
         } else {
             Phoenix.with(simpleDraweeView)
                     .setWidth(itemWidth)
@@ -62,17 +62,17 @@ public class PhotoGridAdapter extends BaseQuickAdapter<MyPhotoInfo, BaseViewHold
                     .load(item.getVideoImageUrl());
             // Statuses other than 0 and 1 set no icon, so those views keep their recycled state.
             if (item.getCheckStatus() == 0) {
-                helper.a(R.id.status_img, true)
-                        .a(R.id.video_img, false)
-                        .d(R.id.status_img, R.drawable.upload_error);
+                helper.setGone(R.id.status_img, true)
+                        .setGone(R.id.video_img, false)
+                        .setBackgroundRes(R.id.status_img, R.drawable.upload_error);
             } else if (item.getCheckStatus() == 1) {
-                helper.a(R.id.video_img, true)
-                        .a(R.id.status_img, false);
+                helper.setGone(R.id.video_img, true)
+                        .setGone(R.id.status_img, false);
             }
-            helper.b(R.id.time_txt, !TextUtils.isEmpty(item.getVideoDuration()))
+            helper.setVisible(R.id.time_txt, !TextUtils.isEmpty(item.getVideoDuration()))
                     .setText(R.id.time_txt, TextUtils.isEmpty(item.getVideoDuration()) ? "00:00" : item.getVideoDuration());
         }
-        helper.b(R.id.image);
+        helper.addOnClickListener(R.id.image);
 
         checkBox.setVisibility(!selectable ? View.GONE : View.VISIBLE);
         checkBox.setChecked(item.isCheck());

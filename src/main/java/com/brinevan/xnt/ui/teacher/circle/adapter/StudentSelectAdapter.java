@@ -30,7 +30,7 @@ public class StudentSelectAdapter extends BaseQuickAdapter<StudentInfo, BaseView
     @Override
     protected void convert(final BaseViewHolder helper, final StudentInfo item) {
         helper.setText(R.id.user_name, item.getStudentName());
-        helper.c(R.id.checkbox, item.isCheck());
+        helper.setChecked(R.id.checkbox, item.isCheck());
         SimpleDraweeView simpleDraweeView = helper.getView(R.id.head_img);
         // The first row stands for the whole class and shows the class icon
         if (helper.getLayoutPosition() != 0) {

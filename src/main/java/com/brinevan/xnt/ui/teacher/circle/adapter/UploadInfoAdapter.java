@@ -35,9 +35,9 @@ public class UploadInfoAdapter extends BaseQuickAdapter<UploadInfo, BaseViewHold
         // Only isSucceed decides the cover state. A row at full progress that has not succeeded
         // gets the same views as an unfinished one.
         if (item.isSucceed()) {
-            helper.b(R.id.back_cover_img, false).b(R.id.upload_txt, false);
+            helper.setVisible(R.id.back_cover_img, false).setVisible(R.id.upload_txt, false);
         } else {
-            helper.b(R.id.back_cover_img, true).b(R.id.upload_txt, true);
+            helper.setVisible(R.id.back_cover_img, true).setVisible(R.id.upload_txt, true);
             Log.e("TAG", "" + item.isSucceed() + " " + item.getProgress() + " " + helper.getLayoutPosition());
         }
     }

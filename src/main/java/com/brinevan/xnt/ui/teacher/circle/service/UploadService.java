@@ -140,7 +140,7 @@ public class UploadService extends Service {
             }else if(arg1 == 400) {
                 // The local record is dropped and the service is stopped through message 3 before
                 // the callback request is issued.
-                LocalUploadDao.deleteByUploadId(videoId);
+                LocalUploadDao.delete(videoId);
 
                 LocalUploadDao.commit();
                 handler.sendMessage(handler.obtainMessage(3));
@@ -416,7 +416,7 @@ public class UploadService extends Service {
      * values survive calls made before the first progress event.
      */
     private void saveLocalInfo(int status, String uploadId){
-        LocalUploadInfo info = LocalUploadDao.findByUploadId(uploadId);
+        LocalUploadInfo info = LocalUploadDao.find(uploadId);
         if(info == null){
             info = new LocalUploadInfo();
         }

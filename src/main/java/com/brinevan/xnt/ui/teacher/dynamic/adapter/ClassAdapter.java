@@ -2,8 +2,8 @@ package com.brinevan.xnt.ui.teacher.dynamic.adapter;
 
 import android.support.annotation.Nullable;
 
-import com.chad.library.adapter.base.c_2;
-import com.chad.library.adapter.base.e_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.brinevan.xnt.R;
 import com.brinevan.xnt.logic.model.comment.ClassInfo;
 
@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * 描述： 班级Adapter
  */
-public class ClassAdapter extends c_2<ClassInfo, e_2> {
+public class ClassAdapter extends BaseQuickAdapter<ClassInfo, BaseViewHolder> {
     /**
      * Built once per list; every item is drawn through the bind method below.
      */
@@ -21,11 +21,11 @@ public class ClassAdapter extends c_2<ClassInfo, e_2> {
     }
 
     @Override
-    protected void a(e_2 helper, ClassInfo item) {
-        helper.a(R.id.class_txt, item.getClassName());
+    protected void convert(BaseViewHolder helper, ClassInfo item) {
+        helper.setText(R.id.class_txt, item.getClassName());
         // The drawable and colour are fixed, so every class chip looks the same and only the class
         // name varies.
-        helper.d(R.id.class_txt,R.drawable.shape_corner_orange_light)
-                .e(R.id.class_txt,p.getResources().getColor(R.color.teacher_name_color));
+        helper.setBackgroundRes(R.id.class_txt,R.drawable.shape_corner_orange_light)
+                .setTextColor(R.id.class_txt,mContext.getResources().getColor(R.color.teacher_name_color));
     }
 }

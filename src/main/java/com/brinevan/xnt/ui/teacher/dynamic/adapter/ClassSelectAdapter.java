@@ -19,17 +19,17 @@ public class ClassSelectAdapter extends BaseQuickAdapter<ClassInfo, BaseViewHold
 
     @Override
     protected void convert(BaseViewHolder helper, ClassInfo item) {
-        helper.a(R.id.class_txt, item.getClassName());
+        helper.setText(R.id.class_txt, item.getClassName());
 
         // Selected classes get the yellow drawable with black text. Unselected ones get the gray
         // drawable with the hint colour. Both branches set both values, so recycled rows never
         // keep an old style.
         if (item.isSelected()) {
-            helper.d(R.id.class_txt, R.drawable.shape_corner_yellow)
-                    .e(R.id.class_txt, mContext.getResources().getColor(R.color.black));
+            helper.setBackgroundRes(R.id.class_txt, R.drawable.shape_corner_yellow)
+                    .setTextColor(R.id.class_txt, mContext.getResources().getColor(R.color.black));
         } else {
-            helper.d(R.id.class_txt, R.drawable.shape_corner_gray)
-                    .e(R.id.class_txt, mContext.getResources().getColor(R.color.hint_txt));
+            helper.setBackgroundRes(R.id.class_txt, R.drawable.shape_corner_gray)
+                    .setTextColor(R.id.class_txt, mContext.getResources().getColor(R.color.hint_txt));
         }
     }
 }

@@ -46,22 +46,22 @@ public class DynamicFileAdapter extends BaseQuickAdapter<DynamicFileInfo, BaseVi
             } else {
                 imageView.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP);
             }
-            helper.a(R.id.video_play_btn, false);
+            helper.setGone(R.id.video_play_btn, false);
             Phoenix.with(imageView).setWidth(itemWidth).setHeight(itemHeight).load(item.getDfUrl());
         } else {
             imageView.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP);
-            helper.b(R.id.video_play_btn);
+            helper.addOnClickListener(R.id.video_play_btn);
             Phoenix.with(imageView).load(item.getDfCover());
 
             // A video check status of 0 switches to the upload_error image. Every other status
             // takes the second branch.
             if (item.getVideoCheckStatus() == 0) {
-                helper.d(R.id.status_img, R.drawable.upload_error)
-                        .a(R.id.status_img, true)
-                        .a(R.id.video_play_btn, false);
+                helper.setBackgroundRes(R.id.status_img, R.drawable.upload_error)
+                        .setGone(R.id.status_img, true)
+                        .setGone(R.id.video_play_btn, false);
             } else {
-                helper.a(R.id.status_img, false)
-                        .a(R.id.video_play_btn, true);
+                helper.setGone(R.id.status_img, false)
+                        .setGone(R.id.video_play_btn, true);
             }
         }
     }

@@ -70,19 +70,19 @@ public class DynamicListAdapter extends BaseQuickAdapter<DynamicListInfo, BaseVi
         SimpleDraweeView imageView = (SimpleDraweeView) helper.getView(R.id.head_img);
         ReplyView recyclerView = (ReplyView) helper.getView(R.id.reply_recyclerview);
 
-        helper.b(R.id.gk_txt);
-        helper.b(R.id.zan_txt);
-        helper.b(R.id.pl_txt);
-        helper.b(R.id.delect_img);
+        helper.addOnClickListener(R.id.gk_txt);
+        helper.addOnClickListener(R.id.zan_txt);
+        helper.addOnClickListener(R.id.pl_txt);
+        helper.addOnClickListener(R.id.delect_img);
 
         if (TextUtils.isEmpty(item.getUserHeadicon())) {
             Phoenix.with(imageView).load(R.drawable.default_header);
         } else {
             Phoenix.with(imageView).load(item.getUserHeadicon());
         }
-        helper.a(R.id.user_name_txt, item.getUserName())
-                .a(R.id.time_txt, item.getDynamicDtimeTxt())
-                .a(R.id.class_name_txt, item.getClassNames());
+        helper.setText(R.id.user_name_txt, item.getUserName())
+                .setText(R.id.time_txt, item.getDynamicDtimeTxt())
+                .setText(R.id.class_name_txt, item.getClassNames());
 
         //内容
         final ExpandableTextView contentView = (ExpandableTextView) helper.getView(R.id.dynamic_detail_txt);
@@ -118,29 +118,29 @@ public class DynamicListAdapter extends BaseQuickAdapter<DynamicListInfo, BaseVi
         // The four branches cover every combination of comment and thumb counts. A zero count
         // shows the "评论" or "赞" label instead of a number. Only when both are zero does h_z_lay
         // get false, overriding the true set here.
-        helper.a(R.id.h_z_lay, true);
+        helper.setGone(R.id.h_z_lay, true);
         if (item.getCommentNums() == 0 && item.getThumbNums() != 0) {
-            helper.a(R.id.pl_txt, "评论")
-                    .a(R.id.zan_lay, true)
-                    .a(R.id.zan_txt, item.getThumbNums() + "")
+            helper.setText(R.id.pl_txt, "评论")
+                    .setGone(R.id.zan_lay, true)
+                    .setText(R.id.zan_txt, item.getThumbNums() + "")
                     .a(R.id.zan_line_view, false)
                     .a(R.id.pl_lay, false);
         } else if (item.getCommentNums() != 0 && item.getThumbNums() == 0) {
-            helper.a(R.id.zan_txt, "赞")
-                    .a(R.id.zan_lay, false)
-                    .a(R.id.pl_txt, item.getCommentNums() + "")
+            helper.setText(R.id.zan_txt, "赞")
+                    .setGone(R.id.zan_lay, false)
+                    .setText(R.id.pl_txt, item.getCommentNums() + "")
                     .a(R.id.zan_line_view, false)
                     .a(R.id.pl_lay, true);
         } else if (item.getCommentNums() != 0 && item.getThumbNums() != 0) {
-            helper.a(R.id.zan_txt, item.getThumbNums() + "")
-                    .a(R.id.pl_txt, item.getCommentNums() + "")
-                    .a(R.id.zan_lay, true)
+            helper.setText(R.id.zan_txt, item.getThumbNums() + "")
+                    .setText(R.id.pl_txt, item.getCommentNums() + "")
+                    .setGone(R.id.zan_lay, true)
                     .a(R.id.zan_line_view, true)
                     .a(R.id.pl_lay, true);
         } else if (item.getCommentNums() == 0 && item.getThumbNums() == 0) {
-            helper.a(R.id.pl_txt, "评论")
-                    .a(R.id.zan_txt, "赞")
-                    .a(R.id.h_z_lay, false)
+            helper.setText(R.id.pl_txt, "评论")
+                    .setText(R.id.zan_txt, "赞")
+                    .setGone(R.id.h_z_lay, false)
                     .a(R.id.pl_lay, false);
         }
 
@@ -160,28 +160,28 @@ public class DynamicListAdapter extends BaseQuickAdapter<DynamicListInfo, BaseVi
                 buffer.append(info.getTuName());
                 buffer.append(",");
             }
-            helper.a(R.id.zan_user_name_txt, buffer.substring(0, buffer.length() - 1));
+            helper.setText(R.id.zan_user_name_txt, buffer.substring(0, buffer.length() - 1));
         }
 
         // When deletion is not allowed (0), the delete icon and the public toggle both get false.
         // Otherwise both get true.
         if (item.getIsAllowDel() == 0) {
-            helper.b(R.id.delect_img, false);
-            helper.b(R.id.gk_txt, false);
+            helper.setVisible(R.id.delect_img, false);
+            helper.setVisible(R.id.gk_txt, false);
         } else {
-            helper.b(R.id.delect_img, true);
-            helper.b(R.id.gk_txt, true);
+            helper.setVisible(R.id.delect_img, true);
+            helper.setVisible(R.id.gk_txt, true);
         }
 
         if (item.getIsPublic() == 0) {
             //私密
-            helper.e(R.id.gk_txt, mContext.getResources().getColor(R.color.dynamic_blue_text_color))
-                    .a(R.id.gk_txt, "评论不公开");
+            helper.setTextColor(R.id.gk_txt, mContext.getResources().getColor(R.color.dynamic_blue_text_color))
+                    .setText(R.id.gk_txt, "评论不公开");
             setTopDrawable((TextView) helper.getView(R.id.gk_txt), R.drawable.dynamic_right_lock_icon);
         } else {
             //公开
-            helper.e(R.id.gk_txt, mContext.getResources().getColor(R.color.dynamic_green_text_color))
-                    .a(R.id.gk_txt, "评论已公开");
+            helper.setTextColor(R.id.gk_txt, mContext.getResources().getColor(R.color.dynamic_green_text_color))
+                    .setText(R.id.gk_txt, "评论已公开");
             setTopDrawable((TextView) helper.getView(R.id.gk_txt), R.drawable.dynamic_right_text_icon);
         }
 
@@ -256,17 +256,17 @@ public class DynamicListAdapter extends BaseQuickAdapter<DynamicListInfo, BaseVi
         fileRecyclerView.setFocusableInTouchMode(false);
         fileRecyclerView.requestFocus();
 
-        fileAdapter.a(new BaseQuickAdapter.d() {
+        fileAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Both click types forward the same values. The row index is layout position − 1,
                 // so it matches the data list only when exactly one row precedes the items.
                 commentListener.onDateSelected(0, helper.getLayoutPosition() - 1, position);
             }
         });
-        fileAdapter.a(new BaseQuickAdapter.b() {
+        fileAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 commentListener.onDateSelected(0, helper.getLayoutPosition() - 1, position);
             }
         });

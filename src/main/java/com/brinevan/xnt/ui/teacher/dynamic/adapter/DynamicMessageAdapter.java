@@ -31,9 +31,9 @@ public class DynamicMessageAdapter extends BaseQuickAdapter<DynamicMessageInfo, 
         } else {
             Phoenix.with(imageView).load(item.getDusrHeadicon());
         }
-        helper.a(R.id.user_name_txt, item.getDusrName())
-                .a(R.id.message_time, item.getDtimeTxt())
-                .a(R.id.message_content, item.getDmsgTxt());
+        helper.setText(R.id.user_name_txt, item.getDusrName())
+                .setText(R.id.message_time, item.getDtimeTxt())
+                .setText(R.id.message_content, item.getDmsgTxt());
 
         SimpleDraweeView fileImageView = (SimpleDraweeView) helper.getView(R.id.message_cover);
         ImageView videoIcon = (ImageView) helper.getView(R.id.video_icon);

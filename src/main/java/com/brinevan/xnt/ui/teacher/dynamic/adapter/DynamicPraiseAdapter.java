@@ -31,6 +31,6 @@ public class DynamicPraiseAdapter extends BaseQuickAdapter<DynamicPraiseInfo, Ba
         } else {
             Phoenix.with(imageView).load(item.getTuHeadicon());
         }
-        helper.a(R.id.user_name_txt, item.getTuName());
+        helper.setText(R.id.user_name_txt, item.getTuName());
     }
 }

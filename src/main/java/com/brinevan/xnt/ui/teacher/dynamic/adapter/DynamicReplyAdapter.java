@@ -33,8 +33,8 @@ public class DynamicReplyAdapter extends BaseQuickAdapter<DynamicReplyInfo, Base
         } else {
             Phoenix.with(imageView).load(item.getCmAuheadicon());
         }
-        helper.a(R.id.user_name_txt, item.getCmAuname())
-                .a(R.id.reply_time_txt, item.getCminfoDtimeTxt());
+        helper.setText(R.id.user_name_txt, item.getCmAuname())
+                .setText(R.id.reply_time_txt, item.getCminfoDtimeTxt());
         TextView replyText = (TextView) helper.getView(R.id.reply_context);
         // Type 0 is a plain comment. Any other type is a reply, shown as "回复" + replied user name
         // + "：" + content.

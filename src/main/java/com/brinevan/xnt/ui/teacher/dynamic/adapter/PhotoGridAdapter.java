@@ -58,7 +58,7 @@ public class PhotoGridAdapter extends BaseQuickAdapter<MyPhotoInfo, BaseViewHold
         // The "top" placeholder is the add tile. It loads a local icon over the layout background
         // colour instead of a photo URL.
         if (item.getPhotoUrl().equals("top")) {
-            helper.a(R.id.right_finsh_img, false);
+            helper.setGone(R.id.right_finsh_img, false);
             imageView.setBackgroundColor(context.getResources().getColor(R.color.layout_bg));
             // Cell side is (screen width − 40dp) / 3. On a 1080px screen at density 3, that gives
             // (1080 − 120) / 3 = 320px.
@@ -66,8 +66,8 @@ public class PhotoGridAdapter extends BaseQuickAdapter<MyPhotoInfo, BaseViewHold
                     .setHeight((itemSize - AppUtils.dp2px(context, 40)) / 3)
                     .load(R.drawable.add_dynamic_item_icon);
         } else {
-            helper.a(R.id.right_finsh_img, true)
-                    .b(R.id.right_finsh_img);
+            helper.setGone(R.id.right_finsh_img, true)
+                    .addOnClickListener(R.id.right_finsh_img);
             Phoenix.with(imageView).setWidth((itemSize - AppUtils.dp2px(context, 40)) / 3)
                     .setHeight((itemSize - AppUtils.dp2px(context, 40)) / 3)
                     .load(item.getPhotoUrl());

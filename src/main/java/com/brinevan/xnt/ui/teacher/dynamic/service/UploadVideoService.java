@@ -150,7 +150,7 @@ public class UploadVideoService extends Service {
                 saveUploadRecord(videoInfo, status, videoInfo.getVideoId());
                 submitVideo(videoInfo);
             } else if (status == 400) {
-                LocalUploadDao.deleteByUploadId(videoInfo.getVideoId());
+                LocalUploadDao.delete(videoInfo.getVideoId());
                 LocalUploadDao.commit();
 
                 uploadList.get(currentIndex).setSuccess(true);
@@ -331,7 +331,7 @@ public class UploadVideoService extends Service {
 
     private void saveUploadRecord(VideoInfo videoInfo, int status, String id) {
         // Reuses the stored record for this id, or starts a new one.
-        LocalUploadInfo apInfo = LocalUploadDao.findByUploadId(id);
+        LocalUploadInfo apInfo = LocalUploadDao.find(id);
         if (apInfo == null) {
             apInfo = new LocalUploadInfo();
         }

@@ -138,9 +138,9 @@ public class HistoryAssessmentActivity extends MyBasicActivty {
         assessmentList.setLayoutManager(layoutManager);
         assessmentAdapter = new StudentScoreAdapter(R.layout.teacher_activity_assessment_history_bottom_item,studentScores);
         assessmentList.setAdapter(assessmentAdapter);
-        assessmentAdapter.a(new BaseQuickAdapter.d() {
+        assessmentAdapter.a(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Intent intent =new Intent(HistoryAssessmentActivity.this,TAssessmentDetailActivity.class);
                 intent.putExtra("",((StudentScoreInfo) assessmentAdapter.getItem(position)).getStudentName());
                 intent.putExtra("classEvalId",((StudentScoreInfo) assessmentAdapter.getItem(position)).getClassEvalId());

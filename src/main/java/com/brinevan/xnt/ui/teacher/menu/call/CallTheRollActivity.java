@@ -130,23 +130,23 @@ public class CallTheRollActivity extends MyBasicActivty implements DateRangeCall
         recyclerView.setAdapter(rollAdapter);
         recyclerView.setHasFixedSize(true);
 
-        rollAdapter.a(new BaseQuickAdapter.b() {
+        rollAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 switch (view.getId()) {
                     case R.id.call_the_roll_txt:
                         // Setting one student to 1 means not all are 0 any more, so the toggle
                         // goes back to "全部签到".
-                        if (rollAdapter.g(position).getHasAttend() == 0) {
-                            rollAdapter.g(position).setHasAttend(1);
+                        if (rollAdapter.getItem(position).getHasAttend() == 0) {
+                            rollAdapter.getItem(position).setHasAttend(1);
                             allAttendState = 0;
                             allCallTxt.setText("全部签到");
                         } else {
-                            rollAdapter.g(position).setHasAttend(0);
+                            rollAdapter.getItem(position).setHasAttend(0);
                             boolean allAttend = true;
                             // After a student is set back to 0, the toggle flips to "取消" only if
                             // every student is now 0.
-                            for (CallTheRollStuInfo stuInfo : rollAdapter.q()) {
+                            for (CallTheRollStuInfo stuInfo : rollAdapter.getData()) {
                                 if (stuInfo.getHasAttend() != 0) {
                                     allAttend = false;
                                     break;
@@ -164,7 +164,7 @@ public class CallTheRollActivity extends MyBasicActivty implements DateRangeCall
                         break;
                     case R.id.leave_status_txt:
                         Intent intent = new Intent(CallTheRollActivity.this, LeaveDetailActivity.class);
-                        intent.putExtra("applicationId", rollAdapter.g(position).getApplicationId());
+                        intent.putExtra("applicationId", rollAdapter.getItem(position).getApplicationId());
                         // Request code 10001 must match the check in onActivityResult.
                         startActivityForResult(intent, 10001);
                         clickedPosition = position;
@@ -196,7 +196,7 @@ public class CallTheRollActivity extends MyBasicActivty implements DateRangeCall
                     @Override
                     public void onClick(Window window, Dialog dialog) {
                         dialog.dismiss();
-                        List<CallTheRollStuInfo> rollStuInfos = rollAdapter.q();
+                        List<CallTheRollStuInfo> rollStuInfos = rollAdapter.getData();
                         StringBuffer stringBuffer = new StringBuffer();
                         // Only students at 0 are submitted, as a comma-joined id list.
                         for (CallTheRollStuInfo stuInfo : rollStuInfos) {
@@ -238,7 +238,7 @@ public class CallTheRollActivity extends MyBasicActivty implements DateRangeCall
                     // A teacherCallRoll value of 1 enables submitting. Any other value hides the
                     // submit button, even though the getCourseData branch showed it.
                     rollAdapter.setCallMode(rollInfo.getTeacherCallRoll());
-                    rollAdapter.a(rollInfo.getItems());
+                    rollAdapter.setNewData(rollInfo.getItems());
                     if (rollInfo.getTeacherCallRoll() == 1) {
                         submitBtn.setVisibility(View.VISIBLE);
                     } else {
@@ -431,7 +431,7 @@ public class CallTheRollActivity extends MyBasicActivty implements DateRangeCall
         // always finishes with RESULT_OK, and status defaults to 0 when absent.
         if (resultCode == RESULT_OK && requestCode == 10001 && data != null) {
             int status = data.getIntExtra("status", 0);
-            CallTheRollStuInfo callTheRollStuInfo = rollAdapter.g(clickedPosition);
+            CallTheRollStuInfo callTheRollStuInfo = rollAdapter.getItem(clickedPosition);
             callTheRollStuInfo.setApplicationStatus(status);
             rollAdapter.notifyItemChanged(clickedPosition);
         }

@@ -196,7 +196,7 @@ public class TCheckingInActivity extends MyBasicActivty
                 presentStuLine.setVisibility(View.VISIBLE);
                 absentStuTxt.setTextColor(getResources().getColor(R.color.black_al));
                 absentStuLine.setVisibility(View.INVISIBLE);
-                attendAdapter.a(presentStudents);
+                attendAdapter.setNewData(presentStudents);
                 tabIndex = 1;
             }
         });
@@ -209,42 +209,42 @@ public class TCheckingInActivity extends MyBasicActivty
                 presentStuLine.setVisibility(View.INVISIBLE);
                 absentStuTxt.setTextColor(getResources().getColor(R.color.black));
                 absentStuLine.setVisibility(View.VISIBLE);
-                attendAdapter.a(absentStudents);
+                attendAdapter.setNewData(absentStudents);
                 tabIndex = 2;
             }
         });
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         attendAdapter = new CheckingAdapter(R.layout.teacher_activity_checking_item, presentStudents);
         recyclerView.setAdapter(attendAdapter);
-        attendAdapter.a(new BaseQuickAdapter.e()
+        attendAdapter.setOnItemLongClickListener(new BaseQuickAdapter.OnItemLongClickListener()
         {
             @Override
-            public boolean a(BaseQuickAdapter recyclerViewAdapter, View view, int itemPosition)
+            public boolean onItemLongClick(BaseQuickAdapter recyclerViewAdapter, View view, int itemPosition)
             {
                 // The row is kept so the change result can move the same object between lists.
-                selectedStudent = attendAdapter.g(itemPosition);
+                selectedStudent = attendAdapter.getItem(itemPosition);
                 showMarkDialog(selectedStudent);
                 return false;
             }
         });
-        attendAdapter.a(new BaseQuickAdapter.b()
+        attendAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener()
         {
             @Override
-            public void a(BaseQuickAdapter recyclerViewAdapter, View view, int itemPosition)
+            public void onItemChildClick(BaseQuickAdapter recyclerViewAdapter, View view, int itemPosition)
             {
                 Intent it = new Intent(TCheckingInActivity.this, LeaveDetailActivity.class);
-                it.putExtra("applicationId", attendAdapter.g(itemPosition).getApplicationId());
+                it.putExtra("applicationId", attendAdapter.getItem(itemPosition).getApplicationId());
                 // Request code 10001 is matched in onActivityResult to reload attendance after the
                 // leave detail screen returns.
                 startActivityForResult(it, 10001);
             }
         });
-        attendAdapter.a(new BaseQuickAdapter.c()
+        attendAdapter.setOnItemChildLongClickListener(new BaseQuickAdapter.OnItemChildLongClickListener()
         {
             @Override
-            public boolean a(BaseQuickAdapter recyclerViewAdapter, View view, int itemPosition)
+            public boolean onItemChildLongClick(BaseQuickAdapter recyclerViewAdapter, View view, int itemPosition)
             {
-                selectedStudent = attendAdapter.g(itemPosition);
+                selectedStudent = attendAdapter.getItem(itemPosition);
                 showMarkDialog(selectedStudent);
                 return false;
             }
@@ -360,11 +360,11 @@ public class TCheckingInActivity extends MyBasicActivty
                 absentStudents = checkingInfo.getAbsentstuInfoList();
                 if (tabIndex == 1)
                 {
-                    attendAdapter.a(presentStudents);
+                    attendAdapter.setNewData(presentStudents);
                 }
                 else if (tabIndex == 2)
                 {
-                    attendAdapter.a(absentStudents);
+                    attendAdapter.setNewData(absentStudents);
                 }
                 break;
             case R.id.modifyStuAttendanceData:
@@ -379,17 +379,17 @@ public class TCheckingInActivity extends MyBasicActivty
                 {
                     // Removal relies on selectedStudent being the row object taken from the
                     // adapter when the dialog was opened.
-                    attendAdapter.q().remove(selectedStudent);
+                    attendAdapter.getData().remove(selectedStudent);
                     absentStudents.add(0, selectedStudent);
-                    presentStuTxt.setText(String.format("实到学生（%s）", attendAdapter.q().size()));
+                    presentStuTxt.setText(String.format("实到学生（%s）", attendAdapter.getData().size()));
                     absentStuTxt.setText(String.format("缺勤学生（%s）", absentStudents.size()));
                 }
                 else if (tabIndex == 2)
                 {
-                    attendAdapter.q().remove(selectedStudent);
+                    attendAdapter.getData().remove(selectedStudent);
                     presentStudents.add(0, selectedStudent);
                     presentStuTxt.setText(String.format("实到学生（%s）", presentStudents.size()));
-                    absentStuTxt.setText(String.format("缺勤学生（%s）", attendAdapter.q().size()));
+                    absentStuTxt.setText(String.format("缺勤学生（%s）", attendAdapter.getData().size()));
                 }
                 attendAdapter.notifyDataSetChanged();
                 break;
@@ -568,7 +568,7 @@ public class TCheckingInActivity extends MyBasicActivty
                     @Override
                     public void onClick(View v)
                     {
-                        calendarView.c();
+                        calendarView.scrollToPre();
                     }
                 });
                 nextMonthBtn.setOnClickListener(new View.OnClickListener()
@@ -576,7 +576,7 @@ public class TCheckingInActivity extends MyBasicActivty
                     @Override
                     public void onClick(View v)
                     {
-                        calendarView.b();
+                        calendarView.scrollToNext();
                     }
                 });
                 selectDateTxt.setOnClickListener(new View.OnClickListener()
@@ -671,7 +671,7 @@ public class TCheckingInActivity extends MyBasicActivty
                                     if (TextUtils.isEmpty(selectedTspan) || !selectedDate.equals(dateStr))
                                     {
                                         selectTimeTxt.setText(tspans.get(0).getTspanName());
-                                        tspanAdapter.a(tspans);
+                                        tspanAdapter.setNewData(tspans);
                                         tspanAdapter.setSelectedPosition(0);
                                         tspanAdapter.notifyDataSetChanged();
                                         selectedTspan = tspans.get(0).getTspanName();
@@ -698,7 +698,7 @@ public class TCheckingInActivity extends MyBasicActivty
                                             selectTimeTxt.setText(tspans.get(0).getTspanName());
                                             tspanAdapter.setSelectedPosition(0);
                                         }
-                                        tspanAdapter.a(tspans);
+                                        tspanAdapter.setNewData(tspans);
                                     }
                                     selectedDate = dateStr;
                                     refreshHeader();
@@ -720,7 +720,7 @@ public class TCheckingInActivity extends MyBasicActivty
                     }
 
                     @Override
-                    public void a(Calendar calendar)
+                    public void onDateChange(Calendar calendar)
                     {
                         // On a month change, storing the calendar makes the result refresh markers
                         // only. The span label stays cleared until a day is picked.
@@ -781,7 +781,7 @@ public class TCheckingInActivity extends MyBasicActivty
                 {
                     String tspan = info.getCourseTspan().get(0).getTspanName();
                     selectTimeTxt.setText(tspan);
-                    tspanAdapter.a(info.getCourseTspan());
+                    tspanAdapter.setNewData(info.getCourseTspan());
                     tspanAdapter.setSelectedPosition(0);
                     tspanAdapter.notifyDataSetChanged();
                 }
@@ -799,7 +799,7 @@ public class TCheckingInActivity extends MyBasicActivty
             {
                 if (info.getCourseDate().equals(selectedDate))
                 {
-                    tspanAdapter.a(info.getCourseTspan());
+                    tspanAdapter.setNewData(info.getCourseTspan());
                     for (int i = 0; i < info.getCourseTspan().size(); i++)
                     {
                         CourseTspanInfo tspanInfo = info.getCourseTspan().get(i);
@@ -818,17 +818,17 @@ public class TCheckingInActivity extends MyBasicActivty
         }
         // Choosing a span stores its name, classroom and course type, then reloads attendance
         // through refreshHeader.
-        tspanAdapter.a(new BaseQuickAdapter.d()
+        tspanAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener()
         {
             @Override
-            public void a(BaseQuickAdapter recyclerViewAdapter, View view, int itemPosition)
+            public void onItemClick(BaseQuickAdapter recyclerViewAdapter, View view, int itemPosition)
             {
-                selectTimeTxt.setText(tspanAdapter.g(itemPosition).getTspanName());
+                selectTimeTxt.setText(tspanAdapter.getItem(itemPosition).getTspanName());
                 tspanAdapter.setSelectedPosition(itemPosition);
                 tspanAdapter.notifyDataSetChanged();
-                selectedTspan = tspanAdapter.g(itemPosition).getTspanName();
-                classroomId = tspanAdapter.g(itemPosition).getClassroomId();
-                courseType = tspanAdapter.g(itemPosition).getCourseType();
+                selectedTspan = tspanAdapter.getItem(itemPosition).getTspanName();
+                classroomId = tspanAdapter.getItem(itemPosition).getClassroomId();
+                courseType = tspanAdapter.getItem(itemPosition).getCourseType();
                 refreshHeader();
             }
         });
@@ -849,7 +849,7 @@ public class TCheckingInActivity extends MyBasicActivty
 
             // The date is handed to the calendar view as a scheme entry with text "1", built the
             // same way as the markers.
-            calendarView.a(buildSchemeCalendar(theYear, theMonth + 1, theDay, 0, "1"));
+            calendarView.addSchemeDate(buildSchemeCalendar(theYear, theMonth + 1, theDay, 0, "1"));
             selectDateTxt.setText(date);
         }
         catch (ParseException ex)

@@ -92,7 +92,7 @@ public class ExamActivty extends MyBasicActivty {
         examAdapter = new PaperListAdapter(R.layout.teacher_fragment_exam_list_item, papers);
         examAdapter.bindToRecyclerView(recyclerView);
 
-        examAdapter.i(R.layout.layout_date_empty_view);
+        examAdapter.setEmptyView(R.layout.layout_date_empty_view);
 
         // Load-more asks for pageIndex, which addPapers already moved past the last page received.
         // For example, page 1 arrives, pageIndex becomes 2, and load-more requests page 2.
@@ -282,9 +282,9 @@ public class ExamActivty extends MyBasicActivty {
         }
 
         if (size < AppUtils.DEFAULT_PAGE_SIZE) {
-            examAdapter.d(ref);
+            examAdapter.loadMoreEnd(ref);
         } else {
-            examAdapter.n();
+            examAdapter.loadMoreComplete();
         }
     }
 }

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.android.baseline.framework.logic.InfoResult;
 import com.android.baseline.framework.ui.activity.annotation.InjectView;
 import com.android.baseline.framework.ui.view.CustomDialog;
-import com.chad.library.adapter.base.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.brinevan.xnt.R;
 import com.brinevan.xnt.logic.api.client.SchoolApi2;
 import com.brinevan.xnt.logic.api.comment.MyBasicActivty;
@@ -210,13 +210,13 @@ public class BatchGroupManageActivity extends MyBasicActivty {
                     // The label text is the only select-all state, so these strings must match
                     // exactly.
                     if (selectAll.getText().equals("全选")) {
-                        for (GroupManageStuInfo stuInfo : adapter.q()) {
+                        for (GroupManageStuInfo stuInfo : adapter.getData()) {
                             stuInfo.setCheck(true);
                         }
                         adapter.notifyDataSetChanged();
                         selectAll.setText("取消全选");
                     } else {
-                        for (GroupManageStuInfo stuInfo : adapter.q()) {
+                        for (GroupManageStuInfo stuInfo : adapter.getData()) {
                             stuInfo.setCheck(false);
                         }
                         adapter.notifyDataSetChanged();
@@ -225,17 +225,17 @@ public class BatchGroupManageActivity extends MyBasicActivty {
 
                 }
             });
-            adapter.a(new c_2.d() {
+            adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
-                public void a(c_2 baseAdapter, View view, int position) {
-                    GroupManageStuInfo manageStuInfo = (GroupManageStuInfo) adapter.g(position);
-                    boolean isCheck = ((GroupManageStuInfo) adapter.g(position)).isCheck();
+                public void onItemClick(BaseQuickAdapter baseAdapter, View view, int position) {
+                    GroupManageStuInfo manageStuInfo = (GroupManageStuInfo) adapter.getItem(position);
+                    boolean isCheck = ((GroupManageStuInfo) adapter.getItem(position)).isCheck();
                     manageStuInfo.setCheck(!isCheck);
                     adapter.notifyItemChanged(position);
                     // Recomputes the select-all label after each toggle, so checking the last
                     // unchecked student shows "取消全选".
                     boolean allCheck = true;
-                    for (GroupManageStuInfo stuInfo : adapter.q()) {
+                    for (GroupManageStuInfo stuInfo : adapter.getData()) {
                         if (!stuInfo.isCheck()) {
                             allCheck = false;
                             break;

@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.android.baseline.framework.logic.InfoResult;
 import com.android.baseline.framework.ui.activity.annotation.InjectView;
-import com.chad.library.adapter.base.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.brinevan.xnt.R;
 import com.brinevan.xnt.logic.api.client.SchoolApi2;
 import com.brinevan.xnt.logic.api.comment.MyBasicActivty;
@@ -63,16 +63,16 @@ public class ClassManageListActivity extends MyBasicActivty {
         //设置Adapter
         recyclerView.setNestedScrollingEnabled(false);
         listAdapter = new ClassManageAdapter(R.layout.teacher_activity_class_manage_list_item, classList);
-        listAdapter.a(recyclerView);
-        listAdapter.i(R.layout.layout_date_empty_view);
+        listAdapter.bindToRecyclerView(recyclerView);
+        listAdapter.setEmptyView(R.layout.layout_date_empty_view);
         recyclerView.setAdapter(listAdapter);
-        listAdapter.a(new c_2.d() {
+        listAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(c_2 adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Intent intent = new Intent(ClassManageListActivity.this, ClassManageActivity.class);
-                intent.putExtra("className", listAdapter.g(position).getClassName());
-                intent.putExtra("classId", listAdapter.g(position).getClassId());
-                intent.putExtra("courseType", listAdapter.g(position).getCourseType());
+                intent.putExtra("className", listAdapter.getItem(position).getClassName());
+                intent.putExtra("classId", listAdapter.getItem(position).getClassId());
+                intent.putExtra("courseType", listAdapter.getItem(position).getCourseType());
                 // Started without a result, so ClassManageActivity's RESULT_OK is ignored here and
                 // the list is not reloaded on return.
                 startActivity(intent);
@@ -90,7 +90,7 @@ public class ClassManageListActivity extends MyBasicActivty {
                     // Replaces the list with the server data. If the request fails, the previous
                     // list stays on screen.
                     classList = mInfo.getRawListData();
-                    listAdapter.a(classList);
+                    listAdapter.setNewData(classList);
                 }
                 break;
         }

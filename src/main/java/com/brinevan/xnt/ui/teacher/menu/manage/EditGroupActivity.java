@@ -165,32 +165,32 @@ public class EditGroupActivity extends MyBasicActivty
 		itemWidth = (screenWidth - AppUtils.dp2px(this, 40.0f)) / 6;
 		selectedAdapter = new LeaderWidthStudentAdapter(R.layout.teacher_activity_add_group_top_item, selectedStudents,
 				itemWidth);
-		selectedAdapter.a(selectRecyclerView);
-		selectedAdapter.i(R.layout.teacher_activity_add_group_top_empty_item);
+		selectedAdapter.bindToRecyclerView(selectRecyclerView);
+		selectedAdapter.setEmptyView(R.layout.teacher_activity_add_group_top_empty_item);
 		selectRecyclerView.setAdapter(selectedAdapter);
 
-		selectedAdapter.a((BaseQuickAdapter.d) (adapter, view, position) -> showStudentOptionsDialog(position));
+		selectedAdapter.setOnItemClickListener((BaseQuickAdapter.OnItemClickListener) (adapter, view, position) -> showStudentOptionsDialog(position));
 
 		// 下方
 		studentRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 		studentAdapter = new StudentSelectAdapter(R.layout.teacher_activity_add_group_item, allStudents, 1);
-		studentAdapter.d(createFooterView());
+		studentAdapter.addFooterView(createFooterView());
 		studentRecyclerView.setAdapter(studentAdapter);
 
-		studentAdapter.a((BaseQuickAdapter.d) (adapter, view, position) -> {
-			StudentManageInfo info = studentAdapter.g(position);
+		studentAdapter.setOnItemClickListener((BaseQuickAdapter.OnItemClickListener) (adapter, view, position) -> {
+			StudentManageInfo info = studentAdapter.getItem(position);
 			// Unchecking also drops the headman role, so a student who is removed and later
 			// re-added is no longer headman.
 			if (info.getIsChecked() == 1)
 			{
 				// 选中->未选中
 				info.setIsHeadman(0);
-				studentAdapter.g(position).setIsChecked(0);
+				studentAdapter.getItem(position).setIsChecked(0);
 			}
 			else
 			{
 				// 未选中->选中
-				studentAdapter.g(position).setIsChecked(1);
+				studentAdapter.getItem(position).setIsChecked(1);
 			}
 
 			studentAdapter.notifyItemChanged(position);
@@ -211,7 +211,7 @@ public class EditGroupActivity extends MyBasicActivty
 			{
 				InfoResult<StudentManageInfo> result = (InfoResult<StudentManageInfo>) paramMessage.obj;
 				allStudents = result.getRawListData();
-				studentAdapter.a(allStudents);
+				studentAdapter.setNewData(allStudents);
 				if (allStudents != null)
 				{
 					if (allStudents.size() > 0)
@@ -247,7 +247,7 @@ public class EditGroupActivity extends MyBasicActivty
 		// The selection holds the same objects as the lower list. Headman changes made from the
 		// top list are therefore what buildStudentsJson sends.
 		selectedStudents.clear();
-		List<StudentManageInfo> dataList = studentAdapter.q();
+		List<StudentManageInfo> dataList = studentAdapter.getData();
 		for (StudentManageInfo data : dataList)
 		{
 			if (data.getIsChecked() == 1)
@@ -255,14 +255,14 @@ public class EditGroupActivity extends MyBasicActivty
 				selectedStudents.add(data);
 			}
 		}
-		selectedAdapter.a(selectedStudents);
+		selectedAdapter.setNewData(selectedStudents);
 		selectStuNumText.setText(String.format("已选小组成员（%d）", selectedStudents.size()));
 	}
 
 	// 小组成员操作
 	public void showStudentOptionsDialog(int position)
 	{
-		StudentManageInfo student = selectedAdapter.g(position);
+		StudentManageInfo student = selectedAdapter.getItem(position);
 		CustomDialog dialog = new CustomDialog(this).setLayoutResId(R.layout.layout_student_manage_dialog)
 				.setWidthRatio(0.7f).setHeightRatio(0.5f).onClick(R.id.dialog_btn, (window, dialog1) -> {
 					dialog1.dismiss();
@@ -272,13 +272,13 @@ public class EditGroupActivity extends MyBasicActivty
 					{
 						// At most one headman: the current one is cleared before the new one is
 						// set.
-						for (int i = 0; i < selectedAdapter.q().size(); i++)
+						for (int i = 0; i < selectedAdapter.getData().size(); i++)
 						{
-							StudentManageInfo info = selectedAdapter.q().get(i);
+							StudentManageInfo info = selectedAdapter.getData().get(i);
 							if (info.getIsHeadman() == 1)
 							{
 								info.setIsHeadman(0);
-								selectedAdapter.c(i, info);
+								selectedAdapter.setData(i, info);
 								break;
 							}
 						}
@@ -288,7 +288,7 @@ public class EditGroupActivity extends MyBasicActivty
 					{
 						student.setIsHeadman(0);
 					}
-					selectedAdapter.c(position, student);
+					selectedAdapter.setData(position, student);
 				}).createDialog();
 		dialog.show();
 

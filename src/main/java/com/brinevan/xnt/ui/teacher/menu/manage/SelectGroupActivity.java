@@ -97,9 +97,9 @@ public class SelectGroupActivity extends MyBasicActivty
 		bottomAdapter = new GroupListAdapter(R.layout.teacher_activity_select_group_item, groupList);
 		bottomRecyclerView.setAdapter(bottomAdapter);
 
-		bottomAdapter.a((BaseQuickAdapter.d) (adapter, view, position) -> {
+		bottomAdapter.setOnItemClickListener((BaseQuickAdapter.OnItemClickListener) (adapter, view, position) -> {
 			// The empty groupId is what marks the entry as "new group".
-			if (TextUtils.isEmpty(bottomAdapter.g(position).getGroupId()))
+			if (TextUtils.isEmpty(bottomAdapter.getItem(position).getGroupId()))
 			{
 				//新建分组
 				Intent intent = new Intent(this, AddGroupActivity.class);
@@ -115,7 +115,7 @@ public class SelectGroupActivity extends MyBasicActivty
 				showLoadingDialog();
 				// The student ids and the source group are forwarded exactly as the caller sent
 				// them.
-				groupApi.changeStudentGroup(studentIdStr, classId, fromGroupId, bottomAdapter.g(position).getGroupId());
+				groupApi.changeStudentGroup(studentIdStr, classId, fromGroupId, bottomAdapter.getItem(position).getGroupId());
 			}
 		});
 	}

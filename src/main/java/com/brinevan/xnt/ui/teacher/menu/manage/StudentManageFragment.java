@@ -68,7 +68,7 @@ public class StudentManageFragment extends BasicFragment {
 
             @Override
             public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, final int position) {
-                showStudentDialog(adapter.g(position));
+                showStudentDialog(adapter.getItem(position));
             }
 
         });
@@ -167,7 +167,7 @@ public class StudentManageFragment extends BasicFragment {
                     // "所有学生（32）".
                     students = ((InfoResult<StudentManageInfo>) msg.obj).getRawListData();
                     totalText.setText(String.format("所有学生（%d）", students.size()));
-                    adapter.a(students);
+                    adapter.setNewData(students);
 
                 }
                 break;

@@ -167,21 +167,21 @@ public class TNotificationActivity extends MyBasicActivty implements ItemChosenL
         topRecyclerView.setNestedScrollingEnabled(false);
         typeAdapter = new TemplateTypeAdapter(R.layout.teacher_activity_notification_top_item, info.getSystemTempleteType());
         topRecyclerView.setAdapter(typeAdapter);
-        typeAdapter.a(new BaseQuickAdapter.d() {
+        typeAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
                 typeAdapter.b(i);
                 typeAdapter.notifyDataSetChanged();
                 // In the system tab, index 0 is the "全部" entry added when templates load; the
                 // other indexes are real categories.
                 if (tabIndex == 0) {
                     systemIndex = i;
-                    templateAdapter.a(info.getSystemTempleteType().get(i).getSystemNotice());
+                    templateAdapter.setNewData(info.getSystemTempleteType().get(i).getSystemNotice());
                 } else {
                     if (i == 0) {
-                        typeAdapter.f(0);
+                        typeAdapter.remove(0);
                         List<TemplateNoticeInfo> list = new ArrayList<TemplateNoticeInfo>();
-                        List<TemplateTypeInfo> typeInfos = typeAdapter.q();
+                        List<TemplateTypeInfo> typeInfos = typeAdapter.getData();
                         TemplateTypeInfo typeInfo = new TemplateTypeInfo();
                         typeInfo.setTemlateType("全部");
                         typeInfo.setTemplateTypeID("0");
@@ -201,7 +201,7 @@ public class TNotificationActivity extends MyBasicActivty implements ItemChosenL
                         notTemplateTxt.setVisibility(View.GONE);
                         bottomRecyclerView.setVisibility(View.VISIBLE);
                     }
-                    templateAdapter.a(info.getPersonTempleteType().get(i).getPersonNotice());
+                    templateAdapter.setNewData(info.getPersonTempleteType().get(i).getPersonNotice());
                 }
             }
         });
@@ -210,10 +210,10 @@ public class TNotificationActivity extends MyBasicActivty implements ItemChosenL
         bottomRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         bottomRecyclerView.setAdapter(templateAdapter);
 
-        templateAdapter.a(new BaseQuickAdapter.d() {
+        templateAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter baseQuickAdapter, View view, int i) {
-                inputEditText.setText(templateAdapter.q().get(i).getContent());
+            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+                inputEditText.setText(templateAdapter.getData().get(i).getContent());
                 myDrawerLayout.closeDrawer(Gravity.LEFT);
             }
         });
@@ -230,9 +230,9 @@ public class TNotificationActivity extends MyBasicActivty implements ItemChosenL
             }
         });
 
-        templateAdapter.a(new BaseQuickAdapter.e() {
+        templateAdapter.setOnItemLongClickListener(new BaseQuickAdapter.OnItemLongClickListener() {
             @Override
-            public boolean a(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+            public boolean onItemLongClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
                 // Only personal templates can be deleted by long press; in the system tab a long
                 // press does nothing.
                 if (tabIndex == 1) {
@@ -291,8 +291,8 @@ public class TNotificationActivity extends MyBasicActivty implements ItemChosenL
                     topRecyclerView.setVisibility(View.VISIBLE);
                     bottomRecyclerView.setVisibility(View.VISIBLE);
                     typeAdapter.b(systemIndex);
-                    typeAdapter.a(info.getSystemTempleteType());
-                    templateAdapter.a(info.getSystemTempleteType().get(systemIndex).getSystemNotice());
+                    typeAdapter.setNewData(info.getSystemTempleteType());
+                    templateAdapter.setNewData(info.getSystemTempleteType().get(systemIndex).getSystemNotice());
                 } else {
                     notTemplateTxt.setVisibility(View.VISIBLE);
                     topRecyclerView.setVisibility(View.GONE);
@@ -334,7 +334,7 @@ public class TNotificationActivity extends MyBasicActivty implements ItemChosenL
         tabIndex = 1;
         systemLine.setVisibility(View.INVISIBLE);
         personLine.setVisibility(View.VISIBLE);
-        typeAdapter.a(info.getPersonTempleteType());
+        typeAdapter.setNewData(info.getPersonTempleteType());
         if (info.getPersonTempleteType().size() > 0) {
             if (info.getPersonTempleteType().get(perIndex).getPersonNotice().size() == 0) {
                 notTemplateTxt.setVisibility(View.VISIBLE);
@@ -344,7 +344,7 @@ public class TNotificationActivity extends MyBasicActivty implements ItemChosenL
                 bottomRecyclerView.setVisibility(View.VISIBLE);
             }
 
-            templateAdapter.a(info.getPersonTempleteType().get(perIndex).getPersonNotice());
+            templateAdapter.setNewData(info.getPersonTempleteType().get(perIndex).getPersonNotice());
         }
 
 
@@ -371,7 +371,7 @@ public class TNotificationActivity extends MyBasicActivty implements ItemChosenL
                     public void onClick(Window window, Dialog dialog) {
                         dialog.dismiss();
                         showLoading();
-                        api2.removeNoticeTemplate(templateAdapter.g(index).getTemplateID());
+                        api2.removeNoticeTemplate(templateAdapter.getItem(index).getTemplateID());
                     }
 
                 }).createDialog();
@@ -436,8 +436,8 @@ public class TNotificationActivity extends MyBasicActivty implements ItemChosenL
                             bottomRecyclerView.setVisibility(View.VISIBLE);
                             info.getSystemTempleteType().add(0, typeInfo);
                             typeAdapter.b(0);
-                            typeAdapter.a(info.getSystemTempleteType());
-                            templateAdapter.a(info.getSystemTempleteType().get(0).getSystemNotice());
+                            typeAdapter.setNewData(info.getSystemTempleteType());
+                            templateAdapter.setNewData(info.getSystemTempleteType().get(0).getSystemNotice());
                             systemLine.setVisibility(View.VISIBLE);
                             personLine.setVisibility(View.INVISIBLE);
                         } else {

@@ -47,7 +47,7 @@ public class SalarySettingActivity extends MyBasicActivty {
         switchBtn.setChecked(fingerprintEnabled);
         fingerprintIdentify = new FingerprintIdentify(this);
 
-        if (fingerprintIdentify.c()) {
+        if (fingerprintIdentify.isFingerprintEnable()) {
             //指纹识别可用
             fingerprintLay.setVisibility(View.VISIBLE);
         } else {

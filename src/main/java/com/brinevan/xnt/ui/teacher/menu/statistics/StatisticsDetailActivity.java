@@ -345,8 +345,8 @@ public class StatisticsDetailActivity extends MyBasicActivty {
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         detailAdapter = new StatisticDetailAdapter(R.layout.teacher_activity_statistics_detail_item, detailList,intType);
-        detailAdapter.a(recyclerView);
-        detailAdapter.i(R.layout.layout_date_empty_view);
+        detailAdapter.bindToRecyclerView(recyclerView);
+        detailAdapter.setEmptyView(R.layout.layout_date_empty_view);
         // Requests whatever pageNo holds, which appendData has already advanced past the last page
         // received.
         detailAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
@@ -419,7 +419,7 @@ public class StatisticsDetailActivity extends MyBasicActivty {
             public void onRefresh() {
                 // Back to page 1 so the refreshed reply replaces the list.
                 pageNo = 1;
-                detailAdapter.e(false);
+                detailAdapter.setEnableLoadMore(false);
                 api.loadStatistics(schoolId, intType, pageNo, searchText, startTimeTxt.getText().toString(), endTimeTxt.getText().toString());
             }
         });
@@ -457,7 +457,7 @@ public class StatisticsDetailActivity extends MyBasicActivty {
                     appendData(false, detailList);
                 }
                 if(replyState==0) {
-                    if (detailAdapter.q().size() == 0) {
+                    if (detailAdapter.getData().size() == 0) {
                         searchLay.setVisibility(View.GONE);
                     } else {
                         searchLay.setVisibility(View.VISIBLE);
@@ -484,16 +484,16 @@ public class StatisticsDetailActivity extends MyBasicActivty {
             size = dataList.size();
         }
         if (refresh) {
-            detailAdapter.a(dataList);
+            detailAdapter.setNewData(dataList);
         } else {
             if (size > 0) {
-                detailAdapter.a((Collection) dataList);
+                detailAdapter.addData((Collection) dataList);
             }
         }
         if (size < AppUtils.defaultCount) {
-            detailAdapter.d(refresh);
+            detailAdapter.loadMoreEnd(refresh);
         } else {
-            detailAdapter.n();
+            detailAdapter.loadMoreComplete();
         }
     }
 

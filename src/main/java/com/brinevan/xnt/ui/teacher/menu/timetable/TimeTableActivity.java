@@ -102,11 +102,11 @@ public class TimeTableActivity extends MyBasicActivty implements RectClickListen
     recyclerView.setAdapter(timetableAdapter);
     View headView = createHeadView();
     View footView = createFootView();
-    timetableAdapter.c(headView);
-    timetableAdapter.e(footView);
-    timetableAdapter.a(new BaseQuickAdapter.d() {
+    timetableAdapter.setHeaderView(headView);
+    timetableAdapter.setFooterView(footView);
+    timetableAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
       @Override
-      public void a(BaseQuickAdapter adapter, View view, int position) {
+      public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         Intent intent = new Intent(TimeTableActivity.this, TimeTableDetailActivity.class);
         // Sends the "courseId" extra that TimeTableDetailActivity reads.
         intent.putExtra("courseId", timetableAdapter.getData().get(position).getCourseId());
@@ -186,7 +186,7 @@ public class TimeTableActivity extends MyBasicActivty implements RectClickListen
           // Nothing is replaced unless checkResult accepts the message, so a failed load leaves
           // the previous class's data on screen.
           curDayInfo = ((InfoResult<CurDayCtspanInfo>) msg.obj).getData();
-          timetableAdapter.a(curDayInfo.getCurdayCtspanList());
+          timetableAdapter.setNewData(curDayInfo.getCurdayCtspanList());
           headText.setText(curDayInfo.getCurdayDate() + " " + curDayInfo.getCurdayOfweek());
           initViewPager();
           // Page 1 is the initial page; the page listener is registered in initViewPager just

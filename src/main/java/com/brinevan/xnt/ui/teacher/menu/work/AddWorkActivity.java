@@ -452,7 +452,7 @@ public class AddWorkActivity extends MyBasicActivty
             }
         });
         itemContainer.addView(itemView, itemLayoutParams);
-        itemAdapter.f(selectedPosition);
+        itemAdapter.remove(selectedPosition);
 
         scrollToBottom();
     }
@@ -479,7 +479,7 @@ public class AddWorkActivity extends MyBasicActivty
         imgRecycler.setNestedScrollingEnabled(false);
         refreshImageList();
         itemContainer.addView(itemView, itemLayoutParams);
-        itemAdapter.f(selectedPosition);
+        itemAdapter.remove(selectedPosition);
         scrollToBottom();
     }
 
@@ -539,7 +539,7 @@ public class AddWorkActivity extends MyBasicActivty
         videoRecycler.setNestedScrollingEnabled(false);
         refreshVideoList();
         itemContainer.addView(itemView, itemLayoutParams);
-        itemAdapter.f(selectedPosition);
+        itemAdapter.remove(selectedPosition);
         scrollToBottom();
     }
 
@@ -637,7 +637,7 @@ public class AddWorkActivity extends MyBasicActivty
             }
         });
         itemContainer.addView(itemView, itemLayoutParams);
-        itemAdapter.f(selectedPosition);
+        itemAdapter.remove(selectedPosition);
         scrollToBottom();
     }
 
@@ -652,7 +652,7 @@ public class AddWorkActivity extends MyBasicActivty
         //从小到大排序
         Collections.sort(typeList);
         //重新赋值数据源
-        itemAdapter.a(typeList);
+        itemAdapter.setNewData(typeList);
     }
 
     /**
@@ -864,7 +864,7 @@ public class AddWorkActivity extends MyBasicActivty
                     imageInfos.clear();
                     for (LocalMedia media : imageMedia) {
                         MyPhotoInfo photoInfo = new MyPhotoInfo();
-                        photoInfo.setPhotoUrl(media.d());
+                        photoInfo.setPhotoUrl(media.getCompressPath());
                         photoInfo.setPhotoType("1");
                         photoInfo.setLocal(true);
                         imageInfos.add(photoInfo);
@@ -891,8 +891,8 @@ public class AddWorkActivity extends MyBasicActivty
                     MyPhotoInfo photoInfo = new MyPhotoInfo();
                     // Only the first picked item is used. The picker was opened with a limit of 1.
                     // Type "2" marks a video entry.
-                    photoInfo.setPhotoUrl(videoMedia.get(0).c());
-                    photoInfo.setVideoImageUrl(videoMedia.get(0).b());
+                    photoInfo.setPhotoUrl(videoMedia.get(0).getPath());
+                    photoInfo.setVideoImageUrl(videoMedia.get(0).getVideoThumbnailPath());
                     photoInfo.setPhotoType("2");
                     photoInfo.setCheckStatus(1);
                     photoInfo.setLocal(true);

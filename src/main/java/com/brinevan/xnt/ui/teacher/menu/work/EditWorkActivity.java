@@ -547,7 +547,7 @@ public class EditWorkActivity extends MyBasicActivty {
                     for (LocalMedia local : selectedImages) {
                         // Local images are matched back to their picker entry by path, so the next
                         // picker opening no longer preselects the removed one.
-                        if (local.d().equals(photoAdapter.getItem(position).getPhotoUrl())) {
+                        if (local.getCompressPath().equals(photoAdapter.getItem(position).getPhotoUrl())) {
                             selectedImages.remove(local);
                             break;
                         }
@@ -731,7 +731,7 @@ public class EditWorkActivity extends MyBasicActivty {
         List<Integer> datas = typeAdapter.getData();
         datas.add(type);
         Collections.sort(datas);
-        typeAdapter.a(datas);
+        typeAdapter.setNewData(datas);
     }
 
     /**
@@ -918,7 +918,7 @@ public class EditWorkActivity extends MyBasicActivty {
                     }
                     for (LocalMedia media : selectedImages) {
                         MyPhotoInfo info = new MyPhotoInfo();
-                        info.setPhotoUrl(media.d());
+                        info.setPhotoUrl(media.getCompressPath());
                         info.setPhotoType("1");
                         info.setLocal(true);
                         imageList.add(info);
@@ -942,8 +942,8 @@ public class EditWorkActivity extends MyBasicActivty {
                     MyPhotoInfo myPhotoInfo = new MyPhotoInfo();
                     // Only the first selected video is used, matching the limit of 1 the picker is
                     // opened with.
-                    myPhotoInfo.setPhotoUrl(selectedVideos.get(0).c());
-                    myPhotoInfo.setVideoImageUrl(selectedVideos.get(0).b());
+                    myPhotoInfo.setPhotoUrl(selectedVideos.get(0).getPath());
+                    myPhotoInfo.setVideoImageUrl(selectedVideos.get(0).getVideoThumbnailPath());
                     myPhotoInfo.setPhotoType("2");
                     // Local videos are given check status 1. Remote ones carry the status stored
                     // on the server.

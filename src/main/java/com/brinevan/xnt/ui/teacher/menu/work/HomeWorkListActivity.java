@@ -25,7 +25,7 @@ import com.android.baseline.framework.logic.InfoResult;
 import com.android.baseline.framework.ui.activity.annotation.InjectView;
 import com.android.baseline.framework.ui.view.CustomDialog;
 import com.android.baseline.util.KeyValueStore;
-import com.chad.library.adapter.base.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.brinevan.xnt.R;
 import com.brinevan.xnt.logic.api.client.SchoolApi2;
 import com.brinevan.xnt.logic.api.comment.MyBasicActivty;
@@ -241,19 +241,19 @@ public class HomeWorkListActivity extends MyBasicActivty {
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new WorkListAdapter(R.layout.teacher_activity_home_work_list_item, workInfos);
-        adapter.a(new c_2.f() {
+        adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMoreRequested() {
                 loadWorkList();
             }
         }, recyclerView);
 
-        adapter.i(R.layout.layout_date_empty_view);
+        adapter.setEmptyView(R.layout.layout_date_empty_view);
         recyclerView.setAdapter(adapter);
         recyclerView.setHasFixedSize(true);
-        adapter.a(new c_2.d() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(c_2 adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 boolean canSubmit = true;
                 // The id list is read again from MyDroid on every click, replacing the local copy.
                 // It may come back null.
@@ -262,14 +262,14 @@ public class HomeWorkListActivity extends MyBasicActivty {
                 // detail screen is not opened. With no ids recorded, every task opens.
                 if (submittedJobIds != null && submittedJobIds.size() > 0) {
                     for (String submittedJobId : submittedJobIds) {
-                        if (submittedJobId.equals(HomeWorkListActivity.this.adapter.g(position).getJobId())) {
+                        if (submittedJobId.equals(HomeWorkListActivity.this.adapter.getItem(position).getJobId())) {
                             canSubmit = false;
                             break;
                         }
                     }
                     if (canSubmit) {
                         Intent intent = new Intent(HomeWorkListActivity.this, THomeWorkDetailActivity.class);
-                        intent.putExtra("jobId", HomeWorkListActivity.this.adapter.g(position).getJobId());
+                        intent.putExtra("jobId", HomeWorkListActivity.this.adapter.getItem(position).getJobId());
                         intent.putExtra("classId", currentClassId);
                         startActivityForResult(intent, 10009);
                     } else {
@@ -277,15 +277,15 @@ public class HomeWorkListActivity extends MyBasicActivty {
                     }
                 } else {
                     Intent intent = new Intent(HomeWorkListActivity.this, THomeWorkDetailActivity.class);
-                    intent.putExtra("jobId", HomeWorkListActivity.this.adapter.g(position).getJobId());
+                    intent.putExtra("jobId", HomeWorkListActivity.this.adapter.getItem(position).getJobId());
                     intent.putExtra("classId", currentClassId);
                     startActivityForResult(intent, 10009);
                 }
             }
         });
-        adapter.a(new c_2.e() {
+        adapter.setOnItemLongClickListener(new BaseQuickAdapter.OnItemLongClickListener() {
             @Override
-            public boolean a(c_2 adapter, View view, final int position) {
+            public boolean onItemLongClick(BaseQuickAdapter adapter, View view, final int position) {
                 if (!MyDroid.getInstance().getUserInfo().getUserIdentityType().equals("9")) {
                     showDeleteConfirm("确定删除本次任务吗？", position);
                 }
@@ -313,7 +313,7 @@ public class HomeWorkListActivity extends MyBasicActivty {
                         showLoading();
                         // The position is kept so that a successful delete reply removes this row.
                         deletePosition = position;
-                        workRequest.deleteStudentJob(adapter.g(position).getJobId());
+                        workRequest.deleteStudentJob(adapter.getItem(position).getJobId());
                     }
                 }).build();
         customDialog.show();
@@ -329,7 +329,7 @@ public class HomeWorkListActivity extends MyBasicActivty {
             public void onRefresh() {
                 // Pull-to-refresh restarts from page 1, keeping the current class and date filter.
                 pageIndex = 1;
-                adapter.e(false);
+                adapter.setEnableLoadMore(false);
                 workRequest.loadClassStudentJobs(currentClassId, pageIndex, selectedDate);
             }
         });
@@ -405,7 +405,7 @@ public class HomeWorkListActivity extends MyBasicActivty {
                 if (checkResult(msg)) {
                     // Removes the row remembered when delete was confirmed. Nothing changes on
                     // failure.
-                    adapter.f(deletePosition);
+                    adapter.remove(deletePosition);
                 }
                 break;
             case R.id.getClassStudentJobList:
@@ -432,15 +432,15 @@ public class HomeWorkListActivity extends MyBasicActivty {
         // A null result counts as an empty page. An empty later page adds nothing.
         int size = workInfos == null ? 0 : workInfos.size();
         if (isRefresh) {
-            adapter.a(workInfos);
+            adapter.setNewData(workInfos);
         } else if (size > 0) {
-            adapter.a((Collection<TWorkInfo>) workInfos);
+            adapter.addData((Collection<TWorkInfo>) workInfos);
         }
         // A page shorter than AppUtils.defaultCount is taken as the last one.
         if (size < AppUtils.defaultCount) {
-            adapter.d(isRefresh);
+            adapter.loadMoreEnd(isRefresh);
         } else {
-            adapter.n();
+            adapter.loadMoreComplete();
         }
     }
 

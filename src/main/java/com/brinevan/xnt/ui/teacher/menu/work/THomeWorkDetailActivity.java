@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.android.baseline.framework.logic.InfoResult;
 import com.android.baseline.framework.ui.activity.annotation.InjectView;
-import com.chad.library.adapter.base.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.fresco.helper.Phoenix;
 import com.brinevan.xnt.R;
@@ -282,12 +282,12 @@ public class THomeWorkDetailActivity extends MyBasicActivty {
 		imageRecyclerView.setAdapter(imageAdapter);
 		// The viewer receives every image plus the tapped position. Type "1" marks the entries as
 		// photos.
-		imageAdapter.a(new c_2.d() {
+		imageAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
 			@Override
-			public void a(c_2 adapter, View view, int position) {
+			public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
 				List<MyPhotoInfo> photoInfos = new ArrayList<MyPhotoInfo>();
 				for (WorkImageInfo info : imageAdapter
-						.q()) {
+						.getData()) {
 					MyPhotoInfo photoInfo = new MyPhotoInfo();
 					photoInfo.setPhotoUrl(info.getUf_imageUrl());
 					photoInfo.setPhotoType("1");
@@ -308,12 +308,12 @@ public class THomeWorkDetailActivity extends MyBasicActivty {
 		// Only videos with check status 1 can be opened. Tapping any other video does nothing. The
 		// tapped video goes first and the other status-1 videos follow in their order, so position
 		// 0 is passed. Example: items A(1), B(0), C(1); tapping C sends [C, A].
-		videoAdapter.a(new c_2.d() {
+		videoAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
 			@Override
-			public void a(c_2 adapter, View view, int position) {
+			public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
 				List<MyPhotoInfo> photoInfos = new ArrayList<MyPhotoInfo>();
 				List<WorkVideoInfo> infos = videoAdapter
-						.q();
+						.getData();
 				if (infos.get(position).getUf_checkStatus() == 1) {
 					MyPhotoInfo photoInfo = new MyPhotoInfo();
 					photoInfo.setPhotoUrl(infos.get(position).getUf_ccvideoKey());
@@ -420,13 +420,13 @@ public class THomeWorkDetailActivity extends MyBasicActivty {
 		// audio.
 		if (imageInfos != null && imageInfos.size() > 0) {
 			picLayout.setVisibility(View.VISIBLE);
-			imageAdapter.a(imageInfos);
+			imageAdapter.setNewData(imageInfos);
 		} else {
 			picLayout.setVisibility(View.GONE);
 		}
 		if (videoInfos != null && videoInfos.size() > 0) {
 			videoLayout.setVisibility(View.VISIBLE);
-			videoAdapter.a(videoInfos);
+			videoAdapter.setNewData(videoInfos);
 		} else {
 			videoLayout.setVisibility(View.GONE);
 		}

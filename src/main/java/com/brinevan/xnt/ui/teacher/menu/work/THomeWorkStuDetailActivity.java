@@ -275,9 +275,9 @@ public class THomeWorkStuDetailActivity extends MyBasicActivty {
 
         imageAdapter = new WorkImageAdapter(R.layout.activity_work_detail_file_item, imageInfos, this);
         imageRecyclerView.setAdapter(imageAdapter);
-        imageAdapter.a(new BaseQuickAdapter.d() {
+        imageAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
                 // Every image is passed in adapter order, and the viewer opens at the tapped
                 // position. Example: with five images, tapping the third sends position 2.
                 List<MyPhotoInfo> photoInfos = new ArrayList<>();
@@ -297,9 +297,9 @@ public class THomeWorkStuDetailActivity extends MyBasicActivty {
         });
         videoAdapter = new WorkVideoAdapter(R.layout.activity_work_detail_file_item, videoInfos, this);
         videoRecyclerView.setAdapter(videoAdapter);
-        videoAdapter.a(new BaseQuickAdapter.d() {
+        videoAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
                 List<MyPhotoInfo> photoInfos = new ArrayList<>();
                 // Only a tapped video whose check status is 1 opens the viewer; tapping a video
                 // with any other status does nothing. The tapped video goes first and the other
@@ -434,14 +434,14 @@ public class THomeWorkStuDetailActivity extends MyBasicActivty {
             // The field now points at the server's list. A null or empty list only hides the
             // section and leaves the adapter as it was.
             imageInfos = stuAnswerInfo.getStujobansData().getUf_imageInfoList();
-            imageAdapter.a(imageInfos);
+            imageAdapter.setNewData(imageInfos);
         } else {
             imageLayout.setVisibility(View.GONE);
         }
         if (stuAnswerInfo.getStujobansData().getUf_videoInfoList() != null && stuAnswerInfo.getStujobansData().getUf_videoInfoList().size() > 0) {
             videoLayout.setVisibility(View.VISIBLE);
             videoInfos = stuAnswerInfo.getStujobansData().getUf_videoInfoList();
-            videoAdapter.a(videoInfos);
+            videoAdapter.setNewData(videoInfos);
         } else {
             videoLayout.setVisibility(View.GONE);
         }

@@ -35,15 +35,15 @@ public class LeaveRecordAdapter extends BaseQuickAdapter<LeaveRecordInfo, BaseVi
 
     @Override
     protected void convert(BaseViewHolder helper, final LeaveRecordInfo info) {
-        final ImageView playImg = (ImageView) helper.e(R.id.play_img);
-        final TextView voiceTimeTxt = (TextView) helper.e(R.id.voice_time_txt);
-        final ImageView downloadError = (ImageView) helper.e(R.id.download_error);
+        final ImageView playImg = (ImageView) helper.getView(R.id.play_img);
+        final TextView voiceTimeTxt = (TextView) helper.getView(R.id.voice_time_txt);
+        final ImageView downloadError = (ImageView) helper.getView(R.id.download_error);
         // Reset on every bind, because a recycled row may still have the duration hidden or the
         // animated icon from earlier playback.
         voiceTimeTxt.setVisibility(View.VISIBLE);
         voiceTimeTxt.setText(TimeFormatUtil.formatDuration(info.getAudioTimespan()));
         playImg.setImageDrawable(context.getResources().getDrawable(R.drawable.play_icon3));
-        View playVoiceLay=helper.e(R.id.play_voice_lay);
+        View playVoiceLay=helper.getView(R.id.play_voice_lay);
 
         playVoiceLay.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -111,11 +111,11 @@ public class LeaveRecordAdapter extends BaseQuickAdapter<LeaveRecordInfo, BaseVi
                 }
             }
         });
-        Phoenix.with((SimpleDraweeView) helper.e(R.id.head_icon)).load(info.getHeadIcon());
+        Phoenix.with((SimpleDraweeView) helper.getView(R.id.head_icon)).load(info.getHeadIcon());
        helper
-        .a(R.id.leave_stu,String.format("%s的请假",info.getStuName()))
-        .a(R.id.class_name,"请假班级："+info.getClassName())
-        .a(R.id.leave_time,"请假课时："+info.getCourseTime())
+        .setText(R.id.leave_stu,String.format("%s的请假",info.getStuName()))
+        .setText(R.id.class_name,"请假班级："+info.getClassName())
+        .setText(R.id.leave_time,"请假课时："+info.getCourseTime())
         .a(R.id.leave_type,"请假类型："+info.getApplicationReasonType())
         .a(R.id.leave_content,info.getApplicationReason())
         .a(R.id.create_time,info.getCreateDate())
@@ -125,16 +125,16 @@ public class LeaveRecordAdapter extends BaseQuickAdapter<LeaveRecordInfo, BaseVi
             // Pending: the approve and reject layout shows, while the approver, reason and stamp
             // are hidden.
             helper
-            .a(R.id.sp_lay,true)
-            .a(R.id.spr_txt,false)
-            .a(R.id.jj_lay,false)
+            .setGone(R.id.sp_lay,true)
+            .setGone(R.id.spr_txt,false)
+            .setGone(R.id.jj_lay,false)
             .a(R.id.sp_img,false);
         }else if(info.getStatus()==1){
             // Rejected: shows the approver, the reject reason and the sp_no stamp.
             helper
-            .a(R.id.sp_lay,false)
-            .a(R.id.spr_txt,true)
-            .a(R.id.spr_txt,"审批人："+info.getModifyBy())
+            .setGone(R.id.sp_lay,false)
+            .setGone(R.id.spr_txt,true)
+            .setText(R.id.spr_txt,"审批人："+info.getModifyBy())
             .a(R.id.jj_lay,true)
             .a(R.id.jj_txt,info.getRejectReason())
             .a(R.id.sp_img,true)
@@ -142,9 +142,9 @@ public class LeaveRecordAdapter extends BaseQuickAdapter<LeaveRecordInfo, BaseVi
         }else if(info.getStatus()==2){
             // Approved: same as rejected but without the reason row, and with the sp_yes stamp.
             helper
-            .a(R.id.sp_lay,false)
-            .a(R.id.spr_txt,true)
-            .a(R.id.spr_txt,"审批人："+info.getModifyBy())
+            .setGone(R.id.sp_lay,false)
+            .setGone(R.id.spr_txt,true)
+            .setText(R.id.spr_txt,"审批人："+info.getModifyBy())
             .a(R.id.jj_lay,false)
             .a(R.id.sp_img,true)
             .d(R.id.sp_img,R.drawable.sp_yes);

@@ -20,38 +20,38 @@ public class LocalUploadAdapter extends BaseQuickAdapter<LocalUploadInfo, BaseVi
 
     @Override
     protected void convert(BaseViewHolder helper, final LocalUploadInfo item) {
-        Phoenix.with((SimpleDraweeView)helper.e(R.id.img_view)).load(item.getVideoCoverPath());
-        helper.b(R.id.upload_btn);
+        Phoenix.with((SimpleDraweeView)helper.getView(R.id.img_view)).load(item.getVideoCoverPath());
+        helper.addOnClickListener(R.id.upload_btn);
         // Type codes follow the list below. A label is set only for 0 to 3.
         switch (item.getVideoType()){
             //0-相册视频；1-任务视频；2-智能巡堂视频3-班级圈视频
             case 0:
-                helper.a(R.id.video_type_txt,"相册视频");
+                helper.setText(R.id.video_type_txt,"相册视频");
                 break;
             case 1:
-                helper.a(R.id.video_type_txt,"任务视频");
+                helper.setText(R.id.video_type_txt,"任务视频");
                 break;
             case 2:
-                helper.a(R.id.video_type_txt,"智能巡堂视频");
+                helper.setText(R.id.video_type_txt,"智能巡堂视频");
                 break;
             case 3:
-                helper.a(R.id.video_type_txt,"班级圈视频");
+                helper.setText(R.id.video_type_txt,"班级圈视频");
                 break;
         }
         // 0 is failed and offers the upload button. 1 is uploading with progress. 2 is waiting.
         // Only the failed state shows the button.
         switch (item.getUploadStatus()){
             case 0:
-                helper.a(R.id.progress_lay,false).a(R.id.upload_error_txt,true).a(R.id.upload_error_txt,"上传失败")
+                helper.setGone(R.id.progress_lay,false).setGone(R.id.upload_error_txt,true).setText(R.id.upload_error_txt,"上传失败")
                         .a(R.id.upload_btn,true);
                 break;
             case 1:
                 // One progress value feeds both the bar and the label, so 45 yields "45%".
-                helper.a(R.id.progress_lay,true).a(R.id.upload_error_txt,false).a(R.id.upload_btn,false)
+                helper.setGone(R.id.progress_lay,true).setGone(R.id.upload_error_txt,false).setGone(R.id.upload_btn,false)
                         .f(R.id.progress_bar,item.getProgress()).a(R.id.progress_txt,item.getProgress()+"%");
                 break;
             case 2:
-                helper.a(R.id.progress_lay,false).a(R.id.upload_error_txt,true).a(R.id.upload_error_txt,"等待上传")
+                helper.setGone(R.id.progress_lay,false).setGone(R.id.upload_error_txt,true).setText(R.id.upload_error_txt,"等待上传")
                         .a(R.id.upload_btn,false);
                 break;
         }

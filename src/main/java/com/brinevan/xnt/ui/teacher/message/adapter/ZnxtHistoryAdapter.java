@@ -47,21 +47,21 @@ public class ZnxtHistoryAdapter extends BaseQuickAdapter<ZnxtHistoryInfo, BaseVi
                 lessonTypeStr="交接班巡堂";
                 break;
         }
-        helper.a(R.id.pre_time_lay,true).a(R.id.pre_time_txt,"巡堂类型："+lessonTypeStr);
+        helper.setGone(R.id.pre_time_lay,true).setText(R.id.pre_time_txt,"巡堂类型："+lessonTypeStr);
         // With no class name, the place fills the name slot and the separate place row is hidden.
         // Otherwise both rows show.
         if(TextUtils.isEmpty(item.getClassName())){
-            helper.a(R.id.class_name_txt,item.getPlace()).a(R.id.place_lay,false);
+            helper.setText(R.id.class_name_txt,item.getPlace()).setGone(R.id.place_lay,false);
         }else{
-            helper.a(R.id.class_name_txt,item.getClassName()).a(R.id.place_txt,"地点："+item.getPlace()).a(R.id.place_lay,true);
+            helper.setText(R.id.class_name_txt,item.getClassName()).setText(R.id.place_txt,"地点："+item.getPlace()).setGone(R.id.place_lay,true);
         }
         // A flag of 0 shows the fixed no-exception text. Any other value shows the exception
         // description.
-        helper.a(R.id.exception_txt,item.getHasExceptionFlag()==0?"无异常":item.getExceptionDesc());
-        helper.a(R.id.create_time_txt,item.getOperateDate());
-        helper.a(R.id.checkbox,false);
-        helper.a(R.id.red_tip_view,item.getHasRead()==0);
-        helper.a(R.id.teacher_lay,true).a(R.id.teacher_name_txt,"教务："+item.getOperateUser());
+        helper.setText(R.id.exception_txt,item.getHasExceptionFlag()==0?"无异常":item.getExceptionDesc());
+        helper.setText(R.id.create_time_txt,item.getOperateDate());
+        helper.setGone(R.id.checkbox,false);
+        helper.setGone(R.id.red_tip_view,item.getHasRead()==0);
+        helper.setGone(R.id.teacher_lay,true).setText(R.id.teacher_name_txt,"教务："+item.getOperateUser());
 
     }
 }

@@ -217,9 +217,9 @@ public class HmFeedBackDetailActivity extends MyBasicActivty {
                         }
                         PhotoGridAdapter photoAdp = new PhotoGridAdapter(R.layout.activity_work_detail_item, photoInfoS, this,0);
                         recyclerView.setAdapter(photoAdp);
-                        photoAdp.a(new BaseQuickAdapter.d() {
+                        photoAdp.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                                 @Override
-                                public void a(BaseQuickAdapter adapter, View view, int position) {
+                                public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                                         Intent intent = new Intent(HmFeedBackDetailActivity.this, PhotoAndVideoActivity.class);
                                         // The whole image list and the tapped index go to the
                                         // viewer so it can page through every image. The list is

@@ -70,7 +70,7 @@ public class VideoUploadService extends Service {
         // START_REDELIVER_INTENT makes the system resend this intent after a kill, so a restart
         // repeats this lookup with the same video id.
         currentVideoId = intent.getStringExtra("videoId");
-        currentUpload = LocalUploadDao.getByVideoId(currentVideoId);
+        currentUpload = LocalUploadDao.find(currentVideoId);
         // Unknown ids are skipped, but the service stays started.
         if (currentUpload != null) {
             currentVideoInfo = currentUpload.getVideoInfo();
@@ -148,8 +148,8 @@ public class VideoUploadService extends Service {
                     uploadQueue.remove(currentUpload);
                     // The local record is deleted before the success broadcast, so receivers that
                     // reload from LocalUploadDao no longer see it.
-                    LocalUploadDao.deleteByVideoId(currentVideoId);
-                    LocalUploadDao.refresh();
+                    LocalUploadDao.delete(currentVideoId);
+                    LocalUploadDao.commit();
                     Intent intent = new Intent("BROADCAST_VIDEO_UPLOAD_SUCCESS");
                     intent.putExtra("videoId", currentVideoId);
                     broadcastManager.sendBroadcast(intent);
@@ -217,7 +217,7 @@ public class VideoUploadService extends Service {
      * Ids with no stored record are ignored.
      */
     public void enqueueUpload(String trackIndex) {
-        LocalUploadInfo token = LocalUploadDao.getByVideoId(trackIndex);
+        LocalUploadInfo token = LocalUploadDao.find(trackIndex);
         if (token != null) {
             uploadQueue.add(token);
         }

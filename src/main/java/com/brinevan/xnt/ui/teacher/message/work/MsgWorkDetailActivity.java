@@ -105,13 +105,13 @@ public class MsgWorkDetailActivity extends MyBasicActivty {
         videoRecyclerView.setNestedScrollingEnabled(false);
         imageAdapter = new WorkImageAdapter(R.layout.activity_work_detail_file_item, imageList, this);
         imgRecyclerView.setAdapter(imageAdapter);
-        imageAdapter.a(new BaseQuickAdapter.d() {
+        imageAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Every image is passed in adapter order, so the tapped position indexes the same
                 // item in photoInfos.
                 List<MyPhotoInfo> photoInfos = new ArrayList<MyPhotoInfo>();
-                List<WorkImageInfo> list = imageAdapter.q();
+                List<WorkImageInfo> list = imageAdapter.getData();
                 for (WorkImageInfo info : list) {
                     MyPhotoInfo photo = new MyPhotoInfo();
                     photo.setPhotoUrl(info.getUf_imageUrl());
@@ -128,12 +128,12 @@ public class MsgWorkDetailActivity extends MyBasicActivty {
         });
         videoAdapter = new WorkVideoAdapter(R.layout.activity_work_detail_file_item, videoList, this);
         videoRecyclerView.setAdapter(videoAdapter);
-        videoAdapter.a(new BaseQuickAdapter.d() {
+        videoAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 List<MyPhotoInfo> photoInfos = new ArrayList<MyPhotoInfo>();
 
-                List<WorkVideoInfo> list = videoAdapter.q();
+                List<WorkVideoInfo> list = videoAdapter.getData();
                 // Only videos whose check status is 1 can be opened; tapping any other video does
                 // nothing.
                 if (list.get(position).getUf_checkStatus() != 1) {
@@ -218,13 +218,13 @@ public class MsgWorkDetailActivity extends MyBasicActivty {
             picLayout.setVisibility(View.GONE);
         } else {
             picLayout.setVisibility(View.VISIBLE);
-            imageAdapter.a(imageList);
+            imageAdapter.setNewData(imageList);
         }
         if (videoList == null || videoList.size() <= 0) {
             videoLayout.setVisibility(View.GONE);
         } else {
             videoLayout.setVisibility(View.VISIBLE);
-            videoAdapter.a(videoList);
+            videoAdapter.setNewData(videoList);
         }
 
         // Only the first audio entry is shown. Its timespan string is parsed as a long before

@@ -370,7 +370,7 @@ public class MsgWorkStuDetailActivity extends MyBasicActivty {
 				&& stuAnsInfo.getStujobansData().getUf_imageInfoList().size() > 0) {
 			picLay.setVisibility(View.VISIBLE);
 			imageList = stuAnsInfo.getStujobansData().getUf_imageInfoList();
-			imageAdapter.a(imageList);
+			imageAdapter.setNewData(imageList);
 		} else {
 			picLay.setVisibility(View.GONE);
 		}
@@ -379,7 +379,7 @@ public class MsgWorkStuDetailActivity extends MyBasicActivty {
 				&& stuAnsInfo.getStujobansData().getUf_videoInfoList().size() > 0) {
 			videoLay.setVisibility(View.VISIBLE);
 			videoList = stuAnsInfo.getStujobansData().getUf_videoInfoList();
-			videoAdapter.a(videoList);
+			videoAdapter.setNewData(videoList);
 		} else {
 			videoLay.setVisibility(View.GONE);
 		}

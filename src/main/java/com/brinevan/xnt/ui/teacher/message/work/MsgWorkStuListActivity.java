@@ -73,26 +73,26 @@ public class MsgWorkStuListActivity extends MyBasicActivty {
     private void initRecyclerView() {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new MsgWorkStuAdapter(R.layout.teacher_activity_msg_work_sub_list_item, dataList);
-        adapter.a(recyclerView);
-        adapter.i(R.layout.layout_date_empty_view);
-        adapter.a(new BaseQuickAdapter.RequestLoadMoreListener() {
+        adapter.bindToRecyclerView(recyclerView);
+        adapter.setEmptyView(R.layout.layout_date_empty_view);
+        adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
                 loadData();
             }
         }, recyclerView);
         recyclerView.setAdapter(adapter);
-        adapter.a(new BaseQuickAdapter.d() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Intent intent = new Intent(MsgWorkStuListActivity.this, MsgWorkStuDetailActivity.class);
                 intent.putExtra("classId", classId);
                 intent.putExtra("jobRecordId",
-                        ((MsgWorkInfo) MsgWorkStuListActivity.this.adapter.g(position)).getJobRecordID());
+                        ((MsgWorkInfo) MsgWorkStuListActivity.this.adapter.getItem(position)).getJobRecordID());
                 intent.putExtra("jobId",
-                        ((MsgWorkInfo) MsgWorkStuListActivity.this.adapter.g(position)).getJobID());
+                        ((MsgWorkInfo) MsgWorkStuListActivity.this.adapter.getItem(position)).getJobID());
                 intent.putExtra("stuName",
-                        ((MsgWorkInfo) MsgWorkStuListActivity.this.adapter.g(position)).getStuName());
+                        ((MsgWorkInfo) MsgWorkStuListActivity.this.adapter.getItem(position)).getStuName());
                 // Request code 10001 must match the check in onActivityResult, which reloads page
                 // 1 when the detail screen returns RESULT_OK.
                 startActivityForResult(intent, 10001);
@@ -110,7 +110,7 @@ public class MsgWorkStuListActivity extends MyBasicActivty {
                 // Resetting to 1 makes the next response count as a first page, so it replaces the
                 // list instead of being appended.
                 pageIndex = 1;
-                adapter.e(false);
+                adapter.setEnableLoadMore(false);
                 jobRecordApi.loadStuJobRecordSubmitList(classId, pageIndex);
             }
         });
@@ -144,19 +144,19 @@ public class MsgWorkStuListActivity extends MyBasicActivty {
         pageIndex++;
         int size = lists == null || lists.size() == 0 ? 0 : lists.size();
         if (isInit) {
-            adapter.a(lists);
+            adapter.setNewData(lists);
         } else {
             // On later pages, an empty or null result adds nothing to the list.
             if (size > 0) {
-                adapter.a((Collection) lists);
+                adapter.addData((Collection) lists);
             }
         }
         // A page with fewer items than AppUtils.defaultCount, including an empty or null one,
         // takes the first branch. A full page takes the second.
         if (size < AppUtils.defaultCount) {
-            adapter.d(isInit);
+            adapter.loadMoreEnd(isInit);
         } else {
-            adapter.n();
+            adapter.loadMoreComplete();
         }
     }
 

@@ -43,12 +43,12 @@ public class FeedbackAdapter extends BaseQuickAdapter<HeadMasterFeedBackInfo, Ba
 
 	@Override
 	protected void convert(BaseViewHolder helper, HeadMasterFeedBackInfo item) {
-		helper.a(R.id.time_txt, item.getFeedbackDate()).a(R.id.feedback_context_txt, item.getFeedbackContent())
-				.a(R.id.ky_txt, item.getCourseType()).a(R.id.xq_txt, item.getSchoolName())
+		helper.setText(R.id.time_txt, item.getFeedbackDate()).setText(R.id.feedback_context_txt, item.getFeedbackContent())
+				.setText(R.id.ky_txt, item.getCourseType()).a(R.id.xq_txt, item.getSchoolName())
 				.a(R.id.bj_txt, item.getClassName());
 		// The nested grid gets a new layout manager, snap helper and adapter on every bind, so a
 		// recycled row shows only this item's images.
-		RecyclerView mRecyclerView = helper.e(R.id.recyclerview);
+		RecyclerView mRecyclerView = helper.getView(R.id.recyclerview);
 		mRecyclerView.setLayoutManager(new GridLayoutManager(mRecyclerView.getContext(), 3, GridLayoutManager.VERTICAL, false));
 		GravitySnapHelper snapHelper = new GravitySnapHelper(Gravity.START, false, this);
 		snapHelper.attachToRecyclerView(mRecyclerView);
@@ -74,10 +74,10 @@ public class FeedbackAdapter extends BaseQuickAdapter<HeadMasterFeedBackInfo, Ba
 			public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
 				// setPhotoListener must be called before any photo can be tapped, because the
 				// click goes straight to photoListener with the tapped position.
-				photoListener.onPhotoClick(gridAdapter.q(), position);
+				photoListener.onPhotoClick(gridAdapter.getData(), position);
 			}
 		});
-		LinearLayout replyLay = helper.e(R.id.reply_lay);
+		LinearLayout replyLay = helper.getView(R.id.reply_lay);
 
 		List<FeedbackReplyInfo> replyDataList = item.getHmfbreplyInfoList();
 		// Clearing first matters because row views are recycled; without it, replies from an

@@ -54,11 +54,11 @@ public class PhotoGridAdapter extends BaseQuickAdapter<MyPhotoInfo, BaseViewHold
 
 	@Override
 	protected void convert(BaseViewHolder helper, MyPhotoInfo item) {
-		SimpleDraweeView imageView = helper.e(R.id.img_item);
+		SimpleDraweeView imageView = helper.getView(R.id.img_item);
 		if (displayType == 1) {
 			if (item.getPhotoUrl().equals("top")) {
 				// 需要根据屏幕的大小来计算
-				helper.a(R.id.right_finsh_img, false);
+				helper.setGone(R.id.right_finsh_img, false);
 				// The tile side is (screen width - 60dp) / 3. For example, a 1080px screen where
 				// 60dp is 180px gives 300px tiles.
 				Phoenix.with(imageView)
@@ -66,14 +66,14 @@ public class PhotoGridAdapter extends BaseQuickAdapter<MyPhotoInfo, BaseViewHold
 						.setHeight((screenWidth - AppUtils.dpToPx(context, 60))/3)
 						.load(R.drawable.default_add_img);
 			} else {
-				helper.a(R.id.right_finsh_img, true).b(R.id.right_finsh_img);
+				helper.setGone(R.id.right_finsh_img, true).addOnClickListener(R.id.right_finsh_img);
 				Phoenix.with(imageView)
 						.setWidth((screenWidth - AppUtils.dpToPx(context, 60))/3)
 						.setHeight((screenWidth - AppUtils.dpToPx(context, 60))/3)
 						.load(item.getPhotoUrl());
 			}
 		} else {
-			helper.a(R.id.right_finsh_img, false).b(R.id.right_finsh_img);
+			helper.setGone(R.id.right_finsh_img, false).addOnClickListener(R.id.right_finsh_img);
 			// The read-only grid leaves an 80dp inset instead of 60dp.
 			Phoenix.with(imageView)
 					.setWidth((screenWidth - AppUtils.dpToPx(context, 80))/3)

@@ -36,9 +36,9 @@ public class CourseDateAdapter extends BaseQuickAdapter<CourseDateInfo, BaseView
         mSnapHelper.attachToRecyclerView(recyclerView);
         final CourseTimeAdapter timeAdapter = new CourseTimeAdapter(R.layout.dialog_fragment_gridview_item, item.getCourseTime());
         recyclerView.setAdapter(timeAdapter);
-        timeAdapter.a(new BaseQuickAdapter.d() {
+        timeAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Flips the tapped slot's checked flag. The redraw below then takes its drawable
                 // from that flag.
                 CourseTimeInfo courseTimeInfo = timeAdapter.getData().get(position);
@@ -49,7 +49,7 @@ public class CourseDateAdapter extends BaseQuickAdapter<CourseDateInfo, BaseView
                     //选中
                     courseTimeInfo.setChecked(true);
                 }
-                timeAdapter.c(position, courseTimeInfo);
+                timeAdapter.setData(position, courseTimeInfo);
                 timeAdapter.notifyItemChanged(position);
             }
         });

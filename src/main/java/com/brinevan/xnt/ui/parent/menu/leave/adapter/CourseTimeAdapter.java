@@ -25,9 +25,9 @@ public class CourseTimeAdapter extends BaseQuickAdapter<CourseTimeInfo, BaseView
         // The checked flag alone picks the drawable, so each bind redraws the cell from the item's
         // state.
         if (item.isChecked()) {
-            helper.d(R.id.time_txt, R.drawable.shape_corner_yellow);
+            helper.setBackgroundRes(R.id.time_txt, R.drawable.shape_corner_yellow);
         } else {
-            helper.d(R.id.time_txt, R.drawable.shape_corner_gray);
+            helper.setBackgroundRes(R.id.time_txt, R.drawable.shape_corner_gray);
         }
     }
 }

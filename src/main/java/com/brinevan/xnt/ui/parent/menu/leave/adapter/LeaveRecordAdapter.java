@@ -127,20 +127,20 @@ public class LeaveRecordAdapter extends BaseQuickAdapter<LeaveRecordInfo, BaseVi
         // Status 0 uses the in-progress image and no approver. 1 adds the approver and the reject
         // reason. 2 adds only the approver. Other values leave these views as last bound.
         if (item.getStatus() == 0) {
-            helper.a(R.id.spr_line, false);
-            helper.a(R.id.spr_txt, false);
-            helper.a(R.id.jj_lay, false);
-            helper.d(R.id.sp_img, R.drawable.sp_in);
+            helper.setGone(R.id.spr_line, false);
+            helper.setGone(R.id.spr_txt, false);
+            helper.setGone(R.id.jj_lay, false);
+            helper.setBackgroundRes(R.id.sp_img, R.drawable.sp_in);
         } else if (item.getStatus() == 1) {
-            helper.a(R.id.spr_line, true);
-            helper.a(R.id.spr_txt, true).setText(R.id.spr_txt, "审批人：" + item.getModifyBy());
-            helper.a(R.id.jj_lay, true).setText(R.id.leave_no, item.getRejectReason());
-            helper.d(R.id.sp_img, R.drawable.sp_no);
+            helper.setGone(R.id.spr_line, true);
+            helper.setGone(R.id.spr_txt, true).setText(R.id.spr_txt, "审批人：" + item.getModifyBy());
+            helper.setGone(R.id.jj_lay, true).setText(R.id.leave_no, item.getRejectReason());
+            helper.setBackgroundRes(R.id.sp_img, R.drawable.sp_no);
         } else if (item.getStatus() == 2) {
-            helper.a(R.id.spr_line, true);
-            helper.a(R.id.spr_txt, true).setText(R.id.spr_txt, "审批人：" + item.getModifyBy());
-            helper.a(R.id.jj_lay, false);
-            helper.d(R.id.sp_img, R.drawable.sp_yes);
+            helper.setGone(R.id.spr_line, true);
+            helper.setGone(R.id.spr_txt, true).setText(R.id.spr_txt, "审批人：" + item.getModifyBy());
+            helper.setGone(R.id.jj_lay, false);
+            helper.setBackgroundRes(R.id.sp_img, R.drawable.sp_yes);
         }
     }
 }

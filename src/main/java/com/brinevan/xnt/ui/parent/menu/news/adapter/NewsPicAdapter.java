@@ -42,8 +42,8 @@ public class NewsPicAdapter extends BaseMultiItemQuickAdapter<NewsInfo, BaseView
                 helper.setText(R.id.news_title, item.getNewsTitle())
                         .setText(R.id.read_num, "阅读 " + item.getReadCount())
                         .setText(R.id.time_txt, item.getPublishTime())
-                        .a(R.id.on_top_txt, item.getIsOnTop().equals("1") ? true : false)
-                        .a(R.id.hot_txt, item.getIsHot().equals("1") ? true : false);
+                        .setGone(R.id.on_top_txt, item.getIsOnTop().equals("1") ? true : false)
+                        .setGone(R.id.hot_txt, item.getIsHot().equals("1") ? true : false);
                 SimpleDraweeView simpleDraweeView = helper.getView(R.id.img_view);
                 // A single cover is 30% by 18% of the screen width. For example, 1080 px gives 324
                 // x 194.
@@ -56,8 +56,8 @@ public class NewsPicAdapter extends BaseMultiItemQuickAdapter<NewsInfo, BaseView
                 helper.setText(R.id.news_title, item.getNewsTitle())
                         .setText(R.id.read_num, "阅读 " + item.getReadCount())
                         .setText(R.id.time_txt, item.getPublishTime())
-                        .a(R.id.on_top_txt, item.getIsOnTop().equals("1") ? true : false)
-                        .a(R.id.hot_txt, item.getIsHot().equals("1") ? true : false);
+                        .setGone(R.id.on_top_txt, item.getIsOnTop().equals("1") ? true : false)
+                        .setGone(R.id.hot_txt, item.getIsHot().equals("1") ? true : false);
                 SimpleDraweeView img1 = helper.getView(R.id.image_1);
                 SimpleDraweeView img2 = helper.getView(R.id.image_2);
                 SimpleDraweeView img3 = helper.getView(R.id.image_3);

@@ -19,7 +19,7 @@ import com.brinevan.xnt.logic.model.parent.paper.ChoiceQuestionInfo;
 import com.brinevan.xnt.logic.model.parent.paper.FillQuestionInfo;
 import com.brinevan.xnt.logic.model.parent.paper.OptionInfo;
 import com.brinevan.xnt.logic.model.parent.paper.ReadQuestionInfo;
-import com.zzhoujay.richtext.f;
+import com.zzhoujay.richtext.RichText;
 
 import java.util.List;
 
@@ -74,9 +74,9 @@ public class ReadView extends LinearLayout {
         View wrongLineView = view.findViewById(R.id.wrong_line);
         View successView = view.findViewById(R.id.success_view);
         TextView answer_analysis = (TextView) view.findViewById(R.id.answer_analysis);
-        // Only this header text goes through f instead of setText. The nested questions below use
+        // Only this header text goes through RichText instead of setText. The nested questions below use
         // plain setText.
-        f.a(questionInfo.getIndex() + "." + questionInfo.getqContent()).a(contentTxt);
+        RichText.from(questionInfo.getIndex() + "." + questionInfo.getqContent()).into(contentTxt);
         // Both null and "" count as missing, which hides the image.
         if (TextUtils.isEmpty(questionInfo.getqImgUrl())) {
             simpleDraweeView.setVisibility(View.GONE);

@@ -18,12 +18,12 @@ public class HandinStuAdapter extends BaseQuickAdapter<HandinStuItemListInfo, Ba
 	}
 
 	@Override
-	protected void a(BaseViewHolder helper, HandinStuItemListInfo item) {
-		SimpleDraweeView stuImg = (SimpleDraweeView) helper.e(R.id.head_img);
+	protected void convert(BaseViewHolder helper, HandinStuItemListInfo item) {
+		SimpleDraweeView stuImg = (SimpleDraweeView) helper.getView(R.id.head_img);
 		// The avatar loads through Phoenix. Name, answer date and counts are set together below.
 		Phoenix.with(stuImg).load(item.getStuHeadIcon());
 		// The two counts are ints, turned into text by appending "".
-		helper.a(R.id.stu_name_txt, item.getStuName()).a(R.id.time_txt, item.getStujobAnswerDate())
-				.a(R.id.tj_num_txt, item.getStujobHandinCnt() + "").a(R.id.pj_num_txt, item.getStujobEvaledCnt() + "");
+		helper.setText(R.id.stu_name_txt, item.getStuName()).setText(R.id.time_txt, item.getStujobAnswerDate())
+				.setText(R.id.tj_num_txt, item.getStujobHandinCnt() + "").a(R.id.pj_num_txt, item.getStujobEvaledCnt() + "");
 	}
 }

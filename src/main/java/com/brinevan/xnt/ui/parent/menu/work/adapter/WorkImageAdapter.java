@@ -27,11 +27,11 @@ public class WorkImageAdapter extends BaseQuickAdapter<WorkImageInfo, BaseViewHo
 	}
 
 	@Override
-	protected void a(BaseViewHolder helper, WorkImageInfo item) {
-		SimpleDraweeView imageView = (SimpleDraweeView) helper.e(R.id.img_item);
+	protected void convert(BaseViewHolder helper, WorkImageInfo item) {
+		SimpleDraweeView imageView = (SimpleDraweeView) helper.getView(R.id.img_item);
 		Phoenix.with(imageView).setWidth(imageSize).setHeight(imageSize).load(item.getUf_imageUrl());
 		// Both right_finsh_img and video_img get false for every image row.
-		helper.b(R.id.right_finsh_img, false).b(R.id.video_img, false);
+		helper.setVisible(R.id.right_finsh_img, false).setVisible(R.id.video_img, false);
 	}
 
 }

@@ -16,12 +16,12 @@ public class WorkListAdapter extends BaseQuickAdapter<WorkInfo, BaseViewHolder> 
 	}
 
 	@Override
-	protected void a(BaseViewHolder helper, WorkInfo item) {
+	protected void convert(BaseViewHolder helper, WorkInfo item) {
 		// A handin flag of 0 means not submitted. no_submit_view and submit_view test 0 and 1
 		// separately.
-		helper.d(R.id.work_submit_status_img,
+		helper.setBackgroundRes(R.id.work_submit_status_img,
 				item.getHasHandinStujob() == 0 ? R.drawable.work_none_icon : R.drawable.work_finish_icon)
-				.b(R.id.line_left_view, true).a(R.id.month_txt, item.getStujobSubtitle())
+				.setVisible(R.id.line_left_view, true).setText(R.id.month_txt, item.getStujobSubtitle())
 				.a(R.id.work_type_txt, item.getCourseName())
 				.a(R.id.publis_time_txt, "发布时间：" + item.getStujobAssignTime())
 				.a(R.id.no_submit_view, item.getHasHandinStujob() == 0)
@@ -33,7 +33,7 @@ public class WorkListAdapter extends BaseQuickAdapter<WorkInfo, BaseViewHolder> 
 				.a(R.id.submit_stu_num_txt, "全班已提交：" + item.getJobRecordSubCnt() + "/" + item.getStuCnt());
 		// This is the percent of the class that submitted, truncated: 7 of 30 gives 23.33, shown
 		// as 23. The zero guard keeps an empty class at 0 instead of Infinity or NaN.
-		helper.f(R.id.progress_bar, item.getStuCnt() == 0 ? 0 : (int) (((float) item.getJobRecordSubCnt())
+		helper.setProgress(R.id.progress_bar, item.getStuCnt() == 0 ? 0 : (int) (((float) item.getJobRecordSubCnt())
 				/ ((float) item.getStuCnt()) * 100));
 	}
 }

@@ -16,22 +16,22 @@ public class WorkStuRecordAdapter extends BaseQuickAdapter<WorkStuRecordListInfo
 	}
 
 	@Override
-	protected void a(BaseViewHolder helper, WorkStuRecordListInfo item) {
+	protected void convert(BaseViewHolder helper, WorkStuRecordListInfo item) {
 		// The number is padded to two digits from the layout position: 5 gives "05", 12 stays
 		// "12".
 		if (helper.getLayoutPosition() < 10) {
-			helper.a(R.id.item_num, "0" + helper.getLayoutPosition());
+			helper.setText(R.id.item_num, "0" + helper.getLayoutPosition());
 		} else {
-			helper.a(R.id.item_num, helper.getLayoutPosition() + "");
+			helper.setText(R.id.item_num, helper.getLayoutPosition() + "");
 		}
-		helper.a(R.id.time_txt, item.getJobRecordDate());
+		helper.setText(R.id.time_txt, item.getJobRecordDate());
 		// An evaluation flag of 0 means still awaiting the teacher. Any other value counts as
 		// evaluated.
 		if (item.getHasTeacherEval() == 0) {
-			helper.a(R.id.teacher_pj_txt, "待评价").d(R.id.pj_img, R.drawable.work_pj_num_icon);
+			helper.setText(R.id.teacher_pj_txt, "待评价").setBackgroundRes(R.id.pj_img, R.drawable.work_pj_num_icon);
 		} else {
-			helper.a(R.id.teacher_pj_txt, "已评价").d(R.id.teacher_pj_img, R.drawable.work_pj_num_y_icon);
+			helper.setText(R.id.teacher_pj_txt, "已评价").setBackgroundRes(R.id.teacher_pj_img, R.drawable.work_pj_num_y_icon);
 		}
-		helper.b(R.id.no_read_tip_view, false);
+		helper.setVisible(R.id.no_read_tip_view, false);
 	}
 }

@@ -25,21 +25,21 @@ public class WorkVideoAdapter extends BaseQuickAdapter<WorkVideoInfo, BaseViewHo
 	}
 
 	@Override
-	protected void a(BaseViewHolder helper, WorkVideoInfo item) {
-		SimpleDraweeView imageView = (SimpleDraweeView) helper.e(R.id.img_item);
+	protected void convert(BaseViewHolder helper, WorkVideoInfo item) {
+		SimpleDraweeView imageView = (SimpleDraweeView) helper.getView(R.id.img_item);
 		// Tiles show the video cover, at the same square size as the image adapters.
 		Phoenix.with(imageView).setWidth(imageSize).setHeight(imageSize).load(item.getUf_videoCover());
 		// Status 0 pairs status_img with the upload_error drawable, and status 1 flips both flags.
 		// Any other value leaves those views as the recycled row had them.
 		if(item.getUf_checkStatus()==0){  
-			helper.a(R.id.status_img, true);
-			helper.b(R.id.video_img, false);
-			helper.d(R.id.status_img, R.drawable.upload_error);    
+			helper.setGone(R.id.status_img, true);
+			helper.setVisible(R.id.video_img, false);
+			helper.setBackgroundRes(R.id.status_img, R.drawable.upload_error);    
 		}else if(item.getUf_checkStatus()==1){    
-			helper.a(R.id.status_img, false);
-			helper.b(R.id.video_img, true);    
+			helper.setGone(R.id.status_img, false);
+			helper.setVisible(R.id.video_img, true);    
 		}
-		helper.b(R.id.right_finsh_img, false);
+		helper.setVisible(R.id.right_finsh_img, false);
 	}
 
 }

@@ -40,18 +40,18 @@ public class CallTheRollAdapter extends BaseQuickAdapter<CallTheRollStuInfo, Bas
         } else {
             Phoenix.with(headView).load(item.getStudentHeadicon());
         }
-        helper.setText(R.id.stu_name_txt, item.getStudentName()).b(R.id.call_the_roll_txt);
-        helper.b(R.id.leave_status_txt, item.getHasApplication() == 1).b(R.id.leave_status_txt);
+        helper.setText(R.id.stu_name_txt, item.getStudentName()).addOnClickListener(R.id.call_the_roll_txt);
+        helper.setVisible(R.id.leave_status_txt, item.getHasApplication() == 1).addOnClickListener(R.id.leave_status_txt);
 
         // Only status 0, 1 and 2 set the label text and colour. Any other value leaves whatever a
         // recycled row last showed.
         if (item.getApplicationStatus() == 0) {
-            helper.setText(R.id.leave_status_txt, "请假待审批").e(R.id.leave_status_txt, mContext.getResources().getColor(R.color.index_bar_color));
+            helper.setText(R.id.leave_status_txt, "请假待审批").setTextColor(R.id.leave_status_txt, mContext.getResources().getColor(R.color.index_bar_color));
         } else if (item.getApplicationStatus() == 1) {
-            helper.setText(R.id.leave_status_txt, "请假未通过").e(R.id.leave_status_txt, mContext.getResources().getColor(R.color.red_dark));
+            helper.setText(R.id.leave_status_txt, "请假未通过").setTextColor(R.id.leave_status_txt, mContext.getResources().getColor(R.color.red_dark));
 
         } else if (item.getApplicationStatus() == 2) {
-            helper.setText(R.id.leave_status_txt, "请假已通过").e(R.id.leave_status_txt, mContext.getResources().getColor(R.color.green));
+            helper.setText(R.id.leave_status_txt, "请假已通过").setTextColor(R.id.leave_status_txt, mContext.getResources().getColor(R.color.green));
         }
         TextView btn = (TextView) helper.getView(R.id.call_the_roll_txt);
         // Only call mode 1 makes the sign-in button clickable. The field stays 0 until setCallMode
@@ -64,9 +64,9 @@ public class CallTheRollAdapter extends BaseQuickAdapter<CallTheRollStuInfo, Bas
         // Only hasAttend 0 gets the "已签到" grey style. Every other value gets the "签到" yellow
         // button style.
         if (item.getHasAttend() == 0) {
-            helper.setText(R.id.call_the_roll_txt, "已签到").e(R.id.call_the_roll_txt, mContext.getResources().getColor(R.color.hint_txt)).d(R.id.call_the_roll_txt, R.drawable.shape_circle_no_press);
+            helper.setText(R.id.call_the_roll_txt, "已签到").setTextColor(R.id.call_the_roll_txt, mContext.getResources().getColor(R.color.hint_txt)).setBackgroundRes(R.id.call_the_roll_txt, R.drawable.shape_circle_no_press);
         } else {
-            helper.setText(R.id.call_the_roll_txt, "签到").e(R.id.call_the_roll_txt, mContext.getResources().getColor(R.color.black)).d(R.id.call_the_roll_txt, R.drawable.shape_circle_yellow);
+            helper.setText(R.id.call_the_roll_txt, "签到").setTextColor(R.id.call_the_roll_txt, mContext.getResources().getColor(R.color.black)).setBackgroundRes(R.id.call_the_roll_txt, R.drawable.shape_circle_yellow);
 
         }
     }

@@ -35,17 +35,17 @@ public class CheckingAdapter extends BaseQuickAdapter<StudentInfo, BaseViewHolde
             Phoenix.with(headView).load("");
         }
 
-        helper.b(R.id.leave_status_txt, item.getHasApplication() == 1).b(R.id.leave_status_txt).d(R.id.leave_status_txt);
+        helper.setVisible(R.id.leave_status_txt, item.getHasApplication() == 1).addOnClickListener(R.id.leave_status_txt).addOnLongClickListener(R.id.leave_status_txt);
 
         // Status 0, 1 and 2 each set text and colour. Other values leave the label as a recycled
         // row last had it.
         if (item.getApplicationStatus() == 0) {
-            helper.setText(R.id.leave_status_txt, "请假待审批").e(R.id.leave_status_txt, mContext.getResources().getColor(R.color.index_bar_color));
+            helper.setText(R.id.leave_status_txt, "请假待审批").setTextColor(R.id.leave_status_txt, mContext.getResources().getColor(R.color.index_bar_color));
         } else if (item.getApplicationStatus() == 1) {
-            helper.setText(R.id.leave_status_txt, "请假未通过").e(R.id.leave_status_txt, mContext.getResources().getColor(R.color.red_dark));
+            helper.setText(R.id.leave_status_txt, "请假未通过").setTextColor(R.id.leave_status_txt, mContext.getResources().getColor(R.color.red_dark));
 
         } else if (item.getApplicationStatus() == 2) {
-            helper.setText(R.id.leave_status_txt, "请假已通过").e(R.id.leave_status_txt, mContext.getResources().getColor(R.color.green));
+            helper.setText(R.id.leave_status_txt, "请假已通过").setTextColor(R.id.leave_status_txt, mContext.getResources().getColor(R.color.green));
         }
 
     }

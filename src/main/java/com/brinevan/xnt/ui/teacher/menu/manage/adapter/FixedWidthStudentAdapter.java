@@ -26,7 +26,7 @@ public class FixedWidthStudentAdapter extends BaseQuickAdapter<GroupManageStuInf
 
     @Override
     protected void convert(BaseViewHolder helper, GroupManageStuInfo item) {
-        View contentView = helper.e(R.id.content_lay);
+        View contentView = helper.getView(R.id.content_lay);
 
         // This replaces the layout's own width on every bind. content_lay must already have layout
         // params.
@@ -34,8 +34,8 @@ public class FixedWidthStudentAdapter extends BaseQuickAdapter<GroupManageStuInf
         params.width = itemWidth;
         contentView.setLayoutParams(params);
 
-        Phoenix.with((SimpleDraweeView) helper.e(R.id.head_img)).load(item.getStuHeadicon());
-        helper.a(R.id.stu_name_txt, item.getStuName());
+        Phoenix.with((SimpleDraweeView) helper.getView(R.id.head_img)).load(item.getStuHeadicon());
+        helper.setText(R.id.stu_name_txt, item.getStuName());
 
     }
 

@@ -22,22 +22,22 @@ public class GroupListAdapter extends BaseQuickAdapter<GroupManageListInfo,BaseV
 
     @Override
     protected void convert(BaseViewHolder helper, GroupManageListInfo item) {
-        LinearLayout contentView = (LinearLayout) helper.e(R.id.content_lay);
+        LinearLayout contentView = (LinearLayout) helper.getView(R.id.content_lay);
         // A null id and an empty id both give the create tile. It gets the grey background, the
         // add icon and no member count.
         if (TextUtils.isEmpty(item.getGroupId())) {
             contentView.setBackgroundResource(R.drawable.shape_corner_e1e1e1);
-            helper.a(R.id.add_img, true)
-                    .a(R.id.group_name_txt, "创建小组")
-                    .a(R.id.stu_num_txt, false)
+            helper.setGone(R.id.add_img, true)
+                    .setText(R.id.group_name_txt, "创建小组")
+                    .setGone(R.id.stu_num_txt, false)
                     ;
         } else {
             contentView.setBackgroundResource(R.drawable.shape_corner_white);
             // Every branch sets the background, the add icon and the count, so a recycled tile
             // switches cleanly between the two kinds.
-            helper.a(R.id.add_img, false)
-                    .a(R.id.group_name_txt, item.getGroupName())
-                    .a(R.id.stu_num_txt, true)
+            helper.setGone(R.id.add_img, false)
+                    .setText(R.id.group_name_txt, item.getGroupName())
+                    .setGone(R.id.stu_num_txt, true)
                     .a(R.id.stu_num_txt, item.getGroupStuCnt() + "")
             ;
         }

@@ -35,28 +35,28 @@ public class GroupStudentCheckAdapter extends BaseQuickAdapter<GroupManageStuInf
 
     @Override
     protected void convert(BaseViewHolder helper, GroupManageStuInfo item) {
-        View contentView = helper.e(R.id.content_lay);
+        View contentView = helper.getView(R.id.content_lay);
 
         ViewGroup.LayoutParams params = contentView.getLayoutParams();
         params.width = itemWidth;
         contentView.setLayoutParams(params);
 
         if (item.getIsHeadman() == 1) {
-            helper.a(R.id.group_img, true)
-                    .a(R.id.stu_name_txt, item.getStuName() + "(组长)")
-                    .e(R.id.stu_name_txt, context.getResources().getColor(R.color.teacher_name_color));
+            helper.setGone(R.id.group_img, true)
+                    .setText(R.id.stu_name_txt, item.getStuName() + "(组长)")
+                    .setTextColor(R.id.stu_name_txt, context.getResources().getColor(R.color.teacher_name_color));
         } else {
-            helper.a(R.id.group_img, false)
-                    .a(R.id.stu_name_txt, item.getStuName())
-                    .e(R.id.stu_name_txt, context.getResources().getColor(R.color.menu_txt));
+            helper.setGone(R.id.group_img, false)
+                    .setText(R.id.stu_name_txt, item.getStuName())
+                    .setTextColor(R.id.stu_name_txt, context.getResources().getColor(R.color.menu_txt));
         }
         // Both images are set on every bind, so a recycled cell never shows a stale check mark.
         if (item.isCheck()) {
-            helper.d(R.id.checkbox_img, R.drawable.batch_group_press);
+            helper.setBackgroundRes(R.id.checkbox_img, R.drawable.batch_group_press);
         } else {
-            helper.d(R.id.checkbox_img, R.drawable.check_nomal);
+            helper.setBackgroundRes(R.id.checkbox_img, R.drawable.check_nomal);
         }
-        Phoenix.with((SimpleDraweeView) helper.e(R.id.head_img)).load(item.getStuHeadicon());
+        Phoenix.with((SimpleDraweeView) helper.getView(R.id.head_img)).load(item.getStuHeadicon());
     }
 
 }

@@ -35,18 +35,18 @@ public class GroupStudentGridAdapter extends BaseQuickAdapter<GroupManageStuInfo
 
     @Override
     protected void convert(BaseViewHolder helper, GroupManageStuInfo item) {
-        View contentView = helper.e(R.id.content_lay);
+        View contentView = helper.getView(R.id.content_lay);
 
         ViewGroup.LayoutParams params = contentView.getLayoutParams();
         params.width = itemWidth;
         contentView.setLayoutParams(params);
 
-        Phoenix.with((SimpleDraweeView) helper.e(R.id.head_img)).load(item.getStuHeadicon());
+        Phoenix.with((SimpleDraweeView) helper.getView(R.id.head_img)).load(item.getStuHeadicon());
         // The icon flag and name colour are fixed here, because this grid treats headmen like
         // other students.
-        helper.a(R.id.group_img, false)
-                .e(R.id.stu_name_txt, p.getResources().getColor(R.color.menu_txt))
-                .a(R.id.stu_name_txt, item.getStuName());
+        helper.setGone(R.id.group_img, false)
+                .setTextColor(R.id.stu_name_txt, mContext.getResources().getColor(R.color.menu_txt))
+                .setText(R.id.stu_name_txt, item.getStuName());
     }
 
 }

@@ -28,7 +28,7 @@ public class LeaderWidthStudentAdapter extends BaseQuickAdapter<StudentManageInf
 
     @Override
     protected void convert(BaseViewHolder helper, StudentManageInfo item) {
-        View contentView = helper.e(R.id.content_lay);
+        View contentView = helper.getView(R.id.content_lay);
 
         // This replaces the layout's own width on every bind. content_lay must already have layout
         // params.
@@ -36,20 +36,20 @@ public class LeaderWidthStudentAdapter extends BaseQuickAdapter<StudentManageInf
         params.width = itemWidth;
         contentView.setLayoutParams(params);
 
-        Phoenix.with((SimpleDraweeView) helper.e(R.id.head_img)).load(item.getStuHeadicon());
+        Phoenix.with((SimpleDraweeView) helper.getView(R.id.head_img)).load(item.getStuHeadicon());
 
 
         // Both branches set the icon, the colour and the text, so a recycled cell never keeps an
         // earlier student's headman styling.
         if (item.getIsHeadman() == 1) {
-            helper.a(R.id.group_img, true)
-                    .e(R.id.stu_name_txt, p.getResources().getColor(R.color.teacher_name_color))
-                    .a(R.id.stu_name_txt, item.getStuName() + "  (组长)")
+            helper.setGone(R.id.group_img, true)
+                    .setTextColor(R.id.stu_name_txt, mContext.getResources().getColor(R.color.teacher_name_color))
+                    .setText(R.id.stu_name_txt, item.getStuName() + "  (组长)")
             ;
         } else {
-            helper.a(R.id.group_img, false)
-                    .e(R.id.stu_name_txt, p.getResources().getColor(R.color.menu_txt))
-                    .a(R.id.stu_name_txt, item.getStuName());
+            helper.setGone(R.id.group_img, false)
+                    .setTextColor(R.id.stu_name_txt, mContext.getResources().getColor(R.color.menu_txt))
+                    .setText(R.id.stu_name_txt, item.getStuName());
         }
     }
 

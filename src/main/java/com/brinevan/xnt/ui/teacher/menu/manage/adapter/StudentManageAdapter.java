@@ -24,30 +24,30 @@ public class StudentManageAdapter extends BaseQuickAdapter<StudentManageInfo, Ba
 
     @Override
     protected void convert(BaseViewHolder helper, StudentManageInfo item) {
-        Phoenix.with((SimpleDraweeView) helper.e(R.id.head_img)).load(item.getStuHeadicon());
-        helper.a(R.id.stu_name_txt, item.getStuName());
+        Phoenix.with((SimpleDraweeView) helper.getView(R.id.head_img)).load(item.getStuHeadicon());
+        helper.setText(R.id.stu_name_txt, item.getStuName());
         // A null or empty group name hides the label instead of leaving it blank.
         if (TextUtils.isEmpty(item.getStuGroupName())) {
-            helper.a(R.id.group_txt, false);
+            helper.setGone(R.id.group_txt, false);
         } else {
-            helper.a(R.id.group_txt, true).a(R.id.group_txt, item.getStuGroupName());
+            helper.setGone(R.id.group_txt, true).setText(R.id.group_txt, item.getStuGroupName());
         }
         // Only an activated flag of 1 shows the login count, for example "月登录5", together with the
         // activated label. Any other value hides both.
         if (item.getHasActived() == 1) {
-            helper.a(R.id.month_txt, true)
-                    .a(R.id.month_txt, "月登录" + item.getMonthLoginCnt())
-                    .a(R.id.activat_txt, true);
+            helper.setGone(R.id.month_txt, true)
+                    .setText(R.id.month_txt, "月登录" + item.getMonthLoginCnt())
+                    .setGone(R.id.activat_txt, true);
 
         } else {
-            helper.a(R.id.month_txt, false)
-                    .a(R.id.activat_txt, false);
+            helper.setGone(R.id.month_txt, false)
+                    .setGone(R.id.activat_txt, false);
         }
         // A null or empty post name hides the post label.
         if(TextUtils.isEmpty(item.getStuPostName())){
-            helper.a(R.id.stu_post_name_txt, false);
+            helper.setGone(R.id.stu_post_name_txt, false);
         }else{
-            helper.a(R.id.stu_post_name_txt, true).a(R.id.stu_post_name_txt, item.getStuPostName());
+            helper.setGone(R.id.stu_post_name_txt, true).setText(R.id.stu_post_name_txt, item.getStuPostName());
         }
 
     }

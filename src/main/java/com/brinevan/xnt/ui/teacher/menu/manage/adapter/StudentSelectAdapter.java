@@ -31,13 +31,13 @@ public class StudentSelectAdapter extends BaseQuickAdapter<StudentManageInfo, Ba
         // Mode 0 passes false for the headman label whatever the item says. Other modes pass
         // whether the student is a headman.
         if (mode == 0) {
-            helper.b(R.id.student_headman_txt, false);
+            helper.setVisible(R.id.student_headman_txt, false);
         } else {
-            helper.b(R.id.student_headman_txt, item.getIsHeadman() == 1);
+            helper.setVisible(R.id.student_headman_txt, item.getIsHeadman() == 1);
         }
-        helper.c(R.id.checkbox, item.getIsChecked() == 1)
-                .a(R.id.student_name_txt, item.getStuName());
-        Phoenix.with((SimpleDraweeView) helper.e(R.id.head_img)).load(item.getStuHeadicon());
+        helper.setChecked(R.id.checkbox, item.getIsChecked() == 1)
+                .setText(R.id.student_name_txt, item.getStuName());
+        Phoenix.with((SimpleDraweeView) helper.getView(R.id.head_img)).load(item.getStuHeadicon());
     }
 
 }

@@ -33,19 +33,19 @@ public class NotificationTypeAdapter
 
     @Override
     protected void convert(BaseViewHolder helper, TemplateTypeInfo item) {
-        helper.a(R.id.notification_type_txt, item.getTemlateType());
+        helper.setText(R.id.notification_type_txt, item.getTemlateType());
         // Both branches set color and background so a reused holder doesn't keep another row's
         // highlight.
         if (selectedPosition == helper.getAdapterPosition()) {
-            helper.e(R.id.notification_type_txt,
+            helper.setTextColor(R.id.notification_type_txt,
                     mContext.getResources()
                             .getColor(R.color.black));
-            helper.d(R.id.notification_type_txt, R.drawable.shape_corner_yellow);
+            helper.setBackgroundRes(R.id.notification_type_txt, R.drawable.shape_corner_yellow);
         } else {
-            helper.e(R.id.notification_type_txt,
+            helper.setTextColor(R.id.notification_type_txt,
                     mContext.getResources()
                             .getColor(R.color.hint_txt));
-            helper.d(R.id.notification_type_txt, R.drawable.shape_corner_gray);
+            helper.setBackgroundRes(R.id.notification_type_txt, R.drawable.shape_corner_gray);
         }
     }
 }

@@ -28,8 +28,8 @@ public class NotifyStudentAdapter
     public NotifyStudentAdapter(
             List<MultiItemEntity> data) {
         super(data);
-        a(0, R.layout.teacher_activity_notification_first_item);
-        a(1, R.layout.teacher_activity_notification_second_item);
+        addItemType(0, R.layout.teacher_activity_notification_first_item);
+        addItemType(1, R.layout.teacher_activity_notification_second_item);
     }
 
     public void setItemChosenListener(ItemChosenListener itemChosenListener) {
@@ -41,9 +41,9 @@ public class NotifyStudentAdapter
         switch (holder.getItemViewType()) {
             case 0:
                 final InformStudentInfo classInfo = (InformStudentInfo) item;
-                holder.c(R.id.checkbox, classInfo.isChecked())
-                        .a(R.id.class_name_txt, classInfo.getClassName())
-                        .b(R.id.arrow_img,
+                holder.setChecked(R.id.checkbox, classInfo.isChecked())
+                        .setText(R.id.class_name_txt, classInfo.getClassName())
+                        .setImageResource(R.id.arrow_img,
                                 classInfo.isExpanded() ? R.drawable.pull_up_arrow : R.drawable.pull_down_arrow);
                 // Tapping a class row toggles its student list
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -56,13 +56,13 @@ public class NotifyStudentAdapter
                         // Which call runs depends on the class's expanded flag at tap time, not at
                         // bind time.
                         if (classInfo.isExpanded()) {
-                            n(pos);
+                            collapse(pos);
                         } else {
-                            m(pos);
+                            expand(pos);
                         }
                     }
                 });
-                holder.a(R.id.check_lay,
+                holder.setOnClickListener(R.id.check_lay,
                         new View.OnClickListener() {
 
                     @Override
@@ -75,15 +75,15 @@ public class NotifyStudentAdapter
                 break;
             case 1:
                 final StudentInfo stuInfo = (StudentInfo) item;
-                holder.c(R.id.checkbox, stuInfo.isCheck())
-                        .a(R.id.student_name, stuInfo.getStudentName())
+                holder.setChecked(R.id.checkbox, stuInfo.isCheck())
+                        .setText(R.id.student_name, stuInfo.getStudentName())
                         .itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         itemChosenListener.onItemChosen(v, holder.getAdapterPosition());
                     }
                 });
-                SimpleDraweeView headImg = holder.e(R.id.head_img);
+                SimpleDraweeView headImg = holder.getView(R.id.head_img);
                 headImg.setTag(stuInfo.getStudentHeadicon());
                 if (TextUtils.equals((String) headImg.getTag(),
                         stuInfo.getStudentHeadicon())) {

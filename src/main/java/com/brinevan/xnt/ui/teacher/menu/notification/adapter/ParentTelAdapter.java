@@ -23,6 +23,6 @@ public class ParentTelAdapter
 
     @Override
     protected void convert(BaseViewHolder helper, TemplateBoxStuInfo.ParentInfo item) {
-        helper.a(R.id.stu_name, item.getParentName());
+        helper.setText(R.id.stu_name, item.getParentName());
     }
 }

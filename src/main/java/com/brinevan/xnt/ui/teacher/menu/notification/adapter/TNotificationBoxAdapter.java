@@ -54,7 +54,7 @@ public class TNotificationBoxAdapter
 
     @Override
     protected void convert(final BaseViewHolder helper, SendNoticeInfo item) {
-        TextView mouthTxt = (TextView) helper.e(R.id.mouth_txt);
+        TextView mouthTxt = (TextView) helper.getView(R.id.mouth_txt);
         mouthTxt.setText(item.getMonth());
         LinearLayout.LayoutParams param = (LinearLayout.LayoutParams) mouthTxt.getLayoutParams();
         // Only the first month heading gets a 10dp top margin. Other rows are reset to 0 because a
@@ -67,7 +67,7 @@ public class TNotificationBoxAdapter
                     0);
         }
         mouthTxt.setLayoutParams(param);
-        LinearLayout contentLay = (LinearLayout) helper.e(R.id.content_lay);
+        LinearLayout contentLay = (LinearLayout) helper.getView(R.id.content_lay);
         final List<TemplateBoxInfo> noticeList = item.getNoticeList();
         // The holder may be reused from another month, so old notice views are cleared before this
         // month's are added.

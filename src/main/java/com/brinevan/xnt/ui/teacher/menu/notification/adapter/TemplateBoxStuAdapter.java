@@ -22,6 +22,6 @@ public class TemplateBoxStuAdapter
 
     @Override
     protected void convert(BaseViewHolder helper, TemplateBoxStuInfo item) {
-        helper.a(R.id.stu_name, item.getStuName());
+        helper.setText(R.id.stu_name, item.getStuName());
     }
 }

@@ -22,6 +22,6 @@ public class TemplateNoticeAdapter
 
     @Override
     protected void convert(BaseViewHolder helper, TemplateNoticeInfo item) {
-        helper.a(R.id.template_txt, item.getContent());
+        helper.setText(R.id.template_txt, item.getContent());
     }
 }

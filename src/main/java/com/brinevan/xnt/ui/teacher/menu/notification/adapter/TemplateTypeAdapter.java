@@ -20,8 +20,8 @@ public class TemplateTypeAdapter
 
     public TemplateTypeAdapter(List<TemplateTypeInfo> data) {
         super(data);
-        a(0, R.layout.teacher_activity_template_label_item);
-        a(1, R.layout.teacher_activity_template_label_add_item);
+        addItemType(0, R.layout.teacher_activity_template_label_item);
+        addItemType(1, R.layout.teacher_activity_template_label_add_item);
     }
 
     /**
@@ -39,17 +39,17 @@ public class TemplateTypeAdapter
                 // Both branches set the checkbox because a reused holder would otherwise keep the
                 // previous row's state.
                 if (selectedPosition == helper.getLayoutPosition()) {
-                    helper.c(R.id.checkbox, true);
+                    helper.setChecked(R.id.checkbox, true);
 
                 } else {
-                    helper.c(R.id.checkbox, false);
+                    helper.setChecked(R.id.checkbox, false);
 
                 }
-                helper.a(R.id.checkbox, item.getTemlateType())
-                        .b(R.id.checkbox);
+                helper.setText(R.id.checkbox, item.getTemlateType())
+                        .addOnClickListener(R.id.checkbox);
                 break;
             case 1:
-                helper.b(R.id.add_lable_lay);
+                helper.addOnClickListener(R.id.add_lable_lay);
                 break;
             default:
                 break;

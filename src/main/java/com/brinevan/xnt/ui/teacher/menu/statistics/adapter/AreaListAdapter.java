@@ -31,15 +31,15 @@ public class AreaListAdapter extends BaseQuickAdapter<AreaListInfo, BaseViewHold
 
     @Override
     protected void convert(BaseViewHolder holder, AreaListInfo item) {
-        holder.a(R.id.name_txt, item.getAreaName());
+        holder.setText(R.id.name_txt, item.getAreaName());
         // Both branches set the same two properties so a recycled row never keeps another row's
         // highlight.
         if (holder.getLayoutPosition() == selectedPosition) {
-            holder.c(R.id.name_txt, p.getResources().getColor(R.color.white))
-                    .e(R.id.name_txt,p.getResources().getColor(R.color.login_yellow));
+            holder.setBackgroundColor(R.id.name_txt, mContext.getResources().getColor(R.color.white))
+                    .setTextColor(R.id.name_txt,mContext.getResources().getColor(R.color.login_yellow));
         }else {
-            holder.c(R.id.name_txt, p.getResources().getColor(R.color.transparent))
-                    .e(R.id.name_txt,p.getResources().getColor(R.color.black));
+            holder.setBackgroundColor(R.id.name_txt, mContext.getResources().getColor(R.color.transparent))
+                    .setTextColor(R.id.name_txt,mContext.getResources().getColor(R.color.black));
         }
     }
 }

@@ -19,6 +19,6 @@ public class SchoolListAdapter extends BaseQuickAdapter<SchoolListInfo, BaseView
 
     @Override
     protected void convert(BaseViewHolder holder, SchoolListInfo item) {
-        holder.a(R.id.name_txt, item.getSchoolName());
+        holder.setText(R.id.name_txt, item.getSchoolName());
     }
 }

@@ -29,17 +29,17 @@ public class StatisticDetailAdapter extends BaseQuickAdapter<StatisticDetailInfo
 
     @Override
     protected void convert(BaseViewHolder holder, StatisticDetailInfo item) {
-        Phoenix.with((SimpleDraweeView) holder.e(R.id.head_img)).load(item.getTeacherHeadicon());
+        Phoenix.with((SimpleDraweeView) holder.getView(R.id.head_img)).load(item.getTeacherHeadicon());
         // The class name is wrapped in brackets, e.g. "(Class 2)".
-        holder.a(R.id.name_txt, item.getTeacherName())
-                .a(R.id.class_name_txt, "(" + item.getClassName() + ")");
+        holder.setText(R.id.name_txt, item.getTeacherName())
+                .setText(R.id.class_name_txt, "(" + item.getClassName() + ")");
         // The visible columns and their suffixes depend on the statistic type
         switch (type) {
             // Types 1, 2 and 8 share one layout: col1-col3 in the three columns with no suffix.
             case 1:
-                holder.a(R.id.col_lay_1, true)
-                        .a(R.id.col_lay_2, true)
-                        .a(R.id.col_lay_3, true)
+                holder.setGone(R.id.col_lay_1, true)
+                        .setGone(R.id.col_lay_2, true)
+                        .setGone(R.id.col_lay_3, true)
                         .a(R.id.col1_txt, item.getCol1())
                         .a(R.id.col1_end_txt, false)
                         .a(R.id.col2_txt, item.getCol2())
@@ -48,9 +48,9 @@ public class StatisticDetailAdapter extends BaseQuickAdapter<StatisticDetailInfo
                         .a(R.id.col3_end_txt, false);
                 break;
             case 2:
-                holder.a(R.id.col_lay_1, true)
-                        .a(R.id.col_lay_2, true)
-                        .a(R.id.col_lay_3, true)
+                holder.setGone(R.id.col_lay_1, true)
+                        .setGone(R.id.col_lay_2, true)
+                        .setGone(R.id.col_lay_3, true)
                         .a(R.id.col1_txt, item.getCol1())
                         .a(R.id.col1_end_txt, false)
                         .a(R.id.col2_txt, item.getCol2())
@@ -62,9 +62,9 @@ public class StatisticDetailAdapter extends BaseQuickAdapter<StatisticDetailInfo
             // second column, e.g. col1 12 and col2 30 read "12" then "/30"; col_lay_3 is passed
             // false.
             case 3:
-                holder.a(R.id.col_lay_1, true)
-                        .a(R.id.col_lay_2, true)
-                        .a(R.id.col_lay_3, false)
+                holder.setGone(R.id.col_lay_1, true)
+                        .setGone(R.id.col_lay_2, true)
+                        .setGone(R.id.col_lay_3, false)
                         .a(R.id.col1_txt, item.getCol1())
                         .a(R.id.col1_end_txt, "/" + item.getCol2())
                         .a(R.id.col1_end_txt, true)
@@ -72,9 +72,9 @@ public class StatisticDetailAdapter extends BaseQuickAdapter<StatisticDetailInfo
                         .a(R.id.col2_end_txt, false);
                 break;
             case 4:
-                holder.a(R.id.col_lay_1, true)
-                        .a(R.id.col_lay_2, true)
-                        .a(R.id.col_lay_3, false)
+                holder.setGone(R.id.col_lay_1, true)
+                        .setGone(R.id.col_lay_2, true)
+                        .setGone(R.id.col_lay_3, false)
                         .a(R.id.col1_txt, item.getCol1())
                         .a(R.id.col1_end_txt, "/" + item.getCol2())
                         .a(R.id.col1_end_txt, true)
@@ -84,9 +84,9 @@ public class StatisticDetailAdapter extends BaseQuickAdapter<StatisticDetailInfo
             // Type 5 also pairs the second column: col3 followed by "/" + col4, giving two "x/y"
             // readings.
             case 5:
-                holder.a(R.id.col_lay_1, true)
-                        .a(R.id.col_lay_2, true)
-                        .a(R.id.col_lay_3, false)
+                holder.setGone(R.id.col_lay_1, true)
+                        .setGone(R.id.col_lay_2, true)
+                        .setGone(R.id.col_lay_3, false)
                         .a(R.id.col1_txt, item.getCol1())
                         .a(R.id.col1_end_txt, "/" + item.getCol2())
                         .a(R.id.col1_end_txt, true)
@@ -96,27 +96,27 @@ public class StatisticDetailAdapter extends BaseQuickAdapter<StatisticDetailInfo
                 break;
             // Types 6 and 7 use only col1 and col2, with no suffixes.
             case 6:
-                holder.a(R.id.col_lay_1, true)
-                        .a(R.id.col_lay_2, true)
-                        .a(R.id.col_lay_3, false)
+                holder.setGone(R.id.col_lay_1, true)
+                        .setGone(R.id.col_lay_2, true)
+                        .setGone(R.id.col_lay_3, false)
                         .a(R.id.col1_txt, item.getCol1())
                         .a(R.id.col1_end_txt, false)
                         .a(R.id.col2_txt, item.getCol2())
                         .a(R.id.col2_end_txt, false);
                 break;
             case 7:
-                holder.a(R.id.col_lay_1, true)
-                        .a(R.id.col_lay_2, true)
-                        .a(R.id.col_lay_3, false)
+                holder.setGone(R.id.col_lay_1, true)
+                        .setGone(R.id.col_lay_2, true)
+                        .setGone(R.id.col_lay_3, false)
                         .a(R.id.col1_txt, item.getCol1())
                         .a(R.id.col1_end_txt, false)
                         .a(R.id.col2_txt, item.getCol2())
                         .a(R.id.col2_end_txt, false);
                 break;
             case 8:
-                holder.a(R.id.col_lay_1, true)
-                        .a(R.id.col_lay_2, true)
-                        .a(R.id.col_lay_3, true)
+                holder.setGone(R.id.col_lay_1, true)
+                        .setGone(R.id.col_lay_2, true)
+                        .setGone(R.id.col_lay_3, true)
                         .a(R.id.col1_txt, item.getCol1())
                         .a(R.id.col1_end_txt, false)
                         .a(R.id.col2_txt, item.getCol2())

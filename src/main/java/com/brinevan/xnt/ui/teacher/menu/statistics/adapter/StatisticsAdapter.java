@@ -34,14 +34,14 @@ public class StatisticsAdapter extends BaseQuickAdapter<StatisticsInfo, BaseView
 
     @Override
     protected void convert(BaseViewHolder holder, StatisticsInfo item) {
-        LinearLayout contentLay = holder.e(R.id.content_lay);
+        LinearLayout contentLay = holder.getView(R.id.content_lay);
         ViewGroup.LayoutParams params = contentLay.getLayoutParams();
         // Width and height both take itemWidth, so each cell is square whatever the layout file
         // says.
         params.width = itemWidth;
         params.height = itemWidth;
         contentLay.setLayoutParams(params);
-        holder.d(R.id.top_img, item.getDrawable())
-                .a(R.id.item_name, item.getItemName());
+        holder.setBackgroundRes(R.id.top_img, item.getDrawable())
+                .setText(R.id.item_name, item.getItemName());
     }
 }

@@ -62,22 +62,22 @@ public class PhotoGridAdapter extends BaseQuickAdapter<MyPhotoInfo, BaseViewHold
     protected void convert(BaseViewHolder helper, MyPhotoInfo item) {
         SimpleDraweeView simpleDraweeView = helper.getView(R.id.img_item);
         if (item.getPhotoUrl().equals("top")) {
-            helper.b(R.id.right_finsh_img, false).b(R.id.video_img, false);
+            helper.setVisible(R.id.right_finsh_img, false).setVisible(R.id.video_img, false);
             simpleDraweeView.setBackgroundColor(context.getResources().getColor(R.color.layout_bg));
             // Tile side is (screen width - 60dp) / 3. At 1080px and 3x density that is (1080 -
             // 180) / 3 = 300px.
             Phoenix.with(simpleDraweeView).setWidth((screenWidth - AppUtils.dp2px(context, 60)) / 3).setHeight((screenWidth - AppUtils.dp2px(context, 60)) / 3).load(R.drawable.add_dynamic_item_icon);
         } else {
-            helper.a(R.id.right_finsh_img, true).b(R.id.right_finsh_img);
+            helper.setGone(R.id.right_finsh_img, true).addOnClickListener(R.id.right_finsh_img);
             // Only type "1" counts as a photo. Every other type takes the video branch.
             if (item.getPhotoType().equals("1")) {
                 // 照片
-                helper.b(R.id.video_img, false);
+                helper.setVisible(R.id.video_img, false);
                 // Both photos and video covers are loaded from getPhotoUrl in this adapter.
                 Phoenix.with(simpleDraweeView).setWidth((screenWidth - AppUtils.dp2px(context, 60)) / 3).setHeight((screenWidth - AppUtils.dp2px(context, 60)) / 3).load(item.getPhotoUrl());
             } else {
                 // 视频
-                helper.b(R.id.video_img, true);
+                helper.setVisible(R.id.video_img, true);
                 // A non-local video with check status 0 gets the under-review image. Otherwise its
                 // photoUrl is loaded.
                 if (!item.isLocal() && item.getCheckStatus() == 0) {

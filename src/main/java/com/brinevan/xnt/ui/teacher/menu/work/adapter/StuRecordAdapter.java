@@ -29,9 +29,9 @@ public class StuRecordAdapter extends BaseQuickAdapter<TWorkStuRecordListInfo, B
 
         // Only 0 means awaiting evaluation. Any other value shows as evaluated.
         if (item.getHasTeacherEval() == 0) {
-            helper.setText(R.id.teacher_pj_txt, "待评价").d(R.id.teacher_pj_img, R.drawable.work_pj_num_icon);
+            helper.setText(R.id.teacher_pj_txt, "待评价").setBackgroundRes(R.id.teacher_pj_img, R.drawable.work_pj_num_icon);
         } else {
-            helper.setText(R.id.teacher_pj_txt, "已评价").d(R.id.teacher_pj_img, R.drawable.work_pj_num_y_icon);
+            helper.setText(R.id.teacher_pj_txt, "已评价").setBackgroundRes(R.id.teacher_pj_img, R.drawable.work_pj_num_y_icon);
         }
     }
 

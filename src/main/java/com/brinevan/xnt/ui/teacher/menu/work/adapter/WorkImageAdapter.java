@@ -30,6 +30,6 @@ public class WorkImageAdapter extends BaseQuickAdapter<WorkImageInfo, BaseViewHo
     protected void convert(BaseViewHolder helper, WorkImageInfo item) {
         // Every item gets the same square size.
         Phoenix.with(helper.getView(R.id.img_item)).setWidth(itemSize).setHeight(itemSize).load(item.getUf_imageUrl());
-        helper.b(R.id.right_finsh_img,false).b(R.id.video_img,false);
+        helper.setVisible(R.id.right_finsh_img,false).setVisible(R.id.video_img,false);
     }
 }

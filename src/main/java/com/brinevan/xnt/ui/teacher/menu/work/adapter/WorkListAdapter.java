@@ -24,18 +24,18 @@ public class WorkListAdapter extends BaseQuickAdapter<TWorkInfo, BaseViewHolder>
         // dataTime[0] exists.
         String[] dataTime = item.getCourseDate().split("/");
         if (dataTime.length > 1) {
-            helper.a(R.id.time_more_txt, true);
+            helper.setGone(R.id.time_more_txt, true);
         } else {
-            helper.a(R.id.time_more_txt, false);
+            helper.setGone(R.id.time_more_txt, false);
         }
         helper.setText(R.id.day_txt, item.getDay()).setText(R.id.month_txt, item.getMonth()).setText(R.id.time_txt, dataTime[0])
                 .setText(R.id.publish_time_txt, item.getPublishDate()).setText(R.id.submit_people_num, (item.getStuSubmitCount() + ""));
 
         // Any positive unread count marks the message tip.
         if (item.getUnReadCnt() > 0) {
-            helper.b(R.id.message_tip_view, true);
+            helper.setVisible(R.id.message_tip_view, true);
         } else {
-            helper.b(R.id.message_tip_view, false);
+            helper.setVisible(R.id.message_tip_view, false);
         }
         HomeWorkHeadView headView = helper.getView(R.id.head_view);
         headView.setList(item.getStuImgList());
@@ -44,9 +44,9 @@ public class WorkListAdapter extends BaseQuickAdapter<TWorkInfo, BaseViewHolder>
         headView.refresh();
         // type_txt is toggled on user identity type "9". Its text is set either way.
         if (MyDroid.getInstance().getUserInfo().getUserIdentityType().equals("9")) {
-            helper.a(R.id.type_txt, true);
+            helper.setGone(R.id.type_txt, true);
         } else {
-            helper.a(R.id.type_txt, false);
+            helper.setGone(R.id.type_txt, false);
         }
         helper.setText(R.id.type_txt, item.getCourseName());
     }

@@ -32,12 +32,12 @@ public class WorkVideoAdapter extends BaseQuickAdapter<WorkVideoInfo, BaseViewHo
         // Only check status 0 and 1 are handled. Other values leave status_img and video_img
         // unchanged in this bind.
         if (item.getUf_checkStatus() == 0) {
-            helper.a(R.id.status_img,true).b(R.id.video_img,false);
+            helper.setGone(R.id.status_img,true).setVisible(R.id.video_img,false);
             // Status 0 shows the upload_error drawable on status_img.
-            helper.d(R.id.status_img,R.drawable.upload_error);
+            helper.setBackgroundRes(R.id.status_img,R.drawable.upload_error);
         } else if (item.getUf_checkStatus() == 1) {
-            helper.a(R.id.status_img,false).b(R.id.video_img,true);
+            helper.setGone(R.id.status_img,false).setVisible(R.id.video_img,true);
         }
-        helper.b(R.id.right_finsh_img,false);
+        helper.setVisible(R.id.right_finsh_img,false);
     }
 }

@@ -20,6 +20,6 @@ public class PlaceSelectAdapter extends BaseQuickAdapter<SelectXTInfo, BaseViewH
 
     @Override
     protected void convert(BaseViewHolder helper, SelectXTInfo item) {
-        helper.a(R.id.place_txt, item.getPlaceName());
+        helper.setText(R.id.place_txt, item.getPlaceName());
     }
 }

@@ -31,20 +31,20 @@ public class UploadProgressAdapter extends BaseQuickAdapter<ZnxtVideoInfo, BaseV
         NumberProgressBar videoProgressBar = (NumberProgressBar) helper.getView(R.id.number_progress_bar);
         videoProgressBar.setProgress(item.getProgress());
 
-        helper.a(R.id.dynamic_txt, "智能巡堂");
+        helper.setText(R.id.dynamic_txt, "智能巡堂");
 
         // The error state overrides the progress set above: the bar goes back to 0.
         if (item.isError()) {
-            helper.a(R.id.upload_txt, "上传失败");
+            helper.setText(R.id.upload_txt, "上传失败");
             videoProgressBar.setProgress(0);
         } else {
             // 0 reads as waiting, 100 as done, anything between as uploading.
             if (item.getProgress() == 0) {
-                helper.a(R.id.upload_txt, "等待上传");
+                helper.setText(R.id.upload_txt, "等待上传");
             } else if (item.getProgress() == 100) {
-                helper.a(R.id.upload_txt, "上传成功");
+                helper.setText(R.id.upload_txt, "上传成功");
             } else {
-                helper.a(R.id.upload_txt, "上传中");
+                helper.setText(R.id.upload_txt, "上传中");
             }
         }
     }

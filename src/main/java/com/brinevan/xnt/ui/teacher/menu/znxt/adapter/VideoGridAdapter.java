@@ -52,16 +52,16 @@ public class VideoGridAdapter extends BaseQuickAdapter<MyPhotoInfo, BaseViewHold
         SimpleDraweeView videoDraweeview = (SimpleDraweeView) helper.getView(R.id.video_draweeview);
         if (item.getPhotoUrl().equals("top")) {
             // The add tile hides both right_finsh_img and video_play_img.
-            helper.a(R.id.right_finsh_img, false)
-                    .a(R.id.video_play_img, false);
+            helper.setGone(R.id.right_finsh_img, false)
+                    .setGone(R.id.video_play_img, false);
             videoDraweeview.setBackgroundColor(context.getResources().getColor(R.color.layout_bg)); //设置背景色
             // Same third-of-width square as the photo grid, e.g. 320px on a 1080px, 3x screen.
             Phoenix.with(videoDraweeview).setWidth((displayWidth - AppUtils.dp2px(context, 40.0F)) / 3)
                     .setHeight((displayWidth - AppUtils.dp2px(context, 40.0F)) / 3).load(R.drawable.add_dynamic_item_icon);
         } else {
-            helper.a(R.id.right_finsh_img, true)
-                    .a(R.id.video_play_img, true)
-                    .b(R.id.right_finsh_img)
+            helper.setGone(R.id.right_finsh_img, true)
+                    .setGone(R.id.video_play_img, true)
+                    .addOnClickListener(R.id.right_finsh_img)
                     .b(R.id.video_play_img);
             Phoenix.with(videoDraweeview).setWidth((displayWidth - AppUtils.dp2px(context, 40.0F)) / 3)
                     .setHeight((displayWidth - AppUtils.dp2px(context, 40.0F)) / 3).load(item.getPhotoUrl());

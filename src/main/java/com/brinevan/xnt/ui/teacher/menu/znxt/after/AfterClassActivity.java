@@ -26,8 +26,8 @@ import com.android.baseline.framework.ui.activity.annotation.InjectView;
 import com.android.baseline.framework.ui.activity.annotation.event.OnClick;
 import com.android.baseline.framework.ui.view.CustomDialog;
 import com.android.baseline.util.KeyValueStore;
-import com.bigkoo.pickerview.d.e;
-import com.chad.library.adapter.base.c_2;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.contrarywind.view.WheelView;
 import com.facebook.fresco.helper.utils.DensityUtil;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -171,7 +171,7 @@ public class AfterClassActivity extends MyBasicActivty {
 	private List<LocalMedia> selectedVideos = new ArrayList<>();
 
 	private SubmitInfo submitInfo = new SubmitInfo();
-	private com.bigkoo.pickerview.view.a_2 countPicker;
+	private com.bigkoo.pickerview.view.OptionsPickerView countPicker;
 	private List<String> countOptions = new ArrayList<>();
 	/**
 	 * Set by any user edit and checked when leaving the screen.
@@ -290,7 +290,7 @@ public class AfterClassActivity extends MyBasicActivty {
 					photos.clear();
 					for (LocalMedia localMedia : selectedPhotos) {
 						MyPhotoInfo info = new MyPhotoInfo();
-						info.setPhotoUrl(localMedia.d());
+						info.setPhotoUrl(localMedia.getCompressPath());
 						info.setPhotoType("1");
 						info.setLocal(true);
 						photos.add(info);
@@ -312,8 +312,8 @@ public class AfterClassActivity extends MyBasicActivty {
 						MyPhotoInfo photoInfo = new MyPhotoInfo();
 						// Only the first selected video is used. The picker is opened with a limit
 						// of 1 at the video grid.
-						photoInfo.setPhotoUrl(selectedVideos.get(0).c());
-						photoInfo.setVideoImageUrl(selectedVideos.get(0).b());
+						photoInfo.setPhotoUrl(selectedVideos.get(0).getPath());
+						photoInfo.setVideoImageUrl(selectedVideos.get(0).getVideoThumbnailPath());
 						photoInfo.setPhotoType("2");
 						photoInfo.setCheckStatus(1);
 						photoInfo.setLocal(true);
@@ -430,7 +430,7 @@ public class AfterClassActivity extends MyBasicActivty {
 			case R.id.check_stu_cnt_txt:
 				loadCountOptions(0);
 				showCountPicker(countOptions, 0);
-				countPicker.d();
+				countPicker.show();
 				break;
 			case R.id.master_stu_cnt_txt:
 				if (checkStuNum == 0) {
@@ -439,7 +439,7 @@ public class AfterClassActivity extends MyBasicActivty {
 				}
 				loadCountOptions(1);
 				showCountPicker(countOptions, 1);
-				countPicker.d();
+				countPicker.show();
 				break;
 			case R.id.partly_mastered_txt:
 				if (checkStuNum == 0) {
@@ -448,7 +448,7 @@ public class AfterClassActivity extends MyBasicActivty {
 				}
 				loadCountOptions(1);
 				showCountPicker(countOptions, 2);
-				countPicker.d();
+				countPicker.show();
 				break;
 			case R.id.un_mastered_txt:
 				if (checkStuNum == 0) {
@@ -457,7 +457,7 @@ public class AfterClassActivity extends MyBasicActivty {
 				}
 				loadCountOptions(1);
 				showCountPicker(countOptions, 3);
-				countPicker.d();
+				countPicker.show();
 				break;
 			case R.id.right_lay:
 				Intent intent = new Intent(this, ZnxtHistoryActivity.class);
@@ -566,15 +566,15 @@ public class AfterClassActivity extends MyBasicActivty {
 		photoAdapter = new PhotoGridAdapter(R.layout.teacher_activity_send_photo_item, photos, this);
 		photoList.setAdapter(photoAdapter);
 
-		photoAdapter.a(new c_2.d() {
+		photoAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
 			@Override
-			public void a(c_2 baseQuickAdapter, View view, int position) {
-				String photoUrl = photoAdapter.g(position).getPhotoUrl();
+			public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
+				String photoUrl = photoAdapter.getItem(position).getPhotoUrl();
 				if (photoUrl.equals("top")) {
 					PhotoPickerUtils.openMultiPicker(AfterClassActivity.this, 9, true, true, selectedPhotos);
 				} else {
 					Intent intent = new Intent(AfterClassActivity.this, PhotoAndVideoActivity.class);
-					intent.putExtra("photoInfos", (Serializable) photoAdapter.q());
+					intent.putExtra("photoInfos", (Serializable) photoAdapter.getData());
 					intent.putExtra("position", position);
 					intent.putExtra("source", 4);
 					startActivity(intent);
@@ -582,9 +582,9 @@ public class AfterClassActivity extends MyBasicActivty {
 			}
 		});
 
-		photoAdapter.a(new c_2.b() {
+		photoAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
 			@Override
-			public void a(c_2 baseQuickAdapter, View view, int position) {
+			public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
 				dirty = true;
 				// Both lists are indexed together. photos is built from selectedPhotos in the same
 				// order, so the same position removes the same item.
@@ -604,15 +604,15 @@ public class AfterClassActivity extends MyBasicActivty {
 		videoList.setNestedScrollingEnabled(false);
 		videoAdapter = new VideoGridAdapter(R.layout.teacher_activity_add_eval_video_item, videos, this);
 		videoList.setAdapter(videoAdapter);
-		videoAdapter.a(new c_2.d() {
+		videoAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
 			@Override
-			public void a(c_2 baseQuickAdapter, View view, int position) {
-				String photoUrl = videoAdapter.g(position).getPhotoUrl();
+			public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
+				String photoUrl = videoAdapter.getItem(position).getPhotoUrl();
 				if (photoUrl.equals("top")) {
 					PhotoPickerUtils.openMediaPickerWithLimit(AfterClassActivity.this, 1, 17, 10002, null);
 				} else {
 					Intent intent = new Intent(AfterClassActivity.this, PhotoAndVideoActivity.class);
-					intent.putExtra("photoInfos", (Serializable) videoAdapter.q());
+					intent.putExtra("photoInfos", (Serializable) videoAdapter.getData());
 					intent.putExtra("position", position);
 					intent.putExtra("source", 4);
 					startActivity(intent);
@@ -620,9 +620,9 @@ public class AfterClassActivity extends MyBasicActivty {
 			}
 		});
 
-		videoAdapter.a(new c_2.b() {
+		videoAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
 			@Override
-			public void a(c_2 baseQuickAdapter, View view, int position) {
+			public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
 				switch (view.getId()) {
 					case R.id.right_finsh_img:
 						dirty = true;
@@ -642,7 +642,7 @@ public class AfterClassActivity extends MyBasicActivty {
 						break;
 					case R.id.video_play_img:
 						Intent intent = new Intent(AfterClassActivity.this, PhotoAndVideoActivity.class);
-						intent.putExtra("photoInfos", (Serializable) videoAdapter.q());
+						intent.putExtra("photoInfos", (Serializable) videoAdapter.getData());
 						intent.putExtra("position", position);
 						intent.putExtra("source", 4);
 						startActivity(intent);
@@ -940,9 +940,9 @@ public class AfterClassActivity extends MyBasicActivty {
 	 */
 	private void showCountPicker(List<String> optionsItems, int getWhich) {
 		// 条件选择器初始化
-		countPicker = new com.bigkoo.pickerview.b.a_2(this, new e() {
+		countPicker = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(this, new OnOptionsSelectListener() {
 			@Override
-			public void a(int options1, int option2, int options3, View v) {
+			public void onOptionsSelect(int options1, int option2, int options3, View v) {
 				String value = optionsItems.get(options1);
 				dirty = true;
 				switch (getWhich) {
@@ -1044,17 +1044,17 @@ public class AfterClassActivity extends MyBasicActivty {
 						break;
 				}
 			}
-		}).a(R.layout.pickerview_custom_options, new com.bigkoo.pickerview.d.a_2() {
+		}).setLayoutRes(R.layout.pickerview_custom_options, new com.bigkoo.pickerview.listener.CustomListener() {
 			@Override
-			public void a(View v) {
+			public void customLayout(View v) {
 				final TextView tv_finish = (TextView) v.findViewById(R.id.tv_finish);
 				final TextView tv_cancel = (TextView) v.findViewById(R.id.cancle_btn);
 				tv_finish.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View view) {
-						countPicker.m();
-						countPicker.f();
+						countPicker.returnData();
+						countPicker.dismiss();
 					}
 				});
 
@@ -1062,14 +1062,14 @@ public class AfterClassActivity extends MyBasicActivty {
 
 					@Override
 					public void onClick(View view) {
-						countPicker.f();
+						countPicker.dismiss();
 					}
 				});
 			}
-		}).i(18).a(2.0F).j(getResources().getColor(R.color.transparent))
-				.a(WheelView.DividerType.WRAP).b(false)
-				.a();
-		countPicker.a(optionsItems);
+		}).setContentTextSize(18).setLineSpacingMultiplier(2.0F).setDividerColor(getResources().getColor(R.color.transparent))
+				.setDividerType(WheelView.DividerType.WRAP).setOutSideCancelable(false)
+				.build();
+		countPicker.setPicker(optionsItems);
 	}
 
 	/**

@@ -462,7 +462,7 @@ public class EditAfterClassActivity extends MyBasicActivty {
                     Iterator<LocalMedia> itor = localPhotos.iterator();
                     while (itor.hasNext()) {
                         LocalMedia localMedia = itor.next();
-                        if (localMedia.d().equals(adapter.getItem(position).getPhotoUrl())) {
+                        if (localMedia.getCompressPath().equals(adapter.getItem(position).getPhotoUrl())) {
                             // The loop breaks right after removing from the list it iterates,
                             // which avoids a ConcurrentModificationException on the next step.
                             // Local photos are matched by their path.
@@ -960,7 +960,7 @@ public class EditAfterClassActivity extends MyBasicActivty {
                     }
                     for (LocalMedia item : localPhotos) {
                         MyPhotoInfo pic = new MyPhotoInfo();
-                        pic.setPhotoUrl(item.d());
+                        pic.setPhotoUrl(item.getCompressPath());
                         pic.setPhotoType("1");
                         pic.setLocal(true);
                         photoInfos.add(pic);
@@ -986,8 +986,8 @@ public class EditAfterClassActivity extends MyBasicActivty {
                     MyPhotoInfo pic = new MyPhotoInfo();
                     // Only the first result is used, matching the limit of 1 passed when the video
                     // picker is opened. An empty result list would throw here.
-                    pic.setPhotoUrl(localVideos.get(0).c());
-                    pic.setVideoImageUrl(localVideos.get(0).b());
+                    pic.setPhotoUrl(localVideos.get(0).getPath());
+                    pic.setVideoImageUrl(localVideos.get(0).getVideoThumbnailPath());
                     pic.setPhotoType("2");
                     pic.setCheckStatus(1);
                     pic.setLocal(true);
@@ -1123,11 +1123,11 @@ public class EditAfterClassActivity extends MyBasicActivty {
                         });
                     }
                 })
-                .i(18)
+                .setContentTextSize(18)
                 .setLineSpacingMultiplier(2.0F)
-                .j(getResources().getColor(R.color.transparent))
+                .setDividerColor(getResources().getColor(R.color.transparent))
                 .setDividerType(WheelView.DividerType.WRAP)
-                .b(false)
+                .setOutSideCancelable(false)
                 .build();
 
         optionsPicker.setPicker(options);

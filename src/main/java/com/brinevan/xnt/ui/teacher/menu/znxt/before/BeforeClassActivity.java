@@ -884,7 +884,7 @@ public class BeforeClassActivity extends MyBasicActivty {
                         photoInfos.clear();
                         for (LocalMedia localMedia : selectedPhotos) {
                             MyPhotoInfo photoInfo = new MyPhotoInfo();
-                            photoInfo.setPhotoUrl(localMedia.d());
+                            photoInfo.setPhotoUrl(localMedia.getCompressPath());
                             photoInfo.setPhotoType("1");
                             photoInfo.setLocal(true);
                             photoInfos.add(photoInfo);
@@ -922,8 +922,8 @@ public class BeforeClassActivity extends MyBasicActivty {
                             }
                             MyPhotoInfo photoInfo = new MyPhotoInfo();
                             // Only the first selected video is used.
-                            photoInfo.setPhotoUrl(selectedVideos.get(0).c());
-                            photoInfo.setVideoImageUrl(selectedVideos.get(0).b());
+                            photoInfo.setPhotoUrl(selectedVideos.get(0).getPath());
+                            photoInfo.setVideoImageUrl(selectedVideos.get(0).getVideoThumbnailPath());
                             photoInfo.setPhotoType("2");
                             photoInfo.setCheckStatus(1);
                             photoInfo.setLocal(true);
@@ -1061,7 +1061,7 @@ public class BeforeClassActivity extends MyBasicActivty {
                     }
                 });
             }
-        }).i(18).setLineSpacingMultiplier(2.0f).j(getResources().getColor(R.color.transparent)).setDividerType(WheelView.DividerType.WRAP).b(false).build();
+        }).setContentTextSize(18).setLineSpacingMultiplier(2.0f).setDividerColor(getResources().getColor(R.color.transparent)).setDividerType(WheelView.DividerType.WRAP).setOutSideCancelable(false).build();
         pickerView.setPicker(options);
     }
 

@@ -512,7 +512,7 @@ public class EditBeforeClassActivity extends MyBasicActivty {
 				break;
 			case R.id.absence_txt:  //缺勤
 				showOptionPicker(absentOptions, 0);
-				pickerView.d();
+				pickerView.show();
 				break;
 			case R.id.un_return_txt:
 				// Un-return and hand-in depend on the attendance count, so absence must be chosen
@@ -522,7 +522,7 @@ public class EditBeforeClassActivity extends MyBasicActivty {
 					return;
 				}
 				showOptionPicker(unReturnOptions, 1);
-				pickerView.d();
+				pickerView.show();
 				break;
 			case R.id.submit_txt:
 				if (absenceTxt.getText().toString().equals("请选择")) {
@@ -530,7 +530,7 @@ public class EditBeforeClassActivity extends MyBasicActivty {
 					return;
 				}
 				showOptionPicker(unReturnOptions, 2);
-				pickerView.d();
+				pickerView.show();
 				break;
 		}
 	}
@@ -627,13 +627,13 @@ public class EditBeforeClassActivity extends MyBasicActivty {
 		final PhotoGridAdapter adapter = new PhotoGridAdapter(R.layout.activity_work_detail_file_item, photoInfos, this,
 				9);
 		photoList.setAdapter(adapter);
-		adapter.a(new BaseQuickAdapter.d() {
+		adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
 			@Override
-			public void a(BaseQuickAdapter baseAdapter, View view, int position) {
+			public void onItemClick(BaseQuickAdapter baseAdapter, View view, int position) {
 				// Tapping the "top" entry reopens the picker. Local photos are dropped from the
 				// list first and the earlier picks are passed back in, so the new pick replaces
 				// them. The number allowed is 10 minus the remaining size.
-				if (((MyPhotoInfo) adapter.g(position)).getPhotoUrl().equals("top")) {
+				if (((MyPhotoInfo) adapter.getItem(position)).getPhotoUrl().equals("top")) {
 					Iterator<MyPhotoInfo> iterator = photoInfos.iterator();
 					while (iterator.hasNext()) {
 						MyPhotoInfo info = iterator.next();
@@ -645,33 +645,33 @@ public class EditBeforeClassActivity extends MyBasicActivty {
 							localPhotos);
 				} else {
 					Intent intent = new Intent(EditBeforeClassActivity.this, PhotoAndVideoActivity.class);
-					intent.putExtra("photoInfos", (Serializable) adapter.q());
+					intent.putExtra("photoInfos", (Serializable) adapter.getData());
 					intent.putExtra("position", position);
 					intent.putExtra("source", 4);
 					startActivity(intent);
 				}
 			}
 		});
-		adapter.a(new BaseQuickAdapter.b() {
+		adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
 			@Override
-			public void a(BaseQuickAdapter baseAdapter, View view, int position) {
+			public void onItemChildClick(BaseQuickAdapter baseAdapter, View view, int position) {
 				edited = true;
 				// A local photo is dropped from localPhotos by path; a remote one adds its id to
 				// deleteFileKeys.
-				if (((MyPhotoInfo) adapter.g(position)).isLocal()) {
+				if (((MyPhotoInfo) adapter.getItem(position)).isLocal()) {
 					for (LocalMedia localMedia : localPhotos) {
-						if (localMedia.d().equals(((MyPhotoInfo) adapter.g(position)).getPhotoUrl())) {
+						if (localMedia.getCompressPath().equals(((MyPhotoInfo) adapter.getItem(position)).getPhotoUrl())) {
 							localPhotos.remove(localMedia);
 							break;
 						}
 					}
 				} else {
-					deleteFileKeys.append(((MyPhotoInfo) adapter.g(position)).getPhotoId()).append(",");
+					deleteFileKeys.append(((MyPhotoInfo) adapter.getItem(position)).getPhotoId()).append(",");
 				}
 				photoInfos.remove(position);
 				setupPhotoList();
 				// One is taken off the count for the "top" entry.
-				photoNumTxt.setText(String.format("%d", adapter.q().size() - 1));
+				photoNumTxt.setText(String.format("%d", adapter.getData().size() - 1));
 			}
 		});
 	}
@@ -682,33 +682,33 @@ public class EditBeforeClassActivity extends MyBasicActivty {
 		final VideoPhotoGridAdapter adapter = new VideoPhotoGridAdapter(R.layout.activity_work_detail_file_item,
 				videoInfos, this, 3);
 		videoList.setAdapter(adapter);
-		adapter.a(new BaseQuickAdapter.d() {
+		adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
 			@Override
-			public void a(BaseQuickAdapter baseAdapter, View view, int position) {
-				if (((MyPhotoInfo) adapter.g(position)).getPhotoUrl().equals("top")) {
+			public void onItemClick(BaseQuickAdapter baseAdapter, View view, int position) {
+				if (((MyPhotoInfo) adapter.getItem(position)).getPhotoUrl().equals("top")) {
 					// Only one video per pick; request code 10002 matches the branch in
 					// onActivityResult.
 					PhotoPickerUtils.openMediaPickerWithLimit(EditBeforeClassActivity.this, 1, 17, 10002, null);
 				} else {
 					Intent intent = new Intent(EditBeforeClassActivity.this, PhotoAndVideoActivity.class);
-					intent.putExtra("photoInfos", (Serializable) adapter.q());
+					intent.putExtra("photoInfos", (Serializable) adapter.getData());
 					intent.putExtra("position", position);
 					intent.putExtra("source", 4);
 					startActivity(intent);
 				}
 			}
 		});
-		adapter.a(new BaseQuickAdapter.b() {
+		adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
 			@Override
-			public void a(BaseQuickAdapter baseAdapter, View view, int position) {
+			public void onItemChildClick(BaseQuickAdapter baseAdapter, View view, int position) {
 				edited = true;
 				// Only remote videos are recorded for deletion; local ones simply leave the list.
-				if (!((MyPhotoInfo) adapter.g(position)).isLocal()) {
-					deleteVideoKeys.append(((MyPhotoInfo) adapter.g(position)).getPhotoId()).append(",");
+				if (!((MyPhotoInfo) adapter.getItem(position)).isLocal()) {
+					deleteVideoKeys.append(((MyPhotoInfo) adapter.getItem(position)).getPhotoId()).append(",");
 				}
 				videoInfos.remove(position);
 				setupVideoList();
-				videoNumTxt.setText(String.format("%d", adapter.q().size() - 1));
+				videoNumTxt.setText(String.format("%d", adapter.getData().size() - 1));
 			}
 		});
 	}
@@ -985,7 +985,7 @@ public class EditBeforeClassActivity extends MyBasicActivty {
 						}
 						for (LocalMedia media : localPhotos) {
 							MyPhotoInfo photoInfo = new MyPhotoInfo();
-							photoInfo.setPhotoUrl(media.d());
+							photoInfo.setPhotoUrl(media.getCompressPath());
 							photoInfo.setPhotoType("1");
 							photoInfo.setLocal(true);
 							photoInfos.add(photoInfo);
@@ -1009,8 +1009,8 @@ public class EditBeforeClassActivity extends MyBasicActivty {
 							}
 						}
 						MyPhotoInfo photoInfo = new MyPhotoInfo();
-						photoInfo.setPhotoUrl(localVideos.get(0).c());
-						photoInfo.setVideoImageUrl(localVideos.get(0).b());
+						photoInfo.setPhotoUrl(localVideos.get(0).getPath());
+						photoInfo.setVideoImageUrl(localVideos.get(0).getVideoThumbnailPath());
 						photoInfo.setPhotoType("2");
 						photoInfo.setCheckStatus(1);
 						photoInfo.setLocal(true);
@@ -1049,7 +1049,7 @@ public class EditBeforeClassActivity extends MyBasicActivty {
 						break;
 				}
 			}
-		}).a(R.layout.pickerview_custom_options, new CustomListener() {
+		}).setLayoutRes(R.layout.pickerview_custom_options, new CustomListener() {
 			@Override
 			public void customLayout(View v) {
 				TextView tvSubmit = (TextView) v.findViewById(R.id.tv_finish);
@@ -1057,20 +1057,20 @@ public class EditBeforeClassActivity extends MyBasicActivty {
 				tvSubmit.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						pickerView.m();
-						pickerView.f();
+						pickerView.returnData();
+						pickerView.dismiss();
 					}
 				});
 				cancleBtn.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						pickerView.f();
+						pickerView.dismiss();
 					}
 				});
 			}
-		}).i(18).a(2.0f).j(getResources().getColor(R.color.transparent)).a(WheelView.DividerType.WRAP)
-				.b(false).a();
-		pickerView.a(options);
+		}).setContentTextSize(18).setLineSpacingMultiplier(2.0f).setDividerColor(getResources().getColor(R.color.transparent)).setDividerType(WheelView.DividerType.WRAP)
+				.setOutSideCancelable(false).build();
+		pickerView.setPicker(options);
 	}
 
 	/**

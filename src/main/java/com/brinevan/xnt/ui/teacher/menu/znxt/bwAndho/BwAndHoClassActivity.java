@@ -872,7 +872,7 @@ public class BwAndHoClassActivity extends MyBasicActivty {
                          photoInfos.clear();
                          for (LocalMedia media : photoMedia) {
                               MyPhotoInfo info = new MyPhotoInfo();
-                              info.setPhotoUrl(media.d());
+                              info.setPhotoUrl(media.getCompressPath());
                               info.setPhotoType("1");
                               info.setLocal(true);
                               photoInfos.add(info);
@@ -895,8 +895,8 @@ public class BwAndHoClassActivity extends MyBasicActivty {
                                    }
                               }
                               MyPhotoInfo mediaInfo = new MyPhotoInfo();
-                              mediaInfo.setPhotoUrl(videoMedia.get(0).c());
-                              mediaInfo.setVideoImageUrl(videoMedia.get(0).b());
+                              mediaInfo.setPhotoUrl(videoMedia.get(0).getPath());
+                              mediaInfo.setVideoImageUrl(videoMedia.get(0).getVideoThumbnailPath());
                               mediaInfo.setPhotoType("2");
                               mediaInfo.setCheckStatus(1);
                               mediaInfo.setLocal(true);

@@ -23,7 +23,7 @@ import com.android.baseline.framework.logic.InfoResult;
 import com.android.baseline.framework.ui.activity.annotation.InjectView;
 import com.android.baseline.framework.ui.activity.annotation.event.OnClick;
 import com.android.baseline.framework.ui.view.CustomDialog;
-import com.chad.library.adapter.base.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.facebook.fresco.helper.utils.DensityUtil;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.brinevan.xnt.R;
@@ -375,10 +375,10 @@ public class EditBwAndHoClassActivity extends MyBasicActivty {
         final PhotoGridAdapter photoAdapter = new PhotoGridAdapter(R.layout.activity_work_detail_file_item,
                 photoInfos, this, 9);
         photoList.setAdapter(photoAdapter);
-        photoAdapter.a(new c_2.d() {
+        photoAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(c_2 adapter, View view, int position) {
-                String tag = ((MyPhotoInfo) photoAdapter.g(position)).getPhotoUrl();
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                String tag = ((MyPhotoInfo) photoAdapter.getItem(position)).getPhotoUrl();
                 // An entry whose URL is "top" opens the picker. Any other entry opens the viewer
                 // at that position.
                 if (tag.equals("top")) {
@@ -398,35 +398,35 @@ public class EditBwAndHoClassActivity extends MyBasicActivty {
                             true, true, localPhotos);
                 } else {
                     Intent intent = new Intent(EditBwAndHoClassActivity.this, PhotoAndVideoActivity.class);
-                    intent.putExtra("photoInfos", (Serializable) photoAdapter.q());
+                    intent.putExtra("photoInfos", (Serializable) photoAdapter.getData());
                     intent.putExtra("position", position);
                     intent.putExtra("source", 4);
                     startActivity(intent);
                 }
             }
         });
-        photoAdapter.a(new c_2.b() {
+        photoAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(c_2 adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 modified = true;
                 // A local photo is also dropped from localPhotos, matched by path, so it is not
                 // preselected the next time the picker opens. A server photo is instead queued for
                 // deletion by id.
-                if (((MyPhotoInfo) photoAdapter.g(position)).isLocal()) {
+                if (((MyPhotoInfo) photoAdapter.getItem(position)).isLocal()) {
                     Iterator<LocalMedia> localPhotoIterator = localPhotos.iterator();
                     while (localPhotoIterator.hasNext()) {
                         LocalMedia imageInfo = localPhotoIterator.next();
-                        if (imageInfo.d().equals(((MyPhotoInfo) photoAdapter.g(position)).getPhotoUrl())) {
+                        if (imageInfo.getCompressPath().equals(((MyPhotoInfo) photoAdapter.getItem(position)).getPhotoUrl())) {
                             localPhotos.remove(imageInfo);
                             break;
                         }
                     }
                 } else {
-                    deleteFileKeys.append(((MyPhotoInfo) photoAdapter.g(position)).getPhotoId()).append(",");
+                    deleteFileKeys.append(((MyPhotoInfo) photoAdapter.getItem(position)).getPhotoId()).append(",");
                 }
                 photoInfos.remove(position);
                 refreshPhotoList();
-                int photoNum = photoAdapter.q().size() - 1;
+                int photoNum = photoAdapter.getData().size() - 1;
                 photoNumTxt.setText(String.format("%d", photoNum));
             }
 
@@ -439,10 +439,10 @@ public class EditBwAndHoClassActivity extends MyBasicActivty {
         final VideoPhotoGridAdapter videoAdapter = new VideoPhotoGridAdapter(
                 R.layout.activity_work_detail_file_item, videoInfos, this, 3);
         videoList.setAdapter(videoAdapter);
-        videoAdapter.a(new c_2.d() {
+        videoAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(c_2 adapter, View view, int position) {
-                String tag = (((MyPhotoInfo) videoAdapter.g(position)).getPhotoUrl());
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                String tag = (((MyPhotoInfo) videoAdapter.getItem(position)).getPhotoUrl());
                 if (tag.equals("top")) {
                     // Only one video can be picked at a time, and the result returns under request
                     // 10002.
@@ -450,25 +450,25 @@ public class EditBwAndHoClassActivity extends MyBasicActivty {
                             1, 17, 10002, null);
                 } else {
                     Intent intent = new Intent(EditBwAndHoClassActivity.this, PhotoAndVideoActivity.class);
-                    intent.putExtra("photoInfos", (Serializable) videoAdapter.q());
+                    intent.putExtra("photoInfos", (Serializable) videoAdapter.getData());
                     intent.putExtra("position", position);
                     intent.putExtra("source", 4);
                     startActivity(intent);
                 }
             }
         });
-        videoAdapter.a(new c_2.b() {
+        videoAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(c_2 adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 modified = true;
                 // Local videos only leave the list. Server videos are also queued in
                 // deleteVideoKeys with a trailing comma.
-                if (!((MyPhotoInfo) videoAdapter.g(position)).isLocal()) {
-                    deleteVideoKeys.append(((MyPhotoInfo) videoAdapter.g(position)).getPhotoId()).append(",");
+                if (!((MyPhotoInfo) videoAdapter.getItem(position)).isLocal()) {
+                    deleteVideoKeys.append(((MyPhotoInfo) videoAdapter.getItem(position)).getPhotoId()).append(",");
                 }
                 videoInfos.remove(position);
                 refreshVideoList();
-                int photoNum = videoAdapter.q().size() - 1;
+                int photoNum = videoAdapter.getData().size() - 1;
                 videoNumTxt.setText(String.format("%d", photoNum));
             }
         });
@@ -784,7 +784,7 @@ public class EditBwAndHoClassActivity extends MyBasicActivty {
                     photoInfos.clear();
                     for (LocalMedia media : localPhotos) {
                         MyPhotoInfo myPhotoInfo = new MyPhotoInfo();
-                        myPhotoInfo.setPhotoUrl(media.d());
+                        myPhotoInfo.setPhotoUrl(media.getCompressPath());
                         myPhotoInfo.setPhotoType("1");
                         myPhotoInfo.setLocal(true);
                         photoInfos.add(myPhotoInfo);
@@ -805,8 +805,8 @@ public class EditBwAndHoClassActivity extends MyBasicActivty {
                             }
                         }
                         MyPhotoInfo myPhotoInfo = new MyPhotoInfo();
-                        myPhotoInfo.setPhotoUrl(localVideos.get(0).c());
-                        myPhotoInfo.setVideoImageUrl(localVideos.get(0).b());
+                        myPhotoInfo.setPhotoUrl(localVideos.get(0).getPath());
+                        myPhotoInfo.setVideoImageUrl(localVideos.get(0).getVideoThumbnailPath());
                         myPhotoInfo.setPhotoType("2");
                         myPhotoInfo.setCheckStatus(1);
                         myPhotoInfo.setLocal(true);

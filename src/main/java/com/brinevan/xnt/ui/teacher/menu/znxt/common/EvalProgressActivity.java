@@ -48,7 +48,7 @@ public class EvalProgressActivity extends MyBasicActivty {
                     .equals("BROADCAST_ZNXT_UPLOAD_VIDEO_PROGRESS")||intent.getAction().equals(
                     "BROADCAST_ZNXT_UPLOAD_VIDEO_ERROR")) {
                 submitInfos = intent.getParcelableArrayListExtra("submitInfos");
-                uploadAdapter.b(getVideoInfos());
+                uploadAdapter.replaceData(getVideoInfos());
             }else if(intent.getAction().equals("BROADCAST_ZNXT_UPLOAD_VIDEO_ALL_SUCCESS")){
                 EvalProgressActivity.this.finish();
             }

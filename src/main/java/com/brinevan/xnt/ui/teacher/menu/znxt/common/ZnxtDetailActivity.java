@@ -410,13 +410,13 @@ public class ZnxtDetailActivity extends MyBasicActivty {
             imgRecyclerView.setNestedScrollingEnabled(false);
             imageAdapter = new WorkImageAdapter(R.layout.activity_work_detail_file_item, detailInfo.getImageInfoModel(), this);
             imgRecyclerView.setAdapter(imageAdapter);
-            imageAdapter.a(new BaseQuickAdapter.d() {
+            imageAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
-                public void a(BaseQuickAdapter adapter, View view, int position) {
+                public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                     // Every image is passed along, so the tapped position indexes this list
                     // directly. Type "1" marks an image here, while videos use "2".
                     List<MyPhotoInfo> photoInfos = new ArrayList<>();
-                    for (WorkImageInfo imageInfo : imageAdapter.q()) {
+                    for (WorkImageInfo imageInfo : imageAdapter.getData()) {
                         MyPhotoInfo myPhotoInfo = new MyPhotoInfo();
                         myPhotoInfo.setPhotoUrl(imageInfo.getUf_imageUrl());
                         myPhotoInfo.setPhotoType("1");
@@ -438,15 +438,15 @@ public class ZnxtDetailActivity extends MyBasicActivty {
             videoRecyclerView.setVisibility(View.VISIBLE);
             videoAdapter = new WorkVideoAdapter(R.layout.activity_work_detail_file_item, detailInfo.getVideoInfoModel(), this);
             videoRecyclerView.setAdapter(videoAdapter);
-            videoAdapter.a(new BaseQuickAdapter.d() {
+            videoAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
-                public void a(BaseQuickAdapter adapter, View view, int position) {
+                public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                     // Only a video with check status 1 opens the viewer; tapping any other video
                     // does nothing. The tapped video goes first, followed by the other status-1
                     // videos in list order, and the viewer opens at index 0. For example, tapping
                     // index 2 of statuses [1, 0, 1, 1] gives the order 2, 0, 3.
                     List<MyPhotoInfo> myPhotoInfos_a = new ArrayList<>();
-                    List<WorkVideoInfo> result = videoAdapter.q();
+                    List<WorkVideoInfo> result = videoAdapter.getData();
                     if (result.get(position).getUf_checkStatus() == 1) {
                         MyPhotoInfo myPhotoInfo = new MyPhotoInfo();
                         myPhotoInfo.setPhotoUrl(result.get(position).getUf_ccvideoKey());

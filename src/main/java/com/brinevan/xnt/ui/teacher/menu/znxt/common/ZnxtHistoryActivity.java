@@ -285,7 +285,7 @@ public class ZnxtHistoryActivity extends MyBasicActivty {
     kfLay.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
         // A broadcast can be generated only when at least one record has been loaded.
-        if (historyAdapter.q().size() > 0) {
+        if (historyAdapter.getData().size() > 0) {
           Intent intent = new Intent(ZnxtHistoryActivity.this, SelectBroadcastListActivity.class);
           intent.putExtra("from", fromType);
           startActivity(intent);
@@ -303,7 +303,7 @@ public class ZnxtHistoryActivity extends MyBasicActivty {
       @Override public void onRefresh() {
         // Pull-to-refresh always reloads page 1.
         pageIndex = 1;
-        historyAdapter.e(false);
+        historyAdapter.setEnableLoadMore(false);
         historyApi.loadPatrolHallList(fromType, selectedDate, pageIndex, schoolId, classId);
       }
     });
@@ -317,30 +317,30 @@ public class ZnxtHistoryActivity extends MyBasicActivty {
     recyclerView.setLayoutManager(new LinearLayoutManager(this));
     historyAdapter = new ZnxtHistoryAdapter(R.layout.teacher_activity_before_class_history_item,
         historyList);
-    historyAdapter.a(recyclerView);
-    historyAdapter.i(R.layout.layout_date_empty_view);
-    historyAdapter.a(new BaseQuickAdapter.RequestLoadMoreListener() {
+    historyAdapter.bindToRecyclerView(recyclerView);
+    historyAdapter.setEmptyView(R.layout.layout_date_empty_view);
+    historyAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
       @Override public void onLoadMoreRequested() {
         loadData();
       }
     }, recyclerView);
     recyclerView.setAdapter(historyAdapter);
     historyAdapter.o(type);
-    historyAdapter.a(new BaseQuickAdapter.e() {
+    historyAdapter.setOnItemLongClickListener(new BaseQuickAdapter.OnItemLongClickListener() {
 
       @Override
-      public boolean a(BaseQuickAdapter adapter, View view, int position) {
+      public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
         if (type != 1) {
           showDeleteDialog("确认删除这条巡堂记录吗?", position);
         }
         return false;
       }
     });
-    historyAdapter.a(new BaseQuickAdapter.d() {
-      @Override public void a(BaseQuickAdapter adapter, View view, int position) {
+    historyAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+      @Override public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         Intent detailIntent = new Intent(ZnxtHistoryActivity.this, ZnxtDetailActivity.class);
         detailIntent.putExtra("patrolHallId",
-            ((ZnxtHistoryInfo) historyAdapter.g(position)).getPatrolHallId());
+            ((ZnxtHistoryInfo) historyAdapter.getItem(position)).getPatrolHallId());
         detailIntent.putExtra("from", fromType);
         detailIntent.putExtra("type", type);
         // Request code 10012 is matched in onActivityResult. A result carrying extras is an upload
@@ -365,7 +365,7 @@ public class ZnxtHistoryActivity extends MyBasicActivty {
             // that position; each confirmation overwrites it.
             deletePosition = position;
             historyApi
-                .deleteAiPatrolHall(((ZnxtHistoryInfo) historyAdapter.g(position)).getPatrolHallId());
+                .deleteAiPatrolHall(((ZnxtHistoryInfo) historyAdapter.getItem(position)).getPatrolHallId());
           }
         }).createDialog();
     dialog.show();
@@ -380,7 +380,7 @@ public class ZnxtHistoryActivity extends MyBasicActivty {
     switch (msg.what) {
       case R.id.deleteAiPatrolHall:
         if (checkResult(msg)) {
-          historyAdapter.f(deletePosition);
+          historyAdapter.remove(deletePosition);
         }
         break;
       case R.id.getPatrollHallList:
@@ -406,17 +406,17 @@ public class ZnxtHistoryActivity extends MyBasicActivty {
     pageIndex += 1;
     int size = temp == null ? 0 : temp.size();
     if (reFresh) {
-      historyAdapter.a(temp);
+      historyAdapter.setNewData(temp);
     } else {
       if (size > 0) {
-        historyAdapter.a((Collection) temp);
+        historyAdapter.addData((Collection) temp);
       }
     }
     // A page shorter than AppUtils.defaultCount is taken as the last one.
     if (size < AppUtils.defaultCount) {
-      historyAdapter.d(reFresh);
+      historyAdapter.loadMoreEnd(reFresh);
     } else {
-      historyAdapter.n();
+      historyAdapter.loadMoreComplete();
     }
   }
 

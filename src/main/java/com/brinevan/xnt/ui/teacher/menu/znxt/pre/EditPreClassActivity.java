@@ -23,7 +23,7 @@ import com.android.baseline.framework.logic.InfoResult;
 import com.android.baseline.framework.ui.activity.annotation.InjectView;
 import com.android.baseline.framework.ui.activity.annotation.event.OnClick;
 import com.android.baseline.framework.ui.view.CustomDialog;
-import com.chad.library.adapter.base.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.facebook.fresco.helper.utils.DensityUtil;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.brinevan.xnt.R;
@@ -379,11 +379,11 @@ public class EditPreClassActivity extends MyBasicActivty {
         PhotoGridAdapter adapter = new PhotoGridAdapter(
                 R.layout.activity_work_detail_file_item, photoInfos, this, 9);
         photoList.setAdapter(adapter);
-        adapter.a(new c_2.d() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(c_2 adapterView, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapterView, View view, int position) {
                 // An entry whose URL is "top" is the add tile; any other entry opens the viewer.
-                if (adapter.g(position).getPhotoUrl().equals("top")) {
+                if (adapter.getItem(position).getPhotoUrl().equals("top")) {
                     // Local entries are dropped before picking because the picker gets localPhotos
                     // as its current selection and the result re-adds them all.
                     Iterator<MyPhotoInfo> iterator = photoInfos.iterator();
@@ -398,24 +398,24 @@ public class EditPreClassActivity extends MyBasicActivty {
                     PhotoPickerUtils.choosePhotos(EditPreClassActivity.this, 10 - photoInfos.size(), true, true, localPhotos);
                 } else {
                     Intent intent = new Intent(EditPreClassActivity.this, PhotoAndVideoActivity.class);
-                    intent.putExtra("photoInfos", (Serializable) adapter.q());
+                    intent.putExtra("photoInfos", (Serializable) adapter.getData());
                     intent.putExtra("position", position);
                     intent.putExtra("source", 4);
                     startActivity(intent);
                 }
             }
         });
-        adapter.a(new c_2.b() {
+        adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(c_2 adapterView, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapterView, View view, int position) {
                 changed = true;
                 // Local photos are only removed from the pending selection. Server photos are
                 // queued for deletion instead.
-                if (adapter.g(position).isLocal()) {
+                if (adapter.getItem(position).isLocal()) {
                     Iterator<LocalMedia> iterator = localPhotos.iterator();
                     while (iterator.hasNext()) {
                         LocalMedia next = iterator.next();
-                        if (next.d().equals(adapter.g(position).getPhotoUrl())) {
+                        if (next.getCompressPath().equals(adapter.getItem(position).getPhotoUrl())) {
                             // Removing through the list, not the iterator, is only safe because
                             // the loop breaks straight after.
                             localPhotos.remove(next);
@@ -423,14 +423,14 @@ public class EditPreClassActivity extends MyBasicActivty {
                         }
                     }
                 } else {
-                    deleteFileKeys.append(adapter.g(position).getPhotoId()).append(",");
+                    deleteFileKeys.append(adapter.getItem(position).getPhotoId()).append(",");
                 }
                 // Relies on adapter positions matching indices in photoInfos.
                 photoInfos.remove(position);
 
                 refreshPhotoList();
                 // One is subtracted for the add tile.
-                photoNumTxt.setText(String.format("%d", adapter.q().size() - 1));
+                photoNumTxt.setText(String.format("%d", adapter.getData().size() - 1));
             }
         });
     }
@@ -441,35 +441,35 @@ public class EditPreClassActivity extends MyBasicActivty {
         VideoPhotoGridAdapter adapter = new VideoPhotoGridAdapter(
                 R.layout.activity_work_detail_file_item, videoInfos, this, 3);
         videoList.setAdapter(adapter);
-        adapter.a(new c_2.d() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(c_2 adapterView, View view, int position) {
-                if (adapter.g(position).getPhotoUrl().equals("top")) {
+            public void onItemClick(BaseQuickAdapter adapterView, View view, int position) {
+                if (adapter.getItem(position).getPhotoUrl().equals("top")) {
                     // Picks at most one video; its result comes back with request code 10002.
                     PhotoPickerUtils.chooseVideo(EditPreClassActivity.this, 1, 17, 10002, null);
                 } else {
                     Intent intent = new Intent(EditPreClassActivity.this, PhotoAndVideoActivity.class);
-                    intent.putExtra("photoInfos", (Serializable) adapter.q());
+                    intent.putExtra("photoInfos", (Serializable) adapter.getData());
                     intent.putExtra("position", position);
                     intent.putExtra("source", 4);
                     startActivity(intent);
                 }
             }
         });
-        adapter.a(new c_2.b() {
+        adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(c_2 adapterView, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapterView, View view, int position) {
                 changed = true;
                 // Only server videos need a delete key; a local one is simply dropped from the
                 // list.
-                if (!adapter.g(position).isLocal()) {
-                    deleteVideoKeys.append(adapter.g(position).getPhotoId()).append(",");
+                if (!adapter.getItem(position).isLocal()) {
+                    deleteVideoKeys.append(adapter.getItem(position).getPhotoId()).append(",");
                 }
                 videoInfos.remove(position);
 
                 refreshVideoList();
                 // One is subtracted for the add tile.
-                videoNumTxt.setText(String.format("%d", adapter.q().size() - 1));
+                videoNumTxt.setText(String.format("%d", adapter.getData().size() - 1));
             }
         });
 
@@ -836,7 +836,7 @@ public class EditPreClassActivity extends MyBasicActivty {
                         MyPhotoInfo info;
                         for (LocalMedia media : localPhotos) {
                             info = new MyPhotoInfo();
-                            info.setPhotoUrl(media.d());
+                            info.setPhotoUrl(media.getCompressPath());
                             info.setPhotoType("1");
                             info.setLocal(true);
                             photoInfos.add(info);
@@ -867,8 +867,8 @@ public class EditPreClassActivity extends MyBasicActivty {
                         }
                         MyPhotoInfo info;
                         info = new MyPhotoInfo();
-                        info.setPhotoUrl(localVideos.get(0).c());
-                        info.setVideoImageUrl(localVideos.get(0).b());
+                        info.setPhotoUrl(localVideos.get(0).getPath());
+                        info.setVideoImageUrl(localVideos.get(0).getVideoThumbnailPath());
                         info.setPhotoType("2");
                         // New local videos start with check status 1.
                         info.setCheckStatus(1);

@@ -1097,7 +1097,7 @@ public class PreClassActivity extends MyBasicActivty
                     	photoInfos.clear();
                     	for (LocalMedia info : localPhotos) {
                     		MyPhotoInfo photoInfo=new MyPhotoInfo();
-                    		photoInfo.setPhotoUrl(info.d());
+                    		photoInfo.setPhotoUrl(info.getCompressPath());
                     		photoInfo.setPhotoType("1");
                     		photoInfo.setLocal(true);
                     		photoInfos.add(photoInfo);
@@ -1120,8 +1120,8 @@ public class PreClassActivity extends MyBasicActivty
                     		}
                     		
                     		MyPhotoInfo info=new MyPhotoInfo();
-                    		info.setPhotoUrl(localVideos.get(0).c());
-                    		info.setVideoImageUrl(localVideos.get(0).b());
+                    		info.setPhotoUrl(localVideos.get(0).getPath());
+                    		info.setVideoImageUrl(localVideos.get(0).getVideoThumbnailPath());
                     		info.setPhotoType("2");
 							info.setCheckStatus(1);
 							info.setLocal(true);//本地

@@ -27,8 +27,8 @@ public class HmFeedBackListAdapter extends BaseQuickAdapter<HeadMasterListInfo, 
         Phoenix.with(simpleDraweeView).load(item.getHeadIcon());
         // A reply count of 0 shows "待回复" in red together with the ignore button; any other count
         // shows "已回复" in black. The name suffix matches the detail screen title.
-        helper.setText(R.id.reply_name_txt, item.getFbuserName() + "的来信").a(R.id.tip_red_lay, item.getHasRead() == 0)
+        helper.setText(R.id.reply_name_txt, item.getFbuserName() + "的来信").setGone(R.id.tip_red_lay, item.getHasRead() == 0)
                 .setText(R.id.reply_time_txt, item.getFeedbackDate()).setText(R.id.reply_content_txt, item.getFeedbackContent())
-                .setText(R.id.reply_status_txt, item.getReplyCount() == 0 ? "待回复" : "已回复").setTextColor(R.id.reply_status_txt, item.getReplyCount() == 0 ? mContext.getResources().getColor(R.color.red_option) : mContext.getResources().getColor(R.color.black)).a(R.id.no_tip_txt, item.getReplyCount() == 0).addOnClickListener(R.id.no_tip_txt);
+                .setText(R.id.reply_status_txt, item.getReplyCount() == 0 ? "待回复" : "已回复").setTextColor(R.id.reply_status_txt, item.getReplyCount() == 0 ? mContext.getResources().getColor(R.color.red_option) : mContext.getResources().getColor(R.color.black)).setGone(R.id.no_tip_txt, item.getReplyCount() == 0).addOnClickListener(R.id.no_tip_txt);
     }
 }

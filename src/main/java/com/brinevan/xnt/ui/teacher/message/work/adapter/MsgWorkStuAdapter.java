@@ -24,7 +24,7 @@ public class MsgWorkStuAdapter extends BaseQuickAdapter<MsgWorkInfo, BaseViewHol
 
     @Override
     protected void convert(BaseViewHolder holder, MsgWorkInfo item) {
-        SimpleDraweeView headView = (SimpleDraweeView) holder.e(R.id.head_view);
+        SimpleDraweeView headView = (SimpleDraweeView) holder.getView(R.id.head_view);
         // A null or empty icon still gets a load call, with an empty string, so every bound row
         // loads something.
         if (TextUtils.isEmpty(item.getStuHeadIcon())) {
@@ -33,9 +33,9 @@ public class MsgWorkStuAdapter extends BaseQuickAdapter<MsgWorkInfo, BaseViewHol
             Phoenix.with(headView).load(item.getStuHeadIcon());
         }
         // The flag passed for read_view is true only when getHasRead() is 0.
-        holder.a(R.id.work_stu_name_txt, item.getStuName() + "的任务")
-                .a(R.id.work_date_txt, item.getCreateDate())
-                .a(R.id.work_detail_txt, item.getWordsAnswer())
+        holder.setText(R.id.work_stu_name_txt, item.getStuName() + "的任务")
+                .setText(R.id.work_date_txt, item.getCreateDate())
+                .setText(R.id.work_detail_txt, item.getWordsAnswer())
                 .b(R.id.read_view, item.getHasRead() == 0);
     }
 }

@@ -1,0 +1,18 @@
+package com.brinevan.xnt.logic.model.comment;
+
+/**
+ * 推荐应用
+ */
+public class AppInfo {
+    // 包名
+    private String applicationId;
+    private String launcherActivity;
+
+    public String getApplicationId() {
+        return applicationId;
+    }
+
+    public String getLauncherActivity() {
+        return launcherActivity;
+    }
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the NetEase NIM SDK (the registry serves only basesdk 3.2.0, which lacks classes and
+ * members this app calls, and the service needs NetEase's servers). Accounts, login state, teams,
+ * members and messages are kept in memory on this machine (see com.netease.nimlib.LocalNim).
+ */
+package com.netease.nimlib.sdk;
+
+public interface AbortableFuture<T> extends InvocationFuture<T> {
+
+    /**
+     * Drops the outcome if it has not been handed to the callback yet; true if it was dropped.
+     */
+    boolean abort();
+}

@@ -1,0 +1,27 @@
+/*
+ * Stand-in for the NetEase NIM SDK (the registry serves only basesdk 3.2.0, which lacks classes and
+ * members this app calls, and the service needs NetEase's servers). Accounts, login state, teams,
+ * members and messages are kept in memory on this machine (see com.netease.nimlib.LocalNim).
+ */
+package com.netease.nimlib.sdk.team.model;
+
+import java.io.Serializable;
+
+public class TeamMember implements Serializable {
+
+    private final String tid;
+    private final String account;
+
+    public TeamMember(String tid, String account) {
+        this.tid = tid;
+        this.account = account;
+    }
+
+    public String getTid() {
+        return tid;
+    }
+
+    public String getAccount() {
+        return account;
+    }
+}

@@ -1,0 +1,373 @@
+/*
+ * Stand-in for the school's REST backend, which can't be had here: a small HTTP server on
+ * 127.0.0.1 that keeps its data in memory, seeded from school.json beside it. It serves the routes
+ * the app calls, in the form its Retrofit interfaces declare, and answers in the envelope the app
+ * parses: {"code": "0" on success, "desc": message, "data": payload}; lists as {"list": [...]}.
+ * Writes change the store, and later reads show them.
+ */
+package server;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class SchoolServer {
+
+    /** A route's answer: its data, or an error with the server's message. */
+    interface Route {
+        Object handle(Request request) throws ApiError;
+    }
+
+    static class ApiError extends Exception {
+        final String code;
+
+        ApiError(String code, String desc) {
+            super(desc);
+            this.code = code;
+        }
+    }
+
+    /** One call: its path values, form fields and the caller, if it sent a known token. */
+    static class Request {
+        final Map<String, String> path = new HashMap<>();
+        final Map<String, String> form = new HashMap<>();
+        JsonObject user;
+
+        String path(String name) {
+            return path.get(name);
+        }
+
+        String form(String name) throws ApiError {
+            String value = form.get(name);
+            if (value == null) {
+                throw new ApiError("-1", "缺少参数 " + name);
+            }
+            return value;
+        }
+    }
+
+    private static final Gson GSON = new Gson();
+
+    private final HttpServer http;
+    private final JsonObject store;
+    private final Map<String, Route> routes = new LinkedHashMap<>();
+    private final Map<String, Pattern> patterns = new HashMap<>();
+    /** The last code sent to each phone. */
+    private final Map<String, String> smsCodes = new HashMap<>();
+    private final Random random = new Random();
+
+    private SchoolServer(int port) throws IOException {
+        try (InputStream in = SchoolServer.class.getResourceAsStream("school.json")) {
+            store = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        http.createContext("/", this::serve);
+        registerGeneral();
+    }
+
+    /** Starts a server on 127.0.0.1; port 0 takes a free one. */
+    public static SchoolServer start(int port) throws IOException {
+        SchoolServer server = new SchoolServer(port);
+        server.http.start();
+        return server;
+    }
+
+    public String getBaseUrl() {
+        return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    /** The store, for looking at what the app has written. */
+    public synchronized JsonObject getStore() {
+        return store;
+    }
+
+    private void route(String method, String template, Route route) {
+        String key = method + " " + template;
+        routes.put(key, route);
+        patterns.put(key, Pattern.compile(template.replaceAll("\\{(\\w+)}", "(?<$1>[^/]*)")));
+    }
+
+    // ---- General: version, login, identities, password ----
+
+    private void registerGeneral() {
+        route("GET", "General/GetVersionInfo/{clientType}", request -> {
+            JsonObject version = store.getAsJsonObject("version").deepCopy();
+            version.addProperty("downloadUrl", getBaseUrl() + "download/" + version.get("downloadFile").getAsString());
+            return version;
+        });
+
+        route("GET", "General/GetUserListByTel/{mobile}", request -> {
+            JsonArray identities = new JsonArray();
+            for (JsonElement user : users()) {
+                JsonObject u = user.getAsJsonObject();
+                if (u.get("userMobile").getAsString().equals(request.path("mobile"))) {
+                    JsonObject identity = new JsonObject();
+                    identity.add("userId", u.get("userId"));
+                    identity.add("userName", u.get("userName"));
+                    identity.add("userIdentityType", u.get("userIdentityType"));
+                    identities.add(identity);
+                }
+            }
+            if (identities.size() == 0) {
+                throw new ApiError("-1", "该手机号未注册");
+            }
+            return list(identities);
+        });
+
+        route("POST", "General/UserLogin", request -> {
+            JsonObject user = findUser(request.form("login_userMobile"), request.form("login_useridType"));
+            if (user == null) {
+                throw new ApiError("-1", "该身份不存在");
+            }
+            if (!user.get("password").getAsString().equals(request.form("login_userPwd"))) {
+                throw new ApiError("-1", "密码错误");
+            }
+            user.addProperty("userToken", UUID.randomUUID().toString());
+            return userView(user);
+        });
+
+        route("GET", "General/SendPhoneMessage/{mobile}", request -> {
+            String mobile = request.path("mobile");
+            if (findUser(mobile, null) == null) {
+                throw new ApiError("-1", "该手机号未注册");
+            }
+            String code = String.format("%06d", random.nextInt(1000000));
+            smsCodes.put(mobile, code);
+            return code;
+        });
+
+        route("POST", "General/ResetPassWord", request -> {
+            JsonObject user = findUserById(request.form("userId"));
+            if (user == null) {
+                throw new ApiError("-1", "用户不存在");
+            }
+            for (JsonElement other : users()) {
+                JsonObject u = other.getAsJsonObject();
+                if (u.get("userMobile").equals(user.get("userMobile"))) {
+                    u.addProperty("password", request.form("userPwd"));
+                }
+            }
+            return null;
+        });
+    }
+
+    /** The last code sent to a phone, as the phone would receive it. */
+    public synchronized String smsCode(String mobile) {
+        return smsCodes.get(mobile);
+    }
+
+    // ---- store helpers ----
+
+    JsonArray users() {
+        return store.getAsJsonArray("users");
+    }
+
+    JsonObject findUser(String mobile, String identityType) {
+        for (JsonElement user : users()) {
+            JsonObject u = user.getAsJsonObject();
+            if (u.get("userMobile").getAsString().equals(mobile)
+                    && (identityType == null || u.get("userIdentityType").getAsString().equals(identityType))) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    JsonObject findUserById(String userId) {
+        return find("users", "userId", userId);
+    }
+
+    /** A user as the app sees it: no password; children and schools spelled out. */
+    JsonObject userView(JsonObject user) {
+        JsonObject view = user.deepCopy();
+        view.remove("password");
+        view.remove("children");
+        view.remove("schools");
+        JsonArray children = new JsonArray();
+        List<String> classIds = new ArrayList<>();
+        if (user.has("children")) {
+            for (JsonElement id : user.getAsJsonArray("children")) {
+                JsonObject student = find("students", "studentId", id.getAsString());
+                children.add(student);
+                classIds.add(student.get("classId").getAsString());
+            }
+        }
+        view.add("subStudentList", children);
+        JsonArray schools = new JsonArray();
+        for (JsonElement school : store.getAsJsonArray("schools")) {
+            JsonObject s = school.getAsJsonObject().deepCopy();
+            boolean teaches = user.has("schools") && user.getAsJsonArray("schools").contains(s.get("schoolId"));
+            JsonArray classes = new JsonArray();
+            for (JsonElement c : s.getAsJsonArray("classInfoList")) {
+                if (teaches || classIds.contains(c.getAsJsonObject().get("classId").getAsString())) {
+                    classes.add(c);
+                }
+            }
+            if (classes.size() > 0) {
+                s.add("classInfoList", classes);
+                schools.add(s);
+            }
+        }
+        view.add("schoolInfoList", schools);
+        return view;
+    }
+
+    /** The record of the named array whose key field has the value, or null. */
+    JsonObject find(String array, String key, String value) {
+        for (JsonElement item : store.getAsJsonArray(array)) {
+            if (item.getAsJsonObject().get(key).getAsString().equals(value)) {
+                return item.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    static JsonObject list(JsonArray items) {
+        JsonObject entry = new JsonObject();
+        entry.add("list", items);
+        return entry;
+    }
+
+    // ---- HTTP ----
+
+    private void serve(HttpExchange exchange) throws IOException {
+        try {
+            String path = exchange.getRequestURI().getRawPath().substring(1);
+            String method = exchange.getRequestMethod();
+            if (path.startsWith("download/")) {
+                sendDownload(exchange, path.substring("download/".length()));
+                return;
+            }
+            JsonObject answer = new JsonObject();
+            synchronized (this) {
+                try {
+                    Object data = dispatch(method, path, exchange);
+                    answer.addProperty("code", "0");
+                    answer.addProperty("desc", "");
+                    answer.add("data", GSON.toJsonTree(data));
+                } catch (ApiError e) {
+                    answer.addProperty("code", e.code);
+                    answer.addProperty("desc", e.getMessage());
+                }
+            }
+            send(exchange, 200, "application/json; charset=utf-8", answer.toString().getBytes(StandardCharsets.UTF_8));
+        } catch (RuntimeException e) {
+            send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    private Object dispatch(String method, String path, HttpExchange exchange) throws IOException, ApiError {
+        for (Map.Entry<String, Route> entry : routes.entrySet()) {
+            if (!entry.getKey().startsWith(method + " ")) {
+                continue;
+            }
+            Matcher matcher = patterns.get(entry.getKey()).matcher(path);
+            if (!matcher.matches()) {
+                continue;
+            }
+            Request request = new Request();
+            for (String name : groupNames(entry.getKey())) {
+                request.path.put(name, URLDecoder.decode(matcher.group(name), "UTF-8"));
+            }
+            String query = exchange.getRequestURI().getRawQuery();
+            parseForm(query, request.form);
+            String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+            if (contentType != null && contentType.startsWith("application/x-www-form-urlencoded")) {
+                parseForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), request.form);
+            }
+            request.user = userByToken(exchange.getRequestHeaders().getFirst("Authorization"));
+            return entry.getValue().handle(request);
+        }
+        throw new ApiError("404", "没有这个接口: " + method + " " + path);
+    }
+
+    private static List<String> groupNames(String template) {
+        List<String> names = new ArrayList<>();
+        Matcher m = Pattern.compile("\\{(\\w+)}").matcher(template);
+        while (m.find()) {
+            names.add(m.group(1));
+        }
+        return names;
+    }
+
+    private JsonObject userByToken(String authorization) {
+        if (authorization == null || !authorization.startsWith("BasicAuth ")) {
+            return null;
+        }
+        String token = authorization.substring("BasicAuth ".length());
+        for (JsonElement user : users()) {
+            JsonElement t = user.getAsJsonObject().get("userToken");
+            if (t != null && t.getAsString().equals(token)) {
+                return user.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static void parseForm(String body, Map<String, String> into) throws IOException {
+        if (body == null || body.isEmpty()) {
+            return;
+        }
+        for (String pair : body.split("&")) {
+            int eq = pair.indexOf('=');
+            String name = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+            into.put(name, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+        }
+    }
+
+    /** The update package: a file of the size the version record names, made of its name's bytes. */
+    private void sendDownload(HttpExchange exchange, String name) throws IOException {
+        JsonObject version = store.getAsJsonObject("version");
+        int size = version.get("packageSize").getAsInt();
+        byte[] bytes = new byte[size];
+        byte[] seed = name.getBytes(StandardCharsets.UTF_8);
+        for (int i = 0; i < size; i++) {
+            bytes[i] = seed[i % seed.length];
+        }
+        send(exchange, 200, "application/vnd.android.package-archive", bytes);
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().add("Content-Type", type);
+        exchange.sendResponseHeaders(status, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) != -1; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+}
