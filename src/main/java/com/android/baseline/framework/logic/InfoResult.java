@@ -52,11 +52,10 @@ public class InfoResult<T> {
     /**
      * The items of a list answer, whether data is a ListEntry or a plain list; null otherwise.
      */
-    @SuppressWarnings("unchecked")
-    public <E> List<E> getRawListData() {
+    public List getRawListData() {
         if (data instanceof ListEntry) {
-            return ((ListEntry<E>) data).getList();
+            return ((ListEntry<?>) data).getList();
         }
-        return data instanceof List ? (List<E>) data : null;
+        return data instanceof List ? (List<?>) data : null;
     }
 }

@@ -174,7 +174,7 @@ public class UploadManager {
      * @param uploadVideoInfos 视频列表
      * @param videoplayConfig  传给Uploader的参数
      */
-    public void uploadZnxtVideos(ArrayList<ZnxtVideoInfo> uploadVideoInfos, String videoplayConfig) {
+    public void startUpload(ArrayList<ZnxtVideoInfo> uploadVideoInfos, String videoplayConfig) {
         // Same flow as uploadVideos for ZnxtVideoInfo items. A new call replaces the executor and
         // latch of the previous one.
         this.total = uploadVideoInfos.size();

@@ -190,7 +190,7 @@ public class ForgetPwOneActivity extends BasicActivity {
             metItem.setSubtitle(item.getUserName());
             metItem.setTitle(item.getUserIdentityType());
             metItem.setAction(item.getUserId());
-            metItem.setOnMenuItemClickListener(new MenuItemClickListener(bottomMenuFragment, metItem) {
+            metItem.setCallback(new MenuItemClickListener(bottomMenuFragment, metItem) {
                 @Override
                 public void onMenuItemClick(View clickedView, MenuItem menuItem) {
                     identityText.setText(menuItem.getSubtitle());

@@ -53,7 +53,7 @@ public class ForgetPwTwoActivity extends BasicActivity {
                     if (!newPwEdit.getText().toString().equals(againPwEdit.getText().toString())) {
                         showMessage("两次密码输入不一致！");
                     } else {
-                        showLoadingDialog();
+                        showLoading();
                         resetApi.resetPassword(userId, userIdType, newPwEdit.getText().toString());
                     }
                 }

@@ -183,7 +183,7 @@ public class LoginActivity extends BasicActivity {
                 break;
             case R.id.login_btn:
                 if (validateInput()) {
-                    showLoadingDialog();
+                    showLoading();
                     loginApi.userLogin(identityText.getText().toString(), telEdit.getText()
                             .toString(), identityType, passwordEdit.getText().toString(), "Android", "");
                 }
@@ -240,7 +240,7 @@ public class LoginActivity extends BasicActivity {
         super.handleMainMessage(msg);
         switch (msg.what) {
             case R.id.userlogin:
-                dismissLoadingDialog();
+                hideLoading();
                 if (checkResult(msg)) {
                     UserInfo user = (UserInfo) ((InfoResult) msg.obj).getData();
                     user.setPassword(passwordEdit.getText().toString());
@@ -301,7 +301,7 @@ public class LoginActivity extends BasicActivity {
             metItem.setSubtitle(item.getUserName());
             metItem.setTitle(item.getUserIdentityType());
             metItem.setAction(item.getUserId());
-            metItem.setOnMenuItemClickListener(new MenuItemClickListener(bottomMenuFragment, metItem) {
+            metItem.setCallback(new MenuItemClickListener(bottomMenuFragment, metItem) {
                 @Override
                 public void onMenuItemClick(View clickedView, MenuItem menuItem) {
                     identityText.setText(menuItem.getSubtitle());

@@ -118,8 +118,8 @@ public class MediaPlayActivity extends BasicActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_lay);
         // The key request in initPlayer goes through this presenter, and its answer arrives in
-        // onResponse.
-        presenter = (CommentApi) registerLogic(new CommentApi(this));
+        // handleMainMessage.
+        presenter = (CommentApi) attachLogic(new CommentApi(this));
 
         // 全屏并保持屏幕常亮
         getWindow().setFlags(
@@ -236,8 +236,8 @@ public class MediaPlayActivity extends BasicActivity implements
     }
 
     @Override
-    public void onResponse(Message msg) {
-        super.onResponse(msg);
+    public void handleMainMessage(Message msg) {
+        super.handleMainMessage(msg);
         if (msg.what == R.id.getVedioAppKey) {
             InfoResult result = (InfoResult) msg.obj;
             CCVideoInfo model = (CCVideoInfo) result.getData();
@@ -621,7 +621,7 @@ public class MediaPlayActivity extends BasicActivity implements
     }
 
     @Override
-    protected boolean showTitleBar() {
+    protected boolean isToolbarEnabled() {
         return false;
     }
 

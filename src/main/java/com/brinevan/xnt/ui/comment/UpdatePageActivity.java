@@ -125,7 +125,7 @@ public class UpdatePageActivity extends BasicActivity {
     protected void onContentReady() {
         super.onContentReady();
         updateInfo = getIntent().getParcelableExtra("updateInfo");
-        commentApi = (CommentApi) registerLogic(new CommentApi(this));
+        commentApi = (CommentApi) attachLogic(new CommentApi(this));
         prefs = new KeyValueStore();
         guideShown = prefs.getBoolean("isVisiable", false);
         if (0 == updateInfo.getForceUpdate()) {
@@ -188,7 +188,7 @@ public class UpdatePageActivity extends BasicActivity {
         super.handleMainMessage(msg);
         switch (msg.what) {
             case R.id.download:
-                hideProgress();
+                hideLoading();
                 if (checkResult(msg)) {
                     downStatus.setText("下载完成");
                     updateButton.setClickable(true);
@@ -196,7 +196,7 @@ public class UpdatePageActivity extends BasicActivity {
                 }
                 break;
             case R.id.userlogin:
-                hideProgress();
+                hideLoading();
                 if (checkResult(msg)) {
                     UserInfo userInfo = (UserInfo) ((InfoResult) msg.obj).getData();
                     userInfo.setPassword(this.userInfo.getPassword());
@@ -221,7 +221,7 @@ public class UpdatePageActivity extends BasicActivity {
             startActivity(intent);
             finish();
         } else if (identity.equals("1")) {
-            showToast((CharSequence) "该身份功能暂未开放");
+            showMessage((CharSequence) "该身份功能暂未开放");
         } else if (identity.equals("2")) {
             Intent intent = new Intent(this, MainBottomTabActivity.class);
             startActivity(intent);

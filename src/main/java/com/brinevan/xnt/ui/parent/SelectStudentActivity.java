@@ -96,7 +96,7 @@ public class SelectStudentActivity extends MyBasicActivty {
                     selectedStudentId = studentAdapter.getItem(position).getStudentId();
                     selectedAccid = studentAdapter.getItem(position).getAccid();
                     selectedStudentName = studentAdapter.getItem(position).getStudentName();
-                    showCancelableLoading();
+                    showLoading();
                     switchApi.getSwitchStudentSchool(selectedStudentId);
                 } else {
                     finish();

@@ -276,7 +276,7 @@ public class MainBottomTeacherTabActivity extends MyBasicActivty {
 			case R.id.chat_lay:
 				currentTab = 2;
 				// The chat tab shows no fragment here. It only sets currentTab and shows a toast.
-				showToast("您所在校区暂未开通C聊功能");
+				showMessage("您所在校区暂未开通C聊功能");
 				break;
 			case R.id.me_lay:
 				currentTab = 4;

@@ -26,6 +26,15 @@ public class MenuItem {
     private List<ClassInfo> classInfos = new ArrayList<>();
     private List<ZnxtClassInfo> znxtClassInfos = new ArrayList<>();
     private List<ZnxtTeacherInfo> znxtTeacherInfos = new ArrayList<>();
+    /**
+     * A number the caller reads back on click, e.g. a locale's room flag or a teacher's course type.
+     */
+    private int type;
+    /**
+     * A second string the caller reads back on click, e.g. a locale's patrol hall id.
+     */
+    private String extra;
+    private String courseName;
 
     public enum MenuItemStyle {COMMON, STRESS}
 
@@ -119,19 +128,43 @@ public class MenuItem {
         this.classInfos = classInfos;
     }
 
-    public List<ZnxtClassInfo> getZnxtClassInfos() {
+    public List<ZnxtClassInfo> getClassList() {
         return znxtClassInfos;
     }
 
-    public void setZnxtClassInfos(List<ZnxtClassInfo> znxtClassInfos) {
+    public void setClassList(List<ZnxtClassInfo> znxtClassInfos) {
         this.znxtClassInfos = znxtClassInfos;
     }
 
-    public List<ZnxtTeacherInfo> getZnxtTeacherInfos() {
+    public List<ZnxtTeacherInfo> getTeacherInfos() {
         return znxtTeacherInfos;
     }
 
-    public void setZnxtTeacherInfos(List<ZnxtTeacherInfo> znxtTeacherInfos) {
+    public void setTeacherInfos(List<ZnxtTeacherInfo> znxtTeacherInfos) {
         this.znxtTeacherInfos = znxtTeacherInfos;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public String getExtra() {
+        return extra;
+    }
+
+    public void setExtra(String extra) {
+        this.extra = extra;
+    }
+
+    public String getCourseName() {
+        return courseName;
+    }
+
+    public void setCourseName(String courseName) {
+        this.courseName = courseName;
     }
 }

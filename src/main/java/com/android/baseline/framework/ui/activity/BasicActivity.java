@@ -393,12 +393,21 @@ public class BasicActivity extends BaseActivity implements ListDataView {
 	}
 
 	/**
-	 * The no-argument form shows a cancelable dialog.
+	 * The no-argument form shows a cancelable dialog, unless setLoadingCancelable(false) was called.
 	 */
 	@Override
 	public void showLoading() {
-		setRefreshing(true);
+		setRefreshing(loadingCancelable);
 
+	}
+
+	private boolean loadingCancelable = true;
+
+	/**
+	 * Whether back closes the dialog that the no-argument showLoading shows from now on.
+	 */
+	protected void setLoadingCancelable(boolean cancelable) {
+		this.loadingCancelable = cancelable;
 	}
 
 	@Override

@@ -110,9 +110,10 @@ public class CustomDialog {
         return this;
     }
 
-    public View findViewById2(int id) {
+    @SuppressWarnings("unchecked")
+    public <T extends View> T findViewById2(int id) {
         // Requires createDialog or show to have run; before that dialog is null.
-        return dialog.getWindow().findViewById(id);
+        return (T) dialog.getWindow().findViewById(id);
     }
 
     /**

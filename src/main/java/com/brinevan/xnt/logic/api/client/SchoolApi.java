@@ -235,7 +235,7 @@ public interface SchoolApi {
                                                            @Path(value = "pageSize") int pageSize, @Path(value = "date") String date,
                                                            @Header(value = "Authorization") String token);
     @GET(value = "Teacher/GetClassStudentListByTeacher/{userId}")
-    Observable<InfoResult<ListEntry<InformStudentInfo>>> getClassStudentListByTeacher(@Path(value = "userId") String userId,
+    Observable<InfoResult<ListEntry<InformStudentInfo>>> getClassStudentListByUser(@Path(value = "userId") String userId,
                                                                       @Header(value = "Authorization") String token);
 
     @GET(value = "CCStuJob/GetStuJobRecordSubmitList/{classId}/{teacherId}/{page}/{pageSize}")

@@ -98,7 +98,7 @@ public class SchoolApi2 extends LoginConflictHandler {
         }
 
         // The mobile number comes from the current user, so this method takes no arguments.
-        public void requestSalarySmsCode() {
+        public void sendSalarySearchMessage() {
                 UserInfo ui = MyDroid.getInstance().getUserInfo();
                 Map<String, Object> map = new HashMap<>();
                 map.put("mobile", ui.getUserMobile());
@@ -116,19 +116,19 @@ public class SchoolApi2 extends LoginConflictHandler {
 
         // The page size is fixed at 5 here and in loadClassPhotoAlbumList, not
         // AppUtils.defaultCount. Changing defaultCount does not affect these two lists.
-        public void loadStudentPhotoAlbums(String classId, String studentId, int page) {
+        public void getStudentPhotoAlbumList(String classId, String studentId, int page) {
                 UserInfo ui = MyDroid.getInstance().getUserInfo();
                 request(service.getStudentPhotoAlbumList(studentId, classId, ui.getUserId(), ui.getUserIdentityType(), page, 5, MyDroid.getInstance().getToken()),
                                 R.id.getStudentPhotoAlbumList);
         }
 
-        public void loadClassStudents(String classId) {
+        public void getClassStudentList(String classId) {
                 request(service.getClassStudentList(classId, MyDroid.getInstance().getToken()), R.id.getClassStudentList);
         }
 
-        // Reports under the same R.id.getClassStudentList as loadClassStudents. Anything that
+        // Reports under the same R.id.getClassStudentList as getClassStudentList. Anything that
         // tells results apart by that id sees both as one operation.
-        public void loadClassStudentsByUser() {
+        public void loadMyClassStudents() {
                 UserInfo ui = MyDroid.getInstance().getUserInfo();
                 request(service.getClassStudentListByUser(ui.getUserId(), MyDroid.getInstance().getToken()), R.id.getClassStudentList);
         }
@@ -452,7 +452,7 @@ public class SchoolApi2 extends LoginConflictHandler {
                 request(service.deleteJobEval(jobevalId, MyDroid.getInstance().getToken()), R.id.deleteJobEval);
         }
 
-        public void loadCcScoringTermDetail() {
+        public void getCCScoringtermdetail() {
                 request(service.getScoringTermDetail(MyDroid.getInstance().getToken()), R.id.getCCScoringtermdetail);
         }
 
@@ -487,7 +487,7 @@ public class SchoolApi2 extends LoginConflictHandler {
 
         // Page size is AppUtils.defaultCount. The other fixed argument is passed as an empty
         // string on every call.
-        public void loadDynamicsData(int type, int page, String keyword) {
+        public void getDynamics(int type, int page, String keyword) {
                 UserInfo ui = MyDroid.getInstance().getUserInfo();
                 request(service.getDynamics(type, AppUtils.defaultCount, ui.getUserId(), ui.getUserIdentityType(), page, "", keyword, MyDroid.getInstance().getToken()),
                                 R.id.getDynamicsData);
@@ -617,7 +617,7 @@ public class SchoolApi2 extends LoginConflictHandler {
                 request(service.publishDynamics(map, MyDroid.getInstance().getToken()), R.id.publishDynamics);
         }
 
-        public void loadStuJobRecords(String jobId, String studentId) {
+        public void getStuJobRecordList(String jobId, String studentId) {
                 request(service.getJobRecordList(jobId, studentId, MyDroid.getInstance().getToken()), R.id.getStuJobRecordList);
         }
 
@@ -734,7 +734,7 @@ public class SchoolApi2 extends LoginConflictHandler {
         }
 
         // Page size is AppUtils.defaultCount. The keyword is passed through as given.
-        public void loadHmFeedbackList(int type, String classId, String keyword) {
+        public void getHmFeedbackList(int type, String classId, String keyword) {
                 UserInfo ui = MyDroid.getInstance().getUserInfo();
                 request(service.getHmFeedbackList(type, AppUtils.defaultCount, classId, ui.getUserId(), keyword, MyDroid.getInstance().getToken()), R.id.getHmFeedbackListData);
         }
@@ -777,7 +777,7 @@ public class SchoolApi2 extends LoginConflictHandler {
         // Multipart patrol-hall submission. Every text field is always present. Guarded string
         // fields turn null or empty into "". Numeric fields use a sentinel that turns into "".
         // Only local photo files are attached.
-        public void submitAiPatrollHall(SubmitInfo info) {
+        public void submitAiPatrolHall(SubmitInfo info) {
                 UserInfo ui = MyDroid.getInstance().getUserInfo();
                 Map<String, RequestBody> map = new HashMap<>();
                 RequestBody body;
@@ -944,7 +944,7 @@ public class SchoolApi2 extends LoginConflictHandler {
 
         // Reports under the same R.id.getClassStudent as loadClassStudentsByFilter, so the two
         // cannot be told apart by that id. The tenant comes from the current user.
-        public void loadClassStudentsByTenant(String classId, String keyword) {
+        public void getClassStudent(String classId, String keyword) {
                 UserInfo ui = MyDroid.getInstance().getUserInfo();
                 request(service.getEvalClassStudents(ui.getTenantId(), classId, keyword, MyDroid.getInstance().getToken()), R.id.getClassStudent);
         }

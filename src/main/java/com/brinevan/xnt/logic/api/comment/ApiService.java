@@ -47,7 +47,7 @@ public interface ApiService {
      * 获取用户信息数据
      */
     @GET("General/GetUserListByTel/{mobile}")
-    Observable<InfoResult<ListEntry<UserInfo>>> getUserByMobile(@Path("mobile") String mobile);
+    Observable<InfoResult<ListEntry<UserInfo>>> getUserListByTel(@Path("mobile") String mobile);
 
 
     /**
@@ -70,7 +70,7 @@ public interface ApiService {
      * 获取历史反馈数据
      */
     @GET("General/GetHistorySuggestions/{tenantId}/{userID}/{pageIndex}/{pageSize}")
-    Observable<InfoResult<ListEntry<FeedBackHistoryInfo>>> getFeedBackHistory(
+    Observable<InfoResult<ListEntry<FeedBackHistoryInfo>>> getHistorySuggestions(
             @Path("tenantId") String tenantId,
             @Path("userID") String userID,
             @Path("pageIndex") int pageIndex,
@@ -81,7 +81,7 @@ public interface ApiService {
      * 获取应用列表信息
      */
     @GET("General/AppInfoList")
-    Observable<InfoResult<ListEntry<AppInfo>>> getAppInfoList();
+    Observable<InfoResult<ListEntry<AppInfo>>> getAppList();
 
     /**
      * 发送短信
@@ -118,7 +118,7 @@ public interface ApiService {
      * 获取课程表信息
      */
     @GET("General/GetClassCourseTableData/{tenantId}/{classId}/{teacherId}/{studentId}")
-    Observable<InfoResult<CurDayCtspanInfo>> getCourseTableData(
+    Observable<InfoResult<CurDayCtspanInfo>> getClassCourseTableData(
             @Path("tenantId") String tenantId,
             @Path("classId") String classId,
             @Path("teacherId") String teacherId,
@@ -129,7 +129,7 @@ public interface ApiService {
      * 获取课程表详情
      */
     @GET("General/GetClassCourseDetailData/{tenantId}/{courseId}")
-    Observable<InfoResult<TimeTableDetailInfo>> getClassCourseDetail(
+    Observable<InfoResult<TimeTableDetailInfo>> getClassCourseDetailData(
             @Path("tenantId") String tenantId,
             @Path("courseId") String courseId,
             @Header("Authorization") String Authorization);
@@ -160,7 +160,7 @@ public interface ApiService {
      * @param messageParam 查询参数
      */
     @GET("General/GetMessage/{classId}/{studentId}/{userId}/{pageIndex}/{pageSize}")
-    Observable<InfoResult<ListEntry<MessageBoardInfo>>> getMessages(
+    Observable<InfoResult<ListEntry<MessageBoardInfo>>> getMessage(
             @QueryMap Map<String, Object> messageParam,
             @Header("Authorization") String Authorization);
 
@@ -179,7 +179,7 @@ public interface ApiService {
      * 获取轮播图
      */
     @GET("General/GetCarouselFigure/{userIdentity}/{tenantId}")
-    Observable<InfoResult<ListEntry<CarouselFigureInfo>>> getCarouselFigures(
+    Observable<InfoResult<ListEntry<CarouselFigureInfo>>> getCarouselFigure(
             @Path("userIdentity") String userIdentity,
             @Path("tenantId") String tenantId,
             @Header("Authorization") String Authorization);
@@ -220,7 +220,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("General/GetNewsInfoById")
-    Observable<InfoResult<NewsInfo>> getNewsInfo(
+    Observable<InfoResult<NewsInfo>> getNewsInfoById(
             @Field("userId") String userId,
             @Field("newsId") String newsId,
             @Header("Authorization") String Authorization);
@@ -242,7 +242,7 @@ public interface ApiService {
      * 获取学校通知公告的评论
      */
     @GET("General/GetNewsContentById/{newsId}/{pageIndex}/{pageSize}/{userId}")
-    Observable<InfoResult<ListEntry<NewsCommentInfo>>> getNewsComments(
+    Observable<InfoResult<ListEntry<NewsCommentInfo>>> getNewsContentById(
             @Path("newsId") String newsId,
             @Path("pageIndex") int pageIndex,
             @Path("pageSize") int pageSize,
@@ -286,7 +286,7 @@ public interface ApiService {
      * 获取视频服务的AppKey
      */
     @GET("Group/GetVedioAppKey/{studentId}")
-    Observable<InfoResult<CCVideoInfo>> getVideoAppKey(
+    Observable<InfoResult<CCVideoInfo>> getVedioAppKey(
             @Path("studentId") String studentId,
             @Header("Authorization") String Authorization);
 

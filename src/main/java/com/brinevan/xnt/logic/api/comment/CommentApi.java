@@ -5,13 +5,28 @@ import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
 import com.android.baseline.framework.logic.InfoResult;
+import com.android.baseline.framework.logic.ListEntry;
 import com.brinevan.xnt.R;
+import com.brinevan.xnt.logic.model.comment.AppInfo;
+import com.brinevan.xnt.logic.model.comment.CCVideoInfo;
+import com.brinevan.xnt.logic.model.comment.ClassInfo;
+import com.brinevan.xnt.logic.model.comment.FeedBackHistoryInfo;
+import com.brinevan.xnt.logic.model.comment.MessageBoardInfo;
+import com.brinevan.xnt.logic.model.comment.UpdateInfo;
 import com.brinevan.xnt.logic.model.comment.UserInfo;
+import com.brinevan.xnt.logic.model.comment.timetable.CurDayCtspanInfo;
+import com.brinevan.xnt.logic.model.comment.timetable.TimeTableDetailInfo;
+import com.brinevan.xnt.logic.model.parent.menu.NewsCommentInfo;
+import com.brinevan.xnt.logic.model.parent.menu.NewsInfo;
+import com.brinevan.xnt.logic.model.parent.menu.NewsTypeInfo;
+import com.brinevan.xnt.logic.model.parent.msg.MessageClassTipInfo;
 import com.brinevan.xnt.logic.model.parent.photo.MyPhotoInfo;
+import com.brinevan.xnt.logic.model.parent.work.CarouselFigureInfo;
 import com.brinevan.xnt.ui.comment.DownloadListener;
 import com.brinevan.xnt.ui.config.MyDroid;
 import com.brinevan.xnt.ui.util.AppUtils;
 import com.brinevan.xnt.ui.util.DeviceInfoUtil;
+import com.brinevan.xnt.ui.yx.model.ChatGroupInfo;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -61,7 +76,7 @@ public class CommentApi extends LoginConflictHandler {
     public void getUserListByTel(String userId) {
         // Login, SMS, password reset, version, app list and download requests send no
         // authorization value. Most other calls pass MyDroid's authorization along.
-        Observable<ResponseBody> observable = service.getUserListByTel(userId);
+        Observable<InfoResult<ListEntry<UserInfo>>> observable = service.getUserListByTel(userId);
         request(observable, R.id.getuserlistbytel);
     }
 
@@ -83,7 +98,7 @@ public class CommentApi extends LoginConflictHandler {
         requestMap.put("login_userPwd", user_pwd);
         requestMap.put("login_from", user_from);
         requestMap.put("login_appCode", core_appcode);
-        Observable<ResponseBody> observable = service.userLogin(requestMap);
+        Observable<InfoResult<UserInfo>> observable = service.userLogin(requestMap);
         request(observable, R.id.userlogin);
     }
 
@@ -93,7 +108,7 @@ public class CommentApi extends LoginConflictHandler {
      * @param phone
      */
     public void sendPhoneMessage(String phone) {
-        Observable<ResponseBody> observable = service.sendPhoneMessage(phone);
+        Observable<InfoResult<String>> observable = service.sendPhoneMessage(phone);
         request(observable, R.id.sendphonemessage);
     }
 
@@ -109,7 +124,7 @@ public class CommentApi extends LoginConflictHandler {
         requestMap.put("userId", userId);
         requestMap.put("useridType", useridType);
         requestMap.put("userPwd", userPwd);
-        Observable<ResponseBody> observable = service.resetPassword(requestMap);
+        Observable<InfoResult> observable = service.resetPassword(requestMap);
         request(observable, R.id.resetpassword);
     }
 
@@ -119,7 +134,7 @@ public class CommentApi extends LoginConflictHandler {
     public void getCarouselFigure() {
         UserInfo user = MyDroid.getInstance().getUserInfo();
         // This needs a current user. The user info is read here with no null check.
-        Observable<ResponseBody> observable = service.getCarouselFigure(user.getUserIdentityType(), user.getTenantId(), MyDroid.getInstance().getToken());
+        Observable<InfoResult<ListEntry<CarouselFigureInfo>>> observable = service.getCarouselFigure(user.getUserIdentityType(), user.getTenantId(), MyDroid.getInstance().getToken());
         request(observable, R.id.getcarouselfigure);
     }
 
@@ -128,7 +143,7 @@ public class CommentApi extends LoginConflictHandler {
      */
     public void getLatestNews() {
         UserInfo user = MyDroid.getInstance().getUserInfo();
-        Observable<ResponseBody> observable = service.getLatestNews(user.getUserIdentityType(), user.getTenantId(), MyDroid.getInstance().getToken());
+        Observable<InfoResult<ListEntry<NewsInfo>>> observable = service.getLatestNews(user.getUserIdentityType(), user.getTenantId(), MyDroid.getInstance().getToken());
         request(observable, R.id.getlastestnewws);
     }
 
@@ -137,7 +152,7 @@ public class CommentApi extends LoginConflictHandler {
      */
     public void getNewsInfoById(String newId) {
         UserInfo user = MyDroid.getInstance().getUserInfo();
-        Observable<ResponseBody> observable = service.getNewsInfoById(user.getUserId(), newId, MyDroid.getInstance().getToken());
+        Observable<InfoResult<NewsInfo>> observable = service.getNewsInfoById(user.getUserId(), newId, MyDroid.getInstance().getToken());
         request(observable, R.id.getnewsinfobyid);
     }
 
@@ -150,7 +165,7 @@ public class CommentApi extends LoginConflictHandler {
     public void getNewsContentById(String newsId, int pagerIndex) {
         UserInfo user = MyDroid.getInstance().getUserInfo();
         // The page size is not a parameter; it is always AppUtils.defaultCount.
-        Observable<ResponseBody> observable = service.getNewsContentById(
+        Observable<InfoResult<ListEntry<NewsCommentInfo>>> observable = service.getNewsContentById(
                 newsId, pagerIndex, AppUtils.defaultCount, user.getUserId(), MyDroid.getInstance().getToken());
         request(observable, R.id.getnewscontentbyid);
     }
@@ -162,7 +177,7 @@ public class CommentApi extends LoginConflictHandler {
      */
     public void praiseNews(String newsId) {
         UserInfo user = MyDroid.getInstance().getUserInfo();
-        Observable<ResponseBody> observable = service.praiseNews(newsId, MyDroid.getInstance().getUserInfo().getUserId(), user.getTenantId(), MyDroid.getInstance().getToken());
+        Observable<InfoResult> observable = service.praiseNews(newsId, MyDroid.getInstance().getUserInfo().getUserId(), user.getTenantId(), MyDroid.getInstance().getToken());
         request(observable, R.id.praisenews);
     }
 
@@ -173,7 +188,7 @@ public class CommentApi extends LoginConflictHandler {
      * @param replyType
      */
     public void commentNews(String newsId, String replyType) {
-        Observable<ResponseBody> observable = service.commentNews(
+        Observable<InfoResult> observable = service.commentNews(
                 newsId, MyDroid.getInstance().getUserInfo().getUserId(), MyDroid.getInstance().getUserInfo().getUserIdentityType(), "", replyType, MyDroid.getInstance().getToken()
         );
         request(observable, R.id.commentnews);
@@ -184,7 +199,7 @@ public class CommentApi extends LoginConflictHandler {
      */
     public void getNewsColumnList() {
         UserInfo user = MyDroid.getInstance().getUserInfo();
-        Observable<ResponseBody> observable = service.getNewsColumnList(user.getUserIdentityType(), user.getTenantId(), MyDroid.getInstance().getToken());
+        Observable<InfoResult<ListEntry<NewsTypeInfo>>> observable = service.getNewsColumnList(user.getUserIdentityType(), user.getTenantId(), MyDroid.getInstance().getToken());
         request(observable, R.id.getnewscolumnlist);
     }
 
@@ -197,7 +212,7 @@ public class CommentApi extends LoginConflictHandler {
      */
     public void getNewsList(String contentTypeId, int pagerIndex, int pagerCount) {
         UserInfo user = MyDroid.getInstance().getUserInfo();
-        Observable<ResponseBody> observable = service.getNewsList(user.getUserIdentityType(),
+        Observable<InfoResult<ListEntry<NewsInfo>>> observable = service.getNewsList(user.getUserIdentityType(),
                 user.getUserId(), contentTypeId, user.getTenantId(), pagerIndex, pagerCount, MyDroid.getInstance().getToken());
         request(observable, R.id.newslist);
     }
@@ -348,7 +363,7 @@ public class CommentApi extends LoginConflictHandler {
             studentId = myInfo.getParentStudentId();
         }
         String currentClassId = num;
-        Observable<ResponseBody> observable = service.getMessageCenterDetail(currentClassId, studentId, myInfo.getUserId(),
+        Observable<InfoResult<MessageClassTipInfo>> observable = service.getMessageCenterDetail(currentClassId, studentId, myInfo.getUserId(),
                 myInfo.getUserIdentityType(), myInfo.getTenantId(), time, MyDroid.getInstance().getToken());
 
         request(observable, R.id.getMessageCenterDetail);
@@ -372,7 +387,7 @@ public class CommentApi extends LoginConflictHandler {
         requestMap.put("pageIndex", time);
         requestMap.put("pageSize", AppUtils.defaultCount);
 
-        Observable<ResponseBody> observable = service.getMessage(requestMap, MyDroid.getInstance().getToken());
+        Observable<InfoResult<ListEntry<MessageBoardInfo>>> observable = service.getMessage(requestMap, MyDroid.getInstance().getToken());
 
         request(observable, R.id.getMessage);
     }
@@ -390,7 +405,7 @@ public class CommentApi extends LoginConflictHandler {
         requestMap.put("userIdentity", myinfo.getUserIdentityType());
         requestMap.put("userId", myinfo.getUserId());
 
-        Observable<ResponseBody> observable = service.sendMessage(requestMap, MyDroid.getInstance().getToken());
+        Observable<InfoResult> observable = service.sendMessage(requestMap, MyDroid.getInstance().getToken());
 
         request(observable, R.id.sendMessage);
     }
@@ -401,7 +416,7 @@ public class CommentApi extends LoginConflictHandler {
 
     public void getVedioAppKey() {
         UserInfo user = MyDroid.getInstance().getUserInfo();
-        Observable<ResponseBody> observable = service.getVedioAppKey(user.getParentStudentId(),
+        Observable<InfoResult<CCVideoInfo>> observable = service.getVedioAppKey(user.getParentStudentId(),
                 MyDroid.getInstance().getToken());
         request(observable, R.id.getVedioAppKey);
     }
@@ -413,7 +428,7 @@ public class CommentApi extends LoginConflictHandler {
         requestMap.put("useridType", user.getUserIdentityType());
         requestMap.put("user_oldPwd", oldPwd);
         requestMap.put("user_newPwd", newPwd);
-        Observable<ResponseBody> observable = service.modifyPassword(requestMap,
+        Observable<InfoResult> observable = service.modifyPassword(requestMap,
                 MyDroid.getInstance().getToken());
         request(observable, R.id.modifyPassword);
     }
@@ -433,37 +448,37 @@ public class CommentApi extends LoginConflictHandler {
         // part header's name="...", it closes the name and adds filename="IMG", so the server sees
         // this part as a file.
         params.put("\"; filename=\"IMG", body);
-        Observable<ResponseBody> observable = service.uploadHeadIcon(params, MyDroid.getInstance().getToken());
+        Observable<InfoResult> observable = service.uploadHeadIcon(params, MyDroid.getInstance().getToken());
         request(observable, R.id.uploadHeadIcon);
     }
 
     public void getVersionInfo() {
         // The platform string is fixed, so the server only ever returns Android version data here.
-        Observable<ResponseBody> observable = service.getVersionInfo("android");
+        Observable<InfoResult<UpdateInfo>> observable = service.getVersionInfo("android");
         request(observable, R.id.getVersionInfo);
     }
 
     public void getExamineeClassList(String studentId) {
         UserInfo user = MyDroid.getInstance().getUserInfo();
-        Observable<ResponseBody> observable = service.getExamineeClassList(user.getUserIdentityType(), studentId, MyDroid.getInstance().getToken());
+        Observable<InfoResult<ListEntry<ClassInfo>>> observable = service.getExamineeClassList(user.getUserIdentityType(), studentId, MyDroid.getInstance().getToken());
         request(observable, R.id.getExamineeClassList);
     }
 
     public void getAppList() {
-        Observable<ResponseBody> observable = service.getAppList();
+        Observable<InfoResult<ListEntry<AppInfo>>> observable = service.getAppList();
         request(observable, R.id.appList);
     }
 
     public void getClassCourseTableData(String classId, String weekString, String dateString) {
         UserInfo user = MyDroid.getInstance().getUserInfo();
-        Observable<ResponseBody> observable = service.getClassCourseTableData(user.getTenantId(),
+        Observable<InfoResult<CurDayCtspanInfo>> observable = service.getClassCourseTableData(user.getTenantId(),
                 classId, weekString, dateString, MyDroid.getInstance().getToken());
         request(observable, R.id.getClassCourseTableData);
     }
 
     public void getClassCourseDetailData(String courseId) {
         UserInfo user = MyDroid.getInstance().getUserInfo();
-        Observable<ResponseBody> observable = service.getClassCourseDetailData(user.getTenantId(),
+        Observable<InfoResult<TimeTableDetailInfo>> observable = service.getClassCourseDetailData(user.getTenantId(),
                 courseId, MyDroid.getInstance().getToken());
         request(observable, R.id.getClassCourseDetailData);
     }
@@ -500,13 +515,13 @@ public class CommentApi extends LoginConflictHandler {
                 params.put("\"; filename=\"IMG" + i, body);
             }
         }
-        Observable<ResponseBody> observable = service.commitSuggestions(params, MyDroid.getInstance().getToken());
+        Observable<InfoResult<FeedBackHistoryInfo>> observable = service.commitSuggestions(params, MyDroid.getInstance().getToken());
         request(observable, R.id.commitSuggestions);
     }
 
     public void getHistorySuggestions(int pageIndex) {
         UserInfo user = MyDroid.getInstance().getUserInfo();
-        Observable<ResponseBody> observable = service.getHistorySuggestions(
+        Observable<InfoResult<ListEntry<FeedBackHistoryInfo>>> observable = service.getHistorySuggestions(
                 user.getTenantId(), user.getUserId(), pageIndex, AppUtils.defaultCount, MyDroid.getInstance().getToken());
         request(observable, R.id.getHistorySuggestions);
     }
@@ -522,7 +537,7 @@ public class CommentApi extends LoginConflictHandler {
         // parameter name.
         requestMap.put("isshowManager", isShowManager);
         requestMap.put("tenantId", user.getTenantId());
-        Observable<ResponseBody> observable = service.getNetEaseAddressList(requestMap,
+        Observable<InfoResult<ListEntry<ChatGroupInfo>>> observable = service.getNetEaseAddressList(requestMap,
                 MyDroid.getInstance().getToken());
         request(observable, R.id.getNetEaseAddressList);
     }

@@ -22,7 +22,7 @@ import rx.Subscriber;
  * 登录冲突处理者
  */
 
-public class LoginConflictHandler extends BaseLogic {
+public abstract class LoginConflictHandler extends BaseLogic {
 
     /**
      * This is set only when the constructor gets a Fragment or a BaseActivity, and the cast
@@ -67,7 +67,7 @@ public class LoginConflictHandler extends BaseLogic {
                     // A conflict result never reaches onResult, so the loading dialog is closed
                     // here instead.
                     showOtherDeviceLoginDialog();//显示异地登录的对话框
-                    activity.dismissLoadingDialog();
+                    activity.hideLoading();
 
                 } else {
                     onResult(index, object);

@@ -109,12 +109,12 @@ public class MyBasicActivty extends BasicActivity implements LifecycleProvider<A
                 com.luck.picture.lib.compress.Luban.with(MyBasicActivty.this).loadMediaData(mediaList).setCompressListener(new OnCompressListener() {
                     @Override
                     public void onStart() {
-                        showLoadingDialog();
+                        showLoading();
                     }
 
                     @Override
                     public void onSuccess(List<LocalMedia> list) {
-                        dismissLoadingDialog();
+                        hideLoading();
                         Intent intent = new Intent(MyBasicActivty.this, FeedBackActivity.class);
                         intent.putParcelableArrayListExtra("imagePath", (ArrayList<? extends Parcelable>) list);
                         startActivity(intent);
@@ -122,8 +122,8 @@ public class MyBasicActivty extends BasicActivity implements LifecycleProvider<A
 
                     @Override
                     public void onError(Throwable throwable) {
-                        dismissLoadingDialog();
-                        showToast("压缩失败");
+                        hideLoading();
+                        showMessage("压缩失败");
                     }
                 }).launch();
 

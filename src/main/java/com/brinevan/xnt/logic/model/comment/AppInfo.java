@@ -7,6 +7,8 @@ public class AppInfo {
     // 包名
     private String applicationId;
     private String launcherActivity;
+    private String appName;
+    private String appIcon;
 
     public String getApplicationId() {
         return applicationId;
@@ -14,5 +16,13 @@ public class AppInfo {
 
     public String getLauncherActivity() {
         return launcherActivity;
+    }
+
+    public String getAppName() {
+        return appName;
+    }
+
+    public String getAppIcon() {
+        return appIcon;
     }
 }

@@ -77,6 +77,11 @@ public class CallTheRollStuInfo implements Parcelable {
     }
 
     @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
     public void writeToParcel(Parcel dest, int flags) {
         // Order is three strings, two ints, a string, then an int. A new field must go at the same
         // position here and in the Parcel constructor, or every later value is read from the wrong

@@ -178,7 +178,7 @@ public class DynamicDetailActivity extends MyBasicActivty implements GravitySnap
         // fileType defaults to 0 when the extra is missing, which takes the image path.
         fileType = getIntent().getIntExtra("fileType", 0);
         displayWidth = DensityUtil.getDisplayWidth(this);
-        showProgress();
+        showLoading();
         dynamicApi.getDynamicDetail(dynamicId);
 
 
@@ -189,9 +189,9 @@ public class DynamicDetailActivity extends MyBasicActivty implements GravitySnap
                 if (TextUtils.isEmpty(editInput.getText().toString().trim())) {
                     return;
                 }
-                showProgress();
+                showLoading();
                 // A replyType of 0 posts a top-level comment with empty target fields. A replyType
-                // of 1 replies to currentReply, which showReplyMenu must have set before tv_reply
+                // of 1 replies to currentReply, which onItemClick must have set before tv_reply
                 // switched the type.
                 if (replyType == 0) {
                     dynamicApi.subDynamicComment(dynamicId, editInput.getText().toString(), "", 0, "");
@@ -630,7 +630,7 @@ public class DynamicDetailActivity extends MyBasicActivty implements GravitySnap
     }
 
     /**
-     * Confirming deletes currentReply, which only showReplyMenu assigns. The button and message
+     * Confirming deletes currentReply, which only onItemClick assigns. The button and message
      * texts are set after show() because the dialog views are looked up only then.
      */
     public void showDeleteDialog() {
@@ -649,7 +649,7 @@ public class DynamicDetailActivity extends MyBasicActivty implements GravitySnap
                     @Override
                     public void onClick(Window dialogWindow, Dialog dialog) {
                         dialog.dismiss();
-                        showProgress();
+                        showLoading();
                         dynamicApi.delDynamicComment(currentReply.getCminfoId());
                     }
                 })
@@ -672,7 +672,7 @@ public class DynamicDetailActivity extends MyBasicActivty implements GravitySnap
     }
 
     @Override
-    public void showReplyMenu(final int index, DynamicReplyInfo replyInfo) {
+    public void onItemClick(final int index, DynamicReplyInfo replyInfo) {
         currentReply = replyInfo;
 
         // currentReply is updated even when neither delete nor reply is allowed, but no menu opens

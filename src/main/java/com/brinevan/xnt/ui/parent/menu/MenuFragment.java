@@ -108,7 +108,7 @@ public class MenuFragment extends BasicFragment {
         Phoenix.with(headImg).load(info.getStudentHeadicon());
         // The carousel request starts a chain. The news request is only sent after the carousel
         // result passes checkResult.
-        commentApi = showLoading(new CommentApi(this));
+        commentApi = attachLogic(new CommentApi(this));
 
         initView();
         showCancelableLoading();

@@ -152,7 +152,7 @@ public class InformActivity extends MyBasicActivty implements DateChooseListener
 
     public void showDatePicker() {
         BottomDateFragment bottomDateFragment = new BottomDateFragment();
-        bottomDateFragment.setDateChooseListener(this);
+        bottomDateFragment.setDateListener(this);
         bottomDateFragment.show(getFragmentManager(), "BottomDateFragment");
     }
 

@@ -111,7 +111,7 @@ public class NoticeActivity extends MyBasicActivty implements DateChooseListener
                 selectedPosition = position;
                 switch (v.getId()) {
                     case R.id.chat_txt:
-                        showToast((CharSequence) "您所在校区暂未开通C聊功能");
+                        showMessage((CharSequence) "您所在校区暂未开通C聊功能");
                         break;
                     case R.id.receive_txt:
                         // A receipt is sent only for notices still marked "0". selectedPosition
@@ -161,7 +161,7 @@ public class NoticeActivity extends MyBasicActivty implements DateChooseListener
 
     public void showDatePicker() {
         BottomDateFragment fragment = new BottomDateFragment();
-        fragment.setDateChooseListener(this);
+        fragment.setDateListener(this);
         fragment.show(getFragmentManager(), "BottomDateFragment");
     }
 

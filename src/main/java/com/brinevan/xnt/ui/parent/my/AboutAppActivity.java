@@ -54,17 +54,17 @@ public class AboutAppActivity extends MyBasicActivty {
 	private UMShareListener shareListener = new UMShareListener() {
 		@Override
 		public void onResult(SHARE_MEDIA share_media) {
-			showToast("分享成功");
+			showMessage("分享成功");
 		}
 
 		@Override
 		public void onError(SHARE_MEDIA share_media, Throwable throwable) {
-			showToast("分享失败");
+			showMessage("分享失败");
 		}
 
 		@Override
 		public void onCancel(SHARE_MEDIA share_media) {
-			showToast("分享取消");
+			showMessage("分享取消");
 		}
 
 		@Override
@@ -103,14 +103,14 @@ public class AboutAppActivity extends MyBasicActivty {
 		appListView.setLayoutManager(new GridLayoutManager(this, 5));
 		// The result arrives later in handleMainMessage under R.id.appList, which calls
 		// appAdapter. appAdapter must therefore be assigned before that message is handled.
-		showLoadingDialog();
+		showLoading();
 		commonApi.getAppList();
 		appAdapter = new AppInfoAdapter(R.layout.activity_about_item, appDatas);
 		appListView.setAdapter(appAdapter);
-		appAdapter.a(new BaseQuickAdapter.OnItemClickListener() {
+		appAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
 			@Override
 			public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-				launchApp((AppInfo) appAdapter.g(position));
+				launchApp((AppInfo) appAdapter.getItem(position));
 			}
 		});
 	}
@@ -156,7 +156,7 @@ public class AboutAppActivity extends MyBasicActivty {
 			if (checkResult(msg)) {
 				InfoResult result = (InfoResult) msg.obj;
 				List<AppInfo> adatas = result.getRawListData();
-				appAdapter.a(adatas);
+				appAdapter.setNewData(adatas);
 			}
 			break;
 		}

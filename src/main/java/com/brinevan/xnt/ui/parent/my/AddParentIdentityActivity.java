@@ -62,20 +62,20 @@ public class AddParentIdentityActivity extends MyBasicActivty {
 			@Override
 			public void onClick(View view) {
 				if (TextUtils.isEmpty(addParentTypeText.getText().toString())) {
-					showToast("请选择家长身份");
+					showMessage("请选择家长身份");
 					return;
 				}
 				if (TextUtils.isEmpty(telPhoneEdit.getText().toString())) {
-					showToast("请输入手机号码");
+					showMessage("请输入手机号码");
 					return;
 				}
 				// Only the length is checked, and it must be exactly 11 characters. The characters
 				// themselves are not validated.
 				if (telPhoneEdit.getText().toString().length() != 11) {
-					showToast("手机号码长度不正确");
+					showMessage("手机号码长度不正确");
 					return;
 				}
-				showLoadingDialog();
+				showLoading();
 				accountApi.addIdentify(addParentTypeText.getText().toString(), telPhoneEdit.getText().toString());
 			}
 		});
@@ -110,7 +110,7 @@ public class AddParentIdentityActivity extends MyBasicActivty {
 		switch (msg.what) {
 		case R.id.addIdentifyData:
 			if (checkResult(msg)) {
-				showToast("添加成功");
+				showMessage("添加成功");
 				finishWithResult();
 			}
 			break;

@@ -59,30 +59,30 @@ public class ChangePasswordActivity extends MyBasicActivty {
 			@Override
 			public void onClick(View view) {
 				if (TextUtils.isEmpty(oldPassword.getText().toString())) {
-					showToast("请输入旧密码！");
+					showMessage("请输入旧密码！");
 					return;
 				}
 
 				if (TextUtils.isEmpty(newPassword.getText().toString())) {
-					showToast("请输入新密码！");
+					showMessage("请输入新密码！");
 					return;
 				}
 
 				// The new password must be 6 to 12 characters inclusive, so 5 or 13 characters are
 				// rejected.
 				if (newPassword.getText().toString().length() > 12 || newPassword.getText().toString().length() < 6) {
-					showToast("请输入6-12位新密码！");
+					showMessage("请输入6-12位新密码！");
 					return;
 				}
 
 				// This is an exact string comparison with no trimming, so a trailing space counts
 				// as a mismatch.
 				if (!newPassword.getText().toString().equals(againPassword.getText().toString())) {
-					showToast("两次密码输入不一致，请重新输入！");
+					showMessage("两次密码输入不一致，请重新输入！");
 					return;
 				}
 
-				showLoadingDialog();
+				showLoading();
 				commonApi.modifyPassword(oldPassword.getText().toString(), newPassword.getText().toString());
 			}
 		});
@@ -113,7 +113,7 @@ public class ChangePasswordActivity extends MyBasicActivty {
 				UserInfo userInfo = MyDroid.getInstance().getUserInfo();
 				userInfo.setPassword(newPassword.getText().toString());
 				MyDroid.getInstance().setUserInfo(userInfo);
-				showToast("密码修改成功！");
+				showMessage("密码修改成功！");
 				finish();
 			}
 			break;

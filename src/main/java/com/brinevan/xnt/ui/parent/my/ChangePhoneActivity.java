@@ -85,17 +85,17 @@ public class ChangePhoneActivity extends MyBasicActivty {
 			@Override
 			public void onClick(View view) {
 				if (!canUser) {
-					showToast("手机号码不可用！");
+					showMessage("手机号码不可用！");
 					return;
 				}
 				// The password must be 6 to 12 characters inclusive. The empty check is also
 				// covered by the minimum length.
 				if (TextUtils.isEmpty(passwordEdit.getText().toString()) || passwordEdit.getText().toString().length() < 6
 						|| passwordEdit.getText().toString().length() > 12) {
-					showToast("密码长度为6-12位！");
+					showMessage("密码长度为6-12位！");
 					return;
 				}
-				showLoadingDialog();
+				showLoading();
 				accountApi.changeMobile(telText.getText().toString(), passwordEdit.getText().toString());
 			}
 		});
@@ -117,7 +117,7 @@ public class ChangePhoneActivity extends MyBasicActivty {
 				// Sets the mobile on the object returned by getUserInfo() directly.
 				UserInfo userInfo = MyDroid.getInstance().getUserInfo();
 				userInfo.setUserMobile(telText.getText().toString());
-				showToast("主账号修改成功");
+				showMessage("主账号修改成功");
 				finishWithResult();
 			}
 			break;

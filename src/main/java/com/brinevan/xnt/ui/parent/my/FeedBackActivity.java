@@ -162,7 +162,7 @@ public class FeedBackActivity extends MyBasicActivty {
         watchTextCount(otherEdit, otherEditNumTxt);
         setupPhotoGrid();
         // Shown as three values separated by single spaces: brand, model, then system version.
-        osVersionTxt.setText(String.format("%s %s %s", DeviceInfoUtil.getDeviceBrand(), DeviceInfoUtil.getSystemModel(), DeviceInfoUtil.getSystemVersion()));
+        osVersionTxt.setText(String.format("%s %s %s", DeviceInfoUtil.getDeviceBrand(), DeviceInfoUtil.getPhoneModel(), DeviceInfoUtil.getOsVersion()));
     }
 
     public void onCustomerService() {
@@ -212,7 +212,7 @@ public class FeedBackActivity extends MyBasicActivty {
         });
     }
 
-    @OnClick(viewId = {R.id.gn_txt, R.id.cp_txt, R.id.other_txt, R.id.send_btn})
+    @OnClick(ids = {R.id.gn_txt, R.id.cp_txt, R.id.other_txt, R.id.send_btn})
     public void onClick(View v) {
         // check_y marks the selected category and check_n the unselected ones.
         Drawable drawableNo = getResources().getDrawable(R.drawable.check_y);
@@ -279,7 +279,7 @@ public class FeedBackActivity extends MyBasicActivty {
                         showMessage("问题和意见不能少于10个字");
                         return;
                     }
-                    showLoadingDialog();
+                    showLoading();
                     // The phone field is sent exactly as typed, even when empty, together with
                     // every entry in photoInfos.
                     feedBackLogic.commitSuggestions("1", gnEdit.getText().toString(), telEdit.getText().toString(), photoInfos);
@@ -288,14 +288,14 @@ public class FeedBackActivity extends MyBasicActivty {
                         showMessage("问题和意见不能少于10个字");
                         return;
                     }
-                    showLoadingDialog();
+                    showLoading();
                     feedBackLogic.commitSuggestions("2", cpEdit.getText().toString(), telEdit.getText().toString(), photoInfos);
                 } else if (questionType == 3) {
                     if (TextUtils.isEmpty(otherEdit.getText().toString()) || otherEdit.getText().toString().length() < 10) {
                         showMessage("问题和意见不能少于10个字");
                         return;
                     }
-                    showLoadingDialog();
+                    showLoading();
                     feedBackLogic.commitSuggestions("3", otherEdit.getText().toString(), telEdit.getText().toString(), photoInfos);
                 }
                 break;

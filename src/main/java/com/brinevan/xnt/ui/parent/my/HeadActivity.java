@@ -137,10 +137,10 @@ public class HeadActivity extends MyBasicActivty {
             // Only the first selected item is used, even if more were returned.
             String photoPath = selectList.get(0).getCutPath();
             if (fromType == 0) {
-                showLoadingDialog();
+                showLoading();
                 headLogic.uploadHeadIcon(photoPath);
             } else {
-                showLoadingDialog();
+                showLoading();
                 studentFileLogic.uploadStudentFileInfo(studentId, "0", photoPath);
             }
         }

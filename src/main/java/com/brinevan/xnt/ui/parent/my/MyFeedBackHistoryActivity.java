@@ -55,8 +55,8 @@ public class MyFeedBackHistoryActivity extends MyBasicActivty implements FeedBac
         setupTitleBar(true, "历史反馈", false);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         historyAdapter = new FeedBackHistoryAdapter(R.layout.activity_feedback_history_my_item, historyList, this);
-        historyAdapter.a(recyclerView);
-        historyAdapter.i(R.layout.layout_date_empty_view);
+        historyAdapter.bindToRecyclerView(recyclerView);
+        historyAdapter.setEmptyView(R.layout.layout_date_empty_view);
         historyAdapter.setListener(this);
         // Load-more asks for whatever pageIndex currently holds, so it depends on applyHistoryData
         // advancing it.
@@ -69,7 +69,7 @@ public class MyFeedBackHistoryActivity extends MyBasicActivty implements FeedBac
         recyclerView.setAdapter(historyAdapter);
         historyLogic = (CommentApi) attachLogic(new CommentApi(this));
         setupRefresh();
-        showLoadingDialog();
+        showLoading();
         historyLogic.getHistorySuggestions(pageIndex);
     }
 
@@ -79,7 +79,7 @@ public class MyFeedBackHistoryActivity extends MyBasicActivty implements FeedBac
             public void onRefresh() {
                 // A pull-to-refresh starts again from the first page.
                 pageIndex = 1;
-                historyAdapter.e(false);
+                historyAdapter.setEnableLoadMore(false);
                 historyLogic.getHistorySuggestions(pageIndex);
             }
         });
@@ -118,18 +118,18 @@ public class MyFeedBackHistoryActivity extends MyBasicActivty implements FeedBac
         // A null list is treated as zero items.
         int size = infos == null ? 0 : infos.size();
         if (isRefresh) {
-            historyAdapter.a((List) infos);
+            historyAdapter.setNewData((List) infos);
         } else {
             // An empty later page adds nothing to the list.
             if (size > 0) {
-                historyAdapter.a((Collection) infos);
+                historyAdapter.addData((Collection) infos);
             }
         }
         // fewer items than a full page means there is nothing more to load
         if (size < AppUtils.defaultCount) {
-            historyAdapter.d(isRefresh);
+            historyAdapter.loadMoreEnd(isRefresh);
         } else {
-            historyAdapter.n();
+            historyAdapter.loadMoreComplete();
         }
     }
 

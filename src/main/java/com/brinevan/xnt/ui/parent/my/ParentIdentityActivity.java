@@ -113,7 +113,7 @@ public class ParentIdentityActivity extends MyBasicActivty implements ItemChosen
             case R.id.unbindIdentifyData:
                 if (checkResult(msg)) {
                     // After a successful unbind the list is fetched again, not edited locally.
-                    showToast("解绑成功");
+                    showMessage("解绑成功");
                     showLoading();
                     parentApi.getCurrentIdentify();
                 }
@@ -157,8 +157,8 @@ public class ParentIdentityActivity extends MyBasicActivty implements ItemChosen
                                     }
                                 }).createDialog();
         dialog.show();
-        TextView dialogTogv = (TextView) dialog.findViewById(R.id.dialog_txt);
-        Button okBtn = (Button) dialog.findViewById(R.id.ok_btn);
+        TextView dialogTogv = (TextView) dialog.findViewById2(R.id.dialog_txt);
+        Button okBtn = (Button) dialog.findViewById2(R.id.ok_btn);
         okBtn.setText("解绑");
         dialogTogv.setText(text);
     }

@@ -81,7 +81,7 @@ public class PhoneVerifyActivity extends MyBasicActivty {
             @Override
             public void onClick(View v) {
                 if (TextUtils.isEmpty(codeEdit.getText().toString())) {
-                    showToast("请输入验证码");
+                    showMessage("请输入验证码");
                 } else {
                     showLoading();
                     parentApi.validateMobile(codeEdit.getText().toString(), fromMode == 0 ? 1 : 0);
@@ -96,7 +96,7 @@ public class PhoneVerifyActivity extends MyBasicActivty {
         switch (msg.what) {
             case R.id.parentIdentitySendMsg:
                 if (checkResult(msg)) {
-                    showToast("验证码发送成功");
+                    showMessage("验证码发送成功");
                 }
                 break;
             case R.id.validateMobile:

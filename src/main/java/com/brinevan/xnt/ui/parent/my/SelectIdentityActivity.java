@@ -103,7 +103,7 @@ public class SelectIdentityActivity extends MyBasicActivty
 
 		case R.id.modifyIdentifyData:
 			if (checkResult(msg)) {
-				showToast("修改成功");
+				showMessage("修改成功");
 				setResult(RESULT_OK);
 				finish();
 			}

@@ -70,7 +70,7 @@ public class SelectAlbumActivity extends MyBasicActivty implements ScrollChanged
 		super.onContentReady();
 		setupTitleBar(true, "选择相册", false);
 
-		photoApi = (SchoolApi2) registerLogic(new SchoolApi2(this));
+		photoApi = (SchoolApi2) attachLogic(new SchoolApi2(this));
 
 		selectedStudents = getIntent().getParcelableArrayListExtra("studentInfos");
 

@@ -185,7 +185,7 @@ public class TPhotoAlbumChildCFragment extends BasicFragment implements
             }
         }, recyclerView);
         adapter.openLoadAnimation(1);
-        adapter.a(this);
+        adapter.setListener(this);
         recyclerView.setAdapter(adapter);
         adapter.setEmptyView(R.layout.layout_empty_view);
         adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
@@ -281,7 +281,7 @@ public class TPhotoAlbumChildCFragment extends BasicFragment implements
      * 复位选择相关
      */
     public void resetSelection() {
-        adapter.a(false);
+        adapter.setSelectionMode(false);
         editMode = false;
         hostActivity.setEditText(editMode);
         selectedMap.clear();
@@ -488,7 +488,7 @@ public class TPhotoAlbumChildCFragment extends BasicFragment implements
 
     public boolean toggleEditMode() {
         if (!editMode) {
-            adapter.a(true);
+            adapter.setSelectionMode(true);
             editMode = true;
             bottomLayout.setVisibility(View.VISIBLE);
         } else {

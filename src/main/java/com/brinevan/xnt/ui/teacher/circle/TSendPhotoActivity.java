@@ -549,7 +549,7 @@ public class TSendPhotoActivity extends MyBasicActivty implements ItemChosenList
     }
 
     public void showAbandonDialog(String content) {
-        final CustomDialog builder = new CustomDialog(this).setLayout(R.layout.layout_dialog_two_btn)
+        final CustomDialog builder = new CustomDialog(this).setLayoutResId(R.layout.layout_dialog_two_btn)
                 .setWidthRatio(0.8f).setHeightRatio(0.4f).onClick(R.id.ok_btn_cancle,
                 new CustomDialog.ButtonClickListener() {
                     @Override
@@ -562,10 +562,10 @@ public class TSendPhotoActivity extends MyBasicActivty implements ItemChosenList
                 dialog.dismiss();
                 finish();
             }
-        }).build();
+        }).createDialog();
         builder.show();
-        TextView txt = (TextView) builder.findView(R.id.dialog_txt);
-        Button okBtn = (Button) builder.findView(R.id.ok_btn);
+        TextView txt = (TextView) builder.findViewById2(R.id.dialog_txt);
+        Button okBtn = (Button) builder.findViewById2(R.id.ok_btn);
         okBtn.setText("确定");
         txt.setText(content);
     }

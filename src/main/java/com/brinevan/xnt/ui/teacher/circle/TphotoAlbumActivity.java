@@ -158,7 +158,7 @@ public class TphotoAlbumActivity extends MyBasicActivty {
                 uploadProgressTxt.setText(i + "/" + uploadInfos.size());
                 uploadInfos = (List<UploadInfo>) intent.getSerializableExtra("uploadInfos");
             } else if (intent.getAction().equals("UPLOAD_ERROR")) {
-                showToast(getString(R.string.requesting_failure));
+                showMessage(getString(R.string.requesting_failure));
                 addLay.setVisibility(View.VISIBLE);
                 progressLay.setVisibility(View.GONE);
             } else if (intent.getAction().equals("UPLOAD_PROGRESS")) {
@@ -283,7 +283,7 @@ public class TphotoAlbumActivity extends MyBasicActivty {
                 // A single entry with class id "-1" marks a teacher with no class, so publishing
                 // is blocked instead of opening the dialog.
                 if (classInfos.size() == 1 && (classInfos.get(0).getClassId()).equals("-1")) {
-                    showToast("您当前没有班级，无法发布照片和视频");
+                    showMessage("您当前没有班级，无法发布照片和视频");
                 } else {
                     showPublishDialog();
                 }

@@ -2,6 +2,7 @@ package com.brinevan.xnt.ui.teacher.dynamic;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Parcelable;
 import android.os.Bundle;
 import android.os.Message;
 import android.support.v7.widget.GridLayoutManager;
@@ -361,7 +362,7 @@ public class PublishDynamicActivity extends MyBasicActivty {
 				// Tells the caller which path finished: 1 means a video still has to be uploaded
 				// with uploadVideoInfo, 0 means the dynamic was already published.
 				intent.putExtra("from", 1);
-				intent.putExtra("uploadVideoInfo", uploadVideoInfo);
+				intent.putExtra("uploadVideoInfo", (Parcelable) uploadVideoInfo);
 				setResult(RESULT_OK, intent);
 				finish();
 				break;

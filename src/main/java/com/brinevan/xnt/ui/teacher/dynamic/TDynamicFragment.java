@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.graphics.Color;
+import android.os.Parcelable;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Message;
@@ -270,7 +271,7 @@ public class TDynamicFragment extends BasicFragment implements ViewClickListener
         });
         // presenter must exist before the first getDynamics call below and before any click
         // handler can fire.
-        presenter = (SchoolApi2) showLoading(new SchoolApi2(this));
+        presenter = (SchoolApi2) attachLogic(new SchoolApi2(this));
 
         uploadProgressTxt.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -410,7 +411,7 @@ public class TDynamicFragment extends BasicFragment implements ViewClickListener
                         // The value sent is the opposite of the current isPublic (0 becomes 1,
                         // anything else becomes 0). The local flag is flipped only when
                         // setDynamicsPublicState succeeds.
-                        presenter.setDynamicPublicState(dynamicAdapter.getItem(position).getDynamicId(), dynamicAdapter.getItem(position).getIsPublic() == 0 ? 1 : 0);
+                        presenter.setDynamicsPublicState(dynamicAdapter.getItem(position).getDynamicId(), dynamicAdapter.getItem(position).getIsPublic() == 0 ? 1 : 0);
                         break;
                     }
                 }
@@ -742,7 +743,7 @@ public class TDynamicFragment extends BasicFragment implements ViewClickListener
                                 uploadService.addVideo(info);
                             } else {
                                 Intent serviceIntent = new Intent(getActivity(), UploadVideoService.class);
-                                serviceIntent.putExtra("uploadVideoInfo", info);
+                                serviceIntent.putExtra("uploadVideoInfo", (Parcelable) info);
                                 getActivity().bindService(serviceIntent, serviceConnection, getActivity().BIND_AUTO_CREATE);
                             }
                         } else if (from == 2) {
@@ -811,7 +812,7 @@ public class TDynamicFragment extends BasicFragment implements ViewClickListener
             // click that opened the confirm sheet.
             case R.id.affirm_tv_delect: {
                 showCancelableLoading();
-                presenter.delDynamic(selectedDynamicId);
+                presenter.deleteDynamic(selectedDynamicId);
                 break;
             }
             case R.id.tv_reply: {
@@ -845,7 +846,7 @@ public class TDynamicFragment extends BasicFragment implements ViewClickListener
                         showCancelableLoading();
                         // selectedReply is the comment chosen in onItemAction before this dialog
                         // was shown.
-                        presenter.delDynamicComment(selectedReply.getCminfoId());
+                        presenter.deleteDynamicComment(selectedReply.getCminfoId());
                     }
                 })
                 .createDialog();

@@ -56,7 +56,7 @@ public class TDynamicMessageActivity extends MyBasicActivty {
         // The adapter is set up before the request is sent, so the result handler always has an
         // adapter to give the list to.
         setupAdapter();
-        showLoadingDialog();
+        showLoading();
         dynamicApi.loadDynamicMessages();
     }
 

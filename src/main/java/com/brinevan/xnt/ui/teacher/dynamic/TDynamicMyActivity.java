@@ -136,8 +136,8 @@ public class TDynamicMyActivity extends MyBasicActivty
 
         setupRecyclerView();
         setupRefresh();
-        showLoadingDialog();
-        dynamicApi.loadDynamicsData(pageIndex, 1, selectedClassId);
+        showLoading();
+        dynamicApi.getDynamics(pageIndex, 1, selectedClassId);
 
         sendBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -146,7 +146,7 @@ public class TDynamicMyActivity extends MyBasicActivty
                 if (TextUtils.isEmpty(editInput.getText().toString().trim())) {
                     return;
                 }
-                showLoadingDialog();
+                showLoading();
                 // A plain comment sends empty target fields. A reply takes its target from
                 // selectedReply, which onItemAction must have set first.
                 if (replyMode == 0) {
@@ -211,14 +211,14 @@ public class TDynamicMyActivity extends MyBasicActivty
             MenuItem item = new MenuItem();
             item.setSubtitle(classInfo.getClassName());
             item.setAction(classInfo.getClassId());
-            item.setMenuItemClickListener(new MenuItemClickListener(bottomMenuFragment, item) {
+            item.setCallback(new MenuItemClickListener(bottomMenuFragment, item) {
                 @Override
                 public void onMenuItemClick(View v, MenuItem value) {
                     selectedClassId = value.getAction();
                     keyValueStore.putString("classId", selectedClassId);
-                    showLoadingDialog();
+                    showLoading();
                     pageIndex = 1;
-                    dynamicApi.loadDynamicsData(pageIndex, 1, selectedClassId);
+                    dynamicApi.getDynamics(pageIndex, 1, selectedClassId);
                 }
             });
             menuItems.add(item);
@@ -249,13 +249,13 @@ public class TDynamicMyActivity extends MyBasicActivty
             public void onRefresh() {
                 pageIndex = 1;
                 dynamicListAdapter.setEnableLoadMore(false);
-                dynamicApi.loadDynamicsData(pageIndex, 1, selectedClassId);
+                dynamicApi.getDynamics(pageIndex, 1, selectedClassId);
             }
         });
     }
 
     private void loadDynamics() {
-        dynamicApi.loadDynamicsData(pageIndex, 1, selectedClassId);
+        dynamicApi.getDynamics(pageIndex, 1, selectedClassId);
     }
 
     public void setupRecyclerView() {
@@ -459,7 +459,7 @@ public class TDynamicMyActivity extends MyBasicActivty
             replyMode = 1;
             showSoftKeyboard();
         } else if (i == R.id.affirm_tv_delect) {
-            showLoadingDialog();
+            showLoading();
             dynamicApi.deleteDynamic(selectedDynamicId);
         }
     }
@@ -483,15 +483,15 @@ public class TDynamicMyActivity extends MyBasicActivty
                     @Override
                     public void onClick(Window window, Dialog dialog) {
                         dialog.dismiss();
-                        showLoadingDialog();
+                        showLoading();
                         dynamicApi.deleteDynamicComment(selectedReply.getCminfoId());
                     }
                 })
                 .createDialog();
         dialog.show();
         // The text views are set after show, on the views of the created dialog.
-        TextView textView = (TextView) dialog.findViewById(R.id.dialog_txt);
-        Button button = (Button) dialog.findViewById(R.id.ok_btn);
+        TextView textView = (TextView) dialog.findViewById2(R.id.dialog_txt);
+        Button button = (Button) dialog.findViewById2(R.id.ok_btn);
         button.setText("确定");
         textView.setText("确定删除该条评论吗？");
     }

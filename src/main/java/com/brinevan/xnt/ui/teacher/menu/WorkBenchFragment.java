@@ -118,7 +118,7 @@ public class WorkBenchFragment extends BasicFragment {
         // Sizes the carousel and the photo entry from the screen width before any data arrives, so
         // nothing jumps once images load.
         initLayoutSizes();
-        workBenchApi = (CommentApi) showLoading(new CommentApi(this));
+        workBenchApi = (CommentApi) attachLogic(new CommentApi(this));
         showCancelableLoading();
         // Starts a two-step chain. The news list is requested only after the carousel reply
         // succeeds (see handleMainMessage), so a failed carousel call also leaves the news empty

@@ -67,7 +67,7 @@ public class InformListActivity extends MyBasicActivty {
 
         // The loading dialog is only for the first load and the reload after the board screen; a
         // pull-to-refresh shows the swipe spinner instead.
-        showLoadingDialog();
+        showLoading();
         messageApi.loadClassMessage(classId);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -127,7 +127,7 @@ public class InformListActivity extends MyBasicActivty {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 10006:
-                    showLoadingDialog();
+                    showLoading();
                     messageApi.loadClassMessage(classId);
                     break;
             }

@@ -145,7 +145,7 @@ public class TLeaveActivity extends MyBasicActivty {
             @Override
             public void onClick(View v) {
                 showKeyboard();
-                showLoadingDialog();
+                showLoading();
                 messageApi.approveLeave(selectedLeave.getId(), 1, replyEdit.getText().toString());
                 // The field stays unfocusable until onKeyboardShown makes it focusable again.
                 replyEdit.setFocusable(false);
@@ -165,7 +165,7 @@ public class TLeaveActivity extends MyBasicActivty {
                         showKeyboard();
                         break;
                     case R.id.yes_leave_btn:
-                        showLoadingDialog();
+                        showLoading();
                         messageApi.approveLeave(selectedLeave.getId(), 2, "");
                         break;
                     default:
@@ -176,7 +176,7 @@ public class TLeaveActivity extends MyBasicActivty {
 
         setupRefresh();
 
-        showLoadingDialog();
+        showLoading();
         messageApi.loadLeaveData(classId, pageIndex);
     }
 
@@ -224,10 +224,10 @@ public class TLeaveActivity extends MyBasicActivty {
                 break;
             case R.id.approveLeave:
                 if (this.checkResult(msg)) {
-                    showToast((CharSequence) "审批成功！");
+                    showMessage((CharSequence) "审批成功！");
                     // Reload from page 1 so the list shows the record's new state.
                     pageIndex = 1;
-                    showLoadingDialog();
+                    showLoading();
                     messageApi.loadLeaveData(classId, pageIndex);
                 }
                 break;

@@ -89,7 +89,7 @@ public class TMessageBoardActivity extends MyBasicActivty {
         adapter = new MessageBoardAdapter(this, messageList, R.layout.activity_message_board_item);
         recyclerView.setAdapter(adapter);
 
-        showLoadingDialog();
+        showLoading();
         messageApi.loadMessages(classId, studentId, pageIndex);
 
         sendBtn.setOnClickListener(new View.OnClickListener() {
@@ -98,7 +98,7 @@ public class TMessageBoardActivity extends MyBasicActivty {
                 // The trimmed text is checked, so whitespace-only input is not sent, but a
                 // non-blank message is sent untrimmed.
                 if (!TextUtils.isEmpty(messageEdit.getText().toString().trim())) {
-                    showLoadingDialog();
+                    showLoading();
                     messageApi.sendMessage(classId, studentId, messageEdit.getText().toString());
                 }
             }
@@ -183,7 +183,7 @@ public class TMessageBoardActivity extends MyBasicActivty {
                     // Clear the field, then reload page 1 with firstLoad set so the list is
                     // replaced and scrolls to the newest message.
                     messageEdit.setText("");
-                    showLoadingDialog();
+                    showLoading();
                     firstLoad = true;
                     pageIndex = 1;
                     messageApi.loadMessages(classId, studentId, pageIndex);

@@ -96,7 +96,7 @@ public class TMessageFragment extends BasicFragment {
     protected void onContentViewReady(View view) {
         super.onContentViewReady(view);
         AppUtils.setLinearTitleBarHeight(topBarLayout, getActivity());
-        messageCenterApi = (CommentApi) showLoading(new CommentApi(this));
+        messageCenterApi = (CommentApi) attachLogic(new CommentApi(this));
         keyValueStore = new KeyValueStore();
         setupMessageList();
         loadDefaultSelection();

@@ -70,7 +70,7 @@ public class TeacherZnxtHistoryActivity extends MyBasicActivty {
         });
         setupRecyclerView();
         setupRefreshListener();
-        showProgress();
+        showLoading();
         znxtApi.loadPatrolHallList(0, "", pageIndex, schoolId, classId);
     }
 
@@ -160,7 +160,7 @@ public class TeacherZnxtHistoryActivity extends MyBasicActivty {
         // A RESULT_OK from the detail screen reloads from the first page.
         if (resultCode == RESULT_OK && requestCode == 10012) {
             pageIndex = 1;
-            showProgress();
+            showLoading();
             znxtApi.loadPatrolHallList(0, "", pageIndex, schoolId, classId);
         }
     }

@@ -301,7 +301,7 @@ public class UploadVideoErrorActivity extends MyBasicActivty {
 
     public void showDeleteConfirm(String message, final int position, final String videoId) {
         CustomDialog dialog = new CustomDialog(this)
-                .setContentLayout(R.layout.layout_dialog_two_btn).setWidthRatio(0.7f).setHeightRatio(0.4f)
+                .setLayoutResId(R.layout.layout_dialog_two_btn).setWidthRatio(0.7f).setHeightRatio(0.4f)
                 .onClick(R.id.ok_btn_cancle, new CustomDialog.ButtonClickListener() {
 
                     @Override
@@ -320,11 +320,11 @@ public class UploadVideoErrorActivity extends MyBasicActivty {
                 LocalUploadDao.commit();
             }
 
-        }).build();
+        }).createDialog();
 
         dialog.show();
-        TextView textView = (TextView) dialog.findView(R.id.dialog_txt); // 对话框信息
-        ((Button) dialog.findView(R.id.ok_btn)).setText("确定");
+        TextView textView = (TextView) dialog.findViewById2(R.id.dialog_txt); // 对话框信息
+        ((Button) dialog.findViewById2(R.id.ok_btn)).setText("确定");
         textView.setText(message);
     }
 

@@ -40,7 +40,7 @@ public class DataUtil {
 	public static void sortAZFriends(List<ChatFriendInfo> inputDataSet, List<ChatFriendInfo> docList) {
 		for (ChatFriendInfo friend : inputDataSet) {
 			//数据首字母转化成大写
-			String initials = PinyinUtil.getPinyin(friend.getFriendName()).substring(0, 1).toUpperCase();
+			String initials = PinyinUtil.toPinyin(friend.getFriendName()).substring(0, 1).toUpperCase();
 			if (initials.matches("[A-Z]")) {
 				friend.setLetters(initials.toUpperCase());
 			} else {

@@ -53,6 +53,11 @@ public class MessageClassTipInfo implements Parcelable {
     }
 
     @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
     public void writeToParcel(Parcel dest, int flags) {
         // This order is the parcel layout: item list, class ids, school ids, then the int. The
         // Parcel constructor must read the same types in the same order.

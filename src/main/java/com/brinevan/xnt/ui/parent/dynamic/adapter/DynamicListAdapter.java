@@ -71,11 +71,11 @@ public class DynamicListAdapter extends BaseQuickAdapter<DynamicListInfo, BaseVi
         this.context = context;
     }
 
-    public void setFileClickListener(DateSelectedListener fileClickListener) {
+    public void setOnDateSelectedListener(DateSelectedListener fileClickListener) {
         this.fileClickListener = fileClickListener;
     }
 
-    public void setReplyClickListener(ViewItemActionListener replyClickListener) {
+    public void setOnItemActionListener(ViewItemActionListener replyClickListener) {
         this.replyClickListener = replyClickListener;
     }
 

@@ -67,13 +67,13 @@ public class AboutCCActivity extends MyBasicActivty {
                 super.onPageFinished(view, url);
                 // Every onPageStarted shows the dialog, so each redirect or in-page navigation
                 // relies on a matching onPageFinished to hide it.
-                dismissLoadingDialog();
+                hideLoading();
             }
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
-                showLoadingDialog();
+                showLoading();
             }
         });
         webView.loadUrl("https://service.example/AboutCC/Index.html");

@@ -74,7 +74,7 @@ public class AssessmentActivity extends MyBasicActivty implements DateChooseList
         // Must run first: it fills classList and classTitleView, which the branch below reads.
         // AppUtils.getClassList() must return at least one class, or get(0) throws.
         initTitleBar();
-        assessmentApi = (ParentApi) registerLogic(new ParentApi(this));
+        assessmentApi = (ParentApi) attachLogic(new ParentApi(this));
         fromMode = getIntent().getIntExtra("from", 0);
         cacheStore = new KeyValueStore();
         // from == 1 means the caller chose the class and passes its id and name as extras; the
@@ -87,7 +87,7 @@ public class AssessmentActivity extends MyBasicActivty implements DateChooseList
             classId = classList.get(0).getClassId();
             className = classList.get(0).getClassName();
         }
-        showLoadingDialog();
+        showLoading();
         // Results come back through handleMainMessage under R.id.getStuEvalHistoryData.
         assessmentApi.getStuEvalHistory(classId, selectedDate);
         setRefreshListener();
@@ -176,7 +176,7 @@ public class AssessmentActivity extends MyBasicActivty implements DateChooseList
 
     public void showDatePicker() {
         BottomDateFragment bottomDateFragment = new BottomDateFragment();
-        bottomDateFragment.setOnDateChooseListener(this);
+        bottomDateFragment.setDateListener(this);
         bottomDateFragment.show(getFragmentManager(), "BottomDateFragment");
     }
 
@@ -187,7 +187,7 @@ public class AssessmentActivity extends MyBasicActivty implements DateChooseList
             MenuItem item = new MenuItem();
             item.setSubtitle(obj.getClassName());
             item.setAction(obj.getClassId());
-            item.setMenuItemClickListener(new MenuItemClickListener(bottomMenuFragment, item) {
+            item.setCallback(new MenuItemClickListener(bottomMenuFragment, item) {
                 @Override
                 public void onMenuItemClick(View v, MenuItem menuItem) {
                     classId = menuItem.getAction();
@@ -196,7 +196,7 @@ public class AssessmentActivity extends MyBasicActivty implements DateChooseList
                     cacheStore.putString("classId", classId);
                     classTitleView.setText(menuItem.getSubtitle());
                     className = menuItem.getSubtitle();
-                    showLoadingDialog();
+                    showLoading();
                     assessmentApi.getStuEvalHistory(classId, selectedDate);
                 }
             });
@@ -212,7 +212,7 @@ public class AssessmentActivity extends MyBasicActivty implements DateChooseList
         if (TextUtils.isEmpty(dateValue))
             dateValue = "0";
         selectedDate = dateValue;
-        showLoadingDialog();
+        showLoading();
         assessmentApi.getStuEvalHistory(classId, dateValue);
     }
 

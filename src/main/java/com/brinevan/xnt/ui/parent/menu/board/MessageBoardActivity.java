@@ -94,7 +94,7 @@ public class MessageBoardActivity extends MyBasicActivty {
         super.onContentReady();
         // Must run first: it fills classList and classTitleView, which the branch below reads.
         initTitleBar();
-        messageBoardApi = (CommentApi) registerLogic(new CommentApi(this));
+        messageBoardApi = (CommentApi) attachLogic(new CommentApi(this));
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         cacheStore = new KeyValueStore();
         fromMode = getIntent().getIntExtra("from", 0);
@@ -107,7 +107,7 @@ public class MessageBoardActivity extends MyBasicActivty {
         }
         adapter = new MessageBoardAdapter(this, messageList, R.layout.activity_message_board_item);
         recyclerView.setAdapter(adapter);
-        showLoadingDialog();
+        showLoading();
         messageBoardApi.getMessage(classId, pageIndex);
 
         sendButton.setOnClickListener(new View.OnClickListener() {
@@ -119,7 +119,7 @@ public class MessageBoardActivity extends MyBasicActivty {
                     messageInput.setText("");
                     return;
                 }
-                showLoadingDialog();
+                showLoading();
                 messageBoardApi.sendMessage(classId, messageInput.getText().toString());
             }
         });
@@ -217,7 +217,7 @@ public class MessageBoardActivity extends MyBasicActivty {
             case R.id.sendMessage:
                 if (checkResult(msg)) {
                     messageInput.setText("");
-                    showLoadingDialog();
+                    showLoading();
                     // After a send, the board reloads from page 1 and replaces the list so the new
                     // message appears.
                     replaceData = true;
@@ -268,7 +268,7 @@ public class MessageBoardActivity extends MyBasicActivty {
             MenuItem item = new MenuItem();
             item.setSubtitle(obj.getClassName());
             item.setAction(obj.getClassId());
-            item.setMenuItemClickListener(new MenuItemClickListener(bottomMenuFragment, item) {
+            item.setCallback(new MenuItemClickListener(bottomMenuFragment, item) {
                 @Override
                 public void onMenuItemClick(View v, MenuItem menuItem) {
 
@@ -276,7 +276,7 @@ public class MessageBoardActivity extends MyBasicActivty {
                     cacheStore.putString("classId", classId);
                     classTitleView.setText(menuItem.getSubtitle());
 
-                    showLoadingDialog();
+                    showLoading();
                     // Switching class resets to page 1 and replaces the list rather than adding to
                     // the old class's messages.
                     replaceData = true;

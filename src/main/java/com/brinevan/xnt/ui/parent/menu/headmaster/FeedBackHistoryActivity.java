@@ -79,7 +79,7 @@ public class FeedBackHistoryActivity extends MyBasicActivty implements FeedbackA
 
         setupRefresh();
 
-        showLoadingDialog();
+        showLoading();
         // Uses a literal 1 while pageIndex is still 1, so this response is rendered as a refresh.
         feedBackLogic.getHmFeedbackHistory(1);
     }

@@ -163,7 +163,7 @@ public class HeadMasterBoxActivity extends MyBasicActivty {
                 // An entry whose URL is the literal "top" opens the picker, with a limit of 9,
                 // instead of the viewer. Every entry needs a non-null URL.
                 if (myPhotoInfo.getPhotoUrl().equals("top")) {
-                    PhotoPickerUtils.openPhotoPicker(HeadMasterBoxActivity.this, 9, true, true, localMediaList);
+                    PhotoPickerUtils.openMultiPicker(HeadMasterBoxActivity.this, 9, true, true, localMediaList);
                 } else {
                     Intent photoIntent = new Intent(HeadMasterBoxActivity.this, PhotoAndVideoActivity.class);
                     photoIntent.putExtra("photoInfos", (Serializable) photoAdapter.getData());
@@ -195,16 +195,16 @@ public class HeadMasterBoxActivity extends MyBasicActivty {
                 bottomMenu = new BottomMenuFragment();
                 for (SchoolInfo schoolInfo : schoolInfoList) {
                     MenuItem menuItem = new MenuItem();
-                    menuItem.setChecked(false);
-                    menuItem.setText(schoolInfo.getSchoolName());
-                    menuItem.setItemId(schoolInfo.getSchoolId());
-                    menuItem.setClassInfoList(schoolInfo.getClassInfoList());
-                    menuItem.setMenuItemClickListener(new MenuItemClickListener(bottomMenu, menuItem) {
+                    menuItem.setSelected(false);
+                    menuItem.setSubtitle(schoolInfo.getSchoolName());
+                    menuItem.setAction(schoolInfo.getSchoolId());
+                    menuItem.setClassInfos(schoolInfo.getClassInfoList());
+                    menuItem.setCallback(new MenuItemClickListener(bottomMenu, menuItem) {
                         @Override
                         public void onMenuItemClick(View view, MenuItem menuItem) {
-                            campusText.setText(menuItem.getText());
-                            classInfoList = menuItem.getClassInfoList();
-                            schoolId = menuItem.getItemId();
+                            campusText.setText(menuItem.getSubtitle());
+                            classInfoList = menuItem.getClassInfos();
+                            schoolId = menuItem.getAction();
                             if (classInfoList != null && classInfoList.size() > 0) {
                                 classText.setText(classInfoList.get(0).getClassName());
                                 classId = classInfoList.get(0).getClassId();
@@ -227,15 +227,15 @@ public class HeadMasterBoxActivity extends MyBasicActivty {
                 bottomMenu = new BottomMenuFragment();
                 for (ClassInfo classInfo : classInfoList) {
                     MenuItem menuItem = new MenuItem();
-                    menuItem.setChecked(false);
-                    menuItem.setText(classInfo.getClassName());
-                    menuItem.setItemId(classInfo.getClassId());
+                    menuItem.setSelected(false);
+                    menuItem.setSubtitle(classInfo.getClassName());
+                    menuItem.setAction(classInfo.getClassId());
                     menuItem.setCourseName(classInfo.getCourseName());
-                    menuItem.setMenuItemClickListener(new MenuItemClickListener(bottomMenu, menuItem) {
+                    menuItem.setCallback(new MenuItemClickListener(bottomMenu, menuItem) {
                         @Override
                         public void onMenuItemClick(View view, MenuItem menuItem) {
-                            classText.setText(menuItem.getText());
-                            classId = menuItem.getItemId();
+                            classText.setText(menuItem.getSubtitle());
+                            classId = menuItem.getAction();
                             courseText.setText(menuItem.getCourseName());
                         }
                     });
@@ -246,17 +246,17 @@ public class HeadMasterBoxActivity extends MyBasicActivty {
                 break;
             case R.id.submit_btn:
                 if (TextUtils.isEmpty(schoolId)) {
-                    showToast("请选择校区");
+                    showMessage("请选择校区");
                     return;
                 }
                 if (TextUtils.isEmpty(classId)) {
-                    showToast("请选择班级");
+                    showMessage("请选择班级");
                     return;
                 }
                 // Empty text fails this check too. The count is in Java chars, the same units as
                 // the live counter.
                 if (contentEdit.getText().toString().length() < 10) {
-                    showToast("反馈内容为空或者少于10个字");
+                    showMessage("反馈内容为空或者少于10个字");
                     return;
                 }
 
@@ -264,7 +264,7 @@ public class HeadMasterBoxActivity extends MyBasicActivty {
                 // gives 1 > 0 and sends "1"; size 0 or 1 sends "0".
                 String aliOssUrl = photoInfoList.size() - 1 > 0 ? "1" : "0";
 
-                showLoadingDialog();
+                showLoading();
                 feedBackLogic.submitHmFeedback(schoolId, classId, contentEdit.getText().toString(), aliOssUrl, photoInfoList);
                 break;
         }
@@ -292,7 +292,7 @@ public class HeadMasterBoxActivity extends MyBasicActivty {
                     imgNumText.setText(String.valueOf(localMediaList.size()));
                     refreshPhotoGrid();
                 } else {
-                    showToast("没有数据");
+                    showMessage("没有数据");
                 }
                 break;
         }

@@ -166,7 +166,7 @@ public class LeaveActivity extends MyBasicActivty implements RefreshListener, It
 					showMessage("请录入语音事由！");
 					break;
 				}
-				showLoadingDialog();
+				showLoading();
 				Gson gson = new Gson();
 				// The slots are sent as a JSON array string, and the duration as milliseconds in a
 				// string.
@@ -194,7 +194,7 @@ public class LeaveActivity extends MyBasicActivty implements RefreshListener, It
 							.getParentStudentId())) {
 						stuNameView.setText(info.getStudentName());
 						studentId = info.getStudentId();
-						showLoadingDialog();
+						showLoading();
 						leaveApi.getClassDataByStudentId(studentId);
 					}
 				}
@@ -217,7 +217,7 @@ public class LeaveActivity extends MyBasicActivty implements RefreshListener, It
 					if (courseDates != null && courseDates.size() > 0) {
 						courseMenu.show(getFragmentManager(), "");
 					} else {
-						showLoadingDialog();
+						showLoading();
 						leaveApi.getLeaveDate(classId, studentId);// 获取请假的时间，课程类型
 					}
 				}
@@ -273,7 +273,7 @@ public class LeaveActivity extends MyBasicActivty implements RefreshListener, It
 				public void onMenuItemClick(View view, MenuItem item) {
 					studentId = item.getAction();
 					stuNameView.setText(item.getSubtitle());
-					showLoadingDialog();
+					showLoading();
 					leaveApi.getClassDataByStudentId(studentId);
 				}
 			});

@@ -59,7 +59,7 @@ public class LeaveRecordActivity extends MyBasicActivty {
 		}, recyclerView);
 		recyclerView.setAdapter(recordAdapter);
 		setupRefresh();
-		showLoadingDialog();
+		showLoading();
 		leaveApi.getLeaveData(pageIndex, TYPEALL, "");
 	}
 

@@ -49,12 +49,12 @@ public class HolidayPayDetailActivity extends MyBasicActivty {
     protected void onContentReady() {
         super.onContentReady();
         setupTitleBar(true, "假期班缴费", false);
-        payApi = (ParentApi) registerLogic(new ParentApi(this));
+        payApi = (ParentApi) attachLogic(new ParentApi(this));
         orderId = getIntent().getStringExtra("id");
         payTime = getIntent().getStringExtra("time");
         payWeek = getIntent().getStringExtra("payWeek");
         payMoney = getIntent().getStringExtra("payMoney");
-        showProgress();
+        showLoading();
         payApi.getOrderInfo(orderId);
     }
 

@@ -56,12 +56,12 @@ public class PayArrearageActivity extends MyBasicActivty {
                 int errCode = intent.getIntExtra("errCode", 0);
                 //支付成功
                 if (errCode == 0) {
-                    showProgress();
+                    showLoading();
                     payApi.getOrderStatus(orderInfo.getOutOrderId());
                 } else if (errCode == -1) {
-                    showToast("支付失败！");
+                    showMessage("支付失败！");
                 } else if (errCode == -2) {
-                    showToast("取消支付！");
+                    showMessage("取消支付！");
                 }
             }
         }
@@ -82,7 +82,7 @@ public class PayArrearageActivity extends MyBasicActivty {
     protected void onContentReady() {
         super.onContentReady();
         setupTitleBar(true, "缴费", false);
-        payApi = (ParentApi) registerLogic(new ParentApi(this));
+        payApi = (ParentApi) attachLogic(new ParentApi(this));
         // The caller passes the student balance, which is negative when in arrears. It defaults to
         // 0.0 when the extra is missing.
         money = getIntent().getDoubleExtra("money", 0.0);
@@ -108,7 +108,7 @@ public class PayArrearageActivity extends MyBasicActivty {
         menuItem3.setCallback(new MenuItemClickListener(bottomMenuFragment, menuItem3) {
             @Override
             public void onMenuItemClick(View v, MenuItem item) {
-                showProgress();
+                showLoading();
                 // payType must be set before submitOrder, because startPay reads it when the order
                 // reply comes back.
                 payType = 0;
@@ -121,7 +121,7 @@ public class PayArrearageActivity extends MyBasicActivty {
         menuItem6.setCallback(new MenuItemClickListener(bottomMenuFragment, menuItem6) {
             @Override
             public void onMenuItemClick(View v, MenuItem item) {
-                showProgress();
+                showLoading();
                 payType = 1;
                 payApi.submitOrder(0,"0",2, String.valueOf(-money));
             }
@@ -139,7 +139,7 @@ public class PayArrearageActivity extends MyBasicActivty {
             // orderInfo is kept because its out-order id is needed for the status check and its
             // order id for the success screen.
             case R.id.suborder:
-                if (checkResponse(msg)) {
+                if (checkResult(msg)) {
                     InfoResult infoResult = (InfoResult) msg.obj;
                     orderInfo = (PayOrderInfo) infoResult.getData();
                     payUrl = orderInfo.getPayUrl();
@@ -149,7 +149,7 @@ public class PayArrearageActivity extends MyBasicActivty {
             // A true status opens PaySuccessActivity with request code 10026. A false status only
             // shows a toast.
             case R.id.getOrderStatus:
-                if (checkResponse(msg)) {
+                if (checkResult(msg)) {
                     InfoResult resultInfo = (InfoResult) msg.obj;
                     boolean status = (boolean) resultInfo.getData();
                     if (status) {
@@ -157,7 +157,7 @@ public class PayArrearageActivity extends MyBasicActivty {
                         intent.putExtra("orderId", orderInfo.getOrderId());
                         startActivityForResult(intent, 10026);
                     } else {
-                        showToast("支付失败");
+                        showMessage("支付失败");
                     }
 
                 }
@@ -180,12 +180,12 @@ public class PayArrearageActivity extends MyBasicActivty {
                     // and other statuses do nothing. Both payment paths confirm with the server
                     // rather than acting on the client result alone.
                     if (status.equals("9000")) {
-                        showProgress();
+                        showLoading();
                         payApi.getOrderStatus(orderInfo.getOutOrderId());
                     } else if (status.equals("4000")) {
-                        showToast("支付失败！");
+                        showMessage("支付失败！");
                     } else if (status.equals("6001")) {
-                        showToast("取消支付！");
+                        showMessage("取消支付！");
                     }
                 }
             });

@@ -42,7 +42,7 @@ public class PayFeesHistoryActivity extends MyBasicActivty {
     protected void onContentReady() {
         super.onContentReady();
         setupTitleBar(true, "缴费记录", false);
-        payApi = (ParentApi) registerLogic(new ParentApi(this));
+        payApi = (ParentApi) attachLogic(new ParentApi(this));
         recyclerView.setLayoutManager(new LinearLayoutManager(PayFeesHistoryActivity.this));
         historyAdapter = new PayHistoryAdapter(R.layout.activity_pay_fees_history_item,
                 historyList);
@@ -64,7 +64,7 @@ public class PayFeesHistoryActivity extends MyBasicActivty {
                 }
             }
         });
-        showProgress();
+        showLoading();
         // "all" requests the full history. The list is filled in handleMainMessage.
         payApi.getChargeHistory("all");
 
@@ -76,7 +76,7 @@ public class PayFeesHistoryActivity extends MyBasicActivty {
         super.handleMainMessage(msg);
         switch (msg.what) {
             case R.id.getChargeHistory:
-                if (checkResponse(msg)) {
+                if (checkResult(msg)) {
                     InfoResult result = (InfoResult) msg.obj;
                     // The returned list replaces the field. When it is null or empty, the list is
                     // hidden and the empty-page image shown instead.

@@ -50,8 +50,8 @@ public class PayFeesSelectionActivity extends MyBasicActivty {
                 startActivity(intent);
             }
         });
-        payApi = (ParentApi) registerLogic(new ParentApi(this));
-        showProgress();
+        payApi = (ParentApi) attachLogic(new ParentApi(this));
+        showLoading();
         // Panel visibility and the arrears pay button are set only when this reply arrives.
         payApi.getChargeType();
         weekPayLay.setOnClickListener(new View.OnClickListener() {
@@ -76,7 +76,7 @@ public class PayFeesSelectionActivity extends MyBasicActivty {
         super.handleMainMessage(msg);
         switch (msg.what) {
             case R.id.getChargeType:
-                if (checkResponse(msg)) {
+                if (checkResult(msg)) {
                     InfoResult result = (InfoResult) msg.obj;
                     payTypeInfo = (PayTypeInfo) result.getData();
                     if (payTypeInfo != null) {

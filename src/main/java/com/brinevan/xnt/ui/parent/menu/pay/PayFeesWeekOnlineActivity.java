@@ -87,8 +87,8 @@ public class PayFeesWeekOnlineActivity extends MyBasicActivty {
 	protected void onContentReady() {
 		super.onContentReady();
 		setupTitleBar(true, "周末班缴费", false);
-		payApi = (ParentApi) registerLogic(new ParentApi(this));
-		showLoadingDialog();
+		payApi = (ParentApi) attachLogic(new ParentApi(this));
+		showLoading();
 		payApi.getStuChargeInfo(0, weekCount);
 		weekNumEdit.addTextChangedListener(new TextWatcher() {
 			@Override
@@ -133,7 +133,7 @@ public class PayFeesWeekOnlineActivity extends MyBasicActivty {
 				}
 				payButton.setEnabled(true);
 				payButton.setBackgroundResource(R.drawable.shape_corner_yellow);
-				showLoadingDialog();
+				showLoading();
 				payApi.getStuChargeInfo(0, weekCount);
 			}
 		});
@@ -179,7 +179,7 @@ public class PayFeesWeekOnlineActivity extends MyBasicActivty {
 				@Override
 				public void onPayResult(String resultStatus) {
 					if (resultStatus.equals("9000")) {
-						showLoadingDialog();
+						showLoading();
 						payApi.getOrderStatus(orderInfo.getOutOrderId());
 					} else if (resultStatus.equals("4000")) {
 						showMessage("支付失败！");
@@ -211,7 +211,7 @@ public class PayFeesWeekOnlineActivity extends MyBasicActivty {
 		item2.setCallback(new MenuItemClickListener(d, item2) {
 			@Override
 			public void onMenuItemClick(View v, MenuItem item) {
-				showLoadingDialog();
+				showLoading();
 				payType = 0;
 				payApi.submitOrder(0, weekCount, 1, moneyText.getText().toString());
 			}
@@ -221,7 +221,7 @@ public class PayFeesWeekOnlineActivity extends MyBasicActivty {
 		item3.setCallback(new MenuItemClickListener(d, item3) {
 			@Override
 			public void onMenuItemClick(View v, MenuItem item) {
-				showLoadingDialog();
+				showLoading();
 				payType = 1;
 				payApi.submitOrder(0, weekCount, 2, moneyText.getText().toString());
 			}
@@ -252,7 +252,7 @@ public class PayFeesWeekOnlineActivity extends MyBasicActivty {
 			if (intent.getAction().equals("REFRESH_PAY_STATUS")) {
 				int errCode = intent.getIntExtra("errCode", 0);
 				if (errCode == 0) {
-					showLoadingDialog();
+					showLoading();
 					payApi.getOrderStatus(orderInfo.getOutOrderId());
 				} else if (errCode == -1) {
 					showMessage("支付失败！");

@@ -78,8 +78,8 @@ public class PayFeesholidayOnlineActivity extends MyBasicActivty {
 	protected void onContentReady() {
 		super.onContentReady();
 		setupTitleBar(true, "假期班缴费", false);
-		payApi = (ParentApi) registerLogic(new ParentApi(this));
-		showLoadingDialog();
+		payApi = (ParentApi) attachLogic(new ParentApi(this));
+		showLoading();
 		payApi.getStuChargeInfo(1, weekCount);
 		weekNumEdit.addTextChangedListener(new TextWatcher() {
 			@Override
@@ -115,7 +115,7 @@ public class PayFeesholidayOnlineActivity extends MyBasicActivty {
 				payButton.setEnabled(true);
 				payButton.setBackgroundResource(R.drawable.shape_corner_yellow);
 				weekCount = weekNumEdit.getText().toString();
-				showLoadingDialog();
+				showLoading();
 				payApi.getStuChargeInfo(1, weekCount);
 			}
 		});
@@ -161,7 +161,7 @@ public class PayFeesholidayOnlineActivity extends MyBasicActivty {
 				@Override
 				public void onPayResult(String resultStatus) {
 					if (resultStatus.equals("9000")) {
-						showLoadingDialog();
+						showLoading();
 						payApi.getOrderStatus(orderInfo.getOutOrderId());
 					} else if (resultStatus.equals("4000")) {
 						showMessage("支付失败！");
@@ -193,7 +193,7 @@ public class PayFeesholidayOnlineActivity extends MyBasicActivty {
 		item2.setCallback(new MenuItemClickListener(d, item2) {
 			@Override
 			public void onMenuItemClick(View v, MenuItem item) {
-				showLoadingDialog();
+				showLoading();
 				payType = 0;
 				payApi.submitOrder(1, weekCount, 1, moneyText.getText().toString());
 			}
@@ -203,7 +203,7 @@ public class PayFeesholidayOnlineActivity extends MyBasicActivty {
 		item3.setCallback(new MenuItemClickListener(d, item3) {
 			@Override
 			public void onMenuItemClick(View v, MenuItem item) {
-				showLoadingDialog();
+				showLoading();
 				payType = 1;
 				payApi.submitOrder(1, weekCount, 2, moneyText.getText().toString());
 			}
@@ -231,7 +231,7 @@ public class PayFeesholidayOnlineActivity extends MyBasicActivty {
 			if (intent.getAction().equals("REFRESH_PAY_STATUS")) {
 				int errCode = intent.getIntExtra("errCode", 0);
 				if (errCode == 0) {
-					showLoadingDialog();
+					showLoading();
 					payApi.getOrderStatus(orderInfo.getOutOrderId());
 				} else if (errCode == -1) {
 					showMessage("支付失败！");

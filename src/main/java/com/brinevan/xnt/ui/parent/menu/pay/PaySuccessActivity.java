@@ -51,8 +51,8 @@ public class PaySuccessActivity extends MyBasicActivty {
 		});
 		
 		orderId = getIntent().getStringExtra("orderId");
-		payApi = (ParentApi) registerLogic(new ParentApi(this));
-		showLoadingDialog();
+		payApi = (ParentApi) attachLogic(new ParentApi(this));
+		showLoading();
 		payApi.getOrderInfo(orderId);
 		watchDetailButton.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -112,7 +112,7 @@ public class ReportCardActivity extends MyBasicActivty {
 
             @Override
             public void onPageSelected(int position) {
-                // Page 1 is the error-set tab. The date button is hidden there because chooseDate
+                // Page 1 is the error-set tab. The date button is hidden there because onDateChosen
                 // only searches the exam list.
                 if (position == 1) {
                     dataView.setVisibility(View.INVISIBLE);
@@ -201,7 +201,7 @@ public class ReportCardActivity extends MyBasicActivty {
             public void onClick(View v) {
                 AppUtils.showBottomDatePicker(ReportCardActivity.this, new DateChooseListener() {
                     @Override
-                    public void chooseDate(String date) {
+                    public void onDateChosen(String date) {
                         selectedDate = date;
 
                         // A new date re-searches only the exam list, using the current class.

@@ -103,7 +103,7 @@ public class ReportErrorsListFragment extends BasicFragment
         super.onContentViewReady(mView);
         // Created before the request, so it exists by the time buildViews hands it to each view.
         statusObservable = new MediaStatusTracker();
-        this.api = (ParentApi) showLoading(new ParentApi(this));
+        this.api = (ParentApi) attachLogic(new ParentApi(this));
         showCancelableLoading();
         this.api.getStudentWrongQuestions();
     }

@@ -57,7 +57,7 @@ public class ReportExamListFragment extends BasicFragment {
     protected void onContentViewReady(View mView) {
         super.onContentViewReady(mView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        this.api = (ParentApi) showLoading(new ParentApi(this));
+        this.api = (ParentApi) attachLogic(new ParentApi(this));
         // The arguments must carry "classId". It is used for every later page request and refresh.
         classId = getArguments().getString("classId");
         showCancelableLoading();

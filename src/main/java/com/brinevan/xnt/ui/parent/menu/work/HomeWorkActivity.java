@@ -105,7 +105,7 @@ public class HomeWorkActivity extends MyBasicActivty implements DateChooseListen
         initViews();
         initData();
         initRecyclerView();
-        showProgress();
+        showLoading();
         homeWorkApi.getStuJobList(classId, pageIndex, "");
     }
 
@@ -117,7 +117,7 @@ public class HomeWorkActivity extends MyBasicActivty implements DateChooseListen
         student = AppUtils.getParentStudent();
         Phoenix.with(headImage).load(student.getStudentHeadicon());
         studentNameText.setText(student.getStudentName() + "的任务");
-        homeWorkApi = (ParentApi) registerLogic(new ParentApi(this));
+        homeWorkApi = (ParentApi) attachLogic(new ParentApi(this));
         fromType = getIntent().getIntExtra("from", 0);
         preferences = new KeyValueStore();
         if (fromType == 1) {
@@ -178,7 +178,7 @@ public class HomeWorkActivity extends MyBasicActivty implements DateChooseListen
         super.handleMainMessage(msg);
         if (msg.what == R.id.getStuJobListData) {
             swipeLayout.setRefreshing(false);
-            if (checkResponse(msg)) {
+            if (checkResult(msg)) {
                 // workInfos now holds only the page just received, not the whole list.
                 workInfos = ((InfoResult) msg.obj).getRawListData();
                 if (workInfos != null) {
@@ -269,7 +269,7 @@ public class HomeWorkActivity extends MyBasicActivty implements DateChooseListen
                     HomeWorkActivity.this.classId = item.getAction();
                     preferences.putString("classId", HomeWorkActivity.this.classId);
                     classTitleText.setText(item.getSubtitle());
-                    showProgress();
+                    showLoading();
                     loadPage(1);
                 }
             });
@@ -288,7 +288,7 @@ public class HomeWorkActivity extends MyBasicActivty implements DateChooseListen
     public void onDateChosen(String dateValue) {
         // The date filter stays in effect across class changes and pull-to-refresh.
         dateFilter = dateValue;
-        showProgress();
+        showLoading();
         loadPage(1);
     }
 
@@ -303,7 +303,7 @@ public class HomeWorkActivity extends MyBasicActivty implements DateChooseListen
         // 10016 is the detail screen's request code. An OK result means something may have
         // changed, so the list reloads from page 1.
         if (resultCode == RESULT_OK && requestCode == 10016) {
-            showProgress();
+            showLoading();
             loadPage(1);
         }
     }

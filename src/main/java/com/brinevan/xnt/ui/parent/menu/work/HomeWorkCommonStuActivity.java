@@ -61,8 +61,8 @@ public class HomeWorkCommonStuActivity extends MyBasicActivty {
     @Override
     protected void onContentReady() {
         super.onContentReady();
-        setTitleBar(true, "同学任务", false);
-        setTitleLeftClickListener(new View.OnClickListener() {
+        setupTitleBar(true, "同学任务", false);
+        setLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finishWithResult();
@@ -71,7 +71,7 @@ public class HomeWorkCommonStuActivity extends MyBasicActivty {
         fromType = getIntent().getIntExtra("from", 0);
         groupName = getIntent().getStringExtra("groupName");
         teacherId = getIntent().getStringExtra("teacherId");
-        homeWorkApi = (ParentApi) registerLogic(new ParentApi(this));
+        homeWorkApi = (ParentApi) attachLogic(new ParentApi(this));
         // "from" 0 shows the classmates title; any other value shows the class title.
         if (fromType == 0) {
             setTitleText("同学任务");
@@ -115,7 +115,7 @@ public class HomeWorkCommonStuActivity extends MyBasicActivty {
             // This is remembered so this screen also returns RESULT_OK, and its caller reloads
             // too.
             hasResult = true;
-            showProgress();
+            showLoading();
             homeWorkApi.getClassmatesJobList(jobId, teacherId, classId);
         }
     }
@@ -124,7 +124,7 @@ public class HomeWorkCommonStuActivity extends MyBasicActivty {
     public void handleMainMessage(Message msg) {
         super.handleMainMessage(msg);
         if (msg.what == R.id.getClassmatesJobListData) {
-            if (checkResponse(msg)) {
+            if (checkResult(msg)) {
                 detailInfo = (WorkStuAnsDetailInfo) ((InfoResult) msg.obj).getData();
                 refreshUi();
             }

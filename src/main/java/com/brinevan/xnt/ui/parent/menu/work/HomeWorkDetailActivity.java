@@ -195,7 +195,7 @@ public class HomeWorkDetailActivity extends MyBasicActivty
         classId = getIntent().getStringExtra("classId");
         jobId = getIntent().getStringExtra("jobId");
 
-        workPresenter = (ParentApi) registerLogic(new ParentApi(this));
+        workPresenter = (ParentApi) attachLogic(new ParentApi(this));
 
         AppUtils.fitStatusBar(toolbarLay, this);
 
@@ -467,9 +467,9 @@ public class HomeWorkDetailActivity extends MyBasicActivty
         // The dialog cannot be cancelled, so the OK button is the only way out, and it finishes
         // the activity.
         CustomDialog deletedDialog = new CustomDialog(this)
-                .setLayoutRes(R.layout.layout_dialog_one_btn)
-                .setWidthScale(0.8f)
-                .setHeightScale(0.4f)
+                .setLayoutResId(R.layout.layout_dialog_one_btn)
+                .setWidthRatio(0.8f)
+                .setHeightRatio(0.4f)
                 .setCancelable(false)
                 .setCanceledOnTouchOutside(false)
                 .onClick(R.id.ok_btn, new CustomDialog.ButtonClickListener()
@@ -481,9 +481,9 @@ public class HomeWorkDetailActivity extends MyBasicActivty
                         dialog.dismiss();
                     }
                 })
-                .build();
+                .createDialog();
         deletedDialog.show();
-        TextView dialogTxt = (TextView) deletedDialog.findView(R.id.dialog_txt);
+        TextView dialogTxt = (TextView) deletedDialog.findViewById2(R.id.dialog_txt);
         dialogTxt.setText("该任务已被教师删除");
     }
 
@@ -540,7 +540,7 @@ public class HomeWorkDetailActivity extends MyBasicActivty
                 && detailInfo.getUf_audioInfoList().size() > 0)
         {
             voiceLay.setVisibility(View.VISIBLE);
-            voiceView.setMedia(
+            voiceView.bind(
                     VoiceView.MediaFrom.REMOTE,
                     ((WorkAudioInfo) detailInfo.getUf_audioInfoList().get(0)).getUf_audioUrl(),
                     audioPlayer,

@@ -110,8 +110,8 @@ public class HomeWorkDpActivity extends MyBasicActivty implements ItemChosenList
   }
 
   @Override
-  protected void initView() {
-    super.initView();
+  protected void onContentReady() {
+    super.onContentReady();
     setupTitleBar(true, "任务点评", false);
     setLeftButtonIconSize(R.drawable.left_finsh, AppUtils.dpToPx(this, 14.0F),
         AppUtils.dpToPx(this, 14.0F));
@@ -230,7 +230,7 @@ public class HomeWorkDpActivity extends MyBasicActivty implements ItemChosenList
           ((WorkAudioInfo) stuDpInfo.getJobevalAudioInfoList().get(0)).getUf_audioTimespan());
       voiceView.bind(VoiceView.MediaFrom.REMOTE,
           ((WorkAudioInfo) stuDpInfo.getJobevalAudioInfoList().get(0)).getUf_audioUrl(),
-          voicePlayListener, TimeFormatUtil.formatTime(audioDuration), 1);
+          voicePlayListener, TimeFormatUtil.formatDuration(audioDuration), 1);
     }
   }
 
@@ -349,7 +349,7 @@ public class HomeWorkDpActivity extends MyBasicActivty implements ItemChosenList
       recordButton.setVisibility(View.GONE);
       voiceView.setVisibility(View.VISIBLE);
       voiceView.bind(VoiceView.MediaFrom.LOCAL, audioPath, voicePlayListener,
-          TimeFormatUtil.formatTime(audioDuration), 1);
+          TimeFormatUtil.formatDuration(audioDuration), 1);
     }
   }
 
@@ -420,9 +420,9 @@ public class HomeWorkDpActivity extends MyBasicActivty implements ItemChosenList
         }).createDialog();
     dialog.show();
     // The dialog's views are looked up after show() has been called.
-    TextView dialogTxt = (TextView) dialog.findViewById(R.id.dialog_txt);
-    Button okBtn = (Button) dialog.findViewById(R.id.ok_btn);
-    Button noBtn = (Button) dialog.findViewById(R.id.ok_btn_cancle);
+    TextView dialogTxt = (TextView) dialog.findViewById2(R.id.dialog_txt);
+    Button okBtn = (Button) dialog.findViewById2(R.id.ok_btn);
+    Button noBtn = (Button) dialog.findViewById2(R.id.ok_btn_cancle);
     noBtn.setText("否");
     okBtn.setText("是");
     dialogTxt.setText("编辑内容未保存,是否离开？");

@@ -23,8 +23,8 @@ public class HomeWorkDpSuccessActivity extends BasicActivity {
   }
 
   @Override
-  protected void initView() {
-    super.initView();
+  protected void onContentReady() {
+    super.onContentReady();
     setupTitleBar(true, "点评成功", false);
     detailLayout.setOnClickListener(new View.OnClickListener() {
       @Override

@@ -107,7 +107,7 @@ public class HomeWorkGroupStuActivity extends MyBasicActivty {
         classId = getIntent().getStringExtra("classId");
         teacherId = getIntent().getStringExtra("teacherId");
 
-        api = (ParentApi) registerLogic(new ParentApi(this));
+        api = (ParentApi) attachLogic(new ParentApi(this));
 
         topLay.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -305,7 +305,7 @@ public class HomeWorkGroupStuActivity extends MyBasicActivty {
                         buff.append(",");
                     }
 
-                    showLoadingDialog();
+                    showLoading();
                     api.urgeStuJob(classId, jobId, buff.toString().substring(0, buff.length() - 1));
                 }
             });
@@ -440,7 +440,7 @@ public class HomeWorkGroupStuActivity extends MyBasicActivty {
         // Reloads only when a child screen opened from here reports RESULT_OK. A loading dialog
         // covers the wait until getClassmatesJobListData arrives.
         if (resultCode == RESULT_OK && requestCode == 10016) {
-            showLoadingDialog();
+            showLoading();
             api.getClassmatesJobList(jobId, teacherId, classId);
         }
     }

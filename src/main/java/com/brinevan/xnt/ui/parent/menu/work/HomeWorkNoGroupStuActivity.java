@@ -192,7 +192,7 @@ public class HomeWorkNoGroupStuActivity extends MyBasicActivty {
             sf.append(",");
           }
           // The result arrives in handleMainMessage under R.id.urgeStuJob, which updates the bar.
-          showLoadingDialog();
+          showLoading();
           // comma-separated student ids without the trailing comma
           presenter.urgeStuJob(classId, jobId, sf.toString().substring(0, sf.length() - 1));
         }

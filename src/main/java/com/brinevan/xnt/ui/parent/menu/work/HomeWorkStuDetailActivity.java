@@ -159,7 +159,7 @@ public class HomeWorkStuDetailActivity extends MyBasicActivty {
 	protected void onContentReady() {
 		super.onContentReady();
 		initViews();
-		loadData();
+		showLoading();
 		// This request must come after initViews, because workApi, jobRecordId and classId are set
 		// there; the reply comes back in handleMainMessage.
 		workApi.getStuJobAnsDetail(jobRecordId, classId);
@@ -353,7 +353,7 @@ public class HomeWorkStuDetailActivity extends MyBasicActivty {
 				// Long.parseLong throws NumberFormatException and stops the rest of the rendering.
 				zjVoiceBottomView.bind(VoiceView.MediaFrom.REMOTE, dpInfo.getJobevalAudioInfoList().get(0).getUf_audioUrl(),
 						voiceSession,
-						TimeFormatUtil.formatTime(
+						TimeFormatUtil.formatDuration(
 								Long.parseLong(dpInfo.getJobevalAudioInfoList().get(0).getUf_audioTimespan())),
 						0);
 			} else {
@@ -398,7 +398,7 @@ public class HomeWorkStuDetailActivity extends MyBasicActivty {
 				groupVoiceBottomLay.setVisibility(View.VISIBLE);
 				groupVoiceBottomView.bind(VoiceView.MediaFrom.REMOTE, headmanInfo.getJobevalAudioInfoList().get(0).getUf_audioUrl(),
 						voiceSession,
-						TimeFormatUtil.formatTime(
+						TimeFormatUtil.formatDuration(
 								Long.parseLong(headmanInfo.getJobevalAudioInfoList().get(0).getUf_audioTimespan())),
 						0);
 			} else {
@@ -453,7 +453,7 @@ public class HomeWorkStuDetailActivity extends MyBasicActivty {
 				// and its timespan must be numeric.
 				voiceBottomView.bind(VoiceView.MediaFrom.REMOTE, dpInfo.getJobevalAudioInfoList().get(0).getUf_audioUrl(),
 						voiceSession,
-						TimeFormatUtil.formatTime(
+						TimeFormatUtil.formatDuration(
 								Long.parseLong(dpInfo.getJobevalAudioInfoList().get(0).getUf_audioTimespan())),
 						0);
 			} else {
@@ -481,7 +481,7 @@ public class HomeWorkStuDetailActivity extends MyBasicActivty {
 					finish();
 				} else {
 					addPjImg.setVisibility(View.GONE);
-					loadData();
+					showLoading();
 					workApi.getStuJobAnsDetail(jobRecordId, classId);
 				}
 			}
@@ -502,7 +502,7 @@ public class HomeWorkStuDetailActivity extends MyBasicActivty {
 			params.bottomMargin = AppUtils.dpToPx(HomeWorkStuDetailActivity.this, 15);
 			VoiceView workSubmitVoiceView = (VoiceView) view.findViewById(R.id.bottom_voice_view);
 			workSubmitVoiceView.bind(VoiceView.MediaFrom.REMOTE, audioInfo.getUf_audioUrl(), voiceSession,
-					TimeFormatUtil.formatTime(Long.parseLong(audioInfo.getUf_audioTimespan())), 0);
+					TimeFormatUtil.formatDuration(Long.parseLong(audioInfo.getUf_audioTimespan())), 0);
 			topVoiceLay.addView(view, params);
 		}
 	}

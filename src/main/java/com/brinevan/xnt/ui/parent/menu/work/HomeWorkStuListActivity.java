@@ -103,9 +103,9 @@ public class HomeWorkStuListActivity extends MyBasicActivty {
 
         // This must be registered before any getStuJobAnsList call, including the one in
         // onActivityResult.
-        workStuApi = (ParentApi) registerLogic(new ParentApi(this));
+        workStuApi = (ParentApi) attachLogic(new ParentApi(this));
 
-        showLoadingDialog();
+        showLoading();
 
         workStuApi.getStuJobAnsList(jobId, classId, studentId);
 
@@ -261,7 +261,7 @@ public class HomeWorkStuListActivity extends MyBasicActivty {
                 needRefresh = true;
 
                 //刷新数据
-                showLoadingDialog();
+                showLoading();
 
                 workStuApi.getStuJobAnsList(jobId, classId, studentId);
             }

@@ -65,7 +65,7 @@ public class HomeWorkUploadVideoService extends Service {
         super.onCreate();
 
         apiHelper = new LogicRegistry();
-        api = (ParentApi) apiHelper.registerLogic(new ParentApi(this));
+        api = (ParentApi) apiHelper.register(new ParentApi(this));
         uploadApi = api.create(ApiService.class);
         localBroadcastManager = LocalBroadcastManager.getInstance(this);
     }

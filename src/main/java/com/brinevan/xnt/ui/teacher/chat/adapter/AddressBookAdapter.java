@@ -10,7 +10,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.brinevan.xnt.R;
-import com.brinevan.xnt.ui.util.DensityUtil;
+import com.android.baseline.util.DimensionUtils;
 import com.brinevan.xnt.ui.util.listener.ItemChosenListener;
 import com.brinevan.xnt.ui.yx.model.ChatFriendInfo;
 import com.brinevan.xnt.ui.yx.model.ChatGroupInfo;
@@ -46,7 +46,7 @@ public class AddressBookAdapter extends BaseMultiItemQuickAdapter<MultiItemEntit
                 if (helper.getLayoutPosition() == 0) {
                     params.topMargin = 0;
                 } else {
-                    params.topMargin = DensityUtil.dip2px(mContext, 10.0f);
+                    params.topMargin = DimensionUtils.dip2px(mContext, 10.0f);
                 }
                 view.setLayoutParams(params);
                 final ChatGroupInfo groupInfo = (ChatGroupInfo) item;

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.brinevan.xnt.R;
-import com.brinevan.xnt.ui.util.DensityUtil;
+import com.android.baseline.util.DimensionUtils;
 import com.brinevan.xnt.ui.yx.model.ChatGroupInfo;
 
 import java.util.List;
@@ -30,7 +30,7 @@ public class ChatGroupAdapter extends BaseQuickAdapter<ChatGroupInfo, BaseViewHo
         if (helper.getLayoutPosition() == 0) {
             params.topMargin = 0;
         } else {
-            params.topMargin = DensityUtil.dip2px(mContext, 10.0f);
+            params.topMargin = DimensionUtils.dip2px(mContext, 10.0f);
         }
         view.setLayoutParams(params);
         helper.setText(R.id.class_name_txt, item.getGroupName())

@@ -191,7 +191,7 @@ public class CreatTeamActivity extends MyBasicActivty {
 		});
 
 		// The friend list is only built once this request returns, in handleMainMessage.
-		loadData();
+		showLoading();
 		addressPresenter.getNetEaseAddressList(1);
 	}
 
@@ -209,7 +209,7 @@ public class CreatTeamActivity extends MyBasicActivty {
 		sideBar.setOnTouchLetterChangeListener(new WaveSideBar.OnTouchLetterChangeListener() {
 
 			@Override
-			public void onLetterChanged(String letter) {
+			public void onLetterChange(String letter) {
 				int position = friendAdapter.positionForLetter(letter.charAt(0));
 				// positionForLetter gives -1 when no friend starts with that letter; the list is
 				// then left where it is.

@@ -201,6 +201,6 @@ public class InputAckMsgActivity extends MyBasicActivty implements AckInputPanel
         // view brings them back.
         bottomLayout.setVisibility(View.GONE);
         voiceView.bind(VoiceView.MediaFrom.LOCAL, voicePath, mediaStatusStore,
-                TimeFormatUtil.formatTime(duration), 1);
+                TimeFormatUtil.formatDuration(duration), 1);
     }
 }

@@ -73,7 +73,7 @@ public class SelectClassActivity extends MyBasicActivty {
 				startActivityForResult(intent, 10001);
 			}
 		});
-		loadData();
+		showLoading();
 		addressPresenter.getNetEaseAddressList(1);
 	}
 

@@ -149,7 +149,7 @@ public class TeamHeadActivity extends MyBasicActivty {
         if (file == null) {
             return;
         }
-        showProgress();
+        showLoading();
         // 启动超时任务
         new Handler().postDelayed(timeoutTask, REQUEST_TIMEOUT_MS);
 
@@ -175,14 +175,14 @@ public class TeamHeadActivity extends MyBasicActivty {
                         }
 
                         public void handleUpdateResult(Void param) {
-                            hideProgress();
+                            hideLoading();
                             ToastHelper.showToast(TeamHeadActivity.this, R.string.update_success);
                             resetUploadAndFinish();
                         }
 
                         @Override
                         public void onFailed(int code) {
-                            hideProgress();
+                            hideLoading();
                             // The failure message is formatted with the numeric error code.
                             ToastHelper.showToast(TeamHeadActivity.this, String.format(getString(R.string.update_failed), code));
                         }
@@ -190,7 +190,7 @@ public class TeamHeadActivity extends MyBasicActivty {
                         @Override
                         public void onException(Throwable exception) {
                             // On an exception the progress is hidden and the screen stays open.
-                            hideProgress();
+                            hideLoading();
                         }
                     });
                 } else {
@@ -215,7 +215,7 @@ public class TeamHeadActivity extends MyBasicActivty {
     private void resetUploadAndFinish() {
         // Clearing the future first is what turns a later timeout into a no-op.
         uploadFuture = null;
-        hideProgress();
+        hideLoading();
         finish();
     }
 

@@ -312,7 +312,7 @@ public class TeamManageActivity extends MyBasicActivty {
 
         sideBar.setOnTouchLetterChangeListener(new WaveSideBar.OnTouchLetterChangeListener() {
             @Override
-            public void onLetterChanged(String letter) {
+            public void onLetterChange(String letter) {
                 int position = memberAdapter.positionForLetter(letter.charAt(0));
                 // -1 means no member is filed under the touched letter, so the list does not
                 // scroll.

@@ -53,7 +53,7 @@ public class ImageGridAdapter extends BaseAdapter {
 
     }
 
-    public void setListener(ItemChosenListener listener) {
+    public void setItemChosenListener(ItemChosenListener listener) {
         this.listener = listener;
     }
 

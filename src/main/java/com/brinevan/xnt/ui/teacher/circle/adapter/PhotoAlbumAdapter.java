@@ -103,8 +103,8 @@ public class PhotoAlbumAdapter extends BaseMultiItemQuickAdapter<PhotoAlbumInfo,
                         .setChecked(R.id.checkbox, item.isSelectAll())
                         .setText(R.id.publis_time_txt, item.getPhotoAlbumDate())
                         .addOnClickListener(R.id.checkbox)
-                        .b(R.id.select_all)
-                        .b(R.id.img_view);
+                        .addOnClickListener(R.id.select_all)
+                        .addOnClickListener(R.id.img_view);
 
                 SimpleDraweeView simpleDraweeView = helper.getView(R.id.img_view);
                 View view = helper.getView(R.id.vedio_lay);

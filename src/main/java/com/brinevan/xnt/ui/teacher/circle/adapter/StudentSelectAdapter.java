@@ -19,7 +19,7 @@ import java.util.List;
 public class StudentSelectAdapter extends BaseQuickAdapter<StudentInfo, BaseViewHolder> {
     private ScrollChangedListener listener;
 
-    public void setListener(ScrollChangedListener listener) {
+    public void setScrollChangedListener(ScrollChangedListener listener) {
         this.listener = listener;
     }
 
@@ -56,7 +56,7 @@ public class StudentSelectAdapter extends BaseQuickAdapter<StudentInfo, BaseView
      * -1 if none does. Pass an upper-case code such as 'B' (66), because 'b' can never match.
      * Every item's letters must be non-empty, since charAt(0) is read.
      */
-    public int findPositionByLetter(int letter) {
+    public int getPositionForLetter(int letter) {
         int position = -1;
         for (int i = 0; i < getItemCount(); i++) {
             if (mData.get(i).getLetters().toUpperCase().charAt(0) == letter) {

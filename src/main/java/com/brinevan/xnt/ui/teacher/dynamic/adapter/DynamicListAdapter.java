@@ -102,15 +102,15 @@ public class DynamicListAdapter extends BaseQuickAdapter<DynamicListInfo, BaseVi
         // Expand states are keyed by layout position so that recycled rows restore them. A missing
         // entry means state 0.
         Integer integer = expandStates.get(helper.getLayoutPosition());
-        contentView.setExpandableText(item.getContentTxt(), textWidth, integer == null ? 0 : integer);
-        contentView.setExpandListener(new ExpandableTextView.OnExpandListener() {
+        contentView.setContent(item.getContentTxt(), textWidth, integer == null ? 0 : integer);
+        contentView.setExpandListener(new ExpandableTextView.ExpandListener() {
             @Override
             public void onExpand(ExpandableTextView textView) {
                 expandStates.put(helper.getLayoutPosition(), textView.getExpandState());
             }
 
             @Override
-            public void onShrink(ExpandableTextView textView) {
+            public void onCollapse(ExpandableTextView textView) {
                 expandStates.put(helper.getLayoutPosition(), textView.getExpandState());
             }
         });
@@ -123,25 +123,25 @@ public class DynamicListAdapter extends BaseQuickAdapter<DynamicListInfo, BaseVi
             helper.setText(R.id.pl_txt, "评论")
                     .setGone(R.id.zan_lay, true)
                     .setText(R.id.zan_txt, item.getThumbNums() + "")
-                    .a(R.id.zan_line_view, false)
-                    .a(R.id.pl_lay, false);
+                    .setGone(R.id.zan_line_view, false)
+                    .setGone(R.id.pl_lay, false);
         } else if (item.getCommentNums() != 0 && item.getThumbNums() == 0) {
             helper.setText(R.id.zan_txt, "赞")
                     .setGone(R.id.zan_lay, false)
                     .setText(R.id.pl_txt, item.getCommentNums() + "")
-                    .a(R.id.zan_line_view, false)
-                    .a(R.id.pl_lay, true);
+                    .setGone(R.id.zan_line_view, false)
+                    .setGone(R.id.pl_lay, true);
         } else if (item.getCommentNums() != 0 && item.getThumbNums() != 0) {
             helper.setText(R.id.zan_txt, item.getThumbNums() + "")
                     .setText(R.id.pl_txt, item.getCommentNums() + "")
                     .setGone(R.id.zan_lay, true)
-                    .a(R.id.zan_line_view, true)
-                    .a(R.id.pl_lay, true);
+                    .setGone(R.id.zan_line_view, true)
+                    .setGone(R.id.pl_lay, true);
         } else if (item.getCommentNums() == 0 && item.getThumbNums() == 0) {
             helper.setText(R.id.pl_txt, "评论")
                     .setText(R.id.zan_txt, "赞")
                     .setGone(R.id.h_z_lay, false)
-                    .a(R.id.pl_lay, false);
+                    .setGone(R.id.pl_lay, false);
         }
 
         // The praise icon reflects whether the current user has thumbed this dynamic. 0 means not

@@ -86,8 +86,8 @@ public class UploadVideoService extends Service {
             temp.setProgress(progress);
             UploadVideoService.this.progress = progress;
             // Builds text of the form "<uploaded>M / <total>M". Only the total is passed through
-            // convertSize first.
-            UploadVideoService.this.progressText = UploadFormatUtils.formatSize(uploadedBytes).concat("M / ").concat(UploadFormatUtils.formatSize(UploadFormatUtils.convertSize(currentVideoInfo.getFileByteSize()))).concat("M");
+            // parseLongOrDefault first.
+            UploadVideoService.this.progressText = UploadFormatUtils.formatMegabytes(uploadedBytes).concat("M / ").concat(UploadFormatUtils.formatMegabytes(UploadFormatUtils.parseLongOrDefault(currentVideoInfo.getFileByteSize()))).concat("M");
             Intent progressIntent = new Intent("BROADCAST_BJQ_UPLOAD_VIDEO_PROGRESS");
             progressIntent.putParcelableArrayListExtra("videoInfos", (ArrayList<? extends Parcelable>) uploadList);
             progressIntent.putExtra("videoId", videoId);
@@ -160,7 +160,7 @@ public class UploadVideoService extends Service {
                 progressIntent.putExtra("videoId", videoInfo.getVideoId());
                 broadcastManager.sendBroadcast(progressIntent);
 
-                apiService.confirmVideoUpload(videoInfo.getVideoId(), MyDroid.getInstance().getToken())
+                apiService.successCallback(videoInfo.getVideoId(), MyDroid.getInstance().getToken())
                         .subscribeOn(rx.schedulers.Schedulers.io())
                         .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                         .subscribe(new Subscriber() {
@@ -260,7 +260,7 @@ public class UploadVideoService extends Service {
         File file = new File(currentUpload.getVideoCoverPath());
         // The key embeds its own quoted filename clause. Keep the quoting exactly as it is.
         map.put("\"; filename=\"VIDEOIMG0", RequestBody.create(MediaType.parse("multipart/form-data"), file));
-        apiService.publishVideoDynamic(map, MyDroid.getInstance().getToken())
+        apiService.publishDynamics(map, MyDroid.getInstance().getToken())
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber() {

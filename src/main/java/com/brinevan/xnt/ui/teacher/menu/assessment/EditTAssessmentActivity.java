@@ -103,8 +103,8 @@ public class EditTAssessmentActivity extends MyBasicActivty {
         super.onContentReady();
         AppUtils.setLinearTitleBarHeight(topBarLay, this);
         initView();
-        showLoadingDialog();
-        presenter.loadClassStudentsByTenant(classId, evalId);
+        showLoading();
+        presenter.getClassStudent(classId, evalId);
     }
 
     @InjectView(viewId = R.id.top_bar_lay)
@@ -160,7 +160,7 @@ public class EditTAssessmentActivity extends MyBasicActivty {
                 if (!TextUtils.isEmpty(unratedNames)) {
                     showConfirmDialog(unratedNames+"还没有评价，确定提交吗？");
                 } else {
-                    showLoadingDialog();
+                    showLoading();
                     // The times list is sent as a comma joined string, built the same way as the
                     // item ids.
                     presenter.submitClassEvaluate(evalId, classId,
@@ -248,7 +248,7 @@ public class EditTAssessmentActivity extends MyBasicActivty {
                 break;
             case R.id.submitClassEvaluate:
                 if (checkResult(msg)) {
-                    showToast("修改成功");
+                    showMessage("修改成功");
                     // RESULT_OK tells the caller the edit was saved.
                     setResult(RESULT_OK);
                     finish();
@@ -475,7 +475,7 @@ public class EditTAssessmentActivity extends MyBasicActivty {
                         assessmentInfos.get(selectedIndex).setStarLevel(dialogRatingBar.getStar());
                     }
                 }).createDialog();
-        dialog.showDialog();
+        dialog.show();
         final Button button = (Button) dialog.findViewById2(R.id.reset_btn);
         // Reset stays disabled until the dialog's rating changes once.
         button.setClickable(false);
@@ -495,7 +495,7 @@ public class EditTAssessmentActivity extends MyBasicActivty {
     public void showScoreDetail(ScoreDescInfo info, int type) {
         CustomDialog customDialog = new CustomDialog(this).setLayoutResId(R.layout.layout_dialog_assessment_score_detail).setWidthRatio(0.8f)
                 .setHeightRatio(0.4f).createDialog();
-        customDialog.showDialog();
+        customDialog.show();
         TextView itemNameTxt = (TextView) customDialog.findViewById2(R.id.item_name_txt);
         TextView scoreTxt = (TextView) customDialog.findViewById2(R.id.score_txt);
         TextView scoreDetailTxt = (TextView) customDialog.findViewById2(R.id.score_detail_txt);
@@ -533,7 +533,7 @@ public class EditTAssessmentActivity extends MyBasicActivty {
                         finish();
                     }
                 }).createDialog();
-        dialog.showDialog();
+        dialog.show();
         TextView titleTxt = (TextView) dialog.findViewById2(R.id.dialog_txt);
         Button okBtn = (Button) dialog.findViewById2(R.id.ok_btn);
         Button okCancleBtn = (Button) dialog.findViewById2(R.id.ok_btn_cancle);
@@ -558,13 +558,13 @@ public class EditTAssessmentActivity extends MyBasicActivty {
                     @Override
                     public void onClick(Window window, Dialog dialog) {
                         dialog.dismiss();
-                        showLoadingDialog();
+                        showLoading();
                         presenter.submitClassEvaluate(evalId, classId,
                                 date, times.toString().replace("[", "").replace("]", "").replace(" ", ""),
                                 scoreJson);
                     }
                 }).createDialog();
-        dialog.showDialog();
+        dialog.show();
         TextView titleTxt = (TextView) dialog.findViewById2(R.id.dialog_txt);
         Button okBtn = (Button) dialog.findViewById2(R.id.ok_btn);
         Button okCancleBtn = (Button) dialog.findViewById2(R.id.ok_btn_cancle);

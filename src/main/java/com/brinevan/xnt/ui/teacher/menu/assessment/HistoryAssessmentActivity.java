@@ -138,7 +138,7 @@ public class HistoryAssessmentActivity extends MyBasicActivty {
         assessmentList.setLayoutManager(layoutManager);
         assessmentAdapter = new StudentScoreAdapter(R.layout.teacher_activity_assessment_history_bottom_item,studentScores);
         assessmentList.setAdapter(assessmentAdapter);
-        assessmentAdapter.a(new BaseQuickAdapter.OnItemClickListener() {
+        assessmentAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Intent intent =new Intent(HistoryAssessmentActivity.this,TAssessmentDetailActivity.class);
@@ -159,7 +159,7 @@ public class HistoryAssessmentActivity extends MyBasicActivty {
                 InfoResult result = (InfoResult) msg.obj;
                 historyInfo = (HistoryAssessmentInfo) result.getData();
                 timeTxt.setText(historyInfo.getCreateDate());
-                assessmentAdapter.a(historyInfo.getStudentScoreList());
+                assessmentAdapter.setNewData(historyInfo.getStudentScoreList());
             }
         }
     }

@@ -145,7 +145,7 @@ public class TAssessmentActivity extends MyBasicActivty implements DateRangeCall
 			showVerifyDialog();
 		}
 		showLoading();
-		assessmentApi.getCourseData(2, curClassId, 0);
+		assessmentApi.loadCourseData(2, curClassId, 0);
 	}
 
 	@Override
@@ -352,14 +352,14 @@ public class TAssessmentActivity extends MyBasicActivty implements DateRangeCall
 		studentAdapter = new StudentAdapter(R.layout.teacher_activity_evaluation_stu_item, stuAssessments);
 		studentAdapter.bindToRecyclerView(studentRecyclerView);
 		selectedPos = 0;
-		studentAdapter.setSelectedPos(selectedPos);
+		studentAdapter.setSelectedPosition(selectedPos);
 		studentAdapter.setEmptyView(R.layout.layout_kt_pj_empty_view);
 		studentRecyclerView.setAdapter(studentAdapter);
 		studentAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-				studentAdapter.setSelectedPos(position);
+				studentAdapter.setSelectedPosition(position);
 				studentAdapter.notifyDataSetChanged();
 				selectedPos = position;
 				showStudent(position);
@@ -466,21 +466,21 @@ public class TAssessmentActivity extends MyBasicActivty implements DateRangeCall
 		BottomMenuFragment bottomMenuFragment = new BottomMenuFragment();
 		for (ClassInfo classInfo : classList) {
 			MenuItem item = new MenuItem();
-			item.setChecked(false);
-			item.setText(classInfo.getClassName());
-			item.setValue(classInfo.getClassId());
-			item.setOnClickListener(new MenuItemClickListener(bottomMenuFragment, item) {
+			item.setSelected(false);
+			item.setSubtitle(classInfo.getClassName());
+			item.setAction(classInfo.getClassId());
+			item.setCallback(new MenuItemClickListener(bottomMenuFragment, item) {
 
 				@Override
 				public void onMenuItemClick(View view, MenuItem info) {
 
-					curClassId = info.getValue();
+					curClassId = info.getAction();
 					// The chosen class is stored and its course data is reloaded, which in turn
 					// reloads the students.
 					prefs.putString("classId", curClassId);
-					titleTxt.setText(info.getText());
-					curClassName = info.getText();
-					assessmentApi.getCourseData(2, curClassId, 0);
+					titleTxt.setText(info.getSubtitle());
+					curClassName = info.getSubtitle();
+					assessmentApi.loadCourseData(2, curClassId, 0);
 				}
 			});
 			menuItems.add(item);
@@ -592,7 +592,7 @@ public class TAssessmentActivity extends MyBasicActivty implements DateRangeCall
 	 * lasts until the next item toggle recomputes it.
 	 */
 	public void showStarDialog(final float star) {
-		CustomDialog dialog = new CustomDialog(this).setLayoutId(R.layout.layout_dialog_assessment_star).setWidthScale(0.8f).setHeightScale(0.4f)
+		CustomDialog dialog = new CustomDialog(this).setLayoutResId(R.layout.layout_dialog_assessment_star).setWidthRatio(0.8f).setHeightRatio(0.4f)
 
 		.onClick(R.id.reset_btn, new CustomDialog.ButtonClickListener() {
 
@@ -609,12 +609,12 @@ public class TAssessmentActivity extends MyBasicActivty implements DateRangeCall
 				starRatingBar.setStar(dialogRatingBar.getStar());
 				stuAssessments.get(selectedPos).setStarLevel(dialogRatingBar.getStar());
 			}
-		}).build();
-		dialog.showDialog();
-		final Button button = (Button) dialog.getView(R.id.reset_btn);
+		}).createDialog();
+		dialog.show();
+		final Button button = (Button) dialog.findViewById2(R.id.reset_btn);
 		// Reset stays inert until the rating is changed in the dialog.
 		button.setClickable(false);
-		dialogRatingBar = (RatingBar) dialog.getView(R.id.rb);
+		dialogRatingBar = (RatingBar) dialog.findViewById2(R.id.rb);
 		dialogRatingBar.setStar(star);
 		dialogRatingBar.setOnRatingChangeListener(new RatingBar.OnRatingChangeListener() {
 
@@ -628,12 +628,12 @@ public class TAssessmentActivity extends MyBasicActivty implements DateRangeCall
 	}
 
 	public void showScoreDetail(ScoreDescInfo detailItem, int type) {
-		CustomDialog dialog = new CustomDialog(this).setLayoutId(R.layout.layout_dialog_assessment_score_detail).setWidthScale(0.8f)
-		                    .setHeightScale(0.4f).build();
-		dialog.showDialog();
-		TextView itemNameTxt = (TextView) dialog.getView(R.id.item_name_txt);
-		TextView scoreTxt = (TextView) dialog.getView(R.id.score_txt);
-		TextView scoreDetailTxt = (TextView) dialog.getView(R.id.score_detail_txt);
+		CustomDialog dialog = new CustomDialog(this).setLayoutResId(R.layout.layout_dialog_assessment_score_detail).setWidthRatio(0.8f)
+		                    .setHeightRatio(0.4f).createDialog();
+		dialog.show();
+		TextView itemNameTxt = (TextView) dialog.findViewById2(R.id.item_name_txt);
+		TextView scoreTxt = (TextView) dialog.findViewById2(R.id.score_txt);
+		TextView scoreDetailTxt = (TextView) dialog.findViewById2(R.id.score_detail_txt);
 		if (type == 0) {
 			itemNameTxt.setTextColor(getResources().getColor(R.color.green_full_color));
 			scoreTxt.setTextColor(getResources().getColor(R.color.green_full_color));
@@ -648,7 +648,7 @@ public class TAssessmentActivity extends MyBasicActivty implements DateRangeCall
 	}
 
 	public void showLeaveConfirm() {
-		CustomDialog dialog = new CustomDialog(this).setLayoutId(R.layout.layout_dialog_two_btn).setWidthScale(0.8f).setHeightScale(0.4f)
+		CustomDialog dialog = new CustomDialog(this).setLayoutResId(R.layout.layout_dialog_two_btn).setWidthRatio(0.8f).setHeightRatio(0.4f)
 
 		.onClick(R.id.ok_btn_cancle, new CustomDialog.ButtonClickListener() {
 
@@ -664,18 +664,18 @@ public class TAssessmentActivity extends MyBasicActivty implements DateRangeCall
 				dialog.dismiss();
 				finish();
 			}
-		}).build();
-		dialog.showDialog();
-		TextView dialogTxt = (TextView) dialog.getView(R.id.dialog_txt);
-		Button sureBtn = (Button) dialog.getView(R.id.ok_btn);
-		Button cancleBtn = (Button) dialog.getView(R.id.ok_btn_cancle);
+		}).createDialog();
+		dialog.show();
+		TextView dialogTxt = (TextView) dialog.findViewById2(R.id.dialog_txt);
+		Button sureBtn = (Button) dialog.findViewById2(R.id.ok_btn);
+		Button cancleBtn = (Button) dialog.findViewById2(R.id.ok_btn_cancle);
 		sureBtn.setText("是");
 		cancleBtn.setText("否");
 		dialogTxt.setText("编辑内容未保存，是否离开？");
 	}
 
 	public void showSubmitConfirm(String msg) {
-		CustomDialog dialog = new CustomDialog(this).setLayoutId(R.layout.layout_dialog_two_btn).setWidthScale(0.8f).setHeightScale(0.4f)
+		CustomDialog dialog = new CustomDialog(this).setLayoutResId(R.layout.layout_dialog_two_btn).setWidthRatio(0.8f).setHeightRatio(0.4f)
 
 		.onClick(R.id.ok_btn_cancle, new CustomDialog.ButtonClickListener() {
 
@@ -692,11 +692,11 @@ public class TAssessmentActivity extends MyBasicActivty implements DateRangeCall
 				showLoading();
 				assessmentApi.submitClassEvaluate("0", curClassId, courseDate, courseTspanName, submitJson);
 			}
-		}).build();
-		dialog.showDialog();
-		TextView dialogTxt = (TextView) dialog.getView(R.id.dialog_txt);
-		Button sureBtn = (Button) dialog.getView(R.id.ok_btn);
-		Button cancleBtn = (Button) dialog.getView(R.id.ok_btn_cancle);
+		}).createDialog();
+		dialog.show();
+		TextView dialogTxt = (TextView) dialog.findViewById2(R.id.dialog_txt);
+		Button sureBtn = (Button) dialog.findViewById2(R.id.ok_btn);
+		Button cancleBtn = (Button) dialog.findViewById2(R.id.ok_btn_cancle);
 		cancleBtn.setText("否");
 		sureBtn.setText("是");
 		dialogTxt.setText(msg);

@@ -220,10 +220,10 @@ public class CallTheRollActivity extends MyBasicActivty implements DateRangeCall
                 })
                 .createDialog();
 
-        dialog.showDialog();
+        dialog.show();
 
-        TextView masTv = (TextView) dialog.findView(R.id.dialog_txt);
-        Button okBtn = (Button) dialog.findView(R.id.ok_btn);
+        TextView masTv = (TextView) dialog.findViewById2(R.id.dialog_txt);
+        Button okBtn = (Button) dialog.findViewById2(R.id.ok_btn);
         okBtn.setText("是");
         masTv.setText(content);
     }

@@ -216,7 +216,7 @@ public class LeaveDetailActivity extends MyBasicActivty {
         leaveContentTxt.setText(leaveRecord.getApplicationReason());
 
         // The audio timespan is converted by TimeFormatUtil before it is passed to the voice view.
-        voiceView.bind(VoiceView.MediaFrom.REMOTE, leaveRecord.getFilePath(), voicePlayer, TimeFormatUtil.convertTimespan(leaveRecord.getAudioTimespan()), 0);
+        voiceView.bind(VoiceView.MediaFrom.REMOTE, leaveRecord.getFilePath(), voicePlayer, TimeFormatUtil.formatDuration(leaveRecord.getAudioTimespan()), 0);
 
         // Status: 0 pending, 1 rejected, 2 approved
         if (leaveRecord.getStatus() == 0) {

@@ -253,7 +253,7 @@ public class TCheckingInActivity extends MyBasicActivty
 
     public void showMarkDialog(final StudentInfo studentInfo)
     {
-        CustomDialog customDialog = new CustomDialog(TCheckingInActivity.this).setLayoutId(R.layout.layout_dialog_two_btn).setWidthRatio(0.8f).setHeightRatio(0.4f).onClick(R.id.ok_btn_cancle, new CustomDialog.ButtonClickListener()
+        CustomDialog customDialog = new CustomDialog(TCheckingInActivity.this).setLayoutResId(R.layout.layout_dialog_two_btn).setWidthRatio(0.8f).setHeightRatio(0.4f).onClick(R.id.ok_btn_cancle, new CustomDialog.ButtonClickListener()
         {
             @Override
             public void onClick(Window window, Dialog dialog)
@@ -271,11 +271,11 @@ public class TCheckingInActivity extends MyBasicActivty
                         selectedDate, selectedTspan, courseType,
                         tabIndex == 1 ? 0 : 1);
             }
-        }).build();
+        }).createDialog();
         customDialog.show();
-        TextView dialogTxt = (TextView) customDialog.getView(R.id.dialog_txt);
-        Button okBtn = (Button) customDialog.getView(R.id.ok_btn);
-        Button okBtnCancle = (Button) customDialog.getView(R.id.ok_btn_cancle);
+        TextView dialogTxt = (TextView) customDialog.findViewById2(R.id.dialog_txt);
+        Button okBtn = (Button) customDialog.findViewById2(R.id.ok_btn);
+        Button okBtnCancle = (Button) customDialog.findViewById2(R.id.ok_btn_cancle);
         okBtn.setText("是");
         okBtnCancle.setText("否");
         // The dialog asks to mark the student absent from tab 1 and present from tab 2. The
@@ -444,9 +444,9 @@ public class TCheckingInActivity extends MyBasicActivty
         {
             MenuItem menuItem = new MenuItem();
             menuItem.setSelected(false);
-            menuItem.setText(classInfo.getClassName());
-            menuItem.setValue(classInfo.getClassId());
-            menuItem.setOnMenuItemClickListener(new MenuItemClickListener(menuFragment, menuItem)
+            menuItem.setSubtitle(classInfo.getClassName());
+            menuItem.setAction(classInfo.getClassId());
+            menuItem.setCallback(new MenuItemClickListener(menuFragment, menuItem)
             {
                 @Override
                 public void onMenuItemClick(View v, MenuItem item)
@@ -454,9 +454,9 @@ public class TCheckingInActivity extends MyBasicActivty
                     // Picking a class stores its id under "classId" and drops the cached dialog,
                     // so the next open builds one against the new courses. It also clears
                     // selectedCalendar, so the month result picks a default course again.
-                    classId = item.getValue();
+                    classId = item.getAction();
                     prefs.putString("classId", classId);
-                    titleClassTxt.setText(item.getText());
+                    titleClassTxt.setText(item.getSubtitle());
                     dateDialog = null;
                     selectedCalendar = null;
                     showLoading();

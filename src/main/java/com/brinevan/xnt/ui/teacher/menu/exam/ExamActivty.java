@@ -74,21 +74,21 @@ public class ExamActivty extends MyBasicActivty {
     }
 
     @Override
-    protected void init() {
-        super.init();
+    protected void onContentReady() {
+        super.onContentReady();
 
         initTitleBar();
 
         // The class list is requested first. Its response selects a class and only then starts the
         // first paper request, so classId is set before any paging.
-        classApi = (CommentApi) registerLogic(new CommentApi(this));
+        classApi = (CommentApi) attachLogic(new CommentApi(this));
         UserInfo userInfo = MyDroid.getInstance().getUserInfo();
         setLoadingCancelable(false);
         showLoading();
         classApi.getExamineeClassList(userInfo.getUserId());
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        examApi = (SchoolApi2) registerLogic(new SchoolApi2(this));
+        examApi = (SchoolApi2) attachLogic(new SchoolApi2(this));
         examAdapter = new PaperListAdapter(R.layout.teacher_fragment_exam_list_item, papers);
         examAdapter.bindToRecyclerView(recyclerView);
 

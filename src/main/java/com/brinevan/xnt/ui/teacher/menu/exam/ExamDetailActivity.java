@@ -114,11 +114,11 @@ public class ExamDetailActivity extends MyBasicActivty {
     }
 
     @Override
-    protected void init() {
-        super.init();
+    protected void onContentReady() {
+        super.onContentReady();
         setupTitleBar(true, "考试详情", false);
 
-        examApi = (SchoolApi2) registerLogic(new SchoolApi2(this));
+        examApi = (SchoolApi2) attachLogic(new SchoolApi2(this));
         paperName = getIntent().getStringExtra("paperName");
         paperId = getIntent().getStringExtra("paperId");
         paperTime = getIntent().getStringExtra("paperTime");

@@ -124,12 +124,12 @@ public class AddGroupActivity extends MyBasicActivty {
                 // Only the lower bound of the length is checked here. The trimmed name is the
                 // value that gets sent.
                 if (groupNameEdit.getText().toString().trim().length() < 2) {
-                    showToast("小组名称长度为（2-10个字）");
+                    showMessage("小组名称长度为（2-10个字）");
                     return;
                 }
 
                 if(selectedStudents.size() ==0 ) {
-                    showToast("请选择小组成员");
+                    showMessage("请选择小组成员");
                     return;
                 }
 

@@ -100,7 +100,7 @@ public class BatchGroupManageActivity extends MyBasicActivty {
                     // 10014 must match the request code checked in onActivityResult.
                     startActivityForResult(intent, 10014);
                 } else {
-                    showToast("请先选择组员！");
+                    showMessage("请先选择组员！");
                 }
             }
         });
@@ -112,7 +112,7 @@ public class BatchGroupManageActivity extends MyBasicActivty {
                 if (hasSelection) {
                     showDeleteDialog();
                 } else {
-                    showToast("请先选择组员！");
+                    showMessage("请先选择组员！");
                 }
             }
         });
@@ -166,7 +166,7 @@ public class BatchGroupManageActivity extends MyBasicActivty {
                 break;
             case R.id.changeStudentGroup:
                 if (checkResult(msg)) {
-                    showToast("删除成功");
+                    showMessage("删除成功");
                 }
                 // The selection is cleared and the data reloaded whether or not the change
                 // succeeded. The groups are then rebuilt from the freshly loaded data.

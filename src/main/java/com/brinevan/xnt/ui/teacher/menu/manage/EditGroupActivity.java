@@ -103,7 +103,7 @@ public class EditGroupActivity extends MyBasicActivty
 		this.groupApi = (SchoolApi2) attachLogic(new SchoolApi2(this));
 		screenWidth = DensityUtil.getDisplayWidth(this);
 		groupNameEdit.setText(groupName);
-		switchButton.setSwitchStatus(isEnable);
+		switchButton.setStatus(isEnable);
 
 		setLeftClickListener(v -> showExitDialog());
 
@@ -112,17 +112,17 @@ public class EditGroupActivity extends MyBasicActivty
 			// sent.
 			if (groupNameEdit.getText().toString().trim().length() < 2)
 			{
-				showToast((CharSequence) "小组名称长度为（2-10个字）");
+				showMessage((CharSequence) "小组名称长度为（2-10个字）");
 				return;
 			}
 			// A group cannot be saved without at least one member. So buildStudentsJson never runs
 			// on an empty list.
 			if (selectedStudents.size() == 0)
 			{
-				showToast((CharSequence) "请选择小组成员");
+				showMessage((CharSequence) "请选择小组成员");
 				return;
 			}
-			showLoadingDialog();
+			showLoading();
 			// The groupId is sent with the same call used for creating. Its result arrives as
 			// R.id.createGroup.
 			String stuStr = buildStudentsJson();
@@ -144,7 +144,7 @@ public class EditGroupActivity extends MyBasicActivty
 
 		initRecyclerViews();
 
-		showLoadingDialog();
+		showLoading();
 		// Members load asynchronously. Both lists and the count are rebuilt when
 		// getClassStuListData arrives.
 		this.groupApi.loadClassStuList(classId, courseType, groupId);
@@ -226,7 +226,7 @@ public class EditGroupActivity extends MyBasicActivty
 		case R.id.createGroup:
 			if (checkResult(paramMessage))
 			{
-				showToast((CharSequence) "编辑小组成功");
+				showMessage((CharSequence) "编辑小组成功");
 				setResult(Activity.RESULT_OK);
 				finish();
 			}
@@ -234,7 +234,7 @@ public class EditGroupActivity extends MyBasicActivty
 		case R.id.removeGroup:
 			if (checkResult(paramMessage))
 			{
-				showToast((CharSequence) "解散小组成功");
+				showMessage((CharSequence) "解散小组成功");
 				setResult(Activity.RESULT_OK);
 				finish();
 			}
@@ -335,7 +335,7 @@ public class EditGroupActivity extends MyBasicActivty
 					dialog1.dismiss();
 				}).onClick(R.id.ok_btn, (window, dialog12) -> {
 					dialog12.dismiss();
-					showLoadingDialog();
+					showLoading();
 					// The result is handled in the R.id.removeGroup case.
 					groupApi.removeGroup(groupId);
 				}).createDialog();

@@ -112,7 +112,7 @@ public class SelectGroupActivity extends MyBasicActivty
 			else
 			{
 				//移入分组
-				showLoadingDialog();
+				showLoading();
 				// The student ids and the source group are forwarded exactly as the caller sent
 				// them.
 				groupApi.changeStudentGroup(studentIdStr, classId, fromGroupId, bottomAdapter.getItem(position).getGroupId());

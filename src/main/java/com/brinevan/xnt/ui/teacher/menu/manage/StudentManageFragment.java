@@ -55,7 +55,7 @@ public class StudentManageFragment extends BasicFragment {
     @Override
     protected void onContentViewReady(View contentView) {
         super.onContentViewReady(contentView);
-        manageApi = (SchoolApi2) showLoading(new SchoolApi2(this));
+        manageApi = (SchoolApi2) attachLogic(new SchoolApi2(this));
         // Every load and role change below is sent for this class id, read from the "classId"
         // argument.
         classId = getArguments().getString("classId");

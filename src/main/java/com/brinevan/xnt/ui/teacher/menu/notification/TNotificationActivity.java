@@ -31,9 +31,9 @@ import com.brinevan.xnt.logic.model.teacher.template.TemplateCheckInfo;
 import com.brinevan.xnt.logic.model.teacher.template.TemplateInfo;
 import com.brinevan.xnt.logic.model.teacher.template.TemplateNoticeInfo;
 import com.brinevan.xnt.logic.model.teacher.template.TemplateTypeInfo;
-import com.brinevan.xnt.ui.teacher.menu.notification.adapter.InformStudentAdapter;
+import com.brinevan.xnt.ui.teacher.menu.notification.adapter.NotifyStudentAdapter;
 import com.brinevan.xnt.ui.teacher.menu.notification.adapter.TemplateNoticeAdapter;
-import com.brinevan.xnt.ui.teacher.menu.notification.adapter.TemplateTypeAdapter;
+import com.brinevan.xnt.ui.teacher.menu.notification.adapter.NotificationTypeAdapter;
 import com.brinevan.xnt.ui.util.listener.ItemChosenListener;
 
 import java.util.ArrayList;
@@ -47,9 +47,9 @@ import java.util.Map;
  */
 public class TNotificationActivity extends MyBasicActivty implements ItemChosenListener {
 
-    private InformStudentAdapter studentAdapter;
+    private NotifyStudentAdapter studentAdapter;
 
-    @InjectView(value = R.id.recyclerview_content)
+    @InjectView(viewId = R.id.recyclerview_content)
     private RecyclerView recyclerContent;
 
     private ArrayList<MultiItemEntity> arrayList = new ArrayList<>();
@@ -65,31 +65,31 @@ public class TNotificationActivity extends MyBasicActivty implements ItemChosenL
      */
     private Map<String, List<TemplateCheckInfo>> checkMap = new HashMap<>();
 
-    @InjectView(value = R.id.id_drawerlayout)
+    @InjectView(viewId = R.id.id_drawerlayout)
     private MyDrawerLayout myDrawerLayout;
 
-    @InjectView(value = R.id.template_lay)
+    @InjectView(viewId = R.id.template_lay)
     private View tempalteLayout;
 
-    @InjectView(value = R.id.system_lay)
+    @InjectView(viewId = R.id.system_lay)
     private View systemLayout;
 
-    @InjectView(value = R.id.system_line)
+    @InjectView(viewId = R.id.system_line)
     private View systemLine;
 
-    @InjectView(value = R.id.person_lay)
+    @InjectView(viewId = R.id.person_lay)
     private View personLay;
 
-    @InjectView(value = R.id.person_line)
+    @InjectView(viewId = R.id.person_line)
     private View personLine;
 
-    @InjectView(value = R.id.t_recyclerview)
+    @InjectView(viewId = R.id.t_recyclerview)
     private RecyclerView topRecyclerView;
 
-    @InjectView(value = R.id.b_recyclerview)
+    @InjectView(viewId = R.id.b_recyclerview)
     private RecyclerView bottomRecyclerView;
 
-    private TemplateTypeAdapter typeAdapter;
+    private NotificationTypeAdapter typeAdapter;
 
     /**
      * Placeholder so the type adapter has a list to bind before templates arrive;
@@ -101,13 +101,13 @@ public class TNotificationActivity extends MyBasicActivty implements ItemChosenL
 
     private TemplateNoticeAdapter templateAdapter;
 
-    @InjectView(value = R.id.not_template_txt)
+    @InjectView(viewId = R.id.not_template_txt)
     private TextView notTemplateTxt;
 
-    @InjectView(value = R.id.input_edit_txt)
+    @InjectView(viewId = R.id.input_edit_txt)
     private EditText inputEditText;
 
-    @InjectView(value = R.id.send_btn)
+    @InjectView(viewId = R.id.send_btn)
     private Button sendBtn;
 
     private int tabIndex; //0 系统 1个人
@@ -157,20 +157,20 @@ public class TNotificationActivity extends MyBasicActivty implements ItemChosenL
         // getClassStudentList below).
         api2.loadMyClassStudents();
         recyclerContent.setLayoutManager(new LinearLayoutManager(this));
-        studentAdapter = new InformStudentAdapter(arrayList);
-        studentAdapter.a(this);
+        studentAdapter = new NotifyStudentAdapter(arrayList);
+        studentAdapter.setItemChosenListener(this);
         recyclerContent.setAdapter(studentAdapter);
 
         LinearLayoutManager manager = new LinearLayoutManager(this);
         manager.setOrientation(LinearLayoutManager.HORIZONTAL);
         topRecyclerView.setLayoutManager(manager);
         topRecyclerView.setNestedScrollingEnabled(false);
-        typeAdapter = new TemplateTypeAdapter(R.layout.teacher_activity_notification_top_item, info.getSystemTempleteType());
+        typeAdapter = new NotificationTypeAdapter(R.layout.teacher_activity_notification_top_item, info.getSystemTempleteType());
         topRecyclerView.setAdapter(typeAdapter);
         typeAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
-                typeAdapter.b(i);
+                typeAdapter.setSelectedPosition(i);
                 typeAdapter.notifyDataSetChanged();
                 // In the system tab, index 0 is the "全部" entry added when templates load; the
                 // other indexes are real categories.
@@ -290,7 +290,7 @@ public class TNotificationActivity extends MyBasicActivty implements ItemChosenL
                     notTemplateTxt.setVisibility(View.GONE);
                     topRecyclerView.setVisibility(View.VISIBLE);
                     bottomRecyclerView.setVisibility(View.VISIBLE);
-                    typeAdapter.b(systemIndex);
+                    typeAdapter.setSelectedPosition(systemIndex);
                     typeAdapter.setNewData(info.getSystemTempleteType());
                     templateAdapter.setNewData(info.getSystemTempleteType().get(systemIndex).getSystemNotice());
                 } else {
@@ -330,7 +330,7 @@ public class TNotificationActivity extends MyBasicActivty implements ItemChosenL
             topRecyclerView.setVisibility(View.VISIBLE);
             bottomRecyclerView.setVisibility(View.VISIBLE);
         }
-        typeAdapter.b(perIndex);
+        typeAdapter.setSelectedPosition(perIndex);
         tabIndex = 1;
         systemLine.setVisibility(View.INVISIBLE);
         personLine.setVisibility(View.VISIBLE);
@@ -398,8 +398,8 @@ public class TNotificationActivity extends MyBasicActivty implements ItemChosenL
                     // Rebuilt from the new server data, so earlier check marks are not carried
                     // over; checkMap is cleared separately after a send.
                     arrayList = createData();
-                    studentAdapter.a(arrayList);
-                    studentAdapter.m(0);
+                    studentAdapter.setNewData(arrayList);
+                    studentAdapter.expand(0);
                     // After a student reload, templates open on the system tab.
                     isPersonShow = false;
                     api2.loadNoticeTemplates();
@@ -435,7 +435,7 @@ public class TNotificationActivity extends MyBasicActivty implements ItemChosenL
                             topRecyclerView.setVisibility(View.VISIBLE);
                             bottomRecyclerView.setVisibility(View.VISIBLE);
                             info.getSystemTempleteType().add(0, typeInfo);
-                            typeAdapter.b(0);
+                            typeAdapter.setSelectedPosition(0);
                             typeAdapter.setNewData(info.getSystemTempleteType());
                             templateAdapter.setNewData(info.getSystemTempleteType().get(0).getSystemNotice());
                             systemLine.setVisibility(View.VISIBLE);
@@ -444,7 +444,7 @@ public class TNotificationActivity extends MyBasicActivty implements ItemChosenL
                             notTemplateTxt.setVisibility(View.VISIBLE);
                             topRecyclerView.setVisibility(View.GONE);
                             bottomRecyclerView.setVisibility(View.GONE);
-                            typeAdapter.b(0);
+                            typeAdapter.setSelectedPosition(0);
                             systemLine.setVisibility(View.VISIBLE);
                             personLine.setVisibility(View.INVISIBLE);
                         }
@@ -505,7 +505,7 @@ public class TNotificationActivity extends MyBasicActivty implements ItemChosenL
         List<TemplateCheckInfo> list = new ArrayList<>();
         if (view.getId() == R.id.check_lay) { // 点击父节点
 
-            InformStudentInfo groupInfo = (InformStudentInfo) studentAdapter.q().get(pos);
+            InformStudentInfo groupInfo = (InformStudentInfo) studentAdapter.getData().get(pos);
             List<StudentInfo> studentLists = groupInfo.getSubItems();
             // Unchecking a group clears all its students and drops its entry. Checking a group
             // replaces its entry with every student in it.
@@ -529,7 +529,7 @@ public class TNotificationActivity extends MyBasicActivty implements ItemChosenL
 
         } else {
             // groupPos is used as the same checkMap key the group click uses.
-            int groupPos = studentAdapter.c(studentAdapter.q().get(pos));
+            int groupPos = studentAdapter.getParentPosition(studentAdapter.getData().get(pos));
             List<TemplateCheckInfo> groupCheckList;
             // Both branches end with an empty list when this group has no entry yet.
             if (checkMap.size() > 0) {
@@ -540,8 +540,8 @@ public class TNotificationActivity extends MyBasicActivty implements ItemChosenL
             if (groupCheckList == null) {
                 groupCheckList = new ArrayList<>();
             }
-            InformStudentInfo groupInfo = (InformStudentInfo) studentAdapter.q().get(groupPos);
-            StudentInfo studentInfo = (StudentInfo) studentAdapter.q().get(pos);
+            InformStudentInfo groupInfo = (InformStudentInfo) studentAdapter.getData().get(groupPos);
+            StudentInfo studentInfo = (StudentInfo) studentAdapter.getData().get(pos);
             if (studentInfo.isCheck()) {
                 // The loop breaks right after remove, which avoids a
                 // ConcurrentModificationException; only the first matching student ID is removed.

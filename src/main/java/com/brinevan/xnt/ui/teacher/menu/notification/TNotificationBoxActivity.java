@@ -91,7 +91,7 @@ public class TNotificationBoxActivity extends MyBasicActivty implements TNotific
                 finishWithResult();
             }
         });
-        showLoadingDialog();
+        showLoading();
         // The first page is requested here with the same index the refresh and load-more paths
         // use.
         logic.loadSentNotices(pageIndex, classId);
@@ -135,7 +135,7 @@ public class TNotificationBoxActivity extends MyBasicActivty implements TNotific
         switch (value.what) {
             // 获取发件布置箱列表
             case R.id.getSendedNotice: {
-                dismissLoadingDialog();
+                hideLoading();
                 // 设置刷新状态
                 swipeRefreshLayout.setRefreshing(false);
                 if (checkResult(value)) {
@@ -167,7 +167,7 @@ public class TNotificationBoxActivity extends MyBasicActivty implements TNotific
             case R.id.saveNoticeTemplate: {
                 if (checkResult(value)) {
                     // 提示设置成功
-                    showToast("设置成功");
+                    showMessage("设置成功");
                     // 刷新数据
                     pageIndex = 1;
                     logic.loadSentNotices(pageIndex, classId);
@@ -268,7 +268,7 @@ public class TNotificationBoxActivity extends MyBasicActivty implements TNotific
     }
 
     @Override
-    public void onItemChildClick(View view, TemplateBoxInfo info) {
+    public void onNoticeBoxClick(View view, TemplateBoxInfo info) {
         Intent intent = null;
         switch (view.getId()) {
             // 需要显示阅读的电话名单
@@ -311,7 +311,7 @@ public class TNotificationBoxActivity extends MyBasicActivty implements TNotific
                         // The cancelNotice branch never dismisses the loading dialog. The reload
                         // it starts ends in getSendedNotice, which does dismiss it.
                         setDismissLoadingOnMessage(false);
-                        showLoadingDialog();
+                        showLoading();
                         logic.cancelNotice(id);
                     }
                 }).createDialog();

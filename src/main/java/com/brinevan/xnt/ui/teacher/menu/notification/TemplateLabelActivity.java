@@ -69,9 +69,9 @@ public class TemplateLabelActivity extends MyBasicActivty {
             public void onClick(View v) {
                 // Saving needs a selected label ID. Null or empty only shows a prompt.
                 if(TextUtils.isEmpty(selectedTypeId)){
-                    showToast("请选择模板标签");
+                    showMessage("请选择模板标签");
                 }else{
-                    showLoadingDialog();
+                    showLoading();
                     logic.saveNoticeTemplate(selectedTypeId,noticeInfoId);
                 }
             }
@@ -122,7 +122,7 @@ public class TemplateLabelActivity extends MyBasicActivty {
 
             }
         });
-        showLoadingDialog();
+        showLoading();
         logic.loadPersonTemplateTypes();
     }
 
@@ -135,13 +135,13 @@ public class TemplateLabelActivity extends MyBasicActivty {
                         // 关闭对话框
                         dialog.dismiss();
                         if (TextUtils.isEmpty(labelInput.getText().toString())) {
-                            showToast("请输入标签！");
+                            showMessage("请输入标签！");
                         } else {
                             // The loading dialog stays up through the save. The
                             // saveNoticeTemplateTypeV2 branch then reloads the types, and that
                             // handler dismisses it.
                             setDismissLoadingOnMessage(false);
-                            showLoadingDialog();
+                            showLoading();
                             logic.saveNoticeTemplateType(labelInput.getText().toString());
                         }
                     }
@@ -158,7 +158,7 @@ public class TemplateLabelActivity extends MyBasicActivty {
         switch (value.what) {
             // 获取新模板类别接口
             case R.id.getPersonTemplateTypeV2: {
-                dismissLoadingDialog();
+                hideLoading();
                 if (checkResult(value)) {
                     InfoResult ir = (InfoResult) value.obj;
                     typeList = ir.getRawListData();
@@ -195,7 +195,7 @@ public class TemplateLabelActivity extends MyBasicActivty {
             // 选择模板
             case R.id.saveNoticeTemplate: {
                 if (checkResult(value)) {
-                    showToast("添加模板成功！");
+                    showMessage("添加模板成功！");
                     // RESULT_OK makes the outbox reload its first page.
                     finishWithResult();
                 }

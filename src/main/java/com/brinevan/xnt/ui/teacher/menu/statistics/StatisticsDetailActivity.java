@@ -167,7 +167,7 @@ public class StatisticsDetailActivity extends MyBasicActivty {
         showLoading();
         // Statistics need a schoolId, so they are requested only once the school list arrives in
         // handleMainMessage.
-        api.getSchoolList();
+        api.loadSchoolList();
     }
 
     private void bindTypeViews() {

@@ -71,7 +71,7 @@ public class TimeTableActivity extends MyBasicActivty implements RectClickListen
   @Override
   protected void onContentReady() {
     super.onContentReady();
-    timetableApi = (CommentApi) registerLogic(new CommentApi(this));
+    timetableApi = (CommentApi) attachLogic(new CommentApi(this));
     cache = new KeyValueStore();
     // The first class is the initial selection, and the title bar shows the same entry.
     classList = AppUtils.getClassList();
@@ -85,7 +85,7 @@ public class TimeTableActivity extends MyBasicActivty implements RectClickListen
     // A "from" value of 1 queries by the parent's student id; any other value, including the
     // default 0, queries by the user id.
     fromType = getIntent().getIntExtra("from", 0);
-    showLoadingDialog();
+    showLoading();
     if (fromType == 1) {
       timetableApi.getClassCourseTableData(classId, "", userInfo.getParentStudentId());
     } else {
@@ -238,7 +238,7 @@ public class TimeTableActivity extends MyBasicActivty implements RectClickListen
           classId = item.getAction();
           cache.putString("classId", classId);
           titleClassText.setText(item.getSubtitle());
-          showLoadingDialog();
+          showLoading();
           // Same branching as the first load in onContentReady; keep the two in step.
           if (fromType == 1) {
             timetableApi.getClassCourseTableData(classId, "", userInfo.getParentStudentId());

@@ -66,8 +66,8 @@ public class TimeTableDetailActivity extends MyBasicActivty {
     setupTitleBar(true, "课程详情", false);
     // Set by TimeTableActivity from either a list row or a pager rect.
     courseId = getIntent().getStringExtra("courseId");
-    timetableApi = (CommentApi) registerLogic(new CommentApi(this));
-    showLoadingDialog();
+    timetableApi = (CommentApi) attachLogic(new CommentApi(this));
+    showLoading();
     timetableApi.getClassCourseDetailData(courseId);
   }
 

@@ -601,7 +601,7 @@ public class AddWorkActivity extends MyBasicActivty
                     audioPath = filepath;
                     recoderButton.setVisibility(View.GONE);
                     voiceView.setVisibility(View.VISIBLE);
-                    voiceView.bind(VoiceView.MediaFrom.LOCAL, filepath, audioPlayer, TimeFormatUtil.format(audioDuration), 1);
+                    voiceView.bind(VoiceView.MediaFrom.LOCAL, filepath, audioPlayer, TimeFormatUtil.formatDuration(audioDuration), 1);
                 }
             }
         });

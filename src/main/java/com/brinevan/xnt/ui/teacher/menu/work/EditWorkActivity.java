@@ -41,7 +41,7 @@ import com.brinevan.xnt.ui.comment.PhotoAndVideoActivity;
 import com.brinevan.xnt.ui.teacher.menu.work.adapter.AddTypeAdapter;
 import com.brinevan.xnt.ui.teacher.menu.work.adapter.PhotoGridAdapter;
 import com.brinevan.xnt.ui.teacher.menu.work.adapter.VideoPhotoGridAdapter;
-import com.brinevan.xnt.ui.util.DisplayUtils;
+import com.brinevan.xnt.ui.util.AppUtils;
 import com.brinevan.xnt.ui.util.PhotoPickerUtils;
 import com.brinevan.xnt.ui.util.TimeFormatUtil;
 import com.brinevan.xnt.ui.util.listener.ItemChosenListener;
@@ -188,7 +188,7 @@ public class EditWorkActivity extends MyBasicActivty {
     }
 
     public void initViews() {
-        DisplayUtils.fitStatusBar(toolbarLayout, this);
+        AppUtils.fitStatusBar(toolbarLayout, this);
         deleteFileIds = new StringBuffer();
         deleteVideoKeys = new StringBuffer();
         noDataImg.setVisibility(View.GONE);
@@ -204,7 +204,7 @@ public class EditWorkActivity extends MyBasicActivty {
         commentApi = attachLogic(new CommentApi(this));
 
         // 设置外边距
-        margin = DisplayUtils.dip2px(this, 10.0F);
+        margin = AppUtils.dip2px(this, 10.0F);
         itemLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         itemLayoutParams.setMargins(margin, 0, margin, margin);
 
@@ -399,7 +399,7 @@ public class EditWorkActivity extends MyBasicActivty {
                 voiceView.setVisibility(View.VISIBLE);
                 audioFileId = detailInfo.getUf_audioInfoList().get(0).getUf_audioFileid();
                 voiceView.bind(VoiceView.MediaFrom.REMOTE, detailInfo.getUf_audioInfoList().get(0).getUf_audioUrl(), statusStore,
-                        TimeFormatUtil.formatTime(Long.parseLong(detailInfo.getUf_audioInfoList().get(0).getUf_audioTimespan())), 1);
+                        TimeFormatUtil.formatDuration(Long.parseLong(detailInfo.getUf_audioInfoList().get(0).getUf_audioTimespan())), 1);
             }
 
         }
@@ -673,7 +673,7 @@ public class EditWorkActivity extends MyBasicActivty {
                     audioFileId="";
                     recordButton.setVisibility(View.GONE);
                     EditWorkActivity.this.voiceView.setVisibility(View.VISIBLE);
-                    EditWorkActivity.this.voiceView.bind(VoiceView.MediaFrom.LOCAL, path, statusStore, TimeFormatUtil.formatTime(audioDuration), 1);
+                    EditWorkActivity.this.voiceView.bind(VoiceView.MediaFrom.LOCAL, path, statusStore, TimeFormatUtil.formatDuration(audioDuration), 1);
 
                 }
             }
@@ -694,7 +694,7 @@ public class EditWorkActivity extends MyBasicActivty {
                 audioPath = "";
                 audioFileId = "";
                 audioDuration = 0;
-                recordButton.reset();
+                recordButton.cancelRecord();
             }
         });
         delectImg.setOnClickListener(new View.OnClickListener() {

@@ -296,8 +296,8 @@ public class HomeWorkListActivity extends MyBasicActivty {
 
     public void showDeleteConfirm(String message, final int position) {
         CustomDialog customDialog = new CustomDialog(this)
-                .setContentLayout(R.layout.layout_dialog_two_btn).setWidthScale(0.7f)
-                .setHeightScale(0.4f)
+                .setLayoutResId(R.layout.layout_dialog_two_btn).setWidthRatio(0.7f)
+                .setHeightRatio(0.4f)
                 .onClick(R.id.ok_btn_cancle, new CustomDialog.ButtonClickListener() {
 
                     @Override
@@ -315,7 +315,7 @@ public class HomeWorkListActivity extends MyBasicActivty {
                         deletePosition = position;
                         workRequest.deleteStudentJob(adapter.getItem(position).getJobId());
                     }
-                }).build();
+                }).createDialog();
         customDialog.show();
         TextView textView = (TextView) customDialog.findViewById2(R.id.dialog_txt);
         Button btnConfirm = (Button) customDialog.findViewById2(R.id.ok_btn);

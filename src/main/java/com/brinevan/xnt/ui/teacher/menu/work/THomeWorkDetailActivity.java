@@ -439,7 +439,7 @@ public class THomeWorkDetailActivity extends MyBasicActivty {
 			voiceView.bind(VoiceView.MediaFrom.REMOTE, ((WorkAudioInfo) detailTopInfo
 							.getUf_audioInfoList().get(0)).getUf_audioUrl(),
 					voicePlaybackState, TimeFormatUtil
-							.formatTimespan(Long.parseLong(((WorkAudioInfo) detailTopInfo
+							.formatDuration(Long.parseLong(((WorkAudioInfo) detailTopInfo
 									.getUf_audioInfoList().get(0))
 									.getUf_audioTimespan())), 0);
 		} else {

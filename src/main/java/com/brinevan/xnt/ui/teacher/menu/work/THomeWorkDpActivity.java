@@ -27,7 +27,7 @@ import com.brinevan.xnt.ui.util.AppUtils;
 import com.brinevan.xnt.ui.util.TimeFormatUtil;
 import com.brinevan.xnt.ui.util.listener.ItemChosenListener;
 import com.brinevan.xnt.ui.view.player.AudioPlayer;
-import com.brinevan.xnt.ui.view.player.AudioRecorder;
+import com.brinevan.xnt.ui.view.player.MediaRecorderWrapper;
 import com.brinevan.xnt.ui.view.player.MediaStatusStore;
 import com.brinevan.xnt.ui.view.player.RecoderButton;
 import com.brinevan.xnt.ui.view.player.VoiceView;
@@ -114,8 +114,8 @@ public class THomeWorkDpActivity extends MyBasicActivty
 
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void onContentReady() {
+        super.onContentReady();
         setupTitleBar(true, "", false);
         setLeftButtonIconSize(R.drawable.left_finsh, AppUtils.dpToPx(this, 14.0f)
                 , AppUtils.dpToPx(this, 14.0f));
@@ -148,7 +148,7 @@ public class THomeWorkDpActivity extends MyBasicActivty
             zjLay.setVisibility(View.VISIBLE);
         }
         recoderView.setRecordListener(this);
-        recoderView.setAudioRecord(new AudioRecorder());
+        recoderView.setAudioRecord(new MediaRecorderWrapper());
         recoderView.setKeepScreenOn(true);
         voiceViewBottom.setOnViewClickListener(this);
 
@@ -200,9 +200,9 @@ public class THomeWorkDpActivity extends MyBasicActivty
             public void onClick(View v) {
                 if (recoderView != null && (recoderView.getRecordState() == 2 ||
                         recoderView.getRecordState() == 3)) {
-                    showToast("");
+                    showMessage("");
                 } else if (TextUtils.isEmpty(evalLevel)) {
-                    showToast("");
+                    showMessage("");
                 } else {
                     UserInfo userInfo = MyDroid.getInstance()
                             .getUserInfo();
@@ -389,11 +389,11 @@ public class THomeWorkDpActivity extends MyBasicActivty
                                 finish();
                             }
                         })
-                .build();
+                .createDialog();
         dialog.show();
-        TextView txtDialog = (TextView) dialog.findViewById(R.id.dialog_txt);
-        Button btnOk = (Button) dialog.findViewById(R.id.ok_btn);
-        Button btnCancle = (Button) dialog.findViewById(R.id.ok_btn_cancle);
+        TextView txtDialog = (TextView) dialog.findViewById2(R.id.dialog_txt);
+        Button btnOk = (Button) dialog.findViewById2(R.id.ok_btn);
+        Button btnCancle = (Button) dialog.findViewById2(R.id.ok_btn_cancle);
         btnCancle.setText("");
         btnOk.setText("");
         txtDialog.setText("\u7f16\u8f91\u5185\u5bb9\u672a\u4fdd\u5b58\uff0c\u662f\u5426\u79bb\u5f00\uff1f");

@@ -28,8 +28,8 @@ public class THomeWorkDpSuccessActivity extends BasicActivity {
 
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void onContentReady() {
+        super.onContentReady();
         setupTitleBar(true, "", false);
 
         localBroadcast = LocalBroadcastManager.getInstance(this);

@@ -198,7 +198,7 @@ public class THomeWorkStuDetailActivity extends MyBasicActivty {
                 // Only a true value triggers a reload.
                 isEdited = intent.getBooleanExtra("isEdit", false);
                 if (isEdited) {
-                    jobRecordApi.getStuJobRecordDetail(classId, jobRecordId);
+                    jobRecordApi.loadStuJobRecordDetail(classId, jobRecordId);
                 }
             }
         }
@@ -228,8 +228,8 @@ public class THomeWorkStuDetailActivity extends MyBasicActivty {
         // initViews must run first. It reads classId and jobRecordId from the intent and creates
         // jobRecordApi, and the request below needs all three.
         initViews();
-        showLoadingDialog();
-        jobRecordApi.getStuJobRecordDetail(classId, jobRecordId);
+        showLoading();
+        jobRecordApi.loadStuJobRecordDetail(classId, jobRecordId);
     }
 
     public void initViews() {
@@ -381,14 +381,14 @@ public class THomeWorkStuDetailActivity extends MyBasicActivty {
                     // deleteType holds the value from the last delete button tapped. Any other
                     // value shows no toast, but the reload still runs.
                     if (deleteType == 0) {
-                        showToast("删除助教评价成功！");
+                        showMessage("删除助教评价成功！");
                     } else if(deleteType == 1) {
-                        showToast("删除组长评价成功！");
+                        showMessage("删除组长评价成功！");
                     }
                     // Reloads the whole record so the deleted evaluation disappears and the add
                     // button is decided again.
-                    showLoadingDialog();
-                    jobRecordApi.getStuJobRecordDetail(classId, jobRecordId);
+                    showLoading();
+                    jobRecordApi.loadStuJobRecordDetail(classId, jobRecordId);
                 }
                 break;
         }
@@ -412,7 +412,7 @@ public class THomeWorkStuDetailActivity extends MyBasicActivty {
                         // The flag is set as soon as the user confirms, before the delete request
                         // returns, so the caller is told about an edit even if the request fails.
                         isEdited = true;
-                        showLoadingDialog();
+                        showLoading();
                         jobRecordApi.deleteJobEval(jid);
                     }
                 })

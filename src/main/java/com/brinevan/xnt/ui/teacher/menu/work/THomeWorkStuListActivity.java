@@ -125,7 +125,7 @@ public class THomeWorkStuListActivity extends MyBasicActivty {
         // The presenter must be attached before the first request. Its replies arrive in
         // handleMainMessage.
         presenter = attachLogic(new SchoolApi2(this));
-        showLoadingDialog();
+        showLoading();
         presenter.getStuJobRecordList(jobId, studentId);
 
         leftBackLay.setOnClickListener(new View.OnClickListener() {
@@ -272,7 +272,7 @@ public class THomeWorkStuListActivity extends MyBasicActivty {
                 if (data != null) {
                     editFlag = data.getBooleanExtra("isEdit", false);
                     if (editFlag) {
-                        showLoadingDialog();
+                        showLoading();
                         presenter.getStuJobRecordList(jobId, studentId);
                     }
                 }

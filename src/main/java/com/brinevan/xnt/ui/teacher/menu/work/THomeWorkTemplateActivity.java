@@ -51,7 +51,7 @@ public class THomeWorkTemplateActivity extends MyBasicActivty {
         super.onContentReady();
         setupTitleBar(true, "评价模板", false);
         presenter = attachLogic(new SchoolApi2(this));
-        showLoadingDialog();
+        showLoading();
         presenter.getCCScoringtermdetail();
     }
 

@@ -116,10 +116,10 @@ public class LeaveRecordAdapter extends BaseQuickAdapter<LeaveRecordInfo, BaseVi
         .setText(R.id.leave_stu,String.format("%s的请假",info.getStuName()))
         .setText(R.id.class_name,"请假班级："+info.getClassName())
         .setText(R.id.leave_time,"请假课时："+info.getCourseTime())
-        .a(R.id.leave_type,"请假类型："+info.getApplicationReasonType())
-        .a(R.id.leave_content,info.getApplicationReason())
-        .a(R.id.create_time,info.getCreateDate())
-        .b(R.id.no_leave_btn).b(R.id.yes_leave_btn);
+        .setText(R.id.leave_type,"请假类型："+info.getApplicationReasonType())
+        .setText(R.id.leave_content,info.getApplicationReason())
+        .setText(R.id.create_time,info.getCreateDate())
+        .addOnClickListener(R.id.no_leave_btn).addOnClickListener(R.id.yes_leave_btn);
        //0-待审批；1-拒绝；2-同意
         if(info.getStatus()==0){
             // Pending: the approve and reject layout shows, while the approver, reason and stamp
@@ -128,26 +128,26 @@ public class LeaveRecordAdapter extends BaseQuickAdapter<LeaveRecordInfo, BaseVi
             .setGone(R.id.sp_lay,true)
             .setGone(R.id.spr_txt,false)
             .setGone(R.id.jj_lay,false)
-            .a(R.id.sp_img,false);
+            .setGone(R.id.sp_img,false);
         }else if(info.getStatus()==1){
             // Rejected: shows the approver, the reject reason and the sp_no stamp.
             helper
             .setGone(R.id.sp_lay,false)
             .setGone(R.id.spr_txt,true)
             .setText(R.id.spr_txt,"审批人："+info.getModifyBy())
-            .a(R.id.jj_lay,true)
-            .a(R.id.jj_txt,info.getRejectReason())
-            .a(R.id.sp_img,true)
-            .d(R.id.sp_img,R.drawable.sp_no);
+            .setGone(R.id.jj_lay,true)
+            .setText(R.id.jj_txt,info.getRejectReason())
+            .setGone(R.id.sp_img,true)
+            .setBackgroundRes(R.id.sp_img,R.drawable.sp_no);
         }else if(info.getStatus()==2){
             // Approved: same as rejected but without the reason row, and with the sp_yes stamp.
             helper
             .setGone(R.id.sp_lay,false)
             .setGone(R.id.spr_txt,true)
             .setText(R.id.spr_txt,"审批人："+info.getModifyBy())
-            .a(R.id.jj_lay,false)
-            .a(R.id.sp_img,true)
-            .d(R.id.sp_img,R.drawable.sp_yes);
+            .setGone(R.id.jj_lay,false)
+            .setGone(R.id.sp_img,true)
+            .setBackgroundRes(R.id.sp_img,R.drawable.sp_yes);
         }
 
     }

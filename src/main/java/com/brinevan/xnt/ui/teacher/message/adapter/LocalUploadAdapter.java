@@ -43,16 +43,16 @@ public class LocalUploadAdapter extends BaseQuickAdapter<LocalUploadInfo, BaseVi
         switch (item.getUploadStatus()){
             case 0:
                 helper.setGone(R.id.progress_lay,false).setGone(R.id.upload_error_txt,true).setText(R.id.upload_error_txt,"上传失败")
-                        .a(R.id.upload_btn,true);
+                        .setGone(R.id.upload_btn,true);
                 break;
             case 1:
                 // One progress value feeds both the bar and the label, so 45 yields "45%".
                 helper.setGone(R.id.progress_lay,true).setGone(R.id.upload_error_txt,false).setGone(R.id.upload_btn,false)
-                        .f(R.id.progress_bar,item.getProgress()).a(R.id.progress_txt,item.getProgress()+"%");
+                        .setProgress(R.id.progress_bar,item.getProgress()).setText(R.id.progress_txt,item.getProgress()+"%");
                 break;
             case 2:
                 helper.setGone(R.id.progress_lay,false).setGone(R.id.upload_error_txt,true).setText(R.id.upload_error_txt,"等待上传")
-                        .a(R.id.upload_btn,false);
+                        .setGone(R.id.upload_btn,false);
                 break;
         }
     }

@@ -22,7 +22,7 @@ public class MessageAdapter extends BaseQuickAdapter<TMessageInfo, BaseViewHolde
     @Override
     protected void convert(BaseViewHolder helper, TMessageInfo item) {
         // The red tip is keyed only to a positive unread count, so zero or below counts as read.
-        helper.setText(R.id.stu_name,item.getUserName()).setText(R.id.new_message,item.getContent()).setText(R.id.time_txt,item.getDateDesc()).b(R.id.red_tip,item.getUnReadNum()>0);
+        helper.setText(R.id.stu_name,item.getUserName()).setText(R.id.new_message,item.getContent()).setText(R.id.time_txt,item.getDateDesc()).setVisible(R.id.red_tip,item.getUnReadNum()>0);
         SimpleDraweeView headImg=(SimpleDraweeView)helper.getView(R.id.head_img);
         // A null or empty icon still sets an empty URI rather than skipping, so a recycled row
         // does not keep the previous user's image.

@@ -145,7 +145,7 @@ public class HmFeedBackDetailActivity extends MyBasicActivty {
                         public void onClick(View v) {
                                 // Only empty text is rejected. Whitespace-only replies are sent.
                                 if(TextUtils.isEmpty(replyEdit.getText().toString())){
-                                        showToast("回复内容不能为空");
+                                        showMessage("回复内容不能为空");
                                         return;
                                 }
                                 inputEditLay.setVisibility(View.GONE);

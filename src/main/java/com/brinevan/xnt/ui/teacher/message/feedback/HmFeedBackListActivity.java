@@ -22,9 +22,9 @@ import com.brinevan.xnt.logic.api.comment.MyBasicActivty;
 import com.brinevan.xnt.logic.model.comment.SchoolInfo;
 import com.brinevan.xnt.logic.model.teacher.hm.HeadMasterListInfo;
 import com.brinevan.xnt.ui.config.MyDroid;
-import com.brinevan.xnt.ui.parent.view.dateutil.OnDateSelectedListener;
+import com.brinevan.xnt.ui.parent.view.dateutil.DateChooseListener;
 import com.brinevan.xnt.ui.teacher.message.feedback.adapter.HmFeedBackListAdapter;
-import com.brinevan.xnt.ui.util.CommonUtil;
+import com.brinevan.xnt.ui.util.AppUtils;
 import com.brinevan.xnt.ui.util.dialog.BottomMenuFragment;
 import com.brinevan.xnt.ui.util.listener.MenuItemClickListener;
 import com.brinevan.xnt.ui.view.MenuItem;
@@ -99,7 +99,7 @@ public class HmFeedBackListActivity extends MyBasicActivty {
         initTitleBar();
         initRecyclerView();
         initRefreshListener();
-        showLoadingDialog();
+        showLoading();
         // pageIndex is still 0 here, so this first response goes through the append branch of
         // updateList into the empty list and then moves pageIndex to 1.
         feedbackApi.getHmFeedbackList(pageIndex, schoolId, dateFilter);
@@ -124,7 +124,7 @@ public class HmFeedBackListActivity extends MyBasicActivty {
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 actionType = 0;
                 clickedPosition = position;
-                showLoadingDialog();
+                showLoading();
                 // 2 is sent for ignore and 1 for delete. The response handler never sees this
                 // value and relies on actionType instead.
                 feedbackApi.setHmFeedbackIgnore(HmFeedBackListActivity.this.adapter.getItem(position).getMailboxId(), 2);
@@ -166,7 +166,7 @@ public class HmFeedBackListActivity extends MyBasicActivty {
             @Override
             public void onClick(Window window, Dialog dialog) {
                 dialog.dismiss();
-                showLoadingDialog();
+                showLoading();
                 feedbackApi.setHmFeedbackIgnore(adapter.getItem(position).getMailboxId(), 1);
             }
         }).createDialog();
@@ -208,15 +208,15 @@ public class HmFeedBackListActivity extends MyBasicActivty {
 
             @Override
             public void onClick(View v) {
-                CommonUtil.showBottomDatePicker(HmFeedBackListActivity.this, new OnDateSelectedListener() {
+                AppUtils.showBottomDatePicker(HmFeedBackListActivity.this, new DateChooseListener() {
 
                     @Override
-                    public void onDateSelected(String workTime) {
+                    public void onDateChosen(String workTime) {
                         // A new date restarts paging at page 1, and the result replaces the list
                         // through the clean branch of updateList.
                         dateFilter = workTime;
                         pageIndex = 1;
-                        showLoadingDialog();
+                        showLoading();
                         feedbackApi.getHmFeedbackList(pageIndex, schoolId, dateFilter);
                     }
                 });
@@ -264,7 +264,7 @@ public class HmFeedBackListActivity extends MyBasicActivty {
                     titleText.setText(item.getSubtitle());
                     schoolName = item.getSubtitle();
                     pageIndex = 1;
-                    showLoadingDialog();
+                    showLoading();
                     feedbackApi.getHmFeedbackList(pageIndex, schoolId, dateFilter);
                 }
             });
@@ -308,7 +308,7 @@ public class HmFeedBackListActivity extends MyBasicActivty {
 
     /**
      * Replaces or appends one page, then sets the load-more state. A page shorter than
-     * CommonUtil.PAGE_SIZE, including a null or empty one, ends paging, and with clean true the
+     * AppUtils.defaultCount, including a null or empty one, ends paging, and with clean true the
      * end footer is hidden. A full page leaves load-more on.
      */
     private void updateList(boolean clean, List list) {
@@ -321,7 +321,7 @@ public class HmFeedBackListActivity extends MyBasicActivty {
                 adapter.addData(list);
             }
         }
-        if (size < CommonUtil.PAGE_SIZE) {
+        if (size < AppUtils.defaultCount) {
             adapter.loadMoreEnd(clean);
         } else {
             adapter.loadMoreComplete();
@@ -334,7 +334,7 @@ public class HmFeedBackListActivity extends MyBasicActivty {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK && requestCode == 10001) {
             pageIndex = 1;
-            showLoadingDialog();
+            showLoading();
             feedbackApi.getHmFeedbackList(pageIndex, schoolId, dateFilter);
         }
     }

@@ -93,8 +93,8 @@ public class VideoUploadService extends Service {
                 // The cast to double avoids integer division. For example, 26214400 of 104857600
                 // bytes gives 25.
                 progressPercent = (int) (((double) uploadSize / totalSize) * 100);
-                progressText = UploadFormatUtils.formatSize(uploadSize).concat("M / ")
-                        .concat(UploadFormatUtils.formatSize(UploadFormatUtils.convertSize(currentVideoInfo.getFileByteSize()))).concat("M");
+                progressText = UploadFormatUtils.formatMegabytes(uploadSize).concat("M / ")
+                        .concat(UploadFormatUtils.formatMegabytes(UploadFormatUtils.parseLongOrDefault(currentVideoInfo.getFileByteSize()))).concat("M");
                 broadcastProgress = progressPercent;
 
                 Intent intent = new Intent("BROADCAST_VIDEO_UPLOAD_PROGRESS");

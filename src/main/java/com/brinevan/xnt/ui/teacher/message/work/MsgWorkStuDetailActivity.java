@@ -439,7 +439,7 @@ public class MsgWorkStuDetailActivity extends MyBasicActivty {
 				// anything else. Only the first audio clip of the evaluation is bound.
 				groupVoiceBottomView.bind(VoiceView.MediaFrom.REMOTE, groupDpInfo.getJobevalAudioInfoList().get(0).getUf_audioUrl(),
 						mediaStatusStore,
-						TimeFormatUtil.format(Long.parseLong(groupDpInfo.getJobevalAudioInfoList().get(0).getUf_audioTimespan())), 0);
+						TimeFormatUtil.formatDuration(Long.parseLong(groupDpInfo.getJobevalAudioInfoList().get(0).getUf_audioTimespan())), 0);
 			} else {
 				groupVoiceBottomLay.setVisibility(View.GONE);
 			}
@@ -479,7 +479,7 @@ public class MsgWorkStuDetailActivity extends MyBasicActivty {
 			if (tutorInfo.getJobevalAudioInfoList() != null && tutorInfo.getJobevalAudioInfoList().size() != 0) {
 				zjGroupVoiceBottomLay.setVisibility(View.VISIBLE);
 				zjGroupVoiceBottomView.bind(VoiceView.MediaFrom.REMOTE, tutorInfo.getJobevalAudioInfoList().get(0).getUf_audioUrl(),
-						mediaStatusStore, TimeFormatUtil.format(Long.parseLong(tutorInfo.getJobevalAudioInfoList().get(0).getUf_audioTimespan())), 0);
+						mediaStatusStore, TimeFormatUtil.formatDuration(Long.parseLong(tutorInfo.getJobevalAudioInfoList().get(0).getUf_audioTimespan())), 0);
 			} else {
 				zjGroupVoiceBottomLay.setVisibility(View.GONE);
 			}
@@ -543,7 +543,7 @@ public class MsgWorkStuDetailActivity extends MyBasicActivty {
 			if (teacherDpInfo.getJobevalAudioInfoList() != null && teacherDpInfo.getJobevalAudioInfoList().size() != 0) {
 				voiceBottomLay.setVisibility(View.VISIBLE);
 				voiceBottomView.bind(VoiceView.MediaFrom.REMOTE, teacherDpInfo.getJobevalAudioInfoList().get(0).getUf_audioUrl(),
-						mediaStatusStore, TimeFormatUtil.format(Long.parseLong(teacherDpInfo.getJobevalAudioInfoList().get(0).getUf_audioTimespan())), 0);
+						mediaStatusStore, TimeFormatUtil.formatDuration(Long.parseLong(teacherDpInfo.getJobevalAudioInfoList().get(0).getUf_audioTimespan())), 0);
 			} else {
 				voiceBottomLay.setVisibility(View.GONE);
 			}
@@ -590,7 +590,7 @@ public class MsgWorkStuDetailActivity extends MyBasicActivty {
 			VoiceView bottomVoiceView = (VoiceView) voiceView.findViewById(R.id.bottom_voice_view);
 			// Each clip is bound to the shared store. The timespan must parse as a long.
 			bottomVoiceView.bind(VoiceView.MediaFrom.REMOTE, audioBean.getUf_audioUrl(), mediaStatusStore,
-					TimeFormatUtil.format(Long.parseLong(audioBean.getUf_audioTimespan())), 0);
+					TimeFormatUtil.formatDuration(Long.parseLong(audioBean.getUf_audioTimespan())), 0);
 			topVoiceLay.addView(voiceView, audioParams);
 		}
 	}

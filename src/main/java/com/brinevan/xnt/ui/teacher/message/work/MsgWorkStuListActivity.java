@@ -66,7 +66,7 @@ public class MsgWorkStuListActivity extends MyBasicActivty {
         });
         initRecyclerView();
         initRefreshListener();
-        showLoadingDialog();
+        showLoading();
         jobRecordApi.loadStuJobRecordSubmitList(classId, pageIndex);
     }
 
@@ -165,7 +165,7 @@ public class MsgWorkStuListActivity extends MyBasicActivty {
         super.onActivityResult(requestCode, resultCode, data);
         // Only RESULT_OK from the screen started with 10001 triggers a reload from page 1.
         if (resultCode == RESULT_OK && requestCode == 10001) {
-            showLoadingDialog();
+            showLoading();
             pageIndex = 1;
             jobRecordApi.loadStuJobRecordSubmitList(classId, pageIndex);
         }

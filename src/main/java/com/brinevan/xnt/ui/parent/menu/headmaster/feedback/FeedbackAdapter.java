@@ -37,15 +37,15 @@ public class FeedbackAdapter extends BaseQuickAdapter<HeadMasterFeedBackInfo, Ba
 		this.context = context;
 	}
 
-	public void setPhotoListener(PhotoClickListener photoListener) {
+	public void setPhotoClickListener(PhotoClickListener photoListener) {
 		this.photoListener = photoListener;
 	}
 
 	@Override
 	protected void convert(BaseViewHolder helper, HeadMasterFeedBackInfo item) {
 		helper.setText(R.id.time_txt, item.getFeedbackDate()).setText(R.id.feedback_context_txt, item.getFeedbackContent())
-				.setText(R.id.ky_txt, item.getCourseType()).a(R.id.xq_txt, item.getSchoolName())
-				.a(R.id.bj_txt, item.getClassName());
+				.setText(R.id.ky_txt, item.getCourseType()).setText(R.id.xq_txt, item.getSchoolName())
+				.setText(R.id.bj_txt, item.getClassName());
 		// The nested grid gets a new layout manager, snap helper and adapter on every bind, so a
 		// recycled row shows only this item's images.
 		RecyclerView mRecyclerView = helper.getView(R.id.recyclerview);
@@ -72,7 +72,7 @@ public class FeedbackAdapter extends BaseQuickAdapter<HeadMasterFeedBackInfo, Ba
 		gridAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
 			@Override
 			public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-				// setPhotoListener must be called before any photo can be tapped, because the
+				// setPhotoClickListener must be called before any photo can be tapped, because the
 				// click goes straight to photoListener with the tapped position.
 				photoListener.onPhotoClick(gridAdapter.getData(), position);
 			}

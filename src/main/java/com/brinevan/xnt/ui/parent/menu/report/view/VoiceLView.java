@@ -94,7 +94,7 @@ public class VoiceLView extends LinearLayout implements Observer {
         voiceAnimation = (AnimationDrawable) getResources().getDrawable(R.drawable.animation_voice_list);
         addView(mView);
         helper = new LogicRegistry();
-        commentLogic = (CommentApi) helper.registerLogic(new CommentApi(context));
+        commentLogic = (CommentApi) helper.register(new CommentApi(context));
         commentApi = commentLogic.create(ApiService.class);
         setupClick();
     }

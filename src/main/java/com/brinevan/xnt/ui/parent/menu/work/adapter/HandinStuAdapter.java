@@ -24,6 +24,6 @@ public class HandinStuAdapter extends BaseQuickAdapter<HandinStuItemListInfo, Ba
 		Phoenix.with(stuImg).load(item.getStuHeadIcon());
 		// The two counts are ints, turned into text by appending "".
 		helper.setText(R.id.stu_name_txt, item.getStuName()).setText(R.id.time_txt, item.getStujobAnswerDate())
-				.setText(R.id.tj_num_txt, item.getStujobHandinCnt() + "").a(R.id.pj_num_txt, item.getStujobEvaledCnt() + "");
+				.setText(R.id.tj_num_txt, item.getStujobHandinCnt() + "").setText(R.id.pj_num_txt, item.getStujobEvaledCnt() + "");
 	}
 }

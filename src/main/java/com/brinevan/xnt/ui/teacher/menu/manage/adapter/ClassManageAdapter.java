@@ -26,9 +26,9 @@ public class ClassManageAdapter extends BaseQuickAdapter<ClassManageInfo, BaseVi
         helper.setText(R.id.class_name_txt, item.getClassName())
                 .setText(R.id.total_stu_num_txt, "共" + item.getStuCount() + "人")
                 .setText(R.id.start_date, "开班日期：" + item.getStartDate())
-                .a(R.id.class_category_txt, "所属课程：" + item.getCourseTypeName())
-                .a(R.id.zj_txt, "助教账号：" + item.getAssistantMobile())
-                .a(R.id.course_type_txt, item.getCourseTypeName());
+                .setText(R.id.class_category_txt, "所属课程：" + item.getCourseTypeName())
+                .setText(R.id.zj_txt, "助教账号：" + item.getAssistantMobile())
+                .setText(R.id.course_type_txt, item.getCourseTypeName());
         // A null or empty teacher name hides the whole jc section.
         if (TextUtils.isEmpty(item.getTeacherName())) {
             helper.setGone(R.id.jc_lay, false);

@@ -38,7 +38,7 @@ public class GroupListAdapter extends BaseQuickAdapter<GroupManageListInfo,BaseV
             helper.setGone(R.id.add_img, false)
                     .setText(R.id.group_name_txt, item.getGroupName())
                     .setGone(R.id.stu_num_txt, true)
-                    .a(R.id.stu_num_txt, item.getGroupStuCnt() + "")
+                    .setText(R.id.stu_num_txt, item.getGroupStuCnt() + "")
             ;
         }
     }

@@ -48,7 +48,7 @@ public class TNotificationBoxAdapter
         this.noticeBoxListener = noticeBoxListener;
     }
 
-    public void setExpandStates(SparseBooleanArray expandStates) {
+    public void setCheckedItems(SparseBooleanArray expandStates) {
         this.expandStates = expandStates;
     }
 

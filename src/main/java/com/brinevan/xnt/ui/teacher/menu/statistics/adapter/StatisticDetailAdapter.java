@@ -40,23 +40,23 @@ public class StatisticDetailAdapter extends BaseQuickAdapter<StatisticDetailInfo
                 holder.setGone(R.id.col_lay_1, true)
                         .setGone(R.id.col_lay_2, true)
                         .setGone(R.id.col_lay_3, true)
-                        .a(R.id.col1_txt, item.getCol1())
-                        .a(R.id.col1_end_txt, false)
-                        .a(R.id.col2_txt, item.getCol2())
-                        .a(R.id.col2_end_txt, false)
-                        .a(R.id.col3_txt, item.getCol3())
-                        .a(R.id.col3_end_txt, false);
+                        .setText(R.id.col1_txt, item.getCol1())
+                        .setGone(R.id.col1_end_txt, false)
+                        .setText(R.id.col2_txt, item.getCol2())
+                        .setGone(R.id.col2_end_txt, false)
+                        .setText(R.id.col3_txt, item.getCol3())
+                        .setGone(R.id.col3_end_txt, false);
                 break;
             case 2:
                 holder.setGone(R.id.col_lay_1, true)
                         .setGone(R.id.col_lay_2, true)
                         .setGone(R.id.col_lay_3, true)
-                        .a(R.id.col1_txt, item.getCol1())
-                        .a(R.id.col1_end_txt, false)
-                        .a(R.id.col2_txt, item.getCol2())
-                        .a(R.id.col2_end_txt, false)
-                        .a(R.id.col3_txt, item.getCol3())
-                        .a(R.id.col3_end_txt, false);
+                        .setText(R.id.col1_txt, item.getCol1())
+                        .setGone(R.id.col1_end_txt, false)
+                        .setText(R.id.col2_txt, item.getCol2())
+                        .setGone(R.id.col2_end_txt, false)
+                        .setText(R.id.col3_txt, item.getCol3())
+                        .setGone(R.id.col3_end_txt, false);
                 break;
             // Types 3 and 4 put "/" + col2 into col1_end_txt after col1 and place col3 in the
             // second column, e.g. col1 12 and col2 30 read "12" then "/30"; col_lay_3 is passed
@@ -65,21 +65,21 @@ public class StatisticDetailAdapter extends BaseQuickAdapter<StatisticDetailInfo
                 holder.setGone(R.id.col_lay_1, true)
                         .setGone(R.id.col_lay_2, true)
                         .setGone(R.id.col_lay_3, false)
-                        .a(R.id.col1_txt, item.getCol1())
-                        .a(R.id.col1_end_txt, "/" + item.getCol2())
-                        .a(R.id.col1_end_txt, true)
-                        .a(R.id.col2_txt, item.getCol3())
-                        .a(R.id.col2_end_txt, false);
+                        .setText(R.id.col1_txt, item.getCol1())
+                        .setText(R.id.col1_end_txt, "/" + item.getCol2())
+                        .setGone(R.id.col1_end_txt, true)
+                        .setText(R.id.col2_txt, item.getCol3())
+                        .setGone(R.id.col2_end_txt, false);
                 break;
             case 4:
                 holder.setGone(R.id.col_lay_1, true)
                         .setGone(R.id.col_lay_2, true)
                         .setGone(R.id.col_lay_3, false)
-                        .a(R.id.col1_txt, item.getCol1())
-                        .a(R.id.col1_end_txt, "/" + item.getCol2())
-                        .a(R.id.col1_end_txt, true)
-                        .a(R.id.col2_txt, item.getCol3())
-                        .a(R.id.col2_end_txt, false);
+                        .setText(R.id.col1_txt, item.getCol1())
+                        .setText(R.id.col1_end_txt, "/" + item.getCol2())
+                        .setGone(R.id.col1_end_txt, true)
+                        .setText(R.id.col2_txt, item.getCol3())
+                        .setGone(R.id.col2_end_txt, false);
                 break;
             // Type 5 also pairs the second column: col3 followed by "/" + col4, giving two "x/y"
             // readings.
@@ -87,42 +87,42 @@ public class StatisticDetailAdapter extends BaseQuickAdapter<StatisticDetailInfo
                 holder.setGone(R.id.col_lay_1, true)
                         .setGone(R.id.col_lay_2, true)
                         .setGone(R.id.col_lay_3, false)
-                        .a(R.id.col1_txt, item.getCol1())
-                        .a(R.id.col1_end_txt, "/" + item.getCol2())
-                        .a(R.id.col1_end_txt, true)
-                        .a(R.id.col2_txt, item.getCol3())
-                        .a(R.id.col2_end_txt, "/" + item.getCol4())
-                        .a(R.id.col2_end_txt, true);
+                        .setText(R.id.col1_txt, item.getCol1())
+                        .setText(R.id.col1_end_txt, "/" + item.getCol2())
+                        .setGone(R.id.col1_end_txt, true)
+                        .setText(R.id.col2_txt, item.getCol3())
+                        .setText(R.id.col2_end_txt, "/" + item.getCol4())
+                        .setGone(R.id.col2_end_txt, true);
                 break;
             // Types 6 and 7 use only col1 and col2, with no suffixes.
             case 6:
                 holder.setGone(R.id.col_lay_1, true)
                         .setGone(R.id.col_lay_2, true)
                         .setGone(R.id.col_lay_3, false)
-                        .a(R.id.col1_txt, item.getCol1())
-                        .a(R.id.col1_end_txt, false)
-                        .a(R.id.col2_txt, item.getCol2())
-                        .a(R.id.col2_end_txt, false);
+                        .setText(R.id.col1_txt, item.getCol1())
+                        .setGone(R.id.col1_end_txt, false)
+                        .setText(R.id.col2_txt, item.getCol2())
+                        .setGone(R.id.col2_end_txt, false);
                 break;
             case 7:
                 holder.setGone(R.id.col_lay_1, true)
                         .setGone(R.id.col_lay_2, true)
                         .setGone(R.id.col_lay_3, false)
-                        .a(R.id.col1_txt, item.getCol1())
-                        .a(R.id.col1_end_txt, false)
-                        .a(R.id.col2_txt, item.getCol2())
-                        .a(R.id.col2_end_txt, false);
+                        .setText(R.id.col1_txt, item.getCol1())
+                        .setGone(R.id.col1_end_txt, false)
+                        .setText(R.id.col2_txt, item.getCol2())
+                        .setGone(R.id.col2_end_txt, false);
                 break;
             case 8:
                 holder.setGone(R.id.col_lay_1, true)
                         .setGone(R.id.col_lay_2, true)
                         .setGone(R.id.col_lay_3, true)
-                        .a(R.id.col1_txt, item.getCol1())
-                        .a(R.id.col1_end_txt, false)
-                        .a(R.id.col2_txt, item.getCol2())
-                        .a(R.id.col2_end_txt, false)
-                        .a(R.id.col3_txt, item.getCol3())
-                        .a(R.id.col3_end_txt, false);
+                        .setText(R.id.col1_txt, item.getCol1())
+                        .setGone(R.id.col1_end_txt, false)
+                        .setText(R.id.col2_txt, item.getCol2())
+                        .setGone(R.id.col2_end_txt, false)
+                        .setText(R.id.col3_txt, item.getCol3())
+                        .setGone(R.id.col3_end_txt, false);
                 break;
         }
     }

@@ -39,9 +39,9 @@ public class WorkListAdapter extends BaseQuickAdapter<TWorkInfo, BaseViewHolder>
         }
         HomeWorkHeadView headView = helper.getView(R.id.head_view);
         headView.setList(item.getStuImgList());
-        // The head count is set before refresh so that refresh uses it.
+        // The head count is set before refreshHeads so that refreshHeads uses it.
         headView.setHeadNum(8);
-        headView.refresh();
+        headView.refreshHeads();
         // type_txt is toggled on user identity type "9". Its text is set either way.
         if (MyDroid.getInstance().getUserInfo().getUserIdentityType().equals("9")) {
             helper.setGone(R.id.type_txt, true);

@@ -62,7 +62,7 @@ public class VideoGridAdapter extends BaseQuickAdapter<MyPhotoInfo, BaseViewHold
             helper.setGone(R.id.right_finsh_img, true)
                     .setGone(R.id.video_play_img, true)
                     .addOnClickListener(R.id.right_finsh_img)
-                    .b(R.id.video_play_img);
+                    .addOnClickListener(R.id.video_play_img);
             Phoenix.with(videoDraweeview).setWidth((displayWidth - AppUtils.dp2px(context, 40.0F)) / 3)
                     .setHeight((displayWidth - AppUtils.dp2px(context, 40.0F)) / 3).load(item.getPhotoUrl());
         }

@@ -52,7 +52,7 @@ public class ZnxtHistoryAdapter extends BaseQuickAdapter<ZnxtHistoryInfo, BaseVi
             helper.setText(R.id.class_name_txt, item.getClassName())
                     .setText(R.id.place_txt, "地点：" + item.getPlace())
                     .setGone(R.id.place_lay, true)
-                    .a(R.id.teacher_lay, true);
+                    .setGone(R.id.teacher_lay, true);
             // teacherMode 1 shows the operator as "教务"; any other mode shows the class teacher.
             if (teacherMode == 1) {
                 helper.setText(R.id.teacher_name_txt, "教务：" + item.getOperateUser());

@@ -265,7 +265,7 @@ public class AfterClassActivity extends MyBasicActivty {
 				// Text typed before any exception type is chosen is cleared. Clearing triggers
 				// this method again with empty text, which passes, so it does not loop.
 				if (!TextUtils.isEmpty(s) && selectedExceptionTypes.size() == 0) {
-					showToast("请先选择异常类型！");
+					showMessage("请先选择异常类型！");
 					exceptionEdit.setText("");
 				}
 			}
@@ -275,7 +275,7 @@ public class AfterClassActivity extends MyBasicActivty {
 		initVideoGrid();
 		// 加载数据
 		showLoading();
-		dataLogic.getCascadeListData();
+		dataLogic.loadCascadeList();
 	}
 
 	@Override
@@ -321,7 +321,7 @@ public class AfterClassActivity extends MyBasicActivty {
 						videoNumText.setText(String.valueOf(videos.size()));
 						initVideoGrid();
 					} else {
-						showToast("没有数据");
+						showMessage("没有数据");
 					}
 					break;
 				case 10012:
@@ -357,35 +357,35 @@ public class AfterClassActivity extends MyBasicActivty {
 				break;
 			case R.id.xt_submit_btn:
 				if (TextUtils.isEmpty(patrolLocaleId)) {
-					showToast("请选择巡堂地点！");
+					showMessage("请选择巡堂地点！");
 					return;
 				}
 				if (hasClass && TextUtils.isEmpty(classId)) {
-					showToast("请选择班级！");
+					showMessage("请选择班级！");
 					return;
 				}
 				if (hasClass && TextUtils.isEmpty(teacherId)) {
-					showToast("请选择老师！");
+					showMessage("请选择老师！");
 					return;
 				}
 				// Adding to 3 items is blocked in the pickers, so this catches only a shortfall.
 				// For example, with 5 checked, 2+1+1 = 4 is refused. When no check count is
 				// chosen, all three counts are skipped.
 				if (checkStuNum > 0 && (masterWellNum + masterPartNum + masterNoNum) < checkStuNum) {
-					showToast("3项人数总和必须等于抽查人数");
+					showMessage("3项人数总和必须等于抽查人数");
 					return;
 				}
 				// This guarantees that buildExceptionTypeIds sees at least one selected type when
 				// hasException is set.
 				if (hasException && selectedExceptionTypes.size() == 0) {
-					showToast("至少选择一项异常类型！");
+					showMessage("至少选择一项异常类型！");
 					return;
 				}
 				// Each size is reduced by one for the "top" entry, which the grids treat as the
 				// add button that opens the picker rather than as media. A list holding only that
 				// entry counts as empty.
 				if (photos.size() - 1 == 0 && videos.size() - 1 == 0) {
-					showToast("请至少上传1张照片/视频!");
+					showMessage("请至少上传1张照片/视频!");
 					return;
 				}
 				collectSubmitInfo();
@@ -434,7 +434,7 @@ public class AfterClassActivity extends MyBasicActivty {
 				break;
 			case R.id.master_stu_cnt_txt:
 				if (checkStuNum == 0) {
-					showToast("请先选择抽查人数！");
+					showMessage("请先选择抽查人数！");
 					return;
 				}
 				loadCountOptions(1);
@@ -443,7 +443,7 @@ public class AfterClassActivity extends MyBasicActivty {
 				break;
 			case R.id.partly_mastered_txt:
 				if (checkStuNum == 0) {
-					showToast("请先选择抽查人数！");
+					showMessage("请先选择抽查人数！");
 					return;
 				}
 				loadCountOptions(1);
@@ -452,7 +452,7 @@ public class AfterClassActivity extends MyBasicActivty {
 				break;
 			case R.id.un_mastered_txt:
 				if (checkStuNum == 0) {
-					showToast("请先选择抽查人数！");
+					showMessage("请先选择抽查人数！");
 					return;
 				}
 				loadCountOptions(1);
@@ -744,24 +744,24 @@ public class AfterClassActivity extends MyBasicActivty {
 		menuItems.clear();
 		for (ZnxtLocaleInfo info : localeList) {
 			MenuItem item = new MenuItem();
-			item.setName(info.getLocaleName());
-			item.setItemId(info.getLocaleId());
-			item.setFlag(info.getIsroomFlag());
-			item.setPatrolHallId(info.getPatrolHallId());
+			item.setSubtitle(info.getLocaleName());
+			item.setAction(info.getLocaleId());
+			item.setType(info.getIsroomFlag());
+			item.setExtra(info.getPatrolHallId());
 			item.setClassList(info.getLstClassInfo());
-			item.setMenuItemClickListener(new MenuItemClickListener(mBottomSheetDialogFragment, item) {
+			item.setCallback(new MenuItemClickListener(mBottomSheetDialogFragment, item) {
 				@Override
 				public void onMenuItemClick(View clickView, MenuItem menuItem) {
 					dirty = true;
-					patrolLocaleId = menuItem.getItemId();
-					patrolLocaleName = menuItem.getName();
+					patrolLocaleId = menuItem.getAction();
+					patrolLocaleName = menuItem.getSubtitle();
 					classRoomText.setText(patrolLocaleName);
 					// The tip preference is read on every selection, so ticking the dialog
 					// checkbox takes effect on the next pick.
 					showTip = settings.getBoolean("isShowTip", true);
 					// A flag of 1 marks a room that has classes. Any other room hides the class
 					// and teacher rows and clears their ids, so submit skips those checks.
-					if (menuItem.getFlag() == 1) {
+					if (menuItem.getType() == 1) {
 						hasClass = true;
 						classList = menuItem.getClassList();
 						classLayout.setVisibility(View.VISIBLE);
@@ -790,16 +790,16 @@ public class AfterClassActivity extends MyBasicActivty {
 	}
 
 	public void showTipDialog() {
-		final CustomDialog customDialog = new CustomDialog(this).setLayoutId(R.layout.layout_dialog_znxt_tip)
-				.setWidthScale((float) 0.7).setHeightScale((float) 0.4)
+		final CustomDialog customDialog = new CustomDialog(this).setLayoutResId(R.layout.layout_dialog_znxt_tip)
+				.setWidthRatio((float) 0.7).setHeightRatio((float) 0.4)
 				.onClick(R.id.ok_btn, new CustomDialog.ButtonClickListener() {
 					@Override
 					public void onClick(Window window, Dialog dialog) {
 						dialog.dismiss();
 					}
-				}).build();
+				}).createDialog();
 		customDialog.show();
-		CheckBox checkBox = (CheckBox) customDialog.getView(R.id.checkbox);
+		CheckBox checkBox = (CheckBox) customDialog.findViewById2(R.id.checkbox);
 		checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -828,7 +828,7 @@ public class AfterClassActivity extends MyBasicActivty {
 			teacherName = teacherInfo.getTeacherName();
 			classText.setText(className);
 			teacherNameText.setText(teacherName);
-			dataLogic.getClassReferenceData(classId, teacherId, teacherInfo.getCourseType());
+			dataLogic.loadClassReferenceData(classId, teacherId, teacherInfo.getCourseType());
 		} else {
 			classId = "";
 			className = "";
@@ -848,16 +848,16 @@ public class AfterClassActivity extends MyBasicActivty {
 		menuItems.clear();
 		for (ZnxtClassInfo info : classList) {
 			MenuItem item = new MenuItem();
-			item.setName(info.getClassName());
-			item.setItemId(info.getClassId());
-			item.setTeacherList(info.getLstTeacherInfo());
-			item.setMenuItemClickListener(new MenuItemClickListener(mBottomSheetDialogFragment, item) {
+			item.setSubtitle(info.getClassName());
+			item.setAction(info.getClassId());
+			item.setTeacherInfos(info.getLstTeacherInfo());
+			item.setCallback(new MenuItemClickListener(mBottomSheetDialogFragment, item) {
 				@Override
 				public void onMenuItemClick(View clickView, MenuItem menuItem) {
 					dirty = true;
-					teacherList = menuItem.getTeacherList();
-					classId = menuItem.getItemId();
-					className = menuItem.getName();
+					teacherList = menuItem.getTeacherInfos();
+					classId = menuItem.getAction();
+					className = menuItem.getSubtitle();
 					classText.setText(className);
 					// The reference data is requested again only when the chosen class has
 					// teachers.
@@ -865,7 +865,7 @@ public class AfterClassActivity extends MyBasicActivty {
 						teacherName = teacherList.get(0).getTeacherName();
 						teacherId = teacherList.get(0).getTeacherId();
 						teacherNameText.setText(teacherName);
-						dataLogic.getClassReferenceData(classId, teacherId, teacherList.get(0).getCourseType());
+						dataLogic.loadClassReferenceData(classId, teacherId, teacherList.get(0).getCourseType());
 					}
 				}
 			});
@@ -883,19 +883,19 @@ public class AfterClassActivity extends MyBasicActivty {
 		menuItems.clear();
 		for (ZnxtTeacherInfo info : teacherList) {
 			MenuItem item = new MenuItem();
-			item.setName(info.getTeacherName());
-			item.setItemId(info.getTeacherId());
+			item.setSubtitle(info.getTeacherName());
+			item.setAction(info.getTeacherId());
 			// The flag carries the teacher's course type, which is passed on to the class
 			// reference request.
-			item.setFlag(info.getCourseType());
-			item.setMenuItemClickListener(new MenuItemClickListener(mBottomSheetDialogFragment, item) {
+			item.setType(info.getCourseType());
+			item.setCallback(new MenuItemClickListener(mBottomSheetDialogFragment, item) {
 				@Override
 				public void onMenuItemClick(View clickView, MenuItem menuItem) {
 					dirty = true;
-					teacherName = menuItem.getName();
-					teacherId = menuItem.getItemId();
+					teacherName = menuItem.getSubtitle();
+					teacherId = menuItem.getAction();
 					teacherNameText.setText(teacherName);
-					dataLogic.getClassReferenceData(classId, teacherId, menuItem.getFlag());
+					dataLogic.loadClassReferenceData(classId, teacherId, menuItem.getType());
 				}
 			});
 			menuItems.add(item);
@@ -912,15 +912,15 @@ public class AfterClassActivity extends MyBasicActivty {
 		menuItems.clear();
 		for (String item : yesNoOptions) {
 			MenuItem mb = new MenuItem();
-			mb.setName(item);
-			mb.setMenuItemClickListener(new MenuItemClickListener(mBottomSheetDialogFragment, mb) {
+			mb.setSubtitle(item);
+			mb.setCallback(new MenuItemClickListener(mBottomSheetDialogFragment, mb) {
 				@Override
 				public void onMenuItemClick(View clickView, MenuItem menuItem) {
 					dirty = true;
-					abnormalText.setText(menuItem.getName());
+					abnormalText.setText(menuItem.getSubtitle());
 					// Only "无" clears the exception flag. Any other option shows the detail
 					// section and requires at least one type on submit.
-					if (menuItem.getName().equals("无")) {
+					if (menuItem.getSubtitle().equals("无")) {
 						abnormalDetailLayout.setVisibility(View.GONE);
 						hasException = false;
 					} else {
@@ -984,7 +984,7 @@ public class AfterClassActivity extends MyBasicActivty {
 						// A value that would push the sum past the check count is refused with a
 						// toast, and nothing changes.
 						if (total_ > checkStuNum) {
-							showToast("3项人数总和必须等于抽查人数！");
+							showMessage("3项人数总和必须等于抽查人数！");
 						} else {
 							// Picking the whole check count for one item forces the other two to
 							// 0, so the sum stays equal to checkStuNum.
@@ -1013,7 +1013,7 @@ public class AfterClassActivity extends MyBasicActivty {
 					case 2:
 						int total2 = Integer.parseInt(value) + masterWellNum + masterNoNum;
 						if (total2 > checkStuNum) {
-							showToast("3项人数总和必须等于抽查人数！");
+							showMessage("3项人数总和必须等于抽查人数！");
 						} else {
 							if (Integer.parseInt(value) == checkStuNum) {
 								masterWellNum = 0;
@@ -1028,7 +1028,7 @@ public class AfterClassActivity extends MyBasicActivty {
 					case 3:
 						int total3 = Integer.parseInt(value) + masterWellNum + masterPartNum;
 						if (total3 > checkStuNum) {
-							showToast("3项人数总和必须等于抽查人数！");
+							showMessage("3项人数总和必须等于抽查人数！");
 						} else {
 							if (Integer.parseInt(value) == checkStuNum) {
 								masterWellNum = 0;
@@ -1109,8 +1109,8 @@ public class AfterClassActivity extends MyBasicActivty {
 	}
 
 	public void showLeaveDialog() {
-		final CustomDialog customDialog = new CustomDialog(this).setLayoutId(R.layout.layout_dialog_two_btn)
-				.setWidthScale((float) 0.7).setHeightScale((float) 0.4)
+		final CustomDialog customDialog = new CustomDialog(this).setLayoutResId(R.layout.layout_dialog_two_btn)
+				.setWidthRatio((float) 0.7).setHeightRatio((float) 0.4)
 				.onClick(R.id.ok_btn_cancle, new CustomDialog.ButtonClickListener() {
 					@Override
 					public void onClick(Window window, Dialog dialog) {
@@ -1122,11 +1122,11 @@ public class AfterClassActivity extends MyBasicActivty {
 						dialog.dismiss();
 						finish();
 					}
-				}).build();
+				}).createDialog();
 		customDialog.show();
-		TextView txt1 = (TextView) customDialog.getView(R.id.dialog_txt);
-		Button btn = (Button) customDialog.getView(R.id.ok_btn);
-		Button btn2 = (Button) customDialog.getView(R.id.ok_btn_cancle);
+		TextView txt1 = (TextView) customDialog.findViewById2(R.id.dialog_txt);
+		Button btn = (Button) customDialog.findViewById2(R.id.ok_btn);
+		Button btn2 = (Button) customDialog.findViewById2(R.id.ok_btn_cancle);
 		btn.setText("是");
 		btn2.setText("否");
 		txt1.setText("编辑内容未保存，是否离开？");

@@ -849,16 +849,16 @@ public class EditAfterClassActivity extends MyBasicActivty {
         menuItems.clear();
         for (ZnxtClassInfo classItem : classList) {
             MenuItem item = new MenuItem();
-            item.setText(classItem.getClassName());
-            item.setItemId(classItem.getClassId());
-            item.setChildren(classItem.getLstTeacherInfo());
-            item.setMenuItemClickListener(new MenuItemClickListener(bottomMenuFragment, item) {
+            item.setSubtitle(classItem.getClassName());
+            item.setAction(classItem.getClassId());
+            item.setTeacherInfos(classItem.getLstTeacherInfo());
+            item.setCallback(new MenuItemClickListener(bottomMenuFragment, item) {
                 @Override
                 public void onMenuItemClick(View view, MenuItem menuItem) {
                     changed = true;
-                    teacherList = menuItem.getChildren();
-                    classId = menuItem.getItemId();
-                    className = menuItem.getText();
+                    teacherList = menuItem.getTeacherInfos();
+                    classId = menuItem.getAction();
+                    className = menuItem.getSubtitle();
                     classTxt.setText(className);
                     // 老师第一个
                     if (teacherList != null && teacherList.size() > 0) {
@@ -883,20 +883,20 @@ public class EditAfterClassActivity extends MyBasicActivty {
         menuItems.clear();
         for (ZnxtTeacherInfo teacherItem : teacherList) {
             MenuItem item = new MenuItem();
-            item.setText(teacherItem.getTeacherName());
-            item.setItemId(teacherItem.getTeacherId());
-            item.setCourseType(teacherItem.getCourseType());
-            item.setMenuItemClickListener(new MenuItemClickListener(bottomMenuFragment, item) {
+            item.setSubtitle(teacherItem.getTeacherName());
+            item.setAction(teacherItem.getTeacherId());
+            item.setType(teacherItem.getCourseType());
+            item.setCallback(new MenuItemClickListener(bottomMenuFragment, item) {
                 @Override
                 public void onMenuItemClick(View view, MenuItem menuItem) {
                     changed = true;
-                    teacherName = menuItem.getText();
-                    teacherId = menuItem.getItemId();
+                    teacherName = menuItem.getSubtitle();
+                    teacherId = menuItem.getAction();
                     teacherNameTxt.setText(teacherName);
                     // 加载数据
                     selectionState = 1;
                     // The teacher list shown is always that of the currently selected class.
-                    submitApi.loadClassReferenceData(classId, teacherId, menuItem.getCourseType());
+                    submitApi.loadClassReferenceData(classId, teacherId, menuItem.getType());
                 }
             });
             menuItems.add(item);
@@ -911,15 +911,15 @@ public class EditAfterClassActivity extends MyBasicActivty {
         menuItems.clear();
         for (String optName : yesNoOptions) {
             MenuItem item = new MenuItem();
-            item.setText(optName);
-            item.setMenuItemClickListener(new MenuItemClickListener(bottomMenuFragment, item) {
+            item.setSubtitle(optName);
+            item.setCallback(new MenuItemClickListener(bottomMenuFragment, item) {
                 @Override
                 public void onMenuItemClick(View view, MenuItem menuItem) {
                     changed = true;
-                    abnormalTxt.setText(menuItem.getText());
+                    abnormalTxt.setText(menuItem.getSubtitle());
                     // Choosing "无" only hides the details. The selected labels and description are
                     // kept, but buildSubmitInfo then sends an empty exception type.
-                    if (menuItem.getText().equals("无")) {
+                    if (menuItem.getSubtitle().equals("无")) {
                         abnormalDetailLay.setVisibility(View.GONE);
                         hasException = false;
                     } else {

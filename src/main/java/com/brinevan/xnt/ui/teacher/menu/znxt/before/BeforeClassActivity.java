@@ -688,17 +688,17 @@ public class BeforeClassActivity extends MyBasicActivty {
         menuItems.clear();
         for (ZnxtLocaleInfo localeInfo : localeList) {
             MenuItem item = new MenuItem();
-            item.setText(localeInfo.getLocaleName());
-            item.setItemId(localeInfo.getLocaleId());
+            item.setSubtitle(localeInfo.getLocaleName());
+            item.setAction(localeInfo.getLocaleId());
             item.setType(localeInfo.getIsroomFlag());
-            item.setClassInfos(localeInfo.getLstClassInfo());
-            item.setMenuItemClickListener(new MenuItemClickListener(mBottomFragment, item) {
+            item.setClassList(localeInfo.getLstClassInfo());
+            item.setCallback(new MenuItemClickListener(mBottomFragment, item) {
                 @Override
-                public void onClickMenuItem(View view, MenuItem menuItem) {
+                public void onMenuItemClick(View view, MenuItem menuItem) {
                     edited = true;
-                    patrolLocaleId = menuItem.getItemId();
-                    patrolLocaleName = menuItem.getText();
-                    classRoomTxt.setText(menuItem.getText());
+                    patrolLocaleId = menuItem.getAction();
+                    patrolLocaleName = menuItem.getSubtitle();
+                    classRoomTxt.setText(menuItem.getSubtitle());
                     // The flag is re-read each time so that a change to the tip checkbox applies
                     // on the next classroom choice.
                     showTip = prefs.getBoolean("isShowTip", true);
@@ -707,7 +707,7 @@ public class BeforeClassActivity extends MyBasicActivty {
                     // submit no longer checks them.
                     if (menuItem.getType() == 1) {
                         hasClassSelection = true;
-                        classList = menuItem.getClassInfos();
+                        classList = menuItem.getClassList();
                         classLay.setVisibility(View.VISIBLE);
                         teacherLay.setVisibility(View.VISIBLE);
                         statisticsLay.setVisibility(View.VISIBLE);
@@ -786,16 +786,16 @@ public class BeforeClassActivity extends MyBasicActivty {
         menuItems.clear();
         for (ZnxtClassInfo classInfo : classList) {
             MenuItem item = new MenuItem();
-            item.setText(classInfo.getClassName());
-            item.setItemId(classInfo.getClassId());
+            item.setSubtitle(classInfo.getClassName());
+            item.setAction(classInfo.getClassId());
             item.setTeacherInfos(classInfo.getLstTeacherInfo());
-            item.setMenuItemClickListener(new MenuItemClickListener(mBottomFragment, item) {
+            item.setCallback(new MenuItemClickListener(mBottomFragment, item) {
                 @Override
-                public void onClickMenuItem(View view, MenuItem menuItem) {
+                public void onMenuItemClick(View view, MenuItem menuItem) {
                     edited = true;
                     teacherList = menuItem.getTeacherInfos();
-                    patrolClassId = menuItem.getItemId();
-                    patrolClassName = menuItem.getText();
+                    patrolClassId = menuItem.getAction();
+                    patrolClassName = menuItem.getSubtitle();
                     classTxt.setText(patrolClassName);
                     // When the chosen class has no teachers, the previous teacher id and name are
                     // kept and no reference data is loaded.
@@ -818,15 +818,15 @@ public class BeforeClassActivity extends MyBasicActivty {
         menuItems.clear();
         for (ZnxtTeacherInfo teacherInfo : teacherList) {
             MenuItem item = new MenuItem();
-            item.setText(teacherInfo.getTeacherName());
-            item.setItemId(teacherInfo.getTeacherId());
+            item.setSubtitle(teacherInfo.getTeacherName());
+            item.setAction(teacherInfo.getTeacherId());
             item.setType(teacherInfo.getCourseType());
-            item.setMenuItemClickListener(new MenuItemClickListener(mBottomFragment, item) {
+            item.setCallback(new MenuItemClickListener(mBottomFragment, item) {
                 @Override
-                public void onClickMenuItem(View view, MenuItem menuItem) {
+                public void onMenuItemClick(View view, MenuItem menuItem) {
                     edited = true;
-                    patrolTeacherName = menuItem.getText();
-                    patrolTeacherId = menuItem.getItemId();
+                    patrolTeacherName = menuItem.getSubtitle();
+                    patrolTeacherId = menuItem.getAction();
                     teacherNameTxt.setText(patrolTeacherName);
                     // The menu item's type carries the teacher's course type, which was set when
                     // the item was built.
@@ -844,15 +844,15 @@ public class BeforeClassActivity extends MyBasicActivty {
         menuItems.clear();
         for (final String exceptionType : hasOptions) {
             MenuItem item = new MenuItem();
-            item.setText(exceptionType);
-            item.setMenuItemClickListener(new MenuItemClickListener(mBottomFragment, item) {
+            item.setSubtitle(exceptionType);
+            item.setCallback(new MenuItemClickListener(mBottomFragment, item) {
                 @Override
-                public void onClickMenuItem(View view, MenuItem menuItem) {
+                public void onMenuItemClick(View view, MenuItem menuItem) {
                     edited = true;
-                    abnormalTxt.setText(menuItem.getText());
+                    abnormalTxt.setText(menuItem.getSubtitle());
                     // Choosing "无" hides the details but keeps the selected labels and text. Only
                     // the type codes are left out of the submission.
-                    if (menuItem.getText().equals("无")) {
+                    if (menuItem.getSubtitle().equals("无")) {
                         abnormalDetailLay.setVisibility(View.GONE);
                         hasException = false;
                     } else {

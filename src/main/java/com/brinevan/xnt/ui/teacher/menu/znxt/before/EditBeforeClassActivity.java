@@ -307,7 +307,7 @@ public class EditBeforeClassActivity extends MyBasicActivty {
 				// Text is only allowed once an exception type is selected. Clearing it fires this
 				// watcher again with empty text, which does nothing, so it does not loop.
 				if (!TextUtils.isEmpty(s) && selectedExceptions.size() == 0) {
-					showToast("请先选择异常类型！");
+					showMessage("请先选择异常类型！");
 					descEdit.setText("");
 				}
 			}
@@ -404,7 +404,7 @@ public class EditBeforeClassActivity extends MyBasicActivty {
 			teacherName = teacherInfo.getTeacherName();
 			classTxt.setText(className);
 			teacherNameTxt.setText(teacherName);
-			hallApi.getClassReferenceData(classId, teacherId, teacherInfo.getCourseType());
+			hallApi.loadClassReferenceData(classId, teacherId, teacherInfo.getCourseType());
 		} else {
 			classId = "";
 			className = "";
@@ -477,21 +477,21 @@ public class EditBeforeClassActivity extends MyBasicActivty {
 				break;
 			case R.id.xt_submit_btn:
 				if (TextUtils.isEmpty(localeId)) {
-					showToast("请选择巡堂地点！");
+					showMessage("请选择巡堂地点！");
 				} else if (hasException && selectedExceptions.size() == 0) {
-					showToast("至少选择一项异常类型！");
+					showMessage("至少选择一项异常类型！");
 				} else if (photoInfos.size() - 1 == 0 && videoInfos.size() - 1 == 0) {
-					showToast("请至少上传1张照片/视频!");
+					showMessage("请至少上传1张照片/视频!");
 				} else {
 					buildSubmitInfo();
 					// With new local videos, a video key is fetched first and the result is handed
 					// back instead of being submitted here.
 					if (localVideos.size() > 0) {
-						showLoadingDialog();
-						uploadApi.getVideoAppKey();
+						showLoading();
+						uploadApi.getVedioAppKey();
 					} else {
-						showLoadingDialog();
-						hallApi.submitAiPatrolHallData(submitInfo);
+						showLoading();
+						hallApi.submitAiPatrolHall(submitInfo);
 					}
 				}
 				break;
@@ -518,7 +518,7 @@ public class EditBeforeClassActivity extends MyBasicActivty {
 				// Un-return and hand-in depend on the attendance count, so absence must be chosen
 				// first.
 				if (absenceTxt.getText().toString().equals("请选择")) {
-					showToast("请先选择缺勤学生！");
+					showMessage("请先选择缺勤学生！");
 					return;
 				}
 				showOptionPicker(unReturnOptions, 1);
@@ -526,7 +526,7 @@ public class EditBeforeClassActivity extends MyBasicActivty {
 				break;
 			case R.id.submit_txt:
 				if (absenceTxt.getText().toString().equals("请选择")) {
-					showToast("请先选择缺勤学生！");
+					showMessage("请先选择缺勤学生！");
 					return;
 				}
 				showOptionPicker(unReturnOptions, 2);
@@ -720,9 +720,9 @@ public class EditBeforeClassActivity extends MyBasicActivty {
 			// Before finishing, each local video becomes an upload entry whose uploadId is its
 			// index in videoInfos. The submit data and api key then go back in the result intent.
 			case R.id.getVedioAppKey:
-				dismissLoadingDialog();
+				hideLoading();
 				if (checkResult(msg)) {
-					showToast("巡堂修改完成");
+					showMessage("巡堂修改完成");
 					InfoResult result = (InfoResult) msg.obj;
 					CCVideoInfo videoInfo = (CCVideoInfo) result.getData();
 					apiKey = videoInfo.getApiKey();
@@ -751,7 +751,7 @@ public class EditBeforeClassActivity extends MyBasicActivty {
 			case R.id.submitAiPatrolHallData:
 				if (checkResult(msg)) {
 					if (checkResult(msg)) {
-						showToast("巡堂修改完成");
+						showMessage("巡堂修改完成");
 						setResult(RESULT_OK);
 						finish();
 					}
@@ -876,24 +876,24 @@ public class EditBeforeClassActivity extends MyBasicActivty {
 		menuItems.clear();
 		for (ZnxtClassInfo classInfo : classList) {
 			MenuItem menuItem = new MenuItem();
-			menuItem.setText(classInfo.getClassName());
-			menuItem.setItemId(classInfo.getClassId());
-			menuItem.setTeacherList(classInfo.getLstTeacherInfo());
-			menuItem.setMenuItemClickListener(new MenuItemClickListener(mPopWindow, menuItem) {
+			menuItem.setSubtitle(classInfo.getClassName());
+			menuItem.setAction(classInfo.getClassId());
+			menuItem.setTeacherInfos(classInfo.getLstTeacherInfo());
+			menuItem.setCallback(new MenuItemClickListener(mPopWindow, menuItem) {
 
 				@Override
 				public void onMenuItemClick(View v, MenuItem data) {
 					edited = true;
-					teacherList = data.getTeacherList();
-					classId = data.getItemId();
-					className = data.getText();
+					teacherList = data.getTeacherInfos();
+					classId = data.getAction();
+					className = data.getSubtitle();
 					classTxt.setText(className);
 					if (teacherList != null && teacherList.size() > 0) {
 						teacherName = teacherList.get(0).getTeacherName();
 						teacherId = teacherList.get(0).getTeacherId();
 						teacherNameTxt.setText(teacherName);
 						teacherChanged = 1;
-						hallApi.getClassReferenceData(classId, teacherId, teacherList.get(0).getCourseType());
+						hallApi.loadClassReferenceData(classId, teacherId, teacherList.get(0).getCourseType());
 					}
 				}
 			});
@@ -911,19 +911,19 @@ public class EditBeforeClassActivity extends MyBasicActivty {
 		menuItems.clear();
 		for (ZnxtTeacherInfo teacherInfo : teacherList) {
 			MenuItem menuItem = new MenuItem();
-			menuItem.setText(teacherInfo.getTeacherName());
-			menuItem.setItemId(teacherInfo.getTeacherId());
-			menuItem.setCourseType(teacherInfo.getCourseType());
-			menuItem.setMenuItemClickListener(new MenuItemClickListener(mPopWindow, menuItem) {
+			menuItem.setSubtitle(teacherInfo.getTeacherName());
+			menuItem.setAction(teacherInfo.getTeacherId());
+			menuItem.setType(teacherInfo.getCourseType());
+			menuItem.setCallback(new MenuItemClickListener(mPopWindow, menuItem) {
 
 				@Override
 				public void onMenuItemClick(View v, MenuItem data) {
 					edited = true;
-					teacherName = data.getText();
-					teacherId = data.getItemId();
+					teacherName = data.getSubtitle();
+					teacherId = data.getAction();
 					teacherNameTxt.setText(teacherName);
 					teacherChanged = 1;
-					hallApi.getClassReferenceData(classId, teacherId, data.getCourseType());
+					hallApi.loadClassReferenceData(classId, teacherId, data.getType());
 				}
 			});
 			menuItems.add(menuItem);
@@ -941,14 +941,14 @@ public class EditBeforeClassActivity extends MyBasicActivty {
 		menuItems.clear();
 		for (String s : abnormalOptions) {
 			MenuItem menuItem = new MenuItem();
-			menuItem.setText(s);
-			menuItem.setMenuItemClickListener(new MenuItemClickListener(mPopWindow, menuItem) {
+			menuItem.setSubtitle(s);
+			menuItem.setCallback(new MenuItemClickListener(mPopWindow, menuItem) {
 
 				@Override
 				public void onMenuItemClick(View v, MenuItem data) {
 					edited = true;
-					abnormalTxt.setText(data.getText());
-					if (data.getText().equals("无")) {
+					abnormalTxt.setText(data.getSubtitle());
+					if (data.getSubtitle().equals("无")) {
 						abnormalDetailLay.setVisibility(View.GONE);
 						hasException = false;
 					} else {
@@ -993,7 +993,7 @@ public class EditBeforeClassActivity extends MyBasicActivty {
 						photoNumTxt.setText(String.format("%d", photoInfos.size()));
 						setupPhotoList();
 					} else {
-						showToast("没有数据");
+						showMessage("没有数据");
 					}
 					break;
 				// Only the first picked video is used. It is marked local with check status 1.
@@ -1018,7 +1018,7 @@ public class EditBeforeClassActivity extends MyBasicActivty {
 						videoNumTxt.setText(String.format("%d", videoInfos.size()));
 						setupVideoList();
 					} else {
-						showToast("没有数据");
+						showMessage("没有数据");
 					}
 					break;
 			}
@@ -1127,8 +1127,8 @@ public class EditBeforeClassActivity extends MyBasicActivty {
 	}
 
 	public void showExitDialog() {
-		CustomDialog customDialog = new CustomDialog(this).setLayout(R.layout.layout_dialog_two_btn).setWidthScale(0.7f)
-				.setHeightScale(0.4f)
+		CustomDialog customDialog = new CustomDialog(this).setLayoutResId(R.layout.layout_dialog_two_btn).setWidthRatio(0.7f)
+				.setHeightRatio(0.4f)
 				.onClick(R.id.ok_btn_cancle, new CustomDialog.ButtonClickListener() {
 					@Override
 					public void onClick(Window window, Dialog dialog) {
@@ -1140,11 +1140,11 @@ public class EditBeforeClassActivity extends MyBasicActivty {
 						dialog.dismiss();
 						finish();
 					}
-				}).build();
-		customDialog.showDialog();
-		TextView dialogTxt = (TextView) customDialog.getView(R.id.dialog_txt);
-		Button okBtn = (Button) customDialog.getView(R.id.ok_btn);
-		Button cancleBtn = (Button) customDialog.getView(R.id.ok_btn_cancle);
+				}).createDialog();
+		customDialog.show();
+		TextView dialogTxt = (TextView) customDialog.findViewById2(R.id.dialog_txt);
+		Button okBtn = (Button) customDialog.findViewById2(R.id.ok_btn);
+		Button cancleBtn = (Button) customDialog.findViewById2(R.id.ok_btn_cancle);
 		okBtn.setText("是");
 		cancleBtn.setText("否");
 

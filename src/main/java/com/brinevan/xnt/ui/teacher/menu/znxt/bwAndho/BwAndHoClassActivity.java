@@ -189,8 +189,8 @@ public class BwAndHoClassActivity extends MyBasicActivty {
       */
      private void initViews() {
           AppUtils.setRelativeTitleBarHeight(toolbarLayout, this);
-          patrolLogic = registerLogic(new SchoolApi2(this));
-          uploadLogic = registerLogic(new CommentApi(this));
+          patrolLogic = attachLogic(new SchoolApi2(this));
+          uploadLogic = attachLogic(new CommentApi(this));
 
           // A missing "from" extra defaults to 3, the break patrol. The value is passed on to
           // history, the success screen and the submit info.
@@ -279,7 +279,7 @@ public class BwAndHoClassActivity extends MyBasicActivty {
                     // is no loop.
                     if (!TextUtils.isEmpty(editable)) {
                          if (selectedAbnormalTypes.size() == 0) {
-                              showToast("请先选择异常类型！");
+                              showMessage("请先选择异常类型！");
                               abnormalEditTxt.setText("");
                          }
                     }
@@ -330,26 +330,26 @@ public class BwAndHoClassActivity extends MyBasicActivty {
 
                case R.id.xt_submit_btn:
                     if (TextUtils.isEmpty(localeId)) {
-                         showToast("请选择巡堂地点！");
+                         showMessage("请选择巡堂地点！");
                          return;
                     }
                     if (hasClassInfo && TextUtils.isEmpty(classId)) {
-                         showToast("请选择班级！");
+                         showMessage("请选择班级！");
                          return;
                     }
                     if (hasClassInfo && TextUtils.isEmpty(teacherId)) {
-                         showToast("请选择老师！");
+                         showMessage("请选择老师！");
                          return;
                     }
                     if (hasException && selectedAbnormalTypes.size() == 0) {
-                         showToast("至少选择一项异常类型！");
+                         showMessage("至少选择一项异常类型！");
                          return;
                     }
                     // Each list is checked as size minus one because one entry is treated as the
                     // add tile, whose url is "top". So a count of zero real items means nothing
                     // was picked. The submit needs at least one photo or one video.
                     if (photoInfos.size() - 1 == 0 && videoInfos.size() - 1 == 0) {
-                         showToast("请至少上传1张照片/视频!");
+                         showMessage("请至少上传1张照片/视频!");
                          return;
                     }
                     fillSubmitInfo();
@@ -360,10 +360,10 @@ public class BwAndHoClassActivity extends MyBasicActivty {
                     // path was taken.
                     if (videoInfos.size() - 1 > 0) {
                          showLoading();
-                         uploadLogic.getVideoAppKey();
+                         uploadLogic.getVedioAppKey();
                     } else {
                          showLoading();
-                         patrolLogic.submitAiPatrolHallData(submitInfo);
+                         patrolLogic.submitAiPatrolHall(submitInfo);
                     }
                     break;
 
@@ -580,12 +580,12 @@ public class BwAndHoClassActivity extends MyBasicActivty {
       * 异步回调
       */
      @Override
-     public void onResponse(Message msg) {
-          super.onResponse(msg);
+     public void handleMainMessage(Message msg) {
+          super.handleMainMessage(msg);
           switch (msg.what) {
                case R.id.getCascadeListData:
                     hideLoading();
-                    if (checkResponse(msg)) {
+                    if (checkResult(msg)) {
                          InfoResult<ZnxtLocaleInfo> result = (InfoResult<ZnxtLocaleInfo>) msg.obj;
                          // The whole location list is replaced. The class and teacher lists are
                          // read from it when a location is picked.
@@ -595,7 +595,7 @@ public class BwAndHoClassActivity extends MyBasicActivty {
 
                case R.id.getVedioAppKey:
                     hideLoading();
-                    if (checkResponse(msg)) {
+                    if (checkResult(msg)) {
                          InfoResult<CCVideoInfo> result = (InfoResult<CCVideoInfo>) msg.obj;
                          CCVideoInfo ccVideoInfo = result.getData();
                          apiKey = ccVideoInfo.getApiKey();
@@ -630,8 +630,8 @@ public class BwAndHoClassActivity extends MyBasicActivty {
 
                case R.id.submitAiPatrolHallData:
                     hideLoading();
-                    if (checkResponse(msg)) {
-                         if (checkResponse(msg)) {
+                    if (checkResult(msg)) {
+                         if (checkResult(msg)) {
                               submitStep = 1;
                               Intent intent = new Intent(this, EvalSuccessActivity.class);
                               intent.putExtra("from", fromType);
@@ -652,17 +652,17 @@ public class BwAndHoClassActivity extends MyBasicActivty {
           menuItems.clear();
           for (ZnxtLocaleInfo item : localeList) {
                final MenuItem menuItem = new MenuItem();
-               menuItem.setText(item.getLocaleName());
-               menuItem.setId(item.getLocaleId());
+               menuItem.setSubtitle(item.getLocaleName());
+               menuItem.setAction(item.getLocaleId());
                menuItem.setType(item.getIsroomFlag());
-               menuItem.setTag(item.getPatrolHallId());
+               menuItem.setExtra(item.getPatrolHallId());
                menuItem.setClassList(item.getLstClassInfo());
-               menuItem.setMenuItemClickListener(new MenuItemClickListener(mBottomMenuFragment, menuItem) {
+               menuItem.setCallback(new MenuItemClickListener(mBottomMenuFragment, menuItem) {
                     @Override
                     public void onMenuItemClick(View view, MenuItem item) {
                          dataChanged = true;
-                         localeId = item.getId();
-                         localeName = item.getText();
+                         localeId = item.getAction();
+                         localeName = item.getSubtitle();
                          classRoomTxt.setText(localeName);
 
                          // The tip shows each time a room with classes is picked, unless the user
@@ -705,7 +705,7 @@ public class BwAndHoClassActivity extends MyBasicActivty {
       */
      public void showTipDialog() {
           CustomDialog dialog = new CustomDialog(this)
-                  .setContentLayout(R.layout.layout_dialog_znxt_tip)
+                  .setLayoutResId(R.layout.layout_dialog_znxt_tip)
                   .setWidthRatio(0.7f)
                   .setHeightRatio(0.4f)
                   .onClick(R.id.ok_btn, new CustomDialog.ButtonClickListener() {
@@ -713,9 +713,9 @@ public class BwAndHoClassActivity extends MyBasicActivty {
                        public void onClick(Window window, Dialog dialog) {
                             dialog.dismiss();
                        }
-                  }).build();
-          dialog.showDialog();
-          CheckBox checkBox = (CheckBox) dialog.findView(R.id.checkbox);
+                  }).createDialog();
+          dialog.show();
+          CheckBox checkBox = (CheckBox) dialog.findViewById2(R.id.checkbox);
           checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                @Override
                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -770,16 +770,16 @@ public class BwAndHoClassActivity extends MyBasicActivty {
           menuItems.clear();
           for (ZnxtClassInfo item : classList) {
                final MenuItem menuItem = new MenuItem();
-               menuItem.setText(item.getClassName());
-               menuItem.setId(item.getClassId());
-               menuItem.setTeacherList(item.getLstTeacherInfo());
-               menuItem.setMenuItemClickListener(new MenuItemClickListener(mBottomMenuFragment, menuItem) {
+               menuItem.setSubtitle(item.getClassName());
+               menuItem.setAction(item.getClassId());
+               menuItem.setTeacherInfos(item.getLstTeacherInfo());
+               menuItem.setCallback(new MenuItemClickListener(mBottomMenuFragment, menuItem) {
                     @Override
                     public void onMenuItemClick(View view, MenuItem item) {
                          dataChanged = true;
-                         teacherList = item.getTeacherList();
-                         classId = item.getId();
-                         className = item.getText();
+                         teacherList = item.getTeacherInfos();
+                         classId = item.getAction();
+                         className = item.getSubtitle();
 
                          classTxt.setText(className);
                          // Picking a class resets the teacher to that class's first teacher. If
@@ -806,15 +806,15 @@ public class BwAndHoClassActivity extends MyBasicActivty {
           menuItems.clear();
           for (ZnxtTeacherInfo item : teacherList) {
                final MenuItem menuItem = new MenuItem();
-               menuItem.setText(item.getTeacherName());
-               menuItem.setId(item.getTeacherId());
+               menuItem.setSubtitle(item.getTeacherName());
+               menuItem.setAction(item.getTeacherId());
                menuItem.setType(item.getCourseType());
-               menuItem.setMenuItemClickListener(new MenuItemClickListener(mBottomMenuFragment, menuItem) {
+               menuItem.setCallback(new MenuItemClickListener(mBottomMenuFragment, menuItem) {
                     @Override
                     public void onMenuItemClick(View view, MenuItem item) {
                          dataChanged = true;
-                         teacherName = item.getText();
-                         teacherId = item.getId();
+                         teacherName = item.getSubtitle();
+                         teacherId = item.getAction();
 
                          teacherNameTxt.setText(teacherName);
                     }
@@ -834,16 +834,16 @@ public class BwAndHoClassActivity extends MyBasicActivty {
           menuItems.clear();
           for (String option : hasExceptionOptions) {
                final MenuItem menuItem = new MenuItem();
-               menuItem.setText(option);
-               menuItem.setMenuItemClickListener(new MenuItemClickListener(mBottomMenuFragment, menuItem) {
+               menuItem.setSubtitle(option);
+               menuItem.setCallback(new MenuItemClickListener(mBottomMenuFragment, menuItem) {
                     @Override
                     public void onMenuItemClick(View view, MenuItem item) {
                          dataChanged = true;
-                         abnormalTxt.setText(item.getText());
+                         abnormalTxt.setText(item.getSubtitle());
                          // "无" hides the detail area and clears hasException. Selected types and
                          // description text are kept, and fillSubmitInfo then sends an empty
                          // exception type.
-                         if (item.getText().equals("无")) {
+                         if (item.getSubtitle().equals("无")) {
                               abnormalDetalLay.setVisibility(View.GONE);
                               hasException = false;
                          } else {
@@ -905,7 +905,7 @@ public class BwAndHoClassActivity extends MyBasicActivty {
                               videoNumTxt.setText(String.valueOf(videoInfos.size()));
                               initVideoGrid();
                          } else {
-                              showToast("没有数据");
+                              showMessage("没有数据");
                          }
                          break;
 
@@ -931,7 +931,7 @@ public class BwAndHoClassActivity extends MyBasicActivty {
 
 
      @Override
-     protected boolean useDefaultTitleBar() {
+     protected boolean isToolbarEnabled() {
           return false;
      }
 
@@ -959,7 +959,7 @@ public class BwAndHoClassActivity extends MyBasicActivty {
       */
      public void showUnsavedDialog() {
           CustomDialog dialog = new CustomDialog(this)
-                  .setContentLayout(R.layout.layout_dialog_two_btn)
+                  .setLayoutResId(R.layout.layout_dialog_two_btn)
                   .setWidthRatio(0.7f)
                   .setHeightRatio(0.4f)
                   .onClick(R.id.ok_btn_cancle, new CustomDialog.ButtonClickListener() {
@@ -975,11 +975,11 @@ public class BwAndHoClassActivity extends MyBasicActivty {
                             dialog.dismiss();
                             finish();
                        }
-                  }).build();
-          dialog.showDialog();
-          TextView dialogTxt = (TextView) dialog.findView(R.id.dialog_txt);
-          Button okBtn = (Button) dialog.findView(R.id.ok_btn);
-          Button cancleBtn = (Button) dialog.findView(R.id.ok_btn_cancle);
+                  }).createDialog();
+          dialog.show();
+          TextView dialogTxt = (TextView) dialog.findViewById2(R.id.dialog_txt);
+          Button okBtn = (Button) dialog.findViewById2(R.id.ok_btn);
+          Button cancleBtn = (Button) dialog.findViewById2(R.id.ok_btn_cancle);
           okBtn.setText("是");
           cancleBtn.setText("否");
           dialogTxt.setText("编辑内容未保存，是否离开？");

@@ -251,7 +251,7 @@ public class EditBwAndHoClassActivity extends MyBasicActivty {
                 // callback with empty text, and the isEmpty check ends that second pass.
                 if (!TextUtils.isEmpty(s)) {
                     if (selectedAbnormalTypes.size() == 0) {
-                        showToast("请先选择异常类型！");
+                        showMessage("请先选择异常类型！");
                         abnormalEditTxt.setText("");
                     }
                 }
@@ -502,19 +502,19 @@ public class EditBwAndHoClassActivity extends MyBasicActivty {
                 // Submit requires a locale, and at least one exception type when the exception
                 // flag is on.
                 if (TextUtils.isEmpty(localeId)) {
-                    showToast("请选择巡堂地点！");
+                    showMessage("请选择巡堂地点！");
                     return;
                 }
                 if (hasException) {
                     if (selectedAbnormalTypes.size() == 0) {
-                        showToast("至少选择一项异常类型！");
+                        showMessage("至少选择一项异常类型！");
                         return;
                     }
                 }
                 // One entry in each list is counted as the "top" add tile, so size 1 means no real
                 // photo or video.
                 if (photoInfos.size() - 1 == 0 && videoInfos.size() - 1 == 0) {
-                    showToast("请至少上传1张照片/视频!");
+                    showMessage("请至少上传1张照片/视频!");
                 } else {
                     fillSubmitInfo();
                     // With new local videos, the video app key is fetched first and the result
@@ -617,9 +617,9 @@ public class EditBwAndHoClassActivity extends MyBasicActivty {
         switch (msg.what) {
             // Direct-submit path: on success the caller gets RESULT_OK with no data.
             case R.id.submitAiPatrolHallData:
-                dismissLoading();
+                hideLoading();
                 if (checkResult(msg)) {
-                    showToast("巡堂修改完成");
+                    showMessage("巡堂修改完成");
                     setResult(RESULT_OK);
                     finish();
                 }
@@ -627,9 +627,9 @@ public class EditBwAndHoClassActivity extends MyBasicActivty {
             // Video path: submitAiPatrolHall is not called here. The SubmitInfo, now carrying one
             // upload entry per local video, is returned with the apiKey in the result intent.
             case R.id.getVedioAppKey:
-                dismissLoading();
+                hideLoading();
                 if (checkResult(msg)) {
-                    showToast("巡堂修改完成");
+                    showMessage("巡堂修改完成");
                     InfoResult<CCVideoInfo> infoResult = (InfoResult<CCVideoInfo>) msg.obj;
                     CCVideoInfo result = infoResult.getData();
                     apiKey = result.getApiKey();
@@ -694,18 +694,18 @@ public class EditBwAndHoClassActivity extends MyBasicActivty {
         menuItems.clear();
         for (ZnxtClassInfo classInfo : classList) {
             MenuItem menuItem = new MenuItem();
-            menuItem.setText(classInfo.getClassName());
-            menuItem.setItemId(classInfo.getClassId());
+            menuItem.setSubtitle(classInfo.getClassName());
+            menuItem.setAction(classInfo.getClassId());
             menuItem.setTeacherInfos(classInfo.getLstTeacherInfo());
-            menuItem.setMenuItemClickListener(new MenuItemClickListener(fragment, menuItem) {
+            menuItem.setCallback(new MenuItemClickListener(fragment, menuItem) {
                 @Override
                 public void onMenuItemClick(View v, MenuItem item) {
                     modified = true;
                     // Picking a class replaces the teacher choices with that class's teachers and
                     // preselects the first one.
                     teacherList = item.getTeacherInfos();
-                    classId = item.getItemId();
-                    className = item.getText();
+                    classId = item.getAction();
+                    className = item.getSubtitle();
                     classTxt.setText(className);
                     if (teacherList != null && teacherList.size() > 0) {
                         teacherName = teacherList.get(0).getTeacherName();
@@ -725,15 +725,15 @@ public class EditBwAndHoClassActivity extends MyBasicActivty {
         menuItems.clear();
         for (ZnxtTeacherInfo teacherInfo : teacherList) {
             MenuItem menuItem = new MenuItem();
-            menuItem.setText(teacherInfo.getTeacherName());
-            menuItem.setItemId(teacherInfo.getTeacherId());
-            menuItem.setCourseType(teacherInfo.getCourseType());
-            menuItem.setMenuItemClickListener(new MenuItemClickListener(fragment, menuItem) {
+            menuItem.setSubtitle(teacherInfo.getTeacherName());
+            menuItem.setAction(teacherInfo.getTeacherId());
+            menuItem.setType(teacherInfo.getCourseType());
+            menuItem.setCallback(new MenuItemClickListener(fragment, menuItem) {
                 @Override
                 public void onMenuItemClick(View v, MenuItem item) {
                     modified = true;
-                    teacherName = item.getText();
-                    teacherId = item.getItemId();
+                    teacherName = item.getSubtitle();
+                    teacherId = item.getAction();
                     teacherNameTxt.setText(teacherName);
                 }
             });
@@ -748,15 +748,15 @@ public class EditBwAndHoClassActivity extends MyBasicActivty {
         menuItems.clear();
         for (String typeStr : abnormalOptions) {
             MenuItem menuItem = new MenuItem();
-            menuItem.setText(typeStr);
-            menuItem.setMenuItemClickListener(new MenuItemClickListener(fragment, menuItem) {
+            menuItem.setSubtitle(typeStr);
+            menuItem.setCallback(new MenuItemClickListener(fragment, menuItem) {
                 @Override
                 public void onMenuItemClick(View v, MenuItem item) {
                     modified = true;
-                    abnormalTxt.setText(item.getText());
+                    abnormalTxt.setText(item.getSubtitle());
                     // "无" only hides the detail area and clears the flag. Selected types and
                     // description text are kept, so choosing "有" again restores them.
-                    if (item.getText().equals("无")) {
+                    if (item.getSubtitle().equals("无")) {
                         abnormalDetailLay.setVisibility(View.GONE);
                         hasException = false;
                     } else {
@@ -814,7 +814,7 @@ public class EditBwAndHoClassActivity extends MyBasicActivty {
                         videoNumTxt.setText(String.valueOf(videoInfos.size()));
                         refreshVideoList();
                     } else {
-                        showToast("没有数据");
+                        showMessage("没有数据");
                     }
                     break;
             }

@@ -45,17 +45,17 @@ public class BroadcastActivity extends MyBasicActivty {
 
         @Override
         public void onResult(SHARE_MEDIA share_media) {
-            showToast("分享成功");
+            showMessage("分享成功");
         }
 
         @Override
         public void onError(SHARE_MEDIA share_media, Throwable throwable) {
-            showToast("分享失败");
+            showMessage("分享失败");
         }
 
         @Override
         public void onCancel(SHARE_MEDIA share_media) {
-            showToast("分享取消");
+            showMessage("分享取消");
         }
     };
 

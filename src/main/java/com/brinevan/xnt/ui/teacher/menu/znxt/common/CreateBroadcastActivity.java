@@ -63,7 +63,7 @@ public class CreateBroadcastActivity extends MyBasicActivty {
         super.onContentReady();
         setupTitleBar(true, "播报编辑", true);
         setRightButtonText("完成");
-        broadcastApi = (SchoolApi2) registerLogic(new SchoolApi2(this));
+        broadcastApi = (SchoolApi2) attachLogic(new SchoolApi2(this));
         //获取选中列表
         selectedInfos = this.getIntent().getParcelableArrayListExtra("selectXTInfos");
         // Requires the "selectXTInfos" extra; SelectBroadcastListActivity only opens this screen

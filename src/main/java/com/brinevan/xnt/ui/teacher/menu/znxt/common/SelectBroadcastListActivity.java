@@ -73,7 +73,7 @@ public class SelectBroadcastListActivity extends MyBasicActivty {
         // The adapter must exist before the refresh listener and the first request, because both
         // end up using historyAdapter.
         pageIndex = 1;
-        broadcastApi = (SchoolApi2) registerLogic(new SchoolApi2(this));
+        broadcastApi = (SchoolApi2) attachLogic(new SchoolApi2(this));
         sourceType = this.getIntent().getIntExtra("from", 1);
         initRecycler();
         setupRefresh();
@@ -104,7 +104,7 @@ public class SelectBroadcastListActivity extends MyBasicActivty {
                     }
                 }
                 if (selectedInfos.size() == 0) {
-                    showToast("请选择播报内容！");
+                    showMessage("请选择播报内容！");
                 } else {
                     Intent intent = new Intent(SelectBroadcastListActivity.this, CreateBroadcastActivity
                             .class);
@@ -153,7 +153,7 @@ public class SelectBroadcastListActivity extends MyBasicActivty {
             }
         }, recyclerView);
         recyclerView.setAdapter(historyAdapter);
-        historyAdapter.b(1);
+        historyAdapter.setSelectMode(1);
         historyAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {

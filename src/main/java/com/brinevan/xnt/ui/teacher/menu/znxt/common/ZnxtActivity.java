@@ -170,7 +170,7 @@ public class ZnxtActivity extends MyBasicActivty {
     protected void onContentReady() {
         super.onContentReady();
         user = MyDroid.getInstance().getUserInfo();
-        presenter = (SchoolApi2) registerLogic(new SchoolApi2(this));
+        presenter = (SchoolApi2) attachLogic(new SchoolApi2(this));
         // 非管理员、教师不显示选择班级、学校
         if (user.getIsManager() == 0 && !user.getUserIdentityType().equals("0")) {
             schoolLay.setVisibility(View.GONE);

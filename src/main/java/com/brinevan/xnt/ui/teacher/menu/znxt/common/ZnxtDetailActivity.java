@@ -173,7 +173,7 @@ public class ZnxtDetailActivity extends MyBasicActivty {
             }
         });
 
-        showLoadingDialog();
+        showLoading();
 
         presenter.loadPatrolHallInfo(patrolHallId);
 

@@ -325,7 +325,7 @@ public class ZnxtHistoryActivity extends MyBasicActivty {
       }
     }, recyclerView);
     recyclerView.setAdapter(historyAdapter);
-    historyAdapter.o(type);
+    historyAdapter.setTeacherMode(type);
     historyAdapter.setOnItemLongClickListener(new BaseQuickAdapter.OnItemLongClickListener() {
 
       @Override

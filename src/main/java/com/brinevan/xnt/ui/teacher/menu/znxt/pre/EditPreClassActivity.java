@@ -395,7 +395,7 @@ public class EditPreClassActivity extends MyBasicActivty {
                     }
                     // Allowed count is 10 minus server photos plus the add tile, e.g. 3 server
                     // photos gives 10 - 4 = 6, totalling the grid limit of 9.
-                    PhotoPickerUtils.choosePhotos(EditPreClassActivity.this, 10 - photoInfos.size(), true, true, localPhotos);
+                    PhotoPickerUtils.openMultiPicker(EditPreClassActivity.this, 10 - photoInfos.size(), true, true, localPhotos);
                 } else {
                     Intent intent = new Intent(EditPreClassActivity.this, PhotoAndVideoActivity.class);
                     intent.putExtra("photoInfos", (Serializable) adapter.getData());
@@ -446,7 +446,7 @@ public class EditPreClassActivity extends MyBasicActivty {
             public void onItemClick(BaseQuickAdapter adapterView, View view, int position) {
                 if (adapter.getItem(position).getPhotoUrl().equals("top")) {
                     // Picks at most one video; its result comes back with request code 10002.
-                    PhotoPickerUtils.chooseVideo(EditPreClassActivity.this, 1, 17, 10002, null);
+                    PhotoPickerUtils.openMediaPickerWithLimit(EditPreClassActivity.this, 1, 17, 10002, null);
                 } else {
                     Intent intent = new Intent(EditPreClassActivity.this, PhotoAndVideoActivity.class);
                     intent.putExtra("photoInfos", (Serializable) adapter.getData());
@@ -507,10 +507,10 @@ public class EditPreClassActivity extends MyBasicActivty {
                 // result.
                 if (localVideos.size() > 0) {
                     showLoading();
-                    videoUploadApi.getVideoAppKey();
+                    videoUploadApi.getVedioAppKey();
                 } else {
                     showLoading();
-                    submitApi.submitAiPatrolHallData(submitInfo);
+                    submitApi.submitAiPatrolHall(submitInfo);
                 }
                 break;
             case R.id.teacher_lable_txt:
@@ -545,9 +545,9 @@ public class EditPreClassActivity extends MyBasicActivty {
      */
     public void showAlreadyPatrolledDialog() {
         CustomDialog customDialog = new CustomDialog(this)
-                .setLayoutId(R.layout.layout_dialog_two_btn)
-                .setWidthScale(0.7f)
-                .setHeightScale(0.4f)
+                .setLayoutResId(R.layout.layout_dialog_two_btn)
+                .setWidthRatio(0.7f)
+                .setHeightRatio(0.4f)
                 .onClick(R.id.ok_btn_cancle, new CustomDialog.ButtonClickListener() {
                     @Override
                     public void onClick(Window dialogWindow, Dialog dialog1) {
@@ -562,10 +562,10 @@ public class EditPreClassActivity extends MyBasicActivty {
                         intent.putExtra("from", 2);
                         startActivity(intent);
                     }
-                }).build();
+                }).createDialog();
         customDialog.show();
-        TextView titleTxt = (TextView) customDialog.findView(R.id.dialog_txt);
-        Button okBtn = (Button) customDialog.findView(R.id.ok_btn);
+        TextView titleTxt = (TextView) customDialog.findViewById2(R.id.dialog_txt);
+        Button okBtn = (Button) customDialog.findViewById2(R.id.ok_btn);
 
         okBtn.setText("前往");
         titleTxt.setText("该时间段内该教室已经完成巡堂，如需修改，请至巡堂记录中编辑！");
@@ -731,16 +731,16 @@ public class EditPreClassActivity extends MyBasicActivty {
 
         for (ZnxtClassInfo info : classInfos) {
             menuItem = new MenuItem();
-            menuItem.setText(info.getClassName());
-            menuItem.setItemId(info.getClassId());
+            menuItem.setSubtitle(info.getClassName());
+            menuItem.setAction(info.getClassId());
             menuItem.setTeacherInfos(info.getLstTeacherInfo());
-            menuItem.setClickListener(new MenuItemClickListener(cameraMenuFragment, menuItem) {
+            menuItem.setCallback(new MenuItemClickListener(cameraMenuFragment, menuItem) {
                 @Override
-                public void onItemClick(View v, MenuItem item) {
+                public void onMenuItemClick(View v, MenuItem item) {
                     changed = true;
                     teacherInfos = item.getTeacherInfos();
-                    classId = item.getItemId();
-                    className = item.getText();
+                    classId = item.getAction();
+                    className = item.getSubtitle();
                     classTxt.setText(className);
                     // A class without teachers keeps the previously chosen teacher.
                     if (teacherInfos != null && teacherInfos.size() > 0) {
@@ -764,15 +764,15 @@ public class EditPreClassActivity extends MyBasicActivty {
 
         for (ZnxtTeacherInfo info : teacherInfos) {
             menuItem = new MenuItem();
-            menuItem.setText(info.getTeacherName());
-            menuItem.setItemId(info.getTeacherId());
-            menuItem.setCourseType(info.getCourseType());
-            menuItem.setClickListener(new MenuItemClickListener(cameraMenuFragment, menuItem) {
+            menuItem.setSubtitle(info.getTeacherName());
+            menuItem.setAction(info.getTeacherId());
+            menuItem.setType(info.getCourseType());
+            menuItem.setCallback(new MenuItemClickListener(cameraMenuFragment, menuItem) {
                 @Override
-                public void onItemClick(View v, MenuItem item) {
+                public void onMenuItemClick(View v, MenuItem item) {
                     changed = true;
-                    teacherName = item.getText();
-                    teacherId = item.getItemId();
+                    teacherName = item.getSubtitle();
+                    teacherId = item.getAction();
                     teacherNameTxt.setText(teacherName);
                 }
             });
@@ -790,15 +790,15 @@ public class EditPreClassActivity extends MyBasicActivty {
 
         for (String option : abnormalOptions) {
             menuItem = new MenuItem();
-            menuItem.setText(option);
-            menuItem.setClickListener(new MenuItemClickListener(cameraMenuFragment, menuItem) {
+            menuItem.setSubtitle(option);
+            menuItem.setCallback(new MenuItemClickListener(cameraMenuFragment, menuItem) {
                 @Override
-                public void onItemClick(View v, MenuItem item) {
+                public void onMenuItemClick(View v, MenuItem item) {
                     changed = true;
-                    abnormalTxt.setText(item.getText());
+                    abnormalTxt.setText(item.getSubtitle());
                     // Choosing "无" hides the details but keeps the selected types; fillSubmitInfo
                     // then sends an empty type string.
-                    if (item.getText().equals("无")) {
+                    if (item.getSubtitle().equals("无")) {
                         abnormalDetailLay.setVisibility(View.GONE);
                         hasException = false;
                     } else {
@@ -905,9 +905,9 @@ public class EditPreClassActivity extends MyBasicActivty {
     public void showExitConfirmDialog() {
 
         CustomDialog customDialog = new CustomDialog(this)
-                .setLayoutId(R.layout.layout_dialog_two_btn)
-                .setWidthScale(0.7f)
-                .setHeightScale(0.4f)
+                .setLayoutResId(R.layout.layout_dialog_two_btn)
+                .setWidthRatio(0.7f)
+                .setHeightRatio(0.4f)
                 .onClick(R.id.ok_btn_cancle, new CustomDialog.ButtonClickListener() {
                     @Override
                     public void onClick(Window dialogWindow, Dialog dialog) {
@@ -920,12 +920,12 @@ public class EditPreClassActivity extends MyBasicActivty {
                         dialog.dismiss();
                         finish();
                     }
-                }).build();
+                }).createDialog();
 
         customDialog.show();
-        TextView dialogTxt = (TextView) customDialog.findView(R.id.dialog_txt);
-        Button okBtn = (Button) customDialog.findView(R.id.ok_btn);
-        Button cancleBtn = (Button) customDialog.findView(R.id.ok_btn_cancle);
+        TextView dialogTxt = (TextView) customDialog.findViewById2(R.id.dialog_txt);
+        Button okBtn = (Button) customDialog.findViewById2(R.id.ok_btn);
+        Button cancleBtn = (Button) customDialog.findViewById2(R.id.ok_btn_cancle);
 
         okBtn.setText("是");
         cancleBtn.setText("否");

@@ -325,7 +325,7 @@ public class PreClassActivity extends MyBasicActivty
 				// looping.
 				if (!TextUtils.isEmpty(s)) {
 					if (selectedExceptions.size()==0) {
-						showToast("请先选择异常类型！");
+						showMessage("请先选择异常类型！");
 						exceptionEdit.setText("");
 					}
 				}
@@ -336,7 +336,7 @@ public class PreClassActivity extends MyBasicActivty
     	initPhotoList();
     	initVideoList();
     	isToolbarEnabled();
-    	showLoadingDialog();
+    	showLoading();
       // Slots load first and the cascade list follows from the handler. The loading dialog shown
       // here is dismissed when the cascade answer arrives.
       patrolHallApi.loadPatrolHallDuration();
@@ -400,29 +400,29 @@ public class PreClassActivity extends MyBasicActivty
     		// Checks run in order: locale, then class and teacher only for locales with class
     		// data, then exception type, then media. The first failure shows a toast and stops.
     		if (TextUtils.isEmpty(localeId)) {
-				showToast("请选择巡堂地点！");
+				showMessage("请选择巡堂地点！");
 				return;
 			}
     		if (hasClassInfo) {
     			if (TextUtils.isEmpty(classId)) {
-    				showToast("请选择班级！");
+    				showMessage("请选择班级！");
     				return;
     			}
     			if (TextUtils.isEmpty(teacherId)) {
-    				showToast("请选择老师！");
+    				showMessage("请选择老师！");
     				return;
     			}
 			}
     		// Choosing "有" requires at least one type. Otherwise buildExceptionTypes would have
     		// nothing to join.
     		if (hasException&&selectedExceptions.size()==0) {
-				showToast("至少选择一项异常类型！");
+				showMessage("至少选择一项异常类型！");
 				return;
 			}
     		// Each list counts one entry as the add tile, so a size of 1 means nothing was picked.
     		// The check passes if either list holds a real item.
     		if ((photoInfos.size()-1)==0&&(videoInfos.size()-1)==0) {
-				showToast("请至少上传1张照片/视频!");
+				showMessage("请至少上传1张照片/视频!");
 				return;
 			}
     		fillSubmitInfo();
@@ -431,10 +431,10 @@ public class PreClassActivity extends MyBasicActivty
     		// the getVedioAppKey branch of handleMainMessage, which never calls
     		// submitAiPatrolHall. Without videos the record is submitted directly.
     		if ((videoInfos.size()-1)>0) {
-    			showLoadingDialog();
+    			showLoading();
     			commentApi.getVedioAppKey();
 			}else{
-				showLoadingDialog();
+				showLoading();
 				patrolHallApi.submitAiPatrolHall(submitInfo);
 			}
 			break;
@@ -448,17 +448,17 @@ public class PreClassActivity extends MyBasicActivty
      */
     public void showShowTipDialog(){
     	CustomDialog dialog = new CustomDialog(PreClassActivity.this)
-				.setContentLayout(R.layout.layout_dialog_znxt_tip)
-				.setWidthScale(0.7f)
-				.setHeightScale(0.4f)
+				.setLayoutResId(R.layout.layout_dialog_znxt_tip)
+				.setWidthRatio(0.7f)
+				.setHeightRatio(0.4f)
 				.onClick(R.id.ok_btn, new CustomDialog.ButtonClickListener() {
 					@Override
 					public void onClick(Window window, Dialog dialog) {
 						dialog.dismiss();
 					}
-				}).build();
-    	dialog.showDialog();
-    	CheckBox checkBox=(CheckBox)dialog.findView(R.id.checkbox);
+				}).createDialog();
+    	dialog.show();
+    	CheckBox checkBox=(CheckBox)dialog.findViewById2(R.id.checkbox);
     	checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			
 			@Override
@@ -482,9 +482,9 @@ public class PreClassActivity extends MyBasicActivty
      */
     public void showGoToRecordDialog(){
     	CustomDialog dialog = new CustomDialog(PreClassActivity.this)
-				.setContentLayout(R.layout.layout_dialog_two_btn)
-				.setWidthScale(0.7f)
-				.setHeightScale(0.4f)
+				.setLayoutResId(R.layout.layout_dialog_two_btn)
+				.setWidthRatio(0.7f)
+				.setHeightRatio(0.4f)
 				.onClick(R.id.ok_btn_cancle, new CustomDialog.ButtonClickListener() {
 					@Override
 					public void onClick(Window window, Dialog dialog) {
@@ -500,11 +500,11 @@ public class PreClassActivity extends MyBasicActivty
 						startActivity(intent);
 					}
 				})
-				.build();
+				.createDialog();
     	
-    	dialog.showDialog();
-    	TextView tips=(TextView)dialog.findView(R.id.dialog_txt);
-    	Button yesBtn=(Button)dialog.findView(R.id.ok_btn);
+    	dialog.show();
+    	TextView tips=(TextView)dialog.findViewById2(R.id.dialog_txt);
+    	Button yesBtn=(Button)dialog.findViewById2(R.id.ok_btn);
     	yesBtn.setText("前往");
     	tips.setText("该时间段内该教室已经完成巡堂，如需修改，请至巡堂记录中编辑！");
     }
@@ -719,7 +719,7 @@ public class PreClassActivity extends MyBasicActivty
         int myWhat = msg.what;
         
         if (myWhat == R.id.getInClassCascadeListData) {
-        	dismissLoadingDialog();
+        	hideLoading();
         	if (checkResult(msg)) {
         		infoResult = (InfoResult) msg.obj;
         		// A new cascade list belongs to the newly chosen time slot, so any earlier locale,
@@ -753,7 +753,7 @@ public class PreClassActivity extends MyBasicActivty
 				
 			}
 		}else if (myWhat == R.id.getVedioAppKey) {
-        	dismissLoadingDialog();
+        	hideLoading();
         	if (checkResult(msg)) {
         		infoResult = (InfoResult) msg.obj;
         		CCVideoInfo ccVideoInfo=(CCVideoInfo)infoResult.getData();
@@ -784,7 +784,7 @@ public class PreClassActivity extends MyBasicActivty
             	startActivityForResult(intent, 10012);
         	}
         }else if (myWhat == R.id.submitAiPatrolHallData) {
-        	dismissLoadingDialog();
+        	hideLoading();
 			if (checkResult(msg)&&checkResult(msg)) {
 				resultState=1;
 				Intent intent=new Intent(PreClassActivity.this,EvalSuccessActivity.class);
@@ -828,8 +828,8 @@ public class PreClassActivity extends MyBasicActivty
         for (String str : durationList)
         {
             final MenuItem item = new MenuItem();
-            item.setText(str);
-            item.setMenuItemClickListener(new MenuItemClickListener(mBefragment, item)
+            item.setSubtitle(str);
+            item.setCallback(new MenuItemClickListener(mBefragment, item)
             {
                 @Override
                 public void onMenuItemClick(View v, MenuItem item)
@@ -837,10 +837,10 @@ public class PreClassActivity extends MyBasicActivty
                 	dataChanged=true;
                 	// Changing the slot reloads the cascade list, which resets the locale, class
                 	// and teacher.
-                	classDuration=item.getText();
+                	classDuration=item.getSubtitle();
                 	timeTxt.setText(classDuration);
                 	
-                	showLoadingDialog();
+                	showLoading();
                     patrolHallApi.loadInClassCascadeList(classDuration);
                 }
             });
@@ -865,19 +865,19 @@ public class PreClassActivity extends MyBasicActivty
         for (ZnxtLocaleInfo str : localeList)
         {
             final MenuItem item = new MenuItem();
-            item.setText(str.getLocaleName());
-            item.setItemId(str.getLocaleId());
-            item.setFlag(str.getIsroomFlag());
+            item.setSubtitle(str.getLocaleName());
+            item.setAction(str.getLocaleId());
+            item.setType(str.getIsroomFlag());
             item.setExtra(str.getPatrolHallId());
-            item.setClassInfos(str.getLstClassInfo());
-            item.setMenuItemClickListener(new MenuItemClickListener(mBefragment, item)
+            item.setClassList(str.getLstClassInfo());
+            item.setCallback(new MenuItemClickListener(mBefragment, item)
             {
                 @Override
                 public void onMenuItemClick(View v, MenuItem item)
                 {
                 	dataChanged=true;
-                	localeId=item.getItemId();
-                	localeName=item.getText();
+                	localeId=item.getAction();
+                	localeName=item.getSubtitle();
                     classRoomTxt.setText(localeName);
                     
                     // Read on every locale pick, so ticking the checkbox in the tip dialog takes
@@ -889,9 +889,9 @@ public class PreClassActivity extends MyBasicActivty
 						// Flag 1 marks a locale with class data. That makes class and teacher
 						// required on submit, and the first class and its first teacher are
 						// pre-selected.
-						if (item.getFlag()==1) {
+						if (item.getType()==1) {
 							hasClassInfo=true;
-							classList=item.getClassInfos();
+							classList=item.getClassList();
 							classLay.setVisibility(View.VISIBLE);
 							teacherLay.setVisibility(View.VISIBLE);
 							fillClassAndTeacher();
@@ -968,10 +968,10 @@ public class PreClassActivity extends MyBasicActivty
         for (ZnxtClassInfo str : classList)
         {
             final MenuItem item = new MenuItem();
-            item.setText(str.getClassName());
-            item.setItemId(str.getClassId());
+            item.setSubtitle(str.getClassName());
+            item.setAction(str.getClassId());
             item.setTeacherInfos(str.getLstTeacherInfo());
-            item.setMenuItemClickListener(new MenuItemClickListener(mBefragment, item)
+            item.setCallback(new MenuItemClickListener(mBefragment, item)
             {
                 @Override
                 public void onMenuItemClick(View v, MenuItem item)
@@ -980,8 +980,8 @@ public class PreClassActivity extends MyBasicActivty
                 	// Picking a class replaces the teacher menu source and, when the class has
                 	// teachers, pre-selects the first one.
                 	teacherList=item.getTeacherInfos();
-                	classId=item.getItemId();
-                	className=item.getText();
+                	classId=item.getAction();
+                	className=item.getSubtitle();
                 	classTxt.setText(className);
                 	if (teacherList!=null&&teacherList.size()>0) {
                     	teacherName=teacherList.get(0).getTeacherName();
@@ -1011,17 +1011,17 @@ public class PreClassActivity extends MyBasicActivty
         for (ZnxtTeacherInfo str : teacherList)
         {
             final MenuItem item = new MenuItem();
-            item.setText(str.getTeacherName());
-            item.setItemId(str.getTeacherId());
-            item.setExtra(str.getCourseType());
-            item.setMenuItemClickListener(new MenuItemClickListener(mBefragment, item)
+            item.setSubtitle(str.getTeacherName());
+            item.setAction(str.getTeacherId());
+            item.setType(str.getCourseType());
+            item.setCallback(new MenuItemClickListener(mBefragment, item)
             {
                 @Override
                 public void onMenuItemClick(View v, MenuItem item)
                 {
                 	dataChanged=true;
-                	teacherName=item.getText();
-                	teacherId=item.getItemId();
+                	teacherName=item.getSubtitle();
+                	teacherId=item.getAction();
                 	teacherNameTxt.setText(teacherName);
                 }
             });
@@ -1046,17 +1046,17 @@ public class PreClassActivity extends MyBasicActivty
         for (String str : normalOptions)
         {
             final MenuItem item = new MenuItem();
-            item.setText(str);
-            item.setMenuItemClickListener(new MenuItemClickListener(mBefragment, item)
+            item.setSubtitle(str);
+            item.setCallback(new MenuItemClickListener(mBefragment, item)
             {
                 @Override
                 public void onMenuItemClick(View v, MenuItem item)
                 {
                 	dataChanged=true;
-                	abnormalTxt.setText(item.getText());
+                	abnormalTxt.setText(item.getSubtitle());
                 	// Only "无" hides the detail area. Any other option counts as having an
                 	// exception.
-                	if (item.getText().equals("无")) {
+                	if (item.getSubtitle().equals("无")) {
 						abnormalDetailLay.setVisibility(View.GONE);
 						hasException=false;
 					}else {
@@ -1131,7 +1131,7 @@ public class PreClassActivity extends MyBasicActivty
                     		videoNumTxt.setText(String.valueOf(videoInfos.size()));
                     		initVideoList();
                         }else{
-                        	showToast("没有数据");
+                        	showMessage("没有数据");
                         }
                         
                         break;
@@ -1190,8 +1190,8 @@ public class PreClassActivity extends MyBasicActivty
      * 方法说明：未保存时确认是否离开
      */
     public void showLeaveConfirmDialog(){
-    	CustomDialog dialog=new CustomDialog(this).setContentLayout(R.layout.layout_dialog_two_btn)
-		.setWidthScale(0.7f).setHeightScale(0.4f).onClick(R.id.ok_btn_cancle, new CustomDialog.ButtonClickListener() {
+    	CustomDialog dialog=new CustomDialog(this).setLayoutResId(R.layout.layout_dialog_two_btn)
+		.setWidthRatio(0.7f).setHeightRatio(0.4f).onClick(R.id.ok_btn_cancle, new CustomDialog.ButtonClickListener() {
 			
 			@Override
 			public void onClick(Window window, Dialog dialog) {
@@ -1204,12 +1204,12 @@ public class PreClassActivity extends MyBasicActivty
 				dialog.dismiss();
 				finish();
 			}
-		}).build();
+		}).createDialog();
 		
-        dialog.showDialog();
-        TextView textView=(TextView)dialog.findView(R.id.dialog_txt);
-        Button commitBtn=(Button)dialog.findView(R.id.ok_btn);
-        Button cancelBtn=(Button)dialog.findView(R.id.ok_btn_cancle);
+        dialog.show();
+        TextView textView=(TextView)dialog.findViewById2(R.id.dialog_txt);
+        Button commitBtn=(Button)dialog.findViewById2(R.id.ok_btn);
+        Button cancelBtn=(Button)dialog.findViewById2(R.id.ok_btn_cancle);
         commitBtn.setText("是");
         cancelBtn.setText("否");
         textView.setText("编辑内容未保存，是否离开？");

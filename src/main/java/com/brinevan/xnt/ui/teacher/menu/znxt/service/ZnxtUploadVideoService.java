@@ -117,17 +117,17 @@ public class ZnxtUploadVideoService extends Service {
 
 	private void uploadVideos(ArrayList<ZnxtVideoInfo> infos) {
 		uploader = new UploadManager(infos.size());
-		uploader.setUploadCallback(new ItemUploadCallback() {
+		uploader.setCallback(new ItemUploadCallback() {
 			@Override
-			public void onStart() {
+			public void onAllFinished() {
 			}
 
 			@Override
-			public void onItemStart(int sort) {
+			public void onItemStarted(int sort) {
 			}
 
 			@Override
-			public void onUploadError(int sort) {
+			public void onItemFailed(int sort) {
 				videoInfos.get(sort).setError(true);
 				videoInfos.get(sort).setProgress(0);
 				Intent broadIntent = new Intent(
@@ -161,7 +161,7 @@ public class ZnxtUploadVideoService extends Service {
 			}
 
 			@Override
-			public void onProgress(int sort, int uploadCount, String videoId) {
+			public void onItemProgress(int sort, int uploadCount, String videoId) {
 				// Kept so that a later error broadcast can name the video.
 				lastVideoId = videoId;
 				// Only a strictly higher value is stored and broadcast, so repeated or lower
@@ -180,7 +180,7 @@ public class ZnxtUploadVideoService extends Service {
 			}
 
 			@Override
-			public void onKeyReceived(int sort, String videoId, int timeStamp) {
+			public void onItemSuccess(int sort, String videoId, int timeStamp) {
 				VideoIdInfo videoIdInfo = new VideoIdInfo();
 				videoIdInfo.setSort(sort);
 				videoIdInfo.setKey(videoId);
@@ -200,7 +200,7 @@ public class ZnxtUploadVideoService extends Service {
 			 * @param timeStamp
 			 */
 			@Override
-			public void onUploadSuccess(int sort, String videoId, int timeStamp) {
+			public void onItemError(int sort, String videoId, int timeStamp) {
 				videoInfos.get(sort).setSuccess(true);
 				Intent broadIntent = new Intent(
 						"BROADCAST_ZNXT_UPLOAD_VIDEO_SUCCESS");

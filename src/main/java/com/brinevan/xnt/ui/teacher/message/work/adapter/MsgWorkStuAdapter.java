@@ -36,6 +36,6 @@ public class MsgWorkStuAdapter extends BaseQuickAdapter<MsgWorkInfo, BaseViewHol
         holder.setText(R.id.work_stu_name_txt, item.getStuName() + "的任务")
                 .setText(R.id.work_date_txt, item.getCreateDate())
                 .setText(R.id.work_detail_txt, item.getWordsAnswer())
-                .b(R.id.read_view, item.getHasRead() == 0);
+                .setVisible(R.id.read_view, item.getHasRead() == 0);
     }
 }

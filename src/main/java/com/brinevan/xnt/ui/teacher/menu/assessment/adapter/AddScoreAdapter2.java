@@ -1,0 +1,25 @@
+package com.brinevan.xnt.ui.teacher.menu.assessment.adapter;
+
+import android.support.annotation.Nullable;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.brinevan.xnt.R;
+
+import java.util.List;
+
+/**
+ * The plus-score items a student got, as the server words them, one per row in green (read only).
+ */
+public class AddScoreAdapter2 extends BaseQuickAdapter<String, BaseViewHolder> {
+
+    public AddScoreAdapter2(int layoutResId, @Nullable List<String> data) {
+        super(layoutResId, data);
+    }
+
+    @Override
+    protected void convert(BaseViewHolder helper, String item) {
+        helper.setText(R.id.item_name_txt, item)
+                .setTextColor(R.id.item_name_txt, mContext.getResources().getColor(R.color.green_full_color));
+    }
+}

@@ -1,0 +1,32 @@
+package com.brinevan.xnt.ui.yx.helper;
+
+import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 贴图消息附件: a sticker, named by its catalog and its chartlet within that catalog.
+ */
+public class StickerAttachment implements MsgAttachment {
+
+    private String catalog;
+    private String chartlet;
+
+    public StickerAttachment(String catalog, String chartlet) {
+        this.catalog = catalog;
+        this.chartlet = chartlet;
+    }
+
+    @Override
+    public String toJson(boolean send) {
+        JSONObject data = new JSONObject();
+        try {
+            data.put("catalog", catalog);
+            data.put("chartlet", chartlet);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return data.toString();
+    }
+}

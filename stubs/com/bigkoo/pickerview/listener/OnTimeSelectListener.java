@@ -1,0 +1,14 @@
+/*
+ * Stand-in for Android-PickerView (not served by the registry): the chosen time.
+ * Only what this app calls.
+ */
+package com.bigkoo.pickerview.listener;
+
+import android.view.View;
+
+import java.util.Date;
+
+public interface OnTimeSelectListener {
+
+    void onTimeSelect(Date date, View v);
+}
