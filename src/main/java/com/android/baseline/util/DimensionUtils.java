@@ -3,13 +3,16 @@ package com.android.baseline.util;
 import android.content.Context;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 
 /**
  * Sizes and cache places.
  */
 public class DimensionUtils {
 
-    public static int dip2px(Context context, float dp) {
+    public static int dpToPx(Context context, float dp) {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 
@@ -20,5 +23,30 @@ public class DimensionUtils {
         File dir = new File(context.getCacheDir(), name);
         dir.mkdirs();
         return dir;
+    }
+
+    /**
+     * A file name for caching what key (a url) names: the MD5 of the key in hex, so any url gives a
+     * name that is safe on disk and the same url always gives the same name.
+     */
+    public static String hashKeyForDisk(String key) {
+        try {
+            MessageDigest digest = MessageDigest.getInstance("MD5");
+            StringBuilder sb = new StringBuilder();
+            for (byte b : digest.digest(key.getBytes(StandardCharsets.UTF_8))) {
+                sb.append(String.format("%02x", b & 0xff));
+            }
+            return sb.toString();
+        } catch (NoSuchAlgorithmException e) {
+            return String.valueOf(key.hashCode());
+        }
+    }
+
+    /**
+     * The url as requests and media trackers use it, without blanks around it. A path without a
+     * host stays relative; a Retrofit @Url resolves it against the logic's base URL.
+     */
+    public static String getFullUrl(String url) {
+        return url == null ? null : url.trim();
     }
 }

@@ -13,6 +13,8 @@ public class InfoResult<T> {
     private String code;
     private String desc;
     private T data;
+    /** The whole number of items of a list answer, of which data may hold one page. */
+    private int count;
 
     public InfoResult() {
     }
@@ -39,6 +41,10 @@ public class InfoResult<T> {
 
     public void setDesc(String desc) {
         this.desc = desc;
+    }
+
+    public int getCount() {
+        return count;
     }
 
     public T getData() {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -66,7 +67,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Static UI and data helpers. The unqualified dip2px calls are inherited from DimensionUtils.
+ * Static UI and data helpers. The unqualified dpToPx calls are inherited from DimensionUtils.
  */
 public class AppUtils extends DimensionUtils {
     public static int defaultCount = 10;
@@ -208,17 +209,41 @@ public class AppUtils extends DimensionUtils {
         return result;
     }
 
+    /**
+     * This app's versionCode from its installed package, or 0 if the package cannot be read.
+     */
+    public static int getVersionCode(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+            return 0;
+        }
+    }
+
+    /**
+     * This app's versionName from its installed package, or "" if the package cannot be read.
+     */
+    public static String getVersionName(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+            return "";
+        }
+    }
+
     public static void setLinearTitleBarHeight(View titleLinear, Context context) {
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) titleLinear.getLayoutParams();
         // Height becomes status bar height plus 45 dp. The cast requires the view's parent to be a
         // LinearLayout; the next method is the RelativeLayout version.
-        lp.height = getStatusBarHeight(context.getApplicationContext()) + dip2px(context.getApplicationContext(), 45.0F);
+        lp.height = getStatusBarHeight(context.getApplicationContext()) + dpToPx(context.getApplicationContext(), 45.0F);
         titleLinear.setLayoutParams(lp);
     }
 
     public static void setRelativeTitleBarHeight(View titleLinear, Context context) {
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) titleLinear.getLayoutParams();
-        lp.height = getStatusBarHeight(context.getApplicationContext()) + dip2px(context.getApplicationContext(), 45.0F);
+        lp.height = getStatusBarHeight(context.getApplicationContext()) + dpToPx(context.getApplicationContext(), 45.0F);
         titleLinear.setLayoutParams(lp);
     }
 

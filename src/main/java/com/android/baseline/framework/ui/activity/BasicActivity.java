@@ -133,8 +133,8 @@ public class BasicActivity extends BaseActivity implements ListDataView {
 		leftContainer.setVisibility(View.VISIBLE);
 		LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) leftButton.getLayoutParams();
 		// Switches to icon mode: a fixed 20dp square with the text cleared.
-		layoutParams.width = DimensionUtils.dip2px(this,20f);
-		layoutParams.height = DimensionUtils.dip2px(this,20f);
+		layoutParams.width = DimensionUtils.dpToPx(this,20f);
+		layoutParams.height = DimensionUtils.dpToPx(this,20f);
 		leftButton.setLayoutParams(layoutParams);
 		leftButton.setText(null);
 		leftButton.setBackgroundResource(resId);
@@ -222,8 +222,8 @@ public class BasicActivity extends BaseActivity implements ListDataView {
 	protected void setRightButtonIcon(@DrawableRes int resId) {
 		rightContainer.setVisibility(View.VISIBLE);
 		LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) rightButton.getLayoutParams();
-		layoutParams.width = DimensionUtils.dip2px(this,20f);
-		layoutParams.height = DimensionUtils.dip2px(this,20f);
+		layoutParams.width = DimensionUtils.dpToPx(this,20f);
+		layoutParams.height = DimensionUtils.dpToPx(this,20f);
 		rightButton.setLayoutParams(layoutParams);
 		rightButton.setText(null);
 		rightButton.setBackgroundResource(resId);
@@ -235,8 +235,8 @@ public class BasicActivity extends BaseActivity implements ListDataView {
 	protected void setRightButtonIconSize(@DrawableRes int resId,int width,int height) {
 		rightContainer.setVisibility(View.VISIBLE);
 		LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) rightButton.getLayoutParams();
-		layoutParams.width = DimensionUtils.dip2px(this,width);
-		layoutParams.height = DimensionUtils.dip2px(this,height);
+		layoutParams.width = DimensionUtils.dpToPx(this,width);
+		layoutParams.height = DimensionUtils.dpToPx(this,height);
 		rightButton.setLayoutParams(layoutParams);
 		rightButton.setText(null);
 		rightButton.setBackgroundResource(resId);
@@ -297,7 +297,7 @@ public class BasicActivity extends BaseActivity implements ListDataView {
 		rightButton.setVisibility(showRight ? View.VISIBLE : View.GONE);
 		if(canBack){
 			// The 8x14dp icon is converted first because setLeftButtonIconSize takes pixels.
-			setLeftButtonIconSize(R.drawable.back,DimensionUtils.dip2px(this,8f),DimensionUtils.dip2px(this,14f));
+			setLeftButtonIconSize(R.drawable.back,DimensionUtils.dpToPx(this,8f),DimensionUtils.dpToPx(this,14f));
 			setLeftClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

@@ -99,7 +99,7 @@ public class MessageFragment extends BasicFragment {
     @Override
     protected void onContentViewReady(View view) {
         super.onContentViewReady(view);
-        AppUtils.setupTopBar(topBarLayout, getActivity());
+        AppUtils.setRelativeTitleBarHeight(topBarLayout, getActivity());
         StudentInfo studentInfo = AppUtils.getParentStudent();
         Phoenix.with(headImage).load(studentInfo.getStudentHeadicon());
         initClassData();

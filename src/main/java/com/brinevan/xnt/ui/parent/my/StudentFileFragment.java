@@ -156,12 +156,12 @@ public class StudentFileFragment extends BasicFragment
 		LinearLayout.LayoutParams aaa = (LinearLayout.LayoutParams) progressBar.getLayoutParams();
 		// Half the bubble width on each side lets the bubble's centre reach both ends of the bar.
 		aaa.leftMargin = width / 2;
-		aaa.rightMargin = width / 2 + AppUtils.dipToPx(getActivity(), 10.0f);
+		aaa.rightMargin = width / 2 + AppUtils.dpToPx(getActivity(), 10.0f);
 		progressBar.setLayoutParams(aaa);
 
 		// Track the bubble can slide along. For example, a 1080 px screen, 100 dp = 300 px at
 		// density 3, and a 120 px bubble leave 660 px. At 25% the bubble's left margin is 165 px.
-		int progressDis = DensityUtil.getDisplayWidth(getActivity()) - AppUtils.dipToPx(getActivity(), 100.0f) - progressText.getMeasuredWidth();
+		int progressDis = DensityUtil.getDisplayWidth(getActivity()) - AppUtils.dpToPx(getActivity(), 100.0f) - progressText.getMeasuredWidth();
 		progressTrackWidth = progressDis;
 		int positionDis = (int) (progressDis * (((double) current / (double) total)));
 		LinearLayout.LayoutParams aa = (LinearLayout.LayoutParams) progressText.getLayoutParams();

@@ -147,7 +147,7 @@ public class TeacherZnxtHistoryActivity extends MyBasicActivty {
         }
         // A short page ends paging. For example, 7 rows against a page size of 20 means there is
         // no next page. On a first page, true hides the end footer.
-        if (size < AppUtils.DEFAULT_PAGE_SIZE) {
+        if (size < AppUtils.defaultCount) {
             historyAdapter.loadMoreEnd(refresh);
         } else {
             historyAdapter.loadMoreComplete();

@@ -71,7 +71,7 @@ public class SecurityEditText extends AppCompatEditText {
         dotPaint = genPaint(5, Style.FILL, dotColor);
 
         // 边框
-        borderPaint = genPaint(AppUtils.dip2px(context, 0.5f), Style.STROKE, borderColor);
+        borderPaint = genPaint(AppUtils.dpToPx(context, 0.5f), Style.STROKE, borderColor);
 
         // 填充
         TransPaint = genPaint(1, Style.FILL, Color.WHITE);
@@ -197,7 +197,7 @@ public class SecurityEditText extends AppCompatEditText {
     public void setmWidth(int width) {
 
         // The argument is in dp and is stored as px, which drawing uses directly.
-        width = AppUtils.dip2px(context, width);
+        width = AppUtils.dpToPx(context, width);
 
         this.mWidth = width;
         invalidate();

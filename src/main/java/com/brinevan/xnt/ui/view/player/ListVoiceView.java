@@ -143,9 +143,9 @@ public class ListVoiceView extends LinearLayout implements Observer {
                     playLocalFile(vUrl);
                 }
             } else {
-                String fileShortname = DimensionUtils.toFileName(vUrl);
+                String fileShortname = DimensionUtils.hashKeyForDisk(vUrl);
                 File dirPath = DimensionUtils.getCacheDir(MyDroid.getInstance().getApplicationContext(), "download");
-                // The cache name comes from DimensionUtils.toFileName of the URL.
+                // The cache name comes from DimensionUtils.hashKeyForDisk of the URL.
                 // saveResponseToFile renames a finished download to the same name, so a later tap
                 // plays the cached copy instead of downloading again.
                 final File cacheFile = new File(dirPath, fileShortname);
@@ -258,7 +258,7 @@ public class ListVoiceView extends LinearLayout implements Observer {
         // Returns the trimmed voiceUrl when the copy finishes and an empty string on any
         // exception. Both streams are closed either way.
         String originUrl = voiceUrl.trim();
-        String fileShortName = DimensionUtils.toFileName(originUrl);
+        String fileShortName = DimensionUtils.hashKeyForDisk(originUrl);
         String resultFilePath = originUrl;
         FileOutputStream fos = null;
         InputStream is = null;

@@ -128,7 +128,7 @@ public class VoiceView extends LinearLayout implements Observer {
                         // key of its path. If that file exists, the clip is treated as already
                         // downloaded.
                         String key = DimensionUtils.hashKeyForDisk(mediaPath);
-                        File diskCacheDirE = DimensionUtils.getDiskCacheDir(MyDroid.getInstance().getApplicationContext(), "download");
+                        File diskCacheDirE = DimensionUtils.getCacheDir(MyDroid.getInstance().getApplicationContext(), "download");
                         File diskCacheDir = new File(diskCacheDirE, key);
                         if (!diskCacheDir.exists()) {
                             // download
@@ -256,7 +256,7 @@ public class VoiceView extends LinearLayout implements Observer {
         inputStream = response.byteStream();
         String flag = mediaPath.trim();
         String key = DimensionUtils.hashKeyForDisk(flag);
-        File diskCacheDirE = DimensionUtils.getDiskCacheDir(MyDroid.getInstance().getApplicationContext(), "download");
+        File diskCacheDirE = DimensionUtils.getCacheDir(MyDroid.getInstance().getApplicationContext(), "download");
         File tmpFile = null;
         try {
             File diskCacheDir = new File(diskCacheDirE, key + ".temp");

@@ -11,6 +11,8 @@ public class PayHistoryDetailInfo implements Parcelable {
     private String orderDate;
     private String weekCount;
     private String payMoney;
+    private String orderType;
+    private String ID;
 
     public String getPayType() {
         return payType;
@@ -28,6 +30,14 @@ public class PayHistoryDetailInfo implements Parcelable {
         return payMoney;
     }
 
+    public String getOrderType() {
+        return orderType;
+    }
+
+    public String getID() {
+        return ID;
+    }
+
     @Override
     public int describeContents() {
         return 0;
@@ -39,6 +49,8 @@ public class PayHistoryDetailInfo implements Parcelable {
         dest.writeString(this.orderDate);
         dest.writeString(this.weekCount);
         dest.writeString(this.payMoney);
+        dest.writeString(this.orderType);
+        dest.writeString(this.ID);
     }
 
     public PayHistoryDetailInfo() {
@@ -52,6 +64,8 @@ public class PayHistoryDetailInfo implements Parcelable {
         this.orderDate = in.readString();
         this.weekCount = in.readString();
         this.payMoney = in.readString();
+        this.orderType = in.readString();
+        this.ID = in.readString();
     }
 
     public static final Parcelable.Creator<PayHistoryDetailInfo> CREATOR = new Parcelable.Creator<PayHistoryDetailInfo>() {

@@ -110,9 +110,9 @@ public class LeaveRecordActivity extends MyBasicActivty {
 				recordAdapter.addData((Collection<LeaveRecordInfo>) records);
 			}
 		}
-		// A page shorter than AppUtils.PAGE_SIZE is taken as the last one, while a full page means
+		// A page shorter than AppUtils.defaultCount is taken as the last one, while a full page means
 		// more may follow.
-		if (size < AppUtils.PAGE_SIZE) {
+		if (size < AppUtils.defaultCount) {
 			recordAdapter.loadMoreEnd(isRefresh);
 		} else {
 			recordAdapter.loadMoreComplete();

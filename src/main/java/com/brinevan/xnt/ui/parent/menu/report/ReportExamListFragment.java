@@ -139,9 +139,9 @@ public class ReportExamListFragment extends BasicFragment {
                 adapter.addData(paperInfoList);
             }
         }
-        // A page with fewer than DEFAULT_PAGE_SIZE items is treated as the last one. An exactly
+        // A page with fewer than AppUtils.defaultCount items is treated as the last one. An exactly
         // full last page leads to one more request, which comes back empty.
-        if (size < AppUtils.DEFAULT_PAGE_SIZE) {
+        if (size < AppUtils.defaultCount) {
             //第一页如果不够一页就不显示没有更多数据布局
             adapter.loadMoreEnd(refresh);
         } else {

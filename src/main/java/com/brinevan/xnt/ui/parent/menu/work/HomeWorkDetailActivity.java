@@ -197,7 +197,7 @@ public class HomeWorkDetailActivity extends MyBasicActivty
 
         workPresenter = (ParentApi) attachLogic(new ParentApi(this));
 
-        AppUtils.fitStatusBar(toolbarLay, this);
+        AppUtils.setRelativeTitleBarHeight(toolbarLay, this);
 
         // bindDetailInfo hands this store to the VoiceView, so it must exist before the first
         // detail result arrives.
@@ -591,7 +591,7 @@ public class HomeWorkDetailActivity extends MyBasicActivty
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         // All rows share one LayoutParams with a 10 dp bottom gap.
-        imagelp.setMargins(0, 0, 0, AppUtils.dp2px(this, 10f));
+        imagelp.setMargins(0, 0, 0, AppUtils.dpToPx(this, 10f));
         for (final WorkRecordInfo recordInfo : recordInfos)
         {
             final View itemView = View.inflate(this, R.layout.activity_home_work_stu_list_item, null);

@@ -174,7 +174,7 @@ public class HomeWorkGroupStuActivity extends MyBasicActivty {
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) scrollView.getLayoutParams();
                 // The urge bar sits over the bottom of the screen. A 50dp bottom margin keeps the
                 // last list row from hiding under it.
-                layoutParams.bottomMargin = AppUtils.dipToPx(HomeWorkGroupStuActivity.this, 50.0F);
+                layoutParams.bottomMargin = AppUtils.dpToPx(HomeWorkGroupStuActivity.this, 50.0F);
                 scrollView.setLayoutParams(layoutParams);
             }
         } else {
@@ -193,7 +193,7 @@ public class HomeWorkGroupStuActivity extends MyBasicActivty {
                 showUnsubmitList(unhandinStuItemList);
 
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) scrollView.getLayoutParams();
-                layoutParams.bottomMargin = AppUtils.dipToPx(HomeWorkGroupStuActivity.this, 50.0F);
+                layoutParams.bottomMargin = AppUtils.dpToPx(HomeWorkGroupStuActivity.this, 50.0F);
                 scrollView.setLayoutParams(layoutParams);
             }
         }
@@ -210,7 +210,7 @@ public class HomeWorkGroupStuActivity extends MyBasicActivty {
 
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) scrollView.getLayoutParams();
                 // The urge bar is hidden on this tab, so the bottom margin goes back to 0.
-                layoutParams.bottomMargin = AppUtils.dipToPx(HomeWorkGroupStuActivity.this, 0.0F);
+                layoutParams.bottomMargin = AppUtils.dpToPx(HomeWorkGroupStuActivity.this, 0.0F);
                 scrollView.setLayoutParams(layoutParams);
             }
         });
@@ -225,7 +225,7 @@ public class HomeWorkGroupStuActivity extends MyBasicActivty {
                 urgeLay.setVisibility(View.VISIBLE);
 
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) scrollView.getLayoutParams();
-                layoutParams.bottomMargin = AppUtils.dipToPx(HomeWorkGroupStuActivity.this, 50.0F);
+                layoutParams.bottomMargin = AppUtils.dpToPx(HomeWorkGroupStuActivity.this, 50.0F);
                 scrollView.setLayoutParams(layoutParams);
             }
         });
@@ -242,7 +242,7 @@ public class HomeWorkGroupStuActivity extends MyBasicActivty {
         // The negative margin pulls neighbouring pages in so that each page takes about 160dp and
         // the groups beside it stay in view. For example, a 1080px screen at density 3 gives 160dp
         // = 480px, so the margin is -(1080 - 480) = -600px.
-        viewPager.setPageMargin(-(width - AppUtils.dipToPx(this, 160.0F)));
+        viewPager.setPageMargin(-(width - AppUtils.dpToPx(this, 160.0F)));
         // Neighbouring pages are drawn outside the pager's own area, so clipping is turned off.
         viewPager.setClipChildren(false);
         // Keeps every group page alive, so ZoomOutPageTransformer can scale all visible

@@ -113,7 +113,7 @@ public class HomeWorkNoGroupStuActivity extends MyBasicActivty {
         // A 50dp bottom margin goes with every state that shows the urge bar, and it is reset to 0
         // when the bar is hidden. This keeps room for the bar below the list.
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) scrollView.getLayoutParams();
-        layoutParams.bottomMargin = AppUtils.dp2px(this, 50.0F);
+        layoutParams.bottomMargin = AppUtils.dpToPx(this, 50.0F);
         scrollView.setLayoutParams(layoutParams);
       }
     } else {
@@ -131,7 +131,7 @@ public class HomeWorkNoGroupStuActivity extends MyBasicActivty {
         urgeLay.setVisibility(View.VISIBLE);
         showUnsubmittedList(unhandinStuItemList);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) scrollView.getLayoutParams();
-        layoutParams.bottomMargin = AppUtils.dp2px(this, 50.0F);
+        layoutParams.bottomMargin = AppUtils.dpToPx(this, 50.0F);
         scrollView.setLayoutParams(layoutParams);
       }
     }
@@ -146,7 +146,7 @@ public class HomeWorkNoGroupStuActivity extends MyBasicActivty {
         tabIndex = 0;
         urgeLay.setVisibility(View.GONE);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) scrollView.getLayoutParams();
-        layoutParams.bottomMargin = AppUtils.dp2px(HomeWorkNoGroupStuActivity.this, 0.0F);
+        layoutParams.bottomMargin = AppUtils.dpToPx(HomeWorkNoGroupStuActivity.this, 0.0F);
         scrollView.setLayoutParams(layoutParams);
       }
     });
@@ -160,7 +160,7 @@ public class HomeWorkNoGroupStuActivity extends MyBasicActivty {
         tabIndex = 1;
         urgeLay.setVisibility(View.VISIBLE);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) scrollView.getLayoutParams();
-        layoutParams.bottomMargin = AppUtils.dp2px(HomeWorkNoGroupStuActivity.this, 50.0F);
+        layoutParams.bottomMargin = AppUtils.dpToPx(HomeWorkNoGroupStuActivity.this, 50.0F);
         scrollView.setLayoutParams(layoutParams);
       }
     });

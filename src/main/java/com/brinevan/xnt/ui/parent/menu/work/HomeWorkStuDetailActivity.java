@@ -145,7 +145,7 @@ public class HomeWorkStuDetailActivity extends MyBasicActivty {
 	@Override
 	protected boolean isToolbarEnabled() {
 		// The base toolbar is turned off because this page sets up its own toolbar_lay through
-		// AppUtils.initToolbar.
+		// AppUtils.setRelativeTitleBarHeight.
 		return false;
 	}
 
@@ -166,7 +166,7 @@ public class HomeWorkStuDetailActivity extends MyBasicActivty {
 	}
 
 	public void initViews() {
-		AppUtils.initToolbar(toolbarLay, this);
+		AppUtils.setRelativeTitleBarHeight(toolbarLay, this);
 		classId = getIntent().getStringExtra("classId");
 		// A missing extra reads as 0, which hides the add-evaluation button.
 		evalEnable = getIntent().getIntExtra("evalEnable", 0);

@@ -83,7 +83,7 @@ public class HomeWorkStuListActivity extends MyBasicActivty {
     protected void onContentReady() {
         super.onContentReady();
 
-        AppUtils.fitStatusBar(toolbarLay, this);
+        AppUtils.setRelativeTitleBarHeight(toolbarLay, this);
 
         // Missing extras come back as null; a null userName makes the title read "null的任务".
         jobId = getIntent().getStringExtra("jobId");
@@ -158,13 +158,13 @@ public class HomeWorkStuListActivity extends MyBasicActivty {
                 }
 
                 int statusBarHeight = AppUtils.getStatusBarHeight(HomeWorkStuListActivity.this);
-                int realHead = (int) AppUtils.dp2px(HomeWorkStuListActivity.this, 45);
-                int top = (int) AppUtils.dp2px(HomeWorkStuListActivity.this, 75);
+                int realHead = (int) AppUtils.dpToPx(HomeWorkStuListActivity.this, 45);
+                int top = (int) AppUtils.dpToPx(HomeWorkStuListActivity.this, 75);
                 // Worked example at density 3 with a 72px status bar: top 225, realHead 135, so
                 // diff is 18 and otherSet is 90. The toolbar turns opaque past 18px of scroll, and
                 // the small head shows past 108px.
                 int diff = top - (statusBarHeight + realHead);
-                int otherSet = (int) AppUtils.dp2px(HomeWorkStuListActivity.this, 30);
+                int otherSet = (int) AppUtils.dpToPx(HomeWorkStuListActivity.this, 30);
 
                 if (scrollY == 0) {
                     toolbarLay.setBackgroundColor(getResources().getColor(R.color.transparent));

@@ -46,7 +46,7 @@ public class AddressBookAdapter extends BaseMultiItemQuickAdapter<MultiItemEntit
                 if (helper.getLayoutPosition() == 0) {
                     params.topMargin = 0;
                 } else {
-                    params.topMargin = DimensionUtils.dip2px(mContext, 10.0f);
+                    params.topMargin = DimensionUtils.dpToPx(mContext, 10.0f);
                 }
                 view.setLayoutParams(params);
                 final ChatGroupInfo groupInfo = (ChatGroupInfo) item;

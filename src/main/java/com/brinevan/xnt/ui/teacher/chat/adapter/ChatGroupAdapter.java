@@ -30,7 +30,7 @@ public class ChatGroupAdapter extends BaseQuickAdapter<ChatGroupInfo, BaseViewHo
         if (helper.getLayoutPosition() == 0) {
             params.topMargin = 0;
         } else {
-            params.topMargin = DimensionUtils.dip2px(mContext, 10.0f);
+            params.topMargin = DimensionUtils.dpToPx(mContext, 10.0f);
         }
         view.setLayoutParams(params);
         helper.setText(R.id.class_name_txt, item.getGroupName())

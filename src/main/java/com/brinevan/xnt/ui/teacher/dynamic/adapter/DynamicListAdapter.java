@@ -212,14 +212,14 @@ public class DynamicListAdapter extends BaseQuickAdapter<DynamicListInfo, BaseVi
                 // width.
                 if (imgHWidth >= 1) {
                     //横屏图片
-                    width = (screenWidth - AppUtils.dp2px(context, 30)) / 3 * 2;
-                    height = (int) ((screenWidth - AppUtils.dp2px(context, 30)) / 3 * 2 * imgWHeight);
+                    width = (screenWidth - AppUtils.dpToPx(context, 30)) / 3 * 2;
+                    height = (int) ((screenWidth - AppUtils.dpToPx(context, 30)) / 3 * 2 * imgWHeight);
                     params.width = -1;
                     params.height = -2;
                 } else {
                     //竖屏图片
-                    width = (int) ((screenWidth - AppUtils.dp2px(context, 30)) / 3 * 2 * imgHWidth);
-                    height = (screenWidth - AppUtils.dp2px(context, 30)) / 3 * 2;
+                    width = (int) ((screenWidth - AppUtils.dpToPx(context, 30)) / 3 * 2 * imgHWidth);
+                    height = (screenWidth - AppUtils.dpToPx(context, 30)) / 3 * 2;
                     params.width = -1;
                     params.height = -2;
                 }
@@ -230,17 +230,17 @@ public class DynamicListAdapter extends BaseQuickAdapter<DynamicListInfo, BaseVi
             // Four files use a 2×2 grid with the same cell size as the 3-column case. The
             // container fits two cells plus 10dp. At 1080px and density 3, the cell is 320px and
             // the container 670px.
-            width = (screenWidth - AppUtils.dp2px(mContext, 40)) / 3;
+            width = (screenWidth - AppUtils.dpToPx(mContext, 40)) / 3;
             height = width;
-            params.width = width * 2 + AppUtils.dp2px(mContext, 10);
-            params.height = height * 2 + AppUtils.dp2px(mContext, 10);
+            params.width = width * 2 + AppUtils.dpToPx(mContext, 10);
+            params.height = height * 2 + AppUtils.dpToPx(mContext, 10);
         } else {
             // Any other count uses 3 columns across screen − 30dp, with wrap-content height (-2).
             fileRecyclerView.setLayoutManager(new GridLayoutManager(mContext, 3));
-            width = (screenWidth - AppUtils.dp2px(mContext, 40)) / 3;
+            width = (screenWidth - AppUtils.dpToPx(mContext, 40)) / 3;
             height = width;
 
-            params.width = screenWidth - AppUtils.dp2px(mContext, 30);
+            params.width = screenWidth - AppUtils.dpToPx(mContext, 30);
             params.height = -2;
         }
         fileRecyclerView.setLayoutParams(params);

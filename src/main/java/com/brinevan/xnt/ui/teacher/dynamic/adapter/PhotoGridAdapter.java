@@ -62,14 +62,14 @@ public class PhotoGridAdapter extends BaseQuickAdapter<MyPhotoInfo, BaseViewHold
             imageView.setBackgroundColor(context.getResources().getColor(R.color.layout_bg));
             // Cell side is (screen width − 40dp) / 3. On a 1080px screen at density 3, that gives
             // (1080 − 120) / 3 = 320px.
-            Phoenix.with(imageView).setWidth((itemSize - AppUtils.dp2px(context, 40)) / 3)
-                    .setHeight((itemSize - AppUtils.dp2px(context, 40)) / 3)
+            Phoenix.with(imageView).setWidth((itemSize - AppUtils.dpToPx(context, 40)) / 3)
+                    .setHeight((itemSize - AppUtils.dpToPx(context, 40)) / 3)
                     .load(R.drawable.add_dynamic_item_icon);
         } else {
             helper.setGone(R.id.right_finsh_img, true)
                     .addOnClickListener(R.id.right_finsh_img);
-            Phoenix.with(imageView).setWidth((itemSize - AppUtils.dp2px(context, 40)) / 3)
-                    .setHeight((itemSize - AppUtils.dp2px(context, 40)) / 3)
+            Phoenix.with(imageView).setWidth((itemSize - AppUtils.dpToPx(context, 40)) / 3)
+                    .setHeight((itemSize - AppUtils.dpToPx(context, 40)) / 3)
                     .load(item.getPhotoUrl());
         }
     }

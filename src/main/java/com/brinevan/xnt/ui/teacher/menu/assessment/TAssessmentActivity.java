@@ -138,7 +138,7 @@ public class TAssessmentActivity extends MyBasicActivty implements DateRangeCall
 	@Override
 	protected void onContentReady() {
 		super.onContentReady();
-		AppUtils.adjustTopBar(topBarLay, this);
+		AppUtils.setLinearTitleBarHeight(topBarLay, this);
 		initViewsAndListeners();
 		// firstOpen is read from prefs inside initViewsAndListeners, so that call must come first.
 		if (firstOpen) {
@@ -194,7 +194,7 @@ public class TAssessmentActivity extends MyBasicActivty implements DateRangeCall
 
 			@Override
 			public void onClick(View v) {
-				AppUtils.showCourseDatePicker(TAssessmentActivity.this, TAssessmentActivity.this, courseList, courseDate,
+				AppUtils.showWorkDatePicker(TAssessmentActivity.this, TAssessmentActivity.this, courseList, courseDate,
 				                    courseTspanName, 2);
 			}
 		});

@@ -267,7 +267,7 @@ public class ExamActivty extends MyBasicActivty {
     }
 
     /**
-     * A null page counts as size 0. A page smaller than AppUtils.DEFAULT_PAGE_SIZE, empty
+     * A null page counts as size 0. A page smaller than AppUtils.defaultCount, empty
      * included, takes the first branch below. A full page takes the second.
      */
     private void addPapers(boolean ref, List<PaperInfo> orders) {
@@ -281,7 +281,7 @@ public class ExamActivty extends MyBasicActivty {
             examAdapter.addData(orders);
         }
 
-        if (size < AppUtils.DEFAULT_PAGE_SIZE) {
+        if (size < AppUtils.defaultCount) {
             examAdapter.loadMoreEnd(ref);
         } else {
             examAdapter.loadMoreComplete();

@@ -168,7 +168,7 @@ public class AddGroupActivity extends MyBasicActivty {
 
         // Fits six items across the width left after 40dp. For example, 1080px at density 3 gives
         // (1080 - 120) / 6 = 160px per item.
-        itemWidth = (screenWidth - AppUtils.dip2px(this,40.0F))/6;
+        itemWidth = (screenWidth - AppUtils.dpToPx(this,40.0F))/6;
 
         selectAdapter = new LeaderWidthStudentAdapter(R.layout.teacher_activity_add_group_top_item,selectedStudents,itemWidth);
 

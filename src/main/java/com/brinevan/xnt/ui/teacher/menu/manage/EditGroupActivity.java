@@ -162,7 +162,7 @@ public class EditGroupActivity extends MyBasicActivty
 		selectRecyclerView.setLayoutManager(manager);
 		// Six items fit across after 40dp of padding. For example, 1080px wide at density 3 gives
 		// (1080 - 120) / 6 = 160px per item.
-		itemWidth = (screenWidth - AppUtils.dp2px(this, 40.0f)) / 6;
+		itemWidth = (screenWidth - AppUtils.dpToPx(this, 40.0f)) / 6;
 		selectedAdapter = new LeaderWidthStudentAdapter(R.layout.teacher_activity_add_group_top_item, selectedStudents,
 				itemWidth);
 		selectedAdapter.bindToRecyclerView(selectRecyclerView);

@@ -158,7 +158,7 @@ public class GroupManageFragment extends BasicFragment
 					// to only one RecyclerView.
 					gridLayoutManager = new GridLayoutManager(getActivity(), 6);
 					// Six columns after 60dp. At 1080px and density 3: (1080 - 180) / 6 = 150px.
-					itemWidth = (screenWidth - AppUtils.dp2px(getActivity(), 60.0f)) / 6;
+					itemWidth = (screenWidth - AppUtils.dpToPx(getActivity(), 60.0f)) / 6;
 					headmanLayout.setVisibility(View.GONE);
 				}
 				else
@@ -173,7 +173,7 @@ public class GroupManageFragment extends BasicFragment
 					gridLayoutManager = new GridLayoutManager(getActivity(), 4);
 					// Four columns beside the headman block after 165dp. At 1080px and density 3:
 					// (1080 - 495) / 4 = 146px.
-					itemWidth = (screenWidth - AppUtils.dp2px(getActivity(), 165.0f)) / 4;
+					itemWidth = (screenWidth - AppUtils.dpToPx(getActivity(), 165.0f)) / 4;
 				}
 				
 				// A group that is empty, or has only a headman, gets no adapter.

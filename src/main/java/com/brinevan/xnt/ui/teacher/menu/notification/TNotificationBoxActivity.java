@@ -192,9 +192,9 @@ public class TNotificationBoxActivity extends MyBasicActivty implements TNotific
         } else if (psize > 0) {
             adapter.addData((Collection) noticelist);
         }
-        // A short page is the last one. Example: with PAGE_SIZE 10, a page of 7 stops further
+        // A short page is the last one. Example: with AppUtils.defaultCount 10, a page of 7 stops further
         // requests. With isAll true, loadMoreEnd hides the end footer for a single-page list.
-        if (psize < AppUtils.PAGE_SIZE) {
+        if (psize < AppUtils.defaultCount) {
             adapter.loadMoreEnd(isAll);
         } else {
             adapter.loadMoreComplete();

@@ -240,7 +240,7 @@ public class AddWorkActivity extends MyBasicActivty
         ccVideoApi = (CommentApi) this.attachLogic(new CommentApi(com.brinevan.xnt.ui.teacher.menu.work.AddWorkActivity.this));
 
 //设置间距
-        itemMargin = AppUtils.dp2px(com.brinevan.xnt.ui.teacher.menu.work.AddWorkActivity.this, 10.0F);
+        itemMargin = AppUtils.dpToPx(com.brinevan.xnt.ui.teacher.menu.work.AddWorkActivity.this, 10.0F);
 
         itemLayoutParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,

@@ -188,7 +188,7 @@ public class EditWorkActivity extends MyBasicActivty {
     }
 
     public void initViews() {
-        AppUtils.fitStatusBar(toolbarLayout, this);
+        AppUtils.setRelativeTitleBarHeight(toolbarLayout, this);
         deleteFileIds = new StringBuffer();
         deleteVideoKeys = new StringBuffer();
         noDataImg.setVisibility(View.GONE);
@@ -204,7 +204,7 @@ public class EditWorkActivity extends MyBasicActivty {
         commentApi = attachLogic(new CommentApi(this));
 
         // 设置外边距
-        margin = AppUtils.dip2px(this, 10.0F);
+        margin = AppUtils.dpToPx(this, 10.0F);
         itemLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         itemLayoutParams.setMargins(margin, 0, margin, margin);
 

@@ -635,7 +635,7 @@ public class THomeWorkStuDetailActivity extends MyBasicActivty {
             // width, wrap height, and a 15dp bottom gap.
             View view = LayoutInflater.from(this).inflate(R.layout.activity_submit_home_work_voice, null);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            params.bottomMargin = AppUtils.dip2px(this, 15.0F);
+            params.bottomMargin = AppUtils.dpToPx(this, 15.0F);
             VoiceView voiceView = (VoiceView) view.findViewById(R.id.bottom_voice_view);
             // Every clip, here and in the three evaluations, is bound to the same
             // voicePlayerHelper instance.

@@ -109,7 +109,7 @@ public class THomeWorkStuListActivity extends MyBasicActivty {
     @Override
     protected void onContentReady() {
         super.onContentReady();
-        AppUtils.fitStatusBar(toolbar2, this);
+        AppUtils.setRelativeTitleBarHeight(toolbar2, this);
         // 初始化传递过来的参数
         jobId = getIntent().getStringExtra("jobId");
         studentId = getIntent().getStringExtra("studentId");
@@ -173,10 +173,10 @@ public class THomeWorkStuListActivity extends MyBasicActivty {
                 }
                 int topHeight2 = AppUtils.getStatusBarHeight(THomeWorkStuListActivity.this);
                 // 滑动距离大于等于TOOLBAR高度
-                int changeHeight = AppUtils.dip2px(THomeWorkStuListActivity.this, 75.0F)
-                        - (topHeight2 + AppUtils.dip2px(THomeWorkStuListActivity.this, 45.0F));
+                int changeHeight = AppUtils.dpToPx(THomeWorkStuListActivity.this, 75.0F)
+                        - (topHeight2 + AppUtils.dpToPx(THomeWorkStuListActivity.this, 45.0F));
                 // With the numbers above: 60 + 12 = 72px.
-                int headShow = AppUtils.dip2px(THomeWorkStuListActivity.this, 30.0F) + changeHeight;
+                int headShow = AppUtils.dpToPx(THomeWorkStuListActivity.this, 30.0F) + changeHeight;
                 if (scrollY == 0) {
                     toolbar2.setBackgroundColor(getResources().getColor(R.color.transparent));
                 }

@@ -585,7 +585,7 @@ public class MsgWorkStuDetailActivity extends MyBasicActivty {
 			View voiceView = LayoutInflater.from(this).inflate(R.layout.activity_submit_home_work_voice, null);
 
 			LinearLayout.LayoutParams audioParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-			audioParams.bottomMargin = AppUtils.dp2px(this, 15);
+			audioParams.bottomMargin = AppUtils.dpToPx(this, 15);
 
 			VoiceView bottomVoiceView = (VoiceView) voiceView.findViewById(R.id.bottom_voice_view);
 			// Each clip is bound to the shared store. The timespan must parse as a long.

@@ -96,10 +96,10 @@ public class ChoiceView extends LinearLayout {
             picImage.setImageURI(Uri.parse(question.getqImgUrl()));
         }
         // The listen button appears only for a non-empty audio URL. The URL goes through
-        // DimensionUtils.resolveUrl and shares the common tracker.
+        // DimensionUtils.getFullUrl and shares the common tracker.
         if (!TextUtils.isEmpty(question.getqAudioUrl())) {
             listenBtn.setVisibility(VISIBLE);
-            listenBtn.bindData(VoiceLView.MediaFrom.REMOTE, DimensionUtils.resolveUrl(question.getqAudioUrl()), statusObservable);
+            listenBtn.bindData(VoiceLView.MediaFrom.REMOTE, DimensionUtils.getFullUrl(question.getqAudioUrl()), statusObservable);
         } else {
             listenBtn.setVisibility(GONE);
         }

@@ -95,7 +95,7 @@ public class FillView extends LinearLayout {
         }
         if (!TextUtils.isEmpty(question.getqAudioUrl())) {
             listenBtn.setVisibility(VISIBLE);
-            listenBtn.bindData(VoiceLView.MediaFrom.REMOTE, DimensionUtils.resolveUrl(question.getqAudioUrl()), statusObservable);
+            listenBtn.bindData(VoiceLView.MediaFrom.REMOTE, DimensionUtils.getFullUrl(question.getqAudioUrl()), statusObservable);
         } else {
             listenBtn.setVisibility(GONE);
         }

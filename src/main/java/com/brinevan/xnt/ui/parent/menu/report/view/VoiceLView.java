@@ -132,7 +132,7 @@ public class VoiceLView extends LinearLayout implements Observer {
                     } else {
                         // Remote clips are cached by file name in the "download" cache dir. An
                         // existing file is played without any network request.
-                        String fileName = DimensionUtils.getFileName(mediaUrl);
+                        String fileName = DimensionUtils.hashKeyForDisk(mediaUrl);
                         File downFile = DimensionUtils.getCacheDir(MyDroid.getInstance().getApplicationContext(), "download");
                         File file = new File(downFile, fileName);
                         if (!file.exists()) {
@@ -239,7 +239,7 @@ public class VoiceLView extends LinearLayout implements Observer {
      */
     public String saveResponseBody(ResponseBody body) {
         String fileUrl = mediaUrl.trim();
-        String fileName = DimensionUtils.getFileName(fileUrl);
+        String fileName = DimensionUtils.hashKeyForDisk(fileUrl);
         // The body is copied in 1024-byte chunks until read returns -1.
         byte[] fileReader = new byte[1024];
         InputStream is = body.byteStream();

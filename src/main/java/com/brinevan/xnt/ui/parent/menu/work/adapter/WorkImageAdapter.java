@@ -22,8 +22,8 @@ public class WorkImageAdapter extends BaseQuickAdapter<WorkImageInfo, BaseViewHo
 		super(layoutResId, data);
 		screenWidth = DensityUtil.getDisplayWidth(context);
 		// This is computed once here: a third of the display width after subtracting
-		// AppUtils.dipToPx(context, 40), e.g. (1080 - 120) / 3 = 320.
-		imageSize = (screenWidth - AppUtils.dipToPx(context, 40)) / 3;
+		// AppUtils.dpToPx(context, 40), e.g. (1080 - 120) / 3 = 320.
+		imageSize = (screenWidth - AppUtils.dpToPx(context, 40)) / 3;
 	}
 
 	@Override

@@ -104,16 +104,16 @@ public class WorkImageGridAdapter extends BaseAdapter {
 			holder.finishedImg.setVisibility(View.GONE);
 			// The square side is a third of the display width after the 40-dip allowance: 1080 px
 			// less 120 gives 320.
-			Phoenix.with(holder.imageView).setWidth((screenWidth - AppUtils.dipToPx(context, 40)) / 3).setHeight((screenWidth - AppUtils.dipToPx(context, 40)) / 3).load(images.get(position).getUf_imageUrl());
+			Phoenix.with(holder.imageView).setWidth((screenWidth - AppUtils.dpToPx(context, 40)) / 3).setHeight((screenWidth - AppUtils.dpToPx(context, 40)) / 3).load(images.get(position).getUf_imageUrl());
 		} else {
 			// The "top" placeholder shows the add drawable, with no finished marker and no click
 			// handler.
 			if (images.get(position).getUf_imageUrl().equals("top")) {
 				holder.finishedImg.setVisibility(View.GONE);
-				Phoenix.with(holder.imageView).setWidth((screenWidth - AppUtils.dipToPx(context, 40)) / 3).setHeight((screenWidth - AppUtils.dipToPx(context, 40)) / 3).load(R.drawable.default_add_img);
+				Phoenix.with(holder.imageView).setWidth((screenWidth - AppUtils.dpToPx(context, 40)) / 3).setHeight((screenWidth - AppUtils.dpToPx(context, 40)) / 3).load(R.drawable.default_add_img);
 			} else {
 				holder.finishedImg.setVisibility(View.VISIBLE);
-				Phoenix.with(holder.imageView).setWidth((screenWidth - AppUtils.dipToPx(context, 40)) / 3).setHeight((screenWidth - AppUtils.dipToPx(context, 40)) / 3).load(images.get(position).getUf_imageUrl());
+				Phoenix.with(holder.imageView).setWidth((screenWidth - AppUtils.dpToPx(context, 40)) / 3).setHeight((screenWidth - AppUtils.dpToPx(context, 40)) / 3).load(images.get(position).getUf_imageUrl());
 				// The click reports the grid position, which is also the index into the images
 				// list.
 				holder.finishedImg.setOnClickListener(new View.OnClickListener() {

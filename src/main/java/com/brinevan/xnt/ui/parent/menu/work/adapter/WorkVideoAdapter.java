@@ -21,7 +21,7 @@ public class WorkVideoAdapter extends BaseQuickAdapter<WorkVideoInfo, BaseViewHo
 	public WorkVideoAdapter(int layoutResId, @Nullable List<WorkVideoInfo> data, Context context) {
 		super(layoutResId, data);
 		screenWidth = DensityUtil.getDisplayWidth(context);
-		imageSize = (screenWidth - AppUtils.dipToPx(context, 40)) / 3;
+		imageSize = (screenWidth - AppUtils.dpToPx(context, 40)) / 3;
 	}
 
 	@Override

@@ -28,7 +28,7 @@ public class GroupStudentCheckAdapter extends BaseQuickAdapter<GroupManageStuInf
         super(layoutResId, data);
         screenWidth = DensityUtil.getDisplayWidth(context);
         // 一共6个
-        itemWidth = (screenWidth - AppUtils.dp2px(context, 40)) / 6;
+        itemWidth = (screenWidth - AppUtils.dpToPx(context, 40)) / 6;
         // Kept for the colour lookups in convert.
         this.context = context;
     }

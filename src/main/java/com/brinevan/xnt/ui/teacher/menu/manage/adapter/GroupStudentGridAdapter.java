@@ -30,7 +30,7 @@ public class GroupStudentGridAdapter extends BaseQuickAdapter<GroupManageStuInfo
         // 106px.
         screenWidth = DensityUtil.getDisplayWidth(context);
         // 一共6个
-        itemWidth = (screenWidth - AppUtils.dp2px(context, 40)) / 6;
+        itemWidth = (screenWidth - AppUtils.dpToPx(context, 40)) / 6;
     }
 
     @Override

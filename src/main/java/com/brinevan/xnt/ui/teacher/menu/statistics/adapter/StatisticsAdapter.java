@@ -29,7 +29,7 @@ public class StatisticsAdapter extends BaseQuickAdapter<StatisticsInfo, BaseView
         // dropping any odd pixel.
         screenWidth = DensityUtil.getDisplayWidth(context);
         // Two square items per row, separated by a 0.5dp divider
-        itemWidth = (screenWidth - AppUtils.dip2px(context, 0.5f)) / 2;
+        itemWidth = (screenWidth - AppUtils.dpToPx(context, 0.5f)) / 2;
     }
 
     @Override

@@ -66,7 +66,7 @@ public class PhotoGridAdapter extends BaseQuickAdapter<MyPhotoInfo, BaseViewHold
             simpleDraweeView.setBackgroundColor(context.getResources().getColor(R.color.layout_bg));
             // Tile side is (screen width - 60dp) / 3. At 1080px and 3x density that is (1080 -
             // 180) / 3 = 300px.
-            Phoenix.with(simpleDraweeView).setWidth((screenWidth - AppUtils.dp2px(context, 60)) / 3).setHeight((screenWidth - AppUtils.dp2px(context, 60)) / 3).load(R.drawable.add_dynamic_item_icon);
+            Phoenix.with(simpleDraweeView).setWidth((screenWidth - AppUtils.dpToPx(context, 60)) / 3).setHeight((screenWidth - AppUtils.dpToPx(context, 60)) / 3).load(R.drawable.add_dynamic_item_icon);
         } else {
             helper.setGone(R.id.right_finsh_img, true).addOnClickListener(R.id.right_finsh_img);
             // Only type "1" counts as a photo. Every other type takes the video branch.
@@ -74,16 +74,16 @@ public class PhotoGridAdapter extends BaseQuickAdapter<MyPhotoInfo, BaseViewHold
                 // 照片
                 helper.setVisible(R.id.video_img, false);
                 // Both photos and video covers are loaded from getPhotoUrl in this adapter.
-                Phoenix.with(simpleDraweeView).setWidth((screenWidth - AppUtils.dp2px(context, 60)) / 3).setHeight((screenWidth - AppUtils.dp2px(context, 60)) / 3).load(item.getPhotoUrl());
+                Phoenix.with(simpleDraweeView).setWidth((screenWidth - AppUtils.dpToPx(context, 60)) / 3).setHeight((screenWidth - AppUtils.dpToPx(context, 60)) / 3).load(item.getPhotoUrl());
             } else {
                 // 视频
                 helper.setVisible(R.id.video_img, true);
                 // A non-local video with check status 0 gets the under-review image. Otherwise its
                 // photoUrl is loaded.
                 if (!item.isLocal() && item.getCheckStatus() == 0) {
-                    Phoenix.with(simpleDraweeView).setWidth((screenWidth - AppUtils.dp2px(context, 60)) / 3).setHeight((screenWidth - AppUtils.dp2px(context, 60)) / 3).load(R.drawable.under_review_v);
+                    Phoenix.with(simpleDraweeView).setWidth((screenWidth - AppUtils.dpToPx(context, 60)) / 3).setHeight((screenWidth - AppUtils.dpToPx(context, 60)) / 3).load(R.drawable.under_review_v);
                 } else {
-                    Phoenix.with(simpleDraweeView).setWidth((screenWidth - AppUtils.dp2px(context, 60)) / 3).setHeight((screenWidth - AppUtils.dp2px(context, 60)) / 3).load(item.getPhotoUrl());
+                    Phoenix.with(simpleDraweeView).setWidth((screenWidth - AppUtils.dpToPx(context, 60)) / 3).setHeight((screenWidth - AppUtils.dpToPx(context, 60)) / 3).load(item.getPhotoUrl());
                 }
 
             }

@@ -66,7 +66,7 @@ public class VideoPhotoGridAdapter extends BaseQuickAdapter<MyPhotoInfo, BaseVie
             simpleDraweeView.setBackgroundColor(context.getResources().getColor(R.color.layout_bg));
             // The tile side is a third of the screen width less 60dp. For example, 1080px wide at
             // 3x density: (1080 - 180) / 3 = 300px.
-            Phoenix.with(simpleDraweeView).setWidth((screenWidth - AppUtils.dp2px(context, 60)) / 3).setHeight((screenWidth - AppUtils.dp2px(context, 60)) / 3).load(R.drawable.add_dynamic_item_icon);
+            Phoenix.with(simpleDraweeView).setWidth((screenWidth - AppUtils.dpToPx(context, 60)) / 3).setHeight((screenWidth - AppUtils.dpToPx(context, 60)) / 3).load(R.drawable.add_dynamic_item_icon);
         } else {
             helper.setGone(R.id.right_finsh_img, true).addOnClickListener(R.id.right_finsh_img);
             // Any photo type other than "1" is drawn as a video.
@@ -74,16 +74,16 @@ public class VideoPhotoGridAdapter extends BaseQuickAdapter<MyPhotoInfo, BaseVie
                 // 照片
                 helper.setVisible(R.id.video_img, false);
                 // This adapter loads getVideoImageUrl for photos as well as videos.
-                Phoenix.with(simpleDraweeView).setWidth((screenWidth - AppUtils.dp2px(context, 60)) / 3).setHeight((screenWidth - AppUtils.dp2px(context, 60)) / 3).load(item.getVideoImageUrl());
+                Phoenix.with(simpleDraweeView).setWidth((screenWidth - AppUtils.dpToPx(context, 60)) / 3).setHeight((screenWidth - AppUtils.dpToPx(context, 60)) / 3).load(item.getVideoImageUrl());
             } else {
                 // 视频
                 helper.setVisible(R.id.video_img, true);
                 // Remote videos with check status 0 show the under-review image instead of their
                 // cover. Local videos always show their cover.
                 if (!item.isLocal() && item.getCheckStatus() == 0) {
-                    Phoenix.with(simpleDraweeView).setWidth((screenWidth - AppUtils.dp2px(context, 60)) / 3).setHeight((screenWidth - AppUtils.dp2px(context, 60)) / 3).load(R.drawable.under_review_v);
+                    Phoenix.with(simpleDraweeView).setWidth((screenWidth - AppUtils.dpToPx(context, 60)) / 3).setHeight((screenWidth - AppUtils.dpToPx(context, 60)) / 3).load(R.drawable.under_review_v);
                 } else {
-                    Phoenix.with(simpleDraweeView).setWidth((screenWidth - AppUtils.dp2px(context, 60)) / 3).setHeight((screenWidth - AppUtils.dp2px(context, 60)) / 3).load(item.getVideoImageUrl());
+                    Phoenix.with(simpleDraweeView).setWidth((screenWidth - AppUtils.dpToPx(context, 60)) / 3).setHeight((screenWidth - AppUtils.dpToPx(context, 60)) / 3).load(item.getVideoImageUrl());
                 }
 
             }

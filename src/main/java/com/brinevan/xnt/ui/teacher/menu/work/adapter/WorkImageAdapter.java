@@ -23,7 +23,7 @@ public class WorkImageAdapter extends BaseQuickAdapter<WorkImageInfo, BaseViewHo
         screenWidth = DensityUtil.getDisplayWidth(context);
         // The tile side is computed once: a third of the screen width less 40dp. At 1080px and 3x
         // density: (1080 - 120) / 3 = 320px.
-        itemSize = (screenWidth-AppUtils.dp2px(context,40))/3;
+        itemSize = (screenWidth-AppUtils.dpToPx(context,40))/3;
     }
 
     @Override

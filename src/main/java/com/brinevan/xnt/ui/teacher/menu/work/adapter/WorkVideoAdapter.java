@@ -23,7 +23,7 @@ public class WorkVideoAdapter extends BaseQuickAdapter<WorkVideoInfo, BaseViewHo
         screenWidth = DensityUtil.getDisplayWidth(context);
         // Same square as the image grid: (screen width - 40dp) / 3. For example, 1080px at 3x
         // density gives 320px.
-        itemSize = (screenWidth-AppUtils.dp2px(context,40))/3;
+        itemSize = (screenWidth-AppUtils.dpToPx(context,40))/3;
     }
 
     @Override

@@ -58,12 +58,12 @@ public class PhotoGridAdapter extends BaseQuickAdapter<MyPhotoInfo, BaseViewHold
             imgItem.setBackgroundColor(context.getResources().getColor(R.color.layout_bg)); //设置背景色
             // Tile side is a third of screen width minus 40dp: at 1080px and 3x density, (1080 -
             // 120) / 3 = 320px.
-            Phoenix.with(imgItem).setWidth((displayWidth - AppUtils.dp2px(context, 40.0F)) / 3)
-                    .setHeight((displayWidth - AppUtils.dp2px(context, 40.0F)) / 3).load(R.drawable.add_dynamic_item_icon);
+            Phoenix.with(imgItem).setWidth((displayWidth - AppUtils.dpToPx(context, 40.0F)) / 3)
+                    .setHeight((displayWidth - AppUtils.dpToPx(context, 40.0F)) / 3).load(R.drawable.add_dynamic_item_icon);
         } else {
             helper.setGone(R.id.right_finsh_img, true).addOnClickListener(R.id.right_finsh_img);
-            Phoenix.with(imgItem).setWidth((displayWidth - AppUtils.dp2px(context, 40.0F)) / 3)
-                    .setHeight((displayWidth - AppUtils.dp2px(context, 40.0F)) / 3).load(item.getPhotoUrl());
+            Phoenix.with(imgItem).setWidth((displayWidth - AppUtils.dpToPx(context, 40.0F)) / 3)
+                    .setHeight((displayWidth - AppUtils.dpToPx(context, 40.0F)) / 3).load(item.getPhotoUrl());
         }
     }
 }

@@ -56,15 +56,15 @@ public class VideoGridAdapter extends BaseQuickAdapter<MyPhotoInfo, BaseViewHold
                     .setGone(R.id.video_play_img, false);
             videoDraweeview.setBackgroundColor(context.getResources().getColor(R.color.layout_bg)); //设置背景色
             // Same third-of-width square as the photo grid, e.g. 320px on a 1080px, 3x screen.
-            Phoenix.with(videoDraweeview).setWidth((displayWidth - AppUtils.dp2px(context, 40.0F)) / 3)
-                    .setHeight((displayWidth - AppUtils.dp2px(context, 40.0F)) / 3).load(R.drawable.add_dynamic_item_icon);
+            Phoenix.with(videoDraweeview).setWidth((displayWidth - AppUtils.dpToPx(context, 40.0F)) / 3)
+                    .setHeight((displayWidth - AppUtils.dpToPx(context, 40.0F)) / 3).load(R.drawable.add_dynamic_item_icon);
         } else {
             helper.setGone(R.id.right_finsh_img, true)
                     .setGone(R.id.video_play_img, true)
                     .addOnClickListener(R.id.right_finsh_img)
                     .addOnClickListener(R.id.video_play_img);
-            Phoenix.with(videoDraweeview).setWidth((displayWidth - AppUtils.dp2px(context, 40.0F)) / 3)
-                    .setHeight((displayWidth - AppUtils.dp2px(context, 40.0F)) / 3).load(item.getPhotoUrl());
+            Phoenix.with(videoDraweeview).setWidth((displayWidth - AppUtils.dpToPx(context, 40.0F)) / 3)
+                    .setHeight((displayWidth - AppUtils.dpToPx(context, 40.0F)) / 3).load(item.getPhotoUrl());
         }
     }
 }

@@ -240,7 +240,7 @@ public class EditBeforeClassActivity extends MyBasicActivty {
 	}
 
 	private void initView() {
-		AppUtils.fitStatusBar(toolbarLay, this);
+		AppUtils.setRelativeTitleBarHeight(toolbarLay, this);
 		hallApi = (SchoolApi2) attachLogic(new SchoolApi2(this));
 		uploadApi = (CommentApi) attachLogic(new CommentApi(this));
 		deleteFileKeys = new StringBuffer();

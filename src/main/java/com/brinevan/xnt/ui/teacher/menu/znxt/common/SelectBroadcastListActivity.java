@@ -201,9 +201,9 @@ public class SelectBroadcastListActivity extends MyBasicActivty {
                 historyAdapter.addData((Collection) historyInfos);
             }
         }
-        // A page shorter than DEFAULT_PAGE_SIZE is treated as the last one. Passing isRefresh
+        // A page shorter than AppUtils.defaultCount is treated as the last one. Passing isRefresh
         // hides the "no more" footer when the first page is already short.
-        if (size < AppUtils.DEFAULT_PAGE_SIZE) {
+        if (size < AppUtils.defaultCount) {
             historyAdapter.loadMoreEnd(isRefresh);
         } else {
             historyAdapter.loadMoreComplete();

@@ -324,7 +324,7 @@ public class ZnxtActivity extends MyBasicActivty {
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) contentView.getLayoutParams();
         // Each card is 35% of the screen width minus 20dp. For example, 1080px wide at density 3
         // gives (1080 - 60) * 0.35 = 357px.
-        params.height = (int) ((screenWidth - AppUtils.dp2px(this, 20.0F)) * 0.35);
+        params.height = (int) ((screenWidth - AppUtils.dpToPx(this, 20.0F)) * 0.35);
         contentView.setLayoutParams(params);
     }
 

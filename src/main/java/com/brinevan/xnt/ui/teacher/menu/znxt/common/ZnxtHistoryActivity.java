@@ -212,7 +212,7 @@ public class ZnxtHistoryActivity extends MyBasicActivty {
 
   @Override protected void onContentReady() {
     super.onContentReady();
-    AppUtils.adaptToolbar(toolbarLay, this);
+    AppUtils.setRelativeTitleBarHeight(toolbarLay, this);
     historyApi = (SchoolApi2) attachLogic(new SchoolApi2(this));
     // fromType defaults to 1. Only values 1 to 5 change the title; any other value leaves the
     // title from the layout.
@@ -263,7 +263,7 @@ public class ZnxtHistoryActivity extends MyBasicActivty {
 
     historyLay.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
-        AppUtils.showDatePicker(ZnxtHistoryActivity.this, new DateChooseListener() {
+        AppUtils.showBottomDatePicker(ZnxtHistoryActivity.this, new DateChooseListener() {
           @Override public void onDateChosen(String dateStr) {
             // Choosing a date restarts paging from page 1 with that date as the filter.
             selectedDate = dateStr;

@@ -168,7 +168,7 @@ public class EditPreClassActivity extends MyBasicActivty {
     }
 
     private void initViews() {
-        AppUtils.adaptStatusBar(toolbarLay, this);
+        AppUtils.setRelativeTitleBarHeight(toolbarLay, this);
         submitApi = (SchoolApi2) attachLogic(new SchoolApi2(this));
         videoUploadApi = (CommentApi) attachLogic(new CommentApi(this));
         deleteFileKeys = new StringBuffer();
