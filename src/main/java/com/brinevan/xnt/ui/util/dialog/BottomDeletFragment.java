@@ -1,16 +1,11 @@
 package com.brinevan.xnt.ui.util.dialog;
 
-import android.app.DialogFragment;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.view.WindowManager;
-import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 
 import com.brinevan.xnt.R;
@@ -20,12 +15,23 @@ import com.brinevan.xnt.ui.util.listener.ViewClickListener;
  * Bottom-anchored sheet confirming a delete. Tapping delete passes that TextView (id affirm_tv_delect)
  * to the callback and closes the sheet; cancel only closes it.
  */
-public class BottomDeletFragment extends DialogFragment {
+public class BottomDeletFragment extends BottomSheetFragment {
 
     private ViewClickListener callback;
 
     public void setCallback(ViewClickListener callback) {
         this.callback = callback;
+    }
+
+    /**
+     * The sheet's layout, and the id of its one action in it.
+     */
+    protected int getLayoutId() {
+        return R.layout.fragment_bottom_delet_menu;
+    }
+
+    protected int getActionId() {
+        return R.id.affirm_tv_delect;
     }
 
     @Override
@@ -34,8 +40,8 @@ public class BottomDeletFragment extends DialogFragment {
         // A transparent background so only the inflated layout's own shape shows.
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
         getDialog().getWindow().setWindowAnimations(R.style.menu_animation);
-        View v = inflater.inflate(R.layout.fragment_bottom_delet_menu, container, false);
-        final TextView tvDelete = (TextView) v.findViewById(R.id.affirm_tv_delect);
+        View v = inflater.inflate(getLayoutId(), container, false);
+        final TextView tvDelete = (TextView) v.findViewById(getActionId());
         TextView tvCancel = (TextView) v.findViewById(R.id.tv_cancel);
         tvDelete.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -52,27 +58,5 @@ public class BottomDeletFragment extends DialogFragment {
             }
         });
         return v;
-    }
-
-    /**
-     * Sizing is done here, once the dialog window exists: full screen width, the current height
-     * kept, and the window anchored to the bottom edge.
-     */
-    @Override
-    public void onStart() {
-        super.onStart();
-        DisplayMetrics dm = new DisplayMetrics();
-        getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
-        getDialog().getWindow().setLayout(dm.widthPixels, getDialog().getWindow().getAttributes().height);
-        WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
-        params.gravity = Gravity.BOTTOM;
-        getDialog().getWindow().setAttributes(params);
-    }
-
-    @Override
-    public void onStop() {
-        // The exit animation is attached before super.onStop().
-        getView().setAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.menu_disappear));
-        super.onStop();
     }
 }

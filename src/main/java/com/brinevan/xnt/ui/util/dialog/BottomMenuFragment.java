@@ -1,19 +1,15 @@
 package com.brinevan.xnt.ui.util.dialog;
 
-import android.app.DialogFragment;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.view.WindowManager;
-import android.view.animation.AnimationUtils;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -28,7 +24,7 @@ import java.util.List;
  * subtitle, in red for the STRESS style and with a red dot when the item is selected; a tap runs
  * the item's callback, which dismisses this menu itself. A row without a callback only dismisses.
  */
-public class BottomMenuFragment extends DialogFragment {
+public class BottomMenuFragment extends BottomSheetFragment {
 
     private List<MenuItem> menuItems = new ArrayList<>();
 
@@ -100,27 +96,5 @@ public class BottomMenuFragment extends DialogFragment {
 
     private int dp(float value) {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, getResources().getDisplayMetrics());
-    }
-
-    /**
-     * Sizing is done here, once the dialog window exists: full screen width, the current height
-     * kept, and the window anchored to the bottom edge.
-     */
-    @Override
-    public void onStart() {
-        super.onStart();
-        DisplayMetrics dm = new DisplayMetrics();
-        getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
-        getDialog().getWindow().setLayout(dm.widthPixels, getDialog().getWindow().getAttributes().height);
-        WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
-        params.gravity = Gravity.BOTTOM;
-        getDialog().getWindow().setAttributes(params);
-    }
-
-    @Override
-    public void onStop() {
-        // The exit animation is attached before super.onStop().
-        getView().setAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.menu_disappear));
-        super.onStop();
     }
 }

@@ -1,18 +1,14 @@
 package com.brinevan.xnt.ui.parent.menu.leave;
 
-import android.app.DialogFragment;
+import com.brinevan.xnt.ui.util.dialog.BottomSheetFragment;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.util.DisplayMetrics;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.view.WindowManager;
-import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 
 import com.brinevan.xnt.R;
@@ -27,7 +23,7 @@ import java.util.List;
  * grid of that date's slots that toggle their checked flag on tap. The flags are kept in the given
  * CourseDateInfo objects; "确定" closes the picker and tells the RefreshListener to read them.
  */
-public class BottomMultiItemFragment extends DialogFragment {
+public class BottomMultiItemFragment extends BottomSheetFragment {
 
     private List<CourseDateInfo> courseDates;
     private RefreshListener refreshListener;
@@ -70,25 +66,5 @@ public class BottomMultiItemFragment extends DialogFragment {
             }
         });
         return view;
-    }
-
-    /**
-     * Full screen width, the current height kept, anchored to the bottom edge.
-     */
-    @Override
-    public void onStart() {
-        super.onStart();
-        DisplayMetrics dm = new DisplayMetrics();
-        getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
-        getDialog().getWindow().setLayout(dm.widthPixels, getDialog().getWindow().getAttributes().height);
-        WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
-        params.gravity = Gravity.BOTTOM;
-        getDialog().getWindow().setAttributes(params);
-    }
-
-    @Override
-    public void onStop() {
-        getView().setAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.menu_disappear));
-        super.onStop();
     }
 }

@@ -1,19 +1,15 @@
 package com.brinevan.xnt.ui.parent.view.dateutil;
 
-import android.app.DialogFragment;
+import com.brinevan.xnt.ui.util.dialog.BottomSheetFragment;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
-import android.util.DisplayMetrics;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.view.WindowManager;
-import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -35,7 +31,7 @@ import java.util.List;
  * spans with isEnable 0 can't be chosen. Confirming hands the day and the chosen span to the
  * DateRangeCallback, with "" for the span fields when the day has none.
  */
-public class WorkDateFragment extends DialogFragment implements CalendarView.OnDateSelectedListener {
+public class WorkDateFragment extends BottomSheetFragment implements CalendarView.OnDateSelectedListener {
 
     private DateRangeCallback dateRangeCallback;
     private List<CourseInfo> courseList = new ArrayList<>();
@@ -305,27 +301,5 @@ public class WorkDateFragment extends DialogFragment implements CalendarView.OnD
 
     @Override
     public void onDateChange(Calendar calendar) {
-    }
-
-    /**
-     * Sizing is done here, once the dialog window exists: full screen width, the current height
-     * kept, and the window anchored to the bottom edge.
-     */
-    @Override
-    public void onStart() {
-        super.onStart();
-        DisplayMetrics dm = new DisplayMetrics();
-        getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
-        getDialog().getWindow().setLayout(dm.widthPixels, getDialog().getWindow().getAttributes().height);
-        WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
-        params.gravity = Gravity.BOTTOM;
-        getDialog().getWindow().setAttributes(params);
-    }
-
-    @Override
-    public void onStop() {
-        // The exit animation is attached before super.onStop().
-        getView().setAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.menu_disappear));
-        super.onStop();
     }
 }
