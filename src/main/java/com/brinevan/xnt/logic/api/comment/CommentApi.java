@@ -54,7 +54,7 @@ import rx.schedulers.Schedulers;
 public class CommentApi extends LoginConflictHandler {
 
     /**
-     * The field initializer runs after super(mHost) returns, so createService sees a fully built
+     * The field initializer runs after super(mHost) returns, so create sees a fully built
      * superclass. getBaseUrl returns a constant, so it does not depend on subclass fields.
      */
     ApiService service = create(ApiService.class);

@@ -10,7 +10,7 @@ public class UserInfo {
     private String userId;
     private String userName;
     private String userMobile;
-    // 接口鉴权令牌，MyDroid.getAuthorization 拼成 "BasicAuth " + userToken
+    // 接口鉴权令牌，MyDroid.getToken 拼成 "BasicAuth " + userToken
     private String userToken;
     private String password;
     // 身份类型："0" 教师，"1" 未开放，"2" 家长，"3"/"5"/"9" 其他职务
