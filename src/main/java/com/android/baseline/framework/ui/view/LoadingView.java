@@ -57,10 +57,18 @@ public class LoadingView extends RelativeLayout implements View.OnClickListener 
     }
 
     @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        // Inflated from a layout, the children exist now, so a screen may show loading before
+        // the view is attached.
+        progressBar = (ProgressBar) findViewById(R.id.loading_progressBar);
+        tipText = (TextView) findViewById(R.id.tip_txt);
+    }
+
+    @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // The child views are looked up only on attach, so the show methods must not run before
-        // it. Every attach resets the view to the loading state.
+        // Every attach resets the view to the loading state.
         progressBar = (ProgressBar) findViewById(R.id.loading_progressBar);
         tipText = (TextView) findViewById(R.id.tip_txt);
         showLoading();
