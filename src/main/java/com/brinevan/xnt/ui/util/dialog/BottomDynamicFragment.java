@@ -1,16 +1,11 @@
 package com.brinevan.xnt.ui.util.dialog;
 
-import android.app.DialogFragment;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.view.WindowManager;
-import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 
 import com.brinevan.xnt.R;
@@ -19,7 +14,7 @@ import com.brinevan.xnt.ui.util.listener.ViewClickListener;
 /**
  * Bottom-anchored action menu offering reply and delete, each shown according to flags passed in.
  */
-public class BottomDynamicFragment extends DialogFragment {
+public class BottomDynamicFragment extends BottomSheetFragment {
 
     private ViewClickListener callback;
     private int canDelete;
@@ -94,27 +89,5 @@ public class BottomDynamicFragment extends DialogFragment {
             }
         });
         return v;
-    }
-
-    /**
-     * Sizing is done here, once the dialog window exists: full screen width, the current height
-     * kept, and the window anchored to the bottom edge.
-     */
-    @Override
-    public void onStart() {
-        super.onStart();
-        DisplayMetrics dm = new DisplayMetrics();
-        getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
-        getDialog().getWindow().setLayout(dm.widthPixels, getDialog().getWindow().getAttributes().height);
-        WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
-        params.gravity = Gravity.BOTTOM;
-        getDialog().getWindow().setAttributes(params);
-    }
-
-    @Override
-    public void onStop() {
-        // The exit animation is attached before super.onStop().
-        getView().setAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.menu_disappear));
-        super.onStop();
     }
 }
