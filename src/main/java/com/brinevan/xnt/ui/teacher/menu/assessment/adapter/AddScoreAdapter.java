@@ -19,11 +19,22 @@ public class AddScoreAdapter extends BaseQuickAdapter<ScoreDescInfo, BaseViewHol
         super(layoutResId, data);
     }
 
+    /**
+     * The colour of a selected item, and the score's sign.
+     */
+    protected int getSelectedColor() {
+        return R.color.green_full_color;
+    }
+
+    protected String getSign() {
+        return "+";
+    }
+
     @Override
     protected void convert(BaseViewHolder helper, ScoreDescInfo item) {
-        int color = mContext.getResources().getColor(item.getIsDefault() == 1 ? R.color.green_full_color : R.color.hint_txt);
+        int color = mContext.getResources().getColor(item.getIsDefault() == 1 ? getSelectedColor() : R.color.hint_txt);
         helper.setText(R.id.item_name_txt, item.getScoreItemName())
-                .setText(R.id.score_txt, String.format("+%d分", item.getScore()))
+                .setText(R.id.score_txt, String.format("%s%d分", getSign(), item.getScore()))
                 .setTextColor(R.id.item_name_txt, color)
                 .setTextColor(R.id.score_txt, color);
         helper.itemView.setBackgroundResource(item.getIsDefault() == 1 ? R.drawable.shape_corner_orange_light : R.drawable.shape_corner_gray);

@@ -2,8 +2,6 @@ package com.brinevan.xnt.ui.teacher.menu.assessment.adapter;
 
 import android.support.annotation.Nullable;
 
-import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
 import com.brinevan.xnt.R;
 import com.brinevan.xnt.logic.model.teacher.assessment.ScoreDescInfo;
 
@@ -13,19 +11,19 @@ import java.util.List;
  * The minus-score items of one student, three to a row: name and "-n分". A selected item
  * (isDefault 1) is drawn in red, an unselected one in grey.
  */
-public class MinusScoreAdapter extends BaseQuickAdapter<ScoreDescInfo, BaseViewHolder> {
+public class MinusScoreAdapter extends AddScoreAdapter {
 
     public MinusScoreAdapter(int layoutResId, @Nullable List<ScoreDescInfo> data) {
         super(layoutResId, data);
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, ScoreDescInfo item) {
-        int color = mContext.getResources().getColor(item.getIsDefault() == 1 ? R.color.red_full_color : R.color.hint_txt);
-        helper.setText(R.id.item_name_txt, item.getScoreItemName())
-                .setText(R.id.score_txt, String.format("-%d分", item.getScore()))
-                .setTextColor(R.id.item_name_txt, color)
-                .setTextColor(R.id.score_txt, color);
-        helper.itemView.setBackgroundResource(item.getIsDefault() == 1 ? R.drawable.shape_corner_orange_light : R.drawable.shape_corner_gray);
+    protected int getSelectedColor() {
+        return R.color.red_full_color;
+    }
+
+    @Override
+    protected String getSign() {
+        return "-";
     }
 }
