@@ -15,6 +15,9 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -25,6 +28,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -33,6 +37,8 @@ import java.util.Random;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 public class SchoolServer {
 
@@ -50,14 +56,30 @@ public class SchoolServer {
         }
     }
 
-    /** One call: its path values, form fields and the caller, if it sent a known token. */
+    /**
+     * One call: its path values, form fields (query, form body or multipart text parts), the URLs of
+     * the files it uploaded by part name, and the caller, if it sent a known token.
+     */
     static class Request {
         final Map<String, String> path = new HashMap<>();
         final Map<String, String> form = new HashMap<>();
+        final Map<String, List<String>> files = new LinkedHashMap<>();
         JsonObject user;
 
         String path(String name) {
             return path.get(name);
+        }
+
+        int intPath(String name) {
+            return Integer.parseInt(path.get(name));
+        }
+
+        /** The caller; a call without a known token is refused as the app's login conflict. */
+        JsonObject user() throws ApiError {
+            if (user == null) {
+                throw new ApiError("10001", "登录已失效");
+            }
+            return user;
         }
 
         String form(String name) throws ApiError {
@@ -66,6 +88,17 @@ public class SchoolServer {
                 throw new ApiError("-1", "缺少参数 " + name);
             }
             return value;
+        }
+    }
+
+    /** One page of a list, and how many items the whole list holds. */
+    static class Page {
+        final JsonArray items;
+        final int count;
+
+        Page(JsonArray items, int count) {
+            this.items = items;
+            this.count = count;
         }
     }
 
@@ -78,6 +111,8 @@ public class SchoolServer {
     /** The last code sent to each phone. */
     private final Map<String, String> smsCodes = new HashMap<>();
     private final Random random = new Random();
+    /** Uploaded files by name, served under files/. */
+    private final Map<String, byte[]> files = new HashMap<>();
 
     private SchoolServer(int port) throws IOException {
         try (InputStream in = SchoolServer.class.getResourceAsStream("school.json")) {
@@ -108,7 +143,7 @@ public class SchoolServer {
         return store;
     }
 
-    private void route(String method, String template, Route route) {
+    void route(String method, String template, Route route) {
         String key = method + " " + template;
         routes.put(key, route);
         patterns.put(key, Pattern.compile(template.replaceAll("\\{(\\w+)}", "(?<$1>[^/]*)")));
@@ -249,6 +284,42 @@ public class SchoolServer {
         return null;
     }
 
+    /** The store's array of that name, made empty when the seed has none. */
+    JsonArray array(String name) {
+        if (!store.has(name)) {
+            store.add(name, new JsonArray());
+        }
+        return store.getAsJsonArray(name);
+    }
+
+    /** Page pageIndex (from 1) of pageSize items. */
+    static Page page(JsonArray items, int pageIndex, int pageSize) {
+        JsonArray page = new JsonArray();
+        for (int i = (pageIndex - 1) * pageSize; i < items.size() && i < pageIndex * pageSize; i++) {
+            if (i >= 0) {
+                page.add(items.get(i));
+            }
+        }
+        return new Page(page, items.size());
+    }
+
+    /** The items whose field has the value. */
+    static JsonArray where(JsonArray items, String field, String value) {
+        JsonArray matches = new JsonArray();
+        for (JsonElement item : items) {
+            JsonElement v = item.getAsJsonObject().get(field);
+            if (v != null && !v.isJsonNull() && v.getAsString().equals(value)) {
+                matches.add(item);
+            }
+        }
+        return matches;
+    }
+
+    /** A new record id: the prefix and one more than the array's size. */
+    static String newId(String prefix, JsonArray items) {
+        return prefix + (items.size() + 1);
+    }
+
     static JsonObject list(JsonArray items) {
         JsonObject entry = new JsonObject();
         entry.add("list", items);
@@ -265,19 +336,29 @@ public class SchoolServer {
                 sendDownload(exchange, path.substring("download/".length()));
                 return;
             }
+            if (path.startsWith("files/")) {
+                sendFile(exchange, URLDecoder.decode(path.substring("files/".length()), "UTF-8"));
+                return;
+            }
             JsonObject answer = new JsonObject();
             synchronized (this) {
                 try {
                     Object data = dispatch(method, path, exchange);
                     answer.addProperty("code", "0");
                     answer.addProperty("desc", "");
+                    if (data instanceof Page) {
+                        answer.addProperty("count", ((Page) data).count);
+                        data = list(((Page) data).items);
+                    }
                     answer.add("data", GSON.toJsonTree(data));
                 } catch (ApiError e) {
                     answer.addProperty("code", e.code);
                     answer.addProperty("desc", e.getMessage());
                 }
             }
-            send(exchange, 200, "application/json; charset=utf-8", answer.toString().getBytes(StandardCharsets.UTF_8));
+            // Media the store names by a path on this server ("/files/x.png") go out as full URLs.
+            String json = answer.toString().replace("\"/files/", "\"" + getBaseUrl() + "files/");
+            send(exchange, 200, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
         } catch (RuntimeException e) {
             send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
@@ -301,6 +382,8 @@ public class SchoolServer {
             String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
             if (contentType != null && contentType.startsWith("application/x-www-form-urlencoded")) {
                 parseForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), request.form);
+            } else if (contentType != null && contentType.startsWith("multipart/")) {
+                parseMultipart(contentType, readAll(exchange.getRequestBody()), request);
             }
             request.user = userByToken(exchange.getRequestHeaders().getFirst("Authorization"));
             return entry.getValue().handle(request);
@@ -340,6 +423,81 @@ public class SchoolServer {
             String name = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
             into.put(name, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
         }
+    }
+
+    /**
+     * Splits a multipart body: text parts go to the form, file parts are kept and served under
+     * files/, their URLs listed under the part's name.
+     */
+    private void parseMultipart(String contentType, byte[] body, Request request) throws IOException {
+        String boundary = "--" + contentType.replaceAll(".*boundary=\"?([^\";]+)\"?.*", "$1");
+        byte[] marker = boundary.getBytes(StandardCharsets.ISO_8859_1);
+        int start = indexOf(body, marker, 0);
+        while (start >= 0) {
+            int headersStart = start + marker.length + 2;
+            int headersEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), headersStart);
+            int next = indexOf(body, marker, headersStart);
+            if (headersEnd < 0 || next < 0) {
+                break;
+            }
+            String headers = new String(body, headersStart, headersEnd - headersStart, StandardCharsets.UTF_8);
+            byte[] content = Arrays.copyOfRange(body, headersEnd + 4, next - 2);
+            Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(headers);
+            Matcher filename = Pattern.compile("filename=\"([^\"]*)\"").matcher(headers);
+            if (name.find()) {
+                if (filename.find()) {
+                    String stored = UUID.randomUUID().toString().substring(0, 8) + "-" + filename.group(1);
+                    files.put(stored, content);
+                    request.files.computeIfAbsent(name.group(1), k -> new ArrayList<>()).add("/files/" + stored);
+                } else {
+                    request.form.put(name.group(1), new String(content, StandardCharsets.UTF_8));
+                }
+            }
+            start = next;
+        }
+    }
+
+    private static int indexOf(byte[] data, byte[] pattern, int from) {
+        outer:
+        for (int i = from; i <= data.length - pattern.length; i++) {
+            for (int j = 0; j < pattern.length; j++) {
+                if (data[i + j] != pattern[j]) {
+                    continue outer;
+                }
+            }
+            return i;
+        }
+        return -1;
+    }
+
+    /** Whether a file of that name was uploaded. */
+    public synchronized boolean hasFile(String name) {
+        return files.containsKey(name);
+    }
+
+    /**
+     * An uploaded file, or for a name the seed uses a small plain file: a solid 16x16 PNG in a
+     * colour of the name's own for images, a few silent bytes for anything else.
+     */
+    private void sendFile(HttpExchange exchange, String name) throws IOException {
+        byte[] bytes;
+        synchronized (this) {
+            bytes = files.get(name);
+        }
+        String type = "application/octet-stream";
+        if (name.endsWith(".png") || name.endsWith(".jpg")) {
+            type = "image/png";
+            if (bytes == null) {
+                BufferedImage image = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
+                Graphics graphics = image.getGraphics();
+                graphics.setColor(new Color(name.hashCode() & 0xFFFFFF));
+                graphics.fillRect(0, 0, 16, 16);
+                ByteArrayOutputStream png = new ByteArrayOutputStream();
+                ImageIO.write(image, "png", png);
+                bytes = png.toByteArray();
+            }
+        }
+        send(exchange, 200, type, bytes != null ? bytes : new byte[1024]);
     }
 
     /** The update package: a file of the size the version record names, made of its name's bytes. */

@@ -7,6 +7,7 @@ import android.app.DialogFragment;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -58,6 +59,30 @@ public class Phone {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(RuntimeEnvironment.getApplication(), SplashActivity.class.getName());
         return open(launcher);
+    }
+
+    /**
+     * Launches the app for the first time and logs in on the login screen as the user with that
+     * mobile (the identity of that name when the number has several); returns the main screen.
+     */
+    public Activity logIn(String mobile, String password, String identity) {
+        launch();
+        fade();
+        grantPermissions();
+        Activity welcome = awaitNext();
+        ((ViewPager) welcome.findViewById(R.id.viewpager)).setCurrentItem(3);
+        click(R.id.begin_user);
+        Activity login = follow();
+        type(R.id.tel_edit, mobile);
+        TextView chosen = login.findViewById(R.id.select_identity_txt);
+        if (identity != null) {
+            DialogFragment chooser = awaitDialog("LoginActivity");
+            clickText(chooser.getDialog().getWindow().getDecorView(), identity);
+        }
+        await(() -> chosen.getText().length() > 0);
+        type(R.id.password_edit, password);
+        click(R.id.login_btn);
+        return awaitNext();
     }
 
     public Activity open(Intent intent) {
