@@ -121,6 +121,7 @@ public class SchoolServer {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
         registerGeneral();
+        ParentMessageRoutes.register(this);
     }
 
     /** Starts a server on 127.0.0.1; port 0 takes a free one. */
@@ -247,11 +248,15 @@ public class SchoolServer {
         view.remove("schools");
         JsonArray children = new JsonArray();
         List<String> classIds = new ArrayList<>();
+        String currentClassId = null;
         if (user.has("children")) {
             for (JsonElement id : user.getAsJsonArray("children")) {
                 JsonObject student = find("students", "studentId", id.getAsString());
                 children.add(student);
                 classIds.add(student.get("classId").getAsString());
+                if (id.equals(user.get("parentStudentId"))) {
+                    currentClassId = student.get("classId").getAsString();
+                }
             }
         }
         view.add("subStudentList", children);
@@ -259,14 +264,16 @@ public class SchoolServer {
         for (JsonElement school : store.getAsJsonArray("schools")) {
             JsonObject s = school.getAsJsonObject().deepCopy();
             boolean teaches = user.has("schools") && user.getAsJsonArray("schools").contains(s.get("schoolId"));
-            JsonArray classes = new JsonArray();
+            List<JsonElement> classes = new ArrayList<>();
             for (JsonElement c : s.getAsJsonArray("classInfoList")) {
-                if (teaches || classIds.contains(c.getAsJsonObject().get("classId").getAsString())) {
-                    classes.add(c);
+                String classId = c.getAsJsonObject().get("classId").getAsString();
+                if (teaches || classIds.contains(classId)) {
+                    // the current child's class comes first
+                    classes.add(classId.equals(currentClassId) ? 0 : classes.size(), c);
                 }
             }
             if (classes.size() > 0) {
-                s.add("classInfoList", classes);
+                s.add("classInfoList", GSON.toJsonTree(classes));
                 schools.add(s);
             }
         }

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -24,7 +25,9 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import server.SchoolServer;
@@ -38,6 +41,8 @@ public class Phone {
     public final SchoolServer server;
     private ActivityController<? extends Activity> controller;
     private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
+    /** The screen that started each screen opened by follow. */
+    private final Map<Activity, ActivityController<? extends Activity>> starters = new HashMap<>();
 
     public Phone() throws IOException {
         server = SchoolServer.start(0);
@@ -113,7 +118,53 @@ public class Phone {
         if (next == null) {
             throw new AssertionError(current().getClass().getSimpleName() + " started no screen");
         }
-        return open(next);
+        ActivityController<? extends Activity> starter = controller;
+        Activity opened = open(next);
+        starters.put(opened, starter);
+        return opened;
+    }
+
+    /**
+     * The current screen has finished: its result goes back to the screen that started it, which
+     * is the current one again.
+     */
+    public Activity back() {
+        Activity finished = current();
+        if (!finished.isFinishing()) {
+            throw new AssertionError(finished.getClass().getSimpleName() + " has not finished");
+        }
+        controller = starters.get(finished);
+        shadowOf(current()).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                shadowOf(finished).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        return current();
+    }
+
+    /** The texts of all the list's rows, as a person scrolling through it sees them. */
+    public static List<String> rows(RecyclerView list) {
+        layOutAllRows(list);
+        return texts(list);
+    }
+
+    /** Lays the list out tall enough to hold every row. */
+    private static void layOutAllRows(RecyclerView list) {
+        int height = Math.max(list.getHeight(), 4000);
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getTop() + height);
+    }
+
+    /** Taps the row of the list that shows the text. */
+    public void clickRow(RecyclerView list, String text) {
+        layOutAllRows(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(text)) {
+                list.getChildAt(i).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no row \"" + text + "\" in " + texts(list));
     }
 
     /** Answers the system's permission dialog the current screen asked for: grants all. */
@@ -131,10 +182,13 @@ public class Phone {
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
     }
 
-    /** Lets the main looper and the I/O threads run until the condition holds (10 s at most). */
+    /**
+     * Lets the main looper and the I/O threads run until the condition holds (10 s at most); the
+     * phone's clock moves on with the time waited, so frames are drawn and laid out.
+     */
     public void await(BooleanSupplier condition) {
         for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return;
             }

@@ -135,7 +135,8 @@ public class MainBottomTabActivity extends MyBasicActivty {
 		// activity.
 		observeMessages(true);
 		updateUnreadTip();
-		tabClick(messageLay);
+		sourceFrom = getIntent().getIntExtra("from", 0);
+		tabClick(sourceFrom == 1 ? chatLay : messageLay);
 		UserInfo _info = MyDroid.getInstance().getUserInfo();
 		// Only the first entry of the menu list is used. With an empty list, menuIds stays empty
 		// and every tab remains visible.

@@ -32,7 +32,6 @@ import retrofit2.http.Multipart;
 import retrofit2.http.POST;
 import retrofit2.http.PartMap;
 import retrofit2.http.Path;
-import retrofit2.http.QueryMap;
 import retrofit2.http.Streaming;
 import retrofit2.http.Url;
 
@@ -161,7 +160,11 @@ public interface ApiService {
      */
     @GET("General/GetMessage/{classId}/{studentId}/{userId}/{pageIndex}/{pageSize}")
     Observable<InfoResult<ListEntry<MessageBoardInfo>>> getMessage(
-            @QueryMap Map<String, Object> messageParam,
+            @Path("classId") String classId,
+            @Path("studentId") String studentId,
+            @Path("userId") String userId,
+            @Path("pageIndex") int pageIndex,
+            @Path("pageSize") int pageSize,
             @Header("Authorization") String Authorization);
 
 

@@ -378,16 +378,10 @@ public class CommentApi extends LoginConflictHandler {
         // The parent student id is sent as is, even when empty. Compare getMessageCenterDetail,
         // which substitutes "0".
         UserInfo info = MyDroid.getInstance().getUserInfo();
-        Map<String, Object> requestMap = new HashMap<>();
-        requestMap.put("classId", classId);
-        requestMap.put("studentId", info.getParentStudentId());
-        requestMap.put("userId", info.getUserId());
         // The time argument is sent as the page index, and the page size is fixed at
         // AppUtils.defaultCount.
-        requestMap.put("pageIndex", time);
-        requestMap.put("pageSize", AppUtils.defaultCount);
-
-        Observable<InfoResult<ListEntry<MessageBoardInfo>>> observable = service.getMessage(requestMap, MyDroid.getInstance().getToken());
+        Observable<InfoResult<ListEntry<MessageBoardInfo>>> observable = service.getMessage(classId, info.getParentStudentId(),
+                info.getUserId(), time, AppUtils.defaultCount, MyDroid.getInstance().getToken());
 
         request(observable, R.id.getMessage);
     }

@@ -146,7 +146,14 @@ public interface ApiService {
 
     @GET(value = "Parent/GetNoticeListByUser/{type}/{tenantId}/{classId}/{studentId}/{userId}/{pageIndex}/{pageSize}/{date}")
     Observable<InfoResult<ListEntry<MessageDetailInfo>>> getNoticeList(
-            @QueryMap Map<String, Object> params,
+            @Path(value = "type") int type,
+            @Path(value = "tenantId") String tenantId,
+            @Path(value = "classId") String classId,
+            @Path(value = "studentId") String studentId,
+            @Path(value = "userId") String userId,
+            @Path(value = "pageIndex") int pageIndex,
+            @Path(value = "pageSize") int pageSize,
+            @Path(value = "date") String date,
             @Header(value = "Authorization") String authorization);
 
     /**

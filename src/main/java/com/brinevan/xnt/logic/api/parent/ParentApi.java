@@ -74,17 +74,8 @@ public class ParentApi extends LoginConflictHandler {
      */
     public void getNoticeList(int type, String classId, int pageIndex, String date) {
         UserInfo userInfo = MyDroid.getInstance().getUserInfo();
-
-        Map<String, Object> params = new HashMap<>();
-        params.put("type", type);
-        params.put("tenantId", userInfo.getTenantId());
-        params.put("classId", classId);
-        params.put("studentId", userInfo.getParentStudentId());
-        params.put("userId", userInfo.getUserId());
-        params.put("pageIndex", pageIndex);
-        params.put("pageSize", AppUtils.defaultCount);
-        params.put("date", date);
-        request(service.getNoticeList(params, MyDroid.getInstance().getToken()), R.id.getNoticeListByUser);
+        request(service.getNoticeList(type, userInfo.getTenantId(), classId, userInfo.getParentStudentId(), userInfo.getUserId(),
+                pageIndex, AppUtils.defaultCount, date, MyDroid.getInstance().getToken()), R.id.getNoticeListByUser);
     }
 
     /**

@@ -159,9 +159,8 @@ public class MessageBoardActivity extends MyBasicActivty {
                         touchUpY = event.getY();
                         // A downward swipe of more than 50px loads the next page
                         if (touchUpY - touchDownY > 50) {
-                            // Paging also needs canScrollVertically(-1) to be true and hasMore to
-                            // be set.
-                            if (recyclerView.canScrollVertically(-1) && hasMore) {
+                            // Paging also needs the list to be at its top and hasMore to be set.
+                            if (!recyclerView.canScrollVertically(-1) && hasMore) {
                                 // The page index goes up before the request; progressBar is hidden
                                 // again when the result arrives.
                                 pageIndex++;

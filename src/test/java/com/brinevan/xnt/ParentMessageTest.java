@@ -1,0 +1,355 @@
+package com.brinevan.xnt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DialogFragment;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.brinevan.xnt.logic.model.comment.MessageBoardInfo;
+import com.brinevan.xnt.logic.model.parent.msg.MessageTipInfo;
+import com.brinevan.xnt.logic.upload.db.LocalUploadDao;
+import com.brinevan.xnt.logic.upload.db.LocalUploadInfo;
+import com.brinevan.xnt.ui.comment.SplashActivity;
+import com.brinevan.xnt.ui.config.MyDroid;
+import com.brinevan.xnt.ui.parent.MainBottomTabActivity;
+import com.brinevan.xnt.ui.parent.SelectStudentActivity;
+import com.brinevan.xnt.ui.parent.circle.PhotoAlbumActivity;
+import com.brinevan.xnt.ui.parent.menu.board.MessageBoardActivity;
+import com.brinevan.xnt.ui.parent.menu.board.message.MessageBoardAdapter;
+import com.brinevan.xnt.ui.parent.menu.work.HomeWorkDetailActivity;
+import com.brinevan.xnt.ui.parent.message.HmFeedBackMsgActivity;
+import com.brinevan.xnt.ui.parent.message.InformActivity;
+import com.brinevan.xnt.ui.parent.message.LeaveMessageActivity;
+import com.brinevan.xnt.ui.parent.message.NoticeActivity;
+import com.brinevan.xnt.ui.parent.message.UrgeTipActivity;
+import com.brinevan.xnt.ui.parent.message.adapter.MessageTipAdapter;
+import com.brinevan.xnt.ui.teacher.chat.ChatFragment;
+import com.brinevan.xnt.ui.teacher.message.UploadVideoErrorActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * The parent's main screen and message centre (P1–P8), from the login of the seed parent with two
+ * children in two classes, against the stand-in backend.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ParentMessageTest {
+
+    private Phone phone;
+    private Activity main;
+
+    @Before
+    public void setUp() throws Exception {
+        phone = new Phone();
+        main = phone.logIn("13800000001", "123456", null);
+        assertTrue(main instanceof MainBottomTabActivity);
+        awaitRow("期末考试安排已发布，请督促孩子复习。");
+    }
+
+    @After
+    public void tearDown() {
+        phone.shutDown();
+    }
+
+    private RecyclerView tips() {
+        return main.findViewById(R.id.recyclerView);
+    }
+
+    private void awaitRow(String text) {
+        phone.await(() -> Phone.rows(tips()).contains(text));
+    }
+
+    /** The unread count of the message centre's row of that type. */
+    private int unread(String type) {
+        for (MessageTipInfo tip : ((MessageTipAdapter) tips().getAdapter()).getData()) {
+            if (tip.getMessageTypeNme().equals(type)) {
+                return tip.getUnReadCount();
+            }
+        }
+        throw new AssertionError("no row " + type);
+    }
+
+    /** Opens the screen of the message centre's row that shows the text. */
+    private Activity openRow(String text) {
+        phone.clickRow(tips(), text);
+        return phone.follow();
+    }
+
+    private List<String> awaitList(int listId, String text) {
+        Activity screen = phone.current();
+        phone.await(() -> Phone.rows(screen.findViewById(listId)).contains(text));
+        return Phone.rows(screen.findViewById(listId));
+    }
+
+    private JsonObject record(String array, String key, String value) {
+        for (JsonElement item : phone.server.getStore().getAsJsonArray(array)) {
+            if (item.getAsJsonObject().get(key).getAsString().equals(value)) {
+                return item.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void switchingTheChildMovesTheMainScreenToItsClassAndOutlivesARelaunch() {
+        assertEquals("三年级(1)班", ((TextView) main.findViewById(R.id.title_txt)).getText().toString());
+        phone.click(R.id.head_img);
+        Activity select = phone.follow();
+        assertTrue(select instanceof SelectStudentActivity);
+        List<String> children = awaitList(R.id.recyclerview, "王小红");
+        assertTrue(children.toString(), children.contains("王小明"));
+
+        phone.clickRow(select.findViewById(R.id.recyclerview), "王小红");
+        phone.await(select::isFinishing);
+        assertEquals("S1002", MyDroid.getInstance().getUserInfo().getParentStudentId());
+        assertEquals("S1002", record("users", "userId", "P1001").get("parentStudentId").getAsString());
+
+        phone.back();
+        awaitRow("请家长签字确认期中试卷。");
+        assertEquals("三年级(2)班", ((TextView) main.findViewById(R.id.title_txt)).getText().toString());
+
+        phone.launch();
+        phone.fade();
+        Activity again = phone.awaitNext();
+        assertTrue(again instanceof MainBottomTabActivity);
+        assertEquals("S1002", MyDroid.getInstance().getUserInfo().getParentStudentId());
+        assertEquals("三年级(2)班", ((TextView) again.findViewById(R.id.title_txt)).getText().toString());
+    }
+
+    @Test
+    public void aViewIntentOpensTheMainScreenOnTheChatTab() {
+        phone.open(new Intent(Intent.ACTION_VIEW).setClassName(main, SplashActivity.class.getName()));
+        Activity chat = phone.follow();
+        assertTrue(chat instanceof MainBottomTabActivity);
+        Fragment shown = ((FragmentActivity) chat).getSupportFragmentManager().findFragmentById(R.id.content_view);
+        assertTrue(String.valueOf(shown), shown instanceof ChatFragment && shown.isVisible());
+    }
+
+    @Test
+    public void messageCentreShowsTheClassTipsAndEachRowOpensItsScreen() {
+        List<String> rows = Phone.rows(tips());
+        // notices: three unread, the latest text and date
+        assertTrue(rows.toString(), rows.contains("通知") && rows.contains("2026/12/16 16:00"));
+        assertEquals(3, unread("通知"));
+        assertEquals(View.VISIBLE, rowShowing(tips(), "通知").findViewById(R.id.tip_txt).getVisibility());
+        assertTrue(rows.toString(), rows.contains("练习册第 30 到 32 页。"));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.red_tip).getVisibility());
+
+        phone.click(R.id.title_txt);
+        DialogFragment picker = phone.awaitDialog("MessageFragment");
+        phone.clickText(picker.getDialog().getWindow().getDecorView(), "三年级(2)班");
+        awaitRow("请家长签字确认期中试卷。");
+        assertFalse(Phone.rows(tips()).contains("期末考试安排已发布，请督促孩子复习。"));
+        assertEquals("C0302", new com.android.baseline.util.KeyValueStore().getString("classId", ""));
+
+        // each row's screen and extras
+        Object[][] expected = {
+                {"留言板", MessageBoardActivity.class, 1},
+                {"通知", NoticeActivity.class, null},
+                {"签到提醒", InformActivity.class, 3},
+                {"明日课程提醒", InformActivity.class, 7},
+                {"请假审批提醒", LeaveMessageActivity.class, null},
+                {"校长信箱回复", HmFeedBackMsgActivity.class, null},
+                {"任务催交提醒", UrgeTipActivity.class, null},
+        };
+        for (Object[] row : expected) {
+            phone.clickRow(tips(), (String) row[0]);
+            Intent intent = shadowOf(main).getNextStartedActivity();
+            assertEquals(row[0].toString(), ((Class<?>) row[1]).getName(), intent.getComponent().getClassName());
+            assertEquals("C0302", intent.getStringExtra("classId"));
+            if (row[2] != null) {
+                assertEquals(row[0].toString(), row[2], intent.getIntExtra("from", 0));
+            }
+        }
+
+        // a failed video upload kept on the phone adds the local row
+        LocalUploadInfo upload = new LocalUploadInfo();
+        upload.setUploadId("up1");
+        upload.setProgress(40);
+        LocalUploadDao.save(upload);
+        phone.click(R.id.message_lay);
+        awaitRow("您有1条视频上传失败，请点击查看！");
+        phone.clickRow(tips(), "视频上传列表");
+        assertEquals(UploadVideoErrorActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void noticesAreConfirmedAndFilteredByDate() {
+        Activity notices = openRow("通知");
+        assertTrue(notices instanceof NoticeActivity);
+        List<String> shown = awaitList(R.id.rv, "期末考试安排已发布，请督促孩子复习。");
+        assertTrue(shown.toString(), shown.contains("本周五下午家长会，请准时参加。") && shown.contains("来自：李老师"));
+        RecyclerView list = notices.findViewById(R.id.rv);
+        // newest at the bottom
+        assertTrue(shown.indexOf("本周五下午家长会，请准时参加。") < shown.indexOf("期末考试安排已发布，请督促孩子复习。"));
+
+        View newest = rowShowing(list, "期末考试安排已发布，请督促孩子复习。");
+        newest.findViewById(R.id.receive_txt).performClick();
+        phone.await(() -> record("notices", "key", "N3").getAsJsonArray("receivedBy").size() == 1);
+        assertEquals("S1001", record("notices", "key", "N3").getAsJsonArray("receivedBy").get(0).getAsString());
+
+        // back on the centre, the notices were read; opened again, the notice shows as confirmed
+        phone.click(R.id.ll_left);
+        phone.back();
+        phone.await(() -> unread("通知") == 0);
+        assertEquals(View.GONE, rowShowing(tips(), "通知").findViewById(R.id.tip_txt).getVisibility());
+        notices = openRow("通知");
+        awaitList(R.id.rv, "期末考试安排已发布，请督促孩子复习。");
+        int confirmed = ((TextView) rowShowing(notices.findViewById(R.id.rv), "期末考试安排已发布，请督促孩子复习。")
+                .findViewById(R.id.receive_txt)).getCurrentTextColor();
+        int unconfirmed = ((TextView) rowShowing(notices.findViewById(R.id.rv), "本周五下午家长会，请准时参加。")
+                .findViewById(R.id.receive_txt)).getCurrentTextColor();
+        assertEquals(notices.getResources().getColor(R.color.hint_txt), confirmed);
+        assertFalse(confirmed == unconfirmed);
+
+        // the date sheet: today's notices only
+        JsonObject today = record("notices", "key", "N1").deepCopy();
+        today.addProperty("key", "N9");
+        today.addProperty("date", new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + " 07:00");
+        today.addProperty("content", "今天下午提前放学。");
+        phone.server.getStore().getAsJsonArray("notices").add(today);
+        phone.click(R.id.ll_right);
+        DialogFragment sheet = phone.awaitDialog("BottomDateFragment");
+        sheet.getDialog().findViewById(R.id.qd_txt).performClick();
+        Activity filtered = notices;
+        phone.await(() -> Phone.rows(filtered.findViewById(R.id.rv)).contains("今天下午提前放学。"));
+        assertFalse(Phone.rows(filtered.findViewById(R.id.rv)).contains("本周五下午家长会，请准时参加。"));
+    }
+
+    @Test
+    public void remindersListTheirOwnType() {
+        Activity signIn = openRow("签到提醒");
+        List<String> shown = awaitList(R.id.rv, "尊敬的家长：\n王小明已于 08:02 签到。");
+        assertTrue(shown.toString(), shown.contains("尊敬的家长：\n王小明已于 08:05 签到。") && shown.contains("课程：语文"));
+        assertFalse(shown.contains("明日课程：英语、体育、科学。"));
+        assertTrue(Phone.texts(signIn).contains("签到提醒"));
+        phone.click(R.id.ll_left);
+        phone.back();
+
+        openRow("明日课程提醒");
+        shown = awaitList(R.id.rv, "明日课程：英语、体育、科学。");
+        assertTrue(shown.toString(), shown.contains("明日课程：语文、数学、美术。"));
+        assertFalse(shown.contains("尊敬的家长：\n王小明已于 08:05 签到。"));
+    }
+
+    @Test
+    public void leaveApprovalsListTheDecidedRequests() {
+        openRow("请假审批提醒");
+        List<String> shown = awaitList(R.id.rv, "王小明的请假申请已通过");
+        assertTrue(shown.toString(), shown.contains("王小明的请假申请未通过：临近期末，请勿缺课") && shown.contains("审批人：李老师"));
+        assertFalse(shown.contains("牙疼看医生"));
+    }
+
+    @Test
+    public void urgeRemindersOpenTheTask() {
+        Activity urges = openRow("任务催交提醒");
+        List<String> shown = awaitList(R.id.rv, "李老师提醒王小明尽快提交任务：点击查看详情");
+        assertTrue(shown.toString(), shown.contains("来自：李乐乐家长"));
+        phone.clickRow(urges.findViewById(R.id.rv), "来自：李老师");
+        Intent task = shadowOf(urges).getNextStartedActivity();
+        assertEquals(HomeWorkDetailActivity.class.getName(), task.getComponent().getClassName());
+        assertEquals("J1", task.getStringExtra("jobId"));
+        assertEquals("C0301", task.getStringExtra("classId"));
+    }
+
+    @Test
+    public void headmasterRepliesAreListedWithTheLetters() {
+        openRow("校长信箱回复");
+        List<String> shown = awaitList(R.id.recyclerview, "已安排老师在放学时段疏导。");
+        assertTrue(shown.toString(), shown.contains("校门口接送太拥挤。") && shown.contains("谢谢建议，下学期起每天增加二十分钟。"));
+        assertTrue(shown.indexOf("已安排老师在放学时段疏导。") < shown.indexOf("谢谢建议，下学期起每天增加二十分钟。"));
+        assertFalse(shown.contains("食堂能否增加水果？"));
+    }
+
+    @Test
+    public void messageBoardPostsAndRefusesAnEmptyPost() {
+        Activity board = openRow("留言板");
+        assertTrue(board instanceof MessageBoardActivity);
+        awaitList(R.id.recyclerview, "练习册第 30 到 32 页。");
+        int stored = phone.server.getStore().getAsJsonArray("boardMessages").size();
+
+        phone.type(R.id.edit_message, "   ");
+        phone.click(R.id.send_btn);
+        assertEquals("", ((TextView) board.findViewById(R.id.edit_message)).getText().toString());
+        assertEquals(stored, phone.server.getStore().getAsJsonArray("boardMessages").size());
+
+        phone.type(R.id.edit_message, "谢谢老师！");
+        phone.click(R.id.send_btn);
+        awaitList(R.id.recyclerview, "谢谢老师！");
+        List<MessageBoardInfo> items = ((MessageBoardAdapter) ((RecyclerView) board.findViewById(R.id.recyclerview)).getAdapter()).getItems();
+        assertEquals("谢谢老师！", items.get(items.size() - 1).getMsgContent());
+        JsonObject posted = record("boardMessages", "msgContent", "谢谢老师！");
+        assertEquals("C0301", posted.get("classId").getAsString());
+        assertEquals("P1001", posted.get("msgCreateUserID").getAsString());
+    }
+
+    @Test
+    public void aPostAfterTheAccountLoggedInElsewhereAsksToLogInAgain() {
+        openRow("留言板");
+        awaitList(R.id.recyclerview, "练习册第 30 到 32 页。");
+        record("users", "userId", "P1001").addProperty("userToken", "another-phone");
+        phone.type(R.id.edit_message, "还在吗？");
+        phone.click(R.id.send_btn);
+        phone.await(() -> ShadowDialog.getLatestDialog() != null
+                && Phone.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("您的账号在其他设备登录，请重新登录！"));
+        assertEquals(null, record("boardMessages", "msgContent", "还在吗？"));
+    }
+
+    @Test
+    public void messageBoardLoadsOlderPagesWhenPulledDownAtTheTop() {
+        JsonArray messages = phone.server.getStore().getAsJsonArray("boardMessages");
+        for (int i = 10; i < 20; i++) {
+            JsonObject message = messages.get(0).getAsJsonObject().deepCopy();
+            message.addProperty("msgCreateTime", "2026-12-14 10:" + i);
+            message.addProperty("msgContent", "第" + i + "条");
+            messages.add(message);
+        }
+        Activity board = openRow("留言板");
+        RecyclerView list = board.findViewById(R.id.recyclerview);
+        awaitList(R.id.recyclerview, "第19条");
+        assertEquals(10, list.getAdapter().getItemCount());
+
+        list.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        long now = SystemClock.uptimeMillis();
+        for (int y = 10; y <= 200; y += 38) {
+            list.dispatchTouchEvent(MotionEvent.obtain(now, now + y, y == 10 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 50, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 300, MotionEvent.ACTION_UP, 50, 200, 0));
+        phone.await(() -> list.getAdapter().getItemCount() == 13);
+        assertTrue(Phone.rows(list).indexOf("欢迎各位家长在这里留言交流。") < Phone.rows(list).indexOf("第19条"));
+    }
+
+    private static View rowShowing(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (Phone.texts(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + text + " in " + Phone.texts(list));
+    }
+}

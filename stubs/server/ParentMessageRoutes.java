@@ -1,0 +1,298 @@
+/*
+ * Part of the stand-in for the school's backend (see SchoolServer): the parent's main screen and
+ * message centre — switching the current child, the centre's tip rows, notices and reminders, leave
+ * approvals, task urges, the headmaster's replies and the class message board.
+ */
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+
+class ParentMessageRoutes {
+
+    private final SchoolServer server;
+
+    private ParentMessageRoutes(SchoolServer server) {
+        this.server = server;
+    }
+
+    static void register(SchoolServer server) {
+        new ParentMessageRoutes(server).registerRoutes();
+    }
+
+    static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
+    }
+
+    /** The records of the message type's screen, oldest first; null for a type this area has none of. */
+    private JsonArray items(int type, String classId, String studentId, String userId) {
+        switch (type) {
+            case 1:
+                return SchoolServer.where(server.array("boardMessages"), "classId", classId);
+            case 2:
+            case 7:
+                return SchoolServer.where(SchoolServer.where(server.array("notices"), "type", String.valueOf(type)), "classId", classId);
+            case 3:
+                return SchoolServer.where(SchoolServer.where(SchoolServer.where(server.array("notices"), "type", "3"), "classId", classId), "studentId", studentId);
+            case 8:
+                JsonArray leaves = new JsonArray();
+                for (JsonElement leave : leaves(userId, classId, "1,2")) {
+                    if (leave.getAsJsonObject().get("studentId").getAsString().equals(studentId)) {
+                        leaves.add(leave);
+                    }
+                }
+                return leaves;
+            case 14:
+                return replies(userId, studentId, classId);
+            case 15:
+                return SchoolServer.where(SchoolServer.where(server.array("urges"), "classId", classId), "studentId", studentId);
+            default:
+                return null;
+        }
+    }
+
+    /** The date and text a record shows as its type's latest, by the type's own fields. */
+    private static String[] dateAndText(int type, JsonObject item) {
+        switch (type) {
+            case 1:
+                return new String[]{item.get("msgCreateTime").getAsString(), item.get("msgContent").getAsString()};
+            case 8:
+                return new String[]{item.get("modifyDate").getAsString(), item.get("content").getAsString()};
+            case 14:
+                return new String[]{item.get("replyDate").getAsString(), item.get("replyContent").getAsString()};
+            case 15:
+                return new String[]{item.get("urgeDtime").getAsString(), item.get("urgeContent").getAsString()};
+            default:
+                return new String[]{item.get("date").getAsString(), item.get("content").getAsString()};
+        }
+    }
+
+    /** The key under which a user's last look at a type's list in a class is kept. */
+    private static String readKey(String userId, String studentId, String classId, int type) {
+        return userId + "/" + studentId + "/" + classId + "/" + type;
+    }
+
+    private JsonObject reads() {
+        if (!server.getStore().has("reads")) {
+            server.getStore().add("reads", new JsonObject());
+        }
+        return server.getStore().getAsJsonObject("reads");
+    }
+
+    private void markRead(String userId, String studentId, String classId, int type) {
+        reads().addProperty(readKey(userId, studentId, classId, type), now());
+    }
+
+    /** The type's tip row: its name and icon, the latest record's date and text, and how many are newer than the last look. */
+    private JsonObject tip(JsonObject type, String classId, String studentId, String userId) {
+        int typeId = type.get("messageTypeId").getAsInt();
+        JsonObject tip = type.deepCopy();
+        JsonArray items = items(typeId, classId, studentId, userId);
+        JsonElement read = reads().get(readKey(userId, studentId, classId, typeId));
+        int unread = 0;
+        String lastDate = "";
+        String lastContent = "";
+        for (JsonElement element : items == null ? new JsonArray() : items) {
+            String[] dateAndText = dateAndText(typeId, element.getAsJsonObject());
+            if (dateAndText[0].compareTo(lastDate) >= 0) {
+                lastDate = dateAndText[0];
+                lastContent = dateAndText[1];
+            }
+            if (read == null || dateAndText[0].compareTo(read.getAsString()) > 0) {
+                unread++;
+            }
+        }
+        tip.addProperty("lastDate", lastDate.replace('-', '/'));
+        tip.addProperty("lastContent", lastContent);
+        tip.addProperty("unReadCount", unread);
+        return tip;
+    }
+
+    private static JsonArray newestFirst(JsonArray items, String dateField) {
+        List<JsonElement> sorted = new ArrayList<>();
+        items.forEach(sorted::add);
+        sorted.sort((a, b) -> b.getAsJsonObject().get(dateField).getAsString()
+                .compareTo(a.getAsJsonObject().get(dateField).getAsString()));
+        JsonArray newestFirst = new JsonArray();
+        sorted.forEach(newestFirst::add);
+        return newestFirst;
+    }
+
+    /**
+     * For the chat-style lists, which show the newest at the bottom and put older pages above:
+     * page 1 holds the newest records, each page in date order.
+     */
+    private static SchoolServer.Page newestPage(JsonArray items, String dateField, int pageIndex, int pageSize) {
+        SchoolServer.Page page = SchoolServer.page(newestFirst(items, dateField), pageIndex, pageSize);
+        JsonArray inOrder = new JsonArray();
+        for (int i = page.items.size() - 1; i >= 0; i--) {
+            inOrder.add(page.items.get(i));
+        }
+        return new SchoolServer.Page(inOrder, page.count);
+    }
+
+    /** The parent's children's leave requests, in one class or all ("" or "0"), in the listed states. */
+    private JsonArray leaves(String userId, String classId, String states) {
+        List<String> wanted = Arrays.asList(states.split(","));
+        JsonObject parent = server.findUserById(userId);
+        JsonArray leaves = new JsonArray();
+        for (JsonElement element : server.array("leaves")) {
+            JsonObject leave = element.getAsJsonObject();
+            boolean ownChild = parent != null && parent.has("children")
+                    && parent.getAsJsonArray("children").contains(leave.get("studentId"));
+            boolean inClass = classId.isEmpty() || classId.equals("0") || leave.get("classId").getAsString().equals(classId);
+            if (ownChild && inClass && (states.isEmpty() || wanted.contains(leave.get("status").getAsString()))) {
+                leaves.add(leave);
+            }
+        }
+        return leaves;
+    }
+
+    /** The parent's letters about the child in the class that the headmaster has answered. */
+    private JsonArray replies(String userId, String studentId, String classId) {
+        JsonArray replies = new JsonArray();
+        for (JsonElement element : SchoolServer.where(SchoolServer.where(SchoolServer.where(server.array("hmLetters"), "userId", userId), "studentId", studentId), "classId", classId)) {
+            JsonElement reply = element.getAsJsonObject().get("replyContent");
+            if (reply != null && !reply.getAsString().isEmpty()) {
+                replies.add(element);
+            }
+        }
+        return replies;
+    }
+
+    private void registerRoutes() {
+        server.route("GET", "Parent/GetSwitchStudentSchoolData/{userId}/{studentId}", request -> {
+            JsonObject user = server.findUserById(request.path("userId"));
+            if (user == null || !user.has("children") || !user.getAsJsonArray("children").contains(
+                    new JsonPrimitive(request.path("studentId")))) {
+                throw new SchoolServer.ApiError("-1", "没有这个学生");
+            }
+            user.addProperty("parentStudentId", request.path("studentId"));
+            return SchoolServer.list(server.userView(user).getAsJsonArray("schoolInfoList"));
+        });
+
+        server.route("GET", "MessageCenter/GetMessageCenterDetail_V2_2_0/{classId}/{studentId}/{userId}/{userIdentity}/{tenantId}/{schoolId}", request -> {
+            String studentId = request.path("studentId");
+            String userId = request.path("userId");
+            JsonObject detail = new JsonObject();
+            JsonArray rows = new JsonArray();
+            for (JsonElement type : server.array("messageTypes")) {
+                rows.add(tip(type.getAsJsonObject(), request.path("classId"), studentId, userId));
+            }
+            detail.add("items", rows);
+            // the user's classes that have something unread
+            JsonArray classIds = new JsonArray();
+            JsonArray schoolIds = new JsonArray();
+            JsonObject user = server.findUserById(userId);
+            for (JsonElement school : user == null ? new JsonArray() : server.userView(user).getAsJsonArray("schoolInfoList")) {
+                for (JsonElement c : school.getAsJsonObject().getAsJsonArray("classInfoList")) {
+                    String classId = c.getAsJsonObject().get("classId").getAsString();
+                    for (JsonElement type : server.array("messageTypes")) {
+                        if (tip(type.getAsJsonObject(), classId, studentId, userId).get("unReadCount").getAsInt() > 0) {
+                            classIds.add(classId);
+                            schoolIds.add(school.getAsJsonObject().get("schoolId"));
+                            break;
+                        }
+                    }
+                }
+            }
+            detail.add("classId", classIds);
+            detail.add("schoolId", schoolIds);
+            detail.addProperty("hasClassDynamic", 0);
+            return detail;
+        });
+
+        server.route("GET", "Parent/GetNoticeListByUser/{type}/{tenantId}/{classId}/{studentId}/{userId}/{pageIndex}/{pageSize}/{date}", request -> {
+            int type = request.intPath("type");
+            String studentId = request.path("studentId");
+            JsonArray notices = new JsonArray();
+            for (JsonElement element : items(type, request.path("classId"), studentId, request.path("userId"))) {
+                JsonObject notice = element.getAsJsonObject().deepCopy();
+                if (notice.get("date").getAsString().startsWith(request.path("date"))) {
+                    boolean received = notice.has("receivedBy")
+                            && notice.getAsJsonArray("receivedBy").contains(new JsonPrimitive(studentId));
+                    notice.addProperty("hasRead", received ? "1" : "0");
+                    notice.remove("receivedBy");
+                    notices.add(notice);
+                }
+            }
+            if (request.intPath("pageIndex") == 1) {
+                markRead(request.path("userId"), studentId, request.path("classId"), type);
+            }
+            return newestPage(notices, "date", request.intPath("pageIndex"), request.intPath("pageSize"));
+        });
+
+        server.route("GET", "Parent/SetNoticeReceive/{classId}/{userId}/{studentId}/{noticeId}", request -> {
+            JsonObject notice = server.find("notices", "key", request.path("noticeId"));
+            if (notice == null || !notice.get("classId").getAsString().equals(request.path("classId"))) {
+                throw new SchoolServer.ApiError("-1", "通知不存在");
+            }
+            if (!notice.has("receivedBy")) {
+                notice.add("receivedBy", new JsonArray());
+            }
+            notice.getAsJsonArray("receivedBy").add(request.path("studentId"));
+            return null;
+        });
+
+        server.route("GET", "Parent/GetLeaveData/{tenantId}/{userId}/{pageIndex}/{pageSize}/{status}/{classId}", request -> {
+            JsonArray leaves = leaves(request.path("userId"), request.path("classId"), request.path("status"));
+            if (request.intPath("pageIndex") == 1) {
+                JsonObject user = server.findUserById(request.path("userId"));
+                markRead(request.path("userId"), user.get("parentStudentId").getAsString(), request.path("classId"), 8);
+            }
+            return newestPage(leaves, "modifyDate", request.intPath("pageIndex"), request.intPath("pageSize"));
+        });
+
+        server.route("GET", "CCParentStuJob/GetUrgeJobRemindListData/{tenantId}/{classId}/{parentId}/{studentId}/{pageIndex}/{pageSize}", request -> {
+            JsonArray urges = items(15, request.path("classId"), request.path("studentId"), request.path("parentId"));
+            if (request.intPath("pageIndex") == 1) {
+                markRead(request.path("parentId"), request.path("studentId"), request.path("classId"), 15);
+            }
+            return newestPage(urges, "urgeDtime", request.intPath("pageIndex"), request.intPath("pageSize"));
+        });
+
+        server.route("GET", "Parent/GetHmFeedbackData/{pageIndex}/{pageSize}/{tenantId}/{userId}/{studentId}/{classId}", request -> {
+            JsonArray replies = replies(request.path("userId"), request.path("studentId"), request.path("classId"));
+            if (request.intPath("pageIndex") == 1) {
+                markRead(request.path("userId"), request.path("studentId"), request.path("classId"), 14);
+            }
+            // a refreshable list: newest first
+            return SchoolServer.page(newestFirst(replies, "replyDate"), request.intPath("pageIndex"), request.intPath("pageSize"));
+        });
+
+        server.route("GET", "General/GetMessage/{classId}/{studentId}/{userId}/{pageIndex}/{pageSize}", request -> {
+            JsonArray messages = items(1, request.path("classId"), request.path("studentId"), request.path("userId"));
+            if (request.intPath("pageIndex") == 1) {
+                markRead(request.path("userId"), request.path("studentId"), request.path("classId"), 1);
+            }
+            return newestPage(messages, "msgCreateTime", request.intPath("pageIndex"), request.intPath("pageSize"));
+        });
+
+        server.route("POST", "General/SendMessage", request -> {
+            JsonObject user = request.user();
+            String content = request.form("content");
+            if (content.trim().isEmpty()) {
+                throw new SchoolServer.ApiError("-1", "留言内容不能为空");
+            }
+            JsonArray messages = server.array("boardMessages");
+            JsonObject message = new JsonObject();
+            message.addProperty("messageId", SchoolServer.newId("B", messages));
+            message.addProperty("classId", request.form("classId"));
+            message.addProperty("msgCreateUserID", user.get("userId").getAsString());
+            message.addProperty("msgCreateName", user.get("userName").getAsString());
+            message.addProperty("msgCreateTime", now());
+            message.addProperty("msgContent", content);
+            message.add("msgUserIcon", user.get("userHeadicon"));
+            messages.add(message);
+            return null;
+        });
+    }
+}
