@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DialogFragment;
+import android.app.Service;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -18,6 +19,7 @@ import com.brinevan.xnt.ui.comment.SplashActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.IOException;
@@ -38,6 +40,7 @@ public class Phone {
     public final SchoolServer server;
     private ActivityController<? extends Activity> controller;
     private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
+    private final List<ServiceController<? extends Service>> services = new ArrayList<>();
 
     public Phone() throws IOException {
         server = SchoolServer.start(0);
@@ -49,6 +52,9 @@ public class Phone {
             if (!c.get().isDestroyed()) {
                 c.pause().stop().destroy();
             }
+        }
+        for (ServiceController<? extends Service> s : services) {
+            s.destroy();
         }
         server.stop();
         System.clearProperty(BaseLogic.SERVER_SETTING);
@@ -98,6 +104,38 @@ public class Phone {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * Leaves the current screen, which has finished, for the screen it came from, and hands that
+     * one the result it set, as Android does for a screen started for a result.
+     */
+    public Activity back() {
+        ActivityController<? extends Activity> done = controller;
+        if (!done.get().isFinishing()) {
+            throw new AssertionError(done.get().getClass().getSimpleName() + " has not finished");
+        }
+        for (ActivityController<? extends Activity> c : opened) {
+            if (c != done && !c.get().isFinishing() && !c.get().isDestroyed()) {
+                controller = c;
+            }
+        }
+        ShadowActivity result = shadowOf(done.get());
+        shadowOf(controller.get()).receiveResult(done.get().getIntent(), result.getResultCode(), result.getResultIntent());
+        done.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller.get();
+    }
+
+    /** Runs the service the app last started as Android would: created, then handed the start. */
+    public <T extends Service> T runStartedService(Class<T> type) {
+        Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        if (start == null || !start.getComponent().getClassName().equals(type.getName())) {
+            throw new AssertionError("started no " + type.getSimpleName() + ": " + start);
+        }
+        ServiceController<T> service = Robolectric.buildService(type, start).create().startCommand(0, 1);
+        services.add(service);
+        return service.get();
     }
 
     public Activity current() {
@@ -193,6 +231,19 @@ public class Phone {
         View view = find(root, text);
         if (view == null) {
             throw new AssertionError("no \"" + text + "\" in " + texts(root));
+        }
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the row (the nearest view around the text that answers taps) that shows the text. */
+    public void clickRow(View root, String text) {
+        View view = find(root, text);
+        if (view == null) {
+            throw new AssertionError("no \"" + text + "\" in " + texts(root));
+        }
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
         }
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();

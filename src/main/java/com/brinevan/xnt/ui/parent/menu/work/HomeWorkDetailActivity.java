@@ -499,6 +499,7 @@ public class HomeWorkDetailActivity extends MyBasicActivty
         previewTxt.setText(detailInfo.getStuPreviewjob());
         returnTxt.setText(detailInfo.getStuReturncontent());
         workTypeTxt.setText(detailInfo.getCouserName());
+        rightLay.setVisibility(View.VISIBLE);
 
         if (!TextUtils.isEmpty(detailInfo.getStuRemark()))
         {
