@@ -122,6 +122,7 @@ public class SchoolServer {
         http.createContext("/", this::serve);
         registerGeneral();
         ParentMessageRoutes.register(this);
+        ParentWorkRoutes.register(this);
     }
 
     /** Starts a server on 127.0.0.1; port 0 takes a free one. */

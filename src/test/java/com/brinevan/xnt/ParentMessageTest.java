@@ -267,12 +267,12 @@ public class ParentMessageTest {
     @Test
     public void urgeRemindersOpenTheTask() {
         Activity urges = openRow("任务催交提醒");
-        List<String> shown = awaitList(R.id.rv, "李老师提醒王小明尽快提交任务：点击查看详情");
+        List<String> shown = awaitList(R.id.rv, "李老师提醒王小明尽快提交数学任务");
         assertTrue(shown.toString(), shown.contains("来自：李乐乐家长"));
         phone.clickRow(urges.findViewById(R.id.rv), "来自：李老师");
         Intent task = shadowOf(urges).getNextStartedActivity();
         assertEquals(HomeWorkDetailActivity.class.getName(), task.getComponent().getClassName());
-        assertEquals("J1", task.getStringExtra("jobId"));
+        assertEquals("J1202", task.getStringExtra("jobId"));
         assertEquals("C0301", task.getStringExtra("classId"));
     }
 

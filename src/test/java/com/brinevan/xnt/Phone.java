@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DialogFragment;
+import android.app.Service;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -19,15 +20,14 @@ import com.brinevan.xnt.ui.comment.SplashActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import server.SchoolServer;
@@ -41,8 +41,7 @@ public class Phone {
     public final SchoolServer server;
     private ActivityController<? extends Activity> controller;
     private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
-    /** The screen that started each screen opened by follow. */
-    private final Map<Activity, ActivityController<? extends Activity>> starters = new HashMap<>();
+    private final List<ServiceController<? extends Service>> services = new ArrayList<>();
 
     public Phone() throws IOException {
         server = SchoolServer.start(0);
@@ -54,6 +53,9 @@ public class Phone {
             if (!c.get().isDestroyed()) {
                 c.pause().stop().destroy();
             }
+        }
+        for (ServiceController<? extends Service> s : services) {
+            s.destroy();
         }
         server.stop();
         System.clearProperty(BaseLogic.SERVER_SETTING);
@@ -105,6 +107,38 @@ public class Phone {
         }
     }
 
+    /**
+     * Leaves the current screen, which has finished, for the screen it came from, and hands that
+     * one the result it set, as Android does for a screen started for a result.
+     */
+    public Activity back() {
+        ActivityController<? extends Activity> done = controller;
+        if (!done.get().isFinishing()) {
+            throw new AssertionError(done.get().getClass().getSimpleName() + " has not finished");
+        }
+        for (ActivityController<? extends Activity> c : opened) {
+            if (c != done && !c.get().isFinishing() && !c.get().isDestroyed()) {
+                controller = c;
+            }
+        }
+        ShadowActivity result = shadowOf(done.get());
+        shadowOf(controller.get()).receiveResult(done.get().getIntent(), result.getResultCode(), result.getResultIntent());
+        done.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller.get();
+    }
+
+    /** Runs the service the app last started as Android would: created, then handed the start. */
+    public <T extends Service> T runStartedService(Class<T> type) {
+        Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        if (start == null || !start.getComponent().getClassName().equals(type.getName())) {
+            throw new AssertionError("started no " + type.getSimpleName() + ": " + start);
+        }
+        ServiceController<T> service = Robolectric.buildService(type, start).create().startCommand(0, 1);
+        services.add(service);
+        return service.get();
+    }
+
     public Activity current() {
         return controller.get();
     }
@@ -118,26 +152,7 @@ public class Phone {
         if (next == null) {
             throw new AssertionError(current().getClass().getSimpleName() + " started no screen");
         }
-        ActivityController<? extends Activity> starter = controller;
-        Activity opened = open(next);
-        starters.put(opened, starter);
-        return opened;
-    }
-
-    /**
-     * The current screen has finished: its result goes back to the screen that started it, which
-     * is the current one again.
-     */
-    public Activity back() {
-        Activity finished = current();
-        if (!finished.isFinishing()) {
-            throw new AssertionError(finished.getClass().getSimpleName() + " has not finished");
-        }
-        controller = starters.get(finished);
-        shadowOf(current()).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
-                shadowOf(finished).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
-        return current();
+        return open(next);
     }
 
     /** The texts of all the list's rows, as a person scrolling through it sees them. */
@@ -152,19 +167,6 @@ public class Phone {
         list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
         list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getTop() + height);
-    }
-
-    /** Taps the row of the list that shows the text. */
-    public void clickRow(RecyclerView list, String text) {
-        layOutAllRows(list);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (texts(list.getChildAt(i)).contains(text)) {
-                list.getChildAt(i).performClick();
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-        }
-        throw new AssertionError("no row \"" + text + "\" in " + texts(list));
     }
 
     /** Answers the system's permission dialog the current screen asked for: grants all. */
@@ -247,6 +249,25 @@ public class Phone {
         View view = find(root, text);
         if (view == null) {
             throw new AssertionError("no \"" + text + "\" in " + texts(root));
+        }
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Taps the row (the nearest view around the text that answers taps) that shows the text; a
+     * list is scrolled through to it.
+     */
+    public void clickRow(View root, String text) {
+        if (root instanceof RecyclerView) {
+            layOutAllRows((RecyclerView) root);
+        }
+        View view = find(root, text);
+        if (view == null) {
+            throw new AssertionError("no \"" + text + "\" in " + texts(root));
+        }
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
         }
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
