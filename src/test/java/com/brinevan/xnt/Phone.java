@@ -6,21 +6,30 @@ import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.baseline.framework.logic.BaseLogic;
 import com.brinevan.xnt.ui.comment.SplashActivity;
+import com.brinevan.xnt.ui.view.player.RecoderButton;
+import com.brinevan.xnt.ui.view.player.Recorder;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDisplay;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -174,6 +183,56 @@ public class Phone {
         }
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Scrolls the view into sight, touches it in its middle and lifts the finger, as a finger's
+     * tap reaches the window.
+     */
+    public void tap(View view) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(view, view.getWidth() / 2f, view.getHeight() / 2f);
+    }
+
+    /** Taps the view at the point (x, y) of its own. */
+    public void tap(View view, float x, float y) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        View root = view.getRootView();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0] + x, at[1] + y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, at[0] + x, at[1] + y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The soft keyboard comes up (or goes down), as a phone's input method does when a field is
+     * tapped (the host has none): the window's visible frame loses (or gets back) its lower half,
+     * and the screen's layout listeners hear of it.
+     */
+    public void keyboard(boolean shown) {
+        View decor = current().getWindow().getDecorView();
+        shadowOf(ShadowDisplay.getDefaultDisplay()).setHeight(shown ? decor.getHeight() / 2 : decor.getHeight());
+        decor.getViewTreeObserver().dispatchOnGlobalLayout();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Records a voice take on the screen's recorder button: taps its microphone, speaks for the
+     * given time and taps again to keep the take. The host has no microphone (its MediaRecorder
+     * writes nothing), so the file the recorder was told to write gets a short silent AMR take.
+     */
+    public void record(RecoderButton button, long millis) throws IOException, InterruptedException {
+        View microphone = button.findViewById(R.id.record_view);
+        tap(microphone);
+        Recorder recorder = ReflectionHelpers.getField(button, "recorder");
+        try (FileOutputStream take = new FileOutputStream(recorder.getFilePath())) {
+            take.write("#!AMR\n".getBytes(StandardCharsets.US_ASCII));
+            take.write(new byte[320]);
+        }
+        Thread.sleep(millis);
+        tap(microphone);
     }
 
     /** Lets the splash fade run out (3 s). */

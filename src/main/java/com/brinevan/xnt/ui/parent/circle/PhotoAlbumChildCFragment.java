@@ -94,7 +94,7 @@ public class PhotoAlbumChildCFragment extends BasicFragment implements ViewPosit
                 Intent intent = new Intent(getActivity(), PhotoAndVideoActivity.class);
                 // Source 2 marks a launch from the class album; the "my album" fragment sends 1.
                 intent.putExtra("photoInfos", (Serializable) albumAdapter.getData().get(position).getPhotoList());
-                intent.putExtra("position", position);
+                intent.putExtra("position", 0);
                 intent.putExtra("source",2);
                 startActivity(intent);
             }

@@ -104,7 +104,7 @@ public class PhotoAlbumChildMFragment extends BasicFragment implements ViewPosit
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 Intent intent = new Intent(getActivity(), PhotoAndVideoActivity.class);
                 intent.putExtra("photoInfos", (Serializable) albumAdapter.getData().get(position).getPhotoList());
-                intent.putExtra("position", position);
+                intent.putExtra("position", 0);
                 // Source 1 marks a launch from "my album"; the class album fragment sends 2.
                 intent.putExtra("source",1);
                 startActivity(intent);

@@ -1,0 +1,470 @@
+package com.brinevan.xnt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.brinevan.xnt.logic.model.parent.msg.LeaveRecordInfo;
+import com.brinevan.xnt.ui.comment.PhotoAndVideoActivity;
+import com.brinevan.xnt.ui.parent.circle.PhotoAlbumActivity;
+import com.brinevan.xnt.ui.parent.menu.checking.CheckingInActivity;
+import com.brinevan.xnt.ui.parent.menu.leave.LeaveActivity;
+import com.brinevan.xnt.ui.parent.menu.leave.LeaveRecordActivity;
+import com.brinevan.xnt.ui.parent.menu.news.NewsDetailActivity;
+import com.brinevan.xnt.ui.parent.menu.news.NewsListActivity;
+import com.brinevan.xnt.ui.parent.view.ADTextView;
+import com.brinevan.xnt.ui.teacher.menu.timetable.TimeTableActivity;
+import com.brinevan.xnt.ui.teacher.menu.timetable.TimeTableDetailActivity;
+import com.brinevan.xnt.ui.util.TimeFormatUtil;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.LocalDate;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The parent's workbench: its home (carousel, school banner, news ticker, entry grid), school news,
+ * the class timetable, the photo albums, leave requests and records, and attendance, each reached
+ * from the main screen against the stand-in backend.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ParentWorkbenchTest {
+
+    private Phone phone;
+
+    @Before
+    public void setUp() throws Exception {
+        phone = new Phone();
+    }
+
+    @After
+    public void tearDown() {
+        phone.shutDown();
+    }
+
+    /** The seed parent's workbench tab, once the latest news has arrived. */
+    private Activity workbench() {
+        Activity main = phone.logIn("13800000001", "123456", null);
+        phone.click(R.id.menu_lay);
+        phone.await(() -> Phone.texts(main).contains("期末考试安排"));
+        return main;
+    }
+
+    /** Taps the workbench grid's entry of that title and opens the screen it starts. */
+    private Activity openEntry(String title) {
+        Activity main = workbench();
+        phone.tap(row(main.getWindow().getDecorView(), title));
+        return phone.follow();
+    }
+
+    @Test
+    public void workbenchCarouselBannerAndTickerOpenTheirArticles() {
+        Activity main = workbench();
+        List<String> texts = Phone.texts(main);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("课程表", "相册", "请假", "考勤管理", "缴费", "校长信箱",
+                "课堂评价", "任务管理", "成绩单")));
+
+        ViewPager carousel = find(main.findViewById(R.id.convenientBanner), ViewPager.class);
+        assertEquals(2, carousel.getAdapter().getCount());
+        carousel.getChildAt(1).performClick();
+        assertEquals("N2", shadowOf(main).getNextStartedActivity().getStringExtra("newsId"));
+        phone.click(R.id.simple_image_view);
+        assertEquals("N1", shadowOf(main).getNextStartedActivity().getStringExtra("newsId"));
+
+        ((ADTextView) main.findViewById(R.id.ad_textview)).getCurrentView().performClick();
+        assertTrue(phone.follow() instanceof NewsDetailActivity);
+        phone.await(() -> "期末考试安排".equals(text(R.id.news_detail_title)));
+        assertEquals("校园新闻", text(R.id.new_type));
+    }
+
+    @Test
+    public void userWithoutAMenuListGetsAnEmptyGrid() {
+        Activity main = phone.logIn("13900000002", "654321", "李乐乐家长");
+        phone.click(R.id.menu_lay);
+        phone.await(() -> Phone.texts(main).contains("期末考试安排"));
+        assertEquals(0, ((RecyclerView) main.findViewById(R.id.recycle_view)).getAdapter().getItemCount());
+        assertTrue(main.findViewById(R.id.class_lay).isShown());
+    }
+
+    @Test
+    public void newsArticleIsReadLikedCommentedAndShared() {
+        workbench();
+        phone.click(R.id.news_lay);
+        Activity list = phone.follow();
+        assertTrue(list instanceof NewsListActivity);
+        phone.await(() -> Phone.texts(list).contains("期末考试安排"));
+        List<String> texts = Phone.texts(list);
+        assertTrue(texts.toString(), texts.indexOf("明德实验小学简介") < texts.indexOf("期末考试安排"));
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("校园新闻", "学生风采", "置顶", "热爱阅读，乐于助人", "/2")));
+
+        phone.tap(row(list.getWindow().getDecorView(), "期末考试安排"));
+        Activity detail = phone.follow();
+        phone.await(() -> "期末考试安排".equals(text(R.id.news_detail_title)));
+        assertEquals("阅读量 46", text(R.id.new_watch));
+        assertEquals(46, news("N3").get("readCount").getAsInt());
+        String page = shadowOf((WebView) detail.findViewById(R.id.new_content_web)).getLastLoadedUrl();
+        assertTrue(page, page.endsWith("/HTML/NewsMobile/N3"));
+
+        phone.click(R.id.like_img);
+        phone.await(() -> "1".equals(text(R.id.like_num)));
+        assertEquals("[\"P1001\"]", news("N3").get("praisedBy").toString());
+        phone.click(R.id.like_img);
+        phone.await(() -> "0".equals(text(R.id.like_num)));
+        assertEquals("[]", news("N3").get("praisedBy").toString());
+
+        phone.keyboard(true);
+        phone.type(R.id.edit_input, "考试加油");
+        phone.click(R.id.send_btn);
+        phone.keyboard(false);
+        phone.await(() -> Phone.texts(detail).contains("考试加油"));
+        assertEquals("评论成功！", ShadowToast.getTextOfLatestToast());
+        assertTrue(Phone.texts(detail).contains("王小明家长"));
+        assertTrue(phone.server.getStore().get("newsComments").toString().contains("\"newsId\":\"N3\",\"userId\":\"P1001\",\"commentContent\":\"考试加油\""));
+
+        phone.click(R.id.share_btn);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        Intent send = phone.awaitStarted().getParcelableExtra(Intent.EXTRA_INTENT);
+        String shared = send.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(shared, shared.startsWith("期末考试安排\n期末考试将于一月中旬举行。"));
+        assertTrue(shared, shared.endsWith("/HTML/NewsShare/N3/P1001"));
+    }
+
+    @Test
+    public void newsListPagesAndAnArticleGoneShowsTheServersError() {
+        JsonArray news = phone.server.getStore().getAsJsonArray("news");
+        for (int i = 1; i <= 12; i++) {
+            news.add(JsonParser.parseString("{\"newsId\": \"X" + i + "\", \"tenantId\": \"T01\", \"columnId\": \"COL1\", \"newsTitle\": \"旧闻" + i
+                    + "\", \"newsContent\": \"\", \"publishTime\": \"2026-01-" + (10 + i) + " 08:00\", \"readCount\": 0, \"isOnTop\": \"0\","
+                    + " \"isHot\": \"0\", \"coverImg1\": \"/files/x.png\", \"praisedBy\": []}"));
+        }
+        workbench();
+        phone.click(R.id.news_lay);
+        Activity list = phone.follow();
+        phone.await(() -> Phone.texts(list).contains("期末考试安排"));
+        RecyclerView rows = list.findViewById(R.id.rv_list);
+        BaseQuickAdapter adapter = (BaseQuickAdapter) rows.getAdapter();
+        assertEquals(10, adapter.getData().size());
+        rows.scrollToPosition(adapter.getItemCount() - 1);
+        phone.await(() -> adapter.getData().size() == 15);
+
+        rows.scrollToPosition(0);
+        news.remove(2);
+        phone.await(() -> withText(rows, "期末考试安排") != null);
+        phone.tap(row(rows, "期末考试安排"));
+        phone.follow();
+        phone.await(() -> "该资讯不存在".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void timetableShowsTheClassWeekAndOpensALesson() {
+        Activity table = openEntry("课程表");
+        assertTrue(table instanceof TimeTableActivity);
+        LocalDate today = LocalDate.now();
+        phone.await(() -> text(R.id.head_txt).startsWith(today.toString()));
+        LocalDate monday = today.minusDays(today.getDayOfWeek().getValue() - 1);
+        assertEquals(monday + " ~ " + monday.plusDays(6), text(R.id.time_txt));
+        assertEquals("三年级(1)班", text(R.id.title_class_txt));
+
+        JsonObject first = null;
+        for (JsonElement course : phone.server.getStore().getAsJsonArray("courses")) {
+            JsonObject c = course.getAsJsonObject();
+            if (c.get("classId").getAsString().equals("C0301") && c.get("weekday").getAsInt() == today.getDayOfWeek().getValue()
+                    && (first == null || c.get("tspanStart").getAsString().compareTo(first.get("tspanStart").getAsString()) < 0)) {
+                first = c;
+            }
+        }
+        String lesson = first.get("tspanName").getAsString() + "    " + first.get("courseTypeName").getAsString();
+        phone.tap(row(table.getWindow().getDecorView(), lesson));
+        assertTrue(phone.follow() instanceof TimeTableDetailActivity);
+        JsonObject course = first;
+        phone.await(() -> course.get("courseTypeName").getAsString().equals(text(R.id.courseName_txt)));
+        assertEquals(course.get("teacherName").getAsString(), text(R.id.teacherName_txt));
+        assertEquals(course.get("classroomName").getAsString(), text(R.id.classroomName_txt));
+        assertEquals(course.get("tspanStart").getAsString() + "-" + course.get("tspanEnd").getAsString(), text(R.id.courseDtspan_txt));
+    }
+
+    @Test
+    public void albumsShowTheChildsAndTheClasssPhotosAndVideos() {
+        Activity albums = openEntry("相册");
+        assertTrue(albums instanceof PhotoAlbumActivity);
+        phone.await(() -> Phone.texts(albums).contains("3 photos"));
+        List<String> texts = Phone.texts(albums);
+        assertEquals(texts.toString(), Arrays.asList("2026-12-11", "2 photos", "2026-12-10", "00:15", "2026-12-11", "3 photos", "2026-12-10", "00:15"),
+                texts.subList(texts.indexOf("班级相册") + 1, texts.size()));
+        assertTrue(albums.findViewById(R.id.red_tip).isShown());
+        assertTrue(photo("A03").get("seenBy").toString().contains("P1001"));
+
+        RecyclerView grid = albums.findViewById(R.id.recyclerView);
+        phone.tap(grid.getChildAt(1));
+        Activity viewer = phone.follow();
+        assertTrue(viewer instanceof PhotoAndVideoActivity);
+        assertTrue(Phone.texts(viewer).contains("2/2"));
+        viewer.finish();
+
+        phone.tap(row(albums.getWindow().getDecorView(), "00:15"));
+        assertTrue(Phone.texts(phone.follow()).contains("1/1"));
+    }
+
+    @Test
+    public void albumsPageAndReloadForAnotherClass() {
+        JsonArray photos = phone.server.getStore().getAsJsonArray("photos");
+        for (int day = 1; day <= 6; day++) {
+            photos.add(JsonParser.parseString("{\"photoId\": \"B" + day + "\", \"classId\": \"C0301\", \"studentIds\": [\"S1003\"], \"date\": \"2026-11-0"
+                    + day + "\", \"photoType\": \"1\", \"photoUrl\": \"/files/b.jpg\", \"photoThumbUrl\": \"/files/b.jpg\", \"seenBy\": []}"));
+        }
+        Activity albums = openEntry("相册");
+        phone.await(() -> Phone.texts(albums).contains("3 photos"));
+        RecyclerView classRows = (RecyclerView) ((ViewPager) albums.findViewById(R.id.vp)).getChildAt(1).findViewById(R.id.recycleview);
+        BaseQuickAdapter classAlbums = (BaseQuickAdapter) classRows.getAdapter();
+        assertEquals(5, classAlbums.getData().size());
+        classRows.scrollToPosition(classAlbums.getItemCount() - 1);
+        phone.await(() -> classAlbums.getData().size() == 9);
+
+        phone.click(R.id.title_class_txt);
+        Dialog menu = phone.awaitDialog("MessageFragment").getDialog();
+        phone.clickText(menu.getWindow().getDecorView(), "三年级(2)班");
+        phone.await(() -> classAlbums.getData().size() == 1 && !albums.findViewById(R.id.red_tip).isShown());
+        assertEquals("三年级(2)班", text(R.id.title_class_txt));
+        assertTrue(Phone.texts(albums).containsAll(Arrays.asList("2026-12-09", "1 photos")));
+        assertTrue(photo("A11").get("seenBy").toString().contains("P1001"));
+    }
+
+    @Test
+    public void leaveRequestIsSubmittedAndThenListed() throws Exception {
+        Activity leave = openEntry("请假");
+        assertTrue(leave instanceof LeaveActivity);
+        phone.await(() -> "三年级(1)班".equals(text(R.id.class_name)));
+        assertEquals("王小明", text(R.id.stu_name));
+        phone.click(R.id.leave_b_btn);
+        String lesson = pickFirstLesson(leave);
+        phone.type(R.id.leave_reason, "看牙医");
+        phone.record(leave.findViewById(R.id.recoder_view), 1200);
+        assertTrue(leave.findViewById(R.id.voice_lay).isShown());
+
+        phone.click(R.id.submit_btn);
+        Activity records = phone.awaitNext();
+        assertTrue(records instanceof LeaveRecordActivity);
+        assertEquals("请假申请成功，等待老师审核！", ShadowToast.getTextOfLatestToast());
+        phone.await(() -> Phone.texts(records).contains("看牙医"));
+        List<String> texts = Phone.texts(records);
+        JsonArray leaves = phone.server.getStore().getAsJsonArray("leaves");
+        JsonObject stored = leaves.get(leaves.size() - 1).getAsJsonObject();
+        assertEquals(texts.toString(), Arrays.asList("王小明的请假", "三年级(1)班", lesson, "病假", "看牙医",
+                TimeFormatUtil.formatDuration(stored.get("audioTimespan").getAsLong())),
+                Arrays.asList(texts.get(2), texts.get(4), texts.get(5), texts.get(6), texts.get(7), texts.get(8)));
+        assertTrue(stored.get("audioTimespan").getAsLong() > 0);
+        assertEquals("S1001", stored.get("studentId").getAsString());
+        assertEquals(0, stored.get("status").getAsInt());
+        assertEquals("[{\"courseDate\":\"" + lesson + "\",\"courseType\":\"" + lessonType(lesson) + "\"}]", stored.get("courses").toString());
+        String audio = stored.get("filePath").getAsString();
+        assertTrue(audio, phone.server.hasFile(audio.substring("/files/".length())));
+    }
+
+    @Test
+    public void leaveRequestWithoutALessonOrAVoiceIsRefused() {
+        Activity leave = openEntry("请假");
+        phone.await(() -> "三年级(1)班".equals(text(R.id.class_name)));
+        phone.click(R.id.submit_btn);
+        assertEquals("请选择请假课时", ShadowToast.getTextOfLatestToast());
+        pickFirstLesson(leave);
+        phone.click(R.id.submit_btn);
+        assertEquals("请录入语音事由！", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, phone.server.getStore().getAsJsonArray("leaves").size());
+        assertTrue(phone.current() == leave);
+    }
+
+    @Test
+    public void leaveRecordsArePagedWithTheirStates() {
+        JsonArray leaves = phone.server.getStore().getAsJsonArray("leaves");
+        for (int i = 1; i <= 9; i++) {
+            JsonObject old = leaves.get(0).getAsJsonObject().deepCopy();
+            old.addProperty("id", "O" + i);
+            old.addProperty("studentId", "S1002");
+            old.addProperty("stuName", "王小红");
+            old.addProperty("createDate", "2026-10-0" + i + " 08:00");
+            leaves.add(old);
+        }
+        openEntry("请假");
+        phone.click(R.id.title_right_btn);
+        Activity records = phone.follow();
+        assertTrue(records instanceof LeaveRecordActivity);
+        phone.await(() -> Phone.texts(records).contains("外出探亲"));
+        List<String> texts = Phone.texts(records);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("拒绝原因：", "当天有单元测验，请按时到校", "审批人：李老师")));
+        RecyclerView rows = records.findViewById(R.id.recyclerview);
+        BaseQuickAdapter adapter = (BaseQuickAdapter) rows.getAdapter();
+        assertEquals(10, adapter.getData().size());
+        rows.scrollToPosition(adapter.getItemCount() - 1);
+        phone.await(() -> adapter.getData().size() == 11);
+        assertEquals("O1", ((LeaveRecordInfo) adapter.getData().get(10)).getId());
+    }
+
+    @Test
+    public void attendanceShowsTheMonthAndReloadsOnAnother() {
+        LocalDate today = LocalDate.now();
+        JsonObject first = null;
+        for (JsonElement course : phone.server.getStore().getAsJsonArray("courses")) {
+            JsonObject c = course.getAsJsonObject();
+            if (c.get("classId").getAsString().equals("C0301") && c.get("weekday").getAsInt() == today.getDayOfWeek().getValue()) {
+                first = first == null ? c : first;
+            }
+        }
+        phone.server.getStore().getAsJsonArray("absences").add(JsonParser.parseString("{\"studentId\": \"S1001\", \"classId\": \"C0301\", \"date\": \""
+                + today + "\", \"courseId\": \"" + first.get("courseId").getAsString() + "\"}"));
+        Activity checking = openEntry("考勤管理");
+        assertTrue(checking instanceof CheckingInActivity);
+        phone.await(() -> text(R.id.ys_txt).endsWith("次"));
+        assertEquals(today.toString(), text(R.id.date_title_txt));
+        List<String> attended = attendedLessons(checking);
+        assertEquals(attended.size() + "次", text(R.id.ys_txt));
+        String missed = today + "  " + first.get("tspanStart").getAsString() + "-" + first.get("tspanEnd").getAsString() + "  "
+                + first.get("courseTypeName").getAsString();
+        assertFalse(attended.toString(), attended.contains(missed));
+        assertTrue(attended.toString(), attended.get(0).startsWith(today.toString().substring(0, 8)));
+
+        View days = ((ViewGroup) checking.findViewById(R.id.calendarView)).getChildAt(1);
+        int cell = today.withDayOfMonth(1).getDayOfWeek().getValue() % 7 + today.getDayOfMonth() - 1;
+        float cellHeight = 56 * checking.getResources().getDisplayMetrics().density;
+        phone.tap(days, (cell % 7 + 0.5f) * days.getWidth() / 7, (cell / 7 + 0.5f) * cellHeight);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        List<String> lessons = Phone.texts(dialog.getWindow().getDecorView());
+        assertTrue(lessons.toString(), lessons.containsAll(Arrays.asList(today + "  " + weekday(today), "缺勤",
+                "教室：" + first.get("classroomName").getAsString())));
+        dialog.dismiss();
+
+        phone.click(R.id.left_arrow_lay);
+        String previous = today.minusMonths(1).toString().substring(0, 7);
+        assertEquals(previous, text(R.id.date_title_txt));
+        ViewGroup rows = checking.findViewById(R.id.ys_content);
+        phone.await(() -> rows.getChildCount() > 0 && Phone.texts(rows.getChildAt(0)).get(0).startsWith(previous));
+        assertTrue(attendedLessons(checking).get(0).startsWith(previous + "-01  "));
+    }
+
+    /** The attended lessons the screen lists, its section opened if closed. */
+    private List<String> attendedLessons(Activity checking) {
+        if (!checking.findViewById(R.id.ys_content).isShown()) {
+            phone.click(R.id.ys_lay);
+        }
+        return Phone.texts(checking.findViewById(R.id.ys_content));
+    }
+
+    private static String weekday(LocalDate date) {
+        return "星期" + "日一二三四五六".charAt(date.getDayOfWeek().getValue() % 7);
+    }
+
+    /** Opens the lesson picker from the add tile, checks the first lesson and confirms; returns it. */
+    private String pickFirstLesson(Activity leave) {
+        RecyclerView tiles = leave.findViewById(R.id.recyclerview);
+        phone.tap(tiles.getChildAt(tiles.getChildCount() - 1));
+        View sheet = phone.awaitDialog("").getDialog().getWindow().getDecorView();
+        List<String> texts = Phone.texts(sheet);
+        String lesson = texts.get(3) + " " + texts.get(4);
+        phone.tap(row(sheet, texts.get(4)));
+        phone.clickText(sheet, "确定");
+        assertEquals(lesson, text(R.id.time_txt));
+        return lesson;
+    }
+
+    /** The subject of the seed's class C0301 at that lesson ("yyyy-MM-dd HH:mm-HH:mm"). */
+    private String lessonType(String lesson) {
+        int weekday = LocalDate.parse(lesson.substring(0, 10)).getDayOfWeek().getValue();
+        for (JsonElement course : phone.server.getStore().getAsJsonArray("courses")) {
+            JsonObject c = course.getAsJsonObject();
+            if (c.get("classId").getAsString().equals("C0301") && c.get("weekday").getAsInt() == weekday
+                    && lesson.endsWith(c.get("tspanStart").getAsString() + "-" + c.get("tspanEnd").getAsString())) {
+                return c.get("courseTypeName").getAsString();
+            }
+        }
+        return null;
+    }
+
+    private JsonObject news(String id) {
+        return record("news", "newsId", id);
+    }
+
+    private JsonObject photo(String id) {
+        return record("photos", "photoId", id);
+    }
+
+    private JsonObject record(String array, String key, String id) {
+        for (JsonElement item : phone.server.getStore().getAsJsonArray(array)) {
+            if (item.getAsJsonObject().get(key).getAsString().equals(id)) {
+                return item.getAsJsonObject();
+            }
+        }
+        throw new AssertionError("no " + id + " in " + array);
+    }
+
+    private String text(int id) {
+        return ((TextView) phone.current().findViewById(id)).getText().toString();
+    }
+
+    /** The row of a list (the child of its RecyclerView) that shows the text. */
+    private static View row(View root, String text) {
+        View view = withText(root, text);
+        if (view == null) {
+            throw new AssertionError("no \"" + text + "\" in " + Phone.texts(root));
+        }
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    private static View withText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
