@@ -116,7 +116,7 @@ public class ParentWorkbenchTest {
         phone.click(R.id.news_lay);
         Activity list = phone.follow();
         assertTrue(list instanceof NewsListActivity);
-        phone.await(() -> Phone.texts(list).contains("期末考试安排"));
+        phone.await(() -> Phone.texts(list).containsAll(Arrays.asList("期末考试安排", "/2")));
         List<String> texts = Phone.texts(list);
         assertTrue(texts.toString(), texts.indexOf("明德实验小学简介") < texts.indexOf("期末考试安排"));
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("校园新闻", "学生风采", "置顶", "热爱阅读，乐于助人", "/2")));
@@ -211,7 +211,7 @@ public class ParentWorkbenchTest {
     public void albumsShowTheChildsAndTheClasssPhotosAndVideos() {
         Activity albums = openEntry("相册");
         assertTrue(albums instanceof PhotoAlbumActivity);
-        phone.await(() -> Phone.texts(albums).contains("3 photos"));
+        phone.await(() -> Phone.texts(albums).containsAll(Arrays.asList("2 photos", "3 photos")));
         List<String> texts = Phone.texts(albums);
         assertEquals(texts.toString(), Arrays.asList("2026-12-11", "2 photos", "2026-12-10", "00:15", "2026-12-11", "3 photos", "2026-12-10", "00:15"),
                 texts.subList(texts.indexOf("班级相册") + 1, texts.size()));
