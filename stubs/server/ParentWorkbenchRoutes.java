@@ -21,12 +21,12 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-final class ParentWorkRoutes {
+final class ParentWorkbenchRoutes {
 
     private static final String[] WEEK_DAYS = {"星期一", "星期二", "星期三", "星期四", "星期五", "星期六", "星期日"};
     private static final String[] LEAVE_TYPES = {"", "事假", "病假"};
 
-    private ParentWorkRoutes() {
+    private ParentWorkbenchRoutes() {
     }
 
     static void register(SchoolServer server) {
