@@ -12,7 +12,6 @@ import com.google.gson.JsonPrimitive;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -43,13 +42,13 @@ class ParentMessageRoutes {
             case 3:
                 return SchoolServer.where(SchoolServer.where(SchoolServer.where(server.array("notices"), "type", "3"), "classId", classId), "studentId", studentId);
             case 8:
-                JsonArray leaves = new JsonArray();
-                for (JsonElement leave : leaves(userId, classId, "1,2")) {
-                    if (leave.getAsJsonObject().get("studentId").getAsString().equals(studentId)) {
-                        leaves.add(leave);
+                JsonArray decided = new JsonArray();
+                for (JsonElement leave : SchoolServer.where(SchoolServer.where(server.array("leaves"), "classId", classId), "studentId", studentId)) {
+                    if (leave.getAsJsonObject().get("status").getAsInt() != 0) {
+                        decided.add(leave);
                     }
                 }
-                return leaves;
+                return decided;
             case 14:
                 return replies(userId, studentId, classId);
             case 15:
@@ -80,15 +79,20 @@ class ParentMessageRoutes {
         return userId + "/" + studentId + "/" + classId + "/" + type;
     }
 
-    private JsonObject reads() {
+    private static JsonObject reads(SchoolServer server) {
         if (!server.getStore().has("reads")) {
             server.getStore().add("reads", new JsonObject());
         }
         return server.getStore().getAsJsonObject("reads");
     }
 
+    /** The user has just looked at the type's list for the child in the class: its tip row has nothing unread. */
+    static void markRead(SchoolServer server, String userId, String studentId, String classId, int type) {
+        reads(server).addProperty(readKey(userId, studentId, classId, type), now());
+    }
+
     private void markRead(String userId, String studentId, String classId, int type) {
-        reads().addProperty(readKey(userId, studentId, classId, type), now());
+        markRead(server, userId, studentId, classId, type);
     }
 
     /** The type's tip row: its name and icon, the latest record's date and text, and how many are newer than the last look. */
@@ -96,7 +100,7 @@ class ParentMessageRoutes {
         int typeId = type.get("messageTypeId").getAsInt();
         JsonObject tip = type.deepCopy();
         JsonArray items = items(typeId, classId, studentId, userId);
-        JsonElement read = reads().get(readKey(userId, studentId, classId, typeId));
+        JsonElement read = reads(server).get(readKey(userId, studentId, classId, typeId));
         int unread = 0;
         String lastDate = "";
         String lastContent = "";
@@ -137,23 +141,6 @@ class ParentMessageRoutes {
             inOrder.add(page.items.get(i));
         }
         return new SchoolServer.Page(inOrder, page.count);
-    }
-
-    /** The parent's children's leave requests, in one class or all ("" or "0"), in the listed states. */
-    private JsonArray leaves(String userId, String classId, String states) {
-        List<String> wanted = Arrays.asList(states.split(","));
-        JsonObject parent = server.findUserById(userId);
-        JsonArray leaves = new JsonArray();
-        for (JsonElement element : server.array("leaves")) {
-            JsonObject leave = element.getAsJsonObject();
-            boolean ownChild = parent != null && parent.has("children")
-                    && parent.getAsJsonArray("children").contains(leave.get("studentId"));
-            boolean inClass = classId.isEmpty() || classId.equals("0") || leave.get("classId").getAsString().equals(classId);
-            if (ownChild && inClass && (states.isEmpty() || wanted.contains(leave.get("status").getAsString()))) {
-                leaves.add(leave);
-            }
-        }
-        return leaves;
     }
 
     /** The parent's letters about the child in the class that the headmaster has answered. */
@@ -240,15 +227,6 @@ class ParentMessageRoutes {
             }
             notice.getAsJsonArray("receivedBy").add(request.path("studentId"));
             return null;
-        });
-
-        server.route("GET", "Parent/GetLeaveData/{tenantId}/{userId}/{pageIndex}/{pageSize}/{status}/{classId}", request -> {
-            JsonArray leaves = leaves(request.path("userId"), request.path("classId"), request.path("status"));
-            if (request.intPath("pageIndex") == 1) {
-                JsonObject user = server.findUserById(request.path("userId"));
-                markRead(request.path("userId"), user.get("parentStudentId").getAsString(), request.path("classId"), 8);
-            }
-            return newestPage(leaves, "modifyDate", request.intPath("pageIndex"), request.intPath("pageSize"));
         });
 
         server.route("GET", "CCParentStuJob/GetUrgeJobRemindListData/{tenantId}/{classId}/{parentId}/{studentId}/{pageIndex}/{pageSize}", request -> {

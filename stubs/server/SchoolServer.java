@@ -123,6 +123,7 @@ public class SchoolServer {
         registerGeneral();
         ParentMessageRoutes.register(this);
         ParentWorkRoutes.register(this);
+        ParentWorkbenchRoutes.register(this);
     }
 
     /** Starts a server on 127.0.0.1; port 0 takes a free one. */

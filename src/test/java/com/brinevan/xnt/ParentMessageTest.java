@@ -258,9 +258,14 @@ public class ParentMessageTest {
 
     @Test
     public void leaveApprovalsListTheDecidedRequests() {
+        JsonObject pending = record("leaves", "id", "L1").deepCopy();
+        pending.addProperty("status", 0);
+        pending.addProperty("applicationReason", "牙疼看医生");
+        phone.server.getStore().getAsJsonArray("leaves").add(pending);
         openRow("请假审批提醒");
         List<String> shown = awaitList(R.id.rv, "王小明的请假申请已通过");
-        assertTrue(shown.toString(), shown.contains("王小明的请假申请未通过：临近期末，请勿缺课") && shown.contains("审批人：李老师"));
+        assertTrue(shown.toString(), shown.contains("王小明的请假申请未通过：当天有单元测验，请按时到校")
+                && shown.contains("当天有单元测验，请按时到校") && shown.contains("审批人：李老师"));
         assertFalse(shown.contains("牙疼看医生"));
     }
 
