@@ -49,6 +49,10 @@ class ParentMessageRoutes {
                     }
                 }
                 return decided;
+            case 5:
+                return SchoolServer.where(server.array("jobs"), "classId", classId);
+            case 9:
+                return SchoolServer.where(server.array("photos"), "classId", classId);
             case 14:
                 return replies(userId, studentId, classId);
             case 15:
@@ -63,8 +67,12 @@ class ParentMessageRoutes {
         switch (type) {
             case 1:
                 return new String[]{item.get("msgCreateTime").getAsString(), item.get("msgContent").getAsString()};
+            case 5:
+                return new String[]{item.get("stujobAssignTime").getAsString(), item.get("stujobSubtitle").getAsString()};
             case 8:
                 return new String[]{item.get("modifyDate").getAsString(), item.get("content").getAsString()};
+            case 9:
+                return new String[]{item.get("date").getAsString(), "1".equals(item.get("photoType").getAsString()) ? "班级相册新增了照片" : "班级相册新增了视频"};
             case 14:
                 return new String[]{item.get("replyDate").getAsString(), item.get("replyContent").getAsString()};
             case 15:
@@ -95,6 +103,20 @@ class ParentMessageRoutes {
         markRead(server, userId, studentId, classId, type);
     }
 
+    /**
+     * Whether the record is new to the reader: a task the child hasn't opened, a photo the parent
+     * hasn't seen in the album, else one dated after the reader's last look at the type's list.
+     */
+    private static boolean unread(int type, JsonObject item, JsonElement read, String userId, String studentId) {
+        if (type == 5) {
+            return !item.has("readBy") || !item.getAsJsonArray("readBy").contains(new JsonPrimitive(studentId));
+        }
+        if (type == 9) {
+            return !item.getAsJsonArray("seenBy").contains(new JsonPrimitive(userId));
+        }
+        return read == null || dateAndText(type, item)[0].compareTo(read.getAsString()) > 0;
+    }
+
     /** The type's tip row: its name and icon, the latest record's date and text, and how many are newer than the last look. */
     private JsonObject tip(JsonObject type, String classId, String studentId, String userId) {
         int typeId = type.get("messageTypeId").getAsInt();
@@ -110,7 +132,7 @@ class ParentMessageRoutes {
                 lastDate = dateAndText[0];
                 lastContent = dateAndText[1];
             }
-            if (read == null || dateAndText[0].compareTo(read.getAsString()) > 0) {
+            if (unread(typeId, element.getAsJsonObject(), read, userId, studentId)) {
                 unread++;
             }
         }

@@ -28,6 +28,7 @@ import com.brinevan.xnt.ui.parent.SelectStudentActivity;
 import com.brinevan.xnt.ui.parent.circle.PhotoAlbumActivity;
 import com.brinevan.xnt.ui.parent.menu.board.MessageBoardActivity;
 import com.brinevan.xnt.ui.parent.menu.board.message.MessageBoardAdapter;
+import com.brinevan.xnt.ui.parent.menu.work.HomeWorkActivity;
 import com.brinevan.xnt.ui.parent.menu.work.HomeWorkDetailActivity;
 import com.brinevan.xnt.ui.parent.message.HmFeedBackMsgActivity;
 import com.brinevan.xnt.ui.parent.message.InformActivity;
@@ -171,8 +172,10 @@ public class ParentMessageTest {
                 {"留言板", MessageBoardActivity.class, 1},
                 {"通知", NoticeActivity.class, null},
                 {"签到提醒", InformActivity.class, 3},
+                {"任务提醒", HomeWorkActivity.class, 1},
                 {"明日课程提醒", InformActivity.class, 7},
                 {"请假审批提醒", LeaveMessageActivity.class, null},
+                {"班级相册", PhotoAlbumActivity.class, 1},
                 {"校长信箱回复", HmFeedBackMsgActivity.class, null},
                 {"任务催交提醒", UrgeTipActivity.class, null},
         };
@@ -183,6 +186,9 @@ public class ParentMessageTest {
             assertEquals("C0302", intent.getStringExtra("classId"));
             if (row[2] != null) {
                 assertEquals(row[0].toString(), row[2], intent.getIntExtra("from", 0));
+            }
+            if (Integer.valueOf(1).equals(row[2])) {
+                assertEquals("三年级(2)班", intent.getStringExtra("className"));
             }
         }
 
