@@ -20,9 +20,9 @@ public class StatService {
     }
 
     /**
-     * Starts a statistics session.
+     * Starts a statistics session; pages (and web views, when asked) would be traced automatically.
      */
-    public static synchronized void start(Context context) {
+    public static synchronized void autoTrace(Context context, boolean autoTrace, boolean autoTrackWebView) {
         sessions++;
     }
 }

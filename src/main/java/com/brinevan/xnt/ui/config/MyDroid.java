@@ -90,7 +90,7 @@ public class MyDroid extends AppDroid {
 		PlatformConfig.setQQZone(getString(R.string.QQ_APPID), getString(R.string.QQ_APPSECRET));
 		CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", false);
 		StatService.setAppChannel(this, WalleChannelReader.getChannel(getApplicationContext()), true);
-		StatService.start(this);
+		StatService.autoTrace(this, true, false);
 		// 初始化Android X5内核
 		initX5Sdk();
 		// 初始化上传数据库
@@ -242,7 +242,7 @@ public class MyDroid extends AppDroid {
 	 */
 
 	public synchronized void setJobIds(List<String> jobIds) {
-		if (jobIds == null) {
+		if (userInfo == null) {
 			prefs.putString("JOB_IDS", "");
 		} else {
 			prefs.putString("JOB_IDS", gson.toJson(jobIds));
