@@ -8,7 +8,7 @@ import java.util.List;
  */
 public class InfoResult<T> {
 
-    public static final String SUCCESS = "0";
+    private static final String SUCCESS = "0";
 
     private String code;
     private String desc;

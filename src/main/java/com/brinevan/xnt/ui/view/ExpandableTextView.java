@@ -21,8 +21,8 @@ import android.widget.TextView;
  */
 public class ExpandableTextView extends TextView {
 
-    public static final int STATE_SHRINK = 0;
-    public static final int STATE_EXPAND = 1;
+    private static final int STATE_SHRINK = 0;
+    private static final int STATE_EXPAND = 1;
 
     /**
      * Lines shown while folded.

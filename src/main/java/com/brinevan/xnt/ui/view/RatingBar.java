@@ -7,9 +7,10 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.support.annotation.Nullable;
 import android.util.AttributeSet;
-import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
+
+import com.android.baseline.util.DimensionUtils;
 
 /**
  * Five stars in a row, filled to the star value in half steps. The value follows a touch only
@@ -37,8 +38,8 @@ public class RatingBar extends View {
 
     public RatingBar(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        starSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, getResources().getDisplayMetrics());
-        starSpacing = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, getResources().getDisplayMetrics());
+        starSize = DimensionUtils.dpToPx(context, 20);
+        starSpacing = DimensionUtils.dpToPx(context, 4);
         emptyPaint.setColor(Color.parseColor("#FFDDDDDD"));
         fillPaint.setColor(Color.parseColor("#FFFFC801"));
     }

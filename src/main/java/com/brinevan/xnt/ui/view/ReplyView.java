@@ -7,11 +7,11 @@ import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.util.AttributeSet;
-import android.util.TypedValue;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.baseline.util.DimensionUtils;
 import com.brinevan.xnt.logic.model.teacher.dynamic.DynamicReplyInfo;
 
 import java.util.List;
@@ -69,7 +69,7 @@ public class ReplyView extends LinearLayout {
     private View createRow(final int position) {
         final DynamicReplyInfo replyInfo = replies.get(position);
         TextView row = new TextView(getContext());
-        int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, getResources().getDisplayMetrics());
+        int padding = DimensionUtils.dpToPx(getContext(), 2);
         row.setPadding(0, padding, 0, padding);
         SpannableStringBuilder builder = new SpannableStringBuilder();
         appendName(builder, replyInfo.getCmAuname());

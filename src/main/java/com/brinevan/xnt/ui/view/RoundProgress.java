@@ -7,8 +7,9 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.support.annotation.Nullable;
 import android.util.AttributeSet;
-import android.util.TypedValue;
 import android.view.View;
+
+import com.android.baseline.util.DimensionUtils;
 
 /**
  * Ring that fills clockwise from the top as the progress goes from 0 to 100. The progress may be
@@ -32,7 +33,7 @@ public class RoundProgress extends View {
 
     public RoundProgress(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        strokeWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, getResources().getDisplayMetrics());
+        strokeWidth = DimensionUtils.dpToPx(context, 4);
         ringPaint.setStyle(Paint.Style.STROKE);
         ringPaint.setStrokeWidth(strokeWidth);
         ringPaint.setColor(Color.parseColor("#FFFFC801"));

@@ -7,16 +7,17 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.support.annotation.Nullable;
 import android.util.AttributeSet;
-import android.util.TypedValue;
 import android.view.View;
+
+import com.android.baseline.util.DimensionUtils;
 
 /**
  * Two-state switch: status 1 is on (coloured track, knob on the right), 0 is off. A tap flips
  * the status and then calls the SwitchListener; setStatus changes it without a call.
  */
 public class SwitchButton extends View {
-    public static final int STATUS_OFF = 0;
-    public static final int STATUS_ON = 1;
+    private static final int STATUS_OFF = 0;
+    private static final int STATUS_ON = 1;
 
     private int status = STATUS_OFF;
     private SwitchListener switchListener;
@@ -36,8 +37,8 @@ public class SwitchButton extends View {
 
     public SwitchButton(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        defaultWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 48, getResources().getDisplayMetrics());
-        defaultHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 28, getResources().getDisplayMetrics());
+        defaultWidth = DimensionUtils.dpToPx(context, 48);
+        defaultHeight = DimensionUtils.dpToPx(context, 28);
         knobPaint.setColor(Color.WHITE);
         setClickable(true);
         setOnClickListener(new OnClickListener() {

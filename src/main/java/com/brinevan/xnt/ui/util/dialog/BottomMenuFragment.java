@@ -4,7 +4,6 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
-import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,6 +12,7 @@ import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.baseline.util.DimensionUtils;
 import com.brinevan.xnt.R;
 import com.brinevan.xnt.ui.view.MenuItem;
 
@@ -66,7 +66,7 @@ public class BottomMenuFragment extends BottomSheetFragment {
 
     private View createItemView(MenuItem menuItem) {
         TextView itemView = new TextView(getActivity());
-        int padding = dp(14);
+        int padding = DimensionUtils.dpToPx(getActivity(), 14);
         itemView.setPadding(padding, padding, padding, padding);
         itemView.setGravity(Gravity.CENTER);
         itemView.setText(menuItem.getSubtitle());
@@ -77,7 +77,7 @@ public class BottomMenuFragment extends BottomSheetFragment {
             GradientDrawable dot = new GradientDrawable();
             dot.setShape(GradientDrawable.OVAL);
             dot.setColor(Color.RED);
-            dot.setSize(dp(8), dp(8));
+            dot.setSize(DimensionUtils.dpToPx(getActivity(), 8), DimensionUtils.dpToPx(getActivity(), 8));
             itemView.setCompoundDrawablesWithIntrinsicBounds(null, null, dot, null);
         }
         if (menuItem.getCallback() != null) {
@@ -92,9 +92,5 @@ public class BottomMenuFragment extends BottomSheetFragment {
             });
         }
         return itemView;
-    }
-
-    private int dp(float value) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, getResources().getDisplayMetrics());
     }
 }

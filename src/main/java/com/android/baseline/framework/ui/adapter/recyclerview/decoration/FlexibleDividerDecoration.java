@@ -12,13 +12,13 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 /**
- * Base of the divider decorations: draws one divider per item, as a drawable, a painted line or
- * empty space, inside the bounds that the subclass computes.
+ * Base of the divider decorations: draws one divider per item, as a drawable or as empty space,
+ * inside the bounds that the subclass computes.
  */
 public abstract class FlexibleDividerDecoration extends RecyclerView.ItemDecoration {
 
     public enum DividerType {
-        DRAWABLE, PAINT, SPACE
+        DRAWABLE, SPACE
     }
 
     public interface PaintProvider {
@@ -57,8 +57,6 @@ public abstract class FlexibleDividerDecoration extends RecyclerView.ItemDecorat
                 Drawable drawable = drawableProvider.dividerDrawable(position, parent);
                 drawable.setBounds(bounds);
                 drawable.draw(c);
-            } else if (dividerType == DividerType.PAINT) {
-                c.drawLine(bounds.left, bounds.top, bounds.right, bounds.bottom, paintProvider.dividerPaint(position, parent));
             }
         }
     }
