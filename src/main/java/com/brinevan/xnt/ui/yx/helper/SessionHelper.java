@@ -8,7 +8,7 @@ import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 
 /**
- * 云信会话窗口: opens one-to-one and team sessions through UIKit.
+ * Opens NIM's one-to-one and team sessions through UIKit.
  */
 public class SessionHelper {
 

@@ -6,7 +6,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 贴图消息附件: a sticker, named by its catalog and its chartlet within that catalog.
+ * A sticker message's attachment, named by its catalog and its chartlet within that catalog.
  */
 public class StickerAttachment implements MsgAttachment {
 

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.media.MediaRecorder;
 import android.os.SystemClock;
-import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.baseline.util.DimensionUtils;
 import com.brinevan.xnt.R;
 import com.brinevan.xnt.ui.view.player.MediaRecorderWrapper;
 import com.brinevan.xnt.ui.view.player.Recorder;
@@ -25,11 +25,9 @@ import com.brinevan.xnt.ui.view.player.Recorder;
 import java.io.File;
 
 /**
- * 已读回执消息的输入面板 (layout activity_input_ack_msg, given by its root view): the text box with
- * an emoji panel toggled by emoji_button, and the hold-to-talk voice_btn. A recording starts on
- * press and ends on release; sliding off the button before release cancels it, a recording shorter
- * than one second is dropped, and one reaching the recorder's time limit ends by itself. A kept
- * recording goes to the RecordVoiceListener with its length in milliseconds.
+ * 已读回执消息的输入面板（布局 activity_input_ack_msg，由其根视图传入）：输入框、由 emoji_button
+ * 开关的表情面板，以及按住说话的 voice_btn。按下开始录音，松开结束；松开前滑出按钮则取消，
+ * 不足一秒的录音丢弃，到达录音时长上限时自动结束。保留的录音连同毫秒时长交给 RecordVoiceListener。
  */
 public class AckInputPanel {
 
@@ -72,13 +70,12 @@ public class AckInputPanel {
         emojiGrid.setNumColumns(8);
         emojiGrid.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, EMOJIS));
         emojiGrid.setVisibility(View.GONE);
-        int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 180,
-                activity.getResources().getDisplayMetrics());
+        int height = DimensionUtils.dpToPx(activity, 180);
         rootView.addView(emojiGrid, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
         emojiGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The emoji replaces the selection, or goes in at the cursor.
+                // 表情替换选中的文字，或插在光标处。
                 int start = Math.max(editText.getSelectionStart(), 0);
                 int end = Math.max(editText.getSelectionEnd(), 0);
                 editText.getText().replace(Math.min(start, end), Math.max(start, end), EMOJIS[position]);
@@ -96,7 +93,7 @@ public class AckInputPanel {
                 }
             }
         });
-        // Typing brings the keyboard, so the emoji panel makes way for it.
+        // 点输入框会弹出键盘，表情面板随之收起。
         editText.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -175,29 +172,17 @@ public class AckInputPanel {
     }
 
     /**
-     * Closes the emoji panel and the keyboard. Returns whether the emoji panel was open; when not
-     * immediately, the panel goes after the keyboard, on the next frame.
+     * 立即收起表情面板和键盘（唯一的调用方要求立即收起）。返回表情面板原先是否打开。
      */
     public boolean collapse(boolean immediately) {
         boolean panelShown = emojiGrid.getVisibility() == View.VISIBLE;
         hideInputMethod();
-        if (panelShown) {
-            if (immediately) {
-                emojiGrid.setVisibility(View.GONE);
-            } else {
-                emojiGrid.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        emojiGrid.setVisibility(View.GONE);
-                    }
-                });
-            }
-        }
+        emojiGrid.setVisibility(View.GONE);
         return panelShown;
     }
 
     /**
-     * A recording running when the screen leaves the foreground is cancelled.
+     * 界面离开前台时，正在进行的录音取消。
      */
     public void onPause() {
         stopRecord(true);

@@ -5,15 +5,15 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 
 /**
- * 动画工具: a float ValueAnimator from a start value to an end value, reporting each value and the
- * end. Call setValueAnimator first; the listeners are added to the animator it made.
+ * 动画工具：从起始值到结束值的浮点 ValueAnimator，回报每个值和动画结束。先调用 setValueAnimator，
+ * 监听器加在它创建的动画上。
  */
 public class AnimUtil {
 
     private ValueAnimator valueAnimator;
 
     /**
-     * Replaces the animator, so listeners added before belong to the old one.
+     * 替换动画，之前加的监听器仍属于旧的动画。
      */
     public void setValueAnimator(float from, float to, long duration) {
         valueAnimator = ValueAnimator.ofFloat(from, to);

@@ -11,8 +11,7 @@ import com.netease.nimlib.sdk.StatusBarNotificationConfig;
 public class NimSDKOptionConfig {
 
     /**
-     * The options NIMClient.init starts with. The status bar notification config is also kept in
-     * APPCache, where the app reads it later.
+     * NIMClient.init 启动所用的配置。状态栏通知配置也存入 APPCache，应用之后从那里读取。
      */
     public static SDKOptions getSDKOptions(Context context) {
         SDKOptions options = new SDKOptions();

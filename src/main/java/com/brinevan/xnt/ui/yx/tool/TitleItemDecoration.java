@@ -8,15 +8,15 @@ import android.support.v7.widget.RecyclerView;
 import android.util.TypedValue;
 import android.view.View;
 
+import com.android.baseline.util.DimensionUtils;
 import com.brinevan.xnt.R;
 import com.brinevan.xnt.ui.yx.model.ChatFriendInfo;
 
 import java.util.List;
 
 /**
- * 字母分组标题: draws a title bar with the group letter above the first friend of each letter group.
- * The list must be the one the adapter shows, sorted by letter, so adapter positions index it; rows
- * past its end (a footer) get no title.
+ * 字母分组标题：在每个字母分组的第一个好友上方画一条带分组字母的标题栏。列表须是适配器显示的那个，
+ * 按字母排好序，适配器位置才能直接索引它；超出其末尾的行（如 footer）没有标题。
  */
 public class TitleItemDecoration extends RecyclerView.ItemDecoration {
 
@@ -29,10 +29,8 @@ public class TitleItemDecoration extends RecyclerView.ItemDecoration {
 
     public TitleItemDecoration(Context context, List<ChatFriendInfo> friends) {
         this.friends = friends;
-        titleHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 30,
-                context.getResources().getDisplayMetrics());
-        textPaddingLeft = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16,
-                context.getResources().getDisplayMetrics());
+        titleHeight = DimensionUtils.dpToPx(context, 30);
+        textPaddingLeft = DimensionUtils.dpToPx(context, 16);
         backgroundPaint = new Paint();
         backgroundPaint.setColor(context.getResources().getColor(R.color.layout_bg));
         textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -42,7 +40,7 @@ public class TitleItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     /**
-     * The first row, and every row whose letter differs from the row above, starts a group.
+     * 第一行，以及字母与上一行不同的每一行，都开始一个分组。
      */
     private boolean isGroupStart(int position) {
         if (position < 0 || position >= friends.size()) {
