@@ -44,11 +44,8 @@ public class RatingBar extends View {
         fillPaint.setColor(Color.parseColor("#FFFFC801"));
     }
 
-    /**
-     * Values are kept between 0 and 5.
-     */
     public void setStar(float star) {
-        this.star = Math.max(0, Math.min(STAR_COUNT, star));
+        this.star = star;
         invalidate();
     }
 

@@ -39,11 +39,8 @@ public class RoundProgress extends View {
         ringPaint.setColor(Color.parseColor("#FFFFC801"));
     }
 
-    /**
-     * Values are kept between 0 and 100.
-     */
     public void setProgerss(int progress) {
-        this.progress = Math.max(0, Math.min(MAX, progress));
+        this.progress = progress;
         postInvalidate();
     }
 

@@ -53,11 +53,8 @@ public class SwitchButton extends View {
         });
     }
 
-    /**
-     * Any value other than 1 counts as off.
-     */
     public void setStatus(int status) {
-        this.status = status == STATUS_ON ? STATUS_ON : STATUS_OFF;
+        this.status = status;
         invalidate();
     }
 

@@ -59,9 +59,6 @@ public class LocalUploadDao {
      * @return 该 uploadId 的记录，没有则为 null
      */
     public static synchronized LocalUploadInfo find(String uploadId) {
-        if (uploadId == null) {
-            return null;
-        }
         Cursor cursor = database().query(LocalUploadDbHelper.TABLE, null,
                 LocalUploadDbHelper.COLUMN_UPLOAD_ID + " = ?", new String[]{uploadId},
                 null, null, null);
@@ -90,9 +87,6 @@ public class LocalUploadDao {
     }
 
     public static synchronized void delete(String uploadId) {
-        if (uploadId == null) {
-            return;
-        }
         database().delete(LocalUploadDbHelper.TABLE,
                 LocalUploadDbHelper.COLUMN_UPLOAD_ID + " = ?", new String[]{uploadId});
     }
