@@ -17,9 +17,16 @@ public class AddScoreAdapter2 extends BaseQuickAdapter<String, BaseViewHolder> {
         super(layoutResId, data);
     }
 
+    /**
+     * The colour the items are drawn in.
+     */
+    protected int getItemColor() {
+        return R.color.green_full_color;
+    }
+
     @Override
     protected void convert(BaseViewHolder helper, String item) {
         helper.setText(R.id.item_name_txt, item)
-                .setTextColor(R.id.item_name_txt, mContext.getResources().getColor(R.color.green_full_color));
+                .setTextColor(R.id.item_name_txt, mContext.getResources().getColor(getItemColor()));
     }
 }
