@@ -28,7 +28,7 @@ public class ParentApi extends LoginConflictHandler {
 
     /**
      * Each method reads MyDroid's user info and authorization at call time. It then hands one
-     * service call to sendRequest, tagged with its own R.id value. The only state this object
+     * service call to request, tagged with its own R.id value. The only state this object
      * keeps is the service.
      */
     public ParentApi(Object context) {

@@ -1,6 +1,5 @@
 package com.brinevan.xnt.ui.parent.menu.leave;
 
-import com.brinevan.xnt.ui.util.dialog.BottomSheetFragment;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -14,6 +13,7 @@ import android.widget.TextView;
 import com.brinevan.xnt.R;
 import com.brinevan.xnt.logic.model.parent.work.CourseDateInfo;
 import com.brinevan.xnt.ui.parent.menu.leave.adapter.CourseDateAdapter;
+import com.brinevan.xnt.ui.util.dialog.BottomSheetFragment;
 import com.brinevan.xnt.ui.util.listener.RefreshListener;
 
 import java.util.List;

@@ -87,7 +87,7 @@ public class HomeWorkDpActivity extends MyBasicActivty implements ItemChosenList
   @InjectView(viewId = R.id.mb_img)
   private ImageView mbImg;
   /**
-   * Clip length in milliseconds, which is also the unit passed to formatTime. It is 0 when there
+   * Clip length in milliseconds, which is also the unit passed to formatDuration. It is 0 when there
    * is no clip.
    */
   private long audioDuration;

@@ -1,6 +1,5 @@
 package com.brinevan.xnt.ui.parent.view.dateutil;
 
-import com.brinevan.xnt.ui.util.dialog.BottomSheetFragment;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
@@ -18,6 +17,7 @@ import com.haibin.calendarview.CalendarView;
 import com.brinevan.xnt.R;
 import com.brinevan.xnt.logic.model.teacher.CourseInfo;
 import com.brinevan.xnt.logic.model.teacher.CourseTspanInfo;
+import com.brinevan.xnt.ui.util.dialog.BottomSheetFragment;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

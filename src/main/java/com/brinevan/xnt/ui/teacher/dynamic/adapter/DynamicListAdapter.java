@@ -89,7 +89,7 @@ public class DynamicListAdapter extends BaseQuickAdapter<DynamicListInfo, BaseVi
 
         // textWidth stays 0 until the first content view has been laid out. The posted runnable
         // then caches that width for all later rows. Rows bound before that pass 0 to
-        // setExpandableText.
+        // setContent.
         if (textWidth == 0) {
             contentView.post(new Runnable() {
                 @Override
