@@ -17,6 +17,9 @@ public class PayHelper {
 
     private static final String TAG = "PayHelper";
 
+    private PayHelper() {
+    }
+
     public static void aliPay(Activity activity, String orderInfo, final PayResultCallback callback) {
         Log.i(TAG, "Alipay is not available here; the order stays unpaid");
         new Handler(Looper.getMainLooper()).post(new Runnable() {

@@ -15,6 +15,9 @@ public class StatService {
     private static String channel;
     private static int sessions;
 
+    private StatService() {
+    }
+
     public static synchronized void setAppChannel(Context context, String channel, boolean saveChannelWithCode) {
         StatService.channel = channel;
     }

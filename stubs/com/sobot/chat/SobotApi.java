@@ -9,6 +9,9 @@ import android.content.Context;
 
 public class SobotApi {
 
+    private SobotApi() {
+    }
+
     /**
      * Leaves the customer-service session of the signed-in user. The stand-in holds no session.
      */

@@ -11,12 +11,12 @@ import android.content.Context;
 
 public class UMConfigure {
 
-    public static final int DEVICE_TYPE_PHONE = 1;
-
     private static String appKey;
     private static String channel;
     private static int deviceType;
-    private static boolean initialized;
+
+    private UMConfigure() {
+    }
 
     /**
      * Remembers the app key, channel and device type the statistics run under.
@@ -25,10 +25,5 @@ public class UMConfigure {
         UMConfigure.appKey = appkey;
         UMConfigure.channel = channel;
         UMConfigure.deviceType = deviceType;
-        initialized = true;
-    }
-
-    public static synchronized boolean getInitStatus() {
-        return initialized;
     }
 }

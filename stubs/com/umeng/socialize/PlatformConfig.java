@@ -12,6 +12,9 @@ public class PlatformConfig {
 
     private static final Map<String, String[]> KEYS = new HashMap<>();
 
+    private PlatformConfig() {
+    }
+
     public static void setWeixin(String appId, String appSecret) {
         KEYS.put("weixin", new String[]{appId, appSecret});
     }

@@ -21,6 +21,9 @@ public class JPushInterface {
 
     private static int aliasSequence;
 
+    private JPushInterface() {
+    }
+
     public static void setDebugMode(boolean debug) {
         debugMode = debug;
     }

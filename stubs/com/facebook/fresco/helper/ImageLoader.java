@@ -19,6 +19,9 @@ import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 public class ImageLoader {
 
+    private ImageLoader() {
+    }
+
     /**
      * Decodes the image at url and hands a copy of the bitmap to result on the main thread; result
      * gets null when the image can't be loaded.

@@ -26,6 +26,9 @@ import java.io.File;
 
 public class Phoenix {
 
+    private Phoenix() {
+    }
+
     /**
      * Initializes Fresco with a pipeline that needs no native code (Java decoders, heap buffers),
      * so it runs the same on a phone and on a host without the app's native libraries.

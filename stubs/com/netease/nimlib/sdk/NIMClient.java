@@ -12,6 +12,9 @@ import com.netease.nimlib.sdk.auth.LoginInfo;
 
 public class NIMClient {
 
+    private NIMClient() {
+    }
+
     /**
      * Given a LoginInfo, the account is signed in at once (as the SDK's auto login does).
      */

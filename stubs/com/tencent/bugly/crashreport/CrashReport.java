@@ -19,6 +19,9 @@ public class CrashReport {
 
     private static String appId;
 
+    private CrashReport() {
+    }
+
     public static synchronized void initCrashReport(Context context, String appId, boolean isDebug) {
         final File dir = new File(context.getFilesDir(), "bugly");
         CrashReport.appId = appId;

@@ -9,6 +9,9 @@ import android.content.Context;
 
 public class QbSdk {
 
+    private QbSdk() {
+    }
+
     public interface PreInitCallback {
         void onCoreInitFinished();
 

@@ -7,6 +7,9 @@ import android.content.Context;
 
 public class WebView {
 
+    private WebView() {
+    }
+
     /**
      * What the X5 core recorded about its own crashes; there is no core on this machine.
      */

@@ -12,8 +12,4 @@ public class DreamwinException extends Exception {
         super(message);
         this.errorCode = errorCode;
     }
-
-    public ErrorCode getErrorCode() {
-        return errorCode;
-    }
 }

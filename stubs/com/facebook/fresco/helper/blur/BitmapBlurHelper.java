@@ -12,6 +12,9 @@ public class BitmapBlurHelper {
     private static final int SCALE = 8;
     private static final int RADIUS = 8;
 
+    private BitmapBlurHelper() {
+    }
+
     /** A blurred copy of bitmap (1/8 of its size), or null for a null bitmap. */
     public static Bitmap blur(Context context, Bitmap bitmap) {
         if (bitmap == null) {

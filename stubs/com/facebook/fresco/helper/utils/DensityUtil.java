@@ -8,6 +8,9 @@ import android.content.Context;
 
 public class DensityUtil {
 
+    private DensityUtil() {
+    }
+
     /** Width of the display in px. */
     public static int getDisplayWidth(Context context) {
         return context.getResources().getDisplayMetrics().widthPixels;

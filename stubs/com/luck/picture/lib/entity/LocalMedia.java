@@ -65,17 +65,8 @@ public class LocalMedia implements Parcelable {
         this.videoThumbnailPath = videoThumbnailPath;
     }
 
-    /** MIME type, e.g. "image/jpeg" or "video/mp4". */
-    public String getPictureType() {
-        return pictureType;
-    }
-
     public void setPictureType(String pictureType) {
         this.pictureType = pictureType;
-    }
-
-    public long getDuration() {
-        return duration;
     }
 
     public void setDuration(long duration) {
@@ -88,10 +79,6 @@ public class LocalMedia implements Parcelable {
 
     public void setCut(boolean cut) {
         this.cut = cut;
-    }
-
-    public boolean isCompressed() {
-        return compressed;
     }
 
     public void setCompressed(boolean compressed) {

@@ -26,6 +26,9 @@ public class NimUIKit {
 
     private static TeamChangedObservable teamChangedObservable;
 
+    private NimUIKit() {
+    }
+
     /**
      * Call after NIMClient.init.
      */

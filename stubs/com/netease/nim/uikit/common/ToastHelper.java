@@ -9,6 +9,9 @@ import android.widget.Toast;
 
 public class ToastHelper {
 
+    private ToastHelper() {
+    }
+
     public static void showToast(Context context, String text) {
         Toast.makeText(context.getApplicationContext(), text, Toast.LENGTH_SHORT).show();
     }

@@ -14,6 +14,9 @@ import java.io.File;
 
 public class MessageBuilder {
 
+    private MessageBuilder() {
+    }
+
     public static IMMessage createTextMessage(String sessionId, SessionTypeEnum sessionType, String text) {
         return new IMMessage(sessionId, sessionType, MsgTypeEnum.text, text, null);
     }

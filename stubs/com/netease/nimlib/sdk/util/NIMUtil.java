@@ -15,6 +15,9 @@ import java.util.List;
 
 public class NIMUtil {
 
+    private NIMUtil() {
+    }
+
     /**
      * True when this process is the app's main process (its name is the package name). A process
      * whose name can't be learned counts as the main one.

@@ -30,10 +30,6 @@ public class FileAttachment implements MsgAttachment {
         this.height = height;
     }
 
-    public String getPath() {
-        return path;
-    }
-
     @Override
     public String toJson(boolean send) {
         JSONObject json = new JSONObject();

@@ -62,10 +62,6 @@ public class IMMessage implements Serializable {
         return attachment;
     }
 
-    public String getFromAccount() {
-        return fromAccount;
-    }
-
     public long getTime() {
         return time;
     }

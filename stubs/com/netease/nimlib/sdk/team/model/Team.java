@@ -45,10 +45,6 @@ public class Team implements Serializable {
         return id;
     }
 
-    public TeamTypeEnum getType() {
-        return type;
-    }
-
     public String getCreator() {
         return creator;
     }

@@ -17,6 +17,9 @@ import java.io.File;
 
 public class SendImageHelper {
 
+    private SendImageHelper() {
+    }
+
     public interface Callback {
         void sendImage(File file, boolean isOrig);
     }

@@ -17,6 +17,9 @@ import java.util.List;
 
 public class TeamHelper {
 
+    private TeamHelper() {
+    }
+
     /**
      * Tells the user which accounts could not join because they are in too many teams.
      */

@@ -14,6 +14,9 @@ import com.netease.nim.uikit.common.media.picker.activity.PickImageActivity;
 
 public class PickImageHelper {
 
+    private PickImageHelper() {
+    }
+
     public static class PickImageOption {
         public int titleResId;
         public boolean multiSelect = true;

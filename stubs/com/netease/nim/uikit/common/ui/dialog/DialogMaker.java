@@ -12,6 +12,9 @@ public class DialogMaker {
 
     private static ProgressDialog progressDialog;
 
+    private DialogMaker() {
+    }
+
     public static ProgressDialog showProgressDialog(Context context, String message, boolean cancelable) {
         dismissProgressDialog();
         progressDialog = new ProgressDialog(context);

@@ -10,6 +10,9 @@ import java.io.File;
 
 public class AttachmentStore {
 
+    private AttachmentStore() {
+    }
+
     public static boolean delete(String path) {
         return !TextUtils.isEmpty(path) && new File(path).delete();
     }

@@ -24,6 +24,9 @@ public class ImageUtil {
 
     private static final int THUMB_SIDE = 350;
 
+    private ImageUtil() {
+    }
+
     /**
      * A copy of the image at most 1280 pixels on its longer side, in the temp folder, named by the
      * MD5 of its bytes; null when the image can't be read or written.

@@ -12,6 +12,9 @@ import java.io.File;
 
 public class StorageUtil {
 
+    private StorageUtil() {
+    }
+
     /**
      * A path for fileName in the folder of the given type (created if need be); null before
      * NimUIKit.init or when the folder can't be made.

@@ -8,6 +8,9 @@ import java.util.UUID;
 
 public class StringUtil {
 
+    private StringUtil() {
+    }
+
     public static String get32UUID() {
         return UUID.randomUUID().toString().replace("-", "");
     }
