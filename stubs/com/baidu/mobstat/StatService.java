@@ -15,14 +15,17 @@ public class StatService {
     private static String channel;
     private static int sessions;
 
+    private StatService() {
+    }
+
     public static synchronized void setAppChannel(Context context, String channel, boolean saveChannelWithCode) {
         StatService.channel = channel;
     }
 
     /**
-     * Starts a statistics session.
+     * Starts a statistics session; pages (and web views, when asked) would be traced automatically.
      */
-    public static synchronized void start(Context context) {
+    public static synchronized void autoTrace(Context context, boolean autoTrace, boolean autoTrackWebView) {
         sessions++;
     }
 }
