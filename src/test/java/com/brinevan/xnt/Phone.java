@@ -4,10 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DialogFragment;
+import android.content.ClipData;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -116,6 +122,23 @@ public class Phone {
         return open(next);
     }
 
+    /** Presses the back key; when the current screen finishes, the one under it is current again. */
+    public Activity back() {
+        Activity leaving = current();
+        leaving.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        if (leaving.isFinishing()) {
+            controller.pause().stop().destroy();
+            for (int i = opened.size() - 1; i >= 0; i--) {
+                if (!opened.get(i).get().isFinishing()) {
+                    controller = opened.get(i);
+                    break;
+                }
+            }
+        }
+        return current();
+    }
+
     /** Answers the system's permission dialog the current screen asked for: grants all. */
     public void grantPermissions() {
         Activity activity = current();
@@ -145,6 +168,14 @@ public class Phone {
             }
         }
         throw new AssertionError("timed out on " + current().getClass().getSimpleName() + ": " + texts(current()));
+    }
+
+    /** As await, with a frame (16 ms of the phone's clock) run each turn, in which screens lay themselves out. */
+    public void awaitFrames(BooleanSupplier condition) {
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            return condition.getAsBoolean();
+        });
     }
 
     /** Waits until the current screen has sent an intent to another app, and returns it. */
@@ -195,6 +226,56 @@ public class Phone {
             throw new AssertionError("no \"" + text + "\" in " + texts(root));
         }
         view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps, as a finger does (a touch down and up at its centre), the visible view under root that shows the text. */
+    public void tapText(View root, String text) {
+        View view = find(root, text);
+        if (view == null) {
+            throw new AssertionError("no \"" + text + "\" in " + texts(root));
+        }
+        tap(view);
+    }
+
+    /** Scrolls the view into sight, then sends a touch down and up at its centre to its window. */
+    public void tap(View view) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
+        view.getRootView().dispatchTouchEvent(down);
+        view.getRootView().dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Answers the system's picker, which the current screen started for a result, as if the user
+     * picked these files.
+     */
+    public void pick(File... files) {
+        Activity activity = current();
+        Intent picker;
+        do {
+            picker = shadowOf(activity).getNextStartedActivity();
+        } while (picker != null && picker.getComponent() != null);
+        if (picker == null) {
+            throw new AssertionError(activity.getClass().getSimpleName() + " opened no picker");
+        }
+        Intent picked = new Intent();
+        ClipData clip = ClipData.newRawUri("", Uri.fromFile(files[0]));
+        for (int i = 1; i < files.length; i++) {
+            clip.addItem(new ClipData.Item(Uri.fromFile(files[i])));
+        }
+        picked.setClipData(clip);
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, picked);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

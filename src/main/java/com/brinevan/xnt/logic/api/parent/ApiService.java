@@ -208,14 +208,13 @@ public interface ApiService {
             @Path(value = "month") String month,
             @Header(value = "Authorization") String authorization);
 
-    /**
-     * The template names five placeholders, but no parameter here is tied to any of them by name.
-     * The map's keys are the only link, so they must be spelled exactly as classId, studentId,
-     * pageIndex, pageSize and date.
-     */
     @GET(value = "Parent/GetTestPaperList/{classId}/{studentId}/{pageIndex}/{pageSize}/{date}")
     Observable<InfoResult<ListEntry<PaperInfo>>> getTestPapers(
-            @QueryMap Map<String, Object> params,
+            @Path(value = "classId") String classId,
+            @Path(value = "studentId") String studentId,
+            @Path(value = "pageIndex") int pageIndex,
+            @Path(value = "pageSize") int pageSize,
+            @Path(value = "date") String date,
             @Header(value = "Authorization") String authorization);
 
     @GET(value = "Parent/GetStudentWrongQuestions/{studentId}")
@@ -234,13 +233,12 @@ public interface ApiService {
             @Path(value = "flag") String flag,
             @Header(value = "Authorization") String authorization);
 
-    /**
-     * As with the test paper list, only the map can supply userId, classId, studentId and date, so
-     * its keys must match these names exactly.
-     */
     @GET(value = "CivaClassEval/GetStudentClassEvaluteList/{userId}/{classId}/{studentId}/{date}")
     Observable<InfoResult<ListEntry<AssessmentInfo>>> getStudentClassEvaluations(
-            @QueryMap Map<String, Object> params,
+            @Path(value = "userId") String userId,
+            @Path(value = "classId") String classId,
+            @Path(value = "studentId") String studentId,
+            @Path(value = "date") String date,
             @Header(value = "Authorization") String authorization);
 
     // ===== Identity Management =====

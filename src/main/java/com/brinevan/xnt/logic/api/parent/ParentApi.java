@@ -58,15 +58,7 @@ public class ParentApi extends LoginConflictHandler {
      */
     public void getStuEvalHistory(String classId, String date) {
         UserInfo userInfo = MyDroid.getInstance().getUserInfo();
-
-        // A HashMap accepts null values, so a null classId or date is stored as-is rather than
-        // rejected here.
-        Map<String, Object> params = new HashMap<>();
-        params.put("userId", userInfo.getUserId());
-        params.put("classId", classId);
-        params.put("studentId", userInfo.getParentStudentId());
-        params.put("date", date);
-        request(service.getStudentClassEvaluations(params, MyDroid.getInstance().getToken()), R.id.getStuEvalHistoryData);
+        request(service.getStudentClassEvaluations(userInfo.getUserId(), classId, userInfo.getParentStudentId(), date, MyDroid.getInstance().getToken()), R.id.getStuEvalHistoryData);
     }
 
     /**
@@ -92,14 +84,7 @@ public class ParentApi extends LoginConflictHandler {
      */
     public void getTestPaperList(String classId, int pageIndex, String date) {
         UserInfo userInfo = MyDroid.getInstance().getUserInfo();
-
-        Map<String, Object> params = new HashMap<>();
-        params.put("classId", classId);
-        params.put("studentId", userInfo.getParentStudentId());
-        params.put("pageIndex", pageIndex);
-        params.put("pageSize", AppUtils.defaultCount);
-        params.put("date", date);
-        request(service.getTestPapers(params, MyDroid.getInstance().getToken()), R.id.getTestPaperList);
+        request(service.getTestPapers(classId, userInfo.getParentStudentId(), pageIndex, AppUtils.defaultCount, date, MyDroid.getInstance().getToken()), R.id.getTestPaperList);
     }
 
     /**

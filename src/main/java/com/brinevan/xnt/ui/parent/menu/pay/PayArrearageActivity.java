@@ -83,10 +83,10 @@ public class PayArrearageActivity extends MyBasicActivty {
         super.onContentReady();
         setupTitleBar(true, "缴费", false);
         payApi = (ParentApi) attachLogic(new ParentApi(this));
-        // The caller passes the student balance, which is negative when in arrears. It defaults to
-        // 0.0 when the extra is missing.
+        // The caller passes the student balance, which is negative when in arrears, so the amount
+        // due shows negated. It defaults to 0.0 when the extra is missing.
         money = getIntent().getDoubleExtra("money", 0.0);
-        moneyTxt.setText(String.format("￥%s", money));
+        moneyTxt.setText(String.format("￥%s", -money));
         payBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

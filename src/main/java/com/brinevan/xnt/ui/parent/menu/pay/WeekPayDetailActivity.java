@@ -88,7 +88,7 @@ public class WeekPayDetailActivity extends MyBasicActivty {
 
         showLoading();
         // The reply is shown in showDetail from handleMainMessage.
-        presenter.getOrderStatus(orderId);
+        presenter.getOrderInfo(orderId);
     }
 
     @Override

@@ -172,10 +172,11 @@ public class ReportExamListFragment extends BasicFragment {
     }
 
     /**
-     * Starts again from page 1 with the new keyword, which later pages and refreshes reuse. The
-     * classId given here is used for this request only; later pages use the field.
+     * Starts again from page 1 with the new class and keyword, which later pages and refreshes
+     * reuse.
      */
     public void search(String classId, String keyword) {
+        this.classId = classId;
         this.keyword = keyword;
         this.pageIndex = 1;
         showCancelableLoading();

@@ -142,7 +142,7 @@ public class HistoryAssessmentActivity extends MyBasicActivty {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Intent intent =new Intent(HistoryAssessmentActivity.this,TAssessmentDetailActivity.class);
-                intent.putExtra("",((StudentScoreInfo) assessmentAdapter.getItem(position)).getStudentName());
+                intent.putExtra("stuName",((StudentScoreInfo) assessmentAdapter.getItem(position)).getStudentName());
                 intent.putExtra("classEvalId",((StudentScoreInfo) assessmentAdapter.getItem(position)).getClassEvalId());
                 startActivity(intent);
             }

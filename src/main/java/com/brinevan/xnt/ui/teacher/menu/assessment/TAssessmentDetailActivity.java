@@ -105,7 +105,7 @@ public class TAssessmentDetailActivity extends MyBasicActivty {
         api = (SchoolApi2) attachLogic(new SchoolApi2(this));
         topBarLay.setBackgroundResource(R.drawable.background_color);
         editImg.setVisibility(View.GONE);
-        studentName = getIntent().getStringExtra("");
+        studentName = getIntent().getStringExtra("stuName");
         titleTxt.setText(studentName + "");
         leftArrowLay.setOnClickListener(new View.OnClickListener() {
             @Override
