@@ -27,6 +27,7 @@ import com.brinevan.xnt.ui.parent.menu.pay.WeekPayDetailActivity;
 import com.brinevan.xnt.ui.parent.menu.report.PaperDetailActivity;
 import com.brinevan.xnt.ui.parent.menu.report.ReportCardActivity;
 import com.brinevan.xnt.ui.teacher.menu.assessment.TAssessmentDetailActivity;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -252,6 +253,7 @@ public class ParentRecordsTest {
         phone.type(R.id.edit_txt, letter);
 
         RecyclerView photos = phone.current().findViewById(R.id.recyclerview);
+        phone.awaitFrames(() -> photos.getChildCount() == 1);
         phone.tap(photos.getChildAt(0));
         phone.pick(photo("a.png"), photo("b.png"));
         assertEquals("2", text(R.id.img_num_txt));
@@ -288,6 +290,29 @@ public class ParentRecordsTest {
         assertEquals("反馈内容为空或者少于10个字", ShadowToast.getTextOfLatestToast());
         assertEquals(2, store("hmFeedbacks").size());
         assertTrue(phone.current() instanceof HeadMasterBoxActivity);
+    }
+
+    @Test
+    public void theLetterHistoryPagesOnAsItScrolls() {
+        for (int i = 1; i <= 10; i++) {
+            JsonObject letter = store("hmFeedbacks").get(0).getAsJsonObject().deepCopy();
+            letter.addProperty("mailboxId", "L" + i);
+            letter.addProperty("feedbackDate", "2024-04-" + (10 + i) + " 09:00");
+            letter.addProperty("feedbackContent", "第" + i + "封信：关于课后服务的一些建议。");
+            store("hmFeedbacks").add(letter);
+        }
+        workbench("校长信箱");
+        phone.click(R.id.title_right_btn);
+        Activity history = phone.follow();
+        shows("第10封信：关于课后服务的一些建议。");
+        RecyclerView rows = history.findViewById(R.id.recyclerview);
+        BaseQuickAdapter<?, ?> letters = (BaseQuickAdapter<?, ?>) rows.getAdapter();
+        assertEquals(10, letters.getData().size());
+        // rows scrolled away are bound again to later letters; the last row asks for the next page
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        phone.awaitFrames(() -> letters.getData().size() == 12);
+        rows.scrollToPosition(11);
+        shows("孩子最近作业偏多，希望学校能统筹安排各科的作业量。");
     }
 
     // ---- P19 class evaluations ----
@@ -371,10 +396,10 @@ public class ParentRecordsTest {
         choose("ReportCardActivity", "三年级(2)班");
         RecyclerView list = card.findViewById(R.id.recycle_view);
         shows("数学练习11");
-        assertEquals(10, ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size());
+        assertEquals(10, ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size());
 
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        phone.await(() -> ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 12);
+        phone.awaitFrames(() -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 12);
         list.scrollToPosition(11);
         shows("三年级数学期中考试");
         assertFalse(Phone.texts(card).contains("三年级语文第一单元测验"));
@@ -385,6 +410,7 @@ public class ParentRecordsTest {
     @Test
     public void theWrongAnswerBookListsTheChildsWrongQuestions() {
         Activity card = workbench("成绩单");
+        shows("错题集");
         phone.tapText(card.getWindow().getDecorView(), "错题集");
         View book = card.findViewById(R.id.container);
         phone.await(() -> Phone.texts(book).containsAll(Arrays.asList("2.下列词语中书写正确的是？", "2.15 - 8 = ____", "4.听录音，回答问题。")));

@@ -47,9 +47,11 @@ public class FeedbackAdapter extends BaseQuickAdapter<HeadMasterFeedBackInfo, Ba
 				.setText(R.id.ky_txt, item.getCourseType()).setText(R.id.xq_txt, item.getSchoolName())
 				.setText(R.id.bj_txt, item.getClassName());
 		// The nested grid gets a new layout manager, snap helper and adapter on every bind, so a
-		// recycled row shows only this item's images.
+		// recycled row shows only this item's images; the earlier helper's fling listener goes
+		// first, as a snap helper refuses a grid that still has one.
 		RecyclerView mRecyclerView = helper.getView(R.id.recyclerview);
 		mRecyclerView.setLayoutManager(new GridLayoutManager(mRecyclerView.getContext(), 3, GridLayoutManager.VERTICAL, false));
+		mRecyclerView.setOnFlingListener(null);
 		GravitySnapHelper snapHelper = new GravitySnapHelper(Gravity.START, false, this);
 		snapHelper.attachToRecyclerView(mRecyclerView);
 		// Each image URL is wrapped as a MyPhotoInfo of photo type "1". A null or empty image list
