@@ -49,8 +49,19 @@ class ParentMessageRoutes {
                     }
                 }
                 return decided;
+            case 4:
+                return SchoolServer.where(SchoolServer.where(server.array("classEvaluations"), "classId", classId), "studentId", studentId);
             case 5:
                 return SchoolServer.where(server.array("jobs"), "classId", classId);
+            case 6:
+                JsonArray exams = new JsonArray();
+                for (JsonElement sitting : SchoolServer.where(server.array("testSittings"), "studentId", studentId)) {
+                    JsonObject paper = server.find("testPapers", "testPaperId", sitting.getAsJsonObject().get("testPaperId").getAsString());
+                    if (paper.get("classId").getAsString().equals(classId)) {
+                        exams.add(paper);
+                    }
+                }
+                return exams;
             case 9:
                 return SchoolServer.where(server.array("photos"), "classId", classId);
             case 14:
@@ -67,8 +78,12 @@ class ParentMessageRoutes {
         switch (type) {
             case 1:
                 return new String[]{item.get("msgCreateTime").getAsString(), item.get("msgContent").getAsString()};
+            case 4:
+                return new String[]{item.get("createDate").getAsString(), "课堂评价：" + item.get("totalScore").getAsString() + "分"};
             case 5:
                 return new String[]{item.get("stujobAssignTime").getAsString(), item.get("stujobSubtitle").getAsString()};
+            case 6:
+                return new String[]{item.get("testTime").getAsString(), item.get("testPaperName").getAsString()};
             case 8:
                 return new String[]{item.get("modifyDate").getAsString(), item.get("content").getAsString()};
             case 9:
@@ -165,13 +180,26 @@ class ParentMessageRoutes {
         return new SchoolServer.Page(inOrder, page.count);
     }
 
-    /** The parent's letters about the child in the class that the headmaster has answered. */
+    /** The headmaster's replies to the parent's letters about the child in the class: a row each, with its letter. */
     private JsonArray replies(String userId, String studentId, String classId) {
         JsonArray replies = new JsonArray();
-        for (JsonElement element : SchoolServer.where(SchoolServer.where(SchoolServer.where(server.array("hmLetters"), "userId", userId), "studentId", studentId), "classId", classId)) {
-            JsonElement reply = element.getAsJsonObject().get("replyContent");
-            if (reply != null && !reply.getAsString().isEmpty()) {
-                replies.add(element);
+        JsonArray letters = SchoolServer.where(SchoolServer.where(SchoolServer.where(server.array("hmFeedbacks"),
+                "userId", userId), "studentId", studentId), "classId", classId);
+        for (JsonElement element : letters) {
+            JsonObject letter = element.getAsJsonObject();
+            JsonArray images = letter.getAsJsonArray("ufimageInfoList");
+            for (JsonElement answer : letter.getAsJsonArray("hmfbreplyInfoList")) {
+                JsonObject reply = answer.getAsJsonObject();
+                JsonObject row = new JsonObject();
+                row.add("img", images.size() > 0 ? images.get(0).getAsJsonObject().get("uf_imageUrl") : new JsonPrimitive(""));
+                row.add("mailBoxId", letter.get("mailboxId"));
+                row.add("mailBoxDate", letter.get("feedbackDate"));
+                row.add("mailBoxContent", letter.get("feedbackContent"));
+                row.add("replyUserName", reply.get("fbreplyUserName"));
+                row.addProperty("replyUserHeadIcon", "");
+                row.add("replyDate", reply.get("fbreplyDate"));
+                row.add("replyContent", reply.get("fbreplyContent"));
+                replies.add(row);
             }
         }
         return replies;

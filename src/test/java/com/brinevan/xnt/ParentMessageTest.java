@@ -26,8 +26,10 @@ import com.brinevan.xnt.ui.config.MyDroid;
 import com.brinevan.xnt.ui.parent.MainBottomTabActivity;
 import com.brinevan.xnt.ui.parent.SelectStudentActivity;
 import com.brinevan.xnt.ui.parent.circle.PhotoAlbumActivity;
+import com.brinevan.xnt.ui.parent.menu.assessment.AssessmentActivity;
 import com.brinevan.xnt.ui.parent.menu.board.MessageBoardActivity;
 import com.brinevan.xnt.ui.parent.menu.board.message.MessageBoardAdapter;
+import com.brinevan.xnt.ui.parent.menu.report.ReportCardActivity;
 import com.brinevan.xnt.ui.parent.menu.work.HomeWorkActivity;
 import com.brinevan.xnt.ui.parent.menu.work.HomeWorkDetailActivity;
 import com.brinevan.xnt.ui.parent.message.HmFeedBackMsgActivity;
@@ -172,7 +174,9 @@ public class ParentMessageTest {
                 {"留言板", MessageBoardActivity.class, 1},
                 {"通知", NoticeActivity.class, null},
                 {"签到提醒", InformActivity.class, 3},
+                {"课堂评价", AssessmentActivity.class, 1},
                 {"任务提醒", HomeWorkActivity.class, 1},
+                {"成绩单", ReportCardActivity.class, null},
                 {"明日课程提醒", InformActivity.class, 7},
                 {"请假审批提醒", LeaveMessageActivity.class, null},
                 {"班级相册", PhotoAlbumActivity.class, 1},
@@ -183,7 +187,7 @@ public class ParentMessageTest {
             phone.clickRow(tips(), (String) row[0]);
             Intent intent = shadowOf(main).getNextStartedActivity();
             assertEquals(row[0].toString(), ((Class<?>) row[1]).getName(), intent.getComponent().getClassName());
-            assertEquals("C0302", intent.getStringExtra("classId"));
+            assertEquals(row[1] == ReportCardActivity.class ? null : "C0302", intent.getStringExtra("classId"));
             if (row[2] != null) {
                 assertEquals(row[0].toString(), row[2], intent.getIntExtra("from", 0));
             }
@@ -289,10 +293,15 @@ public class ParentMessageTest {
 
     @Test
     public void headmasterRepliesAreListedWithTheLetters() {
+        JsonObject unanswered = record("hmFeedbacks", "mailboxId", "M1").deepCopy();
+        unanswered.addProperty("feedbackContent", "食堂能否增加水果？");
+        unanswered.add("hmfbreplyInfoList", new JsonArray());
+        phone.server.getStore().getAsJsonArray("hmFeedbacks").add(unanswered);
         openRow("校长信箱回复");
-        List<String> shown = awaitList(R.id.recyclerview, "已安排老师在放学时段疏导。");
-        assertTrue(shown.toString(), shown.contains("校门口接送太拥挤。") && shown.contains("谢谢建议，下学期起每天增加二十分钟。"));
-        assertTrue(shown.indexOf("已安排老师在放学时段疏导。") < shown.indexOf("谢谢建议，下学期起每天增加二十分钟。"));
+        List<String> shown = awaitList(R.id.recyclerview, "下学期起每周增加一节体育活动课。");
+        assertTrue(shown.toString(), shown.contains("孩子最近作业偏多，希望学校能统筹安排各科的作业量。")
+                && shown.contains("已与各科老师沟通，下周起每天作业控制在一小时内。") && shown.contains("张校长"));
+        assertTrue(shown.indexOf("下学期起每周增加一节体育活动课。") < shown.indexOf("已与各科老师沟通，下周起每天作业控制在一小时内。"));
         assertFalse(shown.contains("食堂能否增加水果？"));
     }
 

@@ -5,9 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.app.Service;
+import android.content.ClipData;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -30,6 +32,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -176,6 +179,16 @@ public class Phone {
         list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
         list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getTop() + height);
+    }
+
+    /**
+     * Presses the back key; when the current screen finishes, its result goes to the one under it,
+     * which is current again.
+     */
+    public Activity pressBack() {
+        current().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        return current().isFinishing() ? back() : current();
     }
 
     /** Answers the system's permission dialog the current screen asked for: grants all. */
@@ -329,6 +342,38 @@ public class Phone {
             view = (View) view.getParent();
         }
         view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps, as a finger does (a touch down and up at its centre), the visible view under root that shows the text. */
+    public void tapText(View root, String text) {
+        View view = find(root, text);
+        if (view == null) {
+            throw new AssertionError("no \"" + text + "\" in " + texts(root));
+        }
+        tap(view);
+    }
+
+    /**
+     * Answers the system's picker, which the current screen started for a result, as if the user
+     * picked these files.
+     */
+    public void pick(File... files) {
+        Activity activity = current();
+        Intent picker;
+        do {
+            picker = shadowOf(activity).getNextStartedActivity();
+        } while (picker != null && picker.getComponent() != null);
+        if (picker == null) {
+            throw new AssertionError(activity.getClass().getSimpleName() + " opened no picker");
+        }
+        Intent picked = new Intent();
+        ClipData clip = ClipData.newRawUri("", Uri.fromFile(files[0]));
+        for (int i = 1; i < files.length; i++) {
+            clip.addItem(new ClipData.Item(Uri.fromFile(files[i])));
+        }
+        picked.setClipData(clip);
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, picked);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
