@@ -31,7 +31,7 @@ class ParentMessageRoutes {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
     }
 
-    /** The records of the message type's screen, oldest first; null for a type this area has none of. */
+    /** The records behind a message type's row, for the class, child and parent; null for a type with none. */
     private JsonArray items(int type, String classId, String studentId, String userId) {
         switch (type) {
             case 1:
@@ -41,14 +41,6 @@ class ParentMessageRoutes {
                 return SchoolServer.where(SchoolServer.where(server.array("notices"), "type", String.valueOf(type)), "classId", classId);
             case 3:
                 return SchoolServer.where(SchoolServer.where(SchoolServer.where(server.array("notices"), "type", "3"), "classId", classId), "studentId", studentId);
-            case 8:
-                JsonArray decided = new JsonArray();
-                for (JsonElement leave : SchoolServer.where(SchoolServer.where(server.array("leaves"), "classId", classId), "studentId", studentId)) {
-                    if (leave.getAsJsonObject().get("status").getAsInt() != 0) {
-                        decided.add(leave);
-                    }
-                }
-                return decided;
             case 4:
                 return SchoolServer.where(SchoolServer.where(server.array("classEvaluations"), "classId", classId), "studentId", studentId);
             case 5:
@@ -62,6 +54,14 @@ class ParentMessageRoutes {
                     }
                 }
                 return exams;
+            case 8:
+                JsonArray decided = new JsonArray();
+                for (JsonElement leave : SchoolServer.where(SchoolServer.where(server.array("leaves"), "classId", classId), "studentId", studentId)) {
+                    if (leave.getAsJsonObject().get("status").getAsInt() != 0) {
+                        decided.add(leave);
+                    }
+                }
+                return decided;
             case 9:
                 return SchoolServer.where(server.array("photos"), "classId", classId);
             case 14:
@@ -112,10 +112,6 @@ class ParentMessageRoutes {
     /** The user has just looked at the type's list for the child in the class: its tip row has nothing unread. */
     static void markRead(SchoolServer server, String userId, String studentId, String classId, int type) {
         reads(server).addProperty(readKey(userId, studentId, classId, type), now());
-    }
-
-    private void markRead(String userId, String studentId, String classId, int type) {
-        markRead(server, userId, studentId, classId, type);
     }
 
     /**
@@ -262,7 +258,7 @@ class ParentMessageRoutes {
                 }
             }
             if (request.intPath("pageIndex") == 1) {
-                markRead(request.path("userId"), studentId, request.path("classId"), type);
+                markRead(server, request.path("userId"), studentId, request.path("classId"), type);
             }
             return newestPage(notices, "date", request.intPath("pageIndex"), request.intPath("pageSize"));
         });
@@ -282,7 +278,7 @@ class ParentMessageRoutes {
         server.route("GET", "CCParentStuJob/GetUrgeJobRemindListData/{tenantId}/{classId}/{parentId}/{studentId}/{pageIndex}/{pageSize}", request -> {
             JsonArray urges = items(15, request.path("classId"), request.path("studentId"), request.path("parentId"));
             if (request.intPath("pageIndex") == 1) {
-                markRead(request.path("parentId"), request.path("studentId"), request.path("classId"), 15);
+                markRead(server, request.path("parentId"), request.path("studentId"), request.path("classId"), 15);
             }
             return newestPage(urges, "urgeDtime", request.intPath("pageIndex"), request.intPath("pageSize"));
         });
@@ -290,7 +286,7 @@ class ParentMessageRoutes {
         server.route("GET", "Parent/GetHmFeedbackData/{pageIndex}/{pageSize}/{tenantId}/{userId}/{studentId}/{classId}", request -> {
             JsonArray replies = replies(request.path("userId"), request.path("studentId"), request.path("classId"));
             if (request.intPath("pageIndex") == 1) {
-                markRead(request.path("userId"), request.path("studentId"), request.path("classId"), 14);
+                markRead(server, request.path("userId"), request.path("studentId"), request.path("classId"), 14);
             }
             // a refreshable list: newest first
             return SchoolServer.page(newestFirst(replies, "replyDate"), request.intPath("pageIndex"), request.intPath("pageSize"));
@@ -299,7 +295,7 @@ class ParentMessageRoutes {
         server.route("GET", "General/GetMessage/{classId}/{studentId}/{userId}/{pageIndex}/{pageSize}", request -> {
             JsonArray messages = items(1, request.path("classId"), request.path("studentId"), request.path("userId"));
             if (request.intPath("pageIndex") == 1) {
-                markRead(request.path("userId"), request.path("studentId"), request.path("classId"), 1);
+                markRead(server, request.path("userId"), request.path("studentId"), request.path("classId"), 1);
             }
             return newestPage(messages, "msgCreateTime", request.intPath("pageIndex"), request.intPath("pageSize"));
         });
