@@ -91,6 +91,15 @@ public class SchoolServer {
         }
     }
 
+    /** A route's answer that goes out as a web page, not in the JSON envelope. */
+    static class Html {
+        final String text;
+
+        Html(String text) {
+            this.text = text;
+        }
+    }
+
     /** One page of a list, and how many items the whole list holds. */
     static class Page {
         final JsonArray items;
@@ -123,6 +132,7 @@ public class SchoolServer {
         registerGeneral();
         ParentMessageRoutes.register(this);
         ParentWorkRoutes.register(this);
+        ParentCircleAndMeRoutes.register(this);
     }
 
     /** Starts a server on 127.0.0.1; port 0 takes a free one. */
@@ -190,15 +200,7 @@ public class SchoolServer {
             return userView(user);
         });
 
-        route("GET", "General/SendPhoneMessage/{mobile}", request -> {
-            String mobile = request.path("mobile");
-            if (findUser(mobile, null) == null) {
-                throw new ApiError("-1", "该手机号未注册");
-            }
-            String code = String.format("%06d", random.nextInt(1000000));
-            smsCodes.put(mobile, code);
-            return code;
-        });
+        route("GET", "General/SendPhoneMessage/{mobile}", request -> sendSms(request.path("mobile")));
 
         route("POST", "General/ResetPassWord", request -> {
             JsonObject user = findUserById(request.form("userId"));
@@ -213,6 +215,16 @@ public class SchoolServer {
             }
             return null;
         });
+    }
+
+    /** Sends a new code to a registered phone, which a later check compares with. */
+    String sendSms(String mobile) throws ApiError {
+        if (findUser(mobile, null) == null) {
+            throw new ApiError("-1", "该手机号未注册");
+        }
+        String code = String.format("%06d", random.nextInt(1000000));
+        smsCodes.put(mobile, code);
+        return code;
     }
 
     /** The last code sent to a phone, as the phone would receive it. */
@@ -338,7 +350,8 @@ public class SchoolServer {
 
     private void serve(HttpExchange exchange) throws IOException {
         try {
-            String path = exchange.getRequestURI().getRawPath().substring(1);
+            // the path as sent, where slashes repeated after the host count as one, as web servers take them
+            String path = exchange.getRequestURI().toString().replaceFirst("[?#].*", "").replaceFirst("^/+", "");
             String method = exchange.getRequestMethod();
             if (path.startsWith("download/")) {
                 sendDownload(exchange, path.substring("download/".length()));
@@ -352,6 +365,10 @@ public class SchoolServer {
             synchronized (this) {
                 try {
                     Object data = dispatch(method, path, exchange);
+                    if (data instanceof Html) {
+                        send(exchange, 200, "text/html; charset=utf-8", ((Html) data).text.getBytes(StandardCharsets.UTF_8));
+                        return;
+                    }
                     answer.addProperty("code", "0");
                     answer.addProperty("desc", "");
                     if (data instanceof Page) {

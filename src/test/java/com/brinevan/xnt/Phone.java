@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -12,6 +13,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
 import com.android.baseline.framework.logic.BaseLogic;
@@ -22,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDisplay;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -42,6 +45,8 @@ public class Phone {
     private ActivityController<? extends Activity> controller;
     private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
     private final List<ServiceController<? extends Service>> services = new ArrayList<>();
+    /** The screen's height with no keyboard up. */
+    private int screenHeight;
 
     public Phone() throws IOException {
         server = SchoolServer.start(0);
@@ -79,7 +84,16 @@ public class Phone {
         Activity welcome = awaitNext();
         ((ViewPager) welcome.findViewById(R.id.viewpager)).setCurrentItem(3);
         click(R.id.begin_user);
-        Activity login = follow();
+        follow();
+        return logInHere(mobile, password, identity);
+    }
+
+    /**
+     * Logs in on the login screen now shown as the user with that mobile (the identity of that name
+     * when the number has several); returns the main screen.
+     */
+    public Activity logInHere(String mobile, String password, String identity) {
+        Activity login = current();
         type(R.id.tel_edit, mobile);
         TextView chosen = login.findViewById(R.id.select_identity_txt);
         if (identity != null) {
@@ -122,7 +136,14 @@ public class Phone {
             }
         }
         ShadowActivity result = shadowOf(done.get());
-        shadowOf(controller.get()).receiveResult(done.get().getIntent(), result.getResultCode(), result.getResultIntent());
+        try {
+            shadowOf(controller.get()).receiveResult(done.get().getIntent(), result.getResultCode(), result.getResultIntent());
+        } catch (RuntimeException e) {
+            // a screen started without asking for its result hands none back
+            if (!String.valueOf(e.getMessage()).startsWith("No intent matches")) {
+                throw e;
+            }
+        }
         done.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idle();
         return controller.get();
@@ -229,6 +250,20 @@ public class Phone {
             throw new AssertionError("no visible view " + id + " on " + current().getClass().getSimpleName());
         }
         view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Brings the soft keyboard up or down as the app last asked the input method: up, it covers
+     * the lower half of the window's visible frame. The screen's layout listeners hear of it.
+     */
+    public void keyboard() {
+        InputMethodManager input = (InputMethodManager) current().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (screenHeight == 0) {
+            screenHeight = ShadowDisplay.getDefaultDisplay().getHeight();
+        }
+        shadowOf(ShadowDisplay.getDefaultDisplay()).setHeight(shadowOf(input).isSoftInputVisible() ? screenHeight / 2 : screenHeight);
+        current().getWindow().getDecorView().getViewTreeObserver().dispatchOnGlobalLayout();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -50,6 +50,15 @@ public abstract class BaseLogic {
     }
 
     /**
+     * A web page's URL on the server the setting names, when it is set: the URL's own scheme and
+     * host give way to the setting's.
+     */
+    public static String serverUrl(String url) {
+        String server = System.getProperty(SERVER_SETTING);
+        return server == null ? url : url.replaceFirst("^https?://[^/]+/", server);
+    }
+
+    /**
      * Runs the request on an I/O thread and hands its answer to onResult on the main thread. A
      * failure arrives as an InfoResult with code "-1" and the Throwable as its data.
      */

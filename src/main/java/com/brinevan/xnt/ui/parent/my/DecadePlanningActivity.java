@@ -6,6 +6,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
+import com.android.baseline.framework.logic.BaseLogic;
 import com.android.baseline.framework.ui.activity.annotation.InjectView;
 import com.brinevan.xnt.R;
 import com.brinevan.xnt.logic.api.comment.MyBasicActivty;
@@ -55,7 +56,7 @@ public class DecadePlanningActivity extends MyBasicActivty {
 
 		webView.setHorizontalScrollBarEnabled(false);
 		webView.setVerticalScrollBarEnabled(false);
-		webView.loadUrl("https://service.example/HTML/TenYearsPlanning/" + classlevel);
+		webView.loadUrl(BaseLogic.serverUrl("https://service.example/HTML/TenYearsPlanning/" + classlevel));
 
 		// Returning true consumes the long press, so the WebView shows no selection or context
 		// menu.

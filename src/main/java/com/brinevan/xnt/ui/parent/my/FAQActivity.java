@@ -5,6 +5,7 @@ import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
+import com.android.baseline.framework.logic.BaseLogic;
 import com.android.baseline.framework.ui.activity.annotation.InjectView;
 import com.brinevan.xnt.R;
 import com.brinevan.xnt.logic.api.comment.MyBasicActivty;
@@ -50,9 +51,9 @@ public class FAQActivity extends MyBasicActivty {
 		webView.setHorizontalScrollBarEnabled(false);
 		webView.setVerticalScrollBarEnabled(false);
 		if (sourceType == 0) {
-			webView.loadUrl("https://service.example//Assist/TeacherFaq.html");
+			webView.loadUrl(BaseLogic.serverUrl("https://service.example//Assist/TeacherFaq.html"));
 		} else if (sourceType == 2) {
-			webView.loadUrl("https://service.example//Assist/ParentFaq.html");
+			webView.loadUrl(BaseLogic.serverUrl("https://service.example//Assist/ParentFaq.html"));
 		}
 		// Returning true consumes the long press, so no text selection or context menu appears.
 		webView.setOnLongClickListener(new View.OnLongClickListener() {
