@@ -26,7 +26,9 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.android.baseline.util.KeyValueStore;
@@ -73,6 +75,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -144,6 +147,16 @@ public class ParentCircleAndMeTest {
     /** Whether the image view was last given the image at the url. */
     private static boolean showsImage(View image, String url) {
         return String.valueOf(((SimpleDraweeView) image).getController()).contains(url);
+    }
+
+    private static void collectWheels(View view, List<NumberPicker> into) {
+        if (view instanceof NumberPicker && view.getVisibility() == View.VISIBLE) {
+            into.add((NumberPicker) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectWheels(((ViewGroup) view).getChildAt(i), into);
+            }
+        }
     }
 
     private void tap(View view) {
@@ -361,6 +374,16 @@ public class ParentCircleAndMeTest {
     }
 
     @Test
+    public void aPostDeletedMeanwhileIsReportedOnItsDetail() {
+        RecyclerView posts = circle();
+        phone.server.getStore().getAsJsonArray("dynamics").remove(record("dynamics", "dynamicId", "D2"));
+        tap(row(posts, TRIP_POST));
+        Activity detail = phone.follow();
+        awaitToast("该动态已删除");
+        assertFalse(Phone.texts(detail).contains(TRIP_POST));
+    }
+
+    @Test
     public void theCircleFollowsTheChildChosenOnIt() {
         circle();
         click(circleTab, R.id.head_img);
@@ -522,14 +545,22 @@ public class ParentCircleAndMeTest {
         ((TextView) card.findViewById(R.id.out_school_txt)).setText("星星美术班");
         tap(card.findViewById(R.id.out_class_txt));
         pickFromSheet(files, "ZnxtListActivity", "大班");
+        // the birthday's wheels: year, month, day
+        tap(card.findViewById(R.id.birthday_lay));
+        List<NumberPicker> wheels = new ArrayList<>();
+        collectWheels(files.getWindow().getDecorView(), wheels);
+        wheels.get(0).setValue(2017);
+        wheels.get(1).setValue(6);
+        wheels.get(2).setValue(1);
+        phone.click(R.id.tv_finish);
         tap(card.findViewById(R.id.edit_btn));
         awaitToast("孩子档案修改成功");
         JsonObject file = record("studentFiles", "studentId", "S1001");
         assertEquals("星星美术班", file.get("outSchool").getAsString());
         assertEquals("G03", file.get("outGradeId").getAsString());
-        assertEquals("2017-05-20", file.get("stuBirthday").getAsString());
+        assertEquals("2017-06-01", file.get("stuBirthday").getAsString());
         assertEquals(0, record("students", "studentId", "S1001").get("stuGender").getAsInt());
-        assertTrue(Phone.texts(card).contains("男") && Phone.texts(card).contains("修改资料"));
+        assertTrue(Phone.texts(card).contains("男") && Phone.texts(card).contains("2017-06-01") && Phone.texts(card).contains("修改资料"));
 
         // the other child's card
         View second = cardFragments.get(1).getView();
@@ -644,7 +675,7 @@ public class ParentCircleAndMeTest {
     // ---- P33 parent identities ----
 
     @Test
-    public void theMainAccountAddsAParentWhoCanLogInAndUnbindsAnother() {
+    public void theMainAccountAddsAParentWhoCanLogInAndManagesTheOthers() {
         View me = me();
         click(me, R.id.parent_persent_lay);
         Activity identities = phone.follow();
@@ -681,7 +712,17 @@ public class ParentCircleAndMeTest {
         phone.back();
         phone.await(() -> Phone.rows(list).contains("爷爷"));
 
-        // unbinding the mother, after a confirmation
+        // the mother's role changed, then her account unbound after a confirmation
+        tap(row(list, "13800000002").findViewById(R.id.change_txt));
+        Activity change = phone.follow();
+        RecyclerView changeList = change.findViewById(R.id.recyclerview);
+        phone.await(() -> Phone.rows(changeList).contains("奶奶"));
+        assertFalse(Phone.rows(changeList).contains("爷爷"));
+        touchRow(changeList, "奶奶");
+        phone.await(change::isFinishing);
+        phone.back();
+        phone.await(() -> Phone.texts(row(list, "13800000002")).contains("奶奶"));
+        assertEquals("奶奶", record("users", "userId", "P1002").get("userIdentity").getAsString());
         tap(row(list, "13800000002").findViewById(R.id.jie_bang_txt));
         confirmDialog();
         phone.await(() -> !Phone.rows(list).contains("13800000002"));
@@ -695,6 +736,24 @@ public class ParentCircleAndMeTest {
         phone.follow();
         assertTrue(phone.logInHere("13800000003", "000003", null) instanceof MainBottomTabActivity);
         assertEquals("爷爷", MyDroid.getInstance().getUserInfo().getUserIdentity());
+    }
+
+    @Test
+    public void aFamilyMemberOnlyViewsTheFamily() {
+        click(me(), R.id.log_out_btn);
+        confirmDialog();
+        phone.follow();
+        main = phone.logInHere("13800000002", "123456", null);
+        View me = me();
+        assertTrue(Phone.texts(me).contains("查看家庭成员") && Phone.texts(me).contains("2 成员"));
+        click(me, R.id.parent_persent_lay);
+        Activity identities = phone.follow();
+        RecyclerView list = identities.findViewById(R.id.recyclerview);
+        phone.await(() -> Phone.rows(list).contains("13800000001"));
+        assertTrue(Phone.texts(identities).contains("查看家庭成员"));
+        assertFalse(Phone.rows(list).contains("+ 添加家长身份"));
+        assertFalse(row(list, "13800000001").findViewById(R.id.change_txt).isShown());
+        assertFalse(row(list, "13800000002").findViewById(R.id.jie_bang_txt).isShown());
     }
 
     // ---- P34 feedback ----
@@ -794,7 +853,7 @@ public class ParentCircleAndMeTest {
         assertEquals(1, stored.getAsJsonArray("imgList").size());
     }
 
-    // ---- P35 FAQ and about ----
+    // ---- P35 FAQ, about and the ten-year plan ----
 
     @Test
     public void faqAndAboutOpenTheirPagesAndShowTheVersion() throws Exception {
@@ -816,5 +875,16 @@ public class ParentCircleAndMeTest {
         phone.await(() -> Phone.rows(apps).contains("亲子阅读"));
         assertTrue(Phone.rows(apps).contains("校内通教师版"));
         assertEquals("当前版本V1.0", text(R.id.verson_code));
+        about.finish();
+        phone.back();
+
+        // the ten-year plan from the me tab names no level: the whole plan
+        click(me, R.id.decade_planning_lay);
+        Activity plan = phone.follow();
+        assertTrue(plan instanceof DecadePlanningActivity);
+        String planUrl = shadowOf((WebView) plan.findViewById(R.id.webview)).getLastLoadedUrl();
+        assertEquals(phone.server.getBaseUrl() + "HTML/TenYearsPlanning/0", planUrl);
+        page = get(planUrl);
+        assertTrue(page, page.contains("一级：习惯养成") && page.contains("四级：自主学习"));
     }
 }
