@@ -239,7 +239,12 @@ class ParentMessageRoutes {
             }
             detail.add("classId", classIds);
             detail.add("schoolId", schoolIds);
-            detail.addProperty("hasClassDynamic", 0);
+            // the class circle's tab dot: notices of likes and comments the parent hasn't read
+            int circleNews = 0;
+            for (JsonElement message : SchoolServer.where(server.array("dynamicMessages"), "toUserId", userId)) {
+                circleNews += message.getAsJsonObject().get("read").getAsBoolean() ? 0 : 1;
+            }
+            detail.addProperty("hasClassDynamic", circleNews > 0 ? 1 : 0);
             return detail;
         });
 

@@ -161,6 +161,8 @@ public class ParentMessageTest {
         assertEquals(View.VISIBLE, rowShowing(tips(), "通知").findViewById(R.id.tip_txt).getVisibility());
         assertTrue(rows.toString(), rows.contains("练习册第 30 到 32 页。"));
         assertEquals(View.VISIBLE, main.findViewById(R.id.red_tip).getVisibility());
+        // unread likes and comments in the class circle light its tab's dot
+        assertEquals(View.VISIBLE, main.findViewById(R.id.class_tip_view).getVisibility());
 
         phone.click(R.id.title_txt);
         DialogFragment picker = phone.awaitDialog("MessageFragment");
