@@ -87,7 +87,7 @@ public class Uploader {
         File dir = new File(app.getFilesDir(), "ccvideo");
         File part = new File(dir, videoInfo.getVideoId() + ".part");
         try {
-            if (!dir.isDirectory() && !dir.mkdirs()) {
+            if (!dir.mkdirs() && !dir.isDirectory()) {
                 throw new IOException("cannot create " + dir);
             }
             try (InputStream in = new FileInputStream(source); OutputStream out = new FileOutputStream(part)) {

@@ -2,10 +2,14 @@ package com.android.baseline.util;
 
 import android.content.Context;
 
+import com.android.baseline.framework.logic.BaseLogic;
+
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+
+import okhttp3.HttpUrl;
 
 /**
  * Sizes and cache places.
@@ -43,10 +47,16 @@ public class DimensionUtils {
     }
 
     /**
-     * The url as requests and media trackers use it, without blanks around it. A path without a
-     * host stays relative; a Retrofit @Url resolves it against the logic's base URL.
+     * The url of a media path the server gives, without blanks around it: a path without a host
+     * is resolved against the server (the one the setting names, else the app's API host), so
+     * that players and downloads get a whole URL.
      */
     public static String getFullUrl(String url) {
-        return url == null ? null : url.trim();
+        String path = url == null ? null : url.trim();
+        if (path == null || path.isEmpty()) {
+            return path;
+        }
+        HttpUrl full = HttpUrl.parse(System.getProperty(BaseLogic.SERVER_SETTING, "https://api.example/")).resolve(path);
+        return full == null ? path : full.toString();
     }
 }
