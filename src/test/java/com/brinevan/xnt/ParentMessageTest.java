@@ -76,6 +76,8 @@ public class ParentMessageTest {
     @After
     public void tearDown() {
         phone.shutDown();
+        // the phone's upload records are kept in memory beyond one test
+        LocalUploadDao.clear();
     }
 
     private RecyclerView tips() {
