@@ -37,7 +37,18 @@ class ParentMessageRoutes {
             case 1:
                 return SchoolServer.where(server.array("boardMessages"), "classId", classId);
             case 2:
+                // a notice sent to chosen students reaches their parents and its sender only
+                JsonArray addressed = new JsonArray();
+                for (JsonElement notice : SchoolServer.where(server.array("notices"), "classId", classId)) {
+                    JsonObject n = notice.getAsJsonObject();
+                    if (n.get("type").getAsInt() == 2 && (!n.has("studentIds") || n.getAsJsonArray("studentIds").contains(new JsonPrimitive(studentId))
+                            || new JsonPrimitive(userId).equals(n.get("teacherId")))) {
+                        addressed.add(n);
+                    }
+                }
+                return addressed;
             case 7:
+            case 13:
                 return SchoolServer.where(SchoolServer.where(server.array("notices"), "type", String.valueOf(type)), "classId", classId);
             case 3:
                 return SchoolServer.where(SchoolServer.where(SchoolServer.where(server.array("notices"), "type", "3"), "classId", classId), "studentId", studentId);
@@ -68,6 +79,13 @@ class ParentMessageRoutes {
                 return replies(userId, studentId, classId);
             case 15:
                 return SchoolServer.where(SchoolServer.where(server.array("urges"), "classId", classId), "studentId", studentId);
+            // the teacher's rows: tasks handed in, leave requests, letters to the headmaster
+            case 11:
+                return SchoolServer.where(server.array("jobRecords"), "classId", classId);
+            case 12:
+                return SchoolServer.where(server.array("leaves"), "classId", classId);
+            case 17:
+                return SchoolServer.where(server.array("hmFeedbacks"), "classId", classId);
             default:
                 return null;
         }
@@ -92,6 +110,12 @@ class ParentMessageRoutes {
                 return new String[]{item.get("replyDate").getAsString(), item.get("replyContent").getAsString()};
             case 15:
                 return new String[]{item.get("urgeDtime").getAsString(), item.get("urgeContent").getAsString()};
+            case 11:
+                return new String[]{item.get("submitDtime").getAsString(), item.get("wordsAnswer").getAsString()};
+            case 12:
+                return new String[]{item.get("createDate").getAsString(), item.get("stuName").getAsString() + "的请假：" + item.get("applicationReason").getAsString()};
+            case 17:
+                return new String[]{item.get("feedbackDate").getAsString(), item.get("feedbackContent").getAsString()};
             default:
                 return new String[]{item.get("date").getAsString(), item.get("content").getAsString()};
         }
@@ -221,7 +245,9 @@ class ParentMessageRoutes {
             String userId = request.path("userId");
             JsonObject detail = new JsonObject();
             JsonArray rows = new JsonArray();
-            for (JsonElement type : server.array("messageTypes")) {
+            // a parent's rows, or a teacher's
+            JsonArray types = server.array("2".equals(request.path("userIdentity")) ? "messageTypes" : "teacherMessageTypes");
+            for (JsonElement type : types) {
                 rows.add(tip(type.getAsJsonObject(), request.path("classId"), studentId, userId));
             }
             detail.add("items", rows);
@@ -232,7 +258,7 @@ class ParentMessageRoutes {
             for (JsonElement school : user == null ? new JsonArray() : server.userView(user).getAsJsonArray("schoolInfoList")) {
                 for (JsonElement c : school.getAsJsonObject().getAsJsonArray("classInfoList")) {
                     String classId = c.getAsJsonObject().get("classId").getAsString();
-                    for (JsonElement type : server.array("messageTypes")) {
+                    for (JsonElement type : types) {
                         if (tip(type.getAsJsonObject(), classId, studentId, userId).get("unReadCount").getAsInt() > 0) {
                             classIds.add(classId);
                             schoolIds.add(school.getAsJsonObject().get("schoolId"));

@@ -125,6 +125,7 @@ public class SchoolServer {
         ParentWorkRoutes.register(this);
         ParentWorkbenchRoutes.register(this);
         ParentRecordsRoutes.register(this);
+        TeacherDeskRoutes.register(this);
     }
 
     /** Starts a server on 127.0.0.1; port 0 takes a free one. */

@@ -374,7 +374,7 @@ public interface SchoolApi {
                                                                    @Path(value = "teacherId") String teacherId,
                                                                    @Header(value = "Authorization") String token);
 
-    @GET(value = "CivaClassEval/GetEvalHistoryDateList/{classId}/{date}")
+    @GET(value = "CivaClassEval/GetEvalHistoryDateList/{classId}/{teacherId}/{date}")
     Observable<InfoResult<ListEntry<HistoryTimeInfo>>> getEvalHistoryDates(@Path(value = "classId") String classId,
                                                                     @Path(value = "teacherId") String teacherId,
                                                                     @Path(value = "date") String date,

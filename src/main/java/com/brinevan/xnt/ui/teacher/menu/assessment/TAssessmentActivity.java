@@ -274,7 +274,7 @@ public class TAssessmentActivity extends MyBasicActivty implements DateRangeCall
 				// Walks the course list backward and stops at the first enabled time span, then
 				// loads that span's students. courseDate is overwritten on every entry visited, so
 				// with no enabled span it ends on the last entry checked.
-				for (int i = courseList.size() - 1; i > 0; i--) {
+				for (int i = courseList.size() - 1; i >= 0; i--) {
 					CourseInfo info = courseList.get(i);
 					courseDate = info.getCourseDate();
 					if (info.getCourseTspan() != null && info.getCourseTspan().size() > 0) {

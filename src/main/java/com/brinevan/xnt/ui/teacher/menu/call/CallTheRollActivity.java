@@ -259,7 +259,7 @@ public class CallTheRollActivity extends MyBasicActivty implements DateRangeCall
                     // Scans from the end of the list. courseDate is reassigned on every pass, so
                     // when no session is found it holds the last date visited, which the else
                     // branch shows.
-                    for (int i = courseList.size() - 1; i > 0; i--) {
+                    for (int i = courseList.size() - 1; i >= 0; i--) {
                         CourseInfo courseInfo = courseList.get(i);
                         courseDate = courseInfo.getCourseDate();
                         if (courseInfo.getCourseTspan() != null && courseInfo.getCourseTspan().size() > 0) {
