@@ -31,6 +31,8 @@ final class TeacherDeskRoutes {
         registerRollCall(server);
         registerLeave(server);
         registerEvaluation(server);
+        // Lesson preparation: a teacher whose mobile and id agree is let into the platform, whose
+        // pages are plain files here.
         server.route("GET", "Interface/TcLogin/{mobile}/{id}", request -> {
             request.user();
             JsonObject user = server.findUserById(request.path("id"));
@@ -149,7 +151,7 @@ final class TeacherDeskRoutes {
     }
 
     /** The students a notice is addressed to: those chosen, else the whole class. */
-    static JsonArray receivers(SchoolServer server, JsonObject notice) {
+    private static JsonArray receivers(SchoolServer server, JsonObject notice) {
         if (notice.has("studentIds")) {
             return notice.getAsJsonArray("studentIds");
         }
@@ -287,7 +289,6 @@ final class TeacherDeskRoutes {
         server.route("GET", "General/GetCourseData/{module}/{tenantId}/{classId}/{teacherId}/{isMatched}", request -> {
             request.user();
             String classId = request.path("classId");
-            JsonObject school = schoolOf(server, classId);
             JsonArray days = new JsonArray();
             LocalDate today = LocalDate.now();
             for (LocalDate date = today.minusDays(13); !date.isAfter(today); date = date.plusDays(1)) {
@@ -308,7 +309,7 @@ final class TeacherDeskRoutes {
                     span.addProperty("isEnable", done ? 0 : 1);
                     spans.add(span);
                 }
-                if (spans.size() > 0 && !date.isBefore(LocalDate.parse(school.get("termStart").getAsString()))) {
+                if (spans.size() > 0) {
                     JsonObject day = new JsonObject();
                     day.addProperty("courseDate", date.toString());
                     day.addProperty("isInplan", 1);

@@ -189,7 +189,7 @@ public class TeacherDeskTest {
         leave.addProperty("courseTime", lesson[0] + " " + lesson[2]);
         leave.add("courses", JsonParser.parseString("[{\"courseDate\": \"" + lesson[0] + " " + lesson[2] + "\", \"courseType\": \"语文\"}]"));
         leave.addProperty("applicationReason", name + "发烧");
-        leave.addProperty("createDate", "2026-12-16 2" + id.length() + ":00");
+        leave.addProperty("createDate", "2026-12-16 20:00");
         leave.addProperty("modifyBy", "");
         leave.addProperty("rejectReason", "");
         store("leaves").add(leave);
@@ -265,7 +265,7 @@ public class TeacherDeskTest {
     // ---- T2 and T3 notices ----
 
     @Test
-    public void noticeFromATemplateReachesTheChosenStudentsParentsOnly() {
+    public void noticeFromATemplateReachesTheChosenStudentsParent() {
         Activity notice = openEntry(R.id.inform_lay);
         assertTrue(notice instanceof TNotificationActivity);
         RecyclerView students = notice.findViewById(R.id.recyclerview_content);
@@ -289,7 +289,7 @@ public class TeacherDeskTest {
         notice.finish();
         phone.back();
 
-        // 王小明's parent finds it at the top of the message centre, and confirms it
+        // 王小明's parent finds it at the top of the message centre and in the notices
         Activity parent = parentLogsIn();
         RecyclerView tips = parent.findViewById(R.id.recyclerView);
         phone.await(() -> Phone.rows(tips).contains("天气转冷，上下学路上请注意交通安全。"));
@@ -314,6 +314,7 @@ public class TeacherDeskTest {
         Activity notice = openEntry(R.id.inform_lay);
         RecyclerView students = notice.findViewById(R.id.recyclerview_content);
         phone.await(() -> Phone.rows(students).contains("王小明"));
+        int notices = store("notices").size();
         phone.type(R.id.input_edit_txt, "明天带彩笔。");
         phone.click(R.id.send_btn);
         assertEquals("请先选择学生！", ShadowToast.getTextOfLatestToast());
@@ -321,7 +322,7 @@ public class TeacherDeskTest {
         phone.clickRow(students, "王小明");
         phone.click(R.id.send_btn);
         assertEquals("请先选择学生！", ShadowToast.getTextOfLatestToast());
-        assertEquals(11, store("notices").size());
+        assertEquals(notices, store("notices").size());
 
         openTemplates(notice);
         phone.click(R.id.person_lay);
@@ -329,7 +330,7 @@ public class TeacherDeskTest {
         assertTrue(Phone.rows(notice.findViewById(R.id.t_recyclerview)).containsAll(Arrays.asList("全部", "考试")));
         row(templates, "单元测验成绩已出，请家长在试卷上签字。").performLongClick();
         confirm();
-        phone.await(() -> Phone.texts(notice).contains("暂无模板") || !Phone.rows(templates).contains("单元测验成绩已出，请家长在试卷上签字。"));
+        phone.await(() -> !Phone.rows(templates).contains("单元测验成绩已出，请家长在试卷上签字。"));
         assertEquals(null, record("noticeTemplates", "TemplateID", "TP4"));
     }
 
