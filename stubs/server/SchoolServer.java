@@ -135,6 +135,7 @@ public class SchoolServer {
         ParentWorkbenchRoutes.register(this);
         ParentRecordsRoutes.register(this);
         ParentCircleAndMeRoutes.register(this);
+        TeacherDeskRoutes.register(this);
     }
 
     /** Starts a server on 127.0.0.1; port 0 takes a free one. */
