@@ -164,7 +164,8 @@ final class ParentCircleAndMeRoutes {
             SchoolServer.Page page = SchoolServer.page(views, request.intPath("pageIndex"), request.intPath("pageSize"));
             JsonObject info = new JsonObject();
             info.addProperty("dynamicNewmsgCnt", unreadMessages(userId));
-            info.addProperty("dynamicCover", "");
+            JsonObject viewer = server.findUserById(userId);
+            info.addProperty("dynamicCover", viewer == null ? "" : text(viewer, "dynamicCover"));
             info.addProperty("dynamicCnt", page.count);
             info.add("dynamicInfoList", page.items);
             return info;

@@ -132,18 +132,26 @@ final class ParentWorkRoutes {
         });
 
         server.route("GET", "Group/GetVedioAppKey/{studentId}", request -> {
-            request.user();
-            if (server.find("students", "studentId", request.path("studentId")) == null) {
+            // a teacher, who has no child to name, asks with an empty id
+            boolean teacher = !"2".equals(text(request.user(), "userIdentityType")) && request.path("studentId").isEmpty();
+            if (!teacher && server.find("students", "studentId", request.path("studentId")) == null) {
                 throw new SchoolServer.ApiError("-1", "学生不存在");
             }
             return server.getStore().getAsJsonObject("ccVideo");
         });
 
-        // CC reports a finished video: it counts as checked, in answers sent before or after.
+        // CC reports a finished video: it counts as checked, in answers and class-circle posts sent before or after.
         server.route("GET", "General/SuccessCallback/{videoKey}", request -> {
             request.user();
             String key = request.path("videoKey");
             server.array("checkedVideoKeys").add(key);
+            for (JsonElement post : server.array("dynamics")) {
+                for (JsonElement file : post.getAsJsonObject().getAsJsonArray("dynamicFileInfoList")) {
+                    if (text(file, "ccvideoKey").equals(key)) {
+                        file.getAsJsonObject().addProperty("videoCheckStatus", 1);
+                    }
+                }
+            }
             for (JsonElement record : server.array("jobRecords")) {
                 for (JsonElement video : record.getAsJsonObject().getAsJsonArray("uf_videoInfoList")) {
                     if (text(video, "uf_ccvideoKey").equals(key)) {

@@ -135,6 +135,7 @@ public class SchoolServer {
         ParentWorkbenchRoutes.register(this);
         ParentRecordsRoutes.register(this);
         ParentCircleAndMeRoutes.register(this);
+        TeacherCircleRoutes.register(this);
     }
 
     /** Starts a server on 127.0.0.1; port 0 takes a free one. */
@@ -500,6 +501,12 @@ public class SchoolServer {
     /** Whether a file of that name was uploaded. */
     public synchronized boolean hasFile(String name) {
         return files.containsKey(name);
+    }
+
+    /** The bytes of the uploaded file at that URL ("/files/<name>"), or none. */
+    synchronized byte[] file(String url) {
+        byte[] bytes = files.get(url.substring("/files/".length()));
+        return bytes == null ? new byte[0] : bytes;
     }
 
     /**

@@ -25,6 +25,7 @@ import com.netease.nimlib.sdk.friend.FriendServiceObserve;
 import com.netease.nimlib.sdk.friend.model.FriendChangedNotify;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.MsgServiceObserve;
+import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
@@ -210,9 +211,20 @@ public class LocalNim implements AuthService, MsgService, MsgServiceObserve, Tea
             user(a);
         }
         teams.put(team.getId(), team);
+        // the team's first message tells its members it was created, and puts it in their recent lists
+        IMMessage created = new IMMessage(team.getId(), SessionTypeEnum.Team, MsgTypeEnum.notification,
+                account + "创建了群", null);
+        created.setSent(account, System.currentTimeMillis());
+        messages.put(created.getUuid(), created);
+        RecentContact own = null;
+        for (String a : accounts) {
+            RecentContact recent = touch(a, team.getId(), created, false);
+            own = a.equals(account) ? recent : own;
+        }
         future.success(new CreateTeamResult(team, new ArrayList<String>()));
         notify(TEAM_UPDATE, Collections.singletonList(team));
         notify(MEMBER_UPDATE, memberList(team, team.getMemberAccounts()));
+        notify(RECENT_CONTACT, Collections.singletonList(own));
         return future;
     }
 
@@ -432,6 +444,24 @@ public class LocalNim implements AuthService, MsgService, MsgServiceObserve, Tea
             }
         }
         return total;
+    }
+
+    /**
+     * The signed-in account's messages with the contact, or in the team, oldest first.
+     */
+    public synchronized List<IMMessage> queryMessages(String contactId, SessionTypeEnum sessionType) {
+        List<IMMessage> list = new ArrayList<>();
+        for (IMMessage m : messages.values()) {
+            if (m.getSessionType() != sessionType || account == null) {
+                continue;
+            }
+            boolean sent = m.getSessionId().equals(contactId) && (sessionType == SessionTypeEnum.Team || account.equals(m.getFromAccount()));
+            boolean received = sessionType == SessionTypeEnum.P2P && m.getSessionId().equals(account) && contactId.equals(m.getFromAccount());
+            if (sent || received) {
+                list.add(m);
+            }
+        }
+        return list;
     }
 
     @Override

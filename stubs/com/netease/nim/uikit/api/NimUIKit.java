@@ -1,21 +1,23 @@
 /*
  * Stand-in for NetEase's NIM UIKit (a source module of NetEase's demo that was never published to a
  * registry), working on the NIM SDK stand-in. Only what this app calls.
- * No chat screen exists here: starting a P2P or team session marks that session's messages read.
+ * Starting a session opens its screen (MessageActivity), with the customization set for teams.
  */
 package com.netease.nim.uikit.api;
 
+import android.app.Activity;
 import android.content.Context;
 
+import com.netease.nim.uikit.api.model.session.SessionCustomization;
 import com.netease.nim.uikit.api.model.team.TeamChangedObservable;
 import com.netease.nim.uikit.api.model.team.TeamProvider;
+import com.netease.nim.uikit.business.session.activity.MessageActivity;
 import com.netease.nim.uikit.impl.cache.TeamDataCache;
 import com.netease.nimlib.sdk.AbortableFuture;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallback;
 import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.auth.LoginInfo;
-import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 
 public class NimUIKit {
@@ -25,6 +27,8 @@ public class NimUIKit {
     private static String account;
 
     private static TeamChangedObservable teamChangedObservable;
+
+    private static SessionCustomization commonTeamSessionCustomization;
 
     private NimUIKit() {
     }
@@ -86,11 +90,22 @@ public class NimUIKit {
         return teamChangedObservable;
     }
 
+    public static void setCommonTeamSessionCustomization(SessionCustomization customization) {
+        commonTeamSessionCustomization = customization;
+    }
+
     public static void startP2PSession(Context context, String account) {
-        NIMClient.getService(MsgService.class).clearUnreadCount(account, SessionTypeEnum.P2P);
+        MessageActivity.start(context, account, SessionTypeEnum.P2P, null, null);
     }
 
     public static void startTeamSession(Context context, String teamId) {
-        NIMClient.getService(MsgService.class).clearUnreadCount(teamId, SessionTypeEnum.Team);
+        startTeamSession(context, teamId, null);
+    }
+
+    /**
+     * Leaving the session goes to backToClass, when one is given, instead of the screen below.
+     */
+    public static void startTeamSession(Context context, String teamId, Class<? extends Activity> backToClass) {
+        MessageActivity.start(context, teamId, SessionTypeEnum.Team, commonTeamSessionCustomization, backToClass);
     }
 }

@@ -9,5 +9,6 @@ public enum MsgTypeEnum {
     text,
     image,
     audio,
-    video
+    video,
+    notification
 }

@@ -62,6 +62,10 @@ public class IMMessage implements Serializable {
         return attachment;
     }
 
+    public String getFromAccount() {
+        return fromAccount;
+    }
+
     public long getTime() {
         return time;
     }

@@ -1,8 +1,8 @@
 /*
  * Stand-in for NetEase's NIM UIKit (a source module of NetEase's demo that was never published to a
  * registry), working on the NIM SDK stand-in. Only what this app calls.
- * An input-panel action of a session, with its Container and its place in the panel. No session
- * screen here shows one, so neither is ever given: the Container stays null and the place 0.
+ * An input-panel action of a session, with its Container and its place in the panel, which the
+ * session screen (MessageActivity) gives it.
  */
 package com.netease.nim.uikit.business.session.actions;
 
@@ -32,6 +32,18 @@ public abstract class BaseAction implements Serializable {
 
     public Container getContainer() {
         return container;
+    }
+
+    public void setContainer(Container container) {
+        this.container = container;
+    }
+
+    public void setIndex(int index) {
+        this.index = index;
+    }
+
+    public int getTitleId() {
+        return titleId;
     }
 
     public abstract void onClick();

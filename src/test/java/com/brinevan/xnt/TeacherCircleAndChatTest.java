@@ -1,0 +1,774 @@
+package com.brinevan.xnt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DialogFragment;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.brinevan.xnt.ui.comment.LoginActivity;
+import com.brinevan.xnt.ui.parent.MainBottomTabActivity;
+import com.brinevan.xnt.ui.parent.my.AboutAppActivity;
+import com.brinevan.xnt.ui.parent.my.ChangePasswordActivity;
+import com.brinevan.xnt.ui.parent.my.FAQActivity;
+import com.brinevan.xnt.ui.parent.my.FeedBackActivity;
+import com.brinevan.xnt.ui.parent.my.FeedBackSuccessActivity;
+import com.brinevan.xnt.ui.parent.my.HeadActivity;
+import com.brinevan.xnt.ui.teacher.MainBottomTeacherTabActivity;
+import com.brinevan.xnt.ui.teacher.chat.ChatFragment;
+import com.brinevan.xnt.ui.teacher.chat.team.AddTeamMemberActivity;
+import com.brinevan.xnt.ui.teacher.chat.team.CreatTeamActivity;
+import com.brinevan.xnt.ui.teacher.chat.team.InputAckMsgActivity;
+import com.brinevan.xnt.ui.teacher.chat.team.SelectClassActivity;
+import com.brinevan.xnt.ui.teacher.chat.team.SendAckMsgActivity;
+import com.brinevan.xnt.ui.teacher.chat.team.TeamHeadActivity;
+import com.brinevan.xnt.ui.teacher.chat.team.TeamManageActivity;
+import com.brinevan.xnt.ui.teacher.dynamic.PublishDynamicActivity;
+import com.brinevan.xnt.ui.teacher.dynamic.TDynamicDetailActivity;
+import com.brinevan.xnt.ui.teacher.dynamic.TDynamicMessageActivity;
+import com.brinevan.xnt.ui.teacher.dynamic.TDynamicMyActivity;
+import com.brinevan.xnt.ui.teacher.dynamic.UploadVideoProgressActivity;
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.netease.nim.uikit.business.session.activity.MessageActivity;
+import com.netease.nimlib.LocalNim;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.msg.MsgService;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
+import com.netease.nimlib.sdk.team.TeamService;
+import com.netease.nimlib.sdk.team.constant.TeamMessageNotifyTypeEnum;
+import com.netease.nimlib.sdk.team.model.Team;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Chat (T24), the teacher's class circle (T25), publishing to it (T26) and the teacher's me tab
+ * (T27), from the logins of the seed teacher and the seed parent, against the stand-in backend
+ * and the NIM stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TeacherCircleAndChatTest {
+
+    private static final String FLAG_POST = "今天的升旗仪式，孩子们站得笔直，表现很棒！";
+    private static final String TRIP_POST = "明天春游，请家长为孩子准备午餐和水。";
+    private static final String PRIZE_POST = "二班数学竞赛获奖名单已公布。";
+
+    private Phone phone;
+    private Activity main;
+    /** The class circle tab's view. */
+    private View circleTab;
+
+    @Before
+    public void setUp() throws Exception {
+        // the circle binds its video upload service, as Android runs a bound service
+        System.setProperty("robolectric.bindRealServices", "true");
+        phone = new Phone();
+    }
+
+    @After
+    public void tearDown() {
+        phone.shutDown();
+        System.clearProperty("robolectric.bindRealServices");
+    }
+
+    private Activity teacher() {
+        main = phone.logIn("13900000002", "654321", "李老师");
+        assertTrue(main instanceof MainBottomTeacherTabActivity);
+        return main;
+    }
+
+    /** Taps the main screen's tab and returns the view of the fragment it shows. */
+    private View tab(int id) {
+        phone.click(id);
+        Fragment shown = ((FragmentActivity) main).getSupportFragmentManager().findFragmentById(R.id.content_view);
+        return shown.getView();
+    }
+
+    /** The teacher's class circle tab once it shows the posts. */
+    private RecyclerView circle() {
+        teacher();
+        circleTab = tab(R.id.class_lay);
+        RecyclerView posts = circleTab.findViewById(R.id.recyclerview);
+        phone.await(() -> Phone.rows(posts).contains(FLAG_POST));
+        return posts;
+    }
+
+    /** The list's row that shows the text. */
+    private static View row(RecyclerView list, String text) {
+        Phone.rows(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (Phone.texts(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + text + " in " + Phone.texts(list));
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private void tap(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the visible view of that id under the root. */
+    private void click(View root, int id) {
+        View view = root.findViewById(id);
+        assertTrue("no visible view " + id, view != null && view.isShown());
+        tap(view);
+    }
+
+    /** Waits for the bottom sheet the screen shows under the tag and taps its entry. */
+    private void pickFromSheet(Activity screen, String tag, String entry) {
+        phone.await(() -> screen.getFragmentManager().findFragmentByTag(tag) != null);
+        DialogFragment sheet = (DialogFragment) screen.getFragmentManager().findFragmentByTag(tag);
+        phone.clickText(sheet.getDialog().getWindow().getDecorView(), entry);
+    }
+
+    private void confirmDialog() {
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn));
+    }
+
+    private void awaitToast(String text) {
+        phone.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private JsonArray store(String array) {
+        return phone.server.getStore().getAsJsonArray(array);
+    }
+
+    private JsonObject record(String array, String key, String value) {
+        for (JsonElement item : store(array)) {
+            if (item.getAsJsonObject().get(key).getAsString().equals(value)) {
+                return item.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private JsonObject comment(String dynamicId, String content) {
+        for (JsonElement comment : record("dynamics", "dynamicId", dynamicId).getAsJsonArray("commentInfoList")) {
+            if (comment.getAsJsonObject().get("cmContent").getAsString().equals(content)) {
+                return comment.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** Answers the system's picker the current screen has just opened with the file. */
+    private void pick(File file) {
+        Activity screen = phone.current();
+        Intent picker = phone.awaitStarted();
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private File picture(String name) throws Exception {
+        File file = new File(phone.current().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(32, 24, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /** Whether the image view was last given the image at the url. */
+    private static boolean showsImage(View image, String url) {
+        return String.valueOf(((SimpleDraweeView) image).getController()).contains(url);
+    }
+
+    private static String get(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    // ---- T24 chat ----
+
+    /** The views of that type under the root, in layout order. */
+    private static <T extends View> List<T> views(View root, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(root)) {
+            found.add(type.cast(root));
+        }
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                found.addAll(views(((android.view.ViewGroup) root).getChildAt(i), type));
+            }
+        }
+        return found;
+    }
+
+    /** Opens the parent main screen's chat tab; returns its fragment. */
+    private ChatFragment chat() {
+        tap(main.findViewById(R.id.chat_lay));
+        Fragment shown = ((FragmentActivity) main).getSupportFragmentManager().findFragmentById(R.id.content_view);
+        assertTrue(String.valueOf(shown), shown instanceof ChatFragment);
+        return (ChatFragment) shown;
+    }
+
+    /** The chat's list of recent sessions. */
+    private static ListView recent(ChatFragment chat) {
+        return views(chat.getView(), ListView.class).get(0);
+    }
+
+    /** Taps the recent session whose row starts with the title. */
+    private void openRecent(ListView recent, String title) {
+        for (int i = 0; i < recent.getChildCount(); i++) {
+            if (((TextView) recent.getChildAt(i)).getText().toString().startsWith(title)) {
+                recent.performItemClick(recent.getChildAt(i), i, i);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no session " + title + " in " + Phone.texts(recent));
+    }
+
+    /** Types the text on the session screen and sends it. */
+    private void send(Activity session, String text) {
+        views(session.getWindow().getDecorView(), EditText.class).get(0).setText(text);
+        phone.clickText(session.getWindow().getDecorView(), "发送");
+    }
+
+    @Test
+    public void aMessageToAContactLeadsTheRecentListAndLightsTheRecipientsChatDot() {
+        main = phone.logIn("13800000001", "123456", null);
+        assertFalse(main.findViewById(R.id.chat_tip_view).isShown());
+        ChatFragment chat = chat();
+        // the child's class in the address book, the teacher first
+        tap(chat.getView().findViewById(R.id.address_book_lay));
+        RecyclerView book = chat.getView().findViewById(R.id.recycler_view);
+        phone.await(() -> Phone.rows(book).contains("李乐乐家长的母亲"));
+        List<String> contacts = Phone.rows(book);
+        assertTrue(contacts.toString(), contacts.contains("三年级(1)班") && contacts.contains("王小明家长的母亲"));
+        assertTrue(contacts.indexOf("李老师") < contacts.indexOf("李乐乐家长的母亲"));
+        assertFalse(contacts.contains("王小明家长的父亲"));
+
+        phone.clickRow(book, "李乐乐家长的母亲");
+        Activity session = phone.follow();
+        assertTrue(session instanceof MessageActivity);
+        send(session, "明天一起去春游吗？");
+        phone.await(() -> Phone.texts(session).contains("p1001：明天一起去春游吗？"));
+        assertEquals(1, LocalNim.get().queryMessages("p1003", SessionTypeEnum.P2P).size());
+        session.finish();
+        phone.back();
+        tap(chat.getView().findViewById(R.id.chat_lay));
+        ListView recent = recent(chat);
+        phone.await(() -> Phone.texts(recent).contains("p1003\n明天一起去春游吗？"));
+
+        // the contact logs in: the chat tab's dot, the session unread until opened
+        tab(R.id.me_lay);
+        phone.click(R.id.log_out_btn);
+        confirmDialog();
+        phone.follow();
+        main = phone.logInHere("13900000002", "654321", "李乐乐家长");
+        assertTrue(main instanceof MainBottomTabActivity);
+        assertTrue(main.findViewById(R.id.chat_tip_view).isShown());
+        ListView theirs = recent(chat());
+        phone.await(() -> Phone.texts(theirs).contains("p1001  (1)\n明天一起去春游吗？"));
+        openRecent(theirs, "p1001");
+        Activity reply = phone.follow();
+        assertTrue(Phone.texts(reply).contains("p1001：明天一起去春游吗？"));
+        assertEquals(0, NIMClient.getService(MsgService.class).getTotalUnreadCount());
+        reply.finish();
+        phone.back();
+        phone.await(() -> Phone.texts(theirs).contains("p1001\n明天一起去春游吗？"));
+    }
+
+    /**
+     * Creates a team of the class's teacher and one parent from the parent's chat, by the class
+     * picker the chat's add menu opens (the menu itself is shown on a teacher's chat only); returns
+     * the team's session.
+     */
+    private Activity createTeam(ChatFragment chat) {
+        assertEquals(View.GONE, chat.getView().findViewById(R.id.add_img).getVisibility());
+        chat.startActivityForResult(new Intent(main, SelectClassActivity.class), 10001);
+        Activity select = phone.follow();
+        assertTrue(select instanceof SelectClassActivity);
+        RecyclerView classes = select.findViewById(R.id.rv);
+        phone.await(() -> Phone.rows(classes).contains("三年级(1)班"));
+        phone.clickRow(classes, "三年级(1)班");
+        Activity members = phone.follow();
+        assertTrue(members instanceof CreatTeamActivity);
+        RecyclerView friends = members.findViewById(R.id.rv);
+        phone.await(() -> Phone.rows(friends).contains("李乐乐家长的母亲"));
+        phone.click(R.id.ll_right);
+        awaitToast("请选择群成员！");
+        phone.clickRow(friends, "李老师");
+        phone.clickRow(friends, "李乐乐家长的母亲");
+        assertTrue(Phone.texts(members).contains("完成(2)"));
+        phone.click(R.id.ll_right);
+        phone.back();
+        phone.back();
+        awaitToast("创建群组成功");
+        ListView recent = recent(chat);
+        phone.await(() -> Phone.texts(recent).contains("李老师, 李乐乐家长的母亲\np1001创建了群"));
+        openRecent(recent, "李老师, 李乐乐家长的母亲");
+        Activity session = phone.follow();
+        assertTrue(session instanceof MessageActivity);
+        return session;
+    }
+
+    /** The team the seed parent created. */
+    private static Team team() {
+        return NIMClient.getService(TeamService.class).queryTeamBlock("1");
+    }
+
+    @Test
+    public void aClassTeamIsCreatedAndTakesAMessageAskingForReadReceipts() {
+        main = phone.logIn("13800000001", "123456", null);
+        ChatFragment chat = chat();
+        Activity session = createTeam(chat);
+        assertEquals("[p1001, t2001, p1003]", team().getMemberAccounts().toString());
+        assertEquals("C0301", team().getExtension());
+
+        phone.clickText(session.getWindow().getDecorView(), "已读回执");
+        Activity kinds = phone.follow();
+        assertTrue(kinds instanceof SendAckMsgActivity);
+        phone.click(R.id.wz_lay);
+        Activity input = phone.follow();
+        assertTrue(input instanceof InputAckMsgActivity);
+        phone.click(R.id.ll_right);
+        awaitToast("请输入要发送的内容！");
+        phone.type(R.id.edittxt, "请家长今晚签字，收到请回复。");
+        phone.click(R.id.ll_right);
+        phone.back();
+        phone.back();
+        phone.await(() -> Phone.texts(session).contains("p1001：请家长今晚签字，收到请回复。"));
+        List<IMMessage> sent = LocalNim.get().queryMessages("1", SessionTypeEnum.Team);
+        assertTrue(ReflectionHelpers.<Boolean>getField(sent.get(sent.size() - 1), "msgAck"));
+        session.finish();
+        phone.back();
+        phone.await(() -> Phone.texts(recent(chat)).contains("李老师, 李乐乐家长的母亲\n请家长今晚签字，收到请回复。"));
+    }
+
+    @Test
+    public void theTeamsCreatorRenamesMutesAddsRemovesChangesItsPictureAndDismissesIt() throws Exception {
+        main = phone.logIn("13800000001", "123456", null);
+        Activity session = createTeam(chat());
+        tap(views(session.getWindow().getDecorView(), ImageView.class).get(0));
+        Activity manage = phone.follow();
+        assertTrue(manage instanceof TeamManageActivity);
+        RecyclerView members = manage.findViewById(R.id.rv);
+        phone.await(() -> Phone.rows(members).contains("p1003"));
+        assertEquals("群成员（3）", text(manage.getWindow().getDecorView(), R.id.team_num_txt));
+
+        // a new name
+        phone.click(R.id.team_name_txt);
+        ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_txt)).setText("三年级(1)班家校群");
+        confirmDialog();
+        phone.await(() -> "三年级(1)班家校群".equals(team().getName()));
+        assertEquals("三年级(1)班家校群", text(manage.getWindow().getDecorView(), R.id.team_name_txt));
+
+        // muted
+        phone.click(R.id.switch_btn);
+        phone.await(() -> team().getMessageNotifyType() == TeamMessageNotifyTypeEnum.Mute);
+
+        // a member added from the class
+        phone.click(R.id.add_group_txt);
+        Activity add = phone.follow();
+        assertTrue(add instanceof AddTeamMemberActivity);
+        RecyclerView candidates = add.findViewById(R.id.rv);
+        phone.await(() -> Phone.rows(candidates).contains("王小明家长的母亲"));
+        assertFalse(Phone.rows(candidates).contains("李老师"));
+        phone.clickRow(candidates, "王小明家长的母亲");
+        phone.click(R.id.ll_right);
+        phone.back();
+        awaitToast("添加成功！");
+        assertTrue(team().hasMember("p1002"));
+        phone.await(() -> Phone.rows(members).contains("p1002"));
+
+        // a member removed, after a confirmation
+        Phone.rows(members);
+        View row = null;
+        for (int i = 0; i < members.getChildCount(); i++) {
+            if (Phone.texts(members.getChildAt(i)).contains("p1003")) {
+                row = members.getChildAt(i);
+            }
+        }
+        row.performLongClick();
+        confirmDialog();
+        phone.await(() -> !team().hasMember("p1003"));
+        phone.await(() -> !Phone.rows(members).contains("p1003"));
+
+        // the team's picture
+        phone.click(R.id.head_icon_lay);
+        Activity head = phone.follow();
+        assertTrue(head instanceof TeamHeadActivity);
+        phone.click(R.id.ll_right);
+        pickFromSheet(head, "HeadActivity", "本地相册");
+        pick(picture("team.png"));
+        awaitToast("修改成功");
+        assertTrue(team().getIcon(), team().getIcon() != null && new File(Uri.parse(team().getIcon()).getPath()).isFile());
+        phone.back();
+
+        // dismissed
+        phone.clickText(members, "解散该群");
+        confirmDialog();
+        phone.await(manage::isFinishing);
+        assertNull(team());
+    }
+
+    // ---- T25 the teacher's class circle ----
+
+    @Test
+    public void theCircleListsTheTeachersClassesAndTakesLikesCommentsAndDeletes() {
+        RecyclerView posts = circle();
+        List<String> shown = Phone.rows(posts);
+        assertTrue(shown.toString(), shown.contains(PRIZE_POST) && shown.contains("课间操比赛视频。"));
+        assertTrue(shown.contains("三年级(1)班") && shown.contains("三年级(2)班") && shown.contains("2条新消息"));
+        assertEquals("4", text(circleTab, R.id.dynamic_total_num));
+        // the author sees the comments of a post whose comments are not public
+        assertTrue(shown.contains("李乐乐家长的母亲：乐乐对花生过敏，请老师留意。"));
+
+        // a like
+        tap(row(posts, FLAG_POST).findViewById(R.id.zan_txt));
+        phone.await(() -> Phone.texts(row(posts, FLAG_POST)).contains("李乐乐家长的母亲,我"));
+        assertEquals("2", text(row(posts, FLAG_POST), R.id.zan_txt));
+        assertEquals("T2001", record("dynamics", "dynamicId", "D1").getAsJsonArray("thumbUserInfoList")
+                .get(1).getAsJsonObject().get("tuId").getAsString());
+
+        // a comment, then a reply to a parent's comment through the sheet
+        tap(row(posts, TRIP_POST).findViewById(R.id.pl_txt));
+        phone.keyboard();
+        ((TextView) circleTab.findViewById(R.id.edit_input)).setText("好的，会留意。");
+        click(circleTab, R.id.send_btn);
+        phone.await(() -> Phone.texts(row(posts, TRIP_POST)).contains("李老师：好的，会留意。"));
+        assertEquals("T2001", comment("D2", "好的，会留意。").get("cmAuid").getAsString());
+        phone.keyboard();
+        phone.clickText(posts, "王小明家长的父亲：孩子们真精神！");
+        DialogFragment sheet = phone.awaitDialog("TDynamicFragment");
+        tap(sheet.getDialog().findViewById(R.id.tv_reply));
+        phone.keyboard();
+        TextView input = circleTab.findViewById(R.id.edit_input);
+        assertEquals("回复 王小明家长的父亲", input.getHint().toString());
+        input.setText("谢谢！");
+        click(circleTab, R.id.send_btn);
+        phone.await(() -> Phone.texts(row(posts, FLAG_POST)).contains("李老师回复王小明家长的父亲：谢谢！"));
+        assertEquals("P1001", comment("D1", "谢谢！").get("cmBuid").getAsString());
+        phone.keyboard();
+
+        // one's own comment deleted after a confirmation
+        phone.clickText(posts, "李老师：好的，会留意。");
+        sheet = phone.awaitDialog("TDynamicFragment");
+        tap(sheet.getDialog().findViewById(R.id.tv_delect));
+        confirmDialog();
+        phone.await(() -> !Phone.texts(row(posts, TRIP_POST)).contains("李老师：好的，会留意。"));
+        assertNull(comment("D2", "好的，会留意。"));
+
+        // the trip post's comments made public
+        assertEquals("评论不公开", text(row(posts, TRIP_POST), R.id.gk_txt));
+        tap(row(posts, TRIP_POST).findViewById(R.id.gk_txt));
+        phone.await(() -> "评论已公开".equals(text(row(posts, TRIP_POST), R.id.gk_txt)));
+        assertEquals(1, record("dynamics", "dynamicId", "D2").get("isPublic").getAsInt());
+
+        // a post deleted
+        tap(row(posts, PRIZE_POST).findViewById(R.id.delect_img));
+        pickFromSheet(main, "TDynamicFragment", "删除");
+        phone.await(() -> !Phone.rows(posts).contains(PRIZE_POST));
+        assertEquals("3", text(circleTab, R.id.dynamic_total_num));
+        assertNull(record("dynamics", "dynamicId", "D4"));
+    }
+
+    @Test
+    public void aPostDeletedMeanwhileIsReportedAndStaysListed() {
+        RecyclerView posts = circle();
+        store("dynamics").remove(record("dynamics", "dynamicId", "D4"));
+        tap(row(posts, PRIZE_POST).findViewById(R.id.delect_img));
+        pickFromSheet(main, "TDynamicFragment", "删除");
+        awaitToast("该动态已删除");
+        assertTrue(Phone.rows(posts).contains(PRIZE_POST));
+    }
+
+    @Test
+    public void aPickedPictureBecomesTheCirclesCover() throws Exception {
+        circle();
+        tap(circleTab.findViewById(R.id.top_img));
+        pickFromSheet(main, "TDynamicFragment", "更换封面");
+        pick(picture("cover.png"));
+        phone.await(() -> record("users", "userId", "T2001").has("dynamicCover"));
+        String stored = record("users", "userId", "T2001").get("dynamicCover").getAsString();
+        assertTrue(stored, phone.server.hasFile(stored.substring("/files/".length())));
+        String url = phone.server.getBaseUrl() + stored.substring(1);
+        phone.await(() -> showsImage(circleTab.findViewById(R.id.top_img), url));
+
+        // read again with the list
+        phone.click(R.id.me_lay);
+        main.finish();
+        phone.launch();
+        phone.fade();
+        main = phone.awaitNext();
+        View again = tab(R.id.class_lay);
+        phone.await(() -> showsImage(again.findViewById(R.id.top_img), url));
+    }
+
+    @Test
+    public void myPostsAreFilteredByClass() {
+        circle();
+        click(circleTab, R.id.user_message_lay);
+        Activity mine = phone.follow();
+        assertTrue(mine instanceof TDynamicMyActivity);
+        RecyclerView list = mine.findViewById(R.id.recyclerview);
+        phone.await(() -> Phone.rows(list).contains(PRIZE_POST));
+        assertTrue(Phone.rows(list).contains(FLAG_POST));
+
+        phone.click(R.id.ll_right);
+        pickFromSheet(mine, "LoginActivity", "三年级(2)班");
+        phone.await(() -> !Phone.rows(list).contains(FLAG_POST));
+        assertEquals(1, ((RecyclerView) list).getAdapter().getItemCount());
+        assertTrue(Phone.rows(list).contains(PRIZE_POST));
+    }
+
+    @Test
+    public void notificationsListWhatParentsDidAndOpenThePost() {
+        circle();
+        click(circleTab, R.id.new_message_dynamic);
+        Activity messages = phone.follow();
+        assertTrue(messages instanceof TDynamicMessageActivity);
+        RecyclerView list = messages.findViewById(R.id.recyclerview);
+        phone.await(() -> Phone.rows(list).contains("评论：为孩子们点赞！"));
+        assertTrue(Phone.rows(list).contains("评论：乐乐对花生过敏，请老师留意。"));
+
+        phone.clickRow(list, "评论：乐乐对花生过敏，请老师留意。");
+        Activity detail = phone.follow();
+        assertTrue(detail instanceof TDynamicDetailActivity);
+        phone.await(() -> Phone.texts(detail).contains(TRIP_POST));
+        phone.click(R.id.ll_left);
+        phone.back();
+        phone.click(R.id.ll_left);
+        phone.back();
+        phone.await(() -> !circleTab.findViewById(R.id.new_message_dynamic).isShown());
+        for (JsonElement message : store("dynamicMessages")) {
+            JsonObject told = message.getAsJsonObject();
+            assertTrue(told.toString(), !told.get("toUserId").getAsString().equals("T2001") || told.get("read").getAsBoolean());
+        }
+    }
+
+    @Test
+    public void aPostsDetailTakesALikeAndTheListShowsIt() {
+        RecyclerView posts = circle();
+        phone.clickRow(posts, TRIP_POST);
+        Activity detail = phone.follow();
+        assertTrue(detail instanceof TDynamicDetailActivity);
+        assertEquals("D2", detail.getIntent().getStringExtra("dynamicId"));
+        phone.await(() -> Phone.texts(detail).contains("乐乐对花生过敏，请老师留意。"));
+        phone.click(R.id.zan_txt);
+        phone.await(() -> Phone.texts(detail).contains("我"));
+        assertEquals(1, record("dynamics", "dynamicId", "D2").getAsJsonArray("thumbUserInfoList").size());
+        phone.click(R.id.ll_left);
+        phone.back();
+        phone.await(() -> "1".equals(text(row(posts, TRIP_POST), R.id.zan_txt)));
+    }
+
+    // ---- T26 publishing ----
+
+    /** Opens the publish screen from the circle and types the post's text. */
+    private Activity publish(String content) {
+        circle();
+        click(circleTab, R.id.add_new_dynamic_img);
+        Activity publish = phone.follow();
+        assertTrue(publish instanceof PublishDynamicActivity);
+        phone.type(R.id.dynamic_content_edit, content);
+        return publish;
+    }
+
+    @Test
+    public void aPostWithPhotosGoesToTheChosenClassesAndParentsSeeIt() throws Exception {
+        Activity publish = publish("运动会照片");
+        phone.click(R.id.add_img_lay);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.send_photo_img));
+        File first = picture("run1.png");
+        File second = picture("run2.png");
+        phone.pick(first, second);
+        RecyclerView photos = publish.findViewById(R.id.recyclerview_top);
+        // the two photos and the add tile
+        assertEquals(3, photos.getAdapter().getItemCount());
+        // both classes, comments closed
+        RecyclerView classes = publish.findViewById(R.id.recyclerview_bottom);
+        phone.clickRow(classes, "三年级(2)班");
+        phone.click(R.id.gk_txt);
+        assertEquals("评论不公开", text(publish.getWindow().getDecorView(), R.id.gk_txt));
+        phone.click(R.id.ll_right);
+        phone.await(publish::isFinishing);
+        phone.back();
+
+        RecyclerView posts = circleTab.findViewById(R.id.recyclerview);
+        phone.await(() -> Phone.rows(posts).contains("运动会照片"));
+        assertTrue(Phone.rows(posts).indexOf("运动会照片") < Phone.rows(posts).indexOf(TRIP_POST));
+        JsonObject post = record("dynamics", "contentTxt", "运动会照片");
+        assertEquals("[\"C0301\",\"C0302\"]", post.get("classIds").toString());
+        assertEquals(0, post.get("isPublic").getAsInt());
+        assertEquals(1, post.get("dynamicFileType").getAsInt());
+        JsonArray files = post.getAsJsonArray("dynamicFileInfoList");
+        assertEquals(2, files.size());
+        assertEquals(32, files.get(0).getAsJsonObject().get("dfWidth").getAsInt());
+        assertTrue(phone.server.hasFile(files.get(1).getAsJsonObject().get("dfUrl").getAsString().substring("/files/".length())));
+        assertEquals("5", text(circleTab, R.id.dynamic_total_num));
+
+        // a parent of the class sees it in the parent's circle
+        tab(R.id.me_lay);
+        phone.click(R.id.log_out_btn);
+        confirmDialog();
+        phone.follow();
+        main = phone.logInHere("13800000001", "123456", null);
+        RecyclerView parentPosts = tab(R.id.class_lay).findViewById(R.id.recyclerview);
+        phone.await(() -> Phone.rows(parentPosts).contains("运动会照片"));
+    }
+
+    @Test
+    public void aPostWithoutTextIsRefused() {
+        Activity publish = publish("   ");
+        phone.click(R.id.ll_right);
+        awaitToast("请输入动态内容");
+        assertFalse(publish.isFinishing());
+        assertEquals(4, store("dynamics").size());
+    }
+
+    @Test
+    public void aVideoPostGoesUpThroughTheUploadServiceAndIsListed() throws Exception {
+        Activity publish = publish("课间操视频");
+        phone.click(R.id.add_img_lay);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.send_video_img));
+        File clip = new File(publish.getCacheDir(), "exercise.mp4");
+        Files.write(clip.toPath(), new byte[4096]);
+        ShadowMediaMetadataRetriever.addFrame(clip.getPath(), 1, Bitmap.createBitmap(16, 9, Bitmap.Config.ARGB_8888));
+        pick(clip);
+        assertTrue(publish.findViewById(R.id.video_play_btn).isShown());
+        phone.click(R.id.ll_right);
+        phone.await(publish::isFinishing);
+        phone.back();
+
+        // the upload's counter opens its progress
+        phone.await(() -> circleTab.findViewById(R.id.progress_lay).isShown());
+        click(circleTab, R.id.upload_progress_txt);
+        Activity progress = phone.follow();
+        assertTrue(progress instanceof UploadVideoProgressActivity);
+        assertTrue(Phone.rows(progress.findViewById(R.id.recyclerview)).contains("课间操视频"));
+        phone.await(progress::isFinishing);
+        phone.back();
+
+        RecyclerView posts = circleTab.findViewById(R.id.recyclerview);
+        phone.await(() -> Phone.rows(posts).contains("课间操视频"));
+        assertFalse(circleTab.findViewById(R.id.progress_lay).isShown());
+        JsonObject post = record("dynamics", "contentTxt", "课间操视频");
+        assertEquals(2, post.get("dynamicFileType").getAsInt());
+        JsonObject video = post.getAsJsonArray("dynamicFileInfoList").get(0).getAsJsonObject();
+        String key = video.get("ccvideoKey").getAsString();
+        assertTrue(new File(publish.getFilesDir(), "ccvideo/" + key).isFile());
+        assertTrue(video.get("dfCover").getAsString().endsWith("-VIDEOIMG0"));
+        phone.await(() -> record("dynamics", "contentTxt", "课间操视频").getAsJsonArray("dynamicFileInfoList")
+                .get(0).getAsJsonObject().get("videoCheckStatus").getAsInt() == 1);
+    }
+
+    // ---- T27 the teacher's me tab ----
+
+    @Test
+    public void meTabOpensTheSharedScreensAndLogsOut() throws Exception {
+        teacher();
+        View me = tab(R.id.me_lay);
+        assertTrue(Phone.texts(me).toString(), Phone.texts(me).contains("李老师") && Phone.texts(me).contains("明德实验小学"));
+
+        // avatar
+        click(me, R.id.head_img);
+        Activity head = phone.follow();
+        assertTrue(head instanceof HeadActivity);
+        phone.click(R.id.ll_right);
+        pickFromSheet(head, "HeadActivity", "本地相册");
+        pick(picture("teacher.png"));
+        phone.await(() -> !record("users", "userId", "T2001").get("userHeadicon").getAsString().isEmpty());
+        String url = phone.server.getBaseUrl() + record("users", "userId", "T2001").get("userHeadicon").getAsString().substring(1);
+        phone.await(() -> showsImage(head.findViewById(R.id.head_img), url));
+        phone.click(R.id.ll_left);
+        phone.back();
+        assertTrue(showsImage(me.findViewById(R.id.head_img), url));
+
+        // password, for both identities of the mobile
+        click(me, R.id.change_password);
+        Activity password = phone.follow();
+        assertTrue(password instanceof ChangePasswordActivity);
+        phone.type(R.id.old_password, "654321");
+        phone.type(R.id.new_password, "xyz98765");
+        phone.type(R.id.again_password, "xyz98765");
+        phone.click(R.id.submit_btn);
+        phone.await(password::isFinishing);
+        assertEquals("xyz98765", record("users", "userId", "T2001").get("password").getAsString());
+        assertEquals("xyz98765", record("users", "userId", "P1003").get("password").getAsString());
+        phone.back();
+
+        // feedback
+        click(me, R.id.feedback_txt);
+        Activity feedback = phone.follow();
+        assertTrue(feedback instanceof FeedBackActivity);
+        phone.type(R.id.gn_edit, "希望班级圈能按班级筛选通知。");
+        phone.click(R.id.send_btn);
+        assertTrue(phone.awaitNext() instanceof FeedBackSuccessActivity);
+        assertEquals("T2001", record("suggestions", "descriptionContent", "希望班级圈能按班级筛选通知。").get("userId").getAsString());
+        phone.current().finish();
+        phone.back();
+
+        // the teachers' questions
+        click(me, R.id.faq_txt);
+        Activity faq = phone.follow();
+        assertTrue(faq instanceof FAQActivity);
+        String faqUrl = shadowOf((WebView) faq.findViewById(R.id.webview)).getLastLoadedUrl();
+        String page = get(faqUrl);
+        assertTrue(page, page.contains("如何发布作业？") && page.contains("如何发布班级圈动态？") && !page.contains("如何切换孩子？"));
+        faq.finish();
+        phone.back();
+
+        click(me, R.id.about_app);
+        Activity about = phone.follow();
+        assertTrue(about instanceof AboutAppActivity);
+        RecyclerView apps = about.findViewById(R.id.about_cc_app_list);
+        phone.await(() -> Phone.rows(apps).contains("亲子阅读"));
+        about.finish();
+        phone.back();
+
+        // log out: the next start asks for a login
+        click(me, R.id.log_out_btn);
+        confirmDialog();
+        Intent login = shadowOf(main).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue(main.isFinishing());
+        phone.launch();
+        phone.fade();
+        assertTrue(phone.awaitNext() instanceof LoginActivity);
+    }
+}
