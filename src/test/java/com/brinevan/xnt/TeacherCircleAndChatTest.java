@@ -16,6 +16,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 import android.widget.EditText;
@@ -44,6 +45,7 @@ import com.brinevan.xnt.ui.teacher.dynamic.TDynamicDetailActivity;
 import com.brinevan.xnt.ui.teacher.dynamic.TDynamicMessageActivity;
 import com.brinevan.xnt.ui.teacher.dynamic.TDynamicMyActivity;
 import com.brinevan.xnt.ui.teacher.dynamic.UploadVideoProgressActivity;
+import com.brinevan.xnt.ui.teacher.dynamic.adapter.DynamicListAdapter;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -228,9 +230,9 @@ public class TeacherCircleAndChatTest {
         if (type.isInstance(root)) {
             found.add(type.cast(root));
         }
-        if (root instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-                found.addAll(views(((android.view.ViewGroup) root).getChildAt(i), type));
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                found.addAll(views(((ViewGroup) root).getChildAt(i), type));
             }
         }
         return found;
@@ -287,11 +289,16 @@ public class TeacherCircleAndChatTest {
         send(session, "明天一起去春游吗？");
         phone.await(() -> Phone.texts(session).contains("p1001：明天一起去春游吗？"));
         assertEquals(1, LocalNim.get().queryMessages("p1003", SessionTypeEnum.P2P).size());
-        session.finish();
-        phone.back();
+        phone.pressBack();
+        // a second contact: the latest session comes first
+        phone.clickRow(book, "李老师");
+        Activity second = phone.follow();
+        send(second, "老师好，明天几点集合？");
+        phone.pressBack();
         tap(chat.getView().findViewById(R.id.chat_lay));
         ListView recent = recent(chat);
         phone.await(() -> Phone.texts(recent).contains("p1003\n明天一起去春游吗？"));
+        assertEquals("[t2001\n老师好，明天几点集合？, p1003\n明天一起去春游吗？]", Phone.texts(recent).toString());
 
         // the contact logs in: the chat tab's dot, the session unread until opened
         tab(R.id.me_lay);
@@ -307,8 +314,7 @@ public class TeacherCircleAndChatTest {
         Activity reply = phone.follow();
         assertTrue(Phone.texts(reply).contains("p1001：明天一起去春游吗？"));
         assertEquals(0, NIMClient.getService(MsgService.class).getTotalUnreadCount());
-        reply.finish();
-        phone.back();
+        phone.pressBack();
         phone.await(() -> Phone.texts(theirs).contains("p1001\n明天一起去春游吗？"));
     }
 
@@ -374,8 +380,7 @@ public class TeacherCircleAndChatTest {
         phone.await(() -> Phone.texts(session).contains("p1001：请家长今晚签字，收到请回复。"));
         List<IMMessage> sent = LocalNim.get().queryMessages("1", SessionTypeEnum.Team);
         assertTrue(ReflectionHelpers.<Boolean>getField(sent.get(sent.size() - 1), "msgAck"));
-        session.finish();
-        phone.back();
+        phone.pressBack();
         phone.await(() -> Phone.texts(recent(chat)).contains("李老师, 李乐乐家长的母亲\n请家长今晚签字，收到请回复。"));
     }
 
@@ -508,6 +513,23 @@ public class TeacherCircleAndChatTest {
     }
 
     @Test
+    public void theFeedLoadsTheNextPageAtTheEndOfTheList() {
+        JsonArray dynamics = store("dynamics");
+        for (int i = 10; i < 19; i++) {
+            JsonObject post = dynamics.get(3).getAsJsonObject().deepCopy();
+            post.addProperty("dynamicId", "DT" + i);
+            post.addProperty("dynamicDtimeTxt", "2026-12-17 08:" + i);
+            post.addProperty("contentTxt", "第" + i + "条动态");
+            dynamics.add(post);
+        }
+        // ten a page: the trip post ends page one, the flag post comes on page two
+        RecyclerView posts = circle();
+        assertEquals(13, ((DynamicListAdapter) posts.getAdapter()).getData().size());
+        assertTrue(Phone.rows(posts).indexOf(TRIP_POST) < Phone.rows(posts).indexOf(PRIZE_POST));
+        assertEquals("13", text(circleTab, R.id.dynamic_total_num));
+    }
+
+    @Test
     public void aPostDeletedMeanwhileIsReportedAndStaysListed() {
         RecyclerView posts = circle();
         store("dynamics").remove(record("dynamics", "dynamicId", "D4"));
@@ -529,8 +551,7 @@ public class TeacherCircleAndChatTest {
         String url = phone.server.getBaseUrl() + stored.substring(1);
         phone.await(() -> showsImage(circleTab.findViewById(R.id.top_img), url));
 
-        // read again with the list
-        phone.click(R.id.me_lay);
+        // a new start reads it with the list
         main.finish();
         phone.launch();
         phone.fade();
