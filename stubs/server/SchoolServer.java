@@ -136,6 +136,7 @@ public class SchoolServer {
         ParentRecordsRoutes.register(this);
         ParentCircleAndMeRoutes.register(this);
         TeacherDeskRoutes.register(this);
+        TeacherCircleRoutes.register(this);
     }
 
     /** Starts a server on 127.0.0.1; port 0 takes a free one. */
@@ -501,6 +502,12 @@ public class SchoolServer {
     /** Whether a file of that name was uploaded. */
     public synchronized boolean hasFile(String name) {
         return files.containsKey(name);
+    }
+
+    /** The bytes of the uploaded file at that URL ("/files/<name>"), or none. */
+    synchronized byte[] file(String url) {
+        byte[] bytes = files.get(url.substring("/files/".length()));
+        return bytes == null ? new byte[0] : bytes;
     }
 
     /**
