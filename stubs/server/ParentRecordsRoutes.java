@@ -24,7 +24,7 @@ import server.SchoolServer.Request;
 
 class ParentRecordsRoutes {
 
-    private static final String[] QUESTION_TYPES = {"XZ", "TK", "TL", "YD"};
+    static final String[] QUESTION_TYPES = {"XZ", "TK", "TL", "YD"};
 
     static void register(SchoolServer server) {
         registerFees(server);
@@ -337,6 +337,10 @@ class ParentRecordsRoutes {
         s.route("GET", "Parent/GetTestScoreStatistic/{testPaperDetailId}/{studentId}/{flag}", r -> {
             r.user();
             JsonObject sitting = s.find("testSittings", "testPaperDetailId", r.path("testPaperDetailId"));
+            // the teacher's rows name the paper: the student's sitting of it
+            for (JsonElement e : SchoolServer.where(s.array("testSittings"), "testPaperId", r.path("testPaperDetailId"))) {
+                sitting = e.getAsJsonObject().get("studentId").getAsString().equals(r.path("studentId")) ? e.getAsJsonObject() : sitting;
+            }
             if (sitting == null || !sitting.get("studentId").getAsString().equals(r.path("studentId"))) {
                 throw new ApiError("-1", "没有找到该试卷");
             }
@@ -377,7 +381,7 @@ class ParentRecordsRoutes {
         return s.find("testPapers", "testPaperId", sitting.get("testPaperId").getAsString());
     }
 
-    private static List<JsonObject> sittings(SchoolServer s, JsonObject paper) {
+    static List<JsonObject> sittings(SchoolServer s, JsonObject paper) {
         List<JsonObject> sittings = new ArrayList<>();
         for (JsonElement e : SchoolServer.where(s.array("testSittings"), "testPaperId", paper.get("testPaperId").getAsString())) {
             sittings.add(e.getAsJsonObject());
@@ -392,7 +396,7 @@ class ParentRecordsRoutes {
     }
 
     /** The points of the choice and fill-in questions, alone or within listening and reading ones, answered right. */
-    private static int score(JsonObject paper, JsonObject sitting) {
+    static int score(JsonObject paper, JsonObject sitting) {
         int score = 0;
         for (JsonObject question : answerable(paper.getAsJsonObject("questions"))) {
             if (right(question, sitting)) {
@@ -438,7 +442,7 @@ class ParentRecordsRoutes {
         return groups;
     }
 
-    private static JsonObject answered(JsonObject question, JsonObject sitting, List<JsonObject> all) {
+    static JsonObject answered(JsonObject question, JsonObject sitting, List<JsonObject> all) {
         JsonObject view = question.deepCopy();
         if (!question.has("answer")) {
             boolean right = true;
@@ -470,7 +474,7 @@ class ParentRecordsRoutes {
         }
         view.addProperty("wrongNum", String.valueOf(wrong));
         view.addProperty("totalNum", String.valueOf(all.size()));
-        view.addProperty("WorryPercent", wrong * 100 / all.size() + "%");
+        view.addProperty("WorryPercent", wrong * 100 / Math.max(1, all.size()) + "%");
         view.addProperty("right", right);
         return view;
     }

@@ -27,6 +27,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -135,6 +136,7 @@ public class SchoolServer {
         ParentWorkbenchRoutes.register(this);
         ParentRecordsRoutes.register(this);
         ParentCircleAndMeRoutes.register(this);
+        TeacherClassRoutes.register(this);
     }
 
     /** Starts a server on 127.0.0.1; port 0 takes a free one. */
@@ -199,6 +201,10 @@ public class SchoolServer {
                 throw new ApiError("-1", "密码错误");
             }
             user.addProperty("userToken", UUID.randomUUID().toString());
+            JsonObject login = new JsonObject();
+            login.add("userId", user.get("userId"));
+            login.addProperty("date", LocalDate.now().toString());
+            array("logins").add(login);
             return userView(user);
         });
 

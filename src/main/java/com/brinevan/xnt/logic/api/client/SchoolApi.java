@@ -324,12 +324,9 @@ public interface SchoolApi {
     Observable<InfoResult<GroupManageInfo>> getGroupManage(@Path(value = "classId") String classId, @Path(value = "teacherId") String teacherId
             , @Path(value = "courseType") String courseType, @Header(value = "Authorization") String token);
 
-    /**
-     * Map entries become query parameters. A null value in the map throws before any request is
-     * sent.
-     */
     @GET(value = "General/CheckSalaryPassword/{userId}/{salaryPwd}")
-    Observable<InfoResult> checkSalaryPassword(@QueryMap Map<String, Object> params, @Header(value = "Authorization") String token);
+    Observable<InfoResult> checkSalaryPassword(@Path(value = "userId") String userId, @Path(value = "salaryPwd") String salaryPwd,
+                                               @Header(value = "Authorization") String token);
 
     @GET(value = "Teacher/GetNoticeTemplateListV2/{userId}")
     Observable<InfoResult<TemplateInfo>> getNoticeTemplateList(@Path(value = "userId") String userId, @Header(value = "Authorization") String token);
@@ -346,7 +343,8 @@ public interface SchoolApi {
                                                          @Path(value = "jobId") String jobId, @Header(value = "Authorization") String token);
 
     @GET(value = "General/SalarySearchSendMessage/{mobile}/{smsType}")
-    Observable<InfoResult> sendSalarySearchMessage(@QueryMap Map<String, Object> params, @Header(value = "Authorization") String token);
+    Observable<InfoResult> sendSalarySearchMessage(@Path(value = "mobile") String mobile, @Path(value = "smsType") int smsType,
+                                                   @Header(value = "Authorization") String token);
 
     @GET(value = "Teacher/RemoveNoticeTemplate/{id}")
     Observable<InfoResult> removeNoticeTemplate(@Path(value = "id") String id,@Header(value = "Authorization") String token);

@@ -91,19 +91,13 @@ public class SchoolApi2 extends LoginConflictHandler {
 
         public void checkSalaryPassword(String pwd) {
                 UserInfo ui = MyDroid.getInstance().getUserInfo();
-                Map<String, Object> map = new HashMap<>();
-                map.put("userId", ui.getUserId());
-                map.put("salaryPwd", pwd);
-                request(service.checkSalaryPassword(map, MyDroid.getInstance().getToken()), R.id.checkSalaryPassword);
+                request(service.checkSalaryPassword(ui.getUserId(), pwd, MyDroid.getInstance().getToken()), R.id.checkSalaryPassword);
         }
 
         // The mobile number comes from the current user, so this method takes no arguments.
         public void sendSalarySearchMessage() {
                 UserInfo ui = MyDroid.getInstance().getUserInfo();
-                Map<String, Object> map = new HashMap<>();
-                map.put("mobile", ui.getUserMobile());
-                map.put("smsType", 1);
-                request(service.sendSalarySearchMessage(map, MyDroid.getInstance().getToken()), R.id.SalarySearchSendMessage);
+                request(service.sendSalarySearchMessage(ui.getUserMobile(), 1, MyDroid.getInstance().getToken()), R.id.SalarySearchSendMessage);
         }
 
         public void loadClassPhotoAlbums(String classId) {

@@ -39,6 +39,8 @@ public class ClassManageActivity extends MyBasicActivty {
 
     private StudentManageFragment studentFragment = new StudentManageFragment();
 
+    private GroupManageFragment groupFragment = new GroupManageFragment();
+
     private List<Fragment> fragments = new ArrayList<>();
     private String className;
     private String classId;
@@ -63,13 +65,15 @@ public class ClassManageActivity extends MyBasicActivty {
         Bundle bundle = new Bundle();
         bundle.putString("classId", classId);
         bundle.putString("courseType", courseType);
-        // Arguments must be set before the adapter attaches the fragment. It reads classId and
+        // Arguments must be set before the adapter attaches the fragments. They read classId and
         // courseType from them.
         studentFragment.setArguments(bundle);
+        groupFragment.setArguments(bundle);
         fragments.add(studentFragment);
+        fragments.add(groupFragment);
         pagerAdapter = new FragmentListPagerAdapter(getSupportFragmentManager(), fragments);
         viewPager.setAdapter(pagerAdapter);
-        // Starts hidden. Only setRightVisibility can show it.
+        // Starts hidden. The group page shows it while the class has groups.
         rightLay.setVisibility(View.INVISIBLE);
         titleTxt.setText(className);
         leftBackLay.setOnClickListener(new View.OnClickListener() {
@@ -109,7 +113,7 @@ public class ClassManageActivity extends MyBasicActivty {
 
             @Override
             public void onPageSelected(int position) {
-                rightLay.setVisibility(View.INVISIBLE);
+                rightLay.setVisibility(position == 1 && groupFragment.hasGroups() ? View.VISIBLE : View.INVISIBLE);
                 studentManageTxt.setBackgroundResource(R.drawable.shape_circle_white_left);
                 groupManageTxt.setBackgroundResource(R.drawable.shape_circle_white_right_50);
             }
@@ -126,8 +130,8 @@ public class ClassManageActivity extends MyBasicActivty {
     }
 
     /**
-     * The right button is only shown while page 1 is current. Because onPageSelected hides it on
-     * every page change, a page that wants it must call this again after becoming current.
+     * The right button is only shown while page 1 is current; onPageSelected sets it again on
+     * every page change.
      */
     public void setRightVisibility(int visibility) {
         if (viewPager.getCurrentItem() == 1) {
@@ -143,6 +147,10 @@ public class ClassManageActivity extends MyBasicActivty {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // The batch screen's moves and removals show on the group page.
+        if (requestCode == 10015 && resultCode == RESULT_OK) {
+            groupFragment.reloadGroups();
+        }
     }
 
     @Override

@@ -7,6 +7,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.android.baseline.framework.logic.BaseLogic;
 import com.android.baseline.framework.ui.activity.annotation.InjectView;
 import com.brinevan.xnt.R;
 import com.brinevan.xnt.logic.api.comment.MyBasicActivty;
@@ -60,7 +61,7 @@ public class SalaryWebViewActivity extends MyBasicActivty {
                 showLoading();
             }
         });
-        webView.loadUrl("https://salary.example/HTML/Salary/" + info.getUserId() + "/" + info.getUserIDCardNo() + "/2017-06-08/2017-12-08/1");
+        webView.loadUrl(BaseLogic.serverUrl("https://salary.example/HTML/Salary/" + info.getUserId() + "/" + info.getUserIDCardNo() + "/2017-06-08/2017-12-08/1"));
     }
 
     @Override

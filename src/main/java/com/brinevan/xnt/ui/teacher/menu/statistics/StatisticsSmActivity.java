@@ -5,6 +5,7 @@ import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
+import com.android.baseline.framework.logic.BaseLogic;
 import com.android.baseline.framework.ui.activity.annotation.InjectView;
 import com.brinevan.xnt.R;
 import com.brinevan.xnt.logic.api.comment.MyBasicActivty;
@@ -42,7 +43,7 @@ public class StatisticsSmActivity extends MyBasicActivty {
         webView.setHorizontalScrollBarEnabled(false);
         webView.setVerticalScrollBarEnabled(false);
         // The type goes straight into the query string, so it must be one the page understands.
-        webView.loadUrl("https://api.service.example/Assist/StatisticsDesc.html?type=" + statisticsType);
+        webView.loadUrl(BaseLogic.serverUrl("https://api.service.example/Assist/StatisticsDesc.html?type=" + statisticsType));
         // Consume long clicks so no text selection or context menu appears
         webView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
