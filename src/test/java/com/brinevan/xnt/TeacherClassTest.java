@@ -221,7 +221,10 @@ public class TeacherClassTest {
 
         assertTrue(workbench("考勤管理") instanceof TCheckingInActivity);
         Activity checking = phone.current();
-        // the lesson days of the month come up to choose from: the first is tapped
+        // the month's last lesson comes first, with the lesson days of the month to choose from:
+        // the first is tapped
+        phone.await(() -> text(R.id.sd_stu_txt).startsWith("实到学生（") && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.calendarView) != null);
         Dialog picker = dialog();
         View days = ((ViewGroup) picker.findViewById(R.id.calendarView)).getChildAt(1);
         phone.await(() -> days.getWidth() > 0);
