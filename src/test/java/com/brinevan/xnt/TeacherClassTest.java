@@ -362,13 +362,7 @@ public class TeacherClassTest {
         phone.await(() -> Phone.texts(page).contains("第三组  (2)"));
 
         // renamed and switched off
-        View third = null;
-        for (int i = 0; i < ((ViewGroup) page).getChildCount(); i++) {
-            third = Phone.texts(((ViewGroup) page).getChildAt(i)).contains("第三组  (2)") ? ((ViewGroup) page).getChildAt(i) : third;
-        }
-        View more = third.findViewById(R.id.group_more_img);
-        more.performClick();
-        assertTrue(phone.follow() instanceof EditGroupActivity);
+        edit(page, "第三组  (2)");
         RecyclerView members = phone.current().findViewById(R.id.student_recyclerView);
         phone.await(() -> Phone.rows(members).containsAll(Arrays.asList("赵小强", "刘小东", "解散小组")));
         assertEquals("已选小组成员（2）", text(R.id.select_stu_num_txt));
@@ -381,18 +375,39 @@ public class TeacherClassTest {
         phone.back();
         phone.await(() -> Phone.texts(page).contains("飞翔组  (2)"));
 
+        // renamed again, it stays switched off
+        edit(page, "飞翔组  (2)");
+        phone.await(() -> "已选小组成员（2）".equals(text(R.id.select_stu_num_txt)));
+        phone.type(R.id.group_name_txt, "飞翔小组");
+        phone.click(R.id.title_right_btn);
+        phone.await(() -> phone.current().isFinishing());
+        assertEquals("飞翔小组", group.get("groupName").getAsString());
+        assertEquals(0, group.get("isEnabled").getAsInt());
+        phone.back();
+        phone.await(() -> Phone.texts(page).contains("飞翔小组  (2)"));
+
         // dissolved
-        more.performClick();
-        phone.follow();
+        edit(page, "飞翔小组  (2)");
         RecyclerView dissolving = phone.current().findViewById(R.id.student_recyclerView);
         phone.await(() -> Phone.rows(dissolving).contains("解散小组"));
         phone.clickRow(dissolving, "解散小组");
         assertEquals("是否确认解散该组？", ((TextView) dialog().findViewById(R.id.dialog_txt)).getText().toString());
         confirm(R.id.ok_btn);
         toast("解散小组成功");
-        assertNull(record("groups", "groupName", "飞翔组"));
+        assertNull(record("groups", "groupName", "飞翔小组"));
         phone.back();
-        phone.await(() -> !Phone.texts(page).contains("飞翔组  (2)"));
+        phone.await(() -> !Phone.texts(page).contains("飞翔小组  (2)"));
+    }
+
+    /** Opens the editing of the group of that title on the group page. */
+    private void edit(View page, String title) {
+        ViewGroup groups = (ViewGroup) page;
+        for (int i = 0; i < groups.getChildCount(); i++) {
+            if (Phone.texts(groups.getChildAt(i)).contains(title)) {
+                groups.getChildAt(i).findViewById(R.id.group_more_img).performClick();
+            }
+        }
+        assertTrue(phone.follow() instanceof EditGroupActivity);
     }
 
     @Test

@@ -76,7 +76,8 @@ public class EditGroupActivity extends MyBasicActivty
 	private int isEnable;
 
 	/**
-	 * This is the enable flag sent on save. Only the switch listener below changes it.
+	 * This is the enable flag sent on save: the group's own until the switch listener below
+	 * changes it.
 	 */
 	private int enableStatus = 1;
 
@@ -104,6 +105,7 @@ public class EditGroupActivity extends MyBasicActivty
 		screenWidth = DensityUtil.getDisplayWidth(this);
 		groupNameEdit.setText(groupName);
 		switchButton.setStatus(isEnable);
+		enableStatus = isEnable;
 
 		setLeftClickListener(v -> showExitDialog());
 
