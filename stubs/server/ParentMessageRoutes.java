@@ -98,11 +98,11 @@ class ParentMessageRoutes {
     }
 
     /** The key under which a user's last look at a type's list in a class is kept. */
-    private static String readKey(String userId, String studentId, String classId, int type) {
+    static String readKey(String userId, String studentId, String classId, int type) {
         return userId + "/" + studentId + "/" + classId + "/" + type;
     }
 
-    private static JsonObject reads(SchoolServer server) {
+    static JsonObject reads(SchoolServer server) {
         if (!server.getStore().has("reads")) {
             server.getStore().add("reads", new JsonObject());
         }
@@ -298,6 +298,11 @@ class ParentMessageRoutes {
 
         server.route("GET", "General/GetMessage/{classId}/{studentId}/{userId}/{pageIndex}/{pageSize}", request -> {
             JsonArray messages = items(1, request.path("classId"), request.path("studentId"), request.path("userId"));
+            JsonObject reader = server.findUserById(request.path("userId"));
+            if (reader != null && !"2".equals(reader.get("userIdentityType").getAsString())) {
+                // a teacher reads the board a thread per student
+                messages = TeacherPatrolRoutes.thread(messages, request.path("studentId"));
+            }
             if (request.intPath("pageIndex") == 1) {
                 markRead(request.path("userId"), request.path("studentId"), request.path("classId"), 1);
             }
@@ -314,6 +319,7 @@ class ParentMessageRoutes {
             JsonObject message = new JsonObject();
             message.addProperty("messageId", SchoolServer.newId("B", messages));
             message.addProperty("classId", request.form("classId"));
+            message.addProperty("studentId", request.form.get("studentId"));
             message.addProperty("msgCreateUserID", user.get("userId").getAsString());
             message.addProperty("msgCreateName", user.get("userName").getAsString());
             message.addProperty("msgCreateTime", now());

@@ -132,8 +132,9 @@ final class ParentWorkRoutes {
         });
 
         server.route("GET", "Group/GetVedioAppKey/{studentId}", request -> {
-            request.user();
-            if (server.find("students", "studentId", request.path("studentId")) == null) {
+            // a teacher's account has no child to name
+            if ("2".equals(request.user().get("userIdentityType").getAsString())
+                    && server.find("students", "studentId", request.path("studentId")) == null) {
                 throw new SchoolServer.ApiError("-1", "学生不存在");
             }
             return server.getStore().getAsJsonObject("ccVideo");

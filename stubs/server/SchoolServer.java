@@ -125,6 +125,7 @@ public class SchoolServer {
         ParentWorkRoutes.register(this);
         ParentWorkbenchRoutes.register(this);
         ParentRecordsRoutes.register(this);
+        TeacherPatrolRoutes.register(this);
     }
 
     /** Starts a server on 127.0.0.1; port 0 takes a free one. */
@@ -480,6 +481,12 @@ public class SchoolServer {
         return -1;
     }
 
+    /** Keeps a file the server itself makes (a page, say), served under files/; returns its path. */
+    synchronized String putFile(String name, byte[] bytes) {
+        files.put(name, bytes);
+        return "/files/" + name;
+    }
+
     /** Whether a file of that name was uploaded. */
     public synchronized boolean hasFile(String name) {
         return files.containsKey(name);
@@ -494,7 +501,7 @@ public class SchoolServer {
         synchronized (this) {
             bytes = files.get(name);
         }
-        String type = "application/octet-stream";
+        String type = name.endsWith(".html") ? "text/html; charset=utf-8" : "application/octet-stream";
         if (name.endsWith(".png") || name.endsWith(".jpg")) {
             type = "image/png";
             if (bytes == null) {

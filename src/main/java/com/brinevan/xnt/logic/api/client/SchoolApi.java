@@ -222,13 +222,10 @@ public interface SchoolApi {
                                                         @Field(value = "courseType") String courseType, @Header(value = "Authorization") String token);
 
 
-    /**
-     * Map entries are sent as query-string parameters after the path. Retrofit throws on a null
-     * key or a null value, so optional filters must be removed from the map rather than set to
-     * null.
-     */
     @GET(value = "General/GetMessage/{classId}/{studentId}/{userId}/{pageIndex}/{pageSize}")
-    Observable<InfoResult<ListEntry<MessageBoardInfo>>> getMessageBoard(@QueryMap Map<String, Object> params, @Header(value = "Authorization") String token);
+    Observable<InfoResult<ListEntry<MessageBoardInfo>>> getMessageBoard(@Path(value = "classId") String classId, @Path(value = "studentId") String studentId,
+                                                               @Path(value = "userId") String userId, @Path(value = "pageIndex") int pageIndex,
+                                                               @Path(value = "pageSize") int pageSize, @Header(value = "Authorization") String token);
 
     @GET(value = "Teacher/GetTestPaperList/{classId}/{pageIndex}/{pageSize}/{date}")
     Observable<InfoResult<ListEntry<PaperInfo>>> getTestPaperList(@Path(value = "classId") String classId, @Path(value = "pageIndex") int pageIndex,
@@ -436,7 +433,7 @@ public interface SchoolApi {
     Observable<InfoResult> successCallback(@Path(value = "videoKey") String videoKey,
                                                                @Header(value = "Authorization") String token);
 
-    @GET(value = "Teacher/GetHmFeedbackDetailData/{mailboxID}/{userID} ")
+    @GET(value = "Teacher/GetHmFeedbackDetailData/{mailboxID}/{userID}")
     Observable<InfoResult<HeadMasterDetailInfo>> getHmFeedbackDetail(@Path(value = "mailboxID") String mailboxID, @Path(value = "userID") String userID,
                                                               @Header(value = "Authorization") String token);
 

@@ -53,17 +53,11 @@ public class SchoolApi2 extends LoginConflictHandler {
                 request(service.getClassMessage(ui.getUserId(), classId, MyDroid.getInstance().getToken()), R.id.getClassMessage);
         }
 
-        // This endpoint names its page key pageIndex, while the others here use page. The page
-        // size is AppUtils.defaultCount.
+        // The page size is AppUtils.defaultCount.
         public void loadMessages(String classId, String studentId, int pageIndex) {
                 UserInfo ui = MyDroid.getInstance().getUserInfo();
-                Map<String, Object> map = new HashMap<>();
-                map.put("classId", classId);
-                map.put("studentId", studentId);
-                map.put("userId", ui.getUserId());
-                map.put("pageIndex", pageIndex);
-                map.put("pageSize", AppUtils.defaultCount);
-                request(service.getMessageBoard(map, MyDroid.getInstance().getToken()), R.id.getMessage);
+                request(service.getMessageBoard(classId, studentId, ui.getUserId(), pageIndex, AppUtils.defaultCount,
+                                MyDroid.getInstance().getToken()), R.id.getMessage);
         }
 
         // Sender identity and user id always come from the current user, never from the

@@ -137,9 +137,9 @@ public class TMessageBoardActivity extends MyBasicActivty {
                     case MotionEvent.ACTION_UP:
                         touchUpX = event.getX();
                         touchUpY = event.getY();
-                        // 下拉超过 50 时加载下一页
+                        // 在列表顶部下拉超过 50 时加载下一页
                         if (touchUpY - touchDownY > 50
-                                && recyclerView.canScrollVertically(-1)
+                                && !recyclerView.canScrollVertically(-1)
                                 && hasMore) {
                             // The page number goes up before the request, and firstLoad is already
                             // false, so the response is added above the current items.

@@ -158,6 +158,9 @@ public class UploadVideoErrorActivity extends MyBasicActivty {
                         if (uploadList.get(i).getUploadId().equals(videoId)) {
                             uploadList.remove(i);
                             if (uploadList.size() == 0) {
+                                // the list is the adapter's own: it hears of the removal before a
+                                // pending row refresh lays the closing screen out again
+                                adapter.notifyDataSetChanged();
                                 finishWithResult();
                             } else {
                                 if (adapter != null) {

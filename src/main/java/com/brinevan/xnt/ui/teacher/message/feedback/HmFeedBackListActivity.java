@@ -58,7 +58,7 @@ public class HmFeedBackListActivity extends MyBasicActivty {
      * Page to request next. updateList increments it after every successful load, so once page 1
      * arrives it is 2 and load-more asks for page 2.
      */
-    private int pageIndex;
+    private int pageIndex = 1;
 
     private String dateFilter = "";
     private SchoolApi2 feedbackApi;
@@ -100,8 +100,6 @@ public class HmFeedBackListActivity extends MyBasicActivty {
         initRecyclerView();
         initRefreshListener();
         showLoading();
-        // pageIndex is still 0 here, so this first response goes through the append branch of
-        // updateList into the empty list and then moves pageIndex to 1.
         feedbackApi.getHmFeedbackList(pageIndex, schoolId, dateFilter);
     }
 

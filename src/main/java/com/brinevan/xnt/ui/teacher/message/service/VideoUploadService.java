@@ -158,7 +158,7 @@ public class VideoUploadService extends Service {
                     // The next queued upload starts only from onNext of this call; onError and
                     // onCompleted start nothing.
                     uploadApi.successCallback(videoInfo.getVideoId(),
-                            MyDroid.getInstance().getUserInfo().getUserId()).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
+                            MyDroid.getInstance().getToken()).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
 
                                 @Override
                                 public void onCompleted() {
