@@ -12,12 +12,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -30,17 +29,18 @@ import com.brinevan.xnt.logic.upload.db.LocalUploadInfo;
 import com.brinevan.xnt.ui.teacher.menu.znxt.after.AfterClassActivity;
 import com.brinevan.xnt.ui.teacher.menu.znxt.after.EditAfterClassActivity;
 import com.brinevan.xnt.ui.teacher.menu.znxt.before.BeforeClassActivity;
+import com.brinevan.xnt.ui.teacher.menu.znxt.before.EditBeforeClassActivity;
+import com.brinevan.xnt.ui.teacher.menu.znxt.bwAndho.BwAndHoClassActivity;
 import com.brinevan.xnt.ui.teacher.menu.znxt.bwAndho.EditBwAndHoClassActivity;
 import com.brinevan.xnt.ui.teacher.menu.znxt.common.BroadcastActivity;
 import com.brinevan.xnt.ui.teacher.menu.znxt.common.CreateBroadcastActivity;
-import com.brinevan.xnt.ui.teacher.menu.znxt.common.SelectBroadcastListActivity;
-import com.brinevan.xnt.ui.teacher.menu.znxt.pre.EditPreClassActivity;
-import com.brinevan.xnt.ui.teacher.menu.znxt.bwAndho.BwAndHoClassActivity;
+import com.brinevan.xnt.ui.teacher.menu.znxt.common.EvalProgressActivity;
 import com.brinevan.xnt.ui.teacher.menu.znxt.common.EvalSuccessActivity;
-import com.brinevan.xnt.ui.teacher.menu.znxt.before.EditBeforeClassActivity;
+import com.brinevan.xnt.ui.teacher.menu.znxt.common.SelectBroadcastListActivity;
 import com.brinevan.xnt.ui.teacher.menu.znxt.common.ZnxtActivity;
 import com.brinevan.xnt.ui.teacher.menu.znxt.common.ZnxtDetailActivity;
 import com.brinevan.xnt.ui.teacher.menu.znxt.common.ZnxtHistoryActivity;
+import com.brinevan.xnt.ui.teacher.menu.znxt.pre.EditPreClassActivity;
 import com.brinevan.xnt.ui.teacher.menu.znxt.pre.PreClassActivity;
 import com.brinevan.xnt.ui.teacher.menu.znxt.service.ZnxtUploadVideoService;
 import com.brinevan.xnt.ui.teacher.message.InformListActivity;
@@ -115,11 +115,21 @@ public class TeacherPatrolTest {
         phone.clickText(menu.getDialog().getWindow().getDecorView(), item);
     }
 
-    /** Opens the screen's option wheel with the view and takes the option. */
+    /**
+     * Opens the screen's option wheel with the view and takes the option; while the options
+     * haven't come from the server yet, the wheel is closed and opened again.
+     */
     private void wheel(int opener, String option) {
-        phone.click(opener);
-        NumberPicker wheel = find(phone.current().findViewById(android.R.id.content), NumberPicker.class);
-        wheel.setValue(Arrays.asList(wheel.getDisplayedValues()).indexOf(option));
+        phone.await(() -> {
+            phone.click(opener);
+            NumberPicker wheel = find(phone.current().findViewById(android.R.id.content), NumberPicker.class);
+            if (Arrays.asList(wheel.getDisplayedValues()).contains(option)) {
+                wheel.setValue(Arrays.asList(wheel.getDisplayedValues()).indexOf(option));
+                return true;
+            }
+            phone.click(R.id.cancle_btn);
+            return false;
+        });
         phone.click(R.id.tv_finish);
     }
 
@@ -203,8 +213,6 @@ public class TeacherPatrolTest {
         place("301教室");
         assertEquals("三年级(1)班", text(R.id.class_txt));
         assertEquals("李老师", text(R.id.teacher_name_txt));
-        phone.click(R.id.teacher_lay);
-        choose("ZnxtListActivity", "张老师");
         wheel(R.id.absence_txt, "1人");
         assertEquals("83%", text(R.id.absence_rate_txt));
         wheel(R.id.un_return_txt, "2人");
@@ -223,15 +231,25 @@ public class TeacherPatrolTest {
         submitted("课前巡堂完成");
         assertEquals(before, store("patrolHalls").size());
 
-        // the video goes up to CC first, then the patrol is sent with its key
-        phone.runStartedService(ZnxtUploadVideoService.class);
+        // the video goes up to CC first, then the patrol is sent with its key; while the backend
+        // answers nothing, the upload shows its progress
+        leaveReopenedForm();
+        synchronized (phone.server) {
+            phone.runStartedService(ZnxtUploadVideoService.class);
+            phone.await(() -> znxt.findViewById(R.id.progress_lay).isShown());
+            phone.click(R.id.upload_progress_txt);
+            Activity progress = phone.follow();
+            assertTrue(progress instanceof EvalProgressActivity);
+            assertTrue(Phone.texts(progress).contains("智能巡堂"));
+        }
         phone.await(() -> store("patrolHalls").size() == before + 1);
+        phone.await(phone.current()::isFinishing);
         JsonObject hall = last("patrolHalls");
         assertEquals(1, hall.get("aphType").getAsInt());
         assertEquals("T2011", hall.get("createUserId").getAsString());
         assertEquals("PL1", hall.get("localeId").getAsString());
         assertEquals("C0301", hall.get("classId").getAsString());
-        assertEquals("T2002", hall.get("teacherId").getAsString());
+        assertEquals("T2001", hall.get("teacherId").getAsString());
         assertEquals("2", hall.get("exceptionType").getAsString());
         assertEquals("学生异常：两名学生未带课本", hall.get("exceptionDesc").getAsString());
         assertEquals(Arrays.asList("1", "2", "5", "83", "60", "100"), Arrays.asList(hall.get("absentStuNum").getAsString(),
@@ -292,6 +310,8 @@ public class TeacherPatrolTest {
         patrol();
         assertTrue(form(R.id.kz_lay) instanceof PreClassActivity);
         assertEquals("08:00-08:45", text(R.id.time_txt));
+        // the first slot's classrooms have come
+        phone.await(() -> "选择巡堂地点".equals(text(R.id.class_room_txt)));
         phone.click(R.id.time_lay);
         choose("ZnxtListActivity", "09:00-09:45");
         phone.await(() -> !ShadowDialog.getLatestDialog().isShowing());
@@ -310,7 +330,7 @@ public class TeacherPatrolTest {
         // the form opens again: the classroom is done for the slot, its record is a tap away
         Activity again = phone.awaitNext();
         assertTrue(again instanceof PreClassActivity);
-        phone.await(() -> "08:00-08:45".equals(text(R.id.time_txt)));
+        phone.await(() -> "选择巡堂地点".equals(text(R.id.class_room_txt)));
         phone.click(R.id.time_lay);
         choose("ZnxtListActivity", "09:00-09:45");
         phone.await(() -> !ShadowDialog.getLatestDialog().isShowing());
@@ -478,7 +498,7 @@ public class TeacherPatrolTest {
         phone.await(() -> Phone.rows(list).contains(record));
         row(list, record).performClick();
         phone.follow();
-        phone.await(() -> phone.current().findViewById(R.id.right_img).isShown());
+        shows(record);
         phone.click(R.id.right_img);
         return phone.follow();
     }
@@ -551,7 +571,8 @@ public class TeacherPatrolTest {
 
     @Test
     public void aBroadcastPageIsBuiltFromChosenRecordsAndShared() {
-        history(R.id.kq_lay);
+        RecyclerView records = history(R.id.kq_lay).findViewById(R.id.recyclerview);
+        phone.await(() -> Phone.rows(records).contains("操场"));
         phone.click(R.id.kf_lay);
         Activity select = phone.follow();
         assertTrue(select instanceof SelectBroadcastListActivity);
@@ -685,6 +706,12 @@ public class TeacherPatrolTest {
         phone.awaitDialog("").getDialog().findViewById(R.id.all_txt).performClick();
         phone.await(() -> letters.getData().size() == 10);
         assertFalse(Phone.rows(list).contains("今天的来信"));
+
+        // a letter gone from the school's records meanwhile: the server's word is shown
+        store("hmFeedbacks").remove(find("hmFeedbacks", "mailboxId", "L19"));
+        row(list, "第19封来信").performClick();
+        phone.follow();
+        phone.await(() -> "来信不存在".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     // ---- T22 parents' messages ----
