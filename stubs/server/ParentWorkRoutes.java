@@ -132,9 +132,9 @@ final class ParentWorkRoutes {
         });
 
         server.route("GET", "Group/GetVedioAppKey/{studentId}", request -> {
-            // a teacher, who has no child to name, asks with an empty id
-            boolean teacher = !"2".equals(text(request.user(), "userIdentityType")) && request.path("studentId").isEmpty();
-            if (!teacher && server.find("students", "studentId", request.path("studentId")) == null) {
+            // a teacher's account has no child to name
+            if ("2".equals(request.user().get("userIdentityType").getAsString())
+                    && server.find("students", "studentId", request.path("studentId")) == null) {
                 throw new SchoolServer.ApiError("-1", "学生不存在");
             }
             return server.getStore().getAsJsonObject("ccVideo");
