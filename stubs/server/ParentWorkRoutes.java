@@ -131,25 +131,33 @@ final class ParentWorkRoutes {
             return null;
         });
 
+        // A teacher (no children) asks without a student.
         server.route("GET", "Group/GetVedioAppKey/{studentId}", request -> {
-            request.user();
-            if (server.find("students", "studentId", request.path("studentId")) == null) {
+            boolean teacher = !request.user().has("children") && request.path("studentId").isEmpty();
+            if (!teacher && server.find("students", "studentId", request.path("studentId")) == null) {
                 throw new SchoolServer.ApiError("-1", "学生不存在");
             }
             return server.getStore().getAsJsonObject("ccVideo");
         });
 
-        // CC reports a finished video: it counts as checked, in answers sent before or after.
+        // CC reports a finished video: it counts as checked, in answers, tasks and albums sent
+        // before or after.
         server.route("GET", "General/SuccessCallback/{videoKey}", request -> {
             request.user();
             String key = request.path("videoKey");
             server.array("checkedVideoKeys").add(key);
-            for (JsonElement record : server.array("jobRecords")) {
-                for (JsonElement video : record.getAsJsonObject().getAsJsonArray("uf_videoInfoList")) {
+            List<JsonElement> holders = new ArrayList<>();
+            server.array("jobRecords").forEach(holders::add);
+            server.array("jobs").forEach(holders::add);
+            for (JsonElement holder : holders) {
+                for (JsonElement video : holder.getAsJsonObject().getAsJsonArray("uf_videoInfoList")) {
                     if (text(video, "uf_ccvideoKey").equals(key)) {
                         video.getAsJsonObject().addProperty("uf_checkStatus", 1);
                     }
                 }
+            }
+            for (JsonElement photo : SchoolServer.where(server.array("photos"), "photoUrl", key)) {
+                photo.getAsJsonObject().addProperty("checkStatus", 1);
             }
             return null;
         });

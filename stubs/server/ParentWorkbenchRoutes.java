@@ -213,7 +213,7 @@ final class ParentWorkbenchRoutes {
     }
 
     /** The class's weekly lessons; an unknown class is refused. */
-    private static JsonArray classCourses(SchoolServer server, String classId) throws SchoolServer.ApiError {
+    static JsonArray classCourses(SchoolServer server, String classId) throws SchoolServer.ApiError {
         if (schoolOf(server, classId) == null) {
             throw new SchoolServer.ApiError("-1", "该班级不存在");
         }
@@ -221,7 +221,7 @@ final class ParentWorkbenchRoutes {
     }
 
     /** The lessons on that date, in time order; those already over count as had. */
-    private static JsonArray lessons(JsonArray courses, LocalDate date) {
+    static JsonArray lessons(JsonArray courses, LocalDate date) {
         JsonArray day = new JsonArray();
         LocalDateTime now = LocalDateTime.now();
         for (JsonElement item : sorted(SchoolServer.where(courses, "weekday", String.valueOf(date.getDayOfWeek().getValue())),
@@ -234,7 +234,7 @@ final class ParentWorkbenchRoutes {
         return day;
     }
 
-    private static JsonObject schoolOf(SchoolServer server, String classId) {
+    static JsonObject schoolOf(SchoolServer server, String classId) {
         for (JsonElement school : server.getStore().getAsJsonArray("schools")) {
             if (!SchoolServer.where(school.getAsJsonObject().getAsJsonArray("classInfoList"), "classId", classId).isEmpty()) {
                 return school.getAsJsonObject();
@@ -270,10 +270,16 @@ final class ParentWorkbenchRoutes {
             return tip;
         });
 
+        // Photos kept only in students' albums ("inClassAlbum": false) are left out.
         server.route("GET", "Group/GetClassPhotoAlbumList/{classId}/{studentId}/{userId}/{pageIndex}/{pageSize}", request -> {
             JsonObject user = request.user();
-            return SchoolServer.page(albums(classPhotos(server, request.path("classId"), user)),
-                    request.intPath("pageIndex"), request.intPath("pageSize"));
+            JsonArray photos = new JsonArray();
+            for (JsonElement photo : classPhotos(server, request.path("classId"), user)) {
+                if (!photo.getAsJsonObject().has("inClassAlbum") || photo.getAsJsonObject().get("inClassAlbum").getAsBoolean()) {
+                    photos.add(photo);
+                }
+            }
+            return SchoolServer.page(albums(photos), request.intPath("pageIndex"), request.intPath("pageSize"));
         });
     }
 
@@ -525,7 +531,7 @@ final class ParentWorkbenchRoutes {
         return false;
     }
 
-    private static JsonArray sorted(JsonArray items, Comparator<JsonObject> order) {
+    static JsonArray sorted(JsonArray items, Comparator<JsonObject> order) {
         List<JsonObject> list = new ArrayList<>();
         items.forEach(item -> list.add(item.getAsJsonObject()));
         list.sort(order);

@@ -124,6 +124,7 @@ public class SchoolServer {
         ParentMessageRoutes.register(this);
         ParentWorkRoutes.register(this);
         ParentWorkbenchRoutes.register(this);
+        TeacherWorkRoutes.register(this);
     }
 
     /** Starts a server on 127.0.0.1; port 0 takes a free one. */

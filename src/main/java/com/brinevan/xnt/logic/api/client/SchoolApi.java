@@ -360,11 +360,9 @@ public interface SchoolApi {
     Observable<InfoResult<ListEntry<TAssessmentInfo>>> getEvalClassStudents(@Path(value = "tenantId") String tenantId, @Path(value = "classId") String classId,
                                                                  @Path(value = "historyId") String historyId, @Header(value = "Authorization") String token);
 
-    /**
-     * Takes a query map like getMessageBoard, with the same null rules for keys and values.
-     */
     @GET(value = "Group/GetClassStudentPhotoAlbumList/{classId}/{tenantId}")
-    Observable<InfoResult<ListEntry<MPhotoInfo>>> getClassStudentPhotoAlbums(@QueryMap Map<String, Object> params, @Header(value = "Authorization") String token);
+    Observable<InfoResult<ListEntry<MPhotoInfo>>> getClassStudentPhotoAlbums(@Path(value = "classId") String classId, @Path(value = "tenantId") String tenantId,
+                                                                     @Header(value = "Authorization") String token);
 
     @GET(value = "CCAiPatrolHall/DeleteAiPatrolHall/{patrolHallID}")
     Observable<InfoResult> deletePatrolHall(@Path(value = "patrolHallID") String patrolHallID,@Header(value = "Authorization") String token);
@@ -422,12 +420,10 @@ public interface SchoolApi {
     Observable<InfoResult<AddWorkInfo>> getLatestPublicity(@Path(value = "teacherName") String teacherName, @Path(value = "classId") String classId
             , @Header(value = "Authorization") String token);
 
-    /**
-     * Paged job list whose parameters all come from the query map. Page and pageSize must be
-     * present as non-null entries if they are to be sent at all.
-     */
     @GET(value = "CCStuJob/GetStuJobList/{userId}/{classId}/{page}/{pageSize}/{date}")
-    Observable<InfoResult<ListEntry<TWorkInfo>>> getJobList(@QueryMap Map<String, Object> params, @Header(value = "Authorization") String token);
+    Observable<InfoResult<ListEntry<TWorkInfo>>> getJobList(@Path(value = "userId") String userId, @Path(value = "classId") String classId,
+                                                    @Path(value = "page") int page, @Path(value = "pageSize") int pageSize,
+                                                    @Path(value = "date") String date, @Header(value = "Authorization") String token);
 
     /**
      * Only the status is returned. The videoKey segment is the sole input.

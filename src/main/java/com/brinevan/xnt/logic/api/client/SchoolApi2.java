@@ -108,10 +108,7 @@ public class SchoolApi2 extends LoginConflictHandler {
 
         public void loadClassPhotoAlbums(String classId) {
                 UserInfo ui = MyDroid.getInstance().getUserInfo();
-                Map<String, Object> map = new HashMap<>();
-                map.put("classId", classId);
-                map.put("tenantId", ui.getTenantId());
-                request(service.getClassStudentPhotoAlbums(map, MyDroid.getInstance().getToken()), R.id.getClassStudentPhotoAlbumList);
+                request(service.getClassStudentPhotoAlbums(classId, ui.getTenantId(), MyDroid.getInstance().getToken()), R.id.getClassStudentPhotoAlbumList);
         }
 
         // The page size is fixed at 5 here and in loadClassPhotoAlbumList, not
@@ -158,16 +155,10 @@ public class SchoolApi2 extends LoginConflictHandler {
                 request(service.deletePhoto(map, MyDroid.getInstance().getToken()), R.id.deletephoto);
         }
 
-        // Uses the key page with AppUtils.defaultCount as the page size.
+        // AppUtils.defaultCount is the page size.
         public void loadClassStudentJobs(String classId, int page, String date) {
                 UserInfo ui = MyDroid.getInstance().getUserInfo();
-                Map<String, Object> map = new HashMap<>();
-                map.put("userId", ui.getUserId());
-                map.put("classId", classId);
-                map.put("page", page);
-                map.put("pageSize", AppUtils.defaultCount);
-                map.put("date", date);
-                request(service.getJobList(map, MyDroid.getInstance().getToken()), R.id.getClassStudentJobList);
+                request(service.getJobList(ui.getUserId(), classId, page, AppUtils.defaultCount, date, MyDroid.getInstance().getToken()), R.id.getClassStudentJobList);
         }
 
         public void loadStudentJobData(String id) {

@@ -200,9 +200,9 @@ public class THomeWorkDpActivity extends MyBasicActivty
             public void onClick(View v) {
                 if (recoderView != null && (recoderView.getRecordState() == 2 ||
                         recoderView.getRecordState() == 3)) {
-                    showMessage("");
+                    showMessage("请先停止录音");
                 } else if (TextUtils.isEmpty(evalLevel)) {
-                    showMessage("");
+                    showMessage("请选择级别！");
                 } else {
                     UserInfo userInfo = MyDroid.getInstance()
                             .getUserInfo();
@@ -216,13 +216,13 @@ public class THomeWorkDpActivity extends MyBasicActivty
 
     public void fillFromJobEval() {
         jid = stuDpInfo.getJid();
-        if (stuDpInfo.getJobevalLevel().equals("")) {
+        if (stuDpInfo.getJobevalLevel().equals("A")) {
             selectLevel(0);
-        } else if (stuDpInfo.getJobevalLevel().equals("")) {
+        } else if (stuDpInfo.getJobevalLevel().equals("B")) {
             selectLevel(1);
-        } else if (stuDpInfo.getJobevalLevel().equals("")) {
+        } else if (stuDpInfo.getJobevalLevel().equals("C")) {
             selectLevel(2);
-        } else if (stuDpInfo.getJobevalLevel().equals("")) {
+        } else if (stuDpInfo.getJobevalLevel().equals("D")) {
             selectLevel(3);
         }
         wzEdit.setText(stuDpInfo.getJobevalWord());
@@ -243,7 +243,7 @@ public class THomeWorkDpActivity extends MyBasicActivty
 
     public void selectLevel(int type) {
         if (type == 0) {
-            evalLevel = "";
+            evalLevel = "A";
             aImg.setBackgroundResource(R.drawable.a_select_icon);
             aTxt.setTextColor(getResources().getColor(R.color.yx_txt_color));
             bImg.setBackgroundResource(R.drawable.b_icon);
@@ -253,7 +253,7 @@ public class THomeWorkDpActivity extends MyBasicActivty
             dImg.setBackgroundResource(R.drawable.d_icon);
             dTxt.setTextColor(getResources().getColor(R.color.menu_txt));
         } else if (type == 1) {
-            evalLevel = "";
+            evalLevel = "B";
             aImg.setBackgroundResource(R.drawable.a_icon);
             aTxt.setTextColor(getResources().getColor(R.color.menu_txt));
             bImg.setBackgroundResource(R.drawable.b_select_icon);
@@ -263,7 +263,7 @@ public class THomeWorkDpActivity extends MyBasicActivty
             dImg.setBackgroundResource(R.drawable.d_icon);
             dTxt.setTextColor(getResources().getColor(R.color.menu_txt));
         } else if (type == 2) {
-            evalLevel = "";
+            evalLevel = "C";
             aImg.setBackgroundResource(R.drawable.a_icon);
             aTxt.setTextColor(getResources().getColor(R.color.menu_txt));
             bImg.setBackgroundResource(R.drawable.b_icon);
@@ -273,7 +273,7 @@ public class THomeWorkDpActivity extends MyBasicActivty
             dImg.setBackgroundResource(R.drawable.d_icon);
             dTxt.setTextColor(getResources().getColor(R.color.menu_txt));
         } else if (type == 3) {
-            evalLevel = "";
+            evalLevel = "D";
             aImg.setBackgroundResource(R.drawable.a_icon);
             aTxt.setTextColor(getResources().getColor(R.color.menu_txt));
             bImg.setBackgroundResource(R.drawable.b_icon);

@@ -276,7 +276,7 @@ public class MultiUploadVideoService extends Service {
         map.put("PreviewJob", RequestBody.create(MediaType.parse("text/plain"), currentVideoInfo.getYxStr()));
         map.put("ReturnContent", RequestBody.create(MediaType.parse("text/plain"), currentVideoInfo.getHkStr()));
         map.put("Remark", RequestBody.create(MediaType.parse("text/plain"), currentVideoInfo.getBzStr()));
-        map.put("JobCourseType", RequestBody.create(MediaType.parse("text/plain"), currentVideoInfo.getCourseType()));
+        map.put("CourseType", RequestBody.create(MediaType.parse("text/plain"), currentVideoInfo.getCourseType()));
         map.put("CCVideoKeyJson", RequestBody.create(MediaType.parse("text/plain"), videoJson));
         map.put("DeleteFileIds", RequestBody.create(MediaType.parse("text/plain"), currentVideoInfo.getDeleteFileIds()));
         map.put("DeleteCCVideoKeys", RequestBody.create(MediaType.parse("text/plain"), currentVideoInfo.getDeleteCCVideoKeys()));

@@ -1,0 +1,431 @@
+package com.brinevan.xnt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.brinevan.xnt.ui.teacher.circle.SelectAlbumActivity;
+import com.brinevan.xnt.ui.teacher.circle.TPhotoDetailActivity;
+import com.brinevan.xnt.ui.teacher.circle.TSendPhotoActivity;
+import com.brinevan.xnt.ui.teacher.circle.TphotoAlbumActivity;
+import com.brinevan.xnt.ui.teacher.circle.service.UploadService;
+import com.brinevan.xnt.ui.teacher.menu.work.AddWorkActivity;
+import com.brinevan.xnt.ui.teacher.menu.work.EditWorkActivity;
+import com.brinevan.xnt.ui.teacher.menu.work.HomeWorkListActivity;
+import com.brinevan.xnt.ui.teacher.menu.work.THomeWorkDetailActivity;
+import com.brinevan.xnt.ui.teacher.menu.work.THomeWorkDpActivity;
+import com.brinevan.xnt.ui.teacher.menu.work.THomeWorkDpSuccessActivity;
+import com.brinevan.xnt.ui.teacher.menu.work.THomeWorkStuDetailActivity;
+import com.brinevan.xnt.ui.teacher.menu.work.THomeWorkStuListActivity;
+import com.brinevan.xnt.ui.teacher.menu.work.service.MultiUploadVideoService;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.time.LocalDate;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The teacher's class and student albums (uploads too) and tasks (publishing, the list, editing,
+ * deleting, the submissions and grading), each from the teacher's workbench against the stand-in
+ * backend, which keeps them in the stores the parent's screens read.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TeacherWorkTest {
+
+    private Phone phone;
+
+    @Before
+    public void setUp() throws Exception {
+        phone = new Phone();
+    }
+
+    @After
+    public void tearDown() {
+        phone.shutDown();
+    }
+
+    /** Logs in as the seed teacher, whose menu list hides no workbench entry. */
+    private Activity workbench() {
+        store("users").get(1).getAsJsonObject().add("menuList", JsonParser.parseString("[[], [], []]"));
+        return phone.logIn("13900000002", "654321", "李老师");
+    }
+
+    /** Workbench → 班级相册, its student albums loaded. */
+    private Activity openAlbums() {
+        workbench();
+        phone.click(R.id.photo_img);
+        Activity albums = phone.follow();
+        assertTrue(albums instanceof TphotoAlbumActivity);
+        phone.await(() -> Phone.texts(albums).containsAll(Arrays.asList("王小明", "李乐乐", "2026-12-11")));
+        return albums;
+    }
+
+    @Test
+    public void studentAlbumsOpenAndTheirPhotosAreDeleted() {
+        Activity albums = openAlbums();
+        RecyclerView students = albums.findViewById(R.id.recycleview);
+        List<String> rows = Phone.rows(students);
+        System.out.println("student albums: " + rows);
+        assertEquals(Arrays.asList("王小明", "3 photos    1 videos", "李乐乐", "2 photos    1 videos", "张小华", "0 photos"), rows.subList(0, 6));
+
+        phone.tap(row(students, "王小明"));
+        Activity album = phone.follow();
+        assertTrue(album instanceof TPhotoDetailActivity);
+        phone.await(() -> Phone.texts(album).containsAll(Arrays.asList("王小明", "2026-12-11", "2026-12-10", "2026-12-08")));
+        phone.click(R.id.right_txt);
+        phone.clickText(row(album.findViewById(R.id.recyclerview), "2026-12-11"), "全选");
+        assertEquals("(2照片）", text(R.id.select_num));
+        phone.click(R.id.delect_icon);
+        phone.clickRow(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        phone.await(() -> !Phone.texts(album).contains("2026-12-11"));
+        assertEquals(null, find("photos", "photoId", "A01"));
+        assertEquals(null, find("photos", "photoId", "A02"));
+        assertTrue(Phone.texts(album).containsAll(Arrays.asList("2026-12-10", "2026-12-08")));
+    }
+
+    @Test
+    public void classPhotosAreCopiedIntoAStudentsAlbum() {
+        Activity albums = openAlbums();
+        ((ViewPager) albums.findViewById(R.id.vp)).setCurrentItem(1);
+        phone.click(R.id.edit_right_txt);
+        RecyclerView days = albums.findViewById(R.id.recyclerview);
+        phone.clickText(row(days, "2026-12-11"), "全选");
+        phone.click(R.id.bottom_lay);
+        Activity select = phone.follow();
+        assertTrue(select instanceof SelectAlbumActivity);
+        phone.await(() -> Phone.texts(select).contains("陈小雨"));
+        System.out.println("albums to copy to: " + Phone.rows(select.findViewById(R.id.rv)));
+        phone.clickRow(select.findViewById(R.id.rv), "陈小雨");
+        assertEquals("(已选1)", text(R.id.select_num));
+        phone.click(R.id.bottom_lay);
+        phone.await(select::isFinishing);
+        assertEquals("添加成功！", ShadowToast.getTextOfLatestToast());
+        for (String id : new String[]{"A01", "A02", "A03"}) {
+            assertTrue(find("photos", "photoId", id).getAsJsonArray("studentIds").contains(JsonParser.parseString("\"S1203\"")));
+        }
+        phone.back();
+        ((ViewPager) albums.findViewById(R.id.vp)).setCurrentItem(0);
+        phone.tap(row(albums.findViewById(R.id.recycleview), "陈小雨"));
+        Activity album = phone.follow();
+        phone.await(() -> Phone.texts(album).contains("2026-12-11"));
+        album.finish();
+        phone.back();
+        phone.await(() -> Phone.texts(albums).contains("3 photos"));
+    }
+
+    @Test
+    public void photosGoUpToTheClassAlbumThroughTheUploadService() throws Exception {
+        Activity albums = openAlbums();
+        ((ViewPager) albums.findViewById(R.id.vp)).setCurrentItem(1);
+        phone.click(R.id.add_lay);
+        ShadowDialog.getLatestDialog().findViewById(R.id.send_photo_img).performClick();
+        pick(picture("sports-day.png"));
+        Activity send = phone.follow();
+        assertTrue(send instanceof TSendPhotoActivity);
+        phone.type(R.id.desc_edit, "运动会");
+        phone.click(R.id.title_right_btn);
+        assertTrue(send.isFinishing());
+        phone.back();
+        assertEquals("0/1", text(R.id.upload_progress_txt));
+        phone.runStartedService(UploadService.class);
+        String today = LocalDate.now().toString();
+        phone.await(() -> Phone.texts(albums).contains(today));
+        assertEquals("1/1", text(R.id.upload_progress_txt));
+        JsonObject photo = store("photos").get(store("photos").size() - 1).getAsJsonObject();
+        System.out.println("uploaded: " + photo);
+        assertEquals("C0301", photo.get("classId").getAsString());
+        assertEquals("1", photo.get("photoType").getAsString());
+        assertTrue(photo.get("inClassAlbum").getAsBoolean());
+        assertEquals("运动会", photo.get("photoRemark").getAsString());
+        String url = photo.get("photoUrl").getAsString();
+        assertTrue(url.endsWith("-IMG10") && phone.server.hasFile(url.substring("/files/".length())));
+    }
+
+    @Test
+    public void aVideoGoesUpToAStudentsAlbumThroughTheCcUploaderAndIsChecked() throws Exception {
+        Activity albums = openAlbums();
+        phone.tap(row(albums.findViewById(R.id.recycleview), "李乐乐"));
+        Activity album = phone.follow();
+        phone.await(() -> Phone.texts(album).contains("2026-12-11"));
+        phone.click(R.id.title_right_btn);
+        ShadowDialog.getLatestDialog().findViewById(R.id.send_video_img).performClick();
+        pick(video("reading.mp4"));
+        Activity send = phone.follow();
+        phone.click(R.id.title_right_btn);
+        phone.await(send::isFinishing);
+        send.finish();
+        phone.back();
+        phone.runStartedService(UploadService.class);
+        String today = LocalDate.now().toString();
+        phone.await(() -> Phone.texts(album).contains(today) && album.findViewById(R.id.title_right_btn).isShown());
+        JsonObject video = store("photos").get(store("photos").size() - 1).getAsJsonObject();
+        System.out.println("uploaded: " + video);
+        assertEquals("2", video.get("photoType").getAsString());
+        assertEquals("[\"S1003\"]", video.get("studentIds").toString());
+        assertFalse(video.get("inClassAlbum").getAsBoolean());
+        assertEquals(1, video.get("checkStatus").getAsInt());
+        assertTrue(new File(album.getFilesDir(), "ccvideo/" + video.get("photoUrl").getAsString()).isFile());
+        assertTrue(video.get("videoImageUrl").getAsString().endsWith("-VIDEOIMG0"));
+    }
+
+    /** Workbench → 作业, the teacher's tasks of the first class loaded. */
+    private Activity openTasks() {
+        workbench();
+        phone.click(R.id.work_lay);
+        Activity tasks = phone.follow();
+        assertTrue(tasks instanceof HomeWorkListActivity);
+        phone.await(() -> Phone.texts(tasks).contains("2024-03-04 08:00-08:45"));
+        return tasks;
+    }
+
+    @Test
+    public void aTaskWithPhotoVoiceAndVideoIsPublishedThroughTheUploadService() throws Exception {
+        Activity tasks = openTasks();
+        List<String> rows = Phone.rows(tasks.findViewById(R.id.recyclerview));
+        System.out.println("tasks: " + rows);
+        assertTrue(rows.indexOf("2024-03-05 09:00-09:45") < rows.indexOf("2024-03-04 08:00-08:45"));
+        assertFalse(rows.contains("2024-03-05 10:00-10:45"));
+
+        phone.click(R.id.add_new_dynamic_img);
+        Activity add = phone.follow();
+        assertTrue(add instanceof AddWorkActivity);
+        phone.await(() -> "完成练习册第12页".equals(text(R.id.bt_work_edit)));
+        phone.type(R.id.bt_work_edit, "抄写生词");
+        phone.type(R.id.yx_work_edit, "预习下一课");
+        phone.type(R.id.hk_work_edit, "朗读课文");
+        RecyclerView items = add.findViewById(R.id.add_recyclerview);
+        phone.clickRow(items, "添加图片说明");
+        pickInGrid(R.id.img_recyclerview, picture("page.png"));
+        phone.clickRow(items, "添加语音说明");
+        // The page scrolls smoothly down to the new item, and a finger waits until it stands
+        // still; the host draws no frames, so each frame's scroll step is taken here.
+        View page = add.findViewById(R.id.nestedScrollView);
+        int[] frames = {0};
+        phone.await(() -> {
+            page.computeScroll();
+            return ++frames[0] > 20;
+        });
+        phone.record(add.findViewById(R.id.recoder_view), 300);
+        phone.clickRow(items, "添加视频说明");
+        pickInGrid(R.id.video_recyclerview, video("lesson.mp4"));
+        assertEquals("1", text(R.id.img_lenght_txt));
+        assertEquals("1", text(R.id.video_lenght_txt));
+        phone.click(R.id.submit_btn);
+        phone.await(add::isFinishing);
+        phone.back();
+        phone.runStartedService(MultiUploadVideoService.class);
+        phone.await(() -> Phone.texts(tasks).contains(LocalDate.now() + " " + lastJob().get("courseTime").getAsString())
+                && !tasks.findViewById(R.id.progress_lay).isShown());
+        JsonObject job = lastJob();
+        System.out.println("published: " + job);
+        assertEquals("C0301", job.get("classId").getAsString());
+        assertEquals("T2001", job.get("stujobTeacherId").getAsString());
+        assertEquals(Arrays.asList("抄写生词", "预习下一课", "朗读课文"), Arrays.asList(job.get("stuPenjob").getAsString(),
+                job.get("stuPreviewjob").getAsString(), job.get("stuReturncontent").getAsString()));
+        assertEquals(1, job.getAsJsonArray("uf_imageInfoList").size());
+        assertEquals(1, job.getAsJsonArray("uf_audioInfoList").size());
+        JsonObject video = job.getAsJsonArray("uf_videoInfoList").get(0).getAsJsonObject();
+        assertEquals(1, video.get("uf_checkStatus").getAsInt());
+        assertTrue(video.get("uf_videoCover").getAsString().endsWith("-VIDEOIMG0"));
+    }
+
+    @Test
+    public void aTaskIsEditedAndAnotherDeleted() {
+        Activity tasks = openTasks();
+        phone.clickRow(tasks.findViewById(R.id.recyclerview), "2024-03-05 09:00-09:45");
+        Activity detail = phone.follow();
+        assertTrue(detail instanceof THomeWorkDetailActivity);
+        phone.await(() -> Phone.texts(detail).contains("查看全部任务内容"));
+        phone.click(R.id.all_work_job_lay);
+        assertTrue(Phone.texts(detail).contains("完成练习册第12页"));
+        phone.click(R.id.right_img);
+        Activity edit = phone.follow();
+        assertTrue(edit instanceof EditWorkActivity);
+        phone.type(R.id.bt_work_edit, "完成练习册第12、13页");
+        phone.click(R.id.submit_btn);
+        phone.await(edit::isFinishing);
+        assertEquals("任务修改成功！", ShadowToast.getTextOfLatestToast());
+        phone.back();
+        phone.await(() -> Phone.texts(detail).contains("完成练习册第12、13页"));
+        assertEquals("完成练习册第12、13页", find("jobs", "stujobId", "J1202").get("stuPenjob").getAsString());
+        phone.click(R.id.left_back_lay);
+        phone.back();
+
+        row(tasks.findViewById(R.id.recyclerview), "2024-03-04 08:00-08:45").performLongClick();
+        phone.clickRow(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        phone.await(() -> !Phone.texts(tasks).contains("2024-03-04 08:00-08:45"));
+        assertEquals(null, find("jobs", "stujobId", "J1201"));
+    }
+
+    @Test
+    public void aTasksSubmissionsAreListedTheRestUrgedAndAnAnswerGradedWithATemplate() {
+        Activity tasks = openTasks();
+        phone.clickRow(tasks.findViewById(R.id.recyclerview), "2024-03-04 08:00-08:45");
+        Activity detail = phone.follow();
+        phone.await(() -> Phone.texts(detail).containsAll(Arrays.asList("王小明", "张小华", "陈小雨")));
+        assertEquals("3", text(R.id.submit_num));
+        assertEquals("3", text(R.id.un_submit_num));
+        phone.click(R.id.n_submit_lay);
+        assertEquals(Arrays.asList("李乐乐", "赵小强", "刘小东"), Phone.texts(detail.findViewById(R.id.content_submit_lay)));
+        int urges = store("urges").size();
+        phone.click(R.id.urge_lay);
+        phone.await(() -> "已催交".equals(text(R.id.urge_txt)));
+        assertTrue(text(R.id.urge_time_txt).startsWith("下次催交时间："));
+        JsonObject urge = store("urges").get(urges).getAsJsonObject();
+        System.out.println("urge: " + urge);
+        assertEquals(urges + 1, store("urges").size());
+        assertEquals(Arrays.asList("P1003", "S1003", "J1201", "李老师"), Arrays.asList(urge.get("parentId").getAsString(),
+                urge.get("studentId").getAsString(), urge.get("jobId").getAsString(), urge.get("urgeFrom").getAsString()));
+
+        phone.click(R.id.y_submit_lay);
+        phone.clickRow(detail.findViewById(R.id.content_submit_lay), "张小华");
+        Activity answers = phone.follow();
+        assertTrue(answers instanceof THomeWorkStuListActivity);
+        phone.await(() -> Phone.texts(answers).contains("2024-03-04 20:05"));
+        assertTrue(Phone.texts(answers).containsAll(Arrays.asList("张小华的任务", "待评价")));
+        phone.clickRow(answers.findViewById(R.id.recycle_view), "2024-03-04 20:05");
+        Activity answer = phone.follow();
+        assertTrue(answer instanceof THomeWorkStuDetailActivity);
+        phone.await(() -> Phone.texts(answer).contains("我背会了《静夜思》。"));
+        assertEquals(1, ((RecyclerView) answer.findViewById(R.id.img_recyclerview)).getAdapter().getItemCount());
+        assertFalse(answer.findViewById(R.id.pj_bottom_lay).isShown());
+
+        phone.click(R.id.add_pj_img);
+        Activity grading = phone.follow();
+        assertTrue(grading instanceof THomeWorkDpActivity);
+        phone.click(R.id.submit_btn);
+        assertEquals("请选择级别！", ShadowToast.getTextOfLatestToast());
+        phone.click(R.id.a_lay);
+        phone.click(R.id.mb_img);
+        Activity templates = phone.follow();
+        phone.await(() -> Phone.texts(templates).contains("朗读流利，感情充沛") || Phone.texts(templates).contains("字迹工整，继续保持"));
+        phone.clickRow(templates.getWindow().getDecorView(), "字迹工整，继续保持");
+        phone.back();
+        assertEquals("字迹工整，继续保持", text(R.id.wz_edit));
+        phone.click(R.id.submit_btn);
+        Activity done = phone.awaitNext();
+        assertTrue(done instanceof THomeWorkDpSuccessActivity);
+        phone.click(R.id.detail_lay);
+        phone.back();
+        phone.await(() -> Phone.texts(answer).contains("字迹工整，继续保持"));
+        assertEquals("李老师", ((TextView) answer.findViewById(R.id.teacher_name_txt)).getText().toString());
+        assertFalse(answer.findViewById(R.id.add_pj_img).isShown());
+        JsonObject eval = find("jobEvals", "jobrecordId", "R2");
+        System.out.println("evaluation: " + eval);
+        assertEquals(Arrays.asList("T2001", "0", "A", "字迹工整，继续保持"), Arrays.asList(eval.get("jeuserId").getAsString(),
+                eval.get("jeuserIdentity").getAsString(), eval.get("jobevalLevel").getAsString(), eval.get("jobevalWord").getAsString()));
+        assertEquals(1, find("jobRecords", "jobrecordId", "R2").get("teacherRead").getAsInt());
+    }
+
+    private JsonObject lastJob() {
+        return store("jobs").get(store("jobs").size() - 1).getAsJsonObject();
+    }
+
+    /** Taps the grid's add tile and picks the file in the system's picker. */
+    private void pickInGrid(int grid, File file) {
+        RecyclerView list = phone.current().findViewById(grid);
+        Phone.rows(list);
+        list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1).itemView.performClick();
+        pick(file);
+    }
+
+    private File video(String name) throws Exception {
+        File clip = new File(phone.current().getCacheDir(), name);
+        Files.write(clip.toPath(), new byte[4096]);
+        ShadowMediaMetadataRetriever.addFrame(clip.getPath(), 1, Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888));
+        return clip;
+    }
+
+    /** Answers the system's picker the current screen opened with the file. */
+    private void pick(File file) {
+        Activity screen = phone.current();
+        Intent picker = phone.awaitStarted();
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private File picture(String name) throws Exception {
+        File file = new File(phone.current().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    private String text(int id) {
+        return ((TextView) phone.current().findViewById(id)).getText().toString();
+    }
+
+    /** The row of a list (the child of its RecyclerView) that shows the text. */
+    private static View row(View list, String text) {
+        if (list instanceof RecyclerView) {
+            Phone.rows((RecyclerView) list);
+        }
+        View view = withText(list, text);
+        if (view == null) {
+            throw new AssertionError("no \"" + text + "\" in " + Phone.texts(list));
+        }
+        while (view.getParent() != list) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    private static View withText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private JsonArray store(String name) {
+        return phone.server.getStore().getAsJsonArray(name);
+    }
+
+    private JsonObject find(String array, String key, String value) {
+        for (JsonElement item : store(array)) {
+            if (item.getAsJsonObject().get(key).getAsString().equals(value)) {
+                return item.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+}
