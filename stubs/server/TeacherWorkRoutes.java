@@ -93,6 +93,7 @@ final class TeacherWorkRoutes {
             return SchoolServer.list(groups);
         });
 
+        // From a student's album (type 0) or the class's (type 1) alike, the photos go.
         server.route("POST", "Group/DeletePhoto", request -> {
             request.user();
             JsonArray all = server.array("photos");
@@ -393,7 +394,6 @@ final class TeacherWorkRoutes {
                     }
                     row.addProperty("jobRecordCount", String.valueOf(records.size()));
                     row.addProperty("jobEvalCount", String.valueOf(evaluated));
-                    row.addProperty("jobEvalUnreadCount", "0");
                     row.addProperty("jobRecordUnreadCount", unread(records));
                     row.add("jobRecordDate", records.get(records.size() - 1).getAsJsonObject().get("submitDtime"));
                     submitted.add(row);

@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.brinevan.xnt.ui.comment.PhotoAndVideoActivity;
 import com.brinevan.xnt.ui.teacher.circle.SelectAlbumActivity;
 import com.brinevan.xnt.ui.teacher.circle.TPhotoDetailActivity;
 import com.brinevan.xnt.ui.teacher.circle.TSendPhotoActivity;
@@ -29,6 +30,7 @@ import com.brinevan.xnt.ui.teacher.menu.work.THomeWorkDpActivity;
 import com.brinevan.xnt.ui.teacher.menu.work.THomeWorkDpSuccessActivity;
 import com.brinevan.xnt.ui.teacher.menu.work.THomeWorkStuDetailActivity;
 import com.brinevan.xnt.ui.teacher.menu.work.THomeWorkStuListActivity;
+import com.brinevan.xnt.ui.teacher.menu.work.adapter.WorkListAdapter;
 import com.brinevan.xnt.ui.teacher.menu.work.service.MultiUploadVideoService;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -40,6 +42,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
@@ -99,6 +102,17 @@ public class TeacherWorkTest {
         Activity album = phone.follow();
         assertTrue(album instanceof TPhotoDetailActivity);
         phone.await(() -> Phone.texts(album).containsAll(Arrays.asList("王小明", "2026-12-11", "2026-12-10", "2026-12-08")));
+        RecyclerView days = album.findViewById(R.id.recyclerview);
+        RecyclerView photos = row(days, "2026-12-11").findViewById(R.id.recyclerView);
+        phone.tap(photos.getChildAt(1));
+        Activity viewer = phone.follow();
+        assertTrue(viewer instanceof PhotoAndVideoActivity);
+        assertTrue(Phone.texts(viewer).contains("1/2"));
+        viewer.finish();
+        phone.tap(row(days, "00:15").findViewById(R.id.img_view));
+        assertTrue(Phone.texts(phone.follow()).contains("1/1"));
+        phone.current().finish();
+        phone.back();
         phone.click(R.id.right_txt);
         phone.clickText(row(album.findViewById(R.id.recyclerview), "2026-12-11"), "全选");
         assertEquals("(2照片）", text(R.id.select_num));
@@ -113,9 +127,13 @@ public class TeacherWorkTest {
     @Test
     public void classPhotosAreCopiedIntoAStudentsAlbum() {
         Activity albums = openAlbums();
-        ((ViewPager) albums.findViewById(R.id.vp)).setCurrentItem(1);
-        phone.click(R.id.edit_right_txt);
+        ((ViewPager) albums.findViewById(R.id.vp)).setCurrentItem(1, false);
         RecyclerView days = albums.findViewById(R.id.recyclerview);
+        phone.tap(row(days, "00:15").findViewById(R.id.img_view));
+        assertTrue(Phone.texts(phone.follow()).contains("1/1"));
+        phone.current().finish();
+        phone.back();
+        phone.click(R.id.edit_right_txt);
         phone.clickText(row(days, "2026-12-11"), "全选");
         phone.click(R.id.bottom_lay);
         Activity select = phone.follow();
@@ -131,7 +149,7 @@ public class TeacherWorkTest {
             assertTrue(find("photos", "photoId", id).getAsJsonArray("studentIds").contains(JsonParser.parseString("\"S1203\"")));
         }
         phone.back();
-        ((ViewPager) albums.findViewById(R.id.vp)).setCurrentItem(0);
+        ((ViewPager) albums.findViewById(R.id.vp)).setCurrentItem(0, false);
         phone.tap(row(albums.findViewById(R.id.recycleview), "陈小雨"));
         Activity album = phone.follow();
         phone.await(() -> Phone.texts(album).contains("2026-12-11"));
@@ -143,7 +161,7 @@ public class TeacherWorkTest {
     @Test
     public void photosGoUpToTheClassAlbumThroughTheUploadService() throws Exception {
         Activity albums = openAlbums();
-        ((ViewPager) albums.findViewById(R.id.vp)).setCurrentItem(1);
+        ((ViewPager) albums.findViewById(R.id.vp)).setCurrentItem(1, false);
         phone.click(R.id.add_lay);
         ShadowDialog.getLatestDialog().findViewById(R.id.send_photo_img).performClick();
         pick(picture("sports-day.png"));
@@ -180,7 +198,6 @@ public class TeacherWorkTest {
         Activity send = phone.follow();
         phone.click(R.id.title_right_btn);
         phone.await(send::isFinishing);
-        send.finish();
         phone.back();
         phone.runStartedService(UploadService.class);
         String today = LocalDate.now().toString();
@@ -344,6 +361,125 @@ public class TeacherWorkTest {
         assertEquals(1, find("jobRecords", "jobrecordId", "R2").get("teacherRead").getAsInt());
     }
 
+    @Test
+    public void theTeachersEvaluationIsChangedAndATutorsDeleted() {
+        store("jobEvals").add(JsonParser.parseString("{\"jid\": \"E9\", \"jobrecordId\": \"R1\", \"jeuserId\": \"T2009\", "
+                + "\"jeuserIdentity\": \"9\", \"jeuserName\": \"周助教\", \"jeuserHeadicon\": \"\", \"jeuserGroup\": \"\", "
+                + "\"jobevalLevel\": \"B\", \"jobevalWord\": \"背诵再熟练些\", \"jobevalDtime\": \"2024-03-05 09:00\", "
+                + "\"hasRead\": 0, \"jobevalAudioInfoList\": []}"));
+        Activity answer = openAnswer("王小明", "2024-03-04 19:20");
+        phone.await(() -> Phone.texts(answer).containsAll(Arrays.asList("书写工整，背诵流利！", "背诵再熟练些")));
+
+        phone.click(R.id.zj_delect_group_img);
+        phone.clickRow(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        phone.await(() -> !Phone.texts(answer).contains("背诵再熟练些"));
+        assertEquals("删除助教评价成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, find("jobEvals", "jid", "E9"));
+
+        phone.click(R.id.change_txt);
+        Activity grading = phone.follow();
+        assertEquals("书写工整，背诵流利！", text(R.id.wz_edit));
+        assertTrue(grading.findViewById(R.id.voice_view_bottom).isShown());
+        phone.click(R.id.c_lay);
+        phone.type(R.id.wz_edit, "书写工整，背诵还要加强");
+        phone.click(R.id.submit_btn);
+        phone.awaitNext();
+        phone.click(R.id.detail_lay);
+        phone.back();
+        phone.await(() -> Phone.texts(answer).contains("书写工整，背诵还要加强"));
+        JsonObject eval = find("jobEvals", "jid", "E1");
+        assertEquals("C", eval.get("jobevalLevel").getAsString());
+        assertEquals(1, eval.getAsJsonArray("jobevalAudioInfoList").size());
+        assertEquals(0, eval.get("hasRead").getAsInt());
+    }
+
+    @Test
+    public void aTaskWithoutAVideoIsSentFromTheFormAndAnEmptyFieldIsRefused() {
+        Activity tasks = openTasks();
+        phone.click(R.id.add_new_dynamic_img);
+        Activity add = phone.follow();
+        phone.await(() -> "完成练习册第12页".equals(text(R.id.bt_work_edit)));
+        phone.type(R.id.yx_work_edit, "");
+        phone.click(R.id.submit_btn);
+        assertEquals("请填写预习任务", ShadowToast.getTextOfLatestToast());
+        assertFalse(add.isFinishing());
+        phone.type(R.id.yx_work_edit, "预习两位数减法");
+        phone.click(R.id.submit_btn);
+        phone.await(add::isFinishing);
+        assertEquals("任务发布成功！", ShadowToast.getTextOfLatestToast());
+        phone.back();
+        JsonObject job = lastJob();
+        phone.await(() -> Phone.texts(tasks).contains(LocalDate.now() + " " + job.get("courseTime").getAsString()));
+        assertEquals("预习两位数减法", job.get("stuPreviewjob").getAsString());
+        assertEquals("完成练习册第12页", job.get("stuPenjob").getAsString());
+        assertEquals(0, job.getAsJsonArray("uf_videoInfoList").size());
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+    }
+
+    @Test
+    public void aTaskWhoseNewVideoIsStillGoingUpWaitsAndTheListPagesOn() throws Exception {
+        JsonArray jobs = store("jobs");
+        for (int i = 1; i <= 11; i++) {
+            JsonObject job = jobs.get(1).getAsJsonObject().deepCopy();
+            job.addProperty("stujobId", "JP" + i);
+            job.addProperty("courseDate", String.format("2024-02-%02d", i));
+            job.addProperty("stujobAssignTime", String.format("2024-02-%02d 16:00", i));
+            jobs.add(job);
+        }
+        Activity tasks = openTasks();
+        RecyclerView list = tasks.findViewById(R.id.recyclerview);
+        WorkListAdapter adapter = (WorkListAdapter) list.getAdapter();
+        assertEquals(10, adapter.getData().size());
+        list.scrollToPosition(adapter.getItemCount() - 1);
+        phone.await(() -> adapter.getData().size() == 13);
+        assertEquals("JP1", adapter.getData().get(12).getJobId());
+
+        list.scrollToPosition(0);
+        phone.clickRow(list, "2024-03-05 09:00-09:45");
+        Activity detail = phone.follow();
+        phone.await(() -> detail.findViewById(R.id.right_img).isShown() && Phone.texts(detail).contains("查看全部任务内容"));
+        phone.click(R.id.right_img);
+        Activity edit = phone.follow();
+        phone.clickRow(edit.findViewById(R.id.add_recyclerview), "添加视频说明");
+        pickInGrid(R.id.video_recyclerview, video("lesson.mp4"));
+        phone.click(R.id.submit_btn);
+        phone.await(edit::isFinishing);
+        phone.back();
+        phone.back();
+        phone.clickRow(list, "2024-03-05 09:00-09:45");
+        assertEquals("任务修改上传中，请稍后重试!", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(tasks).getNextStartedActivity());
+
+        phone.runStartedService(MultiUploadVideoService.class);
+        phone.await(() -> find("jobs", "stujobId", "J1202").getAsJsonArray("uf_videoInfoList").size() == 1
+                && !tasks.findViewById(R.id.progress_lay).isShown());
+        phone.clickRow(list, "2024-03-05 09:00-09:45");
+        assertTrue(phone.follow() instanceof THomeWorkDetailActivity);
+    }
+
+    @Test
+    public void aTaskDeletedMeanwhileShowsTheServersError() {
+        Activity tasks = openTasks();
+        store("jobs").remove(find("jobs", "stujobId", "J1202"));
+        phone.clickRow(tasks.findViewById(R.id.recyclerview), "2024-03-05 09:00-09:45");
+        Activity detail = phone.follow();
+        phone.await(() -> "该任务已被删除".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(Phone.texts(detail).contains("2024-03-05 16:00"));
+    }
+
+    /** J1201's detail → the student's row → the answer of that time. */
+    private Activity openAnswer(String student, String time) {
+        Activity tasks = openTasks();
+        phone.clickRow(tasks.findViewById(R.id.recyclerview), "2024-03-04 08:00-08:45");
+        Activity detail = phone.follow();
+        phone.await(() -> Phone.texts(detail).contains(student));
+        phone.clickRow(detail.findViewById(R.id.content_submit_lay), student);
+        Activity answers = phone.follow();
+        phone.await(() -> Phone.texts(answers).contains(time));
+        phone.clickRow(answers.findViewById(R.id.recycle_view), time);
+        return phone.follow();
+    }
+
     private JsonObject lastJob() {
         return store("jobs").get(store("jobs").size() - 1).getAsJsonObject();
     }
@@ -361,6 +497,36 @@ public class TeacherWorkTest {
         Files.write(clip.toPath(), new byte[4096]);
         ShadowMediaMetadataRetriever.addFrame(clip.getPath(), 1, Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888));
         return clip;
+    }
+
+    @Test
+    public void photosForChosenStudentsNeedAChoiceAndStayOutOfTheClassAlbum() throws Exception {
+        Activity albums = openAlbums();
+        phone.click(R.id.add_lay);
+        ShadowDialog.getLatestDialog().findViewById(R.id.send_photo_img).performClick();
+        pick(picture("reading-corner.png"));
+        Activity send = phone.follow();
+        phone.click(R.id.title_right_btn);
+        assertEquals("请选择相册", ShadowToast.getTextOfLatestToast());
+        assertFalse(send.isFinishing());
+
+        phone.click(R.id.select_student_lay);
+        Activity select = phone.follow();
+        phone.await(() -> Phone.texts(select).contains("李乐乐"));
+        phone.clickRow(select.findViewById(R.id.rv), "王小明");
+        phone.clickRow(select.findViewById(R.id.rv), "李乐乐");
+        phone.click(R.id.bottom_lay);
+        phone.back();
+        assertEquals("(已选2)", text(R.id.select_student_num));
+        assertTrue(Arrays.asList("李乐乐,王小明", "王小明,李乐乐").contains(text(R.id.select_student_txt)));
+        phone.click(R.id.title_right_btn);
+        phone.back();
+        phone.runStartedService(UploadService.class);
+        phone.await(() -> Phone.texts(albums).contains("4 photos    1 videos"));
+        JsonObject photo = store("photos").get(store("photos").size() - 1).getAsJsonObject();
+        assertEquals(2, photo.getAsJsonArray("studentIds").size());
+        assertFalse(photo.get("inClassAlbum").getAsBoolean());
+        assertFalse(Phone.texts(albums).contains(LocalDate.now().toString()));
     }
 
     /** Answers the system's picker the current screen opened with the file. */

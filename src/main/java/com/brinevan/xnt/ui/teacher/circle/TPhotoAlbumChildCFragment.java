@@ -200,7 +200,7 @@ public class TPhotoAlbumChildCFragment extends BasicFragment implements
                         intent.putExtra("photoInfos",
                                 (Serializable) adapter.getData().get(pos)
                                         .getPhotoList());
-                        intent.putExtra("position", pos);
+                        intent.putExtra("position", 0);
                         intent.putExtra("source", 2);
                         startActivity(intent);
                     }

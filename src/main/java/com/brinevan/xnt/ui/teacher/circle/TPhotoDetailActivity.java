@@ -326,7 +326,7 @@ public class TPhotoDetailActivity extends MyBasicActivty implements
 													(Serializable) albumAdapter
 															.getItem(position)
 															.getPhotoList());
-									photoIntent.putExtra("position", position);
+									photoIntent.putExtra("position", 0);
 									photoIntent.putExtra("source", 1);
 									startActivity(photoIntent);
 								} else {
@@ -343,7 +343,7 @@ public class TPhotoDetailActivity extends MyBasicActivty implements
 																.getItem(position)
 																.getPhotoList());
 										videoIntent
-												.putExtra("position", position);
+												.putExtra("position", 0);
 										videoIntent.putExtra("source", 1);
 										startActivity(videoIntent);
 									}
