@@ -140,7 +140,8 @@ final class ParentWorkRoutes {
             return server.getStore().getAsJsonObject("ccVideo");
         });
 
-        // CC reports a finished video: it counts as checked, in answers and class-circle posts sent before or after.
+        // CC reports a finished video: it counts as checked, in answers, tasks, albums and
+        // class-circle posts sent before or after.
         server.route("GET", "General/SuccessCallback/{videoKey}", request -> {
             request.user();
             String key = request.path("videoKey");
@@ -152,12 +153,18 @@ final class ParentWorkRoutes {
                     }
                 }
             }
-            for (JsonElement record : server.array("jobRecords")) {
-                for (JsonElement video : record.getAsJsonObject().getAsJsonArray("uf_videoInfoList")) {
+            List<JsonElement> holders = new ArrayList<>();
+            server.array("jobRecords").forEach(holders::add);
+            server.array("jobs").forEach(holders::add);
+            for (JsonElement holder : holders) {
+                for (JsonElement video : holder.getAsJsonObject().getAsJsonArray("uf_videoInfoList")) {
                     if (text(video, "uf_ccvideoKey").equals(key)) {
                         video.getAsJsonObject().addProperty("uf_checkStatus", 1);
                     }
                 }
+            }
+            for (JsonElement photo : SchoolServer.where(server.array("photos"), "photoUrl", key)) {
+                photo.getAsJsonObject().addProperty("checkStatus", 1);
             }
             return null;
         });

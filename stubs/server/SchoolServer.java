@@ -140,6 +140,7 @@ public class SchoolServer {
         TeacherCircleRoutes.register(this);
         TeacherClassRoutes.register(this);
         TeacherPatrolRoutes.register(this);
+        TeacherWorkRoutes.register(this);
     }
 
     /** Starts a server on 127.0.0.1; port 0 takes a free one. */

@@ -31,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -245,6 +246,11 @@ public class Phone {
         throw new AssertionError("timed out on " + current().getClass().getSimpleName() + ": " + texts(current()));
     }
 
+    /** Waits until no dialog shows, as the loading dialog goes when the screen's answers are in. */
+    public void awaitLoaded() {
+        await(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+    }
+
     /** Waits until the current screen has sent an intent to another app, and returns it. */
     public Intent awaitStarted() {
         final Activity from = current();
@@ -355,22 +361,26 @@ public class Phone {
     }
 
     /**
-     * Taps the row (the nearest view around the text that answers taps) that shows the text; a
-     * list is scrolled through to it.
+     * Taps the row (the nearest view around the text that answers taps) that shows the text, once
+     * it shows; a list is scrolled through to it.
      */
     public void clickRow(View root, String text) {
-        if (root instanceof RecyclerView) {
-            layOutAllRows((RecyclerView) root);
+        if (shown(root, text) == null) {
+            await(() -> shown(root, text) != null);
         }
-        View view = find(root, text);
-        if (view == null) {
-            throw new AssertionError("no \"" + text + "\" in " + texts(root));
-        }
+        View view = shown(root, text);
         while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View shown(View root, String text) {
+        if (root instanceof RecyclerView) {
+            layOutAllRows((RecyclerView) root);
+        }
+        return find(root, text);
     }
 
     /** Taps, as a finger does (a touch down and up at its centre), the visible view under root that shows the text. */

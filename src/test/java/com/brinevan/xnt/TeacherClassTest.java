@@ -506,7 +506,8 @@ public class TeacherClassTest {
         assertTrue(phone.follow() instanceof SalaryChangePwActiviy);
         shows("忘记密码", "13900000002");
         phone.click(R.id.send_btn);
-        phone.await(() -> phone.server.smsCode("13900000002") != null);
+        // the screen has the code once its countdown starts
+        phone.await(() -> ((TextView) phone.current().findViewById(R.id.send_btn)).getText().toString().contains("秒后重新获取"));
         phone.type(R.id.code_edit, "000000".equals(phone.server.smsCode("13900000002")) ? "111111" : "000000");
         phone.type(R.id.new_pw_edit, "4321");
         phone.type(R.id.agein_pw_edit, "4321");
