@@ -307,7 +307,7 @@ public class SchoolServer {
     }
 
     /** The record of the named array whose key field has the value, or null. */
-    JsonObject find(String array, String key, String value) {
+    public synchronized JsonObject find(String array, String key, String value) {
         for (JsonElement item : store.getAsJsonArray(array)) {
             if (item.getAsJsonObject().get(key).getAsString().equals(value)) {
                 return item.getAsJsonObject();
@@ -317,7 +317,7 @@ public class SchoolServer {
     }
 
     /** The store's array of that name, made empty when the seed has none. */
-    JsonArray array(String name) {
+    public synchronized JsonArray array(String name) {
         if (!store.has(name)) {
             store.add(name, new JsonArray());
         }

@@ -234,10 +234,10 @@ public class CommonTest {
         Files.write(new File(RuntimeEnvironment.getApplication().getFilesDir(), "ccvideo").toPath(), new byte[0]);
         Activity tasks = openTasks();
         Activity detail = answer(openTask(tasks, "3月5日 数学任务"), 1, false);
-        int answers = store("jobRecords").size();
+        int answers = phone.server.array("jobRecords").size();
         phone.runStartedService(HomeWorkUploadVideoService.class);
         phone.await(() -> "1/1".equals(((TextView) detail.findViewById(R.id.upload_progress_txt)).getText().toString()));
-        assertEquals(answers, store("jobRecords").size());
+        assertEquals(answers, phone.server.array("jobRecords").size());
         List<LocalUploadInfo> kept = LocalUploadDao.queryAll();
         assertEquals(1, kept.size());
         assertEquals(1, kept.get(0).getVideoType());
@@ -325,7 +325,7 @@ public class CommonTest {
 
     /** Main screen → workbench tab → 任务管理. */
     private Activity openTasks() {
-        store("users").get(0).getAsJsonObject().add("menuList", JsonParser.parseString("[[], [], []]"));
+        phone.server.array("users").get(0).getAsJsonObject().add("menuList", JsonParser.parseString("[[], [], []]"));
         Activity main = phone.logIn("13800000001", "123456", null);
         phone.click(R.id.menu_lay);
         phone.await(() -> Phone.texts(main).contains("任务管理"));
@@ -410,11 +410,8 @@ public class CommonTest {
 
     /** The answer stored last. */
     private JsonObject lastAnswer() {
-        JsonArray records = store("jobRecords");
+        JsonArray records = phone.server.array("jobRecords");
         return records.get(records.size() - 1).getAsJsonObject();
     }
 
-    private JsonArray store(String name) {
-        return phone.server.getStore().getAsJsonArray(name);
-    }
 }

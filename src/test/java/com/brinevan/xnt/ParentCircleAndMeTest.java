@@ -208,17 +208,9 @@ public class ParentCircleAndMeTest {
         return ((TextView) phone.current().findViewById(id)).getText().toString();
     }
 
-    private JsonObject record(String array, String key, String value) {
-        for (JsonElement item : phone.server.getStore().getAsJsonArray(array)) {
-            if (item.getAsJsonObject().get(key).getAsString().equals(value)) {
-                return item.getAsJsonObject();
-            }
-        }
-        return null;
-    }
 
     private JsonObject comment(String dynamicId, String content) {
-        for (JsonElement comment : record("dynamics", "dynamicId", dynamicId).getAsJsonArray("commentInfoList")) {
+        for (JsonElement comment : phone.server.find("dynamics", "dynamicId", dynamicId).getAsJsonArray("commentInfoList")) {
             if (comment.getAsJsonObject().get("cmContent").getAsString().equals(content)) {
                 return comment.getAsJsonObject();
             }
@@ -234,13 +226,6 @@ public class ParentCircleAndMeTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private File picture(String name) throws Exception {
-        File file = new File(phone.current().getCacheDir(), name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file;
-    }
 
     /** Sends the verification code the server texted to the mobile, as the user types it in. */
     private void verifyPhone(String mobile) {
@@ -273,7 +258,7 @@ public class ParentCircleAndMeTest {
         tap(row(posts, FLAG_POST).findViewById(R.id.zan_txt));
         phone.await(() -> Phone.texts(row(posts, FLAG_POST)).contains("李乐乐家长的母亲,我"));
         assertEquals("2", ((TextView) row(posts, FLAG_POST).findViewById(R.id.zan_txt)).getText().toString());
-        JsonArray thumbs = record("dynamics", "dynamicId", "D1").getAsJsonArray("thumbUserInfoList");
+        JsonArray thumbs = phone.server.find("dynamics", "dynamicId", "D1").getAsJsonArray("thumbUserInfoList");
         assertEquals("王小明家长的父亲", thumbs.get(1).getAsJsonObject().get("tuName").getAsString());
         tap(row(posts, FLAG_POST).findViewById(R.id.zan_txt));
         phone.await(() -> Phone.texts(row(posts, FLAG_POST)).contains("李乐乐家长的母亲"));
@@ -376,7 +361,7 @@ public class ParentCircleAndMeTest {
     @Test
     public void aPostDeletedMeanwhileIsReportedOnItsDetail() {
         RecyclerView posts = circle();
-        phone.server.getStore().getAsJsonArray("dynamics").remove(record("dynamics", "dynamicId", "D2"));
+        phone.server.getStore().getAsJsonArray("dynamics").remove(phone.server.find("dynamics", "dynamicId", "D2"));
         tap(row(posts, TRIP_POST));
         Activity detail = phone.follow();
         awaitToast("该动态已删除");
@@ -443,7 +428,7 @@ public class ParentCircleAndMeTest {
         phone.click(R.id.ll_left);
         phone.back();
         phone.await(() -> circle.findViewById(R.id.new_message_dynamic).getVisibility() == View.GONE);
-        assertTrue(record("dynamicMessages", "dmsgTxt", "评论：为孩子们点赞！").get("read").getAsBoolean());
+        assertTrue(phone.server.find("dynamicMessages", "dmsgTxt", "评论：为孩子们点赞！").get("read").getAsBoolean());
     }
 
     // ---- P29 me tab ----
@@ -459,7 +444,7 @@ public class ParentCircleAndMeTest {
         pickFromSheet(main, "MyFragment", "王小红");
         phone.await(() -> Phone.texts(me).contains("学费余额：860.00"));
         assertTrue(Phone.texts(me).contains("王小红") && Phone.texts(me).contains("150.0"));
-        assertEquals("S1002", record("users", "userId", "P1001").get("parentStudentId").getAsString());
+        assertEquals("S1002", phone.server.find("users", "userId", "P1001").get("parentStudentId").getAsString());
         assertEquals("S1002", MyDroid.getInstance().getUserInfo().getParentStudentId());
 
         click(me, R.id.log_out_btn);
@@ -484,9 +469,9 @@ public class ParentCircleAndMeTest {
         assertTrue(head instanceof HeadActivity);
         phone.click(R.id.ll_right);
         pickFromSheet(head, "HeadActivity", "本地相册");
-        pick(picture("me.png"));
-        phone.await(() -> !record("users", "userId", "P1001").get("userHeadicon").getAsString().isEmpty());
-        String stored = record("users", "userId", "P1001").get("userHeadicon").getAsString();
+        pick(phone.picture("me.png", 16, 16));
+        phone.await(() -> !phone.server.find("users", "userId", "P1001").get("userHeadicon").getAsString().isEmpty());
+        String stored = phone.server.find("users", "userId", "P1001").get("userHeadicon").getAsString();
         assertTrue(stored, stored.startsWith("/files/") && phone.server.hasFile(stored.substring("/files/".length())));
         String url = phone.server.getBaseUrl() + stored.substring(1);
         phone.await(() -> showsImage(head.findViewById(R.id.head_img), url));
@@ -510,9 +495,9 @@ public class ParentCircleAndMeTest {
         assertEquals(1, head.getIntent().getIntExtra("from", 0));
         phone.click(R.id.ll_right);
         pickFromSheet(head, "HeadActivity", "本地相册");
-        pick(picture("xiaoming.png"));
-        phone.await(() -> !record("students", "studentId", "S1001").get("studentHeadicon").getAsString().equals("/files/s1001.png"));
-        String stored = record("students", "studentId", "S1001").get("studentHeadicon").getAsString();
+        pick(phone.picture("xiaoming.png", 16, 16));
+        phone.await(() -> !phone.server.find("students", "studentId", "S1001").get("studentHeadicon").getAsString().equals("/files/s1001.png"));
+        String stored = phone.server.find("students", "studentId", "S1001").get("studentHeadicon").getAsString();
         assertTrue(stored, phone.server.hasFile(stored.substring("/files/".length())));
         String url = phone.server.getBaseUrl() + stored.substring(1);
         phone.await(() -> showsImage(head.findViewById(R.id.head_img), url));
@@ -555,11 +540,11 @@ public class ParentCircleAndMeTest {
         phone.click(R.id.tv_finish);
         tap(card.findViewById(R.id.edit_btn));
         awaitToast("孩子档案修改成功");
-        JsonObject file = record("studentFiles", "studentId", "S1001");
+        JsonObject file = phone.server.find("studentFiles", "studentId", "S1001");
         assertEquals("星星美术班", file.get("outSchool").getAsString());
         assertEquals("G03", file.get("outGradeId").getAsString());
         assertEquals("2017-06-01", file.get("stuBirthday").getAsString());
-        assertEquals(0, record("students", "studentId", "S1001").get("stuGender").getAsInt());
+        assertEquals(0, phone.server.find("students", "studentId", "S1001").get("stuGender").getAsInt());
         assertTrue(Phone.texts(card).contains("男") && Phone.texts(card).contains("2017-06-01") && Phone.texts(card).contains("修改资料"));
 
         // the other child's card
@@ -590,7 +575,7 @@ public class ParentCircleAndMeTest {
         phone.type(R.id.again_password, "abc12345");
         phone.click(R.id.submit_btn);
         awaitToast("密码修改成功！");
-        assertEquals("abc12345", record("users", "userId", "P1001").get("password").getAsString());
+        assertEquals("abc12345", phone.server.find("users", "userId", "P1001").get("password").getAsString());
         assertTrue(password.isFinishing());
         phone.back();
 
@@ -608,7 +593,7 @@ public class ParentCircleAndMeTest {
         phone.type(R.id.password_edit, "abc12345");
         phone.click(R.id.next_btn);
         phone.await(change::isFinishing);
-        assertEquals("13800000009", record("users", "userId", "P1001").get("userMobile").getAsString());
+        assertEquals("13800000009", phone.server.find("users", "userId", "P1001").get("userMobile").getAsString());
         phone.back();
         assertTrue(verify.isFinishing());
         phone.back();
@@ -641,7 +626,7 @@ public class ParentCircleAndMeTest {
         phone.type(R.id.again_password, "abc12345");
         phone.click(R.id.submit_btn);
         awaitToast("原密码错误");
-        assertEquals("123456", record("users", "userId", "P1001").get("password").getAsString());
+        assertEquals("123456", phone.server.find("users", "userId", "P1001").get("password").getAsString());
 
         phone.click(R.id.change_phone_txt);
         phone.follow();
@@ -669,7 +654,7 @@ public class ParentCircleAndMeTest {
         phone.click(R.id.next_btn);
         awaitToast("密码错误");
         assertFalse(change.isFinishing());
-        assertEquals("13800000001", record("users", "userId", "P1001").get("userMobile").getAsString());
+        assertEquals("13800000001", phone.server.find("users", "userId", "P1001").get("userMobile").getAsString());
     }
 
     // ---- P33 parent identities ----
@@ -705,7 +690,7 @@ public class ParentCircleAndMeTest {
         phone.type(R.id.tel_edit, "13800000003");
         phone.click(R.id.submit_btn);
         phone.await(add::isFinishing);
-        JsonObject added = record("users", "userMobile", "13800000003");
+        JsonObject added = phone.server.find("users", "userMobile", "13800000003");
         assertEquals("爷爷", added.get("userIdentity").getAsString());
         assertEquals("0", added.get("ismainParentacc").getAsString());
         phone.back();
@@ -722,11 +707,11 @@ public class ParentCircleAndMeTest {
         phone.await(change::isFinishing);
         phone.back();
         phone.await(() -> Phone.texts(row(list, "13800000002")).contains("奶奶"));
-        assertEquals("奶奶", record("users", "userId", "P1002").get("userIdentity").getAsString());
+        assertEquals("奶奶", phone.server.find("users", "userId", "P1002").get("userIdentity").getAsString());
         tap(row(list, "13800000002").findViewById(R.id.jie_bang_txt));
         confirmDialog();
         phone.await(() -> !Phone.rows(list).contains("13800000002"));
-        assertNull(record("users", "userId", "P1002"));
+        assertNull(phone.server.find("users", "userId", "P1002"));
 
         // the added parent logs in with the mobile's last six digits
         phone.click(R.id.ll_left);
@@ -772,7 +757,7 @@ public class ParentCircleAndMeTest {
         RecyclerView grid = feedback.findViewById(R.id.recyclerview);
         Phone.rows(grid);
         tap(grid.getChildAt(0));
-        pick(picture("bug.png"));
+        pick(phone.picture("bug.png", 16, 16));
         assertEquals("1", text(R.id.select_img_num));
         phone.type(R.id.tel_edit, "13800000001");
         phone.click(R.id.send_btn);
@@ -780,7 +765,7 @@ public class ParentCircleAndMeTest {
         assertTrue(success instanceof FeedBackSuccessActivity);
         assertTrue(Phone.texts(success).toString(), Phone.texts(success).contains("其他问题")
                 && Phone.texts(success).contains("希望增加夜间模式，晚上看更舒服。"));
-        JsonObject stored = record("suggestions", "descriptionContent", "希望增加夜间模式，晚上看更舒服。");
+        JsonObject stored = phone.server.find("suggestions", "descriptionContent", "希望增加夜间模式，晚上看更舒服。");
         assertEquals("3", stored.get("suggestionType").getAsString());
         assertEquals(1, stored.getAsJsonArray("imgList").size());
 
@@ -848,7 +833,7 @@ public class ParentCircleAndMeTest {
         phone.type(R.id.gn_edit, "截图里的提交按钮点了没有反应。");
         phone.click(R.id.send_btn);
         assertTrue(phone.awaitNext() instanceof FeedBackSuccessActivity);
-        JsonObject stored = record("suggestions", "descriptionContent", "截图里的提交按钮点了没有反应。");
+        JsonObject stored = phone.server.find("suggestions", "descriptionContent", "截图里的提交按钮点了没有反应。");
         assertEquals("1", stored.get("suggestionType").getAsString());
         assertEquals(1, stored.getAsJsonArray("imgList").size());
     }

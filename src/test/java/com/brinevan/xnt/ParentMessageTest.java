@@ -41,7 +41,6 @@ import com.brinevan.xnt.ui.parent.message.adapter.MessageTipAdapter;
 import com.brinevan.xnt.ui.teacher.chat.ChatFragment;
 import com.brinevan.xnt.ui.teacher.message.UploadVideoErrorActivity;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -110,14 +109,6 @@ public class ParentMessageTest {
         return Phone.rows(screen.findViewById(listId));
     }
 
-    private JsonObject record(String array, String key, String value) {
-        for (JsonElement item : phone.server.getStore().getAsJsonArray(array)) {
-            if (item.getAsJsonObject().get(key).getAsString().equals(value)) {
-                return item.getAsJsonObject();
-            }
-        }
-        return null;
-    }
 
     @Test
     public void switchingTheChildMovesTheMainScreenToItsClassAndOutlivesARelaunch() {
@@ -131,7 +122,7 @@ public class ParentMessageTest {
         phone.clickRow(select.findViewById(R.id.recyclerview), "王小红");
         phone.await(select::isFinishing);
         assertEquals("S1002", MyDroid.getInstance().getUserInfo().getParentStudentId());
-        assertEquals("S1002", record("users", "userId", "P1001").get("parentStudentId").getAsString());
+        assertEquals("S1002", phone.server.find("users", "userId", "P1001").get("parentStudentId").getAsString());
 
         phone.back();
         awaitRow("请家长签字确认期中试卷。");
@@ -223,8 +214,8 @@ public class ParentMessageTest {
 
         View newest = rowShowing(list, "期末考试安排已发布，请督促孩子复习。");
         newest.findViewById(R.id.receive_txt).performClick();
-        phone.await(() -> record("notices", "key", "N3").getAsJsonArray("receivedBy").size() == 1);
-        assertEquals("S1001", record("notices", "key", "N3").getAsJsonArray("receivedBy").get(0).getAsString());
+        phone.await(() -> phone.server.find("notices", "key", "N3").getAsJsonArray("receivedBy").size() == 1);
+        assertEquals("S1001", phone.server.find("notices", "key", "N3").getAsJsonArray("receivedBy").get(0).getAsString());
 
         // back on the centre, the notices were read; opened again, the notice shows as confirmed
         phone.click(R.id.ll_left);
@@ -241,7 +232,7 @@ public class ParentMessageTest {
         assertFalse(confirmed == unconfirmed);
 
         // the date sheet: today's notices only
-        JsonObject today = record("notices", "key", "N1").deepCopy();
+        JsonObject today = phone.server.find("notices", "key", "N1").deepCopy();
         today.addProperty("key", "N9");
         today.addProperty("date", new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + " 07:00");
         today.addProperty("content", "今天下午提前放学。");
@@ -272,7 +263,7 @@ public class ParentMessageTest {
 
     @Test
     public void leaveApprovalsListTheDecidedRequests() {
-        JsonObject pending = record("leaves", "id", "L1").deepCopy();
+        JsonObject pending = phone.server.find("leaves", "id", "L1").deepCopy();
         pending.addProperty("status", 0);
         pending.addProperty("applicationReason", "牙疼看医生");
         phone.server.getStore().getAsJsonArray("leaves").add(pending);
@@ -297,7 +288,7 @@ public class ParentMessageTest {
 
     @Test
     public void headmasterRepliesAreListedWithTheLetters() {
-        JsonObject unanswered = record("hmFeedbacks", "mailboxId", "M1").deepCopy();
+        JsonObject unanswered = phone.server.find("hmFeedbacks", "mailboxId", "M1").deepCopy();
         unanswered.addProperty("feedbackContent", "食堂能否增加水果？");
         unanswered.add("hmfbreplyInfoList", new JsonArray());
         phone.server.getStore().getAsJsonArray("hmFeedbacks").add(unanswered);
@@ -326,7 +317,7 @@ public class ParentMessageTest {
         awaitList(R.id.recyclerview, "谢谢老师！");
         List<MessageBoardInfo> items = ((MessageBoardAdapter) ((RecyclerView) board.findViewById(R.id.recyclerview)).getAdapter()).getItems();
         assertEquals("谢谢老师！", items.get(items.size() - 1).getMsgContent());
-        JsonObject posted = record("boardMessages", "msgContent", "谢谢老师！");
+        JsonObject posted = phone.server.find("boardMessages", "msgContent", "谢谢老师！");
         assertEquals("C0301", posted.get("classId").getAsString());
         assertEquals("P1001", posted.get("msgCreateUserID").getAsString());
     }
@@ -335,12 +326,12 @@ public class ParentMessageTest {
     public void aPostAfterTheAccountLoggedInElsewhereAsksToLogInAgain() {
         openRow("留言板");
         awaitList(R.id.recyclerview, "练习册第 30 到 32 页。");
-        record("users", "userId", "P1001").addProperty("userToken", "another-phone");
+        phone.server.find("users", "userId", "P1001").addProperty("userToken", "another-phone");
         phone.type(R.id.edit_message, "还在吗？");
         phone.click(R.id.send_btn);
         phone.await(() -> ShadowDialog.getLatestDialog() != null
                 && Phone.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("您的账号在其他设备登录，请重新登录！"));
-        assertEquals(null, record("boardMessages", "msgContent", "还在吗？"));
+        assertEquals(null, phone.server.find("boardMessages", "msgContent", "还在吗？"));
     }
 
     @Test

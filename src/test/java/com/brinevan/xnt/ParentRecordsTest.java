@@ -94,12 +94,9 @@ public class ParentRecordsTest {
         phone.clickText(menu.getDialog().getWindow().getDecorView(), item);
     }
 
-    private JsonArray store(String name) {
-        return phone.server.getStore().getAsJsonArray(name);
-    }
 
     private JsonObject last(String name) {
-        return store(name).get(store(name).size() - 1).getAsJsonObject();
+        return phone.server.array(name).get(phone.server.array(name).size() - 1).getAsJsonObject();
     }
 
     // ---- P16 fees ----
@@ -138,7 +135,7 @@ public class ParentRecordsTest {
         phone.click(R.id.ll_week_payfees);
         phone.follow();
         phone.await(() -> "1740.0".equals(text(R.id.money_txt)));
-        int orders = store("chargeOrders").size();
+        int orders = phone.server.array("chargeOrders").size();
 
         phone.type(R.id.week_num_edit, "");
         phone.click(R.id.qd_txt);
@@ -155,7 +152,7 @@ public class ParentRecordsTest {
         phone.click(R.id.pay_btn);
         choose("PayFees", "微信支付");
         phone.await(() -> "缴费金额有误".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(orders, store("chargeOrders").size());
+        assertEquals(orders, phone.server.array("chargeOrders").size());
     }
 
     @Test
@@ -200,7 +197,7 @@ public class ParentRecordsTest {
         phone.click(R.id.pay_btn);
         choose("PayFees", "微信支付");
         answered();
-        assertEquals(4, store("chargeOrders").size());
+        assertEquals(4, phone.server.array("chargeOrders").size());
 
         week.sendBroadcast(new Intent("REFRESH_PAY_STATUS").putExtra("errCode", 0));
         phone.await(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
@@ -262,7 +259,7 @@ public class ParentRecordsTest {
         assertTrue(phone.awaitNext() instanceof SubmitSuccessActivity);
         shows(letter, "三年级(2)班", "数学", "明德实验小学");
         JsonObject sent = last("hmFeedbacks");
-        assertEquals(3, store("hmFeedbacks").size());
+        assertEquals(3, phone.server.array("hmFeedbacks").size());
         assertEquals(letter, sent.get("feedbackContent").getAsString());
         assertEquals("C0302", sent.get("classId").getAsString());
         assertEquals("S1001", sent.get("studentId").getAsString());
@@ -288,18 +285,18 @@ public class ParentRecordsTest {
         phone.type(R.id.edit_txt, "作业太多");
         phone.click(R.id.submit_btn);
         assertEquals("反馈内容为空或者少于10个字", ShadowToast.getTextOfLatestToast());
-        assertEquals(2, store("hmFeedbacks").size());
+        assertEquals(2, phone.server.array("hmFeedbacks").size());
         assertTrue(phone.current() instanceof HeadMasterBoxActivity);
     }
 
     @Test
     public void theLetterHistoryPagesOnAsItScrolls() {
         for (int i = 1; i <= 10; i++) {
-            JsonObject letter = store("hmFeedbacks").get(0).getAsJsonObject().deepCopy();
+            JsonObject letter = phone.server.array("hmFeedbacks").get(0).getAsJsonObject().deepCopy();
             letter.addProperty("mailboxId", "L" + i);
             letter.addProperty("feedbackDate", "2024-04-" + (10 + i) + " 09:00");
             letter.addProperty("feedbackContent", "第" + i + "封信：关于课后服务的一些建议。");
-            store("hmFeedbacks").add(letter);
+            phone.server.array("hmFeedbacks").add(letter);
         }
         workbench("校长信箱");
         phone.click(R.id.title_right_btn);
@@ -335,7 +332,7 @@ public class ParentRecordsTest {
         JsonObject lesson = JsonParser.parseString("{\"classEvalId\": \"CE9\", \"classId\": \"C0301\", \"studentId\": \"S1001\","
                 + " \"teacherId\": \"T2001\", \"courseDate\": \"" + today + "\", \"courseTimes\": [\"第5节\"], \"createDate\": \""
                 + today + " 15:00\", \"starLevel\": 3, \"totalScore\": \"1\", \"addScoreItemList\": [], \"minuScoreItemList\": []}").getAsJsonObject();
-        store("classEvaluations").add(lesson);
+        phone.server.array("classEvaluations").add(lesson);
         Activity list = workbench("课堂评价");
         RecyclerView rows = list.findViewById(R.id.recycle_view);
         phone.await(() -> rows.getAdapter().getItemCount() == 3);
@@ -383,11 +380,11 @@ public class ParentRecordsTest {
     @Test
     public void theExamListPagesThroughTheChosenClass() {
         for (int i = 1; i <= 11; i++) {
-            store("testPapers").add(JsonParser.parseString("{\"testPaperId\": \"M" + i + "\", \"testPaperName\": \"数学练习" + i
+            phone.server.array("testPapers").add(JsonParser.parseString("{\"testPaperId\": \"M" + i + "\", \"testPaperName\": \"数学练习" + i
                     + "\", \"testTime\": \"2024-05-" + (10 + i) + "\", \"classId\": \"C0302\", \"questions\": {\"XZ\": [], \"TK\": [{\"qId\": \"M"
                     + i + "-1\", \"index\": 1, \"qContent\": \"1 + " + i + " = ____\", \"answer\": \"" + (1 + i)
                     + "\", \"score\": 100}], \"TL\": [], \"YD\": []}}"));
-            store("testSittings").add(JsonParser.parseString("{\"testPaperDetailId\": \"MD" + i + "\", \"testPaperId\": \"M" + i
+            phone.server.array("testSittings").add(JsonParser.parseString("{\"testPaperDetailId\": \"MD" + i + "\", \"testPaperId\": \"M" + i
                     + "\", \"studentId\": \"S1001\", \"answers\": {\"M" + i + "-1\": \"" + (1 + i) + "\"}}"));
         }
         Activity card = workbench("成绩单");

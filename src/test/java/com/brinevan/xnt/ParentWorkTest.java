@@ -32,7 +32,6 @@ import com.brinevan.xnt.ui.parent.menu.work.HomeWorkUploadVideoService;
 import com.brinevan.xnt.ui.parent.menu.work.SubmitWorkActivity;
 import com.brinevan.xnt.ui.parent.menu.work.adapter.WorkListAdapter;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -47,7 +46,6 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
@@ -78,7 +76,7 @@ public class ParentWorkTest {
 
     /** Main screen → workbench tab → 任务管理; the seed parent's menu list hides no entry. */
     private Activity openTasks() {
-        store("users").get(0).getAsJsonObject().add("menuList", JsonParser.parseString("[[], [], []]"));
+        phone.server.array("users").get(0).getAsJsonObject().add("menuList", JsonParser.parseString("[[], [], []]"));
         Activity main = phone.logIn("13800000001", "123456", null);
         phone.click(R.id.menu_lay);
         phone.await(() -> Phone.texts(main).contains("任务管理"));
@@ -116,13 +114,13 @@ public class ParentWorkTest {
         assertEquals(2, ((RecyclerView) detail.findViewById(R.id.img_recyclerview)).getAdapter().getItemCount());
         assertEquals(2, ((RecyclerView) detail.findViewById(R.id.video_recyclerview)).getAdapter().getItemCount());
         assertTrue(detail.findViewById(R.id.voice_view).isShown());
-        assertTrue(find("jobs", "stujobId", "J1201").getAsJsonArray("readBy").contains(JsonParser.parseString("\"S1001\"")));
+        assertTrue(phone.server.find("jobs", "stujobId", "J1201").getAsJsonArray("readBy").contains(JsonParser.parseString("\"S1001\"")));
     }
 
     @Test
     public void aTaskTheTeacherDeletedShowsTheDialogAndCloses() {
         Activity tasks = openTasks();
-        store("jobs").remove(find("jobs", "stujobId", "J1202"));
+        phone.server.array("jobs").remove(phone.server.find("jobs", "stujobId", "J1202"));
         Activity detail = openTask(tasks, "3月5日 数学任务");
         phone.await(() -> ShadowDialog.getLatestDialog() != null
                 && Phone.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("该任务已被教师删除"));
@@ -138,7 +136,7 @@ public class ParentWorkTest {
         phone.runStartedService(HomeWorkUploadVideoService.class);
         phone.await(() -> Phone.texts(detail).contains("01"));
         assertEquals("1/1", ((TextView) detail.findViewById(R.id.upload_progress_txt)).getText().toString());
-        JsonObject answer = store("jobRecords").get(3).getAsJsonObject();
+        JsonObject answer = phone.server.array("jobRecords").get(3).getAsJsonObject();
         System.out.println("answer: " + answer);
         assertEquals("练习册第12页已完成", answer.get("wordsAnswer").getAsString());
         assertEquals("S1001", answer.get("studentId").getAsString());
@@ -172,7 +170,7 @@ public class ParentWorkTest {
         assertTrue(answer.findViewById(R.id.voice_bottom_lay).isShown());
         assertFalse(answer.findViewById(R.id.group_bottom_lay).isShown());
         assertFalse(answer.findViewById(R.id.add_pj_img).isShown());
-        assertEquals(1, find("jobEvals", "jid", "E1").get("hasRead").getAsInt());
+        assertEquals(1, phone.server.find("jobEvals", "jid", "E1").get("hasRead").getAsInt());
 
         phone.click(R.id.left_back_lay);
         phone.back();
@@ -195,13 +193,13 @@ public class ParentWorkTest {
 
         phone.click(R.id.n_submit_lay);
         assertTrue(Phone.texts(group).containsAll(Arrays.asList("李乐乐", "赵小强", "催交")));
-        int urges = store("urges").size();
+        int urges = phone.server.array("urges").size();
         phone.click(R.id.urge_lay);
         phone.await(() -> "已催交".equals(text(R.id.urge_txt)));
         assertTrue(text(R.id.urge_time_txt).startsWith("下次催交时间："));
         assertFalse(group.findViewById(R.id.urge_lay).isEnabled());
-        assertEquals(urges + 1, store("urges").size());
-        JsonObject urge = store("urges").get(urges).getAsJsonObject();
+        assertEquals(urges + 1, phone.server.array("urges").size());
+        JsonObject urge = phone.server.array("urges").get(urges).getAsJsonObject();
         System.out.println("urge: " + urge);
         assertEquals("P1003", urge.get("parentId").getAsString());
         assertEquals("S1003", urge.get("studentId").getAsString());
@@ -254,7 +252,7 @@ public class ParentWorkTest {
         assertEquals("第一组", ((TextView) answer.findViewById(R.id.group_name_txt)).getText().toString());
         assertTrue(answer.findViewById(R.id.change_txt).isShown());
         assertFalse(answer.findViewById(R.id.add_pj_img).isShown());
-        JsonObject eval = find("jobEvals", "jobrecordId", "R2");
+        JsonObject eval = phone.server.find("jobEvals", "jobrecordId", "R2");
         System.out.println("evaluation: " + eval);
         assertEquals("S1001", eval.get("jeuserId").getAsString());
         assertEquals("1", eval.get("jeuserIdentity").getAsString());
@@ -265,17 +263,17 @@ public class ParentWorkTest {
     @Test
     public void aLoginConflictDuringTheUploadLeavesTheAnswerUnsentWithoutACrash() throws Exception {
         Activity detail = answerWithVideo(openTasks());
-        store("users").get(0).getAsJsonObject().addProperty("userToken", "signed-in-elsewhere");
+        phone.server.array("users").get(0).getAsJsonObject().addProperty("userToken", "signed-in-elsewhere");
         phone.runStartedService(HomeWorkUploadVideoService.class);
         phone.await(() -> "1/1".equals(((TextView) detail.findViewById(R.id.upload_progress_txt)).getText().toString())
                 && !detail.findViewById(R.id.progress_lay).isShown());
-        assertEquals(3, store("jobRecords").size());
+        assertEquals(3, phone.server.array("jobRecords").size());
         assertFalse(detail.isFinishing());
     }
 
     @Test
     public void theTaskListLoadsTheNextPageAtItsEnd() {
-        JsonArray jobs = store("jobs");
+        JsonArray jobs = phone.server.array("jobs");
         for (int i = 1; i <= 11; i++) {
             JsonObject job = jobs.get(1).getAsJsonObject().deepCopy();
             job.addProperty("stujobId", "JP" + i);
@@ -308,7 +306,7 @@ public class ParentWorkTest {
         assertEquals("任务提交成功！", ShadowToast.getTextOfLatestToast());
         phone.back();
         phone.await(() -> Phone.texts(detail).contains("01"));
-        JsonObject answer = store("jobRecords").get(3).getAsJsonObject();
+        JsonObject answer = phone.server.array("jobRecords").get(3).getAsJsonObject();
         assertEquals("口算二十道已完成", answer.get("wordsAnswer").getAsString());
         assertEquals(0, answer.getAsJsonArray("uf_videoInfoList").size());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
@@ -336,7 +334,7 @@ public class ParentWorkTest {
         Activity submit = phone.follow();
         assertTrue(submit instanceof SubmitWorkActivity);
         phone.type(R.id.wz_answer_txt, "练习册第12页已完成");
-        pick(R.id.bottom_img_recyclerview, picture("page12.png"));
+        pick(R.id.bottom_img_recyclerview, phone.picture("page12.png", 16, 16));
         recordVoice();
         File clip = new File(submit.getCacheDir(), "reading.mp4");
         Files.write(clip.toPath(), new byte[4096]);
@@ -359,13 +357,6 @@ public class ParentWorkTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private File picture(String name) throws Exception {
-        File file = new File(phone.current().getCacheDir(), name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file;
-    }
 
     /** Taps the screen's microphone, speaks a little and taps it again. */
     private void recordVoice() throws Exception {
@@ -390,16 +381,5 @@ public class ParentWorkTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private JsonArray store(String name) {
-        return phone.server.getStore().getAsJsonArray(name);
-    }
 
-    private JsonObject find(String array, String key, String value) {
-        for (JsonElement item : store(array)) {
-            if (item.getAsJsonObject().get(key).getAsString().equals(value)) {
-                return item.getAsJsonObject();
-            }
-        }
-        return null;
-    }
 }

@@ -403,21 +403,13 @@ public class ParentWorkbenchTest {
     }
 
     private JsonObject news(String id) {
-        return record("news", "newsId", id);
+        return phone.server.find("news", "newsId", id);
     }
 
     private JsonObject photo(String id) {
-        return record("photos", "photoId", id);
+        return phone.server.find("photos", "photoId", id);
     }
 
-    private JsonObject record(String array, String key, String id) {
-        for (JsonElement item : phone.server.getStore().getAsJsonArray(array)) {
-            if (item.getAsJsonObject().get(key).getAsString().equals(id)) {
-                return item.getAsJsonObject();
-            }
-        }
-        throw new AssertionError("no " + id + " in " + array);
-    }
 
     private String text(int id) {
         return ((TextView) phone.current().findViewById(id)).getText().toString();

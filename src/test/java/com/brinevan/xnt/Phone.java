@@ -9,6 +9,7 @@ import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
@@ -390,6 +391,15 @@ public class Phone {
             throw new AssertionError("no \"" + text + "\" in " + texts(root));
         }
         tap(view);
+    }
+
+    /** A small picture file of that size in the app's cache, as a camera or gallery would give. */
+    public File picture(String name, int width, int height) throws IOException {
+        File file = new File(current().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
     }
 
     /**

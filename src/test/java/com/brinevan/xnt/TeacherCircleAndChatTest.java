@@ -71,7 +71,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -173,21 +172,10 @@ public class TeacherCircleAndChatTest {
         phone.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    private JsonArray store(String array) {
-        return phone.server.getStore().getAsJsonArray(array);
-    }
 
-    private JsonObject record(String array, String key, String value) {
-        for (JsonElement item : store(array)) {
-            if (item.getAsJsonObject().get(key).getAsString().equals(value)) {
-                return item.getAsJsonObject();
-            }
-        }
-        return null;
-    }
 
     private JsonObject comment(String dynamicId, String content) {
-        for (JsonElement comment : record("dynamics", "dynamicId", dynamicId).getAsJsonArray("commentInfoList")) {
+        for (JsonElement comment : phone.server.find("dynamics", "dynamicId", dynamicId).getAsJsonArray("commentInfoList")) {
             if (comment.getAsJsonObject().get("cmContent").getAsString().equals(content)) {
                 return comment.getAsJsonObject();
             }
@@ -203,13 +191,6 @@ public class TeacherCircleAndChatTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private File picture(String name) throws Exception {
-        File file = new File(phone.current().getCacheDir(), name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(32, 24, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file;
-    }
 
     /** Whether the image view was last given the image at the url. */
     private static boolean showsImage(View image, String url) {
@@ -439,7 +420,7 @@ public class TeacherCircleAndChatTest {
         assertTrue(head instanceof TeamHeadActivity);
         phone.click(R.id.ll_right);
         pickFromSheet(head, "HeadActivity", "本地相册");
-        pick(picture("team.png"));
+        pick(phone.picture("team.png", 32, 24));
         awaitToast("修改成功");
         assertTrue(team().getIcon(), team().getIcon() != null && new File(Uri.parse(team().getIcon()).getPath()).isFile());
         phone.back();
@@ -467,7 +448,7 @@ public class TeacherCircleAndChatTest {
         tap(row(posts, FLAG_POST).findViewById(R.id.zan_txt));
         phone.await(() -> Phone.texts(row(posts, FLAG_POST)).contains("李乐乐家长的母亲,我"));
         assertEquals("2", text(row(posts, FLAG_POST), R.id.zan_txt));
-        assertEquals("T2001", record("dynamics", "dynamicId", "D1").getAsJsonArray("thumbUserInfoList")
+        assertEquals("T2001", phone.server.find("dynamics", "dynamicId", "D1").getAsJsonArray("thumbUserInfoList")
                 .get(1).getAsJsonObject().get("tuId").getAsString());
 
         // a comment, then a reply to a parent's comment through the sheet
@@ -502,19 +483,19 @@ public class TeacherCircleAndChatTest {
         assertEquals("评论不公开", text(row(posts, TRIP_POST), R.id.gk_txt));
         tap(row(posts, TRIP_POST).findViewById(R.id.gk_txt));
         phone.await(() -> "评论已公开".equals(text(row(posts, TRIP_POST), R.id.gk_txt)));
-        assertEquals(1, record("dynamics", "dynamicId", "D2").get("isPublic").getAsInt());
+        assertEquals(1, phone.server.find("dynamics", "dynamicId", "D2").get("isPublic").getAsInt());
 
         // a post deleted
         tap(row(posts, PRIZE_POST).findViewById(R.id.delect_img));
         pickFromSheet(main, "TDynamicFragment", "删除");
         phone.await(() -> !Phone.rows(posts).contains(PRIZE_POST));
         assertEquals("3", text(circleTab, R.id.dynamic_total_num));
-        assertNull(record("dynamics", "dynamicId", "D4"));
+        assertNull(phone.server.find("dynamics", "dynamicId", "D4"));
     }
 
     @Test
     public void theFeedLoadsTheNextPageAtTheEndOfTheList() {
-        JsonArray dynamics = store("dynamics");
+        JsonArray dynamics = phone.server.array("dynamics");
         for (int i = 10; i < 19; i++) {
             JsonObject post = dynamics.get(3).getAsJsonObject().deepCopy();
             post.addProperty("dynamicId", "DT" + i);
@@ -532,7 +513,7 @@ public class TeacherCircleAndChatTest {
     @Test
     public void aPostDeletedMeanwhileIsReportedAndStaysListed() {
         RecyclerView posts = circle();
-        store("dynamics").remove(record("dynamics", "dynamicId", "D4"));
+        phone.server.array("dynamics").remove(phone.server.find("dynamics", "dynamicId", "D4"));
         tap(row(posts, PRIZE_POST).findViewById(R.id.delect_img));
         pickFromSheet(main, "TDynamicFragment", "删除");
         awaitToast("该动态已删除");
@@ -544,9 +525,9 @@ public class TeacherCircleAndChatTest {
         circle();
         tap(circleTab.findViewById(R.id.top_img));
         pickFromSheet(main, "TDynamicFragment", "更换封面");
-        pick(picture("cover.png"));
-        phone.await(() -> record("users", "userId", "T2001").has("dynamicCover"));
-        String stored = record("users", "userId", "T2001").get("dynamicCover").getAsString();
+        pick(phone.picture("cover.png", 32, 24));
+        phone.await(() -> phone.server.find("users", "userId", "T2001").has("dynamicCover"));
+        String stored = phone.server.find("users", "userId", "T2001").get("dynamicCover").getAsString();
         assertTrue(stored, phone.server.hasFile(stored.substring("/files/".length())));
         String url = phone.server.getBaseUrl() + stored.substring(1);
         phone.await(() -> showsImage(circleTab.findViewById(R.id.top_img), url));
@@ -596,7 +577,7 @@ public class TeacherCircleAndChatTest {
         phone.click(R.id.ll_left);
         phone.back();
         phone.await(() -> !circleTab.findViewById(R.id.new_message_dynamic).isShown());
-        for (JsonElement message : store("dynamicMessages")) {
+        for (JsonElement message : phone.server.array("dynamicMessages")) {
             JsonObject told = message.getAsJsonObject();
             assertTrue(told.toString(), !told.get("toUserId").getAsString().equals("T2001") || told.get("read").getAsBoolean());
         }
@@ -612,7 +593,7 @@ public class TeacherCircleAndChatTest {
         phone.await(() -> Phone.texts(detail).contains("乐乐对花生过敏，请老师留意。"));
         phone.click(R.id.zan_txt);
         phone.await(() -> Phone.texts(detail).contains("我"));
-        assertEquals(1, record("dynamics", "dynamicId", "D2").getAsJsonArray("thumbUserInfoList").size());
+        assertEquals(1, phone.server.find("dynamics", "dynamicId", "D2").getAsJsonArray("thumbUserInfoList").size());
         phone.click(R.id.ll_left);
         phone.back();
         phone.await(() -> "1".equals(text(row(posts, TRIP_POST), R.id.zan_txt)));
@@ -635,8 +616,8 @@ public class TeacherCircleAndChatTest {
         Activity publish = publish("运动会照片");
         phone.click(R.id.add_img_lay);
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.send_photo_img));
-        File first = picture("run1.png");
-        File second = picture("run2.png");
+        File first = phone.picture("run1.png", 32, 24);
+        File second = phone.picture("run2.png", 32, 24);
         phone.pick(first, second);
         RecyclerView photos = publish.findViewById(R.id.recyclerview_top);
         // the two photos and the add tile
@@ -653,7 +634,7 @@ public class TeacherCircleAndChatTest {
         RecyclerView posts = circleTab.findViewById(R.id.recyclerview);
         phone.await(() -> Phone.rows(posts).contains("运动会照片"));
         assertTrue(Phone.rows(posts).indexOf("运动会照片") < Phone.rows(posts).indexOf(TRIP_POST));
-        JsonObject post = record("dynamics", "contentTxt", "运动会照片");
+        JsonObject post = phone.server.find("dynamics", "contentTxt", "运动会照片");
         assertEquals("[\"C0301\",\"C0302\"]", post.get("classIds").toString());
         assertEquals(0, post.get("isPublic").getAsInt());
         assertEquals(1, post.get("dynamicFileType").getAsInt());
@@ -679,7 +660,7 @@ public class TeacherCircleAndChatTest {
         phone.click(R.id.ll_right);
         awaitToast("请输入动态内容");
         assertFalse(publish.isFinishing());
-        assertEquals(4, store("dynamics").size());
+        assertEquals(4, phone.server.array("dynamics").size());
     }
 
     @Test
@@ -708,13 +689,13 @@ public class TeacherCircleAndChatTest {
         RecyclerView posts = circleTab.findViewById(R.id.recyclerview);
         phone.await(() -> Phone.rows(posts).contains("课间操视频"));
         assertFalse(circleTab.findViewById(R.id.progress_lay).isShown());
-        JsonObject post = record("dynamics", "contentTxt", "课间操视频");
+        JsonObject post = phone.server.find("dynamics", "contentTxt", "课间操视频");
         assertEquals(2, post.get("dynamicFileType").getAsInt());
         JsonObject video = post.getAsJsonArray("dynamicFileInfoList").get(0).getAsJsonObject();
         String key = video.get("ccvideoKey").getAsString();
         assertTrue(new File(publish.getFilesDir(), "ccvideo/" + key).isFile());
         assertTrue(video.get("dfCover").getAsString().endsWith("-VIDEOIMG0"));
-        phone.await(() -> record("dynamics", "contentTxt", "课间操视频").getAsJsonArray("dynamicFileInfoList")
+        phone.await(() -> phone.server.find("dynamics", "contentTxt", "课间操视频").getAsJsonArray("dynamicFileInfoList")
                 .get(0).getAsJsonObject().get("videoCheckStatus").getAsInt() == 1);
     }
 
@@ -732,9 +713,9 @@ public class TeacherCircleAndChatTest {
         assertTrue(head instanceof HeadActivity);
         phone.click(R.id.ll_right);
         pickFromSheet(head, "HeadActivity", "本地相册");
-        pick(picture("teacher.png"));
-        phone.await(() -> !record("users", "userId", "T2001").get("userHeadicon").getAsString().isEmpty());
-        String url = phone.server.getBaseUrl() + record("users", "userId", "T2001").get("userHeadicon").getAsString().substring(1);
+        pick(phone.picture("teacher.png", 32, 24));
+        phone.await(() -> !phone.server.find("users", "userId", "T2001").get("userHeadicon").getAsString().isEmpty());
+        String url = phone.server.getBaseUrl() + phone.server.find("users", "userId", "T2001").get("userHeadicon").getAsString().substring(1);
         phone.await(() -> showsImage(head.findViewById(R.id.head_img), url));
         phone.click(R.id.ll_left);
         phone.back();
@@ -749,8 +730,8 @@ public class TeacherCircleAndChatTest {
         phone.type(R.id.again_password, "xyz98765");
         phone.click(R.id.submit_btn);
         phone.await(password::isFinishing);
-        assertEquals("xyz98765", record("users", "userId", "T2001").get("password").getAsString());
-        assertEquals("xyz98765", record("users", "userId", "P1003").get("password").getAsString());
+        assertEquals("xyz98765", phone.server.find("users", "userId", "T2001").get("password").getAsString());
+        assertEquals("xyz98765", phone.server.find("users", "userId", "P1003").get("password").getAsString());
         phone.back();
 
         // feedback
@@ -760,7 +741,7 @@ public class TeacherCircleAndChatTest {
         phone.type(R.id.gn_edit, "希望班级圈能按班级筛选通知。");
         phone.click(R.id.send_btn);
         assertTrue(phone.awaitNext() instanceof FeedBackSuccessActivity);
-        assertEquals("T2001", record("suggestions", "descriptionContent", "希望班级圈能按班级筛选通知。").get("userId").getAsString());
+        assertEquals("T2001", phone.server.find("suggestions", "descriptionContent", "希望班级圈能按班级筛选通知。").get("userId").getAsString());
         phone.current().finish();
         phone.back();
 

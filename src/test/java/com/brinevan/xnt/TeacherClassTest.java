@@ -37,7 +37,6 @@ import com.brinevan.xnt.ui.teacher.menu.statistics.StatisticsActivity;
 import com.brinevan.xnt.ui.teacher.menu.statistics.StatisticsDetailActivity;
 import com.brinevan.xnt.ui.teacher.menu.statistics.StatisticsSmActivity;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -113,18 +112,7 @@ public class TeacherClassTest {
         return ((TextView) phone.current().findViewById(id)).getText().toString();
     }
 
-    private JsonArray store(String name) {
-        return phone.server.getStore().getAsJsonArray(name);
-    }
 
-    private JsonObject record(String name, String key, String value) {
-        for (JsonElement item : store(name)) {
-            if (item.getAsJsonObject().get(key).getAsString().equals(value)) {
-                return item.getAsJsonObject();
-            }
-        }
-        return null;
-    }
 
     /** The row of the list that shows the text. */
     private View row(RecyclerView list, String text) {
@@ -199,7 +187,7 @@ public class TeacherClassTest {
         LocalDate day = LocalDate.now().withDayOfMonth(1);
         JsonObject lesson = null;
         for (; lesson == null; day = lesson == null ? day.plusDays(1) : day) {
-            for (JsonElement c : store("courses")) {
+            for (JsonElement c : phone.server.array("courses")) {
                 JsonObject course = c.getAsJsonObject();
                 if (course.get("classId").getAsString().equals("C0301") && course.get("teacherId").getAsString().equals("T2001")
                         && course.get("weekday").getAsInt() == day.getDayOfWeek().getValue()) {
@@ -209,15 +197,15 @@ public class TeacherClassTest {
         }
         String time = lesson.get("tspanStart").getAsString() + "-" + lesson.get("tspanEnd").getAsString();
         String courseId = lesson.get("courseId").getAsString();
-        store("absences").add(JsonParser.parseString("{\"studentId\": \"S1003\", \"classId\": \"C0301\", \"date\": \"" + day
+        phone.server.array("absences").add(JsonParser.parseString("{\"studentId\": \"S1003\", \"classId\": \"C0301\", \"date\": \"" + day
                 + "\", \"courseId\": \"" + courseId + "\"}"));
-        JsonObject leave = record("leaves", "id", "L1").deepCopy();
+        JsonObject leave = phone.server.find("leaves", "id", "L1").deepCopy();
         leave.addProperty("id", "L9");
         leave.addProperty("studentId", "S1201");
         leave.addProperty("stuName", "张小华");
         leave.addProperty("courseTime", day + " " + time);
         leave.getAsJsonArray("courses").get(0).getAsJsonObject().addProperty("courseDate", day + " " + time);
-        store("leaves").add(leave);
+        phone.server.array("leaves").add(leave);
 
         assertTrue(workbench("考勤管理") instanceof TCheckingInActivity);
         Activity checking = phone.current();
@@ -243,7 +231,7 @@ public class TeacherClassTest {
         confirm(R.id.ok_btn);
         phone.await(() -> "实到学生（3）".equals(text(R.id.sd_stu_txt)));
         assertEquals("缺勤学生（3）", text(R.id.qq_stu_txt));
-        JsonObject absence = store("absences").get(store("absences").size() - 1).getAsJsonObject();
+        JsonObject absence = phone.server.array("absences").get(phone.server.array("absences").size() - 1).getAsJsonObject();
         assertEquals("S1001", absence.get("studentId").getAsString());
         assertEquals(day.toString(), absence.get("date").getAsString());
         assertEquals(courseId, absence.get("courseId").getAsString());
@@ -263,7 +251,7 @@ public class TeacherClassTest {
         assertEquals("确认将李乐乐修改为已到状态？", ((TextView) dialog().findViewById(R.id.dialog_txt)).getText().toString());
         confirm(R.id.ok_btn);
         phone.await(() -> "缺勤学生（2）".equals(text(R.id.qq_stu_txt)));
-        for (JsonElement a : store("absences")) {
+        for (JsonElement a : phone.server.array("absences")) {
             assertFalse(a.toString(), a.getAsJsonObject().get("studentId").getAsString().equals("S1003"));
         }
         row(students, "张小华").performLongClick();
@@ -276,7 +264,7 @@ public class TeacherClassTest {
 
     @Test
     public void theClassesStudentsShowTheirGroupsAndAStudyMinisterIsAppointed() {
-        store("logins").add(JsonParser.parseString("{\"userId\": \"P1001\", \"date\": \"" + LocalDate.now() + "\"}"));
+        phone.server.array("logins").add(JsonParser.parseString("{\"userId\": \"P1001\", \"date\": \"" + LocalDate.now() + "\"}"));
         assertTrue(workbench("班级管理") instanceof ClassManageListActivity);
         RecyclerView classes = phone.current().findViewById(R.id.recyclerview);
         phone.await(() -> Phone.rows(classes).containsAll(Arrays.asList("三年级(1)班", "共6人", "三年级(2)班", "共1人", "所属课程：语文")));
@@ -294,7 +282,7 @@ public class TeacherClassTest {
         assertEquals("设为学习委员", button.getText().toString());
         button.performClick();
         toast("设置学习委员成功！");
-        assertEquals(1, record("students", "studentId", "S1003").get("isStudyMinister").getAsInt());
+        assertEquals(1, phone.server.find("students", "studentId", "S1003").get("isStudyMinister").getAsInt());
         phone.await(() -> Phone.texts(row(students, "李乐乐")).contains("学习委员"));
 
         phone.clickRow(students, "李乐乐");
@@ -302,7 +290,7 @@ public class TeacherClassTest {
         assertEquals("取消学习委员身份", button.getText().toString());
         button.performClick();
         toast("取消学习委员成功！");
-        assertEquals(0, record("students", "studentId", "S1003").get("isStudyMinister").getAsInt());
+        assertEquals(0, phone.server.find("students", "studentId", "S1003").get("isStudyMinister").getAsInt());
     }
 
     // ---- T16 groups ----
@@ -338,7 +326,7 @@ public class TeacherClassTest {
         confirm(R.id.ok_btn);
         toast("删除成功");
         phone.await(() -> Phone.texts(batch).contains("第一组  (3)") && Phone.texts(batch).contains("第二组  (1)"));
-        assertEquals(Arrays.asList("S1001", "S1201", "S1003"), ids(record("groups", "groupId", "G1201")));
+        assertEquals(Arrays.asList("S1001", "S1201", "S1003"), ids(phone.server.find("groups", "groupId", "G1201")));
         phone.pressBack();
         phone.await(() -> Phone.texts(page).contains("+ 创建小组"));
 
@@ -356,7 +344,7 @@ public class TeacherClassTest {
         assertEquals("已选小组成员（2）", text(R.id.select_stu_num_txt));
         phone.click(R.id.title_right_btn);
         phone.await(() -> phone.current().isFinishing());
-        JsonObject group = record("groups", "groupName", "第三组");
+        JsonObject group = phone.server.find("groups", "groupName", "第三组");
         assertEquals(Arrays.asList("S1202", "S1204"), ids(group));
         phone.back();
         phone.await(() -> Phone.texts(page).contains("第三组  (2)"));
@@ -394,7 +382,7 @@ public class TeacherClassTest {
         assertEquals("是否确认解散该组？", ((TextView) dialog().findViewById(R.id.dialog_txt)).getText().toString());
         confirm(R.id.ok_btn);
         toast("解散小组成功");
-        assertNull(record("groups", "groupName", "飞翔小组"));
+        assertNull(phone.server.find("groups", "groupName", "飞翔小组"));
         phone.back();
         phone.await(() -> !Phone.texts(page).contains("飞翔小组  (2)"));
     }
@@ -428,8 +416,8 @@ public class TeacherClassTest {
         phone.await(() -> Phone.rows(targets).contains("第一组"));
         phone.clickRow(targets, "第一组");
         phone.await(() -> phone.current().isFinishing());
-        assertEquals(Arrays.asList("S1001", "S1201", "S1003", "S1202", "S1203"), ids(record("groups", "groupId", "G1201")));
-        assertEquals("", record("groups", "groupId", "G1202").get("headmanId").getAsString());
+        assertEquals(Arrays.asList("S1001", "S1201", "S1003", "S1202", "S1203"), ids(phone.server.find("groups", "groupId", "G1201")));
+        assertEquals("", phone.server.find("groups", "groupId", "G1202").get("headmanId").getAsString());
         phone.back();
         phone.await(() -> Phone.texts(batch).contains("第一组  (5)"));
 
@@ -448,7 +436,7 @@ public class TeacherClassTest {
         phone.type(R.id.group_name_txt, "阅读组");
         phone.click(R.id.title_right_btn);
         phone.await(() -> phone.current().isFinishing());
-        assertEquals(Arrays.asList("S1001", "S1201"), ids(record("groups", "groupName", "阅读组")));
+        assertEquals(Arrays.asList("S1001", "S1201"), ids(phone.server.find("groups", "groupName", "阅读组")));
         phone.back();
         phone.back();
         phone.await(() -> Phone.texts(batch).contains("阅读组  (2)") && Phone.texts(batch).contains("第一组  (3)"));
@@ -477,7 +465,7 @@ public class TeacherClassTest {
         enterSalaryPassword("2580");
         Activity page = phone.awaitNext();
         assertTrue(page instanceof SalaryWebViewActivity);
-        JsonObject teacher = record("users", "userId", "T2001");
+        JsonObject teacher = phone.server.find("users", "userId", "T2001");
         assertEquals("2580", teacher.get("salaryPwd").getAsString());
         assertEquals(1, teacher.get("hasSalarypwd").getAsInt());
 
@@ -494,8 +482,8 @@ public class TeacherClassTest {
 
     @Test
     public void aWrongSalaryPasswordIsRefusedAndAForgottenOneIsResetByText() {
-        record("users", "userId", "T2001").addProperty("salaryPwd", "1234");
-        record("users", "userId", "T2001").addProperty("hasSalarypwd", 1);
+        phone.server.find("users", "userId", "T2001").addProperty("salaryPwd", "1234");
+        phone.server.find("users", "userId", "T2001").addProperty("hasSalarypwd", 1);
         workbench("薪资查询");
         shows("薪资查询", "请输入查询密码");
         enterSalaryPassword("9999");
@@ -516,7 +504,7 @@ public class TeacherClassTest {
         phone.type(R.id.code_edit, phone.server.smsCode("13900000002"));
         phone.click(R.id.wc_btn);
         phone.await(() -> phone.current().isFinishing());
-        assertEquals("4321", record("users", "userId", "T2001").get("salaryPwd").getAsString());
+        assertEquals("4321", phone.server.find("users", "userId", "T2001").get("salaryPwd").getAsString());
         phone.back();
 
         enterSalaryPassword("4321");
@@ -529,8 +517,8 @@ public class TeacherClassTest {
         ShadowFingerprintManager sensor = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(FingerprintManager.class));
         sensor.setIsHardwareDetected(true);
         sensor.setDefaultFingerprints(1);
-        record("users", "userId", "T2001").addProperty("salaryPwd", "1234");
-        record("users", "userId", "T2001").addProperty("hasSalarypwd", 1);
+        phone.server.find("users", "userId", "T2001").addProperty("salaryPwd", "1234");
+        phone.server.find("users", "userId", "T2001").addProperty("hasSalarypwd", 1);
         workbench("薪资查询");
         enterSalaryPassword("1234");
         WebView web = phone.awaitNext().findViewById(R.id.webview);
@@ -553,7 +541,7 @@ public class TeacherClassTest {
 
     /** Adds a notice of 张老师 to class (2) today, to one pupil or to the class. */
     private void notice(String key, boolean toOnePupil) {
-        store("notices").add(JsonParser.parseString("{\"key\": \"" + key + "\", \"type\": 2, \"classId\": \"C0302\", \"date\": \"" + LocalDate.now()
+        phone.server.array("notices").add(JsonParser.parseString("{\"key\": \"" + key + "\", \"type\": 2, \"classId\": \"C0302\", \"date\": \"" + LocalDate.now()
                 + " 07:00\", \"content\": \"明天带尺子。\", \"teacherName\": \"张老师\", \"className\": \"三年级(2)班\", \"state\": 1"
                 + (toOnePupil ? ", \"studentId\": \"S1002\"" : "") + "}"));
     }
@@ -601,7 +589,7 @@ public class TeacherClassTest {
 
     @Test
     public void aTeacherWhoIsNoManagerIsRefusedTheStatistics() {
-        record("users", "userId", "T2001").addProperty("isManager", 0);
+        phone.server.find("users", "userId", "T2001").addProperty("isManager", 0);
         workbench("统计管理");
         phone.clickRow(phone.current().findViewById(R.id.recyclerView), "任务布置");
         phone.follow();
@@ -611,7 +599,7 @@ public class TeacherClassTest {
     @Test
     public void theStatisticsPageOnAsTheListScrolls() {
         for (int i = 1; i <= 5; i++) {
-            store("courses").add(JsonParser.parseString("{\"courseId\": \"X" + i + "\", \"classId\": \"C0301\", \"weekday\": 6, \"tspanStart\": \"1"
+            phone.server.array("courses").add(JsonParser.parseString("{\"courseId\": \"X" + i + "\", \"classId\": \"C0301\", \"weekday\": 6, \"tspanStart\": \"1"
                     + i + ":00\", \"tspanEnd\": \"1" + i + ":40\", \"tspanName\": \"兴趣课\", \"courseTypeName\": \"兴趣课\", \"teacherId\": \"T21"
                     + i + "\", \"teacherName\": \"外聘老师" + i + "\", \"classroomName\": \"活动室\"}"));
         }

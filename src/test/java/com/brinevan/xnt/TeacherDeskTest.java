@@ -101,21 +101,7 @@ public class TeacherDeskTest {
         return phone.follow();
     }
 
-    private JsonArray store(String name) {
-        if (!phone.server.getStore().has(name)) {
-            phone.server.getStore().add(name, new JsonArray());
-        }
-        return phone.server.getStore().getAsJsonArray(name);
-    }
 
-    private JsonObject record(String array, String key, String value) {
-        for (JsonElement item : store(array)) {
-            if (item.getAsJsonObject().get(key).getAsString().equals(value)) {
-                return item.getAsJsonObject();
-            }
-        }
-        return null;
-    }
 
     private String text(int id) {
         return ((TextView) phone.current().findViewById(id)).getText().toString();
@@ -167,7 +153,7 @@ public class TeacherDeskTest {
     private List<String[]> lessons(String classId) {
         List<String[]> lessons = new ArrayList<>();
         for (LocalDate date = LocalDate.now().minusDays(13); !date.isAfter(LocalDate.now()); date = date.plusDays(1)) {
-            for (JsonElement item : store("courses")) {
+            for (JsonElement item : phone.server.array("courses")) {
                 JsonObject course = item.getAsJsonObject();
                 if (course.get("classId").getAsString().equals(classId) && course.get("teacherId").getAsString().equals("T2001")
                         && course.get("weekday").getAsInt() == date.getDayOfWeek().getValue()) {
@@ -181,7 +167,7 @@ public class TeacherDeskTest {
 
     /** A leave request of the child for the lesson, as the parent's screen stores it. */
     private JsonObject leave(String id, String studentId, String name, int status, String[] lesson) {
-        JsonObject leave = record("leaves", "id", "L1").deepCopy();
+        JsonObject leave = phone.server.find("leaves", "id", "L1").deepCopy();
         leave.addProperty("id", id);
         leave.addProperty("studentId", studentId);
         leave.addProperty("stuName", name);
@@ -192,7 +178,7 @@ public class TeacherDeskTest {
         leave.addProperty("createDate", "2026-12-16 20:00");
         leave.addProperty("modifyBy", "");
         leave.addProperty("rejectReason", "");
-        store("leaves").add(leave);
+        phone.server.array("leaves").add(leave);
         return leave;
     }
 
@@ -218,7 +204,7 @@ public class TeacherDeskTest {
         phone.clickRow(main.findViewById(R.id.news_recyclerview), "运动之星");
         phone.follow();
         phone.await(() -> "运动之星".equals(text(R.id.news_detail_title)));
-        assertEquals(26, record("news", "newsId", "N5").get("readCount").getAsInt());
+        assertEquals(26, phone.server.find("news", "newsId", "N5").get("readCount").getAsInt());
 
         main.findViewById(R.id.news_lay).performClick();
         assertEquals(NewsListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
@@ -280,7 +266,7 @@ public class TeacherDeskTest {
         phone.click(R.id.send_btn);
         phone.await(() -> "通知发送成功！".equals(ShadowToast.getTextOfLatestToast()));
         phone.await(() -> text(R.id.input_edit_txt).isEmpty());
-        JsonArray notices = store("notices");
+        JsonArray notices = phone.server.array("notices");
         JsonObject sent = notices.get(notices.size() - 1).getAsJsonObject();
         assertEquals("天气转冷，上下学路上请注意交通安全。", sent.get("content").getAsString());
         assertEquals("[\"S1001\"]", sent.get("studentIds").toString());
@@ -314,7 +300,7 @@ public class TeacherDeskTest {
         Activity notice = openEntry(R.id.inform_lay);
         RecyclerView students = notice.findViewById(R.id.recyclerview_content);
         phone.await(() -> Phone.rows(students).contains("王小明"));
-        int notices = store("notices").size();
+        int notices = phone.server.array("notices").size();
         phone.type(R.id.input_edit_txt, "明天带彩笔。");
         phone.click(R.id.send_btn);
         assertEquals("请先选择学生！", ShadowToast.getTextOfLatestToast());
@@ -322,7 +308,7 @@ public class TeacherDeskTest {
         phone.clickRow(students, "王小明");
         phone.click(R.id.send_btn);
         assertEquals("请先选择学生！", ShadowToast.getTextOfLatestToast());
-        assertEquals(notices, store("notices").size());
+        assertEquals(notices, phone.server.array("notices").size());
 
         openTemplates(notice);
         phone.click(R.id.person_lay);
@@ -331,12 +317,12 @@ public class TeacherDeskTest {
         row(templates, "单元测验成绩已出，请家长在试卷上签字。").performLongClick();
         confirm();
         phone.await(() -> !Phone.rows(templates).contains("单元测验成绩已出，请家长在试卷上签字。"));
-        assertEquals(null, record("noticeTemplates", "TemplateID", "TP4"));
+        assertEquals(null, phone.server.find("noticeTemplates", "TemplateID", "TP4"));
     }
 
     @Test
     public void outboxShowsReadersAndRecallsAndSavesANoticeAsATemplate() {
-        record("notices", "key", "N3").getAsJsonArray("receivedBy").add("S1001");
+        phone.server.find("notices", "key", "N3").getAsJsonArray("receivedBy").add("S1001");
         Activity notice = openEntry(R.id.inform_lay);
         phone.click(R.id.title_right_btn);
         Activity box = phone.follow();
@@ -359,7 +345,7 @@ public class TeacherDeskTest {
         notice(months, "请家长签字确认期中试卷。").findViewById(R.id.recall_txt).performClick();
         confirm();
         phone.await(() -> Phone.rows(months).contains("通知已被撤回"));
-        assertEquals(0, record("notices", "key", "N5").get("state").getAsInt());
+        assertEquals(0, phone.server.find("notices", "key", "N5").get("state").getAsInt());
 
         // a new label, and the notice saved under it
         notice(months, "下周一起冬季作息，8:10 到校。").findViewById(R.id.template_txt).performClick();
@@ -377,9 +363,9 @@ public class TeacherDeskTest {
         assertEquals("添加模板成功！", ShadowToast.getTextOfLatestToast());
         phone.back();
         phone.await(() -> Phone.rows(months).contains("已设模板"));
-        JsonObject safety = record("noticeTemplateTypes", "TemlateType", "安全");
+        JsonObject safety = phone.server.find("noticeTemplateTypes", "TemlateType", "安全");
         assertEquals("T2001", safety.get("userId").getAsString());
-        JsonArray templates = store("noticeTemplates");
+        JsonArray templates = phone.server.array("noticeTemplates");
         JsonObject saved = templates.get(templates.size() - 1).getAsJsonObject();
         assertEquals(safety.get("TemplateTypeID"), saved.get("TemplateTypeID"));
         assertEquals("下周一起冬季作息，8:10 到校。", saved.get("Content").getAsString());
@@ -459,10 +445,10 @@ public class TeacherDeskTest {
         confirm();
         phone.await(call::isFinishing);
         assertEquals("签到成功！", ShadowToast.getTextOfLatestToast());
-        JsonArray calls = store("rollCalls");
+        JsonArray calls = phone.server.array("rollCalls");
         assertEquals("[\"S1001\",\"S1003\"]", calls.get(0).getAsJsonObject().get("studentIds").toString());
         List<String> absent = new ArrayList<>();
-        for (JsonElement item : store("absences")) {
+        for (JsonElement item : phone.server.array("absences")) {
             JsonObject absence = item.getAsJsonObject();
             if (absence.get("date").getAsString().equals(lesson[0]) && absence.get("courseId").getAsString().equals(lesson[3])) {
                 absent.add(absence.get("studentId").getAsString());
@@ -475,7 +461,7 @@ public class TeacherDeskTest {
     public void rollCallPicksTheOldestSessionWhenAllLaterOnesAreCalled() {
         List<String[]> lessons = lessons("C0301");
         for (String[] lesson : lessons.subList(1, lessons.size())) {
-            store("rollCalls").add(JsonParser.parseString("{\"classId\": \"C0301\", \"date\": \"" + lesson[0] + "\", \"tspanName\": \"" + lesson[1]
+            phone.server.array("rollCalls").add(JsonParser.parseString("{\"classId\": \"C0301\", \"date\": \"" + lesson[0] + "\", \"tspanName\": \"" + lesson[1]
                     + "\", \"courseId\": \"" + lesson[3] + "\", \"teacherId\": \"T2001\", \"studentIds\": []}"));
         }
         Activity call = openEntry(R.id.call_lay);
@@ -496,7 +482,7 @@ public class TeacherDeskTest {
         phone.await(() -> "陈小雨的请假".equals(text(R.id.leave_stu)));
         phone.click(R.id.yes_leave_btn);
         phone.await(() -> text(R.id.spr_txt).equals("审批人：李老师"));
-        assertEquals(2, record("leaves", "id", "L9").get("status").getAsInt());
+        assertEquals(2, phone.server.find("leaves", "id", "L9").get("status").getAsInt());
         detail.onBackPressed();
         phone.back();
         assertEquals("请假已通过", ((TextView) row(list, "陈小雨").findViewById(R.id.leave_status_txt)).getText().toString());
@@ -520,8 +506,8 @@ public class TeacherDeskTest {
         assertTrue(Phone.rows(list).containsAll(Arrays.asList("李乐乐的请假", "外出探亲", "审批人：李老师", "当天有单元测验，请按时到校")));
 
         row(list, "王小明发烧").findViewById(R.id.yes_leave_btn).performClick();
-        phone.await(() -> "审批成功！".equals(ShadowToast.getTextOfLatestToast()) && record("leaves", "id", "L9").get("status").getAsInt() == 2);
-        JsonObject approved = record("leaves", "id", "L9");
+        phone.await(() -> "审批成功！".equals(ShadowToast.getTextOfLatestToast()) && phone.server.find("leaves", "id", "L9").get("status").getAsInt() == 2);
+        JsonObject approved = phone.server.find("leaves", "id", "L9");
         assertEquals("李老师", approved.get("modifyBy").getAsString());
         assertEquals("王小明的请假申请已通过", approved.get("content").getAsString());
 
@@ -533,8 +519,8 @@ public class TeacherDeskTest {
         phone.type(R.id.reply_edit, "期末复习课，请按时到校");
         phone.click(R.id.send_btn);
         phone.keyboard(false);
-        phone.await(() -> record("leaves", "id", "L10").get("status").getAsInt() == 1 && Phone.rows(list).contains("期末复习课，请按时到校"));
-        assertEquals("李乐乐的请假申请未通过：期末复习课，请按时到校", record("leaves", "id", "L10").get("content").getAsString());
+        phone.await(() -> phone.server.find("leaves", "id", "L10").get("status").getAsInt() == 1 && Phone.rows(list).contains("期末复习课，请按时到校"));
+        assertEquals("李乐乐的请假申请未通过：期末复习课，请按时到校", phone.server.find("leaves", "id", "L10").get("content").getAsString());
         leaves.onBackPressed();
         phone.back();
 
@@ -586,7 +572,7 @@ public class TeacherDeskTest {
         confirm();
         Activity success = phone.awaitNext();
         assertTrue(success instanceof TAssessmentSuccessActivity);
-        JsonArray evaluations = store("classEvaluations");
+        JsonArray evaluations = phone.server.array("classEvaluations");
         JsonObject xiaoming = evaluations.get(evaluations.size() - 2).getAsJsonObject();
         assertEquals("S1001", xiaoming.get("studentId").getAsString());
         assertEquals("[\"积极发言 +3\",\"小组合作 +5\"]", xiaoming.get("addScoreItemList").toString());
@@ -632,8 +618,8 @@ public class TeacherDeskTest {
         confirm();
         phone.await(edit::isFinishing);
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("[]", record("classEvaluations", "classEvalId", "CE3").get("minuScoreItemList").toString());
-        assertEquals("1", record("classEvaluations", "classEvalId", "CE3").get("totalScore").getAsString());
+        assertEquals("[]", phone.server.find("classEvaluations", "classEvalId", "CE3").get("minuScoreItemList").toString());
+        assertEquals("1", phone.server.find("classEvaluations", "classEvalId", "CE3").get("totalScore").getAsString());
         phone.back();
         phone.await(() -> Phone.rows(scores).contains("1"));
 
@@ -651,7 +637,7 @@ public class TeacherDeskTest {
         row.performLongClick();
         confirm();
         phone.await(() -> !Phone.texts(dates).contains("2024-03-04"));
-        assertEquals(null, record("classEvaluations", "classEvalId", "CE1"));
+        assertEquals(null, phone.server.find("classEvaluations", "classEvalId", "CE1"));
     }
 
     /** Closes the instructions the evaluation screen shows on its first opening. */

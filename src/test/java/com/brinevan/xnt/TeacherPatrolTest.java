@@ -52,7 +52,6 @@ import com.brinevan.xnt.ui.teacher.message.service.VideoUploadService;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -66,7 +65,6 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -156,13 +154,6 @@ public class TeacherPatrolTest {
         phone.pick(files);
     }
 
-    private File picture(String name) throws Exception {
-        File file = new File(phone.current().getCacheDir(), name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file;
-    }
 
     private File clip(String name) throws Exception {
         File file = new File(phone.current().getCacheDir(), name);
@@ -171,12 +162,9 @@ public class TeacherPatrolTest {
         return file;
     }
 
-    private JsonArray store(String name) {
-        return phone.server.getStore().getAsJsonArray(name);
-    }
 
     private JsonObject last(String name) {
-        return store(name).get(store(name).size() - 1).getAsJsonObject();
+        return phone.server.array(name).get(phone.server.array(name).size() - 1).getAsJsonObject();
     }
 
     // ---- T19 smart patrol ----
@@ -223,13 +211,13 @@ public class TeacherPatrolTest {
         choose("ZnxtListActivity", "有");
         phone.click(R.id.stu_lable_txt);
         phone.type(R.id.yc_edittxt, text(R.id.yc_edittxt) + "两名学生未带课本");
-        pick(R.id.photo_list, picture("desk.png"));
+        pick(R.id.photo_list, phone.picture("desk.png", 16, 16));
         assertEquals("1", text(R.id.photo_num_txt));
         pick(R.id.video_list, clip("hall.mp4"));
         assertEquals("1", text(R.id.video_num_txt));
-        int before = store("patrolHalls").size();
+        int before = phone.server.array("patrolHalls").size();
         submitted("课前巡堂完成");
-        assertEquals(before, store("patrolHalls").size());
+        assertEquals(before, phone.server.array("patrolHalls").size());
 
         // the video goes up to CC first, then the patrol is sent with its key; while the backend
         // answers nothing, the upload shows its progress
@@ -242,7 +230,7 @@ public class TeacherPatrolTest {
             assertTrue(progress instanceof EvalProgressActivity);
             assertTrue(Phone.texts(progress).contains("智能巡堂"));
         }
-        phone.await(() -> store("patrolHalls").size() == before + 1);
+        phone.await(() -> phone.server.array("patrolHalls").size() == before + 1);
         phone.await(phone.current()::isFinishing);
         JsonObject hall = last("patrolHalls");
         assertEquals(1, hall.get("aphType").getAsInt());
@@ -260,7 +248,7 @@ public class TeacherPatrolTest {
         JsonObject video = hall.getAsJsonArray("videoInfoModel").get(0).getAsJsonObject();
         assertTrue(new File(znxt.getFilesDir(), "ccvideo/" + video.get("uf_ccvideoKey").getAsString()).isFile());
         assertTrue(video.get("uf_videoCover").getAsString().endsWith("VIDEOIMG0"));
-        phone.await(() -> store("checkedVideoKeys") != null && store("checkedVideoKeys").contains(video.get("uf_ccvideoKey")));
+        phone.await(() -> phone.server.array("checkedVideoKeys") != null && phone.server.array("checkedVideoKeys").contains(video.get("uf_ccvideoKey")));
         phone.await(() -> !znxt.findViewById(R.id.progress_lay).isShown());
     }
 
@@ -284,7 +272,7 @@ public class TeacherPatrolTest {
         phone.click(R.id.xt_submit_btn);
         assertEquals("请至少上传1张照片/视频!", ShadowToast.getTextOfLatestToast());
         assertTrue(phone.current() instanceof BeforeClassActivity);
-        assertEquals(6, store("patrolHalls").size());
+        assertEquals(6, phone.server.array("patrolHalls").size());
         // leaving an edited form asks first
         phone.pressBack();
         assertTrue(Phone.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("编辑内容未保存，是否离开？"));
@@ -318,7 +306,7 @@ public class TeacherPatrolTest {
         place("301教室");
         assertEquals("三年级(1)班", text(R.id.class_txt));
         assertEquals("张老师", text(R.id.teacher_name_txt));
-        pick(R.id.photo_list, picture("board.png"));
+        pick(R.id.photo_list, phone.picture("board.png", 16, 16));
         submitted("课中巡堂完成");
 
         JsonObject hall = last("patrolHalls");
@@ -355,7 +343,7 @@ public class TeacherPatrolTest {
         choose("ZnxtListActivity", "有");
         phone.click(R.id.hq_lable_txt);
         phone.type(R.id.yc_edittxt, text(R.id.yc_edittxt) + "餐盘未及时回收");
-        pick(R.id.photo_list, picture("canteen.png"));
+        pick(R.id.photo_list, phone.picture("canteen.png", 16, 16));
         submitted("课间巡堂完成");
         JsonObject hall = last("patrolHalls");
         assertEquals(3, hall.get("aphType").getAsInt());
@@ -370,7 +358,7 @@ public class TeacherPatrolTest {
         place("302教室");
         assertEquals("三年级(2)班", text(R.id.class_txt));
         assertEquals("李老师", text(R.id.teacher_name_txt));
-        pick(R.id.photo_list, picture("handover.png"));
+        pick(R.id.photo_list, phone.picture("handover.png", 16, 16));
         submitted("交接班巡堂完成");
         hall = last("patrolHalls");
         assertEquals(5, hall.get("aphType").getAsInt());
@@ -390,7 +378,7 @@ public class TeacherPatrolTest {
         wheel(R.id.partly_mastered_txt, "1");
         wheel(R.id.un_mastered_txt, "0");
         phone.type(R.id.teacher_point_edit, "古诗背诵");
-        pick(R.id.photo_list, picture("notebook.png"));
+        pick(R.id.photo_list, phone.picture("notebook.png", 16, 16));
         submitted("课后巡堂完成");
         JsonObject hall = last("patrolHalls");
         assertEquals(4, hall.get("aphType").getAsInt());
@@ -405,14 +393,6 @@ public class TeacherPatrolTest {
 
     private static final String TODAY = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 
-    private JsonObject find(String array, String key, String value) {
-        for (JsonElement item : store(array)) {
-            if (item.getAsJsonObject().get(key).getAsString().equals(value)) {
-                return item.getAsJsonObject();
-            }
-        }
-        return null;
-    }
 
     /** 周老师's history of a patrol kind, from its form's history button. */
     private Activity history(int kind) {
@@ -445,7 +425,7 @@ public class TeacherPatrolTest {
 
     @Test
     public void thePatrollersHistoryFiltersByDateDeletesAndARecordIsEditedWithANewVideo() throws Exception {
-        find("patrolHalls", "patrolHallId", "PH1").addProperty("operateDate", TODAY + " 07:30");
+        phone.server.find("patrolHalls", "patrolHallId", "PH1").addProperty("operateDate", TODAY + " 07:30");
         Activity history = history(R.id.kq_lay);
         RecyclerView list = history.findViewById(R.id.recyclerview);
         shows("课前巡堂记录", "三年级(1)班", "地点：301教室", "老师：李老师", "操场", "后勤异常：操场东侧积水");
@@ -462,13 +442,13 @@ public class TeacherPatrolTest {
         row(list, "操场").performLongClick();
         confirm();
         phone.await(() -> !Phone.rows(list).contains("操场"));
-        assertEquals(null, find("patrolHalls", "patrolHallId", "PH2"));
+        assertEquals(null, phone.server.find("patrolHalls", "patrolHallId", "PH2"));
 
         row(list, "三年级(1)班").performClick();
         Activity detail = phone.follow();
         assertTrue(detail instanceof ZnxtDetailActivity);
         shows("课前巡堂详情", "三年级(1)班", "地点：301教室", "老师：李老师", "巡堂时间：" + TODAY + " 07:30", "83%", "无异常");
-        assertTrue(find("patrolHalls", "patrolHallId", "PH1").get("readBy").toString().contains("T2011"));
+        assertTrue(phone.server.find("patrolHalls", "patrolHallId", "PH1").get("readBy").toString().contains("T2011"));
         phone.click(R.id.right_img);
         Activity edit = phone.follow();
         assertTrue(edit instanceof EditBeforeClassActivity);
@@ -484,7 +464,7 @@ public class TeacherPatrolTest {
         phone.back();
         phone.back();
         phone.runStartedService(ZnxtUploadVideoService.class);
-        JsonObject hall = find("patrolHalls", "patrolHallId", "PH1");
+        JsonObject hall = phone.server.find("patrolHalls", "patrolHallId", "PH1");
         phone.await(() -> hall.getAsJsonArray("videoInfoModel").size() == 1);
         assertEquals(0, hall.getAsJsonArray("imageInfoModel").size());
         assertEquals("2", hall.get("absentStuNum").getAsString());
@@ -519,9 +499,9 @@ public class TeacherPatrolTest {
         assertEquals("学生异常：后排两名学生讲话", text(R.id.yc_edittxt));
         phone.click(R.id.teacher_lable_txt);
         phone.type(R.id.yc_edittxt, text(R.id.yc_edittxt) + "老师迟到五分钟");
-        pick(R.id.photo_list, picture("late.png"));
+        pick(R.id.photo_list, phone.picture("late.png", 16, 16));
         saved();
-        JsonObject hall = find("patrolHalls", "patrolHallId", "PH3");
+        JsonObject hall = phone.server.find("patrolHalls", "patrolHallId", "PH3");
         assertEquals("2,1", hall.get("exceptionType").getAsString());
         assertEquals("学生异常：后排两名学生讲话\n老师异常：老师迟到五分钟", hall.get("exceptionDesc").getAsString());
         assertEquals("08:00-08:45", hall.get("classDuration").getAsString());
@@ -540,7 +520,7 @@ public class TeacherPatrolTest {
         phone.click(R.id.ss_lable_txt);
         phone.type(R.id.yc_edittxt, text(R.id.yc_edittxt) + "两盏灯不亮");
         saved();
-        JsonObject hall = find("patrolHalls", "patrolHallId", "PH4");
+        JsonObject hall = phone.server.find("patrolHalls", "patrolHallId", "PH4");
         assertEquals(1, hall.get("hasExceptionFlag").getAsInt());
         assertEquals("5", hall.get("exceptionType").getAsString());
         assertEquals(3, hall.get("aphType").getAsInt());
@@ -562,7 +542,7 @@ public class TeacherPatrolTest {
         assertEquals("50%", text(R.id.pass_rate_txt));
         phone.type(R.id.teacher_point_edit, "第七单元生字听写");
         saved();
-        JsonObject hall = find("patrolHalls", "patrolHallId", "PH5");
+        JsonObject hall = phone.server.find("patrolHalls", "patrolHallId", "PH5");
         assertEquals("第七单元生字听写", hall.get("teachingPoint").getAsString());
         assertEquals("4", hall.get("checkStuNum").getAsString());
         assertEquals("2", hall.get("masterWellStuNum").getAsString());
@@ -622,21 +602,21 @@ public class TeacherPatrolTest {
         Activity detail = phone.follow();
         shows("操场", "教务：周老师", "后勤异常：操场东侧积水");
         assertFalse(detail.findViewById(R.id.right_img).isShown());
-        assertTrue(find("patrolHalls", "patrolHallId", "PH2").get("readBy").toString().contains("T2010"));
+        assertTrue(phone.server.find("patrolHalls", "patrolHallId", "PH2").get("readBy").toString().contains("T2010"));
     }
 
     // ---- T21 principal's mailbox ----
 
     /** A parent's letter to the school, as the parent's mailbox stores it. */
     private JsonObject letter(String id, String parentId, String parentName, String date, String content) {
-        JsonObject letter = store("hmFeedbacks").get(1).getAsJsonObject().deepCopy();
+        JsonObject letter = phone.server.array("hmFeedbacks").get(1).getAsJsonObject().deepCopy();
         letter.addProperty("mailboxId", id);
         letter.addProperty("userId", parentId);
         letter.addProperty("fbuserName", parentName);
         letter.addProperty("feedbackDate", date);
         letter.addProperty("feedbackContent", content);
         letter.add("hmfbreplyInfoList", new JsonArray());
-        store("hmFeedbacks").add(letter);
+        phone.server.array("hmFeedbacks").add(letter);
         return letter;
     }
 
@@ -701,14 +681,14 @@ public class TeacherPatrolTest {
         row(list, "今天的来信").performLongClick();
         confirm();
         phone.await(() -> letters.getData().isEmpty());
-        assertTrue(find("hmFeedbacks", "mailboxId", "M3").has("deleted"));
+        assertTrue(phone.server.find("hmFeedbacks", "mailboxId", "M3").has("deleted"));
         phone.click(R.id.date_lay);
         phone.awaitDialog("").getDialog().findViewById(R.id.all_txt).performClick();
         phone.await(() -> letters.getData().size() == 10);
         assertFalse(Phone.rows(list).contains("今天的来信"));
 
         // a letter gone from the school's records meanwhile: the server's word is shown
-        store("hmFeedbacks").remove(find("hmFeedbacks", "mailboxId", "L19"));
+        phone.server.array("hmFeedbacks").remove(phone.server.find("hmFeedbacks", "mailboxId", "L19"));
         row(list, "第19封来信").performClick();
         phone.follow();
         phone.await(() -> "来信不存在".equals(ShadowToast.getTextOfLatestToast()));
@@ -754,7 +734,7 @@ public class TeacherPatrolTest {
         assertEquals("C0301", sent.get("classId").getAsString());
         assertEquals("S1003", sent.get("studentId").getAsString());
         assertEquals("T2001", sent.get("msgCreateUserID").getAsString());
-        assertEquals(6, store("boardMessages").size());
+        assertEquals(6, phone.server.array("boardMessages").size());
 
         phone.click(R.id.ll_left);
         phone.back();
@@ -764,7 +744,7 @@ public class TeacherPatrolTest {
 
     @Test
     public void aThreadLoadsOlderPagesWhenPulledDownAtTheTop() {
-        JsonArray messages = store("boardMessages");
+        JsonArray messages = phone.server.array("boardMessages");
         for (int i = 10; i < 20; i++) {
             JsonObject message = messages.get(1).getAsJsonObject().deepCopy();
             message.addProperty("msgCreateTime", "2026-12-14 10:" + i);
@@ -848,7 +828,7 @@ public class TeacherPatrolTest {
         phone.await(uploads::isFinishing);
         assertEquals(100, (int) progress.get(progress.size() - 1));
         assertEquals(null, LocalUploadDao.find("v-patrol"));
-        phone.await(() -> store("checkedVideoKeys") != null && store("checkedVideoKeys").toString().contains("v-patrol"));
+        phone.await(() -> phone.server.array("checkedVideoKeys") != null && phone.server.array("checkedVideoKeys").toString().contains("v-patrol"));
         assertTrue(new File(uploads.getFilesDir(), "ccvideo/v-patrol").isFile());
     }
 }

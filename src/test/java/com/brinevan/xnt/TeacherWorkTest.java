@@ -33,7 +33,6 @@ import com.brinevan.xnt.ui.teacher.menu.work.THomeWorkStuListActivity;
 import com.brinevan.xnt.ui.teacher.menu.work.adapter.WorkListAdapter;
 import com.brinevan.xnt.ui.teacher.menu.work.service.MultiUploadVideoService;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -48,7 +47,6 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.LocalDate;
 import java.util.Arrays;
@@ -76,7 +74,7 @@ public class TeacherWorkTest {
 
     /** Logs in as the seed teacher, whose menu list hides no workbench entry. */
     private Activity workbench() {
-        store("users").get(1).getAsJsonObject().add("menuList", JsonParser.parseString("[[], [], []]"));
+        phone.server.array("users").get(1).getAsJsonObject().add("menuList", JsonParser.parseString("[[], [], []]"));
         return phone.logIn("13900000002", "654321", "李老师");
     }
 
@@ -119,8 +117,8 @@ public class TeacherWorkTest {
         phone.click(R.id.delect_icon);
         phone.clickRow(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         phone.await(() -> !Phone.texts(album).contains("2026-12-11"));
-        assertEquals(null, find("photos", "photoId", "A01"));
-        assertEquals(null, find("photos", "photoId", "A02"));
+        assertEquals(null, phone.server.find("photos", "photoId", "A01"));
+        assertEquals(null, phone.server.find("photos", "photoId", "A02"));
         assertTrue(Phone.texts(album).containsAll(Arrays.asList("2026-12-10", "2026-12-08")));
     }
 
@@ -146,7 +144,7 @@ public class TeacherWorkTest {
         phone.await(select::isFinishing);
         assertEquals("添加成功！", ShadowToast.getTextOfLatestToast());
         for (String id : new String[]{"A01", "A02", "A03"}) {
-            assertTrue(find("photos", "photoId", id).getAsJsonArray("studentIds").contains(JsonParser.parseString("\"S1203\"")));
+            assertTrue(phone.server.find("photos", "photoId", id).getAsJsonArray("studentIds").contains(JsonParser.parseString("\"S1203\"")));
         }
         phone.back();
         ((ViewPager) albums.findViewById(R.id.vp)).setCurrentItem(0, false);
@@ -164,7 +162,7 @@ public class TeacherWorkTest {
         ((ViewPager) albums.findViewById(R.id.vp)).setCurrentItem(1, false);
         phone.click(R.id.add_lay);
         ShadowDialog.getLatestDialog().findViewById(R.id.send_photo_img).performClick();
-        pick(picture("sports-day.png"));
+        pick(phone.picture("sports-day.png", 16, 16));
         Activity send = phone.follow();
         assertTrue(send instanceof TSendPhotoActivity);
         phone.type(R.id.desc_edit, "运动会");
@@ -176,7 +174,7 @@ public class TeacherWorkTest {
         String today = LocalDate.now().toString();
         phone.await(() -> Phone.texts(albums).contains(today));
         assertEquals("1/1", text(R.id.upload_progress_txt));
-        JsonObject photo = store("photos").get(store("photos").size() - 1).getAsJsonObject();
+        JsonObject photo = phone.server.array("photos").get(phone.server.array("photos").size() - 1).getAsJsonObject();
         System.out.println("uploaded: " + photo);
         assertEquals("C0301", photo.get("classId").getAsString());
         assertEquals("1", photo.get("photoType").getAsString());
@@ -202,7 +200,7 @@ public class TeacherWorkTest {
         phone.runStartedService(UploadService.class);
         String today = LocalDate.now().toString();
         phone.await(() -> Phone.texts(album).contains(today) && album.findViewById(R.id.title_right_btn).isShown());
-        JsonObject video = store("photos").get(store("photos").size() - 1).getAsJsonObject();
+        JsonObject video = phone.server.array("photos").get(phone.server.array("photos").size() - 1).getAsJsonObject();
         System.out.println("uploaded: " + video);
         assertEquals("2", video.get("photoType").getAsString());
         assertEquals("[\"S1003\"]", video.get("studentIds").toString());
@@ -239,7 +237,7 @@ public class TeacherWorkTest {
         phone.type(R.id.hk_work_edit, "朗读课文");
         RecyclerView items = add.findViewById(R.id.add_recyclerview);
         phone.clickRow(items, "添加图片说明");
-        pickInGrid(R.id.img_recyclerview, picture("page.png"));
+        pickInGrid(R.id.img_recyclerview, phone.picture("page.png", 16, 16));
         phone.clickRow(items, "添加语音说明");
         // The page scrolls smoothly down to the new item, and a finger waits until it stands
         // still; the host draws no frames, so each frame's scroll step is taken here.
@@ -291,7 +289,7 @@ public class TeacherWorkTest {
         assertEquals("任务修改成功！", ShadowToast.getTextOfLatestToast());
         phone.back();
         phone.await(() -> Phone.texts(detail).contains("完成练习册第12、13页"));
-        assertEquals("完成练习册第12、13页", find("jobs", "stujobId", "J1202").get("stuPenjob").getAsString());
+        assertEquals("完成练习册第12、13页", phone.server.find("jobs", "stujobId", "J1202").get("stuPenjob").getAsString());
         phone.click(R.id.left_back_lay);
         phone.back();
         phone.awaitLoaded();
@@ -299,7 +297,7 @@ public class TeacherWorkTest {
         row(tasks.findViewById(R.id.recyclerview), "2024-03-04 08:00-08:45").performLongClick();
         phone.clickRow(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         phone.await(() -> !Phone.texts(tasks).contains("2024-03-04 08:00-08:45"));
-        assertEquals(null, find("jobs", "stujobId", "J1201"));
+        assertEquals(null, phone.server.find("jobs", "stujobId", "J1201"));
     }
 
     @Test
@@ -312,13 +310,13 @@ public class TeacherWorkTest {
         assertEquals("3", text(R.id.un_submit_num));
         phone.click(R.id.n_submit_lay);
         assertEquals(Arrays.asList("李乐乐", "赵小强", "刘小东"), Phone.texts(detail.findViewById(R.id.content_submit_lay)));
-        int urges = store("urges").size();
+        int urges = phone.server.array("urges").size();
         phone.click(R.id.urge_lay);
         phone.await(() -> "已催交".equals(text(R.id.urge_txt)));
         assertTrue(text(R.id.urge_time_txt).startsWith("下次催交时间："));
-        JsonObject urge = store("urges").get(urges).getAsJsonObject();
+        JsonObject urge = phone.server.array("urges").get(urges).getAsJsonObject();
         System.out.println("urge: " + urge);
-        assertEquals(urges + 1, store("urges").size());
+        assertEquals(urges + 1, phone.server.array("urges").size());
         assertEquals(Arrays.asList("P1003", "S1003", "J1201", "李老师"), Arrays.asList(urge.get("parentId").getAsString(),
                 urge.get("studentId").getAsString(), urge.get("jobId").getAsString(), urge.get("urgeFrom").getAsString()));
 
@@ -355,16 +353,16 @@ public class TeacherWorkTest {
         phone.await(() -> Phone.texts(answer).contains("字迹工整，继续保持"));
         assertEquals("李老师", ((TextView) answer.findViewById(R.id.teacher_name_txt)).getText().toString());
         assertFalse(answer.findViewById(R.id.add_pj_img).isShown());
-        JsonObject eval = find("jobEvals", "jobrecordId", "R2");
+        JsonObject eval = phone.server.find("jobEvals", "jobrecordId", "R2");
         System.out.println("evaluation: " + eval);
         assertEquals(Arrays.asList("T2001", "0", "A", "字迹工整，继续保持"), Arrays.asList(eval.get("jeuserId").getAsString(),
                 eval.get("jeuserIdentity").getAsString(), eval.get("jobevalLevel").getAsString(), eval.get("jobevalWord").getAsString()));
-        assertEquals(1, find("jobRecords", "jobrecordId", "R2").get("teacherRead").getAsInt());
+        assertEquals(1, phone.server.find("jobRecords", "jobrecordId", "R2").get("teacherRead").getAsInt());
     }
 
     @Test
     public void theTeachersEvaluationIsChangedAndATutorsDeleted() {
-        store("jobEvals").add(JsonParser.parseString("{\"jid\": \"E9\", \"jobrecordId\": \"R1\", \"jeuserId\": \"T2009\", "
+        phone.server.array("jobEvals").add(JsonParser.parseString("{\"jid\": \"E9\", \"jobrecordId\": \"R1\", \"jeuserId\": \"T2009\", "
                 + "\"jeuserIdentity\": \"9\", \"jeuserName\": \"周助教\", \"jeuserHeadicon\": \"\", \"jeuserGroup\": \"\", "
                 + "\"jobevalLevel\": \"B\", \"jobevalWord\": \"背诵再熟练些\", \"jobevalDtime\": \"2024-03-05 09:00\", "
                 + "\"hasRead\": 0, \"jobevalAudioInfoList\": []}"));
@@ -375,7 +373,7 @@ public class TeacherWorkTest {
         phone.clickRow(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         phone.await(() -> !Phone.texts(answer).contains("背诵再熟练些"));
         assertEquals("删除助教评价成功！", ShadowToast.getTextOfLatestToast());
-        assertEquals(null, find("jobEvals", "jid", "E9"));
+        assertEquals(null, phone.server.find("jobEvals", "jid", "E9"));
 
         phone.click(R.id.change_txt);
         Activity grading = phone.follow();
@@ -388,7 +386,7 @@ public class TeacherWorkTest {
         phone.click(R.id.detail_lay);
         phone.back();
         phone.await(() -> Phone.texts(answer).contains("书写工整，背诵还要加强"));
-        JsonObject eval = find("jobEvals", "jid", "E1");
+        JsonObject eval = phone.server.find("jobEvals", "jid", "E1");
         assertEquals("C", eval.get("jobevalLevel").getAsString());
         assertEquals(1, eval.getAsJsonArray("jobevalAudioInfoList").size());
         assertEquals(0, eval.get("hasRead").getAsInt());
@@ -419,7 +417,7 @@ public class TeacherWorkTest {
 
     @Test
     public void aTaskWhoseNewVideoIsStillGoingUpWaitsAndTheListPagesOn() throws Exception {
-        JsonArray jobs = store("jobs");
+        JsonArray jobs = phone.server.array("jobs");
         for (int i = 1; i <= 11; i++) {
             JsonObject job = jobs.get(1).getAsJsonObject().deepCopy();
             job.addProperty("stujobId", "JP" + i);
@@ -452,7 +450,7 @@ public class TeacherWorkTest {
         assertEquals(null, shadowOf(tasks).getNextStartedActivity());
 
         phone.runStartedService(MultiUploadVideoService.class);
-        phone.await(() -> find("jobs", "stujobId", "J1202").getAsJsonArray("uf_videoInfoList").size() == 1
+        phone.await(() -> phone.server.find("jobs", "stujobId", "J1202").getAsJsonArray("uf_videoInfoList").size() == 1
                 && !tasks.findViewById(R.id.progress_lay).isShown());
         phone.clickRow(list, "2024-03-05 09:00-09:45");
         assertTrue(phone.follow() instanceof THomeWorkDetailActivity);
@@ -461,7 +459,7 @@ public class TeacherWorkTest {
     @Test
     public void aTaskDeletedMeanwhileShowsTheServersError() {
         Activity tasks = openTasks();
-        store("jobs").remove(find("jobs", "stujobId", "J1202"));
+        phone.server.array("jobs").remove(phone.server.find("jobs", "stujobId", "J1202"));
         phone.clickRow(tasks.findViewById(R.id.recyclerview), "2024-03-05 09:00-09:45");
         Activity detail = phone.follow();
         phone.await(() -> "该任务已被删除".equals(ShadowToast.getTextOfLatestToast()));
@@ -482,7 +480,7 @@ public class TeacherWorkTest {
     }
 
     private JsonObject lastJob() {
-        return store("jobs").get(store("jobs").size() - 1).getAsJsonObject();
+        return phone.server.array("jobs").get(phone.server.array("jobs").size() - 1).getAsJsonObject();
     }
 
     /** Taps the grid's add tile and picks the file in the system's picker. */
@@ -505,7 +503,7 @@ public class TeacherWorkTest {
         Activity albums = openAlbums();
         phone.click(R.id.add_lay);
         ShadowDialog.getLatestDialog().findViewById(R.id.send_photo_img).performClick();
-        pick(picture("reading-corner.png"));
+        pick(phone.picture("reading-corner.png", 16, 16));
         Activity send = phone.follow();
         phone.click(R.id.title_right_btn);
         assertEquals("请选择相册", ShadowToast.getTextOfLatestToast());
@@ -524,7 +522,7 @@ public class TeacherWorkTest {
         phone.back();
         phone.runStartedService(UploadService.class);
         phone.await(() -> Phone.texts(albums).contains("4 photos    1 videos"));
-        JsonObject photo = store("photos").get(store("photos").size() - 1).getAsJsonObject();
+        JsonObject photo = phone.server.array("photos").get(phone.server.array("photos").size() - 1).getAsJsonObject();
         assertEquals(2, photo.getAsJsonArray("studentIds").size());
         assertFalse(photo.get("inClassAlbum").getAsBoolean());
         assertFalse(Phone.texts(albums).contains(LocalDate.now().toString()));
@@ -538,13 +536,6 @@ public class TeacherWorkTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private File picture(String name) throws Exception {
-        File file = new File(phone.current().getCacheDir(), name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file;
-    }
 
     private String text(int id) {
         return ((TextView) phone.current().findViewById(id)).getText().toString();
@@ -583,16 +574,5 @@ public class TeacherWorkTest {
         return null;
     }
 
-    private JsonArray store(String name) {
-        return phone.server.getStore().getAsJsonArray(name);
-    }
 
-    private JsonObject find(String array, String key, String value) {
-        for (JsonElement item : store(array)) {
-            if (item.getAsJsonObject().get(key).getAsString().equals(value)) {
-                return item.getAsJsonObject();
-            }
-        }
-        return null;
-    }
 }
