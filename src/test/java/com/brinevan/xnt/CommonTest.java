@@ -45,7 +45,6 @@ import com.brinevan.xnt.ui.view.player.AudioPlayer;
 import com.brinevan.xnt.ui.view.player.VoiceView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -325,7 +324,6 @@ public class CommonTest {
 
     /** Main screen → workbench tab → 任务管理. */
     private Activity openTasks() {
-        phone.server.array("users").get(0).getAsJsonObject().add("menuList", JsonParser.parseString("[[], [], []]"));
         Activity main = phone.logIn("13800000001", "123456", null);
         phone.click(R.id.menu_lay);
         phone.await(() -> Phone.texts(main).contains("任务管理"));

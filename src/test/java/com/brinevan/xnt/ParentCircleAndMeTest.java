@@ -127,17 +127,6 @@ public class ParentCircleAndMeTest {
         return me;
     }
 
-    /** The list's row that shows the text. */
-    private static View row(RecyclerView list, String text) {
-        Phone.rows(list);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (Phone.texts(list.getChildAt(i)).contains(text)) {
-                return list.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no row " + text + " in " + Phone.texts(list));
-    }
-
     /** Lays the list out whole and tells whether it shows that many rows. */
     private static boolean shows(RecyclerView list, int rows) {
         Phone.rows(list);
@@ -173,7 +162,7 @@ public class ParentCircleAndMeTest {
 
     /** Touches the list's row that shows the text, for a list that watches touches, not clicks. */
     private void touchRow(RecyclerView list, String text) {
-        View row = row(list, text);
+        View row = Phone.row(list, text);
         float x = row.getLeft() + row.getWidth() / 2f;
         float y = row.getTop() + row.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
@@ -208,7 +197,6 @@ public class ParentCircleAndMeTest {
         return ((TextView) phone.current().findViewById(id)).getText().toString();
     }
 
-
     private JsonObject comment(String dynamicId, String content) {
         for (JsonElement comment : phone.server.find("dynamics", "dynamicId", dynamicId).getAsJsonArray("commentInfoList")) {
             if (comment.getAsJsonObject().get("cmContent").getAsString().equals(content)) {
@@ -225,7 +213,6 @@ public class ParentCircleAndMeTest {
         shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         shadowOf(Looper.getMainLooper()).idle();
     }
-
 
     /** Sends the verification code the server texted to the mobile, as the user types it in. */
     private void verifyPhone(String mobile) {
@@ -255,25 +242,25 @@ public class ParentCircleAndMeTest {
         assertFalse(shown.contains("李乐乐家长的母亲：乐乐对花生过敏，请老师留意。"));
 
         // like, then unlike
-        tap(row(posts, FLAG_POST).findViewById(R.id.zan_txt));
-        phone.await(() -> Phone.texts(row(posts, FLAG_POST)).contains("李乐乐家长的母亲,我"));
-        assertEquals("2", ((TextView) row(posts, FLAG_POST).findViewById(R.id.zan_txt)).getText().toString());
+        tap(Phone.row(posts, FLAG_POST).findViewById(R.id.zan_txt));
+        phone.await(() -> Phone.texts(Phone.row(posts, FLAG_POST)).contains("李乐乐家长的母亲,我"));
+        assertEquals("2", ((TextView) Phone.row(posts, FLAG_POST).findViewById(R.id.zan_txt)).getText().toString());
         JsonArray thumbs = phone.server.find("dynamics", "dynamicId", "D1").getAsJsonArray("thumbUserInfoList");
         assertEquals("王小明家长的父亲", thumbs.get(1).getAsJsonObject().get("tuName").getAsString());
-        tap(row(posts, FLAG_POST).findViewById(R.id.zan_txt));
-        phone.await(() -> Phone.texts(row(posts, FLAG_POST)).contains("李乐乐家长的母亲"));
+        tap(Phone.row(posts, FLAG_POST).findViewById(R.id.zan_txt));
+        phone.await(() -> Phone.texts(Phone.row(posts, FLAG_POST)).contains("李乐乐家长的母亲"));
         assertEquals(1, thumbs.size());
 
         // a comment on the trip post
-        tap(row(posts, TRIP_POST).findViewById(R.id.pl_txt));
+        tap(Phone.row(posts, TRIP_POST).findViewById(R.id.pl_txt));
         phone.keyboard();
         ((TextView) circleTab.findViewById(R.id.edit_input)).setText("好的，午餐已准备。");
         click(circleTab, R.id.send_btn);
-        phone.await(() -> Phone.texts(row(posts, TRIP_POST)).contains("王小明家长的父亲：好的，午餐已准备。"));
+        phone.await(() -> Phone.texts(Phone.row(posts, TRIP_POST)).contains("王小明家长的父亲：好的，午餐已准备。"));
         JsonObject sent = comment("D2", "好的，午餐已准备。");
         assertEquals("P1001", sent.get("cmAuid").getAsString());
         assertEquals(0, sent.get("cminfoType").getAsInt());
-        assertEquals("1", ((TextView) row(posts, TRIP_POST).findViewById(R.id.pl_txt)).getText().toString());
+        assertEquals("1", ((TextView) Phone.row(posts, TRIP_POST).findViewById(R.id.pl_txt)).getText().toString());
         // the post's author and the parent who commented before are told
         JsonArray told = new JsonArray();
         for (JsonElement message : phone.server.getStore().getAsJsonArray("dynamicMessages")) {
@@ -297,7 +284,7 @@ public class ParentCircleAndMeTest {
         assertEquals("回复 李老师", input.getHint().toString());
         input.setText("老师辛苦了！");
         click(circleTab, R.id.send_btn);
-        phone.await(() -> Phone.texts(row(posts, FLAG_POST)).contains("王小明家长的父亲回复李老师：老师辛苦了！"));
+        phone.await(() -> Phone.texts(Phone.row(posts, FLAG_POST)).contains("王小明家长的父亲回复李老师：老师辛苦了！"));
         JsonObject reply = comment("D1", "老师辛苦了！");
         assertEquals(1, reply.get("cminfoType").getAsInt());
         assertEquals("T2001", reply.get("cmBuid").getAsString());
@@ -309,16 +296,16 @@ public class ParentCircleAndMeTest {
         assertEquals(View.GONE, sheet.getDialog().findViewById(R.id.tv_reply).getVisibility());
         tap(sheet.getDialog().findViewById(R.id.tv_delect));
         confirmDialog();
-        phone.await(() -> !Phone.texts(row(posts, FLAG_POST)).contains("王小明家长的父亲：孩子们真精神！"));
+        phone.await(() -> !Phone.texts(Phone.row(posts, FLAG_POST)).contains("王小明家长的父亲：孩子们真精神！"));
         assertNull(comment("D1", "孩子们真精神！"));
-        assertEquals("3", ((TextView) row(posts, FLAG_POST).findViewById(R.id.pl_txt)).getText().toString());
+        assertEquals("3", ((TextView) Phone.row(posts, FLAG_POST).findViewById(R.id.pl_txt)).getText().toString());
     }
 
     @Test
     public void aPostOpensInItsDetailAndItsPhotosInTheViewer() {
         RecyclerView posts = circle();
         // the video post's video, from the list
-        RecyclerView video = row(posts, "课间操比赛视频。").findViewById(R.id.recyclerview);
+        RecyclerView video = Phone.row(posts, "课间操比赛视频。").findViewById(R.id.recyclerview);
         phone.await(() -> shows(video, 1));
         tap(video.getChildAt(0));
         Intent player = shadowOf(main).getNextStartedActivity();
@@ -328,7 +315,7 @@ public class ParentCircleAndMeTest {
         assertEquals("2", clip.getPhotoType());
         assertEquals("CCD3A", clip.getPhotoUrl());
 
-        tap(row(posts, FLAG_POST));
+        tap(Phone.row(posts, FLAG_POST));
         Activity detail = phone.follow();
         assertTrue(detail instanceof DynamicDetailActivity);
         phone.await(() -> Phone.texts(detail).contains(FLAG_POST));
@@ -362,7 +349,7 @@ public class ParentCircleAndMeTest {
     public void aPostDeletedMeanwhileIsReportedOnItsDetail() {
         RecyclerView posts = circle();
         phone.server.getStore().getAsJsonArray("dynamics").remove(phone.server.find("dynamics", "dynamicId", "D2"));
-        tap(row(posts, TRIP_POST));
+        tap(Phone.row(posts, TRIP_POST));
         Activity detail = phone.follow();
         awaitToast("该动态已删除");
         assertFalse(Phone.texts(detail).contains(TRIP_POST));
@@ -416,7 +403,7 @@ public class ParentCircleAndMeTest {
         assertTrue(shown.toString(), shown.contains("回复王小明家长的父亲：谢谢家长的支持！") && shown.contains("李乐乐家长的母亲"));
         assertTrue(shown.indexOf("评论：为孩子们点赞！") < shown.indexOf("回复王小明家长的父亲：谢谢家长的支持！"));
 
-        tap(row(list, "评论：为孩子们点赞！"));
+        tap(Phone.row(list, "评论：为孩子们点赞！"));
         Activity post = phone.follow();
         assertTrue(post instanceof DynamicDetailActivity);
         assertEquals("D1", post.getIntent().getStringExtra("dynamicId"));
@@ -698,7 +685,7 @@ public class ParentCircleAndMeTest {
         phone.await(() -> Phone.rows(list).contains("爷爷"));
 
         // the mother's role changed, then her account unbound after a confirmation
-        tap(row(list, "13800000002").findViewById(R.id.change_txt));
+        tap(Phone.row(list, "13800000002").findViewById(R.id.change_txt));
         Activity change = phone.follow();
         RecyclerView changeList = change.findViewById(R.id.recyclerview);
         phone.await(() -> Phone.rows(changeList).contains("奶奶"));
@@ -706,9 +693,9 @@ public class ParentCircleAndMeTest {
         touchRow(changeList, "奶奶");
         phone.await(change::isFinishing);
         phone.back();
-        phone.await(() -> Phone.texts(row(list, "13800000002")).contains("奶奶"));
+        phone.await(() -> Phone.texts(Phone.row(list, "13800000002")).contains("奶奶"));
         assertEquals("奶奶", phone.server.find("users", "userId", "P1002").get("userIdentity").getAsString());
-        tap(row(list, "13800000002").findViewById(R.id.jie_bang_txt));
+        tap(Phone.row(list, "13800000002").findViewById(R.id.jie_bang_txt));
         confirmDialog();
         phone.await(() -> !Phone.rows(list).contains("13800000002"));
         assertNull(phone.server.find("users", "userId", "P1002"));
@@ -737,8 +724,8 @@ public class ParentCircleAndMeTest {
         phone.await(() -> Phone.rows(list).contains("13800000001"));
         assertTrue(Phone.texts(identities).contains("查看家庭成员"));
         assertFalse(Phone.rows(list).contains("+ 添加家长身份"));
-        assertFalse(row(list, "13800000001").findViewById(R.id.change_txt).isShown());
-        assertFalse(row(list, "13800000002").findViewById(R.id.jie_bang_txt).isShown());
+        assertFalse(Phone.row(list, "13800000001").findViewById(R.id.change_txt).isShown());
+        assertFalse(Phone.row(list, "13800000002").findViewById(R.id.jie_bang_txt).isShown());
     }
 
     // ---- P34 feedback ----

@@ -109,7 +109,6 @@ public class ParentMessageTest {
         return Phone.rows(screen.findViewById(listId));
     }
 
-
     @Test
     public void switchingTheChildMovesTheMainScreenToItsClassAndOutlivesARelaunch() {
         assertEquals("三年级(1)班", ((TextView) main.findViewById(R.id.title_txt)).getText().toString());
@@ -151,7 +150,7 @@ public class ParentMessageTest {
         // notices: three unread, the latest text and date
         assertTrue(rows.toString(), rows.contains("通知") && rows.contains("2026/12/16 16:00"));
         assertEquals(3, unread("通知"));
-        assertEquals(View.VISIBLE, rowShowing(tips(), "通知").findViewById(R.id.tip_txt).getVisibility());
+        assertEquals(View.VISIBLE, Phone.row(tips(), "通知").findViewById(R.id.tip_txt).getVisibility());
         assertTrue(rows.toString(), rows.contains("练习册第 30 到 32 页。"));
         assertEquals(View.VISIBLE, main.findViewById(R.id.red_tip).getVisibility());
         // unread likes and comments in the class circle light its tab's dot
@@ -212,7 +211,7 @@ public class ParentMessageTest {
         // newest at the bottom
         assertTrue(shown.indexOf("本周五下午家长会，请准时参加。") < shown.indexOf("期末考试安排已发布，请督促孩子复习。"));
 
-        View newest = rowShowing(list, "期末考试安排已发布，请督促孩子复习。");
+        View newest = Phone.row(list, "期末考试安排已发布，请督促孩子复习。");
         newest.findViewById(R.id.receive_txt).performClick();
         phone.await(() -> phone.server.find("notices", "key", "N3").getAsJsonArray("receivedBy").size() == 1);
         assertEquals("S1001", phone.server.find("notices", "key", "N3").getAsJsonArray("receivedBy").get(0).getAsString());
@@ -221,12 +220,12 @@ public class ParentMessageTest {
         phone.click(R.id.ll_left);
         phone.back();
         phone.await(() -> unread("通知") == 0);
-        assertEquals(View.GONE, rowShowing(tips(), "通知").findViewById(R.id.tip_txt).getVisibility());
+        assertEquals(View.GONE, Phone.row(tips(), "通知").findViewById(R.id.tip_txt).getVisibility());
         notices = openRow("通知");
         awaitList(R.id.rv, "期末考试安排已发布，请督促孩子复习。");
-        int confirmed = ((TextView) rowShowing(notices.findViewById(R.id.rv), "期末考试安排已发布，请督促孩子复习。")
+        int confirmed = ((TextView) Phone.row(notices.findViewById(R.id.rv), "期末考试安排已发布，请督促孩子复习。")
                 .findViewById(R.id.receive_txt)).getCurrentTextColor();
-        int unconfirmed = ((TextView) rowShowing(notices.findViewById(R.id.rv), "本周五下午家长会，请准时参加。")
+        int unconfirmed = ((TextView) Phone.row(notices.findViewById(R.id.rv), "本周五下午家长会，请准时参加。")
                 .findViewById(R.id.receive_txt)).getCurrentTextColor();
         assertEquals(notices.getResources().getColor(R.color.hint_txt), confirmed);
         assertFalse(confirmed == unconfirmed);
@@ -357,14 +356,5 @@ public class ParentMessageTest {
         list.dispatchTouchEvent(MotionEvent.obtain(now, now + 300, MotionEvent.ACTION_UP, 50, 200, 0));
         phone.await(() -> list.getAdapter().getItemCount() == 13);
         assertTrue(Phone.rows(list).indexOf("欢迎各位家长在这里留言交流。") < Phone.rows(list).indexOf("第19条"));
-    }
-
-    private static View rowShowing(RecyclerView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (Phone.texts(list.getChildAt(i)).contains(text)) {
-                return list.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no row " + text + " in " + Phone.texts(list));
     }
 }

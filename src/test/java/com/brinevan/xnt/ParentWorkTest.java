@@ -74,9 +74,8 @@ public class ParentWorkTest {
         phone.shutDown();
     }
 
-    /** Main screen → workbench tab → 任务管理; the seed parent's menu list hides no entry. */
+    /** Main screen → workbench tab → 任务管理. */
     private Activity openTasks() {
-        phone.server.array("users").get(0).getAsJsonObject().add("menuList", JsonParser.parseString("[[], [], []]"));
         Activity main = phone.logIn("13800000001", "123456", null);
         phone.click(R.id.menu_lay);
         phone.await(() -> Phone.texts(main).contains("任务管理"));

@@ -195,6 +195,17 @@ public class Phone {
         return texts(list);
     }
 
+    /** The row of the list, laid out whole, that shows the text. */
+    public static View row(RecyclerView list, String text) {
+        layOutAllRows(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row \"" + text + "\" in " + texts(list));
+    }
+
     /** Lays the list out tall enough to hold every row. */
     private static void layOutAllRows(RecyclerView list) {
         int height = Math.max(list.getHeight(), 4000);

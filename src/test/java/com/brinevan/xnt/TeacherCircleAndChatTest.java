@@ -130,17 +130,6 @@ public class TeacherCircleAndChatTest {
         return posts;
     }
 
-    /** The list's row that shows the text. */
-    private static View row(RecyclerView list, String text) {
-        Phone.rows(list);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (Phone.texts(list.getChildAt(i)).contains(text)) {
-                return list.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no row " + text + " in " + Phone.texts(list));
-    }
-
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
@@ -172,8 +161,6 @@ public class TeacherCircleAndChatTest {
         phone.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-
-
     private JsonObject comment(String dynamicId, String content) {
         for (JsonElement comment : phone.server.find("dynamics", "dynamicId", dynamicId).getAsJsonArray("commentInfoList")) {
             if (comment.getAsJsonObject().get("cmContent").getAsString().equals(content)) {
@@ -190,7 +177,6 @@ public class TeacherCircleAndChatTest {
         shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         shadowOf(Looper.getMainLooper()).idle();
     }
-
 
     /** Whether the image view was last given the image at the url. */
     private static boolean showsImage(View image, String url) {
@@ -445,18 +431,18 @@ public class TeacherCircleAndChatTest {
         assertTrue(shown.contains("李乐乐家长的母亲：乐乐对花生过敏，请老师留意。"));
 
         // a like
-        tap(row(posts, FLAG_POST).findViewById(R.id.zan_txt));
-        phone.await(() -> Phone.texts(row(posts, FLAG_POST)).contains("李乐乐家长的母亲,我"));
-        assertEquals("2", text(row(posts, FLAG_POST), R.id.zan_txt));
+        tap(Phone.row(posts, FLAG_POST).findViewById(R.id.zan_txt));
+        phone.await(() -> Phone.texts(Phone.row(posts, FLAG_POST)).contains("李乐乐家长的母亲,我"));
+        assertEquals("2", text(Phone.row(posts, FLAG_POST), R.id.zan_txt));
         assertEquals("T2001", phone.server.find("dynamics", "dynamicId", "D1").getAsJsonArray("thumbUserInfoList")
                 .get(1).getAsJsonObject().get("tuId").getAsString());
 
         // a comment, then a reply to a parent's comment through the sheet
-        tap(row(posts, TRIP_POST).findViewById(R.id.pl_txt));
+        tap(Phone.row(posts, TRIP_POST).findViewById(R.id.pl_txt));
         phone.keyboard();
         ((TextView) circleTab.findViewById(R.id.edit_input)).setText("好的，会留意。");
         click(circleTab, R.id.send_btn);
-        phone.await(() -> Phone.texts(row(posts, TRIP_POST)).contains("李老师：好的，会留意。"));
+        phone.await(() -> Phone.texts(Phone.row(posts, TRIP_POST)).contains("李老师：好的，会留意。"));
         assertEquals("T2001", comment("D2", "好的，会留意。").get("cmAuid").getAsString());
         phone.keyboard();
         phone.clickText(posts, "王小明家长的父亲：孩子们真精神！");
@@ -467,7 +453,7 @@ public class TeacherCircleAndChatTest {
         assertEquals("回复 王小明家长的父亲", input.getHint().toString());
         input.setText("谢谢！");
         click(circleTab, R.id.send_btn);
-        phone.await(() -> Phone.texts(row(posts, FLAG_POST)).contains("李老师回复王小明家长的父亲：谢谢！"));
+        phone.await(() -> Phone.texts(Phone.row(posts, FLAG_POST)).contains("李老师回复王小明家长的父亲：谢谢！"));
         assertEquals("P1001", comment("D1", "谢谢！").get("cmBuid").getAsString());
         phone.keyboard();
 
@@ -476,17 +462,17 @@ public class TeacherCircleAndChatTest {
         sheet = phone.awaitDialog("TDynamicFragment");
         tap(sheet.getDialog().findViewById(R.id.tv_delect));
         confirmDialog();
-        phone.await(() -> !Phone.texts(row(posts, TRIP_POST)).contains("李老师：好的，会留意。"));
+        phone.await(() -> !Phone.texts(Phone.row(posts, TRIP_POST)).contains("李老师：好的，会留意。"));
         assertNull(comment("D2", "好的，会留意。"));
 
         // the trip post's comments made public
-        assertEquals("评论不公开", text(row(posts, TRIP_POST), R.id.gk_txt));
-        tap(row(posts, TRIP_POST).findViewById(R.id.gk_txt));
-        phone.await(() -> "评论已公开".equals(text(row(posts, TRIP_POST), R.id.gk_txt)));
+        assertEquals("评论不公开", text(Phone.row(posts, TRIP_POST), R.id.gk_txt));
+        tap(Phone.row(posts, TRIP_POST).findViewById(R.id.gk_txt));
+        phone.await(() -> "评论已公开".equals(text(Phone.row(posts, TRIP_POST), R.id.gk_txt)));
         assertEquals(1, phone.server.find("dynamics", "dynamicId", "D2").get("isPublic").getAsInt());
 
         // a post deleted
-        tap(row(posts, PRIZE_POST).findViewById(R.id.delect_img));
+        tap(Phone.row(posts, PRIZE_POST).findViewById(R.id.delect_img));
         pickFromSheet(main, "TDynamicFragment", "删除");
         phone.await(() -> !Phone.rows(posts).contains(PRIZE_POST));
         assertEquals("3", text(circleTab, R.id.dynamic_total_num));
@@ -514,7 +500,7 @@ public class TeacherCircleAndChatTest {
     public void aPostDeletedMeanwhileIsReportedAndStaysListed() {
         RecyclerView posts = circle();
         phone.server.array("dynamics").remove(phone.server.find("dynamics", "dynamicId", "D4"));
-        tap(row(posts, PRIZE_POST).findViewById(R.id.delect_img));
+        tap(Phone.row(posts, PRIZE_POST).findViewById(R.id.delect_img));
         pickFromSheet(main, "TDynamicFragment", "删除");
         awaitToast("该动态已删除");
         assertTrue(Phone.rows(posts).contains(PRIZE_POST));
@@ -596,7 +582,7 @@ public class TeacherCircleAndChatTest {
         assertEquals(1, phone.server.find("dynamics", "dynamicId", "D2").getAsJsonArray("thumbUserInfoList").size());
         phone.click(R.id.ll_left);
         phone.back();
-        phone.await(() -> "1".equals(text(row(posts, TRIP_POST), R.id.zan_txt)));
+        phone.await(() -> "1".equals(text(Phone.row(posts, TRIP_POST), R.id.zan_txt)));
     }
 
     // ---- T26 publishing ----

@@ -112,18 +112,7 @@ public class TeacherClassTest {
         return ((TextView) phone.current().findViewById(id)).getText().toString();
     }
 
-
-
     /** The row of the list that shows the text. */
-    private View row(RecyclerView list, String text) {
-        Phone.rows(list);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (Phone.texts(list.getChildAt(i)).contains(text)) {
-                return list.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no \"" + text + "\" in " + Phone.rows(list));
-    }
 
     private Dialog dialog() {
         phone.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
@@ -152,7 +141,7 @@ public class TeacherClassTest {
         phone.await(() -> Phone.rows(papers).containsAll(Arrays.asList("三年级语文第二单元测验", "三年级语文第一单元测验")));
         assertFalse(Phone.rows(papers).contains("三年级数学期中考试"));
 
-        row(papers, "三年级语文第一单元测验").findViewById(R.id.score_btn).performClick();
+        Phone.row(papers, "三年级语文第一单元测验").findViewById(R.id.score_btn).performClick();
         assertTrue(phone.follow() instanceof StudentScoreActivity);
         RecyclerView scores = phone.current().findViewById(R.id.rv);
         phone.await(() -> Phone.rows(scores).equals(Arrays.asList("李乐乐", "100分", "王小明", "60分")));
@@ -167,7 +156,7 @@ public class TeacherClassTest {
         phone.current().finish();
         phone.back();
 
-        row(papers, "三年级语文第一单元测验").findViewById(R.id.detail_btn).performClick();
+        Phone.row(papers, "三年级语文第一单元测验").findViewById(R.id.detail_btn).performClick();
         assertTrue(phone.follow() instanceof ExamDetailActivity);
         // two of the five questions were answered wrong by one pupil of two
         shows("平均分：80.0", "最高分：100", "最低分：60", "2.下列词语中书写正确的是？", "4.听录音，回答问题。", "50%");
@@ -226,7 +215,7 @@ public class TeacherClassTest {
         RecyclerView students = checking.findViewById(R.id.recyclerview);
         assertEquals(Arrays.asList("王小明", "赵小强", "陈小雨", "刘小东"), Phone.rows(students));
 
-        row(students, "王小明").performLongClick();
+        Phone.row(students, "王小明").performLongClick();
         assertEquals("确认将王小明修改为缺勤状态？", ((TextView) dialog().findViewById(R.id.dialog_txt)).getText().toString());
         confirm(R.id.ok_btn);
         phone.await(() -> "实到学生（3）".equals(text(R.id.sd_stu_txt)));
@@ -239,7 +228,7 @@ public class TeacherClassTest {
         phone.click(R.id.qq_stu_lay);
         List<String> absent = Phone.rows(students);
         assertTrue(absent.toString(), absent.containsAll(Arrays.asList("王小明", "李乐乐", "张小华", "请假已通过")));
-        row(students, "张小华").findViewById(R.id.leave_status_txt).performClick();
+        Phone.row(students, "张小华").findViewById(R.id.leave_status_txt).performClick();
         assertTrue(phone.follow() instanceof LeaveDetailActivity);
         shows("张小华的请假", "请假课时：" + day + " " + time, "请假类型：病假");
         assertTrue(phone.pressBack() instanceof TCheckingInActivity);
@@ -247,14 +236,14 @@ public class TeacherClassTest {
         phone.await(() -> !ShadowDialog.getLatestDialog().isShowing());
 
         // back at school after all: 李乐乐 is marked present; 张小华's approved leave stands
-        row(students, "李乐乐").performLongClick();
+        Phone.row(students, "李乐乐").performLongClick();
         assertEquals("确认将李乐乐修改为已到状态？", ((TextView) dialog().findViewById(R.id.dialog_txt)).getText().toString());
         confirm(R.id.ok_btn);
         phone.await(() -> "缺勤学生（2）".equals(text(R.id.qq_stu_txt)));
         for (JsonElement a : phone.server.array("absences")) {
             assertFalse(a.toString(), a.getAsJsonObject().get("studentId").getAsString().equals("S1003"));
         }
-        row(students, "张小华").performLongClick();
+        Phone.row(students, "张小华").performLongClick();
         confirm(R.id.ok_btn);
         toast("该学生已请假，不能改为已到");
         assertEquals("缺勤学生（2）", text(R.id.qq_stu_txt));
@@ -273,9 +262,9 @@ public class TeacherClassTest {
         assertTrue(phone.follow() instanceof ClassManageActivity);
         shows("三年级(1)班", "所有学生（6）");
         RecyclerView students = phone.current().findViewById(R.id.recyclerView);
-        List<String> wang = Phone.texts(row(students, "王小明"));
+        List<String> wang = Phone.texts(Phone.row(students, "王小明"));
         assertTrue(wang.toString(), wang.containsAll(Arrays.asList("第一组", "组长", "月登录1")));
-        assertFalse(Phone.texts(row(students, "张小华")).toString(), Phone.texts(row(students, "张小华")).contains("月登录0"));
+        assertFalse(Phone.texts(Phone.row(students, "张小华")).toString(), Phone.texts(Phone.row(students, "张小华")).contains("月登录0"));
 
         phone.clickRow(students, "李乐乐");
         TextView button = dialog().findViewById(R.id.dialog_btn);
@@ -283,7 +272,7 @@ public class TeacherClassTest {
         button.performClick();
         toast("设置学习委员成功！");
         assertEquals(1, phone.server.find("students", "studentId", "S1003").get("isStudyMinister").getAsInt());
-        phone.await(() -> Phone.texts(row(students, "李乐乐")).contains("学习委员"));
+        phone.await(() -> Phone.texts(Phone.row(students, "李乐乐")).contains("学习委员"));
 
         phone.clickRow(students, "李乐乐");
         button = dialog().findViewById(R.id.dialog_btn);

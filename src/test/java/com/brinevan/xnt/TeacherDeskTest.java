@@ -101,8 +101,6 @@ public class TeacherDeskTest {
         return phone.follow();
     }
 
-
-
     private String text(int id) {
         return ((TextView) phone.current().findViewById(id)).getText().toString();
     }
@@ -118,15 +116,6 @@ public class TeacherDeskTest {
     }
 
     /** The list's row (its item view) that shows the text. */
-    private static View row(RecyclerView list, String text) {
-        Phone.rows(list);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (Phone.texts(list.getChildAt(i)).contains(text)) {
-                return list.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no row " + text + " in " + Phone.rows(list));
-    }
 
     /** Logs the teacher out on the "me" tab and the seed parent in; returns the parent's main screen. */
     private Activity parentLogsIn() {
@@ -314,7 +303,7 @@ public class TeacherDeskTest {
         phone.click(R.id.person_lay);
         RecyclerView templates = notice.findViewById(R.id.b_recyclerview);
         assertTrue(Phone.rows(notice.findViewById(R.id.t_recyclerview)).containsAll(Arrays.asList("全部", "考试")));
-        row(templates, "单元测验成绩已出，请家长在试卷上签字。").performLongClick();
+        Phone.row(templates, "单元测验成绩已出，请家长在试卷上签字。").performLongClick();
         confirm();
         phone.await(() -> !Phone.rows(templates).contains("单元测验成绩已出，请家长在试卷上签字。"));
         assertEquals(null, phone.server.find("noticeTemplates", "TemplateID", "TP4"));
@@ -357,7 +346,7 @@ public class TeacherDeskTest {
         ((TextView) dialog().findViewById(R.id.dialog_txt)).setText("安全");
         confirm();
         phone.await(() -> Phone.rows(labelRows).contains("安全"));
-        row(labelRows, "安全").findViewById(R.id.checkbox).performClick();
+        Phone.row(labelRows, "安全").findViewById(R.id.checkbox).performClick();
         phone.click(R.id.title_right_btn);
         phone.await(label::isFinishing);
         assertEquals("添加模板成功！", ShadowToast.getTextOfLatestToast());
@@ -373,7 +362,7 @@ public class TeacherDeskTest {
 
     /** The outbox's notice (within its month's row) that shows the text. */
     private static View notice(RecyclerView months, String content) {
-        View view = findText(row(months, content), content);
+        View view = findText(Phone.row(months, content), content);
         while (view.findViewById(R.id.recall_txt) == null) {
             view = (View) view.getParent();
         }
@@ -436,10 +425,10 @@ public class TeacherDeskTest {
         phone.await(() -> Phone.rows(list).contains("刘小东"));
         assertEquals(lesson[0] + " " + lesson[1], text(R.id.time_txt));
         assertTrue(Phone.rows(list).containsAll(Arrays.asList("请假已通过", "请假待审批")));
-        row(list, "王小明").findViewById(R.id.call_the_roll_txt).performClick();
-        phone.await(() -> Phone.texts(row(list, "王小明")).contains("已签到"));
-        row(list, "李乐乐").findViewById(R.id.call_the_roll_txt).performClick();
-        phone.await(() -> Phone.texts(row(list, "李乐乐")).contains("已签到"));
+        Phone.row(list, "王小明").findViewById(R.id.call_the_roll_txt).performClick();
+        phone.await(() -> Phone.texts(Phone.row(list, "王小明")).contains("已签到"));
+        Phone.row(list, "李乐乐").findViewById(R.id.call_the_roll_txt).performClick();
+        phone.await(() -> Phone.texts(Phone.row(list, "李乐乐")).contains("已签到"));
 
         phone.click(R.id.submit_btn);
         confirm();
@@ -476,7 +465,7 @@ public class TeacherDeskTest {
         Activity call = openEntry(R.id.call_lay);
         RecyclerView list = call.findViewById(R.id.recyclerview);
         phone.await(() -> Phone.rows(list).contains("请假待审批"));
-        row(list, "陈小雨").findViewById(R.id.leave_status_txt).performClick();
+        Phone.row(list, "陈小雨").findViewById(R.id.leave_status_txt).performClick();
         Activity detail = phone.follow();
         assertTrue(detail instanceof LeaveDetailActivity);
         phone.await(() -> "陈小雨的请假".equals(text(R.id.leave_stu)));
@@ -485,7 +474,7 @@ public class TeacherDeskTest {
         assertEquals(2, phone.server.find("leaves", "id", "L9").get("status").getAsInt());
         detail.onBackPressed();
         phone.back();
-        assertEquals("请假已通过", ((TextView) row(list, "陈小雨").findViewById(R.id.leave_status_txt)).getText().toString());
+        assertEquals("请假已通过", ((TextView) Phone.row(list, "陈小雨").findViewById(R.id.leave_status_txt)).getText().toString());
     }
 
     // ---- T6 leave ----
@@ -505,13 +494,13 @@ public class TeacherDeskTest {
         phone.await(() -> Phone.rows(list).contains("王小明发烧"));
         assertTrue(Phone.rows(list).containsAll(Arrays.asList("李乐乐的请假", "外出探亲", "审批人：李老师", "当天有单元测验，请按时到校")));
 
-        row(list, "王小明发烧").findViewById(R.id.yes_leave_btn).performClick();
+        Phone.row(list, "王小明发烧").findViewById(R.id.yes_leave_btn).performClick();
         phone.await(() -> "审批成功！".equals(ShadowToast.getTextOfLatestToast()) && phone.server.find("leaves", "id", "L9").get("status").getAsInt() == 2);
         JsonObject approved = phone.server.find("leaves", "id", "L9");
         assertEquals("李老师", approved.get("modifyBy").getAsString());
         assertEquals("王小明的请假申请已通过", approved.get("content").getAsString());
 
-        row(list, "李乐乐发烧").findViewById(R.id.no_leave_btn).performClick();
+        Phone.row(list, "李乐乐发烧").findViewById(R.id.no_leave_btn).performClick();
         phone.keyboard(true);
         phone.type(R.id.reply_edit, "  ");
         phone.click(R.id.send_btn);

@@ -154,14 +154,12 @@ public class TeacherPatrolTest {
         phone.pick(files);
     }
 
-
     private File clip(String name) throws Exception {
         File file = new File(phone.current().getCacheDir(), name);
         Files.write(file.toPath(), new byte[8192]);
         ShadowMediaMetadataRetriever.addFrame(file.getPath(), 1, Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888));
         return file;
     }
-
 
     private JsonObject last(String name) {
         return phone.server.array(name).get(phone.server.array(name).size() - 1).getAsJsonObject();
@@ -393,7 +391,6 @@ public class TeacherPatrolTest {
 
     private static final String TODAY = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 
-
     /** 周老师's history of a patrol kind, from its form's history button. */
     private Activity history(int kind) {
         patrol();
@@ -406,15 +403,6 @@ public class TeacherPatrolTest {
     }
 
     /** The list's row (a view the adapter made) that shows the text. */
-    private View row(RecyclerView list, String text) {
-        Phone.rows(list);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (Phone.texts(list.getChildAt(i)).contains(text)) {
-                return list.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no row with " + text + " in " + Phone.rows(list));
-    }
 
     private void confirm() {
         phone.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
@@ -439,12 +427,12 @@ public class TeacherPatrolTest {
         phone.awaitDialog("").getDialog().findViewById(R.id.all_txt).performClick();
         phone.await(() -> Phone.rows(list).contains("操场"));
 
-        row(list, "操场").performLongClick();
+        Phone.row(list, "操场").performLongClick();
         confirm();
         phone.await(() -> !Phone.rows(list).contains("操场"));
         assertEquals(null, phone.server.find("patrolHalls", "patrolHallId", "PH2"));
 
-        row(list, "三年级(1)班").performClick();
+        Phone.row(list, "三年级(1)班").performClick();
         Activity detail = phone.follow();
         assertTrue(detail instanceof ZnxtDetailActivity);
         shows("课前巡堂详情", "三年级(1)班", "地点：301教室", "老师：李老师", "巡堂时间：" + TODAY + " 07:30", "83%", "无异常");
@@ -476,7 +464,7 @@ public class TeacherPatrolTest {
     private Activity edit(int kind, String record) {
         RecyclerView list = history(kind).findViewById(R.id.recyclerview);
         phone.await(() -> Phone.rows(list).contains(record));
-        row(list, record).performClick();
+        Phone.row(list, record).performClick();
         phone.follow();
         shows(record);
         phone.click(R.id.right_img);
@@ -560,8 +548,8 @@ public class TeacherPatrolTest {
         phone.await(() -> Phone.rows(list).contains("操场"));
         phone.clickRow(select.getWindow().getDecorView(), "下一步");
         assertEquals("请选择播报内容！", ShadowToast.getTextOfLatestToast());
-        row(list, "操场").performClick();
-        row(list, "三年级(1)班").performClick();
+        Phone.row(list, "操场").performClick();
+        Phone.row(list, "三年级(1)班").performClick();
         phone.clickRow(select.getWindow().getDecorView(), "下一步");
         Activity create = phone.follow();
         assertTrue(create instanceof CreateBroadcastActivity);
@@ -596,9 +584,9 @@ public class TeacherPatrolTest {
         RecyclerView list = history.findViewById(R.id.recyclerview);
         phone.await(() -> Phone.rows(list).containsAll(Arrays.asList("三年级(1)班", "操场", "教务：周老师")));
         assertFalse(history.findViewById(R.id.kf_lay).isShown());
-        row(list, "操场").performLongClick();
+        Phone.row(list, "操场").performLongClick();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        row(list, "操场").performClick();
+        Phone.row(list, "操场").performClick();
         Activity detail = phone.follow();
         shows("操场", "教务：周老师", "后勤异常：操场东侧积水");
         assertFalse(detail.findViewById(R.id.right_img).isShown());
@@ -631,16 +619,16 @@ public class TeacherPatrolTest {
         List<String> rows = Phone.rows(list);
         assertTrue(Phone.texts(mailbox).contains("明德实验小学"));
         assertEquals(Arrays.asList("王小明家长的来信", "待回复", TODAY + " 07:10", "建议午餐后给孩子们提供一些水果。", "忽略"),
-                Phone.texts(row(list, "建议午餐后给孩子们提供一些水果。")));
+                Phone.texts(Phone.row(list, "建议午餐后给孩子们提供一些水果。")));
         assertTrue(rows.toString(), rows.containsAll(Arrays.asList("李乐乐家长的来信", "校车到站时间能否提前十分钟？",
                 "建议学校增加课后体育活动的时间，孩子们都很喜欢。", "已回复")));
         assertTrue(rows.indexOf("建议午餐后给孩子们提供一些水果。") < rows.indexOf("校车到站时间能否提前十分钟？"));
 
-        row(list, "校车到站时间能否提前十分钟？").findViewById(R.id.no_tip_txt).performClick();
+        Phone.row(list, "校车到站时间能否提前十分钟？").findViewById(R.id.no_tip_txt).performClick();
         phone.await(() -> bus.has("ignored"));
-        phone.await(() -> Phone.texts(row(list, "校车到站时间能否提前十分钟？")).contains("已回复"));
+        phone.await(() -> Phone.texts(Phone.row(list, "校车到站时间能否提前十分钟？")).contains("已回复"));
 
-        row(list, "建议午餐后给孩子们提供一些水果。").performClick();
+        Phone.row(list, "建议午餐后给孩子们提供一些水果。").performClick();
         Activity detail = phone.follow();
         assertTrue(detail instanceof HmFeedBackDetailActivity);
         shows("王小明家长的来信", "来自：王小明家长", "班级：三年级(1)班", "课程：语文", "教师：李老师", "建议午餐后给孩子们提供一些水果。");
@@ -657,7 +645,7 @@ public class TeacherPatrolTest {
         assertTrue(reply.get("fbreplyDate").getAsString().startsWith(TODAY));
 
         phone.pressBack();
-        phone.await(() -> Phone.texts(row(list, "建议午餐后给孩子们提供一些水果。")).contains("已回复"));
+        phone.await(() -> Phone.texts(Phone.row(list, "建议午餐后给孩子们提供一些水果。")).contains("已回复"));
     }
 
     @Test
@@ -678,7 +666,7 @@ public class TeacherPatrolTest {
         phone.await(() -> letters.getData().size() == 1);
         assertTrue(Phone.rows(list).contains("今天的来信"));
 
-        row(list, "今天的来信").performLongClick();
+        Phone.row(list, "今天的来信").performLongClick();
         confirm();
         phone.await(() -> letters.getData().isEmpty());
         assertTrue(phone.server.find("hmFeedbacks", "mailboxId", "M3").has("deleted"));
@@ -689,7 +677,7 @@ public class TeacherPatrolTest {
 
         // a letter gone from the school's records meanwhile: the server's word is shown
         phone.server.array("hmFeedbacks").remove(phone.server.find("hmFeedbacks", "mailboxId", "L19"));
-        row(list, "第19封来信").performClick();
+        Phone.row(list, "第19封来信").performClick();
         phone.follow();
         phone.await(() -> "来信不存在".equals(ShadowToast.getTextOfLatestToast()));
     }
@@ -712,13 +700,13 @@ public class TeacherPatrolTest {
         assertTrue(students instanceof InformListActivity);
         RecyclerView list = students.findViewById(R.id.recyclerview);
         phone.await(() -> Phone.rows(list).contains("李乐乐"));
-        View lele = row(list, "李乐乐");
+        View lele = Phone.row(list, "李乐乐");
         assertTrue(Phone.texts(lele).contains("练习册第 30 到 32 页。"));
         assertTrue(lele.findViewById(R.id.red_tip).isShown());
-        assertFalse(row(list, "王小明").findViewById(R.id.red_tip).isShown());
+        assertFalse(Phone.row(list, "王小明").findViewById(R.id.red_tip).isShown());
         assertTrue(Phone.rows(list).containsAll(Arrays.asList("张小华", "赵小强", "陈小雨", "刘小东")));
 
-        phone.tap(row(list, "李乐乐"));
+        phone.tap(Phone.row(list, "李乐乐"));
         Activity board = phone.follow();
         assertTrue(board instanceof TMessageBoardActivity);
         RecyclerView thread = board.findViewById(R.id.recyclerview);
@@ -738,8 +726,8 @@ public class TeacherPatrolTest {
 
         phone.click(R.id.ll_left);
         phone.back();
-        phone.await(() -> Phone.texts(row(list, "李乐乐")).contains("周末请复习第七单元。"));
-        assertFalse(row(list, "李乐乐").findViewById(R.id.red_tip).isShown());
+        phone.await(() -> Phone.texts(Phone.row(list, "李乐乐")).contains("周末请复习第七单元。"));
+        assertFalse(Phone.row(list, "李乐乐").findViewById(R.id.red_tip).isShown());
     }
 
     @Test
@@ -754,7 +742,7 @@ public class TeacherPatrolTest {
         Activity students = messageRow("家长留言");
         RecyclerView list = students.findViewById(R.id.recyclerview);
         phone.await(() -> Phone.rows(list).contains("李乐乐"));
-        phone.tap(row(list, "李乐乐"));
+        phone.tap(Phone.row(list, "李乐乐"));
         Activity board = phone.follow();
         RecyclerView thread = board.findViewById(R.id.recyclerview);
         phone.await(() -> Phone.rows(thread).contains("第19条"));

@@ -72,9 +72,8 @@ public class TeacherWorkTest {
         phone.shutDown();
     }
 
-    /** Logs in as the seed teacher, whose menu list hides no workbench entry. */
+    /** Logs in as the seed teacher. */
     private Activity workbench() {
-        phone.server.array("users").get(1).getAsJsonObject().add("menuList", JsonParser.parseString("[[], [], []]"));
         return phone.logIn("13900000002", "654321", "李老师");
     }
 
