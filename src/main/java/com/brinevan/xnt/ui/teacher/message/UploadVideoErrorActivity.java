@@ -158,8 +158,9 @@ public class UploadVideoErrorActivity extends MyBasicActivty {
                         if (uploadList.get(i).getUploadId().equals(videoId)) {
                             uploadList.remove(i);
                             if (uploadList.size() == 0) {
-                                // the list is the adapter's own: it hears of the removal before a
-                                // pending row refresh lays the closing screen out again
+                                // The adapter holds this same list, so it is told of the removal
+                                // before closing; a pending row refresh would otherwise read a
+                                // row that is gone.
                                 adapter.notifyDataSetChanged();
                                 finishWithResult();
                             } else {

@@ -68,13 +68,12 @@ public class PhotoAlbumAdapter extends BaseMultiItemQuickAdapter<PhotoAlbumInfo,
                     helper.setText(R.id.desc_txt, item.getPhotoCount()+" photos    "+item.getVideoCount()+" videos");
                 }
                 recyclerView = helper.getView(R.id.recyclerView);
-                // The layout manager and grid adapter are rebuilt on every bind, so a recycled row
-                // shows this item's photo list; a row keeps the snap helper of its first bind.
+                // The layout manager, snap helper and grid adapter are rebuilt on every bind, so a
+                // recycled row shows this item's photo list.
                 recyclerView.setLayoutManager(new GridLayoutManager(recyclerView.getContext(), 3, GridLayoutManager.VERTICAL, false));
                 GravitySnapHelper gravitySnapHelper = new GravitySnapHelper(8388611, false, this);
-                if (recyclerView.getOnFlingListener() == null) {
-                    gravitySnapHelper.attachToRecyclerView(recyclerView);
-                }
+                recyclerView.setOnFlingListener(null);
+                gravitySnapHelper.attachToRecyclerView(recyclerView);
                 final PhotoGridAdapter gridAdapter = new PhotoGridAdapter(context, R.layout.fragment_girdview_photo_item, item.getPhotoList());
                 recyclerView.setAdapter(gridAdapter);
                 gridAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {

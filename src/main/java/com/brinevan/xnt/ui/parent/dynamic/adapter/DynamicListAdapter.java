@@ -251,11 +251,9 @@ public class DynamicListAdapter extends BaseQuickAdapter<DynamicListInfo, BaseVi
         recyclerView.setNestedScrollingEnabled(false);
         // 8388611 is Gravity.START, so items snap to the start edge. The onSnap callback below
         // does nothing.
-        // A row bound again keeps the helper its first bind attached.
-        if (recyclerView.getOnFlingListener() == null) {
-            GravitySnapHelper gravitySnapHelper = new GravitySnapHelper(8388611, false, this);
-            gravitySnapHelper.attachToRecyclerView(recyclerView);
-        }
+        recyclerView.setOnFlingListener(null);
+        GravitySnapHelper gravitySnapHelper = new GravitySnapHelper(8388611, false, this);
+        gravitySnapHelper.attachToRecyclerView(recyclerView);
         // A new inner adapter is built on every bind, sized by the cell dimensions computed above.
         final DynamicFileAdapter adapter = new DynamicFileAdapter(R.layout.teacher_fragment_dynamic_grid_item, item.getDynamicFileInfoList(), item.getDynamicFileType(), itemWidth, itemHeight);
         recyclerView.setAdapter(adapter);

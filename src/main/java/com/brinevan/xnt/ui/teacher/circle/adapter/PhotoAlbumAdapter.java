@@ -72,16 +72,14 @@ public class PhotoAlbumAdapter extends BaseMultiItemQuickAdapter<PhotoAlbumInfo,
                         .setText(R.id.time_txt, item.getPhotoAlbumDate())
                         .addOnClickListener(R.id.select_all);
                 RecyclerView recyclerView = helper.getView(R.id.recyclerView);
-                // The layout manager and grid adapter are rebuilt on every bind; a row keeps the
-                // snap helper of its first bind. The grid takes the selection mode and row position
-                // from this bind, so a change to selectionMode reaches the grid only when the outer
-                // row is rebound.
+                // The layout manager, snap helper and grid adapter are rebuilt on every bind. The
+                // grid takes the selection mode and row position from this bind, so a change to
+                // selectionMode reaches the grid only when the outer row is rebound.
                 GridLayoutManager gridLayoutManager = new GridLayoutManager(recyclerView.getContext(), 3, 1, false);
                 recyclerView.setLayoutManager(gridLayoutManager);
                 GravitySnapHelper gravitySnapHelper = new GravitySnapHelper(Gravity.START, false, this);
-                if (recyclerView.getOnFlingListener() == null) {
-                    gravitySnapHelper.attachToRecyclerView(recyclerView);
-                }
+                recyclerView.setOnFlingListener(null);
+                gravitySnapHelper.attachToRecyclerView(recyclerView);
                 PhotoGridAdapter photoGridAdapter = new PhotoGridAdapter(recyclerView.getContext(), R.layout.teacher_fragment_girdview_photo_item,
                         item.getPhotoList(), selectionMode, helper.getLayoutPosition());
                 recyclerView.setAdapter(photoGridAdapter);

@@ -244,12 +244,11 @@ public class DynamicListAdapter extends BaseQuickAdapter<DynamicListInfo, BaseVi
             params.height = -2;
         }
         fileRecyclerView.setLayoutParams(params);
-        // A new file adapter is created on every bind; a row bound again keeps the snap helper its
-        // first bind attached. This adapter is passed only as the snap listener.
-        if (fileRecyclerView.getOnFlingListener() == null) {
-            GravitySnapHelper snapHelper = new GravitySnapHelper(Gravity.START, false, this);
-            snapHelper.attachToRecyclerView(fileRecyclerView);
-        }
+        // A new snap helper and file adapter are created on every bind. This adapter is passed
+        // only as the snap listener.
+        fileRecyclerView.setOnFlingListener(null);
+        GravitySnapHelper snapHelper = new GravitySnapHelper(Gravity.START, false, this);
+        snapHelper.attachToRecyclerView(fileRecyclerView);
 
         DynamicFileAdapter fileAdapter = new DynamicFileAdapter(R.layout.teacher_fragment_dynamic_grid_item,
                 item.getDynamicFileInfoList(), item.getDynamicFileType(), width, height);
