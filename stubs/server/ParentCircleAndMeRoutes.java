@@ -153,7 +153,8 @@ final class ParentCircleAndMeRoutes {
                 boolean inClass = classId.isEmpty() || post.getAsJsonObject().getAsJsonArray("classIds").contains(new JsonPrimitive(classId));
                 boolean wanted = !"1".equals(request.path("isSelfData")) || userId.equals(text(post, "userId"));
                 if (inClass && wanted) {
-                    posts.add(post);
+                    // of the posts of one minute, the later stored first
+                    posts.add(0, post);
                 }
             }
             posts.sort(Comparator.comparing((JsonElement post) -> text(post, "dynamicDtimeTxt")).reversed());

@@ -177,9 +177,10 @@ class ParentMessageRoutes {
         return tip;
     }
 
-    private static JsonArray newestFirst(JsonArray items, String dateField) {
+    /** The items newest first; of those stored in one minute, the later stored first. */
+    static JsonArray newestFirst(JsonArray items, String dateField) {
         List<JsonElement> sorted = new ArrayList<>();
-        items.forEach(sorted::add);
+        items.forEach(item -> sorted.add(0, item));
         sorted.sort((a, b) -> b.getAsJsonObject().get(dateField).getAsString()
                 .compareTo(a.getAsJsonObject().get(dateField).getAsString()));
         JsonArray newestFirst = new JsonArray();
@@ -191,7 +192,7 @@ class ParentMessageRoutes {
      * For the chat-style lists, which show the newest at the bottom and put older pages above:
      * page 1 holds the newest records, each page in date order.
      */
-    private static SchoolServer.Page newestPage(JsonArray items, String dateField, int pageIndex, int pageSize) {
+    static SchoolServer.Page newestPage(JsonArray items, String dateField, int pageIndex, int pageSize) {
         SchoolServer.Page page = SchoolServer.page(newestFirst(items, dateField), pageIndex, pageSize);
         JsonArray inOrder = new JsonArray();
         for (int i = page.items.size() - 1; i >= 0; i--) {
@@ -302,7 +303,9 @@ class ParentMessageRoutes {
             if (!notice.has("receivedBy")) {
                 notice.add("receivedBy", new JsonArray());
             }
-            notice.getAsJsonArray("receivedBy").add(request.path("studentId"));
+            if (!notice.getAsJsonArray("receivedBy").contains(new JsonPrimitive(request.path("studentId")))) {
+                notice.getAsJsonArray("receivedBy").add(request.path("studentId"));
+            }
             return null;
         });
 
@@ -344,7 +347,7 @@ class ParentMessageRoutes {
             }
             JsonArray messages = server.array("boardMessages");
             JsonObject message = new JsonObject();
-            message.addProperty("messageId", SchoolServer.newId("B", messages));
+            message.addProperty("messageId", SchoolServer.newId("B", messages, "messageId"));
             message.addProperty("classId", request.form("classId"));
             message.addProperty("studentId", request.form.get("studentId"));
             message.addProperty("msgCreateUserID", user.get("userId").getAsString());

@@ -57,7 +57,7 @@ class ParentRecordsRoutes {
                 throw new ApiError("-1", "缴费金额有误");
             }
             JsonArray orders = s.array("chargeOrders");
-            String id = SchoolServer.newId("O", orders);
+            String id = SchoolServer.newId("O", orders, "orderID");
             double balance = account.get("balance").getAsDouble();
             JsonObject order = new JsonObject();
             order.addProperty("ID", id);
@@ -209,7 +209,7 @@ class ParentRecordsRoutes {
             }
             JsonArray letters = s.array("hmFeedbacks");
             JsonObject letter = new JsonObject();
-            letter.addProperty("mailboxId", SchoolServer.newId("M", letters));
+            letter.addProperty("mailboxId", SchoolServer.newId("M", letters, "mailboxId"));
             letter.addProperty("tenantId", r.form("tenantId"));
             letter.addProperty("userId", r.form("curuserId"));
             letter.addProperty("studentId", r.form("studentId"));
@@ -503,7 +503,8 @@ class ParentRecordsRoutes {
     /** The items, the latest of the field (a date, "yyyy-MM-dd ...") first. */
     private static JsonArray newestFirst(JsonArray items, String field) {
         List<JsonElement> sorted = new ArrayList<>();
-        items.forEach(sorted::add);
+        // of the items stored in one minute, the later stored first
+        items.forEach(item -> sorted.add(0, item));
         sorted.sort((a, b) -> b.getAsJsonObject().get(field).getAsString().compareTo(a.getAsJsonObject().get(field).getAsString()));
         JsonArray out = new JsonArray();
         sorted.forEach(out::add);

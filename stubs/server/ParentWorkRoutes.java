@@ -45,7 +45,7 @@ final class ParentWorkRoutes {
                 jobs = SchoolServer.where(jobs, "courseDate", request.path("selCourseDate"));
             }
             List<JsonElement> newestFirst = new ArrayList<>();
-            jobs.forEach(newestFirst::add);
+            jobs.forEach(job -> newestFirst.add(0, job));
             newestFirst.sort(Comparator.comparing((JsonElement job) -> text(job, "stujobAssignTime")).reversed());
             JsonArray items = new JsonArray();
             for (JsonElement job : newestFirst) {
@@ -86,7 +86,7 @@ final class ParentWorkRoutes {
             JsonObject job = work.job(request.form("stujobId"));
             JsonArray records = server.array("jobRecords");
             JsonObject record = new JsonObject();
-            String recordId = SchoolServer.newId("R", records);
+            String recordId = SchoolServer.newId("R", records, "jobrecordId");
             record.addProperty("jobrecordId", recordId);
             record.add("jobId", job.get("stujobId"));
             record.addProperty("classId", request.form("classId"));
@@ -310,7 +310,7 @@ final class ParentWorkRoutes {
             JsonObject eval;
             if (request.form("JobEvalID").isEmpty()) {
                 eval = new JsonObject();
-                eval.addProperty("jid", SchoolServer.newId("E", evals));
+                eval.addProperty("jid", SchoolServer.newId("E", evals, "jid"));
                 eval.add("jobrecordId", record.get("jobrecordId"));
                 String evaluator = request.form("UserID");
                 JsonObject student = server.find("students", "studentId", evaluator);
@@ -341,7 +341,7 @@ final class ParentWorkRoutes {
             }
             for (String url : uploads(request)) {
                 if (url.endsWith("-AUDIO0")) {
-                    audios.add(audio(text(eval, "jid") + "AUDIO" + audios.size(), url, request.form("audioDuration")));
+                    audios.add(audio(SchoolServer.newId(text(eval, "jid") + "AUDIO", audios, "uf_audioFileid"), url, request.form("audioDuration")));
                 }
             }
             return null;

@@ -389,7 +389,7 @@ final class ParentWorkbenchRoutes {
             int type = Integer.parseInt(request.form("applicationReasonType"));
             JsonArray leaves = server.array("leaves");
             JsonObject leave = new JsonObject();
-            leave.addProperty("id", SchoolServer.newId("L", leaves));
+            leave.addProperty("id", SchoolServer.newId("L", leaves, "id"));
             leave.add("studentId", student.get("studentId"));
             leave.addProperty("classId", classId);
             leave.addProperty("addUserId", request.form("addUserId"));
@@ -436,17 +436,20 @@ final class ParentWorkbenchRoutes {
                     records.add(leave);
                 }
             }
-            records = sorted(records, Comparator.comparing((JsonObject l) -> l.get("createDate").getAsString()).reversed());
             if (request.intPath("pageIndex") == 1 && !request.path("classId").isEmpty()) {
                 // the leave-approval reminders of the class were read
                 ParentMessageRoutes.markRead(server, parent.get("userId").getAsString(),
                         parent.get("parentStudentId").getAsString(), request.path("classId"), 8);
             }
-            return SchoolServer.page(records, request.intPath("pageIndex"), request.intPath("pageSize"));
+            if (!request.path("classId").isEmpty()) {
+                // the class's reminders, as the other reminder lists: page 1 the newest, each page in date order
+                return ParentMessageRoutes.newestPage(records, "createDate", request.intPath("pageIndex"), request.intPath("pageSize"));
+            }
+            return SchoolServer.page(ParentMessageRoutes.newestFirst(records, "createDate"), request.intPath("pageIndex"), request.intPath("pageSize"));
         });
 
         // The month (the first seven characters of what is sent) of the child's lessons since the
-        // term began, up to today: each absent, on approved leave, or attended.
+        // term began, up to those of today that are over: each absent, on approved leave, or attended.
         server.route("GET", "Parent/GetStudentAttendance/{tenantId}/{classId}/{studentId}/{month}", request -> {
             request.user();
             String studentId = findStudent(server, request.path("studentId")).get("studentId").getAsString();
@@ -464,6 +467,9 @@ final class ParentWorkbenchRoutes {
                 boolean missed = false;
                 for (JsonElement item : lessons(courses, date)) {
                     JsonObject lesson = item.getAsJsonObject();
+                    if (lesson.get("hasGotit").getAsInt() == 0) {
+                        continue;
+                    }
                     String time = lesson.get("tspanStart").getAsString() + "-" + lesson.get("tspanEnd").getAsString();
                     boolean absent = isAbsent(server, studentId, date, lesson);
                     boolean leave = isOnLeave(server, studentId, date + " " + time);

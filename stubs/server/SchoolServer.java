@@ -347,9 +347,17 @@ public class SchoolServer {
         return matches;
     }
 
-    /** A new record id: the prefix and one more than the array's size. */
-    static String newId(String prefix, JsonArray items) {
-        return prefix + (items.size() + 1);
+    /** A new record id: the prefix and one more than the highest number after it under the field. */
+    static String newId(String prefix, JsonArray items, String field) {
+        int highest = 0;
+        for (JsonElement item : items) {
+            JsonElement id = item.getAsJsonObject().get(field);
+            String text = id == null || id.isJsonNull() ? "" : id.getAsString();
+            if (text.startsWith(prefix) && text.substring(prefix.length()).matches("\\d+")) {
+                highest = Math.max(highest, Integer.parseInt(text.substring(prefix.length())));
+            }
+        }
+        return prefix + (highest + 1);
     }
 
     static JsonObject list(JsonArray items) {

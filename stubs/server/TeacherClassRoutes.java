@@ -439,11 +439,7 @@ final class TeacherClassRoutes {
             JsonObject group;
             if (r.form("groupId").isEmpty()) {
                 group = new JsonObject();
-                String id = SchoolServer.newId("G", groups);
-                for (int n = groups.size() + 2; s.find("groups", "groupId", id) != null; n++) {
-                    id = "G" + n;
-                }
-                group.addProperty("groupId", id);
+                group.addProperty("groupId", SchoolServer.newId("G", groups, "groupId"));
                 group.addProperty("classId", r.form("classId"));
                 group.addProperty("courseType", r.form("courseType"));
                 group.addProperty("groupIcon", "");

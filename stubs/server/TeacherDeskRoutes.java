@@ -92,7 +92,7 @@ final class TeacherDeskRoutes {
             for (Map.Entry<String, JsonArray> entry : byClass.entrySet()) {
                 JsonObject classInfo = classInfo(server, entry.getKey());
                 JsonObject notice = new JsonObject();
-                notice.addProperty("key", uniqueId("N", notices, "key"));
+                notice.addProperty("key", SchoolServer.newId("N", notices, "key"));
                 notice.addProperty("type", 2);
                 notice.addProperty("classId", entry.getKey());
                 notice.addProperty("date", ParentMessageRoutes.now());
@@ -242,7 +242,7 @@ final class TeacherDeskRoutes {
                 throw new SchoolServer.ApiError("-1", "该标签已存在");
             }
             JsonObject label = new JsonObject();
-            label.addProperty("TemplateTypeID", uniqueId("TT", server.array("noticeTemplateTypes"), "TemplateTypeID"));
+            label.addProperty("TemplateTypeID", SchoolServer.newId("TT", server.array("noticeTemplateTypes"), "TemplateTypeID"));
             label.addProperty("TemlateType", name);
             label.addProperty("userId", request.form("userId"));
             server.array("noticeTemplateTypes").add(label);
@@ -261,7 +261,7 @@ final class TeacherDeskRoutes {
                 throw new SchoolServer.ApiError("-1", "通知不存在");
             }
             JsonObject template = new JsonObject();
-            template.addProperty("TemplateID", uniqueId("TP", server.array("noticeTemplates"), "TemplateID"));
+            template.addProperty("TemplateID", SchoolServer.newId("TP", server.array("noticeTemplates"), "TemplateID"));
             template.add("TemplateTypeID", label.get("TemplateTypeID"));
             template.add("Content", notice.get("content"));
             server.array("noticeTemplates").add(template);
@@ -517,7 +517,7 @@ final class TeacherDeskRoutes {
             String historyId = request.form("historyId");
             JsonArray old = SchoolServer.where(evaluations, "historyId", historyId);
             if ("0".equals(historyId)) {
-                historyId = uniqueId("H", evaluations, "historyId");
+                historyId = SchoolServer.newId("H", evaluations, "historyId");
             } else if (old.isEmpty()) {
                 throw new SchoolServer.ApiError("-1", "该评价不存在");
             }
@@ -528,7 +528,7 @@ final class TeacherDeskRoutes {
                 List<String> ids = Arrays.asList(score.get("scoreItemIds").getAsString().split(","));
                 JsonObject evaluation = new JsonObject();
                 String id = score.has("classEvaluateId") ? score.get("classEvaluateId").getAsString() : "";
-                evaluation.addProperty("classEvalId", id.isEmpty() ? uniqueId("CE", evaluations, "classEvalId") : id);
+                evaluation.addProperty("classEvalId", id.isEmpty() ? SchoolServer.newId("CE", evaluations, "classEvalId") : id);
                 evaluation.addProperty("historyId", historyId);
                 evaluation.addProperty("classId", request.form("classId"));
                 evaluation.add("studentId", score.get("studentId"));
@@ -676,18 +676,10 @@ final class TeacherDeskRoutes {
         return SchoolServer.where(school.getAsJsonArray("classInfoList"), "classId", classId).get(0).getAsJsonObject();
     }
 
-    /** The prefix with the first number no item has under the field. */
-    private static String uniqueId(String prefix, JsonArray items, String field) {
-        int n = 1;
-        while (!SchoolServer.where(items, field, prefix + n).isEmpty()) {
-            n++;
-        }
-        return prefix + n;
-    }
-
     private static JsonArray newestFirst(JsonArray items, String field) {
         List<JsonElement> sorted = new ArrayList<>();
-        items.forEach(sorted::add);
+        // of the items stored in one minute, the later stored first
+        items.forEach(item -> sorted.add(0, item));
         sorted.sort((a, b) -> b.getAsJsonObject().get(field).getAsString().compareTo(a.getAsJsonObject().get(field).getAsString()));
         JsonArray newest = new JsonArray();
         sorted.forEach(newest::add);

@@ -46,7 +46,8 @@ class TeacherPatrolRoutes {
 
     private static JsonArray newestFirst(JsonArray items, String field) {
         List<JsonElement> sorted = new ArrayList<>();
-        items.forEach(sorted::add);
+        // of the items stored in one minute, the later stored first
+        items.forEach(item -> sorted.add(0, item));
         sorted.sort((a, b) -> text(b.getAsJsonObject(), field).compareTo(text(a.getAsJsonObject(), field)));
         JsonArray result = new JsonArray();
         sorted.forEach(result::add);
@@ -265,7 +266,7 @@ class TeacherPatrolRoutes {
             JsonObject hall;
             if (r.form("patrolHallId").isEmpty()) {
                 hall = new JsonObject();
-                hall.addProperty("patrolHallId", SchoolServer.newId("PH", halls));
+                hall.addProperty("patrolHallId", SchoolServer.newId("PH", halls, "patrolHallId"));
                 hall.add("createUserId", user.get("userId"));
                 hall.add("createUserName", user.get("userName"));
                 hall.add("schoolId", locale.get("schoolId"));
@@ -377,7 +378,7 @@ class TeacherPatrolRoutes {
                 throw new ApiError("-1", "请选择播报内容");
             }
             JsonArray broadcasts = server.array("broadcasts");
-            String id = SchoolServer.newId("BC", broadcasts);
+            String id = SchoolServer.newId("BC", broadcasts, "broadcastId");
             StringBuilder page = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>智能巡堂播报</title></head><body>");
             page.append("<h1>智能巡堂播报</h1><p>").append(r.form("content")).append("</p><p>")
                     .append(r.form("createUserName")).append(" ").append(ParentMessageRoutes.now()).append("</p><ul>");

@@ -150,7 +150,7 @@ final class TeacherWorkRoutes {
                     continue;
                 }
                 JsonObject photo = new JsonObject();
-                photo.addProperty("photoId", nextId("P", photos, "photoId"));
+                photo.addProperty("photoId", SchoolServer.newId("P", photos, "photoId"));
                 photo.addProperty("classId", request.form("classId"));
                 JsonArray owners = new JsonArray();
                 studentIds.forEach(owners::add);
@@ -200,7 +200,7 @@ final class TeacherWorkRoutes {
                 jobs = SchoolServer.where(jobs, "courseDate", request.path("date"));
             }
             JsonArray items = new JsonArray();
-            for (JsonElement j : ParentWorkbenchRoutes.sorted(jobs, Comparator.comparing((JsonObject job) -> text(job, "stujobAssignTime")).reversed())) {
+            for (JsonElement j : ParentMessageRoutes.newestFirst(jobs, "stujobAssignTime")) {
                 JsonObject job = j.getAsJsonObject();
                 JsonObject item = new JsonObject();
                 item.add("jobId", job.get("stujobId"));
@@ -267,7 +267,7 @@ final class TeacherWorkRoutes {
                     throw new SchoolServer.ApiError("-1", "该课时不存在");
                 }
                 job = new JsonObject();
-                job.addProperty("stujobId", nextId("J", server.array("jobs"), "stujobId"));
+                job.addProperty("stujobId", SchoolServer.newId("J", server.array("jobs"), "stujobId"));
                 job.addProperty("classId", classId);
                 job.addProperty("stujobTeacherId", request.form("UserID"));
                 job.add("couserName", lesson.get("courseTypeName"));
@@ -305,12 +305,12 @@ final class TeacherWorkRoutes {
                 String part = part(url);
                 if (part.startsWith("IMG")) {
                     JsonObject image = new JsonObject();
-                    image.addProperty("uf_imageFileid", nextId(text(job, "stujobId") + "IMG", images, "uf_imageFileid"));
+                    image.addProperty("uf_imageFileid", SchoolServer.newId(text(job, "stujobId") + "IMG", images, "uf_imageFileid"));
                     image.addProperty("uf_imageUrl", url);
                     images.add(image);
                 } else if (part.startsWith("AUDIO")) {
                     JsonObject audio = new JsonObject();
-                    audio.addProperty("uf_audioFileid", nextId(text(job, "stujobId") + "AUDIO", audios, "uf_audioFileid"));
+                    audio.addProperty("uf_audioFileid", SchoolServer.newId(text(job, "stujobId") + "AUDIO", audios, "uf_audioFileid"));
                     audio.addProperty("uf_audioUrl", url);
                     audio.addProperty("uf_audioTimespan", request.form("audioDuration"));
                     audios.add(audio);
@@ -405,7 +405,7 @@ final class TeacherWorkRoutes {
                     JsonObject parent = user.getAsJsonObject();
                     if (parent.has("children") && parent.getAsJsonArray("children").contains(new JsonPrimitive(studentId))) {
                         JsonObject urge = new JsonObject();
-                        urge.addProperty("urgeId", nextId("U", server.array("urges"), "urgeId"));
+                        urge.addProperty("urgeId", SchoolServer.newId("U", server.array("urges"), "urgeId"));
                         urge.add("urgeJobId", job.get("stujobId"));
                         urge.add("jobId", job.get("stujobId"));
                         urge.add("classId", job.get("classId"));
@@ -548,18 +548,6 @@ final class TeacherWorkRoutes {
     private JsonArray students(String classId) throws SchoolServer.ApiError {
         schoolClass(classId);
         return SchoolServer.where(server.array("students"), "classId", classId);
-    }
-
-    /** A new id: the prefix and one more than the highest number after it among the items. */
-    private static String nextId(String prefix, JsonArray items, String field) {
-        int highest = 0;
-        for (JsonElement item : items) {
-            String id = text(item, field);
-            if (id.startsWith(prefix) && id.substring(prefix.length()).matches("\\d+")) {
-                highest = Math.max(highest, Integer.parseInt(id.substring(prefix.length())));
-            }
-        }
-        return prefix + (highest + 1);
     }
 
     private static List<String> ids(String list) {

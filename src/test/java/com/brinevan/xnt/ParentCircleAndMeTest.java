@@ -441,6 +441,15 @@ public class ParentCircleAndMeTest {
         assertTrue(main.isFinishing());
         assertFalse(new KeyValueStore().getBoolean("isAutoLogin", true));
 
+        // the other family's child has a balance too
+        phone.open(login);
+        main = phone.logInHere("13900000002", "654321", "李乐乐家长");
+        View other = tab(R.id.me_lay);
+        phone.await(() -> Phone.texts(other).contains("学费余额：540.00"));
+        assertTrue(Phone.texts(other).contains("李乐乐"));
+        click(other, R.id.log_out_btn);
+        confirmDialog();
+
         phone.launch();
         phone.fade();
         assertTrue(phone.awaitNext() instanceof LoginActivity);
@@ -508,12 +517,12 @@ public class ParentCircleAndMeTest {
         List<Fragment> cardFragments = ((FragmentActivity) files).getSupportFragmentManager().getFragments();
         View card = cardFragments.get(0).getView();
         List<String> shown = Phone.texts(card);
-        assertTrue(shown.toString(), shown.contains("王小明") && shown.contains("2017-05-20") && shown.contains("中班"));
+        assertTrue(shown.toString(), shown.contains("王小明") && shown.contains("男") && shown.contains("2017-05-20") && shown.contains("中班"));
         assertTrue(shown.contains("明德实验小学") && shown.contains("三年级(1)班") && shown.contains("第6周") && shown.contains("3级"));
 
         tap(card.findViewById(R.id.edit_btn));
         tap(card.findViewById(R.id.sex_lay));
-        pickFromSheet(files, "ZnxtListActivity", "男");
+        pickFromSheet(files, "ZnxtListActivity", "女");
         ((TextView) card.findViewById(R.id.out_school_txt)).setText("星星美术班");
         tap(card.findViewById(R.id.out_class_txt));
         pickFromSheet(files, "ZnxtListActivity", "大班");
@@ -531,12 +540,13 @@ public class ParentCircleAndMeTest {
         assertEquals("星星美术班", file.get("outSchool").getAsString());
         assertEquals("G03", file.get("outGradeId").getAsString());
         assertEquals("2017-06-01", file.get("stuBirthday").getAsString());
-        assertEquals(0, phone.server.find("students", "studentId", "S1001").get("stuGender").getAsInt());
-        assertTrue(Phone.texts(card).contains("男") && Phone.texts(card).contains("2017-06-01") && Phone.texts(card).contains("修改资料"));
+        assertEquals(1, phone.server.find("students", "studentId", "S1001").get("stuGender").getAsInt());
+        assertTrue(Phone.texts(card).contains("女") && Phone.texts(card).contains("2017-06-01") && Phone.texts(card).contains("修改资料"));
 
         // the other child's card
         View second = cardFragments.get(1).getView();
-        assertTrue(Phone.texts(second).toString(), Phone.texts(second).contains("王小红") && Phone.texts(second).contains("未填写"));
+        assertTrue(Phone.texts(second).toString(), Phone.texts(second).contains("王小红") && Phone.texts(second).contains("女")
+                && Phone.texts(second).contains("未填写"));
 
         // the card's ten-year plan from the child's level
         tap(card.findViewById(R.id.decade_planning_lay));

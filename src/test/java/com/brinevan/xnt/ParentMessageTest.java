@@ -211,10 +211,14 @@ public class ParentMessageTest {
         // newest at the bottom
         assertTrue(shown.indexOf("本周五下午家长会，请准时参加。") < shown.indexOf("期末考试安排已发布，请督促孩子复习。"));
 
+        // confirmed meanwhile on the family's other phone, the notice is confirmed here too: kept once
+        JsonArray received = phone.server.find("notices", "key", "N3").getAsJsonArray("receivedBy");
+        received.add("S1001");
         View newest = Phone.row(list, "期末考试安排已发布，请督促孩子复习。");
         newest.findViewById(R.id.receive_txt).performClick();
-        phone.await(() -> phone.server.find("notices", "key", "N3").getAsJsonArray("receivedBy").size() == 1);
-        assertEquals("S1001", phone.server.find("notices", "key", "N3").getAsJsonArray("receivedBy").get(0).getAsString());
+        phone.await(() -> ((TextView) Phone.row(list, "期末考试安排已发布，请督促孩子复习。").findViewById(R.id.receive_txt))
+                .getCurrentTextColor() == list.getResources().getColor(R.color.hint_txt));
+        assertEquals("[\"S1001\"]", received.toString());
 
         // back on the centre, the notices were read; opened again, the notice shows as confirmed
         phone.click(R.id.ll_left);
@@ -271,6 +275,8 @@ public class ParentMessageTest {
         assertTrue(shown.toString(), shown.contains("王小明的请假申请未通过：当天有单元测验，请按时到校")
                 && shown.contains("当天有单元测验，请按时到校") && shown.contains("审批人：李老师"));
         assertFalse(shown.contains("牙疼看医生"));
+        // in date order, the newest at the bottom
+        assertTrue(shown.indexOf("王小明的请假申请已通过") < shown.indexOf("王小明的请假申请未通过：当天有单元测验，请按时到校"));
     }
 
     @Test
@@ -316,6 +322,12 @@ public class ParentMessageTest {
         awaitList(R.id.recyclerview, "谢谢老师！");
         List<MessageBoardInfo> items = ((MessageBoardAdapter) ((RecyclerView) board.findViewById(R.id.recyclerview)).getAdapter()).getItems();
         assertEquals("谢谢老师！", items.get(items.size() - 1).getMsgContent());
+        phone.type(R.id.edit_message, "作业已完成。");
+        phone.click(R.id.send_btn);
+        awaitList(R.id.recyclerview, "作业已完成。");
+        items = ((MessageBoardAdapter) ((RecyclerView) board.findViewById(R.id.recyclerview)).getAdapter()).getItems();
+        assertEquals("谢谢老师！", items.get(items.size() - 2).getMsgContent());
+        assertEquals("作业已完成。", items.get(items.size() - 1).getMsgContent());
         JsonObject posted = phone.server.find("boardMessages", "msgContent", "谢谢老师！");
         assertEquals("C0301", posted.get("classId").getAsString());
         assertEquals("P1001", posted.get("msgCreateUserID").getAsString());

@@ -333,6 +333,17 @@ public class ParentWorkbenchTest {
                 first = first == null ? c : first;
             }
         }
+        // today's lessons: one over by now, missed, and one not held yet
+        first = first.deepCopy();
+        first.addProperty("courseId", "K98");
+        first.addProperty("tspanStart", "00:00");
+        first.addProperty("tspanEnd", "00:00");
+        JsonObject later = first.deepCopy();
+        later.addProperty("courseId", "K99");
+        later.addProperty("tspanStart", "23:59");
+        later.addProperty("tspanEnd", "23:59");
+        phone.server.getStore().getAsJsonArray("courses").add(first);
+        phone.server.getStore().getAsJsonArray("courses").add(later);
         phone.server.getStore().getAsJsonArray("absences").add(JsonParser.parseString("{\"studentId\": \"S1001\", \"classId\": \"C0301\", \"date\": \""
                 + today + "\", \"courseId\": \"" + first.get("courseId").getAsString() + "\"}"));
         Activity checking = openEntry("考勤管理");
@@ -344,6 +355,7 @@ public class ParentWorkbenchTest {
         String missed = today + "  " + first.get("tspanStart").getAsString() + "-" + first.get("tspanEnd").getAsString() + "  "
                 + first.get("courseTypeName").getAsString();
         assertFalse(attended.toString(), attended.contains(missed));
+        assertFalse(attended.toString(), attended.contains(today + "  23:59-23:59  " + later.get("courseTypeName").getAsString()));
         assertTrue(attended.toString(), attended.get(0).startsWith(today.toString().substring(0, 8)));
 
         View days = ((ViewGroup) checking.findViewById(R.id.calendarView)).getChildAt(1);

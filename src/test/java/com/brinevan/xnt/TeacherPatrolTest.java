@@ -293,6 +293,8 @@ public class TeacherPatrolTest {
 
     @Test
     public void anInClassPatrolIsRecordedForTheChosenSlotAndTheClassroomIsThenDone() throws Exception {
+        // a record deleted before: the new one still gets an id of its own
+        phone.server.array("patrolHalls").remove(phone.server.find("patrolHalls", "patrolHallId", "PH2"));
         patrol();
         assertTrue(form(R.id.kz_lay) instanceof PreClassActivity);
         assertEquals("08:00-08:45", text(R.id.time_txt));
@@ -308,6 +310,7 @@ public class TeacherPatrolTest {
         submitted("课中巡堂完成");
 
         JsonObject hall = last("patrolHalls");
+        assertEquals("PH7", hall.get("patrolHallId").getAsString());
         assertEquals(2, hall.get("aphType").getAsInt());
         assertEquals("09:00-09:45", hall.get("classDuration").getAsString());
         assertEquals("T2002", hall.get("teacherId").getAsString());
@@ -696,12 +699,15 @@ public class TeacherPatrolTest {
 
     @Test
     public void theTeacherReadsAStudentsThreadAndReplies() {
+        // the parent's message came this minute
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
+        phone.server.find("boardMessages", "messageId", "B2").addProperty("msgCreateTime", now);
         Activity students = messageRow("家长留言");
         assertTrue(students instanceof InformListActivity);
         RecyclerView list = students.findViewById(R.id.recyclerview);
         phone.await(() -> Phone.rows(list).contains("李乐乐"));
         View lele = Phone.row(list, "李乐乐");
-        assertTrue(Phone.texts(lele).contains("练习册第 30 到 32 页。"));
+        assertTrue(Phone.texts(lele).contains("请问周末作业是哪几页？"));
         assertTrue(lele.findViewById(R.id.red_tip).isShown());
         assertFalse(Phone.row(list, "王小明").findViewById(R.id.red_tip).isShown());
         assertTrue(Phone.rows(list).containsAll(Arrays.asList("张小华", "赵小强", "陈小雨", "刘小东")));
