@@ -93,7 +93,8 @@ final class TeacherWorkRoutes {
             return SchoolServer.list(groups);
         });
 
-        // From a student's album (type 0) or the class's (type 1) alike, the photos go.
+        // The photos leave the students' albums (type 0; the call names no student) or the class's
+        // (type 1); a photo that no album holds any more goes.
         server.route("POST", "Group/DeletePhoto", request -> {
             request.user();
             JsonArray all = server.array("photos");
@@ -102,7 +103,14 @@ final class TeacherWorkRoutes {
                 if (photo == null) {
                     throw new SchoolServer.ApiError("-1", "照片不存在");
                 }
-                all.remove(photo);
+                if ("1".equals(request.form("type"))) {
+                    photo.addProperty("inClassAlbum", false);
+                } else {
+                    photo.add("studentIds", new JsonArray());
+                }
+                if (photo.getAsJsonArray("studentIds").size() == 0 && photo.has("inClassAlbum") && !photo.get("inClassAlbum").getAsBoolean()) {
+                    all.remove(photo);
+                }
             }
             return null;
         });

@@ -89,6 +89,8 @@ public class TeacherWorkTest {
 
     @Test
     public void studentAlbumsOpenAndTheirPhotosAreDeleted() {
+        // A02 is kept in students' albums only, A01 in the class album too
+        phone.server.find("photos", "photoId", "A02").addProperty("inClassAlbum", false);
         Activity albums = openAlbums();
         RecyclerView students = albums.findViewById(R.id.recycleview);
         List<String> rows = Phone.rows(students);
@@ -116,7 +118,7 @@ public class TeacherWorkTest {
         phone.click(R.id.delect_icon);
         phone.clickRow(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         phone.await(() -> !Phone.texts(album).contains("2026-12-11"));
-        assertEquals(null, phone.server.find("photos", "photoId", "A01"));
+        assertEquals(0, phone.server.find("photos", "photoId", "A01").getAsJsonArray("studentIds").size());
         assertEquals(null, phone.server.find("photos", "photoId", "A02"));
         assertTrue(Phone.texts(album).containsAll(Arrays.asList("2026-12-10", "2026-12-08")));
     }
@@ -146,6 +148,11 @@ public class TeacherWorkTest {
             assertTrue(phone.server.find("photos", "photoId", id).getAsJsonArray("studentIds").contains(JsonParser.parseString("\"S1203\"")));
         }
         phone.back();
+        // deleted from the class album, they stay in the students' albums
+        phone.click(R.id.delect_icon);
+        phone.clickRow(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        phone.await(() -> !Phone.rows(days).contains("2026-12-11"));
+        assertFalse(phone.server.find("photos", "photoId", "A01").get("inClassAlbum").getAsBoolean());
         ((ViewPager) albums.findViewById(R.id.vp)).setCurrentItem(0, false);
         phone.tap(row(albums.findViewById(R.id.recycleview), "陈小雨"));
         Activity album = phone.follow();
