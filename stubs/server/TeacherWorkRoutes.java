@@ -237,7 +237,8 @@ final class TeacherWorkRoutes {
 
         // The class's sessions a task is set for come from General/GetCourseData (TeacherDeskRoutes).
 
-        // The texts of the teacher's newest task in the class, to start a new one from.
+        // The texts of the teacher's newest task in the class, to start a new one from, and whether
+        // the class's tasks are given a course type (口语 or 教材).
         server.route("GET", "CCStuJob/GetLatestPublicity/{teacherName}/{classId}", request -> {
             request.user();
             JsonObject latest = null;
@@ -252,7 +253,7 @@ final class TeacherWorkRoutes {
             texts.addProperty("writtenWork", latest == null ? "" : text(latest, "stuPenjob"));
             texts.addProperty("previewWork", latest == null ? "" : text(latest, "stuPreviewjob"));
             texts.addProperty("returnContent", latest == null ? "" : text(latest, "stuReturncontent"));
-            texts.addProperty("isShowChooseCourseType", 0);
+            texts.addProperty("isShowChooseCourseType", "1".equals(text(schoolClass(request.path("classId")), "isShowChooseCourseType")) ? 1 : 0);
             return texts;
         });
 

@@ -258,6 +258,8 @@ public class TeacherWorkTest {
         pickInGrid(R.id.video_recyclerview, video("lesson.mp4"));
         assertEquals("1", text(R.id.img_lenght_txt));
         assertEquals("1", text(R.id.video_lenght_txt));
+        phone.click(R.id.kc_type_txt);
+        phone.clickText(phone.awaitDialog("LoginActivity").getDialog().getWindow().getDecorView(), "口语");
         phone.click(R.id.submit_btn);
         phone.await(add::isFinishing);
         phone.back();
@@ -275,6 +277,7 @@ public class TeacherWorkTest {
         JsonObject video = job.getAsJsonArray("uf_videoInfoList").get(0).getAsJsonObject();
         assertEquals(1, video.get("uf_checkStatus").getAsInt());
         assertTrue(video.get("uf_videoCover").getAsString().endsWith("-VIDEOIMG0"));
+        assertEquals(1, job.get("stujobCourseType").getAsInt());
     }
 
     @Test
@@ -406,6 +409,10 @@ public class TeacherWorkTest {
         phone.await(() -> "完成练习册第12页".equals(text(R.id.bt_work_edit)));
         phone.type(R.id.yx_work_edit, "");
         phone.click(R.id.submit_btn);
+        assertEquals("请选择课程类型", ShadowToast.getTextOfLatestToast());
+        phone.click(R.id.kc_type_txt);
+        phone.clickText(phone.awaitDialog("LoginActivity").getDialog().getWindow().getDecorView(), "教材");
+        phone.click(R.id.submit_btn);
         assertEquals("请填写预习任务", ShadowToast.getTextOfLatestToast());
         assertFalse(add.isFinishing());
         phone.type(R.id.yx_work_edit, "预习两位数减法");
@@ -418,6 +425,7 @@ public class TeacherWorkTest {
         assertEquals("预习两位数减法", job.get("stuPreviewjob").getAsString());
         assertEquals("完成练习册第12页", job.get("stuPenjob").getAsString());
         assertEquals(0, job.getAsJsonArray("uf_videoInfoList").size());
+        assertEquals(2, job.get("stujobCourseType").getAsInt());
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
     }
 
