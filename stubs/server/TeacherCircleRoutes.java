@@ -219,8 +219,9 @@ final class TeacherCircleRoutes {
                         continue;
                     }
                     if (!"2".equals(text(user, "userIdentityType"))) {
-                        // a teacher of the class's school
-                        if (user.has("schools") && user.getAsJsonArray("schools").contains(new JsonPrimitive(found[2]))) {
+                        // a teacher of the class's school; its managers (identity 4 or 5) not with isshowManager 0
+                        if (user.has("schools") && user.getAsJsonArray("schools").contains(new JsonPrimitive(found[2]))
+                                && !("0".equals(request.form("isshowManager")) && text(user, "userIdentityType").matches("[45]"))) {
                             friends.add(friend(user, classId, true));
                         }
                         continue;

@@ -249,6 +249,8 @@ public class TeacherCircleAndChatTest {
         assertTrue(contacts.toString(), contacts.contains("三年级(1)班") && contacts.contains("王小明家长的母亲"));
         assertTrue(contacts.indexOf("李老师") < contacts.indexOf("李乐乐家长的母亲"));
         assertFalse(contacts.contains("王小明家长的父亲"));
+        // the school's managers are left out of the chat tab's address book
+        assertFalse(contacts.contains("张校长"));
 
         phone.clickRow(book, "李乐乐家长的母亲");
         Activity session = phone.follow();
@@ -302,6 +304,7 @@ public class TeacherCircleAndChatTest {
         assertTrue(members instanceof CreatTeamActivity);
         RecyclerView friends = members.findViewById(R.id.rv);
         phone.await(() -> Phone.rows(friends).contains("李乐乐家长的母亲"));
+        assertTrue(Phone.rows(friends).contains("张校长"));
         phone.click(R.id.ll_right);
         awaitToast("请选择群成员！");
         phone.clickRow(friends, "李老师");
