@@ -740,7 +740,7 @@ final class TeacherClassRoutes {
             default: {
                 List<JsonObject> notices = between(SchoolServer.where(SchoolServer.where(SchoolServer.where(s.array("notices"), "type", "2"),
                         "classId", classId), "teacherName", teacherName), "date", from, to);
-                long personal = notices.stream().filter(n -> n.has("studentId")).count();
+                long personal = notices.stream().filter(n -> n.has("studentIds")).count();
                 return new String[]{String.valueOf(notices.size()), String.valueOf(notices.size() - personal), String.valueOf(personal)};
             }
         }

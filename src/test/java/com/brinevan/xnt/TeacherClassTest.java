@@ -532,7 +532,7 @@ public class TeacherClassTest {
     private void notice(String key, boolean toOnePupil) {
         phone.server.array("notices").add(JsonParser.parseString("{\"key\": \"" + key + "\", \"type\": 2, \"classId\": \"C0302\", \"date\": \"" + LocalDate.now()
                 + " 07:00\", \"content\": \"明天带尺子。\", \"teacherName\": \"张老师\", \"className\": \"三年级(2)班\", \"state\": 1"
-                + (toOnePupil ? ", \"studentId\": \"S1002\"" : "") + "}"));
+                + (toOnePupil ? ", \"studentIds\": [\"S1002\"]" : "") + "}"));
     }
 
     @Test
