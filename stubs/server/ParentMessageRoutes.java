@@ -233,7 +233,13 @@ class ParentMessageRoutes {
                 throw new SchoolServer.ApiError("-1", "没有这个学生");
             }
             user.addProperty("parentStudentId", request.path("studentId"));
-            return SchoolServer.list(server.userView(user).getAsJsonArray("schoolInfoList"));
+            // the chosen child's school with that child's class alone
+            String classId = server.find("students", "studentId", request.path("studentId")).get("classId").getAsString();
+            JsonObject school = ParentWorkbenchRoutes.schoolOf(server, classId).deepCopy();
+            school.add("classInfoList", SchoolServer.where(school.getAsJsonArray("classInfoList"), "classId", classId));
+            JsonArray schools = new JsonArray();
+            schools.add(school);
+            return SchoolServer.list(schools);
         });
 
         server.route("GET", "MessageCenter/GetMessageCenterDetail_V2_2_0/{classId}/{studentId}/{userId}/{userIdentity}/{tenantId}/{schoolId}", request -> {

@@ -133,6 +133,16 @@ public class ParentMessageTest {
         assertTrue(again instanceof MainBottomTabActivity);
         assertEquals("S1002", MyDroid.getInstance().getUserInfo().getParentStudentId());
         assertEquals("三年级(2)班", ((TextView) again.findViewById(R.id.title_txt)).getText().toString());
+
+        // a class picked in the title gives way to the next child's class
+        phone.click(R.id.title_txt);
+        phone.clickText(phone.awaitDialog("MessageFragment").getDialog().getWindow().getDecorView(), "三年级(2)班");
+        phone.click(R.id.head_img);
+        Activity back = phone.follow();
+        phone.clickRow(back.findViewById(R.id.recyclerview), "王小明");
+        phone.await(back::isFinishing);
+        phone.back();
+        phone.await(() -> "三年级(1)班".equals(((TextView) again.findViewById(R.id.title_txt)).getText().toString()));
     }
 
     @Test
