@@ -394,16 +394,8 @@ final class ParentCircleAndMeRoutes {
             if (url == null) {
                 throw new ApiError("-1", "请选择图片");
             }
-            JsonObject student = server.find("students", "studentId", studentId);
-            // type 0 is the child's photo, any other the profile's cover
-            if ("0".equals(request.form("stufileType"))) {
-                student.addProperty("studentHeadicon", url);
-            } else {
-                JsonObject file = server.find("studentFiles", "studentId", studentId);
-                if (file != null) {
-                    file.addProperty("stuFileCover", url);
-                }
-            }
+            // the child's photo (the app sends type 0 only)
+            server.find("students", "studentId", studentId).addProperty("studentHeadicon", url);
             return url;
         });
     }
