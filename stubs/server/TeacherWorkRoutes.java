@@ -93,7 +93,8 @@ final class TeacherWorkRoutes {
             return SchoolServer.list(groups);
         });
 
-        // From a student's album (type 0) or the class's (type 1) alike, the photos go.
+        // The photos leave the students' albums (type 0; the call names no student) or the class's
+        // (type 1); a photo that no album holds any more goes.
         server.route("POST", "Group/DeletePhoto", request -> {
             request.user();
             JsonArray all = server.array("photos");
@@ -102,7 +103,14 @@ final class TeacherWorkRoutes {
                 if (photo == null) {
                     throw new SchoolServer.ApiError("-1", "照片不存在");
                 }
-                all.remove(photo);
+                if ("1".equals(request.form("type"))) {
+                    photo.addProperty("inClassAlbum", false);
+                } else {
+                    photo.add("studentIds", new JsonArray());
+                }
+                if (photo.getAsJsonArray("studentIds").size() == 0 && photo.has("inClassAlbum") && !photo.get("inClassAlbum").getAsBoolean()) {
+                    all.remove(photo);
+                }
             }
             return null;
         });
@@ -229,7 +237,8 @@ final class TeacherWorkRoutes {
 
         // The class's sessions a task is set for come from General/GetCourseData (TeacherDeskRoutes).
 
-        // The texts of the teacher's newest task in the class, to start a new one from.
+        // The texts of the teacher's newest task in the class, to start a new one from, and whether
+        // the class's tasks are given a course type (口语 or 教材).
         server.route("GET", "CCStuJob/GetLatestPublicity/{teacherName}/{classId}", request -> {
             request.user();
             JsonObject latest = null;
@@ -244,7 +253,7 @@ final class TeacherWorkRoutes {
             texts.addProperty("writtenWork", latest == null ? "" : text(latest, "stuPenjob"));
             texts.addProperty("previewWork", latest == null ? "" : text(latest, "stuPreviewjob"));
             texts.addProperty("returnContent", latest == null ? "" : text(latest, "stuReturncontent"));
-            texts.addProperty("isShowChooseCourseType", 0);
+            texts.addProperty("isShowChooseCourseType", "1".equals(text(schoolClass(request.path("classId")), "isShowChooseCourseType")) ? 1 : 0);
             return texts;
         });
 

@@ -89,6 +89,8 @@ public class TeacherWorkTest {
 
     @Test
     public void studentAlbumsOpenAndTheirPhotosAreDeleted() {
+        // A02 is kept in students' albums only, A01 in the class album too
+        phone.server.find("photos", "photoId", "A02").addProperty("inClassAlbum", false);
         Activity albums = openAlbums();
         RecyclerView students = albums.findViewById(R.id.recycleview);
         List<String> rows = Phone.rows(students);
@@ -116,7 +118,7 @@ public class TeacherWorkTest {
         phone.click(R.id.delect_icon);
         phone.clickRow(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         phone.await(() -> !Phone.texts(album).contains("2026-12-11"));
-        assertEquals(null, phone.server.find("photos", "photoId", "A01"));
+        assertEquals(0, phone.server.find("photos", "photoId", "A01").getAsJsonArray("studentIds").size());
         assertEquals(null, phone.server.find("photos", "photoId", "A02"));
         assertTrue(Phone.texts(album).containsAll(Arrays.asList("2026-12-10", "2026-12-08")));
     }
@@ -146,6 +148,11 @@ public class TeacherWorkTest {
             assertTrue(phone.server.find("photos", "photoId", id).getAsJsonArray("studentIds").contains(JsonParser.parseString("\"S1203\"")));
         }
         phone.back();
+        // deleted from the class album, they stay in the students' albums
+        phone.click(R.id.delect_icon);
+        phone.clickRow(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        phone.await(() -> !Phone.rows(days).contains("2026-12-11"));
+        assertFalse(phone.server.find("photos", "photoId", "A01").get("inClassAlbum").getAsBoolean());
         ((ViewPager) albums.findViewById(R.id.vp)).setCurrentItem(0, false);
         phone.tap(row(albums.findViewById(R.id.recycleview), "陈小雨"));
         Activity album = phone.follow();
@@ -251,6 +258,8 @@ public class TeacherWorkTest {
         pickInGrid(R.id.video_recyclerview, video("lesson.mp4"));
         assertEquals("1", text(R.id.img_lenght_txt));
         assertEquals("1", text(R.id.video_lenght_txt));
+        phone.click(R.id.kc_type_txt);
+        phone.clickText(phone.awaitDialog("LoginActivity").getDialog().getWindow().getDecorView(), "口语");
         phone.click(R.id.submit_btn);
         phone.await(add::isFinishing);
         phone.back();
@@ -268,6 +277,7 @@ public class TeacherWorkTest {
         JsonObject video = job.getAsJsonArray("uf_videoInfoList").get(0).getAsJsonObject();
         assertEquals(1, video.get("uf_checkStatus").getAsInt());
         assertTrue(video.get("uf_videoCover").getAsString().endsWith("-VIDEOIMG0"));
+        assertEquals(1, job.get("stujobCourseType").getAsInt());
     }
 
     @Test
@@ -399,6 +409,10 @@ public class TeacherWorkTest {
         phone.await(() -> "完成练习册第12页".equals(text(R.id.bt_work_edit)));
         phone.type(R.id.yx_work_edit, "");
         phone.click(R.id.submit_btn);
+        assertEquals("请选择课程类型", ShadowToast.getTextOfLatestToast());
+        phone.click(R.id.kc_type_txt);
+        phone.clickText(phone.awaitDialog("LoginActivity").getDialog().getWindow().getDecorView(), "教材");
+        phone.click(R.id.submit_btn);
         assertEquals("请填写预习任务", ShadowToast.getTextOfLatestToast());
         assertFalse(add.isFinishing());
         phone.type(R.id.yx_work_edit, "预习两位数减法");
@@ -411,6 +425,7 @@ public class TeacherWorkTest {
         assertEquals("预习两位数减法", job.get("stuPreviewjob").getAsString());
         assertEquals("完成练习册第12页", job.get("stuPenjob").getAsString());
         assertEquals(0, job.getAsJsonArray("uf_videoInfoList").size());
+        assertEquals(2, job.get("stujobCourseType").getAsInt());
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
     }
 
