@@ -1,5 +1,6 @@
 package com.brinevan.xnt;
 
+import static com.brinevan.xnt.Phone.get;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -72,9 +73,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -220,12 +218,6 @@ public class ParentCircleAndMeTest {
         phone.await(() -> phone.server.smsCode(mobile) != null);
         phone.type(R.id.code_edit, phone.server.smsCode(mobile));
         phone.click(R.id.next_btn);
-    }
-
-    private static String get(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 
     // ---- P27 class circle ----

@@ -18,7 +18,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.brinevan.xnt.logic.model.comment.MessageBoardInfo;
-import com.brinevan.xnt.logic.model.parent.msg.MessageTipInfo;
 import com.brinevan.xnt.logic.upload.db.LocalUploadDao;
 import com.brinevan.xnt.logic.upload.db.LocalUploadInfo;
 import com.brinevan.xnt.ui.comment.SplashActivity;
@@ -37,7 +36,6 @@ import com.brinevan.xnt.ui.parent.message.InformActivity;
 import com.brinevan.xnt.ui.parent.message.LeaveMessageActivity;
 import com.brinevan.xnt.ui.parent.message.NoticeActivity;
 import com.brinevan.xnt.ui.parent.message.UrgeTipActivity;
-import com.brinevan.xnt.ui.parent.message.adapter.MessageTipAdapter;
 import com.brinevan.xnt.ui.teacher.chat.ChatFragment;
 import com.brinevan.xnt.ui.teacher.message.UploadVideoErrorActivity;
 import com.google.gson.JsonArray;
@@ -87,14 +85,8 @@ public class ParentMessageTest {
         phone.await(() -> Phone.rows(tips()).contains(text));
     }
 
-    /** The unread count of the message centre's row of that type. */
     private int unread(String type) {
-        for (MessageTipInfo tip : ((MessageTipAdapter) tips().getAdapter()).getData()) {
-            if (tip.getMessageTypeNme().equals(type)) {
-                return tip.getUnReadCount();
-            }
-        }
-        throw new AssertionError("no row " + type);
+        return Phone.unread(tips(), type);
     }
 
     /** Opens the screen of the message centre's row that shows the text. */

@@ -23,7 +23,9 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
 import com.android.baseline.framework.logic.BaseLogic;
+import com.brinevan.xnt.logic.model.parent.msg.MessageTipInfo;
 import com.brinevan.xnt.ui.comment.SplashActivity;
+import com.brinevan.xnt.ui.parent.message.adapter.MessageTipAdapter;
 import com.brinevan.xnt.ui.view.player.RecoderButton;
 import com.brinevan.xnt.ui.view.player.Recorder;
 
@@ -39,6 +41,8 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -453,6 +457,23 @@ public class Phone {
             }
         }
         return null;
+    }
+
+    /** The unread count of the message centre's row of that type. */
+    public static int unread(RecyclerView tips, String type) {
+        for (MessageTipInfo tip : ((MessageTipAdapter) tips.getAdapter()).getData()) {
+            if (tip.getMessageTypeNme().equals(type)) {
+                return tip.getUnReadCount();
+            }
+        }
+        throw new AssertionError("no row " + type);
+    }
+
+    /** The page at that URL, as a web view given it would load it. */
+    public static String get(String url) throws IOException {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     /** The texts a person sees on the screen. */

@@ -1,5 +1,6 @@
 package com.brinevan.xnt;
 
+import static com.brinevan.xnt.Phone.get;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -71,9 +72,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -181,12 +179,6 @@ public class TeacherCircleAndChatTest {
     /** Whether the image view was last given the image at the url. */
     private static boolean showsImage(View image, String url) {
         return String.valueOf(((SimpleDraweeView) image).getController()).contains(url);
-    }
-
-    private static String get(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 
     // ---- T24 chat ----
