@@ -79,11 +79,13 @@ class ParentMessageRoutes {
                 return replies(userId, studentId, classId);
             case 15:
                 return SchoolServer.where(SchoolServer.where(server.array("urges"), "classId", classId), "studentId", studentId);
-            // the teacher's rows: tasks handed in, leave requests, letters to the headmaster
+            // the teacher's rows: answers to the teacher's tasks, leave requests, patrols, letters to the headmaster
             case 11:
-                return SchoolServer.where(server.array("jobRecords"), "classId", classId);
+                return SchoolServer.where(SchoolServer.where(server.array("jobRecords"), "classId", classId), "teacherId", userId);
             case 12:
                 return SchoolServer.where(server.array("leaves"), "classId", classId);
+            case 16:
+                return SchoolServer.where(server.array("patrolHalls"), "classId", classId);
             case 17:
                 return SchoolServer.where(server.array("hmFeedbacks"), "classId", classId);
             default:
@@ -114,6 +116,9 @@ class ParentMessageRoutes {
                 return new String[]{item.get("submitDtime").getAsString(), item.get("wordsAnswer").getAsString()};
             case 12:
                 return new String[]{item.get("createDate").getAsString(), item.get("stuName").getAsString() + "的请假：" + item.get("applicationReason").getAsString()};
+            case 16:
+                return new String[]{item.get("operateDate").getAsString(), item.get("place").getAsString() + "："
+                        + (item.get("hasExceptionFlag").getAsInt() == 0 ? "无异常" : item.get("exceptionDesc").getAsString())};
             case 17:
                 return new String[]{item.get("feedbackDate").getAsString(), item.get("feedbackContent").getAsString()};
             default:
@@ -140,7 +145,8 @@ class ParentMessageRoutes {
 
     /**
      * Whether the record is new to the reader: a task the child hasn't opened, a photo the parent
-     * hasn't seen in the album, else one dated after the reader's last look at the type's list.
+     * hasn't seen in the album, a patrol record the teacher hasn't opened, else one dated after the
+     * reader's last look at the type's list.
      */
     private static boolean unread(int type, JsonObject item, JsonElement read, String userId, String studentId) {
         if (type == 5) {
@@ -148,6 +154,9 @@ class ParentMessageRoutes {
         }
         if (type == 9) {
             return !item.getAsJsonArray("seenBy").contains(new JsonPrimitive(userId));
+        }
+        if (type == 16) {
+            return !item.has("readBy") || !item.getAsJsonArray("readBy").contains(new JsonPrimitive(userId));
         }
         return read == null || dateAndText(type, item)[0].compareTo(read.getAsString()) > 0;
     }

@@ -199,8 +199,8 @@ final class ParentWorkRoutes {
             JsonArray classmates = SchoolServer.where(server.array("students"), "classId", request.path("classId"));
             JsonObject classList = work.progress(job, classmates);
             classList.addProperty("classStuCnt", classmates.size());
-            classList.addProperty("urgeStatus", 0);
-            classList.addProperty("nextUrgeTime", "");
+            JsonObject classUnit = classUnit(request.path("classId"));
+            work.addUrgeStatus(classList, classUnit, text(job, "stujobId"), viewer, work.leadsGroup(viewer, classUnit));
             JsonArray groups = new JsonArray();
             for (JsonElement g : SchoolServer.where(server.array("groups"), "classId", request.path("classId"))) {
                 JsonObject group = g.getAsJsonObject();
@@ -236,14 +236,15 @@ final class ParentWorkRoutes {
             return detail;
         });
 
-        // The urge reaches every parent of each urged child (read by their urge reminders).
+        // The urge reaches every parent of each urged child (read by their urge reminders); a
+        // child in no group is urged with the class as the unit.
         server.route("POST", "CCParentStuJob/UrgeStuJob", request -> {
             request.user();
             String urger = request.form("curStudentId");
             JsonObject job = work.job(request.form("curJobId"));
             String[] urged = request.form("urgeStudentIds").split(",");
-            JsonObject group = work.groupOf(urged[0]);
-            if (group == null || !work.leadsGroup(urger, group)) {
+            JsonObject group = work.groupOf(urged[0]) != null ? work.groupOf(urged[0]) : classUnit(text(job, "classId"));
+            if (!work.leadsGroup(urger, group)) {
                 throw new SchoolServer.ApiError("-1", "只有组长或学习委员可以催交");
             }
             JsonObject urgerStudent = server.find("students", "studentId", urger);
@@ -468,6 +469,18 @@ final class ParentWorkRoutes {
             }
         }
         return null;
+    }
+
+    /**
+     * The class as the unit its study minister urges where its students are in no group: a group
+     * with no id and no leader, whose urges carry an empty group id.
+     */
+    private static JsonObject classUnit(String classId) {
+        JsonObject unit = new JsonObject();
+        unit.addProperty("groupId", "");
+        unit.addProperty("classId", classId);
+        unit.addProperty("headmanId", "");
+        return unit;
     }
 
     private boolean isStudyMinister(String studentId) {

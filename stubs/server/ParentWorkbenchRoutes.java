@@ -23,7 +23,7 @@ import java.util.Map;
 
 final class ParentWorkbenchRoutes {
 
-    private static final String[] WEEK_DAYS = {"星期一", "星期二", "星期三", "星期四", "星期五", "星期六", "星期日"};
+    static final String[] WEEK_DAYS = {"星期一", "星期二", "星期三", "星期四", "星期五", "星期六", "星期日"};
     private static final String[] LEAVE_TYPES = {"", "事假", "病假"};
 
     private ParentWorkbenchRoutes() {
@@ -101,6 +101,13 @@ final class ParentWorkbenchRoutes {
             }
             comments = sorted(comments, Comparator.comparing((JsonObject c) -> c.get("commentTime").getAsString()).reversed());
             return SchoolServer.page(comments, request.intPath("pageIndex"), request.intPath("pageSize"));
+        });
+
+        // The article's text as the detail screen's web view shows it.
+        server.route("GET", "HTML/NewsMobile/{newsId}", request -> {
+            JsonObject news = findNews(server, request.path("newsId"));
+            return new SchoolServer.Html("<html><head><meta charset=\"utf-8\"><title>" + news.get("newsTitle").getAsString()
+                    + "</title></head><body>" + news.get("newsContent").getAsString() + "</body></html>");
         });
 
         // Likes or, when the reader already likes it, unlikes the article: "1" liked, "0" not.

@@ -31,10 +31,12 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -123,10 +125,16 @@ public class SchoolServer {
     private final Random random = new Random();
     /** Uploaded files by name, served under files/. */
     private final Map<String, byte[]> files = new HashMap<>();
+    /** The names under files/ that the seed's records name. */
+    private final Set<String> seedFiles = new HashSet<>();
 
     private SchoolServer(int port) throws IOException {
         try (InputStream in = SchoolServer.class.getResourceAsStream("school.json")) {
             store = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+        Matcher named = Pattern.compile("\"/files/([^\"]+)\"").matcher(store.toString());
+        while (named.find()) {
+            seedFiles.add(named.group(1));
         }
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
@@ -526,12 +534,17 @@ public class SchoolServer {
 
     /**
      * An uploaded file, or for a name the seed uses a small plain file: a solid 16x16 PNG in a
-     * colour of the name's own for images, a few silent bytes for anything else.
+     * colour of the name's own for images, a few silent bytes for anything else; any other name
+     * is not found.
      */
     private void sendFile(HttpExchange exchange, String name) throws IOException {
         byte[] bytes;
         synchronized (this) {
             bytes = files.get(name);
+        }
+        if (bytes == null && !seedFiles.contains(name)) {
+            send(exchange, 404, "text/plain", ("no file " + name).getBytes(StandardCharsets.UTF_8));
+            return;
         }
         String type = name.endsWith(".html") ? "text/html; charset=utf-8" : "application/octet-stream";
         if (name.endsWith(".png") || name.endsWith(".jpg")) {

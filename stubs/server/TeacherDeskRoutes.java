@@ -13,6 +13,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -32,7 +33,7 @@ final class TeacherDeskRoutes {
         registerLeave(server);
         registerEvaluation(server);
         // Lesson preparation: a teacher whose mobile and id agree is let into the platform, whose
-        // pages are plain files here.
+        // class page, the teacher's lessons, is kept as a file here.
         server.route("GET", "Interface/TcLogin/{mobile}/{id}", request -> {
             request.user();
             JsonObject user = server.findUserById(request.path("id"));
@@ -41,9 +42,17 @@ final class TeacherDeskRoutes {
                     && user.get("userMobile").getAsString().equals(request.path("mobile"));
             login.addProperty("LoginFlag", teacher);
             if (teacher) {
-                login.addProperty("ClassUrl", "/files/bk-class-" + request.path("id") + ".html");
-                login.addProperty("ResourceUrl", "/files/bk-resource-" + request.path("id") + ".html");
-                login.add("ResourceTabs", JsonParser.parseString("[\"课件\", \"教案\", \"习题\"]"));
+                StringBuilder page = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>备课</title></head><body><h3>")
+                        .append(user.get("userName").getAsString()).append("的课程</h3>");
+                for (JsonElement lesson : SchoolServer.where(server.array("courses"), "teacherId", request.path("id"))) {
+                    JsonObject l = lesson.getAsJsonObject();
+                    page.append("<p>").append(classInfo(server, l.get("classId").getAsString()).get("className").getAsString()).append(" ")
+                            .append(ParentWorkbenchRoutes.WEEK_DAYS[l.get("weekday").getAsInt() - 1]).append(" ")
+                            .append(l.get("tspanName").getAsString()).append(" ").append(l.get("courseTypeName").getAsString())
+                            .append(l.has("materialName") ? " " + l.get("materialName").getAsString() : "").append("</p>");
+                }
+                login.addProperty("ClassUrl", server.putFile("bk-class-" + request.path("id") + ".html",
+                        page.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8)));
             } else {
                 login.addProperty("msg", "该账号未开通备课平台");
             }

@@ -322,10 +322,12 @@ class TeacherPatrolRoutes {
             return null;
         });
 
-        // the patroller's own records, or with a school or class those of the school or class
+        // the patroller's own records, or with a school or class those of the school or class; of
+        // one type, or of every type for type 0 (the message tab's row)
         server.route("POST", "CCAiPatrolHall/GetPatrollHallList", r -> {
             String viewer = text(r.user(), "userId");
-            JsonArray halls = SchoolServer.where(server.array("patrolHalls"), "aphType", r.form("aphType"));
+            JsonArray halls = "0".equals(r.form("aphType")) ? server.array("patrolHalls")
+                    : SchoolServer.where(server.array("patrolHalls"), "aphType", r.form("aphType"));
             if (!r.form("schoolId").isEmpty()) {
                 halls = SchoolServer.where(halls, "schoolId", r.form("schoolId"));
             }

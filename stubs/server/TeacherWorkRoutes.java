@@ -443,6 +443,31 @@ final class TeacherWorkRoutes {
     // ---- answers and evaluations ----
 
     private void registerAnswers() {
+        // The class's answers to the teacher's tasks, the newest first, each read once the teacher
+        // has opened it; the first page clears the message tab's row.
+        server.route("GET", "CCStuJob/GetStuJobRecordSubmitList/{classId}/{teacherId}/{page}/{pageSize}", request -> {
+            request.user();
+            JsonArray records = SchoolServer.where(SchoolServer.where(server.array("jobRecords"), "classId", request.path("classId")),
+                    "teacherId", request.path("teacherId"));
+            JsonArray rows = new JsonArray();
+            for (JsonElement r : ParentWorkbenchRoutes.sorted(records, Comparator.comparing((JsonObject record) -> text(record, "submitDtime")).reversed())) {
+                JsonObject student = server.find("students", "studentId", text(r, "studentId"));
+                JsonObject row = new JsonObject();
+                row.add("jobRecordID", r.getAsJsonObject().get("jobrecordId"));
+                row.add("jobID", r.getAsJsonObject().get("jobId"));
+                row.add("stuName", student.get("studentName"));
+                row.add("stuHeadIcon", student.get("studentHeadicon"));
+                row.add("wordsAnswer", r.getAsJsonObject().get("wordsAnswer"));
+                row.addProperty("hasRead", "1".equals(text(r, "teacherRead")) ? 1 : 0);
+                row.add("createDate", r.getAsJsonObject().get("submitDtime"));
+                rows.add(row);
+            }
+            if (request.intPath("page") == 1) {
+                ParentMessageRoutes.markRead(server, request.path("teacherId"), "0", request.path("classId"), 11);
+            }
+            return SchoolServer.page(rows, request.intPath("page"), request.intPath("pageSize"));
+        });
+
         // A student's answers to the task, with who has evaluated each.
         server.route("GET", "CCStuJob/GetStuJobRecordList/{jobId}/{studentId}", request -> {
             request.user();

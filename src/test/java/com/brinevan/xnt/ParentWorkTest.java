@@ -26,6 +26,7 @@ import com.brinevan.xnt.ui.parent.menu.work.HomeWorkDetailActivity;
 import com.brinevan.xnt.ui.parent.menu.work.HomeWorkDpActivity;
 import com.brinevan.xnt.ui.parent.menu.work.HomeWorkDpSuccessActivity;
 import com.brinevan.xnt.ui.parent.menu.work.HomeWorkGroupStuActivity;
+import com.brinevan.xnt.ui.parent.menu.work.HomeWorkNoGroupStuActivity;
 import com.brinevan.xnt.ui.parent.menu.work.HomeWorkStuDetailActivity;
 import com.brinevan.xnt.ui.parent.menu.work.HomeWorkStuListActivity;
 import com.brinevan.xnt.ui.parent.menu.work.HomeWorkUploadVideoService;
@@ -212,6 +213,36 @@ public class ParentWorkTest {
         assertTrue(classList instanceof HomeWorkCommonStuActivity);
         phone.await(() -> Phone.texts(classList).contains("陈小雨"));
         assertTrue(Phone.texts(classList).containsAll(Arrays.asList("班级任务", "全班共6人", "王小明", "张小华")));
+    }
+
+    @Test
+    public void studyMinisterOfAClassWithoutGroupsUrgesTheClass() {
+        Activity main = phone.logIn("13800000001", "123456", null);
+        phone.click(R.id.head_img);
+        Activity select = phone.follow();
+        phone.clickRow(select.findViewById(R.id.recyclerview), "王小红");
+        phone.await(select::isFinishing);
+        phone.back();
+        phone.click(R.id.menu_lay);
+        phone.clickRow(main.getWindow().getDecorView(), "任务管理");
+        Activity detail = openTask(phone.follow(), "3月5日 数学任务");
+        phone.await(() -> detail.findViewById(R.id.right_lay).isShown());
+        phone.click(R.id.right_lay);
+        Activity classmates = phone.awaitNext();
+        assertTrue(classmates instanceof HomeWorkNoGroupStuActivity);
+        assertTrue(Phone.texts(classmates).containsAll(Arrays.asList("未提交", "王小红", "催交")));
+
+        phone.click(R.id.urge_lay);
+        phone.await(() -> "已催交".equals(text(R.id.urge_txt)));
+        JsonObject urge = phone.server.array("urges").get(2).getAsJsonObject();
+        assertEquals("学习委员王小红", urge.get("urgeFrom").getAsString());
+        assertEquals("J1203", urge.get("jobId").getAsString());
+        classmates.finish();
+        phone.back();
+        phone.click(R.id.right_lay);
+        phone.awaitNext();
+        assertEquals("已催交", text(R.id.urge_txt));
+        assertTrue(text(R.id.urge_time_txt).matches("下次催交时间：\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
     }
 
     @Test

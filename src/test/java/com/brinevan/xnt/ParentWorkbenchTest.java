@@ -111,7 +111,7 @@ public class ParentWorkbenchTest {
     }
 
     @Test
-    public void newsArticleIsReadLikedCommentedAndShared() {
+    public void newsArticleIsReadLikedCommentedAndShared() throws Exception {
         workbench();
         phone.click(R.id.news_lay);
         Activity list = phone.follow();
@@ -127,7 +127,8 @@ public class ParentWorkbenchTest {
         assertEquals("阅读量 46", text(R.id.new_watch));
         assertEquals(46, news("N3").get("readCount").getAsInt());
         String page = shadowOf((WebView) detail.findViewById(R.id.new_content_web)).getLastLoadedUrl();
-        assertTrue(page, page.endsWith("/HTML/NewsMobile/N3"));
+        assertEquals(phone.server.getBaseUrl() + "HTML/NewsMobile/N3", page);
+        assertTrue(Phone.get(page).contains(news("N3").get("newsContent").getAsString()));
 
         phone.click(R.id.like_img);
         phone.await(() -> "1".equals(text(R.id.like_num)));

@@ -232,6 +232,40 @@ public class TeacherDeskTest {
             }
         }
 
+        // 巡堂: the class's patrol records, unread until the teacher opens one
+        List<String> patrol = Phone.texts(Phone.row(rows, "巡堂"));
+        assertTrue(patrol.toString(), patrol.containsAll(Arrays.asList("2026/12/15 17:30", "301教室：无异常")));
+        assertEquals(4, Phone.unread(rows, "巡堂"));
+        phone.clickRow(rows, "巡堂");
+        Activity patrols = phone.follow();
+        RecyclerView halls = patrols.findViewById(R.id.recyclerview);
+        phone.await(() -> halls.getAdapter().getItemCount() == 4);
+        phone.clickRow(halls, "巡堂类型：课中巡堂 08:00-08:45");
+        phone.follow();
+        phone.await(() -> phone.server.find("patrolHalls", "patrolHallId", "PH3").has("readBy"));
+        phone.pressBack();
+        phone.pressBack();
+        phone.await(() -> Phone.unread(rows, "巡堂") == 3);
+
+        // 任务提交: the class's answers to the teacher's tasks, the newest first; one opened is read
+        assertTrue(Phone.texts(Phone.row(rows, "任务提交")).containsAll(Arrays.asList("2024/03/04 20:30", "生字抄写完成。")));
+        assertEquals(3, Phone.unread(rows, "任务提交"));
+        phone.clickRow(rows, "任务提交");
+        Activity answers = phone.follow();
+        RecyclerView list = answers.findViewById(R.id.recyclerview);
+        phone.await(() -> Phone.rows(list).contains("王小明的任务"));
+        List<String> shown = Phone.rows(list);
+        assertTrue(shown.toString(), shown.indexOf("陈小雨的任务") < shown.indexOf("张小华的任务")
+                && shown.indexOf("张小华的任务") < shown.indexOf("王小明的任务") && shown.contains("我背会了《静夜思》。"));
+        phone.clickRow(list, "张小华的任务");
+        Activity answer = phone.follow();
+        phone.await(() -> Phone.texts(answer).contains("我背会了《静夜思》。"));
+        phone.pressBack();
+        phone.await(() -> Phone.row(list, "张小华的任务").findViewById(R.id.read_view).getVisibility() != View.VISIBLE);
+        assertEquals(View.VISIBLE, Phone.row(list, "陈小雨的任务").findViewById(R.id.read_view).getVisibility());
+        phone.pressBack();
+        phone.await(() -> Phone.unread(rows, "任务提交") == 0);
+
         phone.clickRow(rows, "学校通知");
         Activity school = phone.follow();
         phone.await(() -> Phone.texts(school).contains("下周一全校升旗仪式，请穿校服。"));
@@ -649,12 +683,15 @@ public class TeacherDeskTest {
     // ---- T8 lesson preparation ----
 
     @Test
-    public void lessonPreparationLogsInAndShowsTheClassPage() {
+    public void lessonPreparationLogsInAndShowsTheClassPage() throws Exception {
         Activity bk = openEntry(R.id.bk_lay);
         assertTrue(bk instanceof BkActivity);
         WebView page = bk.findViewById(R.id.webview);
         phone.await(() -> shadowOf(page).getLastLoadedUrl() != null);
-        assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().endsWith("/files/bk-class-T2001.html"));
+        assertEquals(phone.server.getBaseUrl() + "files/bk-class-T2001.html", shadowOf(page).getLastLoadedUrl());
+        String lessons = Phone.get(shadowOf(page).getLastLoadedUrl());
+        assertTrue(lessons, lessons.contains("李老师的课程") && lessons.contains("三年级(1)班 星期一 第1节 语文 语文三年级上册")
+                && !lessons.contains("张老师"));
     }
 
     private static <T extends View> T find(View view, Class<T> type) {

@@ -21,6 +21,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.baseline.framework.logic.BaseLogic;
 import com.android.baseline.framework.logic.InfoResult;
 import com.android.baseline.framework.ui.activity.annotation.InjectView;
 import com.android.baseline.framework.ui.activity.base.helper.KeyboardListener;
@@ -379,7 +380,7 @@ public class NewsDetailActivity extends MyBasicActivty {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         // The article body is loaded by URL from the news id, not from news.getNewsContent.
-        contentWeb.loadUrl("https://api.school.example/HTML/NewsMobile/" + newsId);
+        contentWeb.loadUrl(BaseLogic.serverUrl("https://api.school.example/HTML/NewsMobile/" + newsId));
         newsTitleTxt.setText(news.getNewsTitle());
         newsTypeTxt.setText(news.getNewsColumnName());
         newsTimeTxt.setText(news.getPublishTime());
