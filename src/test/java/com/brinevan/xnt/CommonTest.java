@@ -82,19 +82,11 @@ public class CommonTest {
     @Before
     public void setUp() throws Exception {
         phone = new Phone();
-        forgetUploads();
     }
 
     @After
     public void tearDown() {
-        forgetUploads();
         phone.shutDown();
-    }
-
-    /** The app keeps its upload database in statics, which outlive a test: no test sees another's records. */
-    private static void forgetUploads() {
-        LocalUploadDao.clear();
-        LocalUploadDao.commit();
     }
 
     @Test
@@ -252,6 +244,15 @@ public class CommonTest {
         Activity list = phone.follow();
         assertTrue(list instanceof UploadVideoErrorActivity);
         assertTrue(Phone.texts(list).containsAll(Arrays.asList("视频上传列表", "任务视频", "上传失败")));
+
+        // launched again, the auto-login keeps the failed upload listed
+        phone.launch();
+        phone.fade();
+        Activity again = phone.awaitNext();
+        phone.click(R.id.message_lay);
+        phone.await(() -> Phone.texts(again).contains("您有1条视频上传失败，请点击查看！"));
+        phone.clickRow(again.findViewById(R.id.recyclerView), "视频上传列表");
+        assertTrue(Phone.texts(phone.follow()).containsAll(Arrays.asList("任务视频", "上传失败")));
     }
 
     @Test

@@ -75,8 +75,6 @@ public class ParentMessageTest {
     @After
     public void tearDown() {
         phone.shutDown();
-        // the phone's upload records are kept in memory beyond one test
-        LocalUploadDao.clear();
     }
 
     private RecyclerView tips() {

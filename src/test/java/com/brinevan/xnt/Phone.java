@@ -23,6 +23,8 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
 import com.android.baseline.framework.logic.BaseLogic;
+import com.brinevan.xnt.logic.upload.db.LocalUploadDao;
+import com.brinevan.xnt.logic.upload.db.LocalUploadInfo;
 import com.brinevan.xnt.ui.comment.SplashActivity;
 import com.brinevan.xnt.ui.view.player.RecoderButton;
 import com.brinevan.xnt.ui.view.player.Recorder;
@@ -75,6 +77,11 @@ public class Phone {
         for (ServiceController<? extends Service> s : services) {
             s.destroy();
         }
+        // the app keeps its upload records in statics, which outlive a test
+        for (LocalUploadInfo upload : LocalUploadDao.queryAll()) {
+            LocalUploadDao.delete(upload.getUploadId());
+        }
+        LocalUploadDao.commit();
         server.stop();
         System.clearProperty(BaseLogic.SERVER_SETTING);
     }

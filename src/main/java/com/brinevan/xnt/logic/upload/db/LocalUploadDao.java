@@ -91,8 +91,12 @@ public class LocalUploadDao {
                 LocalUploadDbHelper.COLUMN_UPLOAD_ID + " = ?", new String[]{uploadId});
     }
 
+    /**
+     * 删除已完成的记录（进度超过 99，上传列表不显示的那些）
+     */
     public static synchronized void clear() {
-        database().delete(LocalUploadDbHelper.TABLE, null, null);
+        database().delete(LocalUploadDbHelper.TABLE,
+                LocalUploadDbHelper.COLUMN_PROGRESS + " > ?", new String[]{"99"});
     }
 
     /**
