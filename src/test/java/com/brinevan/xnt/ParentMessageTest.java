@@ -101,10 +101,46 @@ public class ParentMessageTest {
         return phone.follow();
     }
 
+    /** Opens the row's screen while the backend holds its answers: no older page is asked for before the first is in. */
+    private Activity openRowBeforeItsFirstPage(String text) {
+        synchronized (phone.server) {
+            Activity screen = openRow(text);
+            phone.await(() -> screen.findViewById(R.id.rv).getHeight() > 0);
+            assertFalse(screen.findViewById(R.id.progress_bar).isShown());
+            return screen;
+        }
+    }
+
     private List<String> awaitList(int listId, String text) {
         Activity screen = phone.current();
         phone.await(() -> Phone.rows(screen.findViewById(listId)).contains(text));
         return Phone.rows(screen.findViewById(listId));
+    }
+
+    /** Adds ten copies of the record, "旧10：…" to "旧19：…", older than the seed's: the list gets a second page. */
+    private void olderCopies(String array, String key, String id, String dateField, String textField) {
+        for (int i = 10; i < 20; i++) {
+            JsonObject older = phone.server.find(array, key, id).deepCopy();
+            older.addProperty(key, id + "-" + i);
+            older.addProperty(dateField, "2020-01-" + i + " 08:00");
+            older.addProperty(textField, "旧" + i + "：较早的一条");
+            phone.server.getStore().getAsJsonArray(array).add(older);
+        }
+    }
+
+    /**
+     * Scrolls to the list's top and waits for both pages: the older one is put above the first, which
+     * holds the newest row. Returns the rows from the top.
+     */
+    private List<String> awaitOlderPageOnTop(int listId, int rows, String newest) {
+        RecyclerView list = phone.current().findViewById(listId);
+        list.scrollToPosition(0);
+        phone.await(() -> list.getAdapter().getItemCount() == rows);
+        list.scrollToPosition(0);
+        List<String> shown = Phone.rows(list);
+        String joined = String.join("|", shown);
+        assertTrue(joined, joined.contains("旧10") && joined.indexOf("旧10") < joined.indexOf(newest));
+        return shown;
     }
 
     @Test
@@ -201,13 +237,15 @@ public class ParentMessageTest {
 
     @Test
     public void noticesAreConfirmedAndFilteredByDate() {
-        Activity notices = openRow("通知");
+        olderCopies("notices", "key", "N1", "date", "content");
+        Activity notices = openRowBeforeItsFirstPage("通知");
         assertTrue(notices instanceof NoticeActivity);
         List<String> shown = awaitList(R.id.rv, "期末考试安排已发布，请督促孩子复习。");
         assertTrue(shown.toString(), shown.contains("本周五下午家长会，请准时参加。") && shown.contains("来自：李老师"));
         RecyclerView list = notices.findViewById(R.id.rv);
         // newest at the bottom
         assertTrue(shown.indexOf("本周五下午家长会，请准时参加。") < shown.indexOf("期末考试安排已发布，请督促孩子复习。"));
+        awaitOlderPageOnTop(R.id.rv, 13, "期末考试安排已发布，请督促孩子复习。");
 
         View newest = Phone.row(list, "期末考试安排已发布，请督促孩子复习。");
         newest.findViewById(R.id.receive_txt).performClick();
@@ -244,8 +282,10 @@ public class ParentMessageTest {
 
     @Test
     public void remindersListTheirOwnType() {
-        Activity signIn = openRow("签到提醒");
+        olderCopies("notices", "key", "R1", "date", "content");
+        Activity signIn = openRowBeforeItsFirstPage("签到提醒");
         List<String> shown = awaitList(R.id.rv, "尊敬的家长：\n王小明已于 08:02 签到。");
+        awaitOlderPageOnTop(R.id.rv, 12, "王小明已于 08:02 签到。");
         assertTrue(shown.toString(), shown.contains("尊敬的家长：\n王小明已于 08:05 签到。") && shown.contains("课程：语文"));
         assertFalse(shown.contains("明日课程：英语、体育、科学。"));
         assertTrue(Phone.texts(signIn).contains("签到提醒"));
@@ -264,8 +304,10 @@ public class ParentMessageTest {
         pending.addProperty("status", 0);
         pending.addProperty("applicationReason", "牙疼看医生");
         phone.server.getStore().getAsJsonArray("leaves").add(pending);
-        openRow("请假审批提醒");
-        List<String> shown = awaitList(R.id.rv, "王小明的请假申请已通过");
+        olderCopies("leaves", "id", "L1", "createDate", "content");
+        openRowBeforeItsFirstPage("请假审批提醒");
+        awaitList(R.id.rv, "王小明的请假申请已通过");
+        List<String> shown = awaitOlderPageOnTop(R.id.rv, 12, "王小明的请假申请未通过");
         assertTrue(shown.toString(), shown.contains("王小明的请假申请未通过：当天有单元测验，请按时到校")
                 && shown.contains("当天有单元测验，请按时到校") && shown.contains("审批人：李老师"));
         assertFalse(shown.contains("牙疼看医生"));
@@ -273,8 +315,10 @@ public class ParentMessageTest {
 
     @Test
     public void urgeRemindersOpenTheTask() {
-        Activity urges = openRow("任务催交提醒");
+        olderCopies("urges", "urgeId", "U1", "urgeDtime", "urgeContent");
+        Activity urges = openRowBeforeItsFirstPage("任务催交提醒");
         List<String> shown = awaitList(R.id.rv, "李老师提醒王小明尽快提交数学任务");
+        awaitOlderPageOnTop(R.id.rv, 12, "李老师提醒王小明尽快提交数学任务");
         assertTrue(shown.toString(), shown.contains("来自：李乐乐家长"));
         phone.clickRow(urges.findViewById(R.id.rv), "来自：李老师");
         Intent task = shadowOf(urges).getNextStartedActivity();

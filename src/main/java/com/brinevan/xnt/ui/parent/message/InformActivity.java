@@ -114,7 +114,7 @@ public class InformActivity extends MyBasicActivty implements DateChooseListener
                 // also the case when every item fits on screen.
                 if (!recyclerView.canScrollVertically(-1)) {
                     //滚动到了顶部
-                    if (hasMore) {
+                    if (hasMore && !firstLoad) {
                         // Raised before the request, so each time the top is reached the following
                         // page is asked for.
                         pageIndex++;

@@ -83,7 +83,7 @@ public class LeaveMessageActivity extends MyBasicActivty {
                 // hasMore holds.
                 if (!recyclerView.canScrollVertically(-1)) {
                     //滚动到了顶部
-                    if (hasMore) {
+                    if (hasMore && !firstLoad) {
                         pageIndex++;
                         progressBar.setVisibility(View.VISIBLE);
                         messageApi.getLeaveData(pageIndex, "1,2", classId);

@@ -96,7 +96,7 @@ public class NoticeActivity extends MyBasicActivty implements DateChooseListener
                 // canScrollVertically(-1) is false only at the top of the list. Once hasMore is
                 // false, no further pages are requested.
                 if (!recyclerView.canScrollVertically(-1)) {
-                    if (hasMore) {
+                    if (hasMore && !firstLoad) {
                         pageIndex++;
                         progressBar.setVisibility(View.VISIBLE);
                         presenter.getNoticeList(2, classId, pageIndex, dateFilter);

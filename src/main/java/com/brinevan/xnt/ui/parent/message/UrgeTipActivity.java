@@ -87,7 +87,7 @@ public class UrgeTipActivity extends MyBasicActivty {
                 // At the top of the list, the next page is requested. This repeats until an empty
                 // page clears hasMore.
                 if (!recyclerView.canScrollVertically(-1)) {
-                    if (hasMore) {
+                    if (hasMore && !firstLoad) {
                         pageIndex++;
                         progressBar.setVisibility(View.VISIBLE);
                         presenter.getUrgeJobRemindList(classId, pageIndex);
