@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -39,10 +41,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.DayOfWeek;
 import java.time.LocalDate;
+import java.time.temporal.TemporalAdjusters;
 import java.util.Arrays;
 import java.util.List;
 
@@ -362,6 +367,31 @@ public class ParentWorkbenchTest {
         ViewGroup rows = checking.findViewById(R.id.ys_content);
         phone.await(() -> rows.getChildCount() > 0 && Phone.texts(rows.getChildAt(0)).get(0).startsWith(previous));
         assertTrue(attendedLessons(checking).get(0).startsWith(previous + "-01  "));
+
+        // another class: only the days of its own lessons (Mondays and Tuesdays) are marked
+        phone.click(R.id.title_class_txt);
+        phone.clickText(phone.awaitDialog("CheckingInActivity").getDialog().getWindow().getDecorView(), "三年级(2)班");
+        phone.awaitLoaded();
+        LocalDate monday = today.minusMonths(1).withDayOfMonth(1).with(TemporalAdjusters.nextOrSame(DayOfWeek.MONDAY));
+        assertTrue(marked(checking, monday));
+        assertFalse(marked(checking, monday.plusDays(2)));
+    }
+
+    /** Whether the calendar draws a mark, a disc in the middle of its cell, on that day of the month shown. */
+    private static boolean marked(Activity checking, LocalDate day) {
+        View days = ((ViewGroup) checking.findViewById(R.id.calendarView)).getChildAt(1);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(days.getWidth(), days.getHeight(), Bitmap.Config.ARGB_8888));
+        days.draw(canvas);
+        int cell = day.withDayOfMonth(1).getDayOfWeek().getValue() % 7 + day.getDayOfMonth() - 1;
+        int width = days.getWidth() / 7;
+        int height = days.getHeight() / 6;
+        for (int i = 0; i < shadowOf(canvas).getCirclePaintHistoryCount(); i++) {
+            ShadowCanvas.CirclePaintHistoryEvent circle = shadowOf(canvas).getDrawnCircle(i);
+            if (circle.centerX == cell % 7 * width + width / 2 && circle.centerY == cell / 7 * height + height / 2) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The attended lessons the screen lists, its section opened if closed. */

@@ -188,6 +188,7 @@ public class CheckingInActivity extends MyBasicActivty implements CalendarView.O
         // Old rows are removed so a new response does not append to the previous lists.
         attendanceContentLayout.removeAllViews();
         leaveContentLayout.removeAllViews();
+        schemeCalendars.clear();
         try {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
             dataList = attendanceInfo.getDateList();
