@@ -537,6 +537,13 @@ public class ParentCircleAndMeTest {
         // the other child's card
         View second = cardFragments.get(1).getView();
         assertTrue(Phone.texts(second).toString(), Phone.texts(second).contains("王小红") && Phone.texts(second).contains("未填写"));
+        // saved twice with no school filled in: the school stays empty
+        for (int save = 0; save < 2; save++) {
+            tap(second.findViewById(R.id.edit_btn));
+            tap(second.findViewById(R.id.edit_btn));
+            phone.awaitLoaded();
+        }
+        assertEquals("", phone.server.find("studentFiles", "studentId", "S1002").get("outSchool").getAsString());
 
         // the card's ten-year plan from the child's level
         tap(card.findViewById(R.id.decade_planning_lay));

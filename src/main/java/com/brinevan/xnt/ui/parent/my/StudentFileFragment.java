@@ -203,7 +203,7 @@ public class StudentFileFragment extends BasicFragment
 		classAdapter = new ClassNameAdapter(R.layout.fragment_student_file_item, fileInfo.getClassNames(), 1);
 		classRecyclerView.setAdapter(classAdapter);
 
-		outSchoolEdit.setText(TextUtils.isEmpty(fileInfo.getOutSchool()) ? "未填写" : fileInfo.getOutSchool());
+		outSchoolEdit.setText(fileInfo.getOutSchool());
 		outClassText.setText(TextUtils.isEmpty(fileInfo.getOutGrade()) ? "未填写" : fileInfo.getOutGrade());
 		editBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
