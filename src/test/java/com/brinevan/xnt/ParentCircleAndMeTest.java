@@ -824,6 +824,7 @@ public class ParentCircleAndMeTest {
         assertTrue(feedback instanceof FeedBackActivity);
         RecyclerView grid = feedback.findViewById(R.id.recyclerview);
         phone.await(() -> shows(grid, 2));
+        assertEquals("1", text(R.id.select_img_num));
         phone.type(R.id.gn_edit, "截图里的提交按钮点了没有反应。");
         phone.click(R.id.send_btn);
         assertTrue(phone.awaitNext() instanceof FeedBackSuccessActivity);

@@ -135,6 +135,7 @@ public class FeedBackActivity extends MyBasicActivty {
         } else {
             localMedias = new ArrayList<LocalMedia>();
         }
+        selectImgNumTxt.setText(String.valueOf(localMedias.size()));
         historyLay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
