@@ -27,6 +27,7 @@ import com.brinevan.xnt.ui.parent.menu.pay.WeekPayDetailActivity;
 import com.brinevan.xnt.ui.parent.menu.report.PaperDetailActivity;
 import com.brinevan.xnt.ui.parent.menu.report.ReportCardActivity;
 import com.brinevan.xnt.ui.teacher.menu.assessment.TAssessmentDetailActivity;
+import com.brinevan.xnt.wxapi.WXPayEntryActivity;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -167,6 +168,11 @@ public class ParentRecordsTest {
         phone.click(R.id.pay_btn);
         choose("PayFees", "微信支付");
         answered();
+        // WeChat answers a failed payment through the app's entry screen
+        assertTrue(phone.awaitNext() instanceof WXPayEntryActivity);
+        phone.await(() -> "支付失败！".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        phone.back();
         JsonObject holiday = last("chargeOrders");
         assertEquals("2", holiday.get("orderType").getAsString());
         assertEquals("2", holiday.get("payType").getAsString());
@@ -198,6 +204,9 @@ public class ParentRecordsTest {
         choose("PayFees", "微信支付");
         answered();
         assertEquals(4, phone.server.array("chargeOrders").size());
+        // WeChat's own answer: not paid
+        phone.awaitNext();
+        phone.back();
 
         week.sendBroadcast(new Intent("REFRESH_PAY_STATUS").putExtra("errCode", 0));
         phone.await(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
