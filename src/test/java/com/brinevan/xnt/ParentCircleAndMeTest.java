@@ -537,8 +537,19 @@ public class ParentCircleAndMeTest {
 
         // the other child's card
         View second = cardFragments.get(1).getView();
+<<<<<<< HEAD
         assertTrue(Phone.texts(second).toString(), Phone.texts(second).contains("王小红") && Phone.texts(second).contains("女")
                 && Phone.texts(second).contains("未填写"));
+=======
+        assertTrue(Phone.texts(second).toString(), Phone.texts(second).contains("王小红") && Phone.texts(second).contains("未填写"));
+        // saved twice with no school filled in: the school stays empty
+        for (int save = 0; save < 2; save++) {
+            tap(second.findViewById(R.id.edit_btn));
+            tap(second.findViewById(R.id.edit_btn));
+            phone.awaitLoaded();
+        }
+        assertEquals("", phone.server.find("studentFiles", "studentId", "S1002").get("outSchool").getAsString());
+>>>>>>> issue25
 
         // the card's ten-year plan from the child's level
         tap(card.findViewById(R.id.decade_planning_lay));
@@ -819,6 +830,7 @@ public class ParentCircleAndMeTest {
         assertTrue(feedback instanceof FeedBackActivity);
         RecyclerView grid = feedback.findViewById(R.id.recyclerview);
         phone.await(() -> shows(grid, 2));
+        assertEquals("1", text(R.id.select_img_num));
         phone.type(R.id.gn_edit, "截图里的提交按钮点了没有反应。");
         phone.click(R.id.send_btn);
         assertTrue(phone.awaitNext() instanceof FeedBackSuccessActivity);
