@@ -537,11 +537,8 @@ public class ParentCircleAndMeTest {
 
         // the other child's card
         View second = cardFragments.get(1).getView();
-<<<<<<< HEAD
         assertTrue(Phone.texts(second).toString(), Phone.texts(second).contains("王小红") && Phone.texts(second).contains("女")
                 && Phone.texts(second).contains("未填写"));
-=======
-        assertTrue(Phone.texts(second).toString(), Phone.texts(second).contains("王小红") && Phone.texts(second).contains("未填写"));
         // saved twice with no school filled in: the school stays empty
         for (int save = 0; save < 2; save++) {
             tap(second.findViewById(R.id.edit_btn));
@@ -549,7 +546,6 @@ public class ParentCircleAndMeTest {
             phone.awaitLoaded();
         }
         assertEquals("", phone.server.find("studentFiles", "studentId", "S1002").get("outSchool").getAsString());
->>>>>>> issue25
 
         // the card's ten-year plan from the child's level
         tap(card.findViewById(R.id.decade_planning_lay));
