@@ -219,7 +219,7 @@ public class Phone {
 
     /** Lays the list out tall enough to hold every row. */
     private static void layOutAllRows(RecyclerView list) {
-        int height = Math.max(list.getHeight(), 4000);
+        int height = Math.max(list.getHeight(), 8000);
         list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
         list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getTop() + height);
