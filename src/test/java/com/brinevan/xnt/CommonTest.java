@@ -103,7 +103,7 @@ public class CommonTest {
         Phone.rows(videos);
         videos.findViewHolderForAdapterPosition(0).itemView.performClick();
         Activity player = play(phone.follow());
-        phone.await(() -> "00:01:00".equals(text(R.id.videoDuration)));
+        phone.await(() -> "00:01:00".equals(phone.text(R.id.videoDuration)));
         MediaPlayer media = ReflectionHelpers.getField(player, "player");
         assertTrue(media.isPlaying());
         assertEquals(DataSource.toDataSource(copy.getPath()), shadowOf(media).getDataSource());
@@ -115,7 +115,7 @@ public class CommonTest {
         SeekBar seek = player.findViewById(R.id.skbProgress);
         phone.tap(seek, seek.getWidth() / 2f, seek.getHeight() / 2f);
         assertTrue(String.valueOf(media.getCurrentPosition()), Math.abs(media.getCurrentPosition() - 30000) < 3000);
-        phone.await(() -> text(R.id.playDuration).startsWith("00:00:3"));
+        phone.await(() -> phone.text(R.id.playDuration).startsWith("00:00:3"));
         phone.click(R.id.iv_fullscreen);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, player.getRequestedOrientation());
         phone.click(R.id.backPlayList);
@@ -401,10 +401,6 @@ public class CommonTest {
             }
         }
         return states;
-    }
-
-    private String text(int id) {
-        return ((TextView) phone.current().findViewById(id)).getText().toString();
     }
 
     /** The answer stored last. */

@@ -131,11 +131,6 @@ public class ParentCircleAndMeTest {
         return list.getChildCount() == rows;
     }
 
-    /** Whether the image view was last given the image at the url. */
-    private static boolean showsImage(View image, String url) {
-        return String.valueOf(((SimpleDraweeView) image).getController()).contains(url);
-    }
-
     private static void collectWheels(View view, List<NumberPicker> into) {
         if (view instanceof NumberPicker && view.getVisibility() == View.VISIBLE) {
             into.add((NumberPicker) view);
@@ -189,10 +184,6 @@ public class ParentCircleAndMeTest {
 
     private void awaitToast(String text) {
         phone.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    private String text(int id) {
-        return ((TextView) phone.current().findViewById(id)).getText().toString();
     }
 
     private JsonObject comment(String dynamicId, String content) {
@@ -462,12 +453,12 @@ public class ParentCircleAndMeTest {
         String stored = phone.server.find("users", "userId", "P1001").get("userHeadicon").getAsString();
         assertTrue(stored, stored.startsWith("/files/") && phone.server.hasFile(stored.substring("/files/".length())));
         String url = phone.server.getBaseUrl() + stored.substring(1);
-        phone.await(() -> showsImage(head.findViewById(R.id.head_img), url));
+        phone.await(() -> Phone.showsImage(head.findViewById(R.id.head_img), url));
         assertEquals(url, MyDroid.getInstance().getUserInfo().getUserHeadicon());
 
         phone.click(R.id.ll_left);
         phone.back();
-        assertTrue(showsImage(me.findViewById(R.id.head_img), url));
+        assertTrue(Phone.showsImage(me.findViewById(R.id.head_img), url));
     }
 
     @Test
@@ -488,11 +479,11 @@ public class ParentCircleAndMeTest {
         String stored = phone.server.find("students", "studentId", "S1001").get("studentHeadicon").getAsString();
         assertTrue(stored, phone.server.hasFile(stored.substring("/files/".length())));
         String url = phone.server.getBaseUrl() + stored.substring(1);
-        phone.await(() -> showsImage(head.findViewById(R.id.head_img), url));
+        phone.await(() -> Phone.showsImage(head.findViewById(R.id.head_img), url));
         phone.click(R.id.ll_left);
         phone.back();
         assertEquals(url, MyDroid.getInstance().getUserInfo().getSubStudentList().get(0).getStudentHeadicon());
-        assertTrue(showsImage(card.findViewById(R.id.head_img), url));
+        assertTrue(Phone.showsImage(card.findViewById(R.id.head_img), url));
     }
 
     // ---- P31 children's profiles ----
@@ -565,7 +556,7 @@ public class ParentCircleAndMeTest {
         click(me, R.id.change_password);
         Activity password = phone.follow();
         assertTrue(password instanceof ChangePasswordActivity);
-        assertEquals("13800000001", text(R.id.tel_txt));
+        assertEquals("13800000001", phone.text(R.id.tel_txt));
         phone.type(R.id.old_password, "123456");
         phone.type(R.id.new_password, "abc12345");
         phone.type(R.id.again_password, "abc12345");
@@ -581,7 +572,7 @@ public class ParentCircleAndMeTest {
         phone.click(R.id.change_phone_txt);
         Activity verify = phone.follow();
         assertTrue(verify instanceof PhoneVerifyActivity);
-        assertEquals("原手机号    13800000001", text(R.id.tel_txt));
+        assertEquals("原手机号    13800000001", phone.text(R.id.tel_txt));
         verifyPhone("13800000001");
         Activity change = phone.awaitNext();
         assertTrue(change instanceof ChangePhoneActivity);
@@ -670,7 +661,7 @@ public class ParentCircleAndMeTest {
         phone.clickRow(list, "+ 添加家长身份");
         Activity verify = phone.follow();
         assertTrue(verify instanceof PhoneVerifyActivity);
-        assertEquals("手机号    13800000001", text(R.id.tel_txt));
+        assertEquals("手机号    13800000001", phone.text(R.id.tel_txt));
         verifyPhone("13800000001");
         Activity add = phone.awaitNext();
         assertTrue(add instanceof AddParentIdentityActivity);
@@ -682,7 +673,7 @@ public class ParentCircleAndMeTest {
         assertFalse(Phone.rows(roleList).contains("母亲"));
         touchRow(roleList, "爷爷");
         phone.back();
-        assertEquals("爷爷", text(R.id.add_parent_type));
+        assertEquals("爷爷", phone.text(R.id.add_parent_type));
         phone.type(R.id.tel_edit, "13800000003");
         phone.click(R.id.submit_btn);
         phone.await(add::isFinishing);
@@ -754,7 +745,7 @@ public class ParentCircleAndMeTest {
         Phone.rows(grid);
         tap(grid.getChildAt(0));
         pick(phone.picture("bug.png", 16, 16));
-        assertEquals("1", text(R.id.select_img_num));
+        assertEquals("1", phone.text(R.id.select_img_num));
         phone.type(R.id.tel_edit, "13800000001");
         phone.click(R.id.send_btn);
         Activity success = phone.awaitNext();
@@ -826,7 +817,7 @@ public class ParentCircleAndMeTest {
         assertTrue(feedback instanceof FeedBackActivity);
         RecyclerView grid = feedback.findViewById(R.id.recyclerview);
         phone.await(() -> shows(grid, 2));
-        assertEquals("1", text(R.id.select_img_num));
+        assertEquals("1", phone.text(R.id.select_img_num));
         phone.type(R.id.gn_edit, "截图里的提交按钮点了没有反应。");
         phone.click(R.id.send_btn);
         assertTrue(phone.awaitNext() instanceof FeedBackSuccessActivity);
@@ -856,7 +847,7 @@ public class ParentCircleAndMeTest {
         RecyclerView apps = about.findViewById(R.id.about_cc_app_list);
         phone.await(() -> Phone.rows(apps).contains("亲子阅读"));
         assertTrue(Phone.rows(apps).contains("校内通教师版"));
-        assertEquals("当前版本V1.0", text(R.id.verson_code));
+        assertEquals("当前版本V1.0", phone.text(R.id.verson_code));
         about.finish();
         phone.back();
 

@@ -86,15 +86,10 @@ public class ParentRecordsTest {
         phone.await(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
-    private String text(int id) {
-        return ((TextView) phone.current().findViewById(id)).getText().toString();
-    }
-
     private void choose(String tag, String item) {
         DialogFragment menu = phone.awaitDialog(tag);
         phone.clickText(menu.getDialog().getWindow().getDecorView(), item);
     }
-
 
     private JsonObject last(String name) {
         return phone.server.array(name).get(phone.server.array(name).size() - 1).getAsJsonObject();
@@ -109,15 +104,15 @@ public class ParentRecordsTest {
         phone.click(R.id.ll_week_payfees);
         assertTrue(phone.follow() instanceof PayFeesWeekOnlineActivity);
         // 12 weeks at 150 with 10% off, one week given, plus the arrears of 120
-        phone.await(() -> "1740.0".equals(text(R.id.money_txt)));
-        assertEquals("￥150.0", text(R.id.week_money));
-        assertEquals("9折", text(R.id.z_k_lv));
-        assertEquals("1", text(R.id.z_s_week));
+        phone.await(() -> "1740.0".equals(phone.text(R.id.money_txt)));
+        assertEquals("￥150.0", phone.text(R.id.week_money));
+        assertEquals("9折", phone.text(R.id.z_k_lv));
+        assertEquals("1", phone.text(R.id.z_s_week));
 
         phone.type(R.id.week_num_edit, "24");
         phone.click(R.id.qd_txt);
-        phone.await(() -> "3180.0".equals(text(R.id.money_txt)));
-        assertEquals("8.5折", text(R.id.z_k_lv));
+        phone.await(() -> "3180.0".equals(phone.text(R.id.money_txt)));
+        assertEquals("8.5折", phone.text(R.id.z_k_lv));
         phone.click(R.id.pay_btn);
         choose("PayFees", "支付宝支付");
         phone.await(() -> "支付失败！".equals(ShadowToast.getTextOfLatestToast()));
@@ -135,7 +130,7 @@ public class ParentRecordsTest {
         workbench("缴费");
         phone.click(R.id.ll_week_payfees);
         phone.follow();
-        phone.await(() -> "1740.0".equals(text(R.id.money_txt)));
+        phone.await(() -> "1740.0".equals(phone.text(R.id.money_txt)));
         int orders = phone.server.array("chargeOrders").size();
 
         phone.type(R.id.week_num_edit, "");
@@ -163,8 +158,8 @@ public class ParentRecordsTest {
         shows("￥120.0");
         phone.click(R.id.ll_holiday_payfees);
         assertTrue(phone.follow() instanceof PayFeesholidayOnlineActivity);
-        phone.await(() -> "2280.0".equals(text(R.id.money_txt)));
-        assertEquals("￥200.0", text(R.id.k_c_money));
+        phone.await(() -> "2280.0".equals(phone.text(R.id.money_txt)));
+        assertEquals("￥200.0", phone.text(R.id.k_c_money));
         phone.click(R.id.pay_btn);
         choose("PayFees", "微信支付");
         answered();
@@ -183,7 +178,7 @@ public class ParentRecordsTest {
         assertEquals(selection, phone.current());
         phone.click(R.id.pay_btn);
         assertTrue(phone.follow() instanceof PayArrearageActivity);
-        assertEquals("￥120.0", text(R.id.money_txt));
+        assertEquals("￥120.0", phone.text(R.id.money_txt));
         phone.click(R.id.pay_btn);
         choose("PayFees", "支付宝支付");
         phone.await(() -> "支付失败！".equals(ShadowToast.getTextOfLatestToast()));
@@ -199,7 +194,7 @@ public class ParentRecordsTest {
         workbench("缴费");
         phone.click(R.id.ll_week_payfees);
         Activity week = phone.follow();
-        phone.await(() -> "1740.0".equals(text(R.id.money_txt)));
+        phone.await(() -> "1740.0".equals(phone.text(R.id.money_txt)));
         phone.click(R.id.pay_btn);
         choose("PayFees", "微信支付");
         answered();
@@ -217,9 +212,9 @@ public class ParentRecordsTest {
         shows("缴费类型：周末班", "支付金额：￥1740.0", "支付方式：微信");
         phone.click(R.id.watch_detail_btn);
         assertTrue(phone.follow() instanceof WeekPayDetailActivity);
-        phone.await(() -> "￥1740.0".equals(text(R.id.s_j_pay)));
-        assertEquals("12", text(R.id.this_pay_week));
-        assertEquals("￥120.0", text(R.id.j_q_money));
+        phone.await(() -> "￥1740.0".equals(phone.text(R.id.s_j_pay)));
+        assertEquals("12", phone.text(R.id.this_pay_week));
+        assertEquals("￥120.0", phone.text(R.id.j_q_money));
     }
 
     // ---- P17 payment history ----
@@ -235,15 +230,15 @@ public class ParentRecordsTest {
 
         phone.tapText(history.getWindow().getDecorView(), "支付宝支付 12周");
         assertTrue(phone.awaitNext() instanceof WeekPayDetailActivity);
-        phone.await(() -> "￥1620.0".equals(text(R.id.s_j_pay)));
-        assertEquals("12", text(R.id.this_pay_week));
-        assertEquals("9折", text(R.id.z_k_lv));
+        phone.await(() -> "￥1620.0".equals(phone.text(R.id.s_j_pay)));
+        assertEquals("12", phone.text(R.id.this_pay_week));
+        assertEquals("9折", phone.text(R.id.z_k_lv));
 
         phone.pressBack();
         phone.tapText(history.getWindow().getDecorView(), "微信支付 4周");
         assertTrue(phone.awaitNext() instanceof HolidayPayDetailActivity);
-        phone.await(() -> "￥800.0".equals(text(R.id.s_j_pay)));
-        assertEquals("￥200.0", text(R.id.k_c_pay));
+        phone.await(() -> "￥800.0".equals(phone.text(R.id.s_j_pay)));
+        assertEquals("￥200.0", phone.text(R.id.k_c_pay));
     }
 
     // ---- P18 headmaster mailbox ----
@@ -251,18 +246,18 @@ public class ParentRecordsTest {
     @Test
     public void aLetterToTheHeadmasterIsSentWithPhotosAndListedInTheHistory() throws IOException {
         assertTrue(workbench("校长信箱") instanceof HeadMasterBoxActivity);
-        assertEquals("明德实验小学", text(R.id.campus_txt));
+        assertEquals("明德实验小学", phone.text(R.id.campus_txt));
         phone.click(R.id.class_txt);
         choose("TimeTableActivity", "三年级(2)班");
-        assertEquals("数学", text(R.id.kouyu_txt));
+        assertEquals("数学", phone.text(R.id.kouyu_txt));
         String letter = "希望学校关注一下孩子们午餐的营养搭配。";
         phone.type(R.id.edit_txt, letter);
 
         RecyclerView photos = phone.current().findViewById(R.id.recyclerview);
         phone.await(() -> photos.getChildCount() == 1);
         phone.tap(photos.getChildAt(0));
-        phone.pick(photo("a.png"), photo("b.png"));
-        assertEquals("2", text(R.id.img_num_txt));
+        phone.pick(phone.picture("a.png", 8, 8), phone.picture("b.png", 8, 8));
+        assertEquals("2", phone.text(R.id.img_num_txt));
         phone.click(R.id.submit_btn);
 
         assertTrue(phone.awaitNext() instanceof SubmitSuccessActivity);
@@ -426,12 +421,4 @@ public class ParentRecordsTest {
         assertFalse(texts.contains("5.小松鼠把松果藏在树洞里，准备过冬。"));
     }
 
-    /** A small picture in the app's cache, as the system picker hands one over. */
-    private File photo(String name) throws IOException {
-        File file = new File(phone.current().getCacheDir(), name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file;
-    }
 }

@@ -99,7 +99,6 @@ public class ParentWorkTest {
     public void taskListOpensATaskWithItsTextPhotosVoiceAndVideos() {
         Activity tasks = openTasks();
         List<String> rows = Phone.texts(tasks);
-        System.out.println("tasks: " + rows);
         assertTrue(rows.indexOf("3月5日 数学任务") < rows.indexOf("3月4日 语文任务"));
         assertEquals(1, Collections.frequency(rows, "3月5日 数学任务"));
         assertTrue(rows.contains("全班已提交：0/6"));
@@ -108,7 +107,6 @@ public class ParentWorkTest {
         phone.await(() -> Phone.texts(detail).contains("已评价"));
         phone.click(R.id.all_work_job_lay);
         List<String> shown = Phone.texts(detail);
-        System.out.println("task: " + shown);
         assertTrue(shown.containsAll(Arrays.asList("语文", "2024-03-04 08:00-08:45", "预习第六课《荷叶圆圆》",
                 "背诵《静夜思》", "请家长检查后签字")));
         assertEquals(2, ((RecyclerView) detail.findViewById(R.id.img_recyclerview)).getAdapter().getItemCount());
@@ -137,7 +135,6 @@ public class ParentWorkTest {
         phone.await(() -> Phone.texts(detail).contains("01"));
         assertEquals("1/1", ((TextView) detail.findViewById(R.id.upload_progress_txt)).getText().toString());
         JsonObject answer = phone.server.array("jobRecords").get(3).getAsJsonObject();
-        System.out.println("answer: " + answer);
         assertEquals("练习册第12页已完成", answer.get("wordsAnswer").getAsString());
         assertEquals("S1001", answer.get("studentId").getAsString());
         assertEquals(1, answer.getAsJsonArray("uf_imageInfoList").size());
@@ -163,7 +160,6 @@ public class ParentWorkTest {
         assertTrue(answer instanceof HomeWorkStuDetailActivity);
         phone.await(() -> Phone.texts(answer).contains("生字已抄写两遍，古诗已会背诵。"));
         List<String> shown = Phone.texts(answer);
-        System.out.println("own answer: " + shown);
         assertTrue(shown.containsAll(Arrays.asList("2024-03-04 19:20", "李老师", "2024-03-05 08:10", "书写工整，背诵流利！")));
         assertEquals(1, ((RecyclerView) answer.findViewById(R.id.img_recyclerview)).getAdapter().getItemCount());
         assertEquals(1, ((ViewGroup) answer.findViewById(R.id.top_voice_lay)).getChildCount());
@@ -181,13 +177,12 @@ public class ParentWorkTest {
     public void groupLeaderSeesWhoHasAndHasNotSubmittedAndUrgesTheRest() {
         Activity group = openClassmates();
         List<String> shown = Phone.texts(group);
-        System.out.println("group: " + shown);
-        assertEquals("3", text(R.id.submit_stu_num_txt));
-        assertEquals("全班共6人", text(R.id.class_total_num_txt));
-        assertEquals("第一组", text(R.id.group_name_txt));
-        assertEquals("4", text(R.id.group_stu_num_txt));
-        assertEquals("2", text(R.id.submit_num));
-        assertEquals("2", text(R.id.un_submit_num));
+        assertEquals("3", phone.text(R.id.submit_stu_num_txt));
+        assertEquals("全班共6人", phone.text(R.id.class_total_num_txt));
+        assertEquals("第一组", phone.text(R.id.group_name_txt));
+        assertEquals("4", phone.text(R.id.group_stu_num_txt));
+        assertEquals("2", phone.text(R.id.submit_num));
+        assertEquals("2", phone.text(R.id.un_submit_num));
         assertTrue(shown.containsAll(Arrays.asList("王小明", "张小华")));
         assertFalse(group.findViewById(R.id.urge_lay).isShown());
 
@@ -195,12 +190,11 @@ public class ParentWorkTest {
         assertTrue(Phone.texts(group).containsAll(Arrays.asList("李乐乐", "赵小强", "催交")));
         int urges = phone.server.array("urges").size();
         phone.click(R.id.urge_lay);
-        phone.await(() -> "已催交".equals(text(R.id.urge_txt)));
-        assertTrue(text(R.id.urge_time_txt).startsWith("下次催交时间："));
+        phone.await(() -> "已催交".equals(phone.text(R.id.urge_txt)));
+        assertTrue(phone.text(R.id.urge_time_txt).startsWith("下次催交时间："));
         assertFalse(group.findViewById(R.id.urge_lay).isEnabled());
         assertEquals(urges + 1, phone.server.array("urges").size());
         JsonObject urge = phone.server.array("urges").get(urges).getAsJsonObject();
-        System.out.println("urge: " + urge);
         assertEquals("P1003", urge.get("parentId").getAsString());
         assertEquals("S1003", urge.get("studentId").getAsString());
         assertEquals("C0301", urge.get("classId").getAsString());
@@ -233,7 +227,7 @@ public class ParentWorkTest {
         assertTrue(Phone.texts(classmates).containsAll(Arrays.asList("未提交", "王小红", "催交")));
 
         phone.click(R.id.urge_lay);
-        phone.await(() -> "已催交".equals(text(R.id.urge_txt)));
+        phone.await(() -> "已催交".equals(phone.text(R.id.urge_txt)));
         JsonObject urge = phone.server.array("urges").get(2).getAsJsonObject();
         assertEquals("学习委员王小红", urge.get("urgeFrom").getAsString());
         assertEquals("J1203", urge.get("jobId").getAsString());
@@ -241,8 +235,8 @@ public class ParentWorkTest {
         phone.back();
         phone.click(R.id.right_lay);
         phone.awaitNext();
-        assertEquals("已催交", text(R.id.urge_txt));
-        assertTrue(text(R.id.urge_time_txt).matches("下次催交时间：\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
+        assertEquals("已催交", phone.text(R.id.urge_txt));
+        assertTrue(phone.text(R.id.urge_time_txt).matches("下次催交时间：\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
     }
 
     @Test
@@ -269,7 +263,7 @@ public class ParentWorkTest {
         phone.await(() -> Phone.texts(templates).contains("字迹工整，继续保持"));
         phone.clickRow(templates.getWindow().getDecorView(), "字迹工整，继续保持");
         phone.back();
-        assertEquals("字迹工整，继续保持", text(R.id.wz_edit));
+        assertEquals("字迹工整，继续保持", phone.text(R.id.wz_edit));
         phone.click(R.id.submit_btn);
         Activity success = phone.awaitNext();
         assertTrue(success instanceof HomeWorkDpSuccessActivity);
@@ -283,7 +277,6 @@ public class ParentWorkTest {
         assertTrue(answer.findViewById(R.id.change_txt).isShown());
         assertFalse(answer.findViewById(R.id.add_pj_img).isShown());
         JsonObject eval = phone.server.find("jobEvals", "jobrecordId", "R2");
-        System.out.println("evaluation: " + eval);
         assertEquals("S1001", eval.get("jeuserId").getAsString());
         assertEquals("1", eval.get("jeuserIdentity").getAsString());
         assertEquals("B", eval.get("jobevalLevel").getAsString());
@@ -352,10 +345,6 @@ public class ParentWorkTest {
         return group;
     }
 
-    private String text(int id) {
-        return ((TextView) phone.current().findViewById(id)).getText().toString();
-    }
-
     /** J1202's detail → "+": an answer with text, a photo, a voice clip and a video, sent. */
     private Activity answerWithVideo(Activity tasks) throws Exception {
         Activity detail = openTask(tasks, "3月5日 数学任务");
@@ -370,8 +359,8 @@ public class ParentWorkTest {
         Files.write(clip.toPath(), new byte[4096]);
         ShadowMediaMetadataRetriever.addFrame(clip.getPath(), 1, Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888));
         pick(R.id.bottom_video_recyclerview, clip);
-        assertEquals(Arrays.asList("1", "1", "1"), Arrays.asList(text(R.id.pic_lenght_txt), text(R.id.video_lenght_txt),
-                text(R.id.voice_lenght_txt)));
+        assertEquals(Arrays.asList("1", "1", "1"), Arrays.asList(phone.text(R.id.pic_lenght_txt), phone.text(R.id.video_lenght_txt),
+                phone.text(R.id.voice_lenght_txt)));
         phone.click(R.id.submit_btn);
         phone.await(submit::isFinishing);
         return phone.back();
@@ -386,7 +375,6 @@ public class ParentWorkTest {
         shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         shadowOf(Looper.getMainLooper()).idle();
     }
-
 
     /** Taps the screen's microphone, speaks a little and taps it again. */
     private void recordVoice() throws Exception {
@@ -410,6 +398,5 @@ public class ParentWorkTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
         shadowOf(Looper.getMainLooper()).idle();
     }
-
 
 }

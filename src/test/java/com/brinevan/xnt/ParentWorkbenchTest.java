@@ -82,7 +82,7 @@ public class ParentWorkbenchTest {
     /** Taps the workbench grid's entry of that title and opens the screen it starts. */
     private Activity openEntry(String title) {
         Activity main = workbench();
-        phone.tap(row(main.getWindow().getDecorView(), title));
+        phone.tap(Phone.row(main.getWindow().getDecorView(), title));
         return phone.follow();
     }
 
@@ -93,7 +93,7 @@ public class ParentWorkbenchTest {
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("课程表", "相册", "请假", "考勤管理", "缴费", "校长信箱",
                 "课堂评价", "任务管理", "成绩单")));
 
-        ViewPager carousel = find(main.findViewById(R.id.convenientBanner), ViewPager.class);
+        ViewPager carousel = Phone.find(main.findViewById(R.id.convenientBanner), ViewPager.class);
         assertEquals(2, carousel.getAdapter().getCount());
         carousel.getChildAt(1).performClick();
         assertEquals("N2", shadowOf(main).getNextStartedActivity().getStringExtra("newsId"));
@@ -102,8 +102,8 @@ public class ParentWorkbenchTest {
 
         ((ADTextView) main.findViewById(R.id.ad_textview)).getCurrentView().performClick();
         assertTrue(phone.follow() instanceof NewsDetailActivity);
-        phone.await(() -> "期末考试安排".equals(text(R.id.news_detail_title)));
-        assertEquals("校园新闻", text(R.id.new_type));
+        phone.await(() -> "期末考试安排".equals(phone.text(R.id.news_detail_title)));
+        assertEquals("校园新闻", phone.text(R.id.new_type));
     }
 
     @Test
@@ -126,20 +126,20 @@ public class ParentWorkbenchTest {
         assertTrue(texts.toString(), texts.indexOf("明德实验小学简介") < texts.indexOf("期末考试安排"));
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("校园新闻", "学生风采", "置顶", "热爱阅读，乐于助人", "/2")));
 
-        phone.tap(row(list.getWindow().getDecorView(), "期末考试安排"));
+        phone.tap(Phone.row(list.getWindow().getDecorView(), "期末考试安排"));
         Activity detail = phone.follow();
-        phone.await(() -> "期末考试安排".equals(text(R.id.news_detail_title)));
-        assertEquals("阅读量 46", text(R.id.new_watch));
+        phone.await(() -> "期末考试安排".equals(phone.text(R.id.news_detail_title)));
+        assertEquals("阅读量 46", phone.text(R.id.new_watch));
         assertEquals(46, news("N3").get("readCount").getAsInt());
         String page = shadowOf((WebView) detail.findViewById(R.id.new_content_web)).getLastLoadedUrl();
         assertEquals(phone.server.getBaseUrl() + "HTML/NewsMobile/N3", page);
         assertTrue(Phone.get(page).contains(news("N3").get("newsContent").getAsString()));
 
         phone.click(R.id.like_img);
-        phone.await(() -> "1".equals(text(R.id.like_num)));
+        phone.await(() -> "1".equals(phone.text(R.id.like_num)));
         assertEquals("[\"P1001\"]", news("N3").get("praisedBy").toString());
         phone.click(R.id.like_img);
-        phone.await(() -> "0".equals(text(R.id.like_num)));
+        phone.await(() -> "0".equals(phone.text(R.id.like_num)));
         assertEquals("[]", news("N3").get("praisedBy").toString());
 
         phone.keyboard(true);
@@ -179,8 +179,8 @@ public class ParentWorkbenchTest {
 
         rows.scrollToPosition(0);
         news.remove(2);
-        phone.await(() -> withText(rows, "期末考试安排") != null);
-        phone.tap(row(rows, "期末考试安排"));
+        phone.await(() -> Phone.texts(rows).contains("期末考试安排"));
+        phone.tap(Phone.row(rows, "期末考试安排"));
         phone.follow();
         phone.await(() -> "该资讯不存在".equals(ShadowToast.getTextOfLatestToast()));
     }
@@ -190,10 +190,10 @@ public class ParentWorkbenchTest {
         Activity table = openEntry("课程表");
         assertTrue(table instanceof TimeTableActivity);
         LocalDate today = LocalDate.now();
-        phone.await(() -> text(R.id.head_txt).startsWith(today.toString()));
+        phone.await(() -> phone.text(R.id.head_txt).startsWith(today.toString()));
         LocalDate monday = today.minusDays(today.getDayOfWeek().getValue() - 1);
-        assertEquals(monday + " ~ " + monday.plusDays(6), text(R.id.time_txt));
-        assertEquals("三年级(1)班", text(R.id.title_class_txt));
+        assertEquals(monday + " ~ " + monday.plusDays(6), phone.text(R.id.time_txt));
+        assertEquals("三年级(1)班", phone.text(R.id.title_class_txt));
 
         JsonObject first = null;
         for (JsonElement course : phone.server.getStore().getAsJsonArray("courses")) {
@@ -204,13 +204,13 @@ public class ParentWorkbenchTest {
             }
         }
         String lesson = first.get("tspanName").getAsString() + "    " + first.get("courseTypeName").getAsString();
-        phone.tap(row(table.getWindow().getDecorView(), lesson));
+        phone.tap(Phone.row(table.getWindow().getDecorView(), lesson));
         assertTrue(phone.follow() instanceof TimeTableDetailActivity);
         JsonObject course = first;
-        phone.await(() -> course.get("courseTypeName").getAsString().equals(text(R.id.courseName_txt)));
-        assertEquals(course.get("teacherName").getAsString(), text(R.id.teacherName_txt));
-        assertEquals(course.get("classroomName").getAsString(), text(R.id.classroomName_txt));
-        assertEquals(course.get("tspanStart").getAsString() + "-" + course.get("tspanEnd").getAsString(), text(R.id.courseDtspan_txt));
+        phone.await(() -> course.get("courseTypeName").getAsString().equals(phone.text(R.id.courseName_txt)));
+        assertEquals(course.get("teacherName").getAsString(), phone.text(R.id.teacherName_txt));
+        assertEquals(course.get("classroomName").getAsString(), phone.text(R.id.classroomName_txt));
+        assertEquals(course.get("tspanStart").getAsString() + "-" + course.get("tspanEnd").getAsString(), phone.text(R.id.courseDtspan_txt));
     }
 
     @Test
@@ -231,7 +231,7 @@ public class ParentWorkbenchTest {
         assertTrue(Phone.texts(viewer).contains("2/2"));
         viewer.finish();
 
-        phone.tap(row(albums.getWindow().getDecorView(), "00:15"));
+        phone.tap(Phone.row(albums.getWindow().getDecorView(), "00:15"));
         assertTrue(Phone.texts(phone.follow()).contains("1/1"));
     }
 
@@ -254,7 +254,7 @@ public class ParentWorkbenchTest {
         Dialog menu = phone.awaitDialog("MessageFragment").getDialog();
         phone.clickText(menu.getWindow().getDecorView(), "三年级(2)班");
         phone.await(() -> classAlbums.getData().size() == 1 && !albums.findViewById(R.id.red_tip).isShown());
-        assertEquals("三年级(2)班", text(R.id.title_class_txt));
+        assertEquals("三年级(2)班", phone.text(R.id.title_class_txt));
         assertTrue(Phone.texts(albums).containsAll(Arrays.asList("2026-12-09", "1 photos")));
         assertTrue(photo("A11").get("seenBy").toString().contains("P1001"));
     }
@@ -263,8 +263,8 @@ public class ParentWorkbenchTest {
     public void leaveRequestIsSubmittedAndThenListed() throws Exception {
         Activity leave = openEntry("请假");
         assertTrue(leave instanceof LeaveActivity);
-        phone.await(() -> "三年级(1)班".equals(text(R.id.class_name)));
-        assertEquals("王小明", text(R.id.stu_name));
+        phone.await(() -> "三年级(1)班".equals(phone.text(R.id.class_name)));
+        assertEquals("王小明", phone.text(R.id.stu_name));
         phone.click(R.id.leave_b_btn);
         String lesson = pickFirstLesson(leave);
         phone.type(R.id.leave_reason, "看牙医");
@@ -293,7 +293,7 @@ public class ParentWorkbenchTest {
     @Test
     public void leaveRequestWithoutALessonOrAVoiceIsRefused() {
         Activity leave = openEntry("请假");
-        phone.await(() -> "三年级(1)班".equals(text(R.id.class_name)));
+        phone.await(() -> "三年级(1)班".equals(phone.text(R.id.class_name)));
         phone.click(R.id.submit_btn);
         assertEquals("请选择请假课时", ShadowToast.getTextOfLatestToast());
         pickFirstLesson(leave);
@@ -354,10 +354,10 @@ public class ParentWorkbenchTest {
                 + today + "\", \"courseId\": \"" + first.get("courseId").getAsString() + "\"}"));
         Activity checking = openEntry("考勤管理");
         assertTrue(checking instanceof CheckingInActivity);
-        phone.await(() -> text(R.id.ys_txt).endsWith("次"));
-        assertEquals(today.toString(), text(R.id.date_title_txt));
+        phone.await(() -> phone.text(R.id.ys_txt).endsWith("次"));
+        assertEquals(today.toString(), phone.text(R.id.date_title_txt));
         List<String> attended = attendedLessons(checking);
-        assertEquals(attended.size() + "次", text(R.id.ys_txt));
+        assertEquals(attended.size() + "次", phone.text(R.id.ys_txt));
         String missed = today + "  " + first.get("tspanStart").getAsString() + "-" + first.get("tspanEnd").getAsString() + "  "
                 + first.get("courseTypeName").getAsString();
         assertFalse(attended.toString(), attended.contains(missed));
@@ -376,7 +376,7 @@ public class ParentWorkbenchTest {
 
         phone.click(R.id.left_arrow_lay);
         String previous = today.minusMonths(1).toString().substring(0, 7);
-        assertEquals(previous, text(R.id.date_title_txt));
+        assertEquals(previous, phone.text(R.id.date_title_txt));
         ViewGroup rows = checking.findViewById(R.id.ys_content);
         phone.await(() -> rows.getChildCount() > 0 && Phone.texts(rows.getChildAt(0)).get(0).startsWith(previous));
         assertTrue(attendedLessons(checking).get(0).startsWith(previous + "-01  "));
@@ -426,9 +426,9 @@ public class ParentWorkbenchTest {
         View sheet = phone.awaitDialog("").getDialog().getWindow().getDecorView();
         List<String> texts = Phone.texts(sheet);
         String lesson = texts.get(3) + " " + texts.get(4);
-        phone.tap(row(sheet, texts.get(4)));
+        phone.tap(Phone.row(sheet, texts.get(4)));
         phone.clickText(sheet, "确定");
-        assertEquals(lesson, text(R.id.time_txt));
+        assertEquals(lesson, phone.text(R.id.time_txt));
         return lesson;
     }
 
@@ -453,53 +453,4 @@ public class ParentWorkbenchTest {
         return phone.server.find("photos", "photoId", id);
     }
 
-
-    private String text(int id) {
-        return ((TextView) phone.current().findViewById(id)).getText().toString();
-    }
-
-    /** The row of a list (the child of its RecyclerView) that shows the text. */
-    private static View row(View root, String text) {
-        View view = withText(root, text);
-        if (view == null) {
-            throw new AssertionError("no \"" + text + "\" in " + Phone.texts(root));
-        }
-        while (!(view.getParent() instanceof RecyclerView)) {
-            view = (View) view.getParent();
-        }
-        return view;
-    }
-
-    private static View withText(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }

@@ -30,6 +30,7 @@ import com.brinevan.xnt.ui.comment.SplashActivity;
 import com.brinevan.xnt.ui.parent.message.adapter.MessageTipAdapter;
 import com.brinevan.xnt.ui.view.player.RecoderButton;
 import com.brinevan.xnt.ui.view.player.Recorder;
+import com.facebook.drawee.view.SimpleDraweeView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -206,15 +207,19 @@ public class Phone {
         return texts(list);
     }
 
-    /** The row of the list, laid out whole, that shows the text. */
-    public static View row(RecyclerView list, String text) {
-        layOutAllRows(list);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (texts(list.getChildAt(i)).contains(text)) {
-                return list.getChildAt(i);
-            }
+    /**
+     * The row that shows the text: the child of the list when root is one (laid out whole), or else
+     * the child of whichever list under root holds the text.
+     */
+    public static View row(View root, String text) {
+        View view = shown(root, text);
+        if (view == null) {
+            throw new AssertionError("no row \"" + text + "\" in " + texts(root));
         }
-        throw new AssertionError("no row \"" + text + "\" in " + texts(list));
+        while (root instanceof RecyclerView ? view.getParent() != root : !(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
     }
 
     /** Lays the list out tall enough to hold every row. */
@@ -464,6 +469,36 @@ public class Phone {
             }
         }
         return null;
+    }
+
+    /** The text of the current screen's view of that id. */
+    public String text(int id) {
+        return text(current().getWindow().getDecorView(), id);
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The first view of that type under the root. */
+    public static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Whether the image view was last given the image at the url. */
+    public static boolean showsImage(View image, String url) {
+        return String.valueOf(((SimpleDraweeView) image).getController()).contains(url);
     }
 
     /** The unread count of the message centre's row of that type. */

@@ -81,7 +81,7 @@ public class StartTest {
     public void parentLogsInAfterAWrongPassword() {
         launchToLogin();
         phone.type(R.id.tel_edit, "13800000001");
-        phone.await(() -> "王小明家长".equals(text(R.id.select_identity_txt)));
+        phone.await(() -> "王小明家长".equals(phone.text(R.id.select_identity_txt)));
 
         phone.type(R.id.password_edit, "000000");
         phone.click(R.id.login_btn);
@@ -90,7 +90,6 @@ public class StartTest {
 
         Activity main = logIn("123456");
         assertTrue(main instanceof MainBottomTabActivity);
-        System.out.println("parent main: " + Phone.texts(main));
         String history = main.getSharedPreferences("recent_history", Context.MODE_PRIVATE).getString("history_custom", "");
         assertTrue(history, history.contains("13800000001"));
     }
@@ -103,11 +102,10 @@ public class StartTest {
         List<String> identities = Phone.texts(chooser.getDialog().getWindow().getDecorView());
         assertTrue(identities.toString(), identities.containsAll(Arrays.asList("李老师", "李乐乐家长")));
         phone.clickText(chooser.getDialog().getWindow().getDecorView(), "李老师");
-        assertEquals("李老师", text(R.id.select_identity_txt));
+        assertEquals("李老师", phone.text(R.id.select_identity_txt));
 
         Activity main = logIn("654321");
         assertTrue(main instanceof MainBottomTeacherTabActivity);
-        System.out.println("teacher main: " + Phone.texts(main));
         String token = phone.server.getStore().getAsJsonArray("users").get(1).getAsJsonObject().get("userToken").getAsString();
 
         phone.launch();
@@ -125,7 +123,7 @@ public class StartTest {
         assertTrue(forgot instanceof ForgetPwOneActivity);
         phone.type(R.id.tel_edit_forget, "13800000001");
         phone.click(R.id.send_btn);
-        phone.await(() -> text(R.id.send_btn).contains("秒后重新获取") && "王小明家长".equals(text(R.id.select_identity_txt)));
+        phone.await(() -> phone.text(R.id.send_btn).contains("秒后重新获取") && "王小明家长".equals(phone.text(R.id.select_identity_txt)));
 
         phone.type(R.id.code_edit, "000000".equals(phone.server.smsCode("13800000001")) ? "111111" : "000000");
         phone.click(R.id.next_btn);
@@ -143,7 +141,7 @@ public class StartTest {
 
         launchToLoginAgain();
         phone.type(R.id.tel_edit, "13800000001");
-        phone.await(() -> "王小明家长".equals(text(R.id.select_identity_txt)));
+        phone.await(() -> "王小明家长".equals(phone.text(R.id.select_identity_txt)));
         phone.type(R.id.password_edit, "123456");
         phone.click(R.id.login_btn);
         phone.await(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
@@ -165,7 +163,7 @@ public class StartTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         File apk = new File(update.getExternalCacheDir(), "ccschool.apk");
         assertEquals(204800, apk.length());
-        assertEquals("下载完成", text(R.id.down_status));
+        assertEquals("下载完成", phone.text(R.id.down_status));
         assertEquals(100, ((ProgressBar) update.findViewById(R.id.progress_bar)).getProgress());
     }
 
@@ -176,7 +174,4 @@ public class StartTest {
         assertTrue(phone.awaitNext() instanceof LoginActivity);
     }
 
-    private String text(int id) {
-        return ((android.widget.TextView) phone.current().findViewById(id)).getText().toString();
-    }
 }

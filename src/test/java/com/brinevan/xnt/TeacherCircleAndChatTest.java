@@ -128,10 +128,6 @@ public class TeacherCircleAndChatTest {
         return posts;
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     private void tap(View view) {
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -174,11 +170,6 @@ public class TeacherCircleAndChatTest {
         Intent picker = phone.awaitStarted();
         shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Whether the image view was last given the image at the url. */
-    private static boolean showsImage(View image, String url) {
-        return String.valueOf(((SimpleDraweeView) image).getController()).contains(url);
     }
 
     // ---- T24 chat ----
@@ -355,14 +346,14 @@ public class TeacherCircleAndChatTest {
         assertTrue(manage instanceof TeamManageActivity);
         RecyclerView members = manage.findViewById(R.id.rv);
         phone.await(() -> Phone.rows(members).contains("p1003"));
-        assertEquals("群成员（3）", text(manage.getWindow().getDecorView(), R.id.team_num_txt));
+        assertEquals("群成员（3）", Phone.text(manage.getWindow().getDecorView(), R.id.team_num_txt));
 
         // a new name
         phone.click(R.id.team_name_txt);
         ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_txt)).setText("三年级(1)班家校群");
         confirmDialog();
         phone.await(() -> "三年级(1)班家校群".equals(team().getName()));
-        assertEquals("三年级(1)班家校群", text(manage.getWindow().getDecorView(), R.id.team_name_txt));
+        assertEquals("三年级(1)班家校群", Phone.text(manage.getWindow().getDecorView(), R.id.team_name_txt));
 
         // muted
         phone.click(R.id.switch_btn);
@@ -421,14 +412,14 @@ public class TeacherCircleAndChatTest {
         List<String> shown = Phone.rows(posts);
         assertTrue(shown.toString(), shown.contains(PRIZE_POST) && shown.contains("课间操比赛视频。"));
         assertTrue(shown.contains("三年级(1)班") && shown.contains("三年级(2)班") && shown.contains("2条新消息"));
-        assertEquals("4", text(circleTab, R.id.dynamic_total_num));
+        assertEquals("4", Phone.text(circleTab, R.id.dynamic_total_num));
         // the author sees the comments of a post whose comments are not public
         assertTrue(shown.contains("李乐乐家长的母亲：乐乐对花生过敏，请老师留意。"));
 
         // a like
         tap(Phone.row(posts, FLAG_POST).findViewById(R.id.zan_txt));
         phone.await(() -> Phone.texts(Phone.row(posts, FLAG_POST)).contains("李乐乐家长的母亲,我"));
-        assertEquals("2", text(Phone.row(posts, FLAG_POST), R.id.zan_txt));
+        assertEquals("2", Phone.text(Phone.row(posts, FLAG_POST), R.id.zan_txt));
         assertEquals("T2001", phone.server.find("dynamics", "dynamicId", "D1").getAsJsonArray("thumbUserInfoList")
                 .get(1).getAsJsonObject().get("tuId").getAsString());
 
@@ -461,16 +452,16 @@ public class TeacherCircleAndChatTest {
         assertNull(comment("D2", "好的，会留意。"));
 
         // the trip post's comments made public
-        assertEquals("评论不公开", text(Phone.row(posts, TRIP_POST), R.id.gk_txt));
+        assertEquals("评论不公开", Phone.text(Phone.row(posts, TRIP_POST), R.id.gk_txt));
         tap(Phone.row(posts, TRIP_POST).findViewById(R.id.gk_txt));
-        phone.await(() -> "评论已公开".equals(text(Phone.row(posts, TRIP_POST), R.id.gk_txt)));
+        phone.await(() -> "评论已公开".equals(Phone.text(Phone.row(posts, TRIP_POST), R.id.gk_txt)));
         assertEquals(1, phone.server.find("dynamics", "dynamicId", "D2").get("isPublic").getAsInt());
 
         // a post deleted
         tap(Phone.row(posts, PRIZE_POST).findViewById(R.id.delect_img));
         pickFromSheet(main, "TDynamicFragment", "删除");
         phone.await(() -> !Phone.rows(posts).contains(PRIZE_POST));
-        assertEquals("3", text(circleTab, R.id.dynamic_total_num));
+        assertEquals("3", Phone.text(circleTab, R.id.dynamic_total_num));
         assertNull(phone.server.find("dynamics", "dynamicId", "D4"));
     }
 
@@ -488,7 +479,7 @@ public class TeacherCircleAndChatTest {
         RecyclerView posts = circle();
         assertEquals(13, ((DynamicListAdapter) posts.getAdapter()).getData().size());
         assertTrue(Phone.rows(posts).indexOf(TRIP_POST) < Phone.rows(posts).indexOf(PRIZE_POST));
-        assertEquals("13", text(circleTab, R.id.dynamic_total_num));
+        assertEquals("13", Phone.text(circleTab, R.id.dynamic_total_num));
     }
 
     @Test
@@ -511,7 +502,7 @@ public class TeacherCircleAndChatTest {
         String stored = phone.server.find("users", "userId", "T2001").get("dynamicCover").getAsString();
         assertTrue(stored, phone.server.hasFile(stored.substring("/files/".length())));
         String url = phone.server.getBaseUrl() + stored.substring(1);
-        phone.await(() -> showsImage(circleTab.findViewById(R.id.top_img), url));
+        phone.await(() -> Phone.showsImage(circleTab.findViewById(R.id.top_img), url));
 
         // a new start reads it with the list
         main.finish();
@@ -519,7 +510,7 @@ public class TeacherCircleAndChatTest {
         phone.fade();
         main = phone.awaitNext();
         View again = tab(R.id.class_lay);
-        phone.await(() -> showsImage(again.findViewById(R.id.top_img), url));
+        phone.await(() -> Phone.showsImage(again.findViewById(R.id.top_img), url));
     }
 
     @Test
@@ -577,7 +568,7 @@ public class TeacherCircleAndChatTest {
         assertEquals(1, phone.server.find("dynamics", "dynamicId", "D2").getAsJsonArray("thumbUserInfoList").size());
         phone.click(R.id.ll_left);
         phone.back();
-        phone.await(() -> "1".equals(text(Phone.row(posts, TRIP_POST), R.id.zan_txt)));
+        phone.await(() -> "1".equals(Phone.text(Phone.row(posts, TRIP_POST), R.id.zan_txt)));
     }
 
     // ---- T26 publishing ----
@@ -607,7 +598,7 @@ public class TeacherCircleAndChatTest {
         RecyclerView classes = publish.findViewById(R.id.recyclerview_bottom);
         phone.clickRow(classes, "三年级(2)班");
         phone.click(R.id.gk_txt);
-        assertEquals("评论不公开", text(publish.getWindow().getDecorView(), R.id.gk_txt));
+        assertEquals("评论不公开", Phone.text(publish.getWindow().getDecorView(), R.id.gk_txt));
         phone.click(R.id.ll_right);
         phone.await(publish::isFinishing);
         phone.back();
@@ -623,7 +614,7 @@ public class TeacherCircleAndChatTest {
         assertEquals(2, files.size());
         assertEquals(32, files.get(0).getAsJsonObject().get("dfWidth").getAsInt());
         assertTrue(phone.server.hasFile(files.get(1).getAsJsonObject().get("dfUrl").getAsString().substring("/files/".length())));
-        assertEquals("5", text(circleTab, R.id.dynamic_total_num));
+        assertEquals("5", Phone.text(circleTab, R.id.dynamic_total_num));
 
         // a parent of the class sees it in the parent's circle
         tab(R.id.me_lay);
@@ -697,10 +688,10 @@ public class TeacherCircleAndChatTest {
         pick(phone.picture("teacher.png", 32, 24));
         phone.await(() -> !phone.server.find("users", "userId", "T2001").get("userHeadicon").getAsString().isEmpty());
         String url = phone.server.getBaseUrl() + phone.server.find("users", "userId", "T2001").get("userHeadicon").getAsString().substring(1);
-        phone.await(() -> showsImage(head.findViewById(R.id.head_img), url));
+        phone.await(() -> Phone.showsImage(head.findViewById(R.id.head_img), url));
         phone.click(R.id.ll_left);
         phone.back();
-        assertTrue(showsImage(me.findViewById(R.id.head_img), url));
+        assertTrue(Phone.showsImage(me.findViewById(R.id.head_img), url));
 
         // password, for both identities of the mobile
         click(me, R.id.change_password);

@@ -106,10 +106,6 @@ public class TeacherClassTest {
         phone.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    private String text(int id) {
-        return ((TextView) phone.current().findViewById(id)).getText().toString();
-    }
-
     /** The row of the list that shows the text. */
 
     private Dialog dialog() {
@@ -157,7 +153,7 @@ public class TeacherClassTest {
         phone.click(R.id.wrong_percent_txt);
         phone.clickRow(dialog().findViewById(R.id.recyclerview_dialog), "60%及以上");
         phone.await(() -> Phone.texts(questions).isEmpty());
-        assertEquals("答错率（60%)", text(R.id.wrong_percent_txt));
+        assertEquals("答错率（60%)", phone.text(R.id.wrong_percent_txt));
     }
 
     // ---- T14 attendance ----
@@ -192,7 +188,7 @@ public class TeacherClassTest {
         Activity checking = phone.current();
         // the month's last lesson comes first, with the lesson days of the month to choose from:
         // the first is tapped
-        phone.await(() -> text(R.id.sd_stu_txt).startsWith("实到学生（") && ShadowDialog.getLatestDialog().isShowing()
+        phone.await(() -> phone.text(R.id.sd_stu_txt).startsWith("实到学生（") && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.calendarView) != null);
         Dialog picker = dialog();
         View days = ((ViewGroup) picker.findViewById(R.id.calendarView)).getChildAt(1);
@@ -202,16 +198,16 @@ public class TeacherClassTest {
         phone.tap(days, (cell % 7 + 0.5f) * days.getWidth() / 7, (cell / 7 + 0.5f) * cellHeight);
         picker.findViewById(R.id.qd_txt).performClick();
         String header = day + " " + time;
-        phone.await(() -> header.equals(text(R.id.time_txt)) && "实到学生（4）".equals(text(R.id.sd_stu_txt)));
-        assertEquals("缺勤学生（2）", text(R.id.qq_stu_txt));
+        phone.await(() -> header.equals(phone.text(R.id.time_txt)) && "实到学生（4）".equals(phone.text(R.id.sd_stu_txt)));
+        assertEquals("缺勤学生（2）", phone.text(R.id.qq_stu_txt));
         RecyclerView students = checking.findViewById(R.id.recyclerview);
         assertEquals(Arrays.asList("王小明", "赵小强", "陈小雨", "刘小东"), Phone.rows(students));
 
         Phone.row(students, "王小明").performLongClick();
         assertEquals("确认将王小明修改为缺勤状态？", ((TextView) dialog().findViewById(R.id.dialog_txt)).getText().toString());
         confirm(R.id.ok_btn);
-        phone.await(() -> "实到学生（3）".equals(text(R.id.sd_stu_txt)));
-        assertEquals("缺勤学生（3）", text(R.id.qq_stu_txt));
+        phone.await(() -> "实到学生（3）".equals(phone.text(R.id.sd_stu_txt)));
+        assertEquals("缺勤学生（3）", phone.text(R.id.qq_stu_txt));
         JsonObject absence = phone.server.array("absences").get(phone.server.array("absences").size() - 1).getAsJsonObject();
         assertEquals("S1001", absence.get("studentId").getAsString());
         assertEquals(day.toString(), absence.get("date").getAsString());
@@ -231,14 +227,14 @@ public class TeacherClassTest {
         Phone.row(students, "李乐乐").performLongClick();
         assertEquals("确认将李乐乐修改为已到状态？", ((TextView) dialog().findViewById(R.id.dialog_txt)).getText().toString());
         confirm(R.id.ok_btn);
-        phone.await(() -> "缺勤学生（2）".equals(text(R.id.qq_stu_txt)));
+        phone.await(() -> "缺勤学生（2）".equals(phone.text(R.id.qq_stu_txt)));
         for (JsonElement a : phone.server.array("absences")) {
             assertFalse(a.toString(), a.getAsJsonObject().get("studentId").getAsString().equals("S1003"));
         }
         Phone.row(students, "张小华").performLongClick();
         confirm(R.id.ok_btn);
         toast("该学生已请假，不能改为已到");
-        assertEquals("缺勤学生（2）", text(R.id.qq_stu_txt));
+        assertEquals("缺勤学生（2）", phone.text(R.id.qq_stu_txt));
     }
 
     // ---- T15 class management ----
@@ -322,7 +318,7 @@ public class TeacherClassTest {
         toast("请选择小组成员");
         phone.clickRow(pupils, "赵小强");
         phone.clickRow(pupils, "刘小东");
-        assertEquals("已选小组成员（2）", text(R.id.select_stu_num_txt));
+        assertEquals("已选小组成员（2）", phone.text(R.id.select_stu_num_txt));
         phone.click(R.id.title_right_btn);
         phone.await(() -> phone.current().isFinishing());
         JsonObject group = phone.server.find("groups", "groupName", "第三组");
@@ -334,7 +330,7 @@ public class TeacherClassTest {
         edit(page, "第三组  (2)");
         RecyclerView members = phone.current().findViewById(R.id.student_recyclerView);
         phone.await(() -> Phone.rows(members).containsAll(Arrays.asList("赵小强", "刘小东", "解散小组")));
-        assertEquals("已选小组成员（2）", text(R.id.select_stu_num_txt));
+        assertEquals("已选小组成员（2）", phone.text(R.id.select_stu_num_txt));
         phone.type(R.id.group_name_txt, "飞翔组");
         phone.click(R.id.switch_btn);
         phone.click(R.id.title_right_btn);
@@ -346,7 +342,7 @@ public class TeacherClassTest {
 
         // renamed again, it stays switched off
         edit(page, "飞翔组  (2)");
-        phone.await(() -> "已选小组成员（2）".equals(text(R.id.select_stu_num_txt)));
+        phone.await(() -> "已选小组成员（2）".equals(phone.text(R.id.select_stu_num_txt)));
         phone.type(R.id.group_name_txt, "飞翔小组");
         phone.click(R.id.title_right_btn);
         phone.await(() -> phone.current().isFinishing());
@@ -413,7 +409,7 @@ public class TeacherClassTest {
         assertTrue(phone.follow() instanceof AddGroupActivity);
         RecyclerView pupils = phone.current().findViewById(R.id.student_recyclerView);
         phone.await(() -> Phone.rows(pupils).containsAll(Arrays.asList("王小明", "张小华")));
-        assertEquals("已选小组成员（2）", text(R.id.select_stu_num_txt));
+        assertEquals("已选小组成员（2）", phone.text(R.id.select_stu_num_txt));
         phone.type(R.id.group_name_txt, "阅读组");
         phone.click(R.id.title_right_btn);
         phone.await(() -> phone.current().isFinishing());
@@ -550,7 +546,7 @@ public class TeacherClassTest {
         phone.await(() -> Phone.rows(schools).equals(Arrays.asList("明德实验小学", "明德实验小学东校区")));
         phone.clickRow(schools, "明德实验小学东校区");
         phone.back();
-        assertEquals("明德实验小学东校区", text(R.id.school_name_txt));
+        assertEquals("明德实验小学东校区", phone.text(R.id.school_name_txt));
         phone.click(R.id.search_txt);
         phone.await(() -> Phone.rows(rows).equals(Arrays.asList("吴老师", "(四年级(1)班)", "0", "0", "0", "郑老师", "(四年级(1)班)", "0", "0", "0")));
 

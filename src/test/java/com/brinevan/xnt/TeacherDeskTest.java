@@ -101,10 +101,6 @@ public class TeacherDeskTest {
         return phone.follow();
     }
 
-    private String text(int id) {
-        return ((TextView) phone.current().findViewById(id)).getText().toString();
-    }
-
     private static View dialog() {
         return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
@@ -124,7 +120,7 @@ public class TeacherDeskTest {
         confirm();
         phone.follow();
         phone.type(R.id.tel_edit, "13800000001");
-        phone.await(() -> text(R.id.select_identity_txt).length() > 0);
+        phone.await(() -> phone.text(R.id.select_identity_txt).length() > 0);
         phone.type(R.id.password_edit, "123456");
         phone.click(R.id.login_btn);
         Activity parent = phone.awaitNext();
@@ -178,7 +174,7 @@ public class TeacherDeskTest {
         workbench();
         List<String> texts = Phone.texts(main);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("通知", "课程表", "点名", "课堂评价", "备课", "期末考试安排", "运动之星")));
-        ViewPager carousel = find(main.findViewById(R.id.convenientBanner), ViewPager.class);
+        ViewPager carousel = Phone.find(main.findViewById(R.id.convenientBanner), ViewPager.class);
         assertEquals(2, carousel.getAdapter().getCount());
         carousel.getChildAt(1).performClick();
         assertEquals("N2", shadowOf(main).getNextStartedActivity().getStringExtra("newsId"));
@@ -186,13 +182,13 @@ public class TeacherDeskTest {
         phone.click(R.id.simple_image_view);
         Activity banner = phone.follow();
         assertTrue(banner instanceof NewsDetailActivity);
-        phone.await(() -> "明德实验小学简介".equals(text(R.id.news_detail_title)));
+        phone.await(() -> "明德实验小学简介".equals(phone.text(R.id.news_detail_title)));
         banner.finish();
         phone.back();
 
         phone.clickRow(main.findViewById(R.id.news_recyclerview), "运动之星");
         phone.follow();
-        phone.await(() -> "运动之星".equals(text(R.id.news_detail_title)));
+        phone.await(() -> "运动之星".equals(phone.text(R.id.news_detail_title)));
         assertEquals(26, phone.server.find("news", "newsId", "N5").get("readCount").getAsInt());
 
         main.findViewById(R.id.news_lay).performClick();
@@ -284,11 +280,11 @@ public class TeacherDeskTest {
         RecyclerView templates = notice.findViewById(R.id.b_recyclerview);
         assertTrue(Phone.rows(notice.findViewById(R.id.t_recyclerview)).containsAll(Arrays.asList("全部", "安全教育", "家校沟通")));
         phone.clickRow(templates, "天气转冷，上下学路上请注意交通安全。");
-        assertEquals("天气转冷，上下学路上请注意交通安全。", text(R.id.input_edit_txt));
+        assertEquals("天气转冷，上下学路上请注意交通安全。", phone.text(R.id.input_edit_txt));
 
         phone.click(R.id.send_btn);
         phone.await(() -> "通知发送成功！".equals(ShadowToast.getTextOfLatestToast()));
-        phone.await(() -> text(R.id.input_edit_txt).isEmpty());
+        phone.await(() -> phone.text(R.id.input_edit_txt).isEmpty());
         JsonArray notices = phone.server.array("notices");
         JsonObject sent = notices.get(notices.size() - 1).getAsJsonObject();
         assertEquals("天气转冷，上下学路上请注意交通安全。", sent.get("content").getAsString());
@@ -421,9 +417,9 @@ public class TeacherDeskTest {
         Activity table = openEntry(R.id.class_schedule_lay);
         assertTrue(table instanceof TimeTableActivity);
         LocalDate today = LocalDate.now();
-        phone.await(() -> text(R.id.head_txt).startsWith(today.toString()));
+        phone.await(() -> phone.text(R.id.head_txt).startsWith(today.toString()));
         LocalDate monday = today.minusDays(today.getDayOfWeek().getValue() - 1);
-        assertEquals(monday + " ~ " + monday.plusDays(6), text(R.id.time_txt));
+        assertEquals(monday + " ~ " + monday.plusDays(6), phone.text(R.id.time_txt));
 
         // this week's page draws the teacher's own lessons in the class, and a tap opens one
         ViewPager weeks = table.findViewById(R.id.viewpager);
@@ -442,8 +438,8 @@ public class TeacherDeskTest {
         phone.tap(week, drawn.get(drawn.size() - 1).getRectF().centerX(), drawn.get(drawn.size() - 1).getRectF().centerY());
         Activity detail = phone.follow();
         assertTrue(detail instanceof TimeTableDetailActivity);
-        phone.await(() -> "书法兴趣班".equals(text(R.id.courseName_txt)));
-        assertEquals("书法室", text(R.id.classroomName_txt));
+        phone.await(() -> "书法兴趣班".equals(phone.text(R.id.courseName_txt)));
+        assertEquals("书法室", phone.text(R.id.classroomName_txt));
     }
 
     // ---- T5 roll call ----
@@ -457,7 +453,7 @@ public class TeacherDeskTest {
         assertTrue(call instanceof CallTheRollActivity);
         RecyclerView list = call.findViewById(R.id.recyclerview);
         phone.await(() -> Phone.rows(list).contains("刘小东"));
-        assertEquals(lesson[0] + " " + lesson[1], text(R.id.time_txt));
+        assertEquals(lesson[0] + " " + lesson[1], phone.text(R.id.time_txt));
         assertTrue(Phone.rows(list).containsAll(Arrays.asList("请假已通过", "请假待审批")));
         Phone.row(list, "王小明").findViewById(R.id.call_the_roll_txt).performClick();
         phone.await(() -> Phone.texts(Phone.row(list, "王小明")).contains("已签到"));
@@ -489,7 +485,7 @@ public class TeacherDeskTest {
         }
         Activity call = openEntry(R.id.call_lay);
         phone.await(() -> Phone.rows(call.findViewById(R.id.recyclerview)).contains("刘小东"));
-        assertEquals(lessons.get(0)[0] + " " + lessons.get(0)[1], text(R.id.time_txt));
+        assertEquals(lessons.get(0)[0] + " " + lessons.get(0)[1], phone.text(R.id.time_txt));
     }
 
     @Test
@@ -502,9 +498,9 @@ public class TeacherDeskTest {
         Phone.row(list, "陈小雨").findViewById(R.id.leave_status_txt).performClick();
         Activity detail = phone.follow();
         assertTrue(detail instanceof LeaveDetailActivity);
-        phone.await(() -> "陈小雨的请假".equals(text(R.id.leave_stu)));
+        phone.await(() -> "陈小雨的请假".equals(phone.text(R.id.leave_stu)));
         phone.click(R.id.yes_leave_btn);
-        phone.await(() -> text(R.id.spr_txt).equals("审批人：李老师"));
+        phone.await(() -> phone.text(R.id.spr_txt).equals("审批人：李老师"));
         assertEquals(2, phone.server.find("leaves", "id", "L9").get("status").getAsInt());
         detail.onBackPressed();
         phone.back();
@@ -580,13 +576,13 @@ public class TeacherDeskTest {
         closeInstructions();
         RecyclerView students = evaluation.findViewById(R.id.student_recyclerview);
         phone.await(() -> Phone.rows(students).contains("刘小东"));
-        String session = text(R.id.date_txt);
+        String session = phone.text(R.id.date_txt);
         RecyclerView add = evaluation.findViewById(R.id.add_recyclerview);
         RecyclerView minus = evaluation.findViewById(R.id.minus_recyclerview);
         phone.clickRow(add, "积极发言");
         phone.clickRow(add, "小组合作");
         phone.clickRow(minus, "上课走神");
-        assertEquals("7", text(R.id.total_score_txt));
+        assertEquals("7", phone.text(R.id.total_score_txt));
         phone.clickRow(students, "李乐乐");
         phone.clickRow(add, "按时到课");
 
@@ -694,18 +690,4 @@ public class TeacherDeskTest {
                 && !lessons.contains("张老师"));
     }
 
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                T found = find(((android.view.ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }

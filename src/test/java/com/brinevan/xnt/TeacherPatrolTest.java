@@ -104,10 +104,6 @@ public class TeacherPatrolTest {
         phone.await(() -> Phone.texts(screen).containsAll(Arrays.asList(texts)));
     }
 
-    private String text(int id) {
-        return ((TextView) phone.current().findViewById(id)).getText().toString();
-    }
-
     private void choose(String tag, String item) {
         DialogFragment menu = phone.awaitDialog(tag);
         phone.clickText(menu.getDialog().getWindow().getDecorView(), item);
@@ -120,7 +116,7 @@ public class TeacherPatrolTest {
     private void wheel(int opener, String option) {
         phone.await(() -> {
             phone.click(opener);
-            NumberPicker wheel = find(phone.current().findViewById(android.R.id.content), NumberPicker.class);
+            NumberPicker wheel = Phone.find(phone.current().findViewById(android.R.id.content), NumberPicker.class);
             if (Arrays.asList(wheel.getDisplayedValues()).contains(option)) {
                 wheel.setValue(Arrays.asList(wheel.getDisplayedValues()).indexOf(option));
                 return true;
@@ -129,21 +125,6 @@ public class TeacherPatrolTest {
             return false;
         });
         phone.click(R.id.tv_finish);
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Taps the grid's add tile (its last) and picks the files in the system's picker. */
@@ -197,22 +178,22 @@ public class TeacherPatrolTest {
         assertFalse(znxt.findViewById(R.id.school_lay).isShown());
         assertTrue(form(R.id.kq_lay) instanceof BeforeClassActivity);
         place("301教室");
-        assertEquals("三年级(1)班", text(R.id.class_txt));
-        assertEquals("李老师", text(R.id.teacher_name_txt));
+        assertEquals("三年级(1)班", phone.text(R.id.class_txt));
+        assertEquals("李老师", phone.text(R.id.teacher_name_txt));
         wheel(R.id.absence_txt, "1人");
-        assertEquals("83%", text(R.id.absence_rate_txt));
+        assertEquals("83%", phone.text(R.id.absence_rate_txt));
         wheel(R.id.un_return_txt, "2人");
-        assertEquals("60%", text(R.id.un_return_rate_txt));
+        assertEquals("60%", phone.text(R.id.un_return_rate_txt));
         wheel(R.id.submit_txt, "5人");
-        assertEquals("100%", text(R.id.submit_rate_txt));
+        assertEquals("100%", phone.text(R.id.submit_rate_txt));
         phone.click(R.id.abnormal_lay);
         choose("ZnxtListActivity", "有");
         phone.click(R.id.stu_lable_txt);
-        phone.type(R.id.yc_edittxt, text(R.id.yc_edittxt) + "两名学生未带课本");
+        phone.type(R.id.yc_edittxt, phone.text(R.id.yc_edittxt) + "两名学生未带课本");
         pick(R.id.photo_list, phone.picture("desk.png", 16, 16));
-        assertEquals("1", text(R.id.photo_num_txt));
+        assertEquals("1", phone.text(R.id.photo_num_txt));
         pick(R.id.video_list, clip("hall.mp4"));
-        assertEquals("1", text(R.id.video_num_txt));
+        assertEquals("1", phone.text(R.id.video_num_txt));
         int before = phone.server.array("patrolHalls").size();
         submitted("课前巡堂完成");
         assertEquals(before, phone.server.array("patrolHalls").size());
@@ -261,7 +242,7 @@ public class TeacherPatrolTest {
         assertEquals("请先选择缺勤学生！", ShadowToast.getTextOfLatestToast());
         phone.type(R.id.yc_edittxt, "地面有水");
         assertEquals("请先选择异常类型！", ShadowToast.getTextOfLatestToast());
-        assertEquals("", text(R.id.yc_edittxt));
+        assertEquals("", phone.text(R.id.yc_edittxt));
         phone.click(R.id.abnormal_lay);
         choose("ZnxtListActivity", "有");
         phone.click(R.id.xt_submit_btn);
@@ -285,7 +266,7 @@ public class TeacherPatrolTest {
     private void submitted(String kind) {
         phone.click(R.id.xt_submit_btn);
         assertTrue(phone.awaitNext() instanceof EvalSuccessActivity);
-        assertEquals(kind, text(R.id.znxt_type_name_txt));
+        assertEquals(kind, phone.text(R.id.znxt_type_name_txt));
         phone.click(R.id.more_btn);
         phone.back();
         phone.back();
@@ -297,15 +278,15 @@ public class TeacherPatrolTest {
         phone.server.array("patrolHalls").remove(phone.server.find("patrolHalls", "patrolHallId", "PH2"));
         patrol();
         assertTrue(form(R.id.kz_lay) instanceof PreClassActivity);
-        assertEquals("08:00-08:45", text(R.id.time_txt));
+        assertEquals("08:00-08:45", phone.text(R.id.time_txt));
         // the first slot's classrooms have come
-        phone.await(() -> "选择巡堂地点".equals(text(R.id.class_room_txt)));
+        phone.await(() -> "选择巡堂地点".equals(phone.text(R.id.class_room_txt)));
         phone.click(R.id.time_lay);
         choose("ZnxtListActivity", "09:00-09:45");
         phone.await(() -> !ShadowDialog.getLatestDialog().isShowing());
         place("301教室");
-        assertEquals("三年级(1)班", text(R.id.class_txt));
-        assertEquals("张老师", text(R.id.teacher_name_txt));
+        assertEquals("三年级(1)班", phone.text(R.id.class_txt));
+        assertEquals("张老师", phone.text(R.id.teacher_name_txt));
         pick(R.id.photo_list, phone.picture("board.png", 16, 16));
         submitted("课中巡堂完成");
 
@@ -319,7 +300,7 @@ public class TeacherPatrolTest {
         // the form opens again: the classroom is done for the slot, its record is a tap away
         Activity again = phone.awaitNext();
         assertTrue(again instanceof PreClassActivity);
-        phone.await(() -> "选择巡堂地点".equals(text(R.id.class_room_txt)));
+        phone.await(() -> "选择巡堂地点".equals(phone.text(R.id.class_room_txt)));
         phone.click(R.id.time_lay);
         choose("ZnxtListActivity", "09:00-09:45");
         phone.await(() -> !ShadowDialog.getLatestDialog().isShowing());
@@ -337,13 +318,13 @@ public class TeacherPatrolTest {
     public void betweenClassesAndHandoverPatrolsShareTheirFormAndAreRecordedByKind() throws Exception {
         patrol();
         assertTrue(form(R.id.kj_lay) instanceof BwAndHoClassActivity);
-        assertEquals("课间巡堂", text(R.id.title_txt));
+        assertEquals("课间巡堂", phone.text(R.id.title_txt));
         place("食堂");
         assertFalse(phone.current().findViewById(R.id.class_lay).isShown());
         phone.click(R.id.abnormal_lay);
         choose("ZnxtListActivity", "有");
         phone.click(R.id.hq_lable_txt);
-        phone.type(R.id.yc_edittxt, text(R.id.yc_edittxt) + "餐盘未及时回收");
+        phone.type(R.id.yc_edittxt, phone.text(R.id.yc_edittxt) + "餐盘未及时回收");
         pick(R.id.photo_list, phone.picture("canteen.png", 16, 16));
         submitted("课间巡堂完成");
         JsonObject hall = last("patrolHalls");
@@ -355,10 +336,10 @@ public class TeacherPatrolTest {
         leaveReopenedForm();
 
         assertTrue(form(R.id.jjb_lay) instanceof BwAndHoClassActivity);
-        assertEquals("交接班巡堂", text(R.id.title_txt));
+        assertEquals("交接班巡堂", phone.text(R.id.title_txt));
         place("302教室");
-        assertEquals("三年级(2)班", text(R.id.class_txt));
-        assertEquals("李老师", text(R.id.teacher_name_txt));
+        assertEquals("三年级(2)班", phone.text(R.id.class_txt));
+        assertEquals("李老师", phone.text(R.id.teacher_name_txt));
         pick(R.id.photo_list, phone.picture("handover.png", 16, 16));
         submitted("交接班巡堂完成");
         hall = last("patrolHalls");
@@ -372,10 +353,10 @@ public class TeacherPatrolTest {
         patrol();
         assertTrue(form(R.id.kh_lay) instanceof AfterClassActivity);
         place("301教室");
-        phone.await(() -> "语文三年级上册".equals(text(R.id.teaching_material_txt)));
+        phone.await(() -> "语文三年级上册".equals(phone.text(R.id.teaching_material_txt)));
         wheel(R.id.check_stu_cnt_txt, "3");
         wheel(R.id.master_stu_cnt_txt, "2");
-        assertEquals("66%", text(R.id.pass_rate_txt));
+        assertEquals("66%", phone.text(R.id.pass_rate_txt));
         wheel(R.id.partly_mastered_txt, "1");
         wheel(R.id.un_mastered_txt, "0");
         phone.type(R.id.teacher_point_edit, "古诗背诵");
@@ -443,10 +424,10 @@ public class TeacherPatrolTest {
         phone.click(R.id.right_img);
         Activity edit = phone.follow();
         assertTrue(edit instanceof EditBeforeClassActivity);
-        phone.await(() -> "1人".equals(text(R.id.absence_txt)));
-        assertEquals("301教室", text(R.id.class_room_txt));
+        phone.await(() -> "1人".equals(phone.text(R.id.absence_txt)));
+        assertEquals("301教室", phone.text(R.id.class_room_txt));
         wheel(R.id.absence_txt, "2人");
-        assertEquals("66%", text(R.id.absence_rate_txt));
+        assertEquals("66%", phone.text(R.id.absence_rate_txt));
         RecyclerView photos = edit.findViewById(R.id.photo_list);
         photos.getChildAt(0).findViewById(R.id.right_finsh_img).performClick();
         pick(R.id.video_list, clip("edit.mp4"));
@@ -485,11 +466,11 @@ public class TeacherPatrolTest {
     @Test
     public void anInClassRecordIsEditedWithAnotherExceptionAndPhoto() throws Exception {
         assertTrue(edit(R.id.kz_lay, "三年级(1)班") instanceof EditPreClassActivity);
-        assertEquals("08:00-08:45", text(R.id.time_txt));
-        assertEquals("301教室", text(R.id.class_room_txt));
-        assertEquals("学生异常：后排两名学生讲话", text(R.id.yc_edittxt));
+        assertEquals("08:00-08:45", phone.text(R.id.time_txt));
+        assertEquals("301教室", phone.text(R.id.class_room_txt));
+        assertEquals("学生异常：后排两名学生讲话", phone.text(R.id.yc_edittxt));
         phone.click(R.id.teacher_lable_txt);
-        phone.type(R.id.yc_edittxt, text(R.id.yc_edittxt) + "老师迟到五分钟");
+        phone.type(R.id.yc_edittxt, phone.text(R.id.yc_edittxt) + "老师迟到五分钟");
         pick(R.id.photo_list, phone.picture("late.png", 16, 16));
         saved();
         JsonObject hall = phone.server.find("patrolHalls", "patrolHallId", "PH3");
@@ -502,14 +483,14 @@ public class TeacherPatrolTest {
     @Test
     public void aBetweenClassesRecordIsEditedToReportAnException() throws Exception {
         assertTrue(edit(R.id.kj_lay, "食堂") instanceof EditBwAndHoClassActivity);
-        assertEquals("课间巡堂", text(R.id.title_txt));
-        assertEquals("无", text(R.id.abnormal_txt));
+        assertEquals("课间巡堂", phone.text(R.id.title_txt));
+        assertEquals("无", phone.text(R.id.abnormal_txt));
         phone.click(R.id.abnormal_lay);
         choose("ZnxtListActivity", "有");
         phone.click(R.id.xt_submit_btn);
         assertEquals("至少选择一项异常类型！", ShadowToast.getTextOfLatestToast());
         phone.click(R.id.ss_lable_txt);
-        phone.type(R.id.yc_edittxt, text(R.id.yc_edittxt) + "两盏灯不亮");
+        phone.type(R.id.yc_edittxt, phone.text(R.id.yc_edittxt) + "两盏灯不亮");
         saved();
         JsonObject hall = phone.server.find("patrolHalls", "patrolHallId", "PH4");
         assertEquals(1, hall.get("hasExceptionFlag").getAsInt());
@@ -521,16 +502,16 @@ public class TeacherPatrolTest {
     @Test
     public void anAfterClassRecordShowsItsSpotCheckAndIsEdited() throws Exception {
         assertTrue(edit(R.id.kh_lay, "三年级(1)班") instanceof EditAfterClassActivity);
-        phone.await(() -> "4人".equals(text(R.id.check_stu_cnt_txt)));
-        assertEquals("语文三年级上册", text(R.id.teaching_material_txt));
-        assertEquals("75%", text(R.id.pass_rate_txt));
+        phone.await(() -> "4人".equals(phone.text(R.id.check_stu_cnt_txt)));
+        assertEquals("语文三年级上册", phone.text(R.id.teaching_material_txt));
+        assertEquals("75%", phone.text(R.id.pass_rate_txt));
         wheel(R.id.un_mastered_txt, "1");
         assertEquals("三项总人数不能大于抽查人数！", ShadowToast.getTextOfLatestToast());
         wheel(R.id.master_stu_cnt_txt, "2");
         phone.click(R.id.xt_submit_btn);
         assertEquals("三项总人数不能小于抽查人数！", ShadowToast.getTextOfLatestToast());
         wheel(R.id.un_mastered_txt, "1");
-        assertEquals("50%", text(R.id.pass_rate_txt));
+        assertEquals("50%", phone.text(R.id.pass_rate_txt));
         phone.type(R.id.teacher_point_edit, "第七单元生字听写");
         saved();
         JsonObject hall = phone.server.find("patrolHalls", "patrolHallId", "PH5");
@@ -556,9 +537,9 @@ public class TeacherPatrolTest {
         phone.clickRow(select.getWindow().getDecorView(), "下一步");
         Activity create = phone.follow();
         assertTrue(create instanceof CreateBroadcastActivity);
-        assertEquals("2", text(R.id.num_txt));
+        assertEquals("2", phone.text(R.id.num_txt));
         phone.type(R.id.editText, "本周巡堂情况良好");
-        assertEquals("8", text(R.id.count_txt));
+        assertEquals("8", phone.text(R.id.count_txt));
         phone.clickRow(create.getWindow().getDecorView(), "完成");
         Activity page = phone.awaitNext();
         assertTrue(page instanceof BroadcastActivity);
@@ -580,7 +561,7 @@ public class TeacherPatrolTest {
     @Test
     public void thePrincipalOnlyViewsTheSchoolsRecordsByKind() {
         Activity znxt = workbench("13900000010", "智能巡堂");
-        phone.await(() -> "明德实验小学".equals(text(R.id.school_name_txt)));
+        phone.await(() -> "明德实验小学".equals(phone.text(R.id.school_name_txt)));
         phone.click(R.id.kq_lay);
         Activity history = phone.follow();
         assertTrue(history instanceof ZnxtHistoryActivity);

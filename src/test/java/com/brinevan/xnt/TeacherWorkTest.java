@@ -94,27 +94,26 @@ public class TeacherWorkTest {
         Activity albums = openAlbums();
         RecyclerView students = albums.findViewById(R.id.recycleview);
         List<String> rows = Phone.rows(students);
-        System.out.println("student albums: " + rows);
         assertEquals(Arrays.asList("王小明", "3 photos    1 videos", "李乐乐", "2 photos    1 videos", "张小华", "0 photos"), rows.subList(0, 6));
 
-        phone.tap(row(students, "王小明"));
+        phone.tap(Phone.row(students, "王小明"));
         Activity album = phone.follow();
         assertTrue(album instanceof TPhotoDetailActivity);
         phone.await(() -> Phone.texts(album).containsAll(Arrays.asList("王小明", "2026-12-11", "2026-12-10", "2026-12-08")));
         RecyclerView days = album.findViewById(R.id.recyclerview);
-        RecyclerView photos = row(days, "2026-12-11").findViewById(R.id.recyclerView);
+        RecyclerView photos = Phone.row(days, "2026-12-11").findViewById(R.id.recyclerView);
         phone.tap(photos.getChildAt(1));
         Activity viewer = phone.follow();
         assertTrue(viewer instanceof PhotoAndVideoActivity);
         assertTrue(Phone.texts(viewer).contains("1/2"));
         viewer.finish();
-        phone.tap(row(days, "00:15").findViewById(R.id.img_view));
+        phone.tap(Phone.row(days, "00:15").findViewById(R.id.img_view));
         assertTrue(Phone.texts(phone.follow()).contains("1/1"));
         phone.current().finish();
         phone.back();
         phone.click(R.id.right_txt);
-        phone.clickText(row(album.findViewById(R.id.recyclerview), "2026-12-11"), "全选");
-        assertEquals("(2照片）", text(R.id.select_num));
+        phone.clickText(Phone.row(album.findViewById(R.id.recyclerview), "2026-12-11"), "全选");
+        assertEquals("(2照片）", phone.text(R.id.select_num));
         phone.click(R.id.delect_icon);
         phone.clickRow(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         phone.await(() -> !Phone.texts(album).contains("2026-12-11"));
@@ -128,19 +127,18 @@ public class TeacherWorkTest {
         Activity albums = openAlbums();
         ((ViewPager) albums.findViewById(R.id.vp)).setCurrentItem(1, false);
         RecyclerView days = albums.findViewById(R.id.recyclerview);
-        phone.tap(row(days, "00:15").findViewById(R.id.img_view));
+        phone.tap(Phone.row(days, "00:15").findViewById(R.id.img_view));
         assertTrue(Phone.texts(phone.follow()).contains("1/1"));
         phone.current().finish();
         phone.back();
         phone.click(R.id.edit_right_txt);
-        phone.clickText(row(days, "2026-12-11"), "全选");
+        phone.clickText(Phone.row(days, "2026-12-11"), "全选");
         phone.click(R.id.bottom_lay);
         Activity select = phone.follow();
         assertTrue(select instanceof SelectAlbumActivity);
         phone.await(() -> Phone.texts(select).contains("陈小雨"));
-        System.out.println("albums to copy to: " + Phone.rows(select.findViewById(R.id.rv)));
         phone.clickRow(select.findViewById(R.id.rv), "陈小雨");
-        assertEquals("(已选1)", text(R.id.select_num));
+        assertEquals("(已选1)", phone.text(R.id.select_num));
         phone.click(R.id.bottom_lay);
         phone.await(select::isFinishing);
         assertEquals("添加成功！", ShadowToast.getTextOfLatestToast());
@@ -154,7 +152,7 @@ public class TeacherWorkTest {
         phone.await(() -> !Phone.rows(days).contains("2026-12-11"));
         assertFalse(phone.server.find("photos", "photoId", "A01").get("inClassAlbum").getAsBoolean());
         ((ViewPager) albums.findViewById(R.id.vp)).setCurrentItem(0, false);
-        phone.tap(row(albums.findViewById(R.id.recycleview), "陈小雨"));
+        phone.tap(Phone.row(albums.findViewById(R.id.recycleview), "陈小雨"));
         Activity album = phone.follow();
         phone.await(() -> Phone.texts(album).contains("2026-12-11"));
         album.finish();
@@ -175,13 +173,12 @@ public class TeacherWorkTest {
         phone.click(R.id.title_right_btn);
         assertTrue(send.isFinishing());
         phone.back();
-        assertEquals("0/1", text(R.id.upload_progress_txt));
+        assertEquals("0/1", phone.text(R.id.upload_progress_txt));
         phone.runStartedService(UploadService.class);
         String today = LocalDate.now().toString();
         phone.await(() -> Phone.texts(albums).contains(today));
-        assertEquals("1/1", text(R.id.upload_progress_txt));
+        assertEquals("1/1", phone.text(R.id.upload_progress_txt));
         JsonObject photo = phone.server.array("photos").get(phone.server.array("photos").size() - 1).getAsJsonObject();
-        System.out.println("uploaded: " + photo);
         assertEquals("C0301", photo.get("classId").getAsString());
         assertEquals("1", photo.get("photoType").getAsString());
         assertTrue(photo.get("inClassAlbum").getAsBoolean());
@@ -193,7 +190,7 @@ public class TeacherWorkTest {
     @Test
     public void aVideoGoesUpToAStudentsAlbumThroughTheCcUploaderAndIsChecked() throws Exception {
         Activity albums = openAlbums();
-        phone.tap(row(albums.findViewById(R.id.recycleview), "李乐乐"));
+        phone.tap(Phone.row(albums.findViewById(R.id.recycleview), "李乐乐"));
         Activity album = phone.follow();
         phone.await(() -> Phone.texts(album).contains("2026-12-11"));
         phone.click(R.id.title_right_btn);
@@ -207,7 +204,6 @@ public class TeacherWorkTest {
         String today = LocalDate.now().toString();
         phone.await(() -> Phone.texts(album).contains(today) && album.findViewById(R.id.title_right_btn).isShown());
         JsonObject video = phone.server.array("photos").get(phone.server.array("photos").size() - 1).getAsJsonObject();
-        System.out.println("uploaded: " + video);
         assertEquals("2", video.get("photoType").getAsString());
         assertEquals("[\"S1003\"]", video.get("studentIds").toString());
         assertFalse(video.get("inClassAlbum").getAsBoolean());
@@ -230,14 +226,13 @@ public class TeacherWorkTest {
     public void aTaskWithPhotoVoiceAndVideoIsPublishedThroughTheUploadService() throws Exception {
         Activity tasks = openTasks();
         List<String> rows = Phone.rows(tasks.findViewById(R.id.recyclerview));
-        System.out.println("tasks: " + rows);
         assertTrue(rows.indexOf("2024-03-05 09:00-09:45") < rows.indexOf("2024-03-04 08:00-08:45"));
         assertFalse(rows.contains("2024-03-05 10:00-10:45"));
 
         phone.click(R.id.add_new_dynamic_img);
         Activity add = phone.follow();
         assertTrue(add instanceof AddWorkActivity);
-        phone.await(() -> "完成练习册第12页".equals(text(R.id.bt_work_edit)));
+        phone.await(() -> "完成练习册第12页".equals(phone.text(R.id.bt_work_edit)));
         phone.type(R.id.bt_work_edit, "抄写生词");
         phone.type(R.id.yx_work_edit, "预习下一课");
         phone.type(R.id.hk_work_edit, "朗读课文");
@@ -256,8 +251,8 @@ public class TeacherWorkTest {
         phone.record(add.findViewById(R.id.recoder_view), 300);
         phone.clickRow(items, "添加视频说明");
         pickInGrid(R.id.video_recyclerview, video("lesson.mp4"));
-        assertEquals("1", text(R.id.img_lenght_txt));
-        assertEquals("1", text(R.id.video_lenght_txt));
+        assertEquals("1", phone.text(R.id.img_lenght_txt));
+        assertEquals("1", phone.text(R.id.video_lenght_txt));
         phone.click(R.id.kc_type_txt);
         phone.clickText(phone.awaitDialog("LoginActivity").getDialog().getWindow().getDecorView(), "口语");
         phone.click(R.id.submit_btn);
@@ -267,7 +262,6 @@ public class TeacherWorkTest {
         phone.await(() -> Phone.texts(tasks).contains(LocalDate.now() + " " + lastJob().get("courseTime").getAsString())
                 && !tasks.findViewById(R.id.progress_lay).isShown());
         JsonObject job = lastJob();
-        System.out.println("published: " + job);
         assertEquals("C0301", job.get("classId").getAsString());
         assertEquals("T2001", job.get("stujobTeacherId").getAsString());
         assertEquals(Arrays.asList("抄写生词", "预习下一课", "朗读课文"), Arrays.asList(job.get("stuPenjob").getAsString(),
@@ -303,7 +297,7 @@ public class TeacherWorkTest {
         phone.back();
         phone.awaitLoaded();
 
-        row(tasks.findViewById(R.id.recyclerview), "2024-03-04 08:00-08:45").performLongClick();
+        Phone.row(tasks.findViewById(R.id.recyclerview), "2024-03-04 08:00-08:45").performLongClick();
         phone.clickRow(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         phone.await(() -> !Phone.texts(tasks).contains("2024-03-04 08:00-08:45"));
         assertEquals(null, phone.server.find("jobs", "stujobId", "J1201"));
@@ -315,16 +309,15 @@ public class TeacherWorkTest {
         phone.clickRow(tasks.findViewById(R.id.recyclerview), "2024-03-04 08:00-08:45");
         Activity detail = phone.follow();
         phone.await(() -> Phone.texts(detail).containsAll(Arrays.asList("王小明", "张小华", "陈小雨")));
-        assertEquals("3", text(R.id.submit_num));
-        assertEquals("3", text(R.id.un_submit_num));
+        assertEquals("3", phone.text(R.id.submit_num));
+        assertEquals("3", phone.text(R.id.un_submit_num));
         phone.click(R.id.n_submit_lay);
         assertEquals(Arrays.asList("李乐乐", "赵小强", "刘小东"), Phone.texts(detail.findViewById(R.id.content_submit_lay)));
         int urges = phone.server.array("urges").size();
         phone.click(R.id.urge_lay);
-        phone.await(() -> "已催交".equals(text(R.id.urge_txt)));
-        assertTrue(text(R.id.urge_time_txt).startsWith("下次催交时间："));
+        phone.await(() -> "已催交".equals(phone.text(R.id.urge_txt)));
+        assertTrue(phone.text(R.id.urge_time_txt).startsWith("下次催交时间："));
         JsonObject urge = phone.server.array("urges").get(urges).getAsJsonObject();
-        System.out.println("urge: " + urge);
         assertEquals(urges + 1, phone.server.array("urges").size());
         assertEquals(Arrays.asList("P1003", "S1003", "J1201", "李老师"), Arrays.asList(urge.get("parentId").getAsString(),
                 urge.get("studentId").getAsString(), urge.get("jobId").getAsString(), urge.get("urgeFrom").getAsString()));
@@ -353,7 +346,7 @@ public class TeacherWorkTest {
         phone.await(() -> Phone.texts(templates).contains("朗读流利，感情充沛") || Phone.texts(templates).contains("字迹工整，继续保持"));
         phone.clickRow(templates.getWindow().getDecorView(), "字迹工整，继续保持");
         phone.back();
-        assertEquals("字迹工整，继续保持", text(R.id.wz_edit));
+        assertEquals("字迹工整，继续保持", phone.text(R.id.wz_edit));
         phone.click(R.id.submit_btn);
         Activity done = phone.awaitNext();
         assertTrue(done instanceof THomeWorkDpSuccessActivity);
@@ -363,7 +356,6 @@ public class TeacherWorkTest {
         assertEquals("李老师", ((TextView) answer.findViewById(R.id.teacher_name_txt)).getText().toString());
         assertFalse(answer.findViewById(R.id.add_pj_img).isShown());
         JsonObject eval = phone.server.find("jobEvals", "jobrecordId", "R2");
-        System.out.println("evaluation: " + eval);
         assertEquals(Arrays.asList("T2001", "0", "A", "字迹工整，继续保持"), Arrays.asList(eval.get("jeuserId").getAsString(),
                 eval.get("jeuserIdentity").getAsString(), eval.get("jobevalLevel").getAsString(), eval.get("jobevalWord").getAsString()));
         assertEquals(1, phone.server.find("jobRecords", "jobrecordId", "R2").get("teacherRead").getAsInt());
@@ -386,7 +378,7 @@ public class TeacherWorkTest {
 
         phone.click(R.id.change_txt);
         Activity grading = phone.follow();
-        assertEquals("书写工整，背诵流利！", text(R.id.wz_edit));
+        assertEquals("书写工整，背诵流利！", phone.text(R.id.wz_edit));
         assertTrue(grading.findViewById(R.id.voice_view_bottom).isShown());
         phone.click(R.id.c_lay);
         phone.type(R.id.wz_edit, "书写工整，背诵还要加强");
@@ -406,7 +398,7 @@ public class TeacherWorkTest {
         Activity tasks = openTasks();
         phone.click(R.id.add_new_dynamic_img);
         Activity add = phone.follow();
-        phone.await(() -> "完成练习册第12页".equals(text(R.id.bt_work_edit)));
+        phone.await(() -> "完成练习册第12页".equals(phone.text(R.id.bt_work_edit)));
         phone.type(R.id.yx_work_edit, "");
         phone.click(R.id.submit_btn);
         assertEquals("请选择课程类型", ShadowToast.getTextOfLatestToast());
@@ -530,8 +522,8 @@ public class TeacherWorkTest {
         phone.clickRow(select.findViewById(R.id.rv), "李乐乐");
         phone.click(R.id.bottom_lay);
         phone.back();
-        assertEquals("(已选2)", text(R.id.select_student_num));
-        assertTrue(Arrays.asList("李乐乐,王小明", "王小明,李乐乐").contains(text(R.id.select_student_txt)));
+        assertEquals("(已选2)", phone.text(R.id.select_student_num));
+        assertTrue(Arrays.asList("李乐乐,王小明", "王小明,李乐乐").contains(phone.text(R.id.select_student_txt)));
         phone.click(R.id.title_right_btn);
         phone.back();
         phone.runStartedService(UploadService.class);
@@ -549,44 +541,5 @@ public class TeacherWorkTest {
         shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         shadowOf(Looper.getMainLooper()).idle();
     }
-
-
-    private String text(int id) {
-        return ((TextView) phone.current().findViewById(id)).getText().toString();
-    }
-
-    /** The row of a list (the child of its RecyclerView) that shows the text. */
-    private static View row(View list, String text) {
-        if (list instanceof RecyclerView) {
-            Phone.rows((RecyclerView) list);
-        }
-        View view = withText(list, text);
-        if (view == null) {
-            throw new AssertionError("no \"" + text + "\" in " + Phone.texts(list));
-        }
-        while (view.getParent() != list) {
-            view = (View) view.getParent();
-        }
-        return view;
-    }
-
-    private static View withText(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
 
 }
