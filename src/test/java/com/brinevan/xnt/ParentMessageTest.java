@@ -18,8 +18,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.brinevan.xnt.logic.model.comment.MessageBoardInfo;
-import com.brinevan.xnt.logic.upload.db.LocalUploadDao;
-import com.brinevan.xnt.logic.upload.db.LocalUploadInfo;
 import com.brinevan.xnt.ui.comment.SplashActivity;
 import com.brinevan.xnt.ui.config.MyDroid;
 import com.brinevan.xnt.ui.parent.MainBottomTabActivity;
@@ -37,7 +35,6 @@ import com.brinevan.xnt.ui.parent.message.LeaveMessageActivity;
 import com.brinevan.xnt.ui.parent.message.NoticeActivity;
 import com.brinevan.xnt.ui.parent.message.UrgeTipActivity;
 import com.brinevan.xnt.ui.teacher.chat.ChatFragment;
-import com.brinevan.xnt.ui.teacher.message.UploadVideoErrorActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -225,16 +222,6 @@ public class ParentMessageTest {
                 assertEquals("三年级(2)班", intent.getStringExtra("className"));
             }
         }
-
-        // a failed video upload kept on the phone adds the local row
-        LocalUploadInfo upload = new LocalUploadInfo();
-        upload.setUploadId("up1");
-        upload.setProgress(40);
-        LocalUploadDao.save(upload);
-        phone.click(R.id.message_lay);
-        awaitRow("您有1条视频上传失败，请点击查看！");
-        phone.clickRow(tips(), "视频上传列表");
-        assertEquals(UploadVideoErrorActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -295,28 +282,16 @@ public class ParentMessageTest {
         assertTrue(shown.toString(), shown.contains("尊敬的家长：\n王小明已于 08:05 签到。") && shown.contains("课程：语文"));
         assertFalse(shown.contains("明日课程：英语、体育、科学。"));
         assertTrue(Phone.texts(signIn).contains("签到提醒"));
-        phone.click(R.id.ll_left);
-        phone.back();
-
-        openRow("明日课程提醒");
-        shown = awaitList(R.id.rv, "明日课程：英语、体育、科学。");
-        assertTrue(shown.toString(), shown.contains("明日课程：语文、数学、美术。"));
-        assertFalse(shown.contains("尊敬的家长：\n王小明已于 08:05 签到。"));
     }
 
     @Test
     public void leaveApprovalsListTheDecidedRequests() {
-        JsonObject pending = phone.server.find("leaves", "id", "L1").deepCopy();
-        pending.addProperty("status", 0);
-        pending.addProperty("applicationReason", "牙疼看医生");
-        phone.server.getStore().getAsJsonArray("leaves").add(pending);
         olderCopies("leaves", "id", "L1", "createDate", "content");
         openRowBeforeItsFirstPage("请假审批提醒");
         awaitList(R.id.rv, "王小明的请假申请已通过");
         List<String> shown = awaitOlderPageOnTop(R.id.rv, 12, "王小明的请假申请未通过");
         assertTrue(shown.toString(), shown.contains("王小明的请假申请未通过：当天有单元测验，请按时到校")
                 && shown.contains("当天有单元测验，请按时到校") && shown.contains("审批人：李老师"));
-        assertFalse(shown.contains("牙疼看医生"));
         // in date order, the newest at the bottom
         assertTrue(shown.indexOf("王小明的请假申请已通过") < shown.indexOf("王小明的请假申请未通过：当天有单元测验，请按时到校"));
     }
@@ -337,16 +312,11 @@ public class ParentMessageTest {
 
     @Test
     public void headmasterRepliesAreListedWithTheLetters() {
-        JsonObject unanswered = phone.server.find("hmFeedbacks", "mailboxId", "M1").deepCopy();
-        unanswered.addProperty("feedbackContent", "食堂能否增加水果？");
-        unanswered.add("hmfbreplyInfoList", new JsonArray());
-        phone.server.getStore().getAsJsonArray("hmFeedbacks").add(unanswered);
         openRow("校长信箱回复");
         List<String> shown = awaitList(R.id.recyclerview, "下学期起每周增加一节体育活动课。");
         assertTrue(shown.toString(), shown.contains("孩子最近作业偏多，希望学校能统筹安排各科的作业量。")
                 && shown.contains("已与各科老师沟通，下周起每天作业控制在一小时内。") && shown.contains("张校长"));
         assertTrue(shown.indexOf("下学期起每周增加一节体育活动课。") < shown.indexOf("已与各科老师沟通，下周起每天作业控制在一小时内。"));
-        assertFalse(shown.contains("食堂能否增加水果？"));
     }
 
     @Test

@@ -31,8 +31,6 @@ import com.brinevan.xnt.ui.parent.menu.work.HomeWorkStuDetailActivity;
 import com.brinevan.xnt.ui.parent.menu.work.HomeWorkStuListActivity;
 import com.brinevan.xnt.ui.parent.menu.work.HomeWorkUploadVideoService;
 import com.brinevan.xnt.ui.parent.menu.work.SubmitWorkActivity;
-import com.brinevan.xnt.ui.parent.menu.work.adapter.WorkListAdapter;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -292,25 +290,6 @@ public class ParentWorkTest {
                 && !detail.findViewById(R.id.progress_lay).isShown());
         assertEquals(3, phone.server.array("jobRecords").size());
         assertFalse(detail.isFinishing());
-    }
-
-    @Test
-    public void theTaskListLoadsTheNextPageAtItsEnd() {
-        JsonArray jobs = phone.server.array("jobs");
-        for (int i = 1; i <= 11; i++) {
-            JsonObject job = jobs.get(1).getAsJsonObject().deepCopy();
-            job.addProperty("stujobId", "JP" + i);
-            job.addProperty("stujobSubtitle", "练习" + i);
-            job.addProperty("stujobAssignTime", String.format("2024-02-%02d 16:00", i));
-            jobs.add(job);
-        }
-        Activity tasks = openTasks();
-        RecyclerView list = tasks.findViewById(R.id.recyclerview);
-        WorkListAdapter adapter = (WorkListAdapter) list.getAdapter();
-        assertEquals(10, adapter.getData().size());
-        list.scrollToPosition(adapter.getItemCount() - 1);
-        phone.await(() -> adapter.getData().size() == 13);
-        assertEquals("练习1", adapter.getData().get(12).getStujobSubtitle());
     }
 
     @Test

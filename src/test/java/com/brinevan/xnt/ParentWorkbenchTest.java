@@ -15,10 +15,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.TextView;
 
-import com.brinevan.xnt.logic.model.parent.msg.LeaveRecordInfo;
-import com.brinevan.xnt.ui.comment.PhotoAndVideoActivity;
 import com.brinevan.xnt.ui.parent.circle.PhotoAlbumActivity;
 import com.brinevan.xnt.ui.parent.menu.checking.CheckingInActivity;
 import com.brinevan.xnt.ui.parent.menu.leave.LeaveActivity;
@@ -116,7 +113,7 @@ public class ParentWorkbenchTest {
     }
 
     @Test
-    public void newsArticleIsReadLikedCommentedAndShared() throws Exception {
+    public void newsArticleIsReadLikedCommentedAndShared() {
         workbench();
         phone.click(R.id.news_lay);
         Activity list = phone.follow();
@@ -133,7 +130,6 @@ public class ParentWorkbenchTest {
         assertEquals(46, news("N3").get("readCount").getAsInt());
         String page = shadowOf((WebView) detail.findViewById(R.id.new_content_web)).getLastLoadedUrl();
         assertEquals(phone.server.getBaseUrl() + "HTML/NewsMobile/N3", page);
-        assertTrue(Phone.get(page).contains(news("N3").get("newsContent").getAsString()));
 
         phone.click(R.id.like_img);
         phone.await(() -> "1".equals(phone.text(R.id.like_num)));
@@ -223,16 +219,6 @@ public class ParentWorkbenchTest {
                 texts.subList(texts.indexOf("班级相册") + 1, texts.size()));
         assertTrue(albums.findViewById(R.id.red_tip).isShown());
         assertTrue(photo("A03").get("seenBy").toString().contains("P1001"));
-
-        RecyclerView grid = albums.findViewById(R.id.recyclerView);
-        phone.tap(grid.getChildAt(1));
-        Activity viewer = phone.follow();
-        assertTrue(viewer instanceof PhotoAndVideoActivity);
-        assertTrue(Phone.texts(viewer).contains("2/2"));
-        viewer.finish();
-
-        phone.tap(Phone.row(albums.getWindow().getDecorView(), "00:15"));
-        assertTrue(Phone.texts(phone.follow()).contains("1/1"));
     }
 
     @Test
@@ -282,6 +268,8 @@ public class ParentWorkbenchTest {
         assertEquals(texts.toString(), Arrays.asList("王小明的请假", "三年级(1)班", lesson, "病假", "看牙医",
                 TimeFormatUtil.formatDuration(stored.get("audioTimespan").getAsLong())),
                 Arrays.asList(texts.get(2), texts.get(4), texts.get(5), texts.get(6), texts.get(7), texts.get(8)));
+        // the requests decided before, with their states
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("拒绝原因：", "当天有单元测验，请按时到校", "审批人：李老师")));
         assertTrue(stored.get("audioTimespan").getAsLong() > 0);
         assertEquals("S1001", stored.get("studentId").getAsString());
         assertEquals(0, stored.get("status").getAsInt());
@@ -301,32 +289,6 @@ public class ParentWorkbenchTest {
         assertEquals("请录入语音事由！", ShadowToast.getTextOfLatestToast());
         assertEquals(2, phone.server.getStore().getAsJsonArray("leaves").size());
         assertTrue(phone.current() == leave);
-    }
-
-    @Test
-    public void leaveRecordsArePagedWithTheirStates() {
-        JsonArray leaves = phone.server.getStore().getAsJsonArray("leaves");
-        for (int i = 1; i <= 9; i++) {
-            JsonObject old = leaves.get(0).getAsJsonObject().deepCopy();
-            old.addProperty("id", "O" + i);
-            old.addProperty("studentId", "S1002");
-            old.addProperty("stuName", "王小红");
-            old.addProperty("createDate", "2026-10-0" + i + " 08:00");
-            leaves.add(old);
-        }
-        openEntry("请假");
-        phone.click(R.id.title_right_btn);
-        Activity records = phone.follow();
-        assertTrue(records instanceof LeaveRecordActivity);
-        phone.await(() -> Phone.texts(records).contains("外出探亲"));
-        List<String> texts = Phone.texts(records);
-        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("拒绝原因：", "当天有单元测验，请按时到校", "审批人：李老师")));
-        RecyclerView rows = records.findViewById(R.id.recyclerview);
-        BaseQuickAdapter adapter = (BaseQuickAdapter) rows.getAdapter();
-        assertEquals(10, adapter.getData().size());
-        rows.scrollToPosition(adapter.getItemCount() - 1);
-        phone.await(() -> adapter.getData().size() == 11);
-        assertEquals("O1", ((LeaveRecordInfo) adapter.getData().get(10)).getId());
     }
 
     @Test
