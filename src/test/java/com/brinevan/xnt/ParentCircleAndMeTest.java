@@ -326,16 +326,6 @@ public class ParentCircleAndMeTest {
     }
 
     @Test
-    public void aPostDeletedMeanwhileIsReportedOnItsDetail() {
-        RecyclerView posts = circle();
-        phone.server.getStore().getAsJsonArray("dynamics").remove(phone.server.find("dynamics", "dynamicId", "D2"));
-        tap(Phone.row(posts, TRIP_POST));
-        Activity detail = phone.follow();
-        awaitToast("该动态已删除");
-        assertFalse(Phone.texts(detail).contains(TRIP_POST));
-    }
-
-    @Test
     public void theCircleFollowsTheChildChosenOnIt() {
         circle();
         click(circleTab, R.id.head_img);

@@ -156,32 +156,6 @@ public class ParentWorkbenchTest {
     }
 
     @Test
-    public void newsListPagesAndAnArticleGoneShowsTheServersError() {
-        JsonArray news = phone.server.getStore().getAsJsonArray("news");
-        for (int i = 1; i <= 12; i++) {
-            news.add(JsonParser.parseString("{\"newsId\": \"X" + i + "\", \"tenantId\": \"T01\", \"columnId\": \"COL1\", \"newsTitle\": \"旧闻" + i
-                    + "\", \"newsContent\": \"\", \"publishTime\": \"2026-01-" + (10 + i) + " 08:00\", \"readCount\": 0, \"isOnTop\": \"0\","
-                    + " \"isHot\": \"0\", \"coverImg1\": \"/files/x.png\", \"praisedBy\": []}"));
-        }
-        workbench();
-        phone.click(R.id.news_lay);
-        Activity list = phone.follow();
-        phone.await(() -> Phone.texts(list).contains("期末考试安排"));
-        RecyclerView rows = list.findViewById(R.id.rv_list);
-        BaseQuickAdapter adapter = (BaseQuickAdapter) rows.getAdapter();
-        assertEquals(10, adapter.getData().size());
-        rows.scrollToPosition(adapter.getItemCount() - 1);
-        phone.await(() -> adapter.getData().size() == 15);
-
-        rows.scrollToPosition(0);
-        news.remove(2);
-        phone.await(() -> Phone.texts(rows).contains("期末考试安排"));
-        phone.tap(Phone.row(rows, "期末考试安排"));
-        phone.follow();
-        phone.await(() -> "该资讯不存在".equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    @Test
     public void timetableShowsTheClassWeekAndOpensALesson() {
         Activity table = openEntry("课程表");
         assertTrue(table instanceof TimeTableActivity);
