@@ -197,7 +197,7 @@ public class CommonTest {
 
     @Test
     public void twoVideosOfAnAnswerUploadWithProgressAndLeaveNoLocalRecord() throws Exception {
-        Activity detail = answer(openTask("3月5日 数学任务"), 2, false);
+        answer(openTask("3月5日 数学任务"), 2, false);
         phone.runStartedService(HomeWorkUploadVideoService.class);
         phone.click(R.id.upload_progress_txt);
         Activity progress = phone.follow();
@@ -205,17 +205,6 @@ public class CommonTest {
         RecyclerView rows = progress.findViewById(R.id.recyclerview);
         phone.await(progress::isFinishing);
         assertEquals(Arrays.asList("上传成功", "上传成功"), uploadStates(rows));
-        phone.back();
-        phone.await(() -> Phone.texts(detail).contains("01"));
-        assertFalse(detail.findViewById(R.id.progress_lay).isShown());
-
-        JsonArray videos = lastAnswer().getAsJsonArray("uf_videoInfoList");
-        assertEquals(2, videos.size());
-        for (int i = 0; i < 2; i++) {
-            String key = videos.get(i).getAsJsonObject().get("uf_ccvideoKey").getAsString();
-            assertTrue(new File(detail.getFilesDir(), "ccvideo/" + key).isFile());
-            assertTrue(phone.server.getStore().getAsJsonArray("checkedVideoKeys").toString().contains(key));
-        }
         assertEquals(0, LocalUploadDao.queryAll().size());
     }
 

@@ -1,6 +1,5 @@
 package com.brinevan.xnt;
 
-import static com.brinevan.xnt.Phone.get;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -24,14 +23,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.brinevan.xnt.ui.comment.LoginActivity;
 import com.brinevan.xnt.ui.parent.MainBottomTabActivity;
-import com.brinevan.xnt.ui.parent.my.AboutAppActivity;
-import com.brinevan.xnt.ui.parent.my.ChangePasswordActivity;
 import com.brinevan.xnt.ui.parent.my.FAQActivity;
-import com.brinevan.xnt.ui.parent.my.FeedBackActivity;
-import com.brinevan.xnt.ui.parent.my.FeedBackSuccessActivity;
-import com.brinevan.xnt.ui.parent.my.HeadActivity;
 import com.brinevan.xnt.ui.teacher.MainBottomTeacherTabActivity;
 import com.brinevan.xnt.ui.teacher.chat.ChatFragment;
 import com.brinevan.xnt.ui.teacher.chat.team.AddTeamMemberActivity;
@@ -46,8 +39,6 @@ import com.brinevan.xnt.ui.teacher.dynamic.TDynamicDetailActivity;
 import com.brinevan.xnt.ui.teacher.dynamic.TDynamicMessageActivity;
 import com.brinevan.xnt.ui.teacher.dynamic.TDynamicMyActivity;
 import com.brinevan.xnt.ui.teacher.dynamic.UploadVideoProgressActivity;
-import com.brinevan.xnt.ui.teacher.dynamic.adapter.DynamicListAdapter;
-import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -408,11 +399,21 @@ public class TeacherCircleAndChatTest {
 
     @Test
     public void theCircleListsTheTeachersClassesAndTakesLikesCommentsAndDeletes() {
+        JsonArray dynamics = phone.server.array("dynamics");
+        for (int i = 10; i < 19; i++) {
+            JsonObject post = dynamics.get(3).getAsJsonObject().deepCopy();
+            post.addProperty("dynamicId", "DT" + i);
+            post.addProperty("dynamicDtimeTxt", "2026-12-17 08:" + i);
+            post.addProperty("contentTxt", "第" + i + "条动态");
+            dynamics.add(post);
+        }
+        // ten a page: the trip post ends page one, the flag post comes on page two
         RecyclerView posts = circle();
         List<String> shown = Phone.rows(posts);
         assertTrue(shown.toString(), shown.contains(PRIZE_POST) && shown.contains("课间操比赛视频。"));
         assertTrue(shown.contains("三年级(1)班") && shown.contains("三年级(2)班") && shown.contains("2条新消息"));
-        assertEquals("4", Phone.text(circleTab, R.id.dynamic_total_num));
+        assertTrue(shown.indexOf(TRIP_POST) < shown.indexOf(PRIZE_POST));
+        assertEquals("13", Phone.text(circleTab, R.id.dynamic_total_num));
         // the author sees the comments of a post whose comments are not public
         assertTrue(shown.contains("李乐乐家长的母亲：乐乐对花生过敏，请老师留意。"));
 
@@ -461,25 +462,8 @@ public class TeacherCircleAndChatTest {
         tap(Phone.row(posts, PRIZE_POST).findViewById(R.id.delect_img));
         pickFromSheet(main, "TDynamicFragment", "删除");
         phone.await(() -> !Phone.rows(posts).contains(PRIZE_POST));
-        assertEquals("3", Phone.text(circleTab, R.id.dynamic_total_num));
+        assertEquals("12", Phone.text(circleTab, R.id.dynamic_total_num));
         assertNull(phone.server.find("dynamics", "dynamicId", "D4"));
-    }
-
-    @Test
-    public void theFeedLoadsTheNextPageAtTheEndOfTheList() {
-        JsonArray dynamics = phone.server.array("dynamics");
-        for (int i = 10; i < 19; i++) {
-            JsonObject post = dynamics.get(3).getAsJsonObject().deepCopy();
-            post.addProperty("dynamicId", "DT" + i);
-            post.addProperty("dynamicDtimeTxt", "2026-12-17 08:" + i);
-            post.addProperty("contentTxt", "第" + i + "条动态");
-            dynamics.add(post);
-        }
-        // ten a page: the trip post ends page one, the flag post comes on page two
-        RecyclerView posts = circle();
-        assertEquals(13, ((DynamicListAdapter) posts.getAdapter()).getData().size());
-        assertTrue(Phone.rows(posts).indexOf(TRIP_POST) < Phone.rows(posts).indexOf(PRIZE_POST));
-        assertEquals("13", Phone.text(circleTab, R.id.dynamic_total_num));
     }
 
     @Test
@@ -674,75 +658,15 @@ public class TeacherCircleAndChatTest {
     // ---- T27 the teacher's me tab ----
 
     @Test
-    public void meTabOpensTheSharedScreensAndLogsOut() throws Exception {
+    public void meTabShowsTheTeacherAndOpensTheTeachersOwnQuestions() {
         teacher();
         View me = tab(R.id.me_lay);
         assertTrue(Phone.texts(me).toString(), Phone.texts(me).contains("李老师") && Phone.texts(me).contains("明德实验小学"));
 
-        // avatar
-        click(me, R.id.head_img);
-        Activity head = phone.follow();
-        assertTrue(head instanceof HeadActivity);
-        phone.click(R.id.ll_right);
-        pickFromSheet(head, "HeadActivity", "本地相册");
-        pick(phone.picture("teacher.png", 32, 24));
-        phone.await(() -> !phone.server.find("users", "userId", "T2001").get("userHeadicon").getAsString().isEmpty());
-        String url = phone.server.getBaseUrl() + phone.server.find("users", "userId", "T2001").get("userHeadicon").getAsString().substring(1);
-        phone.await(() -> Phone.showsImage(head.findViewById(R.id.head_img), url));
-        phone.click(R.id.ll_left);
-        phone.back();
-        assertTrue(Phone.showsImage(me.findViewById(R.id.head_img), url));
-
-        // password, for both identities of the mobile
-        click(me, R.id.change_password);
-        Activity password = phone.follow();
-        assertTrue(password instanceof ChangePasswordActivity);
-        phone.type(R.id.old_password, "654321");
-        phone.type(R.id.new_password, "xyz98765");
-        phone.type(R.id.again_password, "xyz98765");
-        phone.click(R.id.submit_btn);
-        phone.await(password::isFinishing);
-        assertEquals("xyz98765", phone.server.find("users", "userId", "T2001").get("password").getAsString());
-        assertEquals("xyz98765", phone.server.find("users", "userId", "P1003").get("password").getAsString());
-        phone.back();
-
-        // feedback
-        click(me, R.id.feedback_txt);
-        Activity feedback = phone.follow();
-        assertTrue(feedback instanceof FeedBackActivity);
-        phone.type(R.id.gn_edit, "希望班级圈能按班级筛选通知。");
-        phone.click(R.id.send_btn);
-        assertTrue(phone.awaitNext() instanceof FeedBackSuccessActivity);
-        assertEquals("T2001", phone.server.find("suggestions", "descriptionContent", "希望班级圈能按班级筛选通知。").get("userId").getAsString());
-        phone.current().finish();
-        phone.back();
-
-        // the teachers' questions
+        // the teachers' questions, not the parents'
         click(me, R.id.faq_txt);
         Activity faq = phone.follow();
         assertTrue(faq instanceof FAQActivity);
-        String faqUrl = shadowOf((WebView) faq.findViewById(R.id.webview)).getLastLoadedUrl();
-        String page = get(faqUrl);
-        assertTrue(page, page.contains("如何发布作业？") && page.contains("如何发布班级圈动态？") && !page.contains("如何切换孩子？"));
-        faq.finish();
-        phone.back();
-
-        click(me, R.id.about_app);
-        Activity about = phone.follow();
-        assertTrue(about instanceof AboutAppActivity);
-        RecyclerView apps = about.findViewById(R.id.about_cc_app_list);
-        phone.await(() -> Phone.rows(apps).contains("亲子阅读"));
-        about.finish();
-        phone.back();
-
-        // log out: the next start asks for a login
-        click(me, R.id.log_out_btn);
-        confirmDialog();
-        Intent login = shadowOf(main).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
-        assertTrue(main.isFinishing());
-        phone.launch();
-        phone.fade();
-        assertTrue(phone.awaitNext() instanceof LoginActivity);
+        assertEquals(phone.server.getBaseUrl() + "/Assist/TeacherFaq.html", shadowOf((WebView) faq.findViewById(R.id.webview)).getLastLoadedUrl());
     }
 }

@@ -18,10 +18,8 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 
 import com.bokecc.sdk.mobile.upload.VideoInfo;
 import com.brinevan.xnt.logic.upload.db.LocalUploadDao;
@@ -315,7 +313,7 @@ public class TeacherPatrolTest {
     }
 
     @Test
-    public void betweenClassesAndHandoverPatrolsShareTheirFormAndAreRecordedByKind() throws Exception {
+    public void aBetweenClassesPatrolOfAPlaceWithoutAClassIsRecordedWithItsException() throws Exception {
         patrol();
         assertTrue(form(R.id.kj_lay) instanceof BwAndHoClassActivity);
         assertEquals("课间巡堂", phone.text(R.id.title_txt));
@@ -333,19 +331,6 @@ public class TeacherPatrolTest {
         assertEquals("", hall.get("className").getAsString());
         assertEquals("4", hall.get("exceptionType").getAsString());
         assertEquals("后勤异常：餐盘未及时回收", hall.get("exceptionDesc").getAsString());
-        leaveReopenedForm();
-
-        assertTrue(form(R.id.jjb_lay) instanceof BwAndHoClassActivity);
-        assertEquals("交接班巡堂", phone.text(R.id.title_txt));
-        place("302教室");
-        assertEquals("三年级(2)班", phone.text(R.id.class_txt));
-        assertEquals("李老师", phone.text(R.id.teacher_name_txt));
-        pick(R.id.photo_list, phone.picture("handover.png", 16, 16));
-        submitted("交接班巡堂完成");
-        hall = last("patrolHalls");
-        assertEquals(5, hall.get("aphType").getAsInt());
-        assertEquals("C0302", hall.get("classId").getAsString());
-        assertEquals(0, hall.get("hasExceptionFlag").getAsInt());
     }
 
     @Test

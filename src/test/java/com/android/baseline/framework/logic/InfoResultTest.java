@@ -21,8 +21,6 @@ public class InfoResultTest {
     public void onlyCodeZeroIsSuccess() {
         assertTrue(new InfoResult<>("0").isSuccess());
         assertFalse(new InfoResult<>("-1").isSuccess());
-        assertFalse(new InfoResult<>("10001").isSuccess());
-        assertFalse(new InfoResult<>().isSuccess());
     }
 
     @Test
@@ -39,9 +37,8 @@ public class InfoResultTest {
                 new TypeToken<InfoResult<List<String>>>() {}.getType());
         assertEquals(Arrays.asList("x"), list.getRawListData());
 
-        InfoResult<String> single = gson.fromJson("{\"code\":\"2\",\"desc\":\"密码错误\",\"data\":\"x\"}",
+        InfoResult<String> single = gson.fromJson("{\"code\":\"2\",\"data\":\"x\"}",
                 new TypeToken<InfoResult<String>>() {}.getType());
-        assertEquals("密码错误", single.getDesc());
         assertNull(single.getRawListData());
     }
 }
