@@ -441,7 +441,7 @@ public class TeacherWorkTest {
         list.scrollToPosition(0);
         phone.clickRow(list, "2024-03-05 09:00-09:45");
         Activity detail = phone.follow();
-        phone.await(() -> detail.findViewById(R.id.right_img).isShown() && Phone.texts(detail).contains("查看全部任务内容"));
+        phone.await(() -> detail.findViewById(R.id.right_img).isShown() && Phone.texts(detail).contains("2024-03-05 09:00-09:45"));
         phone.click(R.id.right_img);
         Activity edit = phone.follow();
         phone.clickRow(edit.findViewById(R.id.add_recyclerview), "添加视频说明");
