@@ -44,8 +44,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -509,13 +507,6 @@ public class Phone {
             }
         }
         throw new AssertionError("no row " + type);
-    }
-
-    /** The page at that URL, as a web view given it would load it. */
-    public static String get(String url) throws IOException {
-        try (InputStream in = new URL(url).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 
     /** The texts a person sees on the screen. */

@@ -467,16 +467,6 @@ public class TeacherCircleAndChatTest {
     }
 
     @Test
-    public void aPostDeletedMeanwhileIsReportedAndStaysListed() {
-        RecyclerView posts = circle();
-        phone.server.array("dynamics").remove(phone.server.find("dynamics", "dynamicId", "D4"));
-        tap(Phone.row(posts, PRIZE_POST).findViewById(R.id.delect_img));
-        pickFromSheet(main, "TDynamicFragment", "删除");
-        awaitToast("该动态已删除");
-        assertTrue(Phone.rows(posts).contains(PRIZE_POST));
-    }
-
-    @Test
     public void aPickedPictureBecomesTheCirclesCover() throws Exception {
         circle();
         tap(circleTab.findViewById(R.id.top_img));

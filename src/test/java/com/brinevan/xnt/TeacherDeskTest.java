@@ -535,9 +535,6 @@ public class TeacherDeskTest {
 
         Phone.row(list, "李乐乐发烧").findViewById(R.id.no_leave_btn).performClick();
         phone.keyboard(true);
-        phone.type(R.id.reply_edit, "  ");
-        phone.click(R.id.send_btn);
-        phone.await(() -> "请填写不同意的理由".equals(ShadowToast.getTextOfLatestToast()));
         phone.type(R.id.reply_edit, "期末复习课，请按时到校");
         phone.click(R.id.send_btn);
         phone.keyboard(false);

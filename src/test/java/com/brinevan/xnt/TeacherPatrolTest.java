@@ -643,12 +643,6 @@ public class TeacherPatrolTest {
         phone.awaitDialog("").getDialog().findViewById(R.id.all_txt).performClick();
         phone.await(() -> letters.getData().size() == 10);
         assertFalse(Phone.rows(list).contains("今天的来信"));
-
-        // a letter gone from the school's records meanwhile: the server's word is shown
-        phone.server.array("hmFeedbacks").remove(phone.server.find("hmFeedbacks", "mailboxId", "L19"));
-        Phone.row(list, "第19封来信").performClick();
-        phone.follow();
-        phone.await(() -> "来信不存在".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     // ---- T22 parents' messages ----

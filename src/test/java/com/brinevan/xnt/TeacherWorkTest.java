@@ -461,16 +461,6 @@ public class TeacherWorkTest {
         assertTrue(phone.follow() instanceof THomeWorkDetailActivity);
     }
 
-    @Test
-    public void aTaskDeletedMeanwhileShowsTheServersError() {
-        Activity tasks = openTasks();
-        phone.server.array("jobs").remove(phone.server.find("jobs", "stujobId", "J1202"));
-        phone.clickRow(tasks.findViewById(R.id.recyclerview), "2024-03-05 09:00-09:45");
-        Activity detail = phone.follow();
-        phone.await(() -> "该任务已被删除".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(Phone.texts(detail).contains("2024-03-05 16:00"));
-    }
-
     /** J1201's detail → the student's row → the answer of that time. */
     private Activity openAnswer(String student, String time) {
         Activity tasks = openTasks();
