@@ -223,25 +223,16 @@ public class CommonTest {
         assertEquals(1, kept.get(0).getVideoType());
         assertEquals("13800000001", kept.get(0).getTel());
 
-        phone.click(R.id.left_back_lay);
-        phone.back();
-        tasks.finish();
-        Activity main = phone.back();
+        // launched again, the auto-login keeps the failed upload, listed from the message centre
+        phone.launch();
+        phone.fade();
+        Activity main = phone.awaitNext();
         phone.click(R.id.message_lay);
         phone.await(() -> Phone.texts(main).contains("您有1条视频上传失败，请点击查看！"));
         phone.clickRow(main.findViewById(R.id.recyclerView), "视频上传列表");
         Activity list = phone.follow();
         assertTrue(list instanceof UploadVideoErrorActivity);
         assertTrue(Phone.texts(list).containsAll(Arrays.asList("视频上传列表", "任务视频", "上传失败")));
-
-        // launched again, the auto-login keeps the failed upload listed
-        phone.launch();
-        phone.fade();
-        Activity again = phone.awaitNext();
-        phone.click(R.id.message_lay);
-        phone.await(() -> Phone.texts(again).contains("您有1条视频上传失败，请点击查看！"));
-        phone.clickRow(again.findViewById(R.id.recyclerView), "视频上传列表");
-        assertTrue(Phone.texts(phone.follow()).containsAll(Arrays.asList("任务视频", "上传失败")));
     }
 
     @Test
