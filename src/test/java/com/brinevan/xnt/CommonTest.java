@@ -157,7 +157,7 @@ public class CommonTest {
         phone.await(() -> Phone.texts(viewer).contains("1/2"));
 
         phone.click(R.id.down_load_lay);
-        phone.await(() -> "图片保存成功,请到相册查看".equals(ShadowToast.getTextOfLatestToast()));
+        phone.awaitToast("图片保存成功,请到相册查看");
         File[] saved = new File(Environment.getExternalStorageDirectory(), "校内通").listFiles();
         assertEquals(1, saved.length);
         assertEquals(16, BitmapFactory.decodeFile(saved[0].getPath()).getWidth());

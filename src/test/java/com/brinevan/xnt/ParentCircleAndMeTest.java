@@ -64,8 +64,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -138,18 +136,6 @@ public class ParentCircleAndMeTest {
         }
     }
 
-    private void tap(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Taps the visible view of that id under the root (a tab's view: other tabs hold the same ids). */
-    private void click(View root, int id) {
-        View view = root.findViewById(id);
-        assertTrue("no visible view " + id, view != null && view.isShown());
-        tap(view);
-    }
-
     /** Touches the list's row that shows the text, for a list that watches touches, not clicks. */
     private void touchRow(RecyclerView list, String text) {
         View row = Phone.row(list, text);
@@ -166,38 +152,6 @@ public class ParentCircleAndMeTest {
         Activity change = phone.current();
         phone.type(R.id.tel_txt, mobile);
         phone.await(() -> ReflectionHelpers.<Boolean>getField(change, "canUser") == free);
-    }
-
-    private void confirmDialog() {
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn));
-    }
-
-    /** Waits for the bottom sheet the screen shows under the tag and taps its entry. */
-    private void pickFromSheet(Activity screen, String tag, String entry) {
-        phone.await(() -> screen.getFragmentManager().findFragmentByTag(tag) != null);
-        DialogFragment sheet = (DialogFragment) screen.getFragmentManager().findFragmentByTag(tag);
-        phone.clickText(sheet.getDialog().getWindow().getDecorView(), entry);
-    }
-
-    private void awaitToast(String text) {
-        phone.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    private JsonObject comment(String dynamicId, String content) {
-        for (JsonElement comment : phone.server.find("dynamics", "dynamicId", dynamicId).getAsJsonArray("commentInfoList")) {
-            if (comment.getAsJsonObject().get("cmContent").getAsString().equals(content)) {
-                return comment.getAsJsonObject();
-            }
-        }
-        return null;
-    }
-
-    /** Picks the file in the system's picker the screen has just opened. */
-    private void pick(File file) {
-        Activity screen = phone.current();
-        Intent picker = phone.awaitStarted();
-        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Sends the verification code the server texted to the mobile, as the user types it in. */
@@ -222,22 +176,22 @@ public class ParentCircleAndMeTest {
         assertFalse(shown.contains("李乐乐家长的母亲：乐乐对花生过敏，请老师留意。"));
 
         // like, then unlike
-        tap(Phone.row(posts, FLAG_POST).findViewById(R.id.zan_txt));
+        phone.click(Phone.row(posts, FLAG_POST).findViewById(R.id.zan_txt));
         phone.await(() -> Phone.texts(Phone.row(posts, FLAG_POST)).contains("李乐乐家长的母亲,我"));
         assertEquals("2", ((TextView) Phone.row(posts, FLAG_POST).findViewById(R.id.zan_txt)).getText().toString());
         JsonArray thumbs = phone.server.find("dynamics", "dynamicId", "D1").getAsJsonArray("thumbUserInfoList");
         assertEquals("王小明家长的父亲", thumbs.get(1).getAsJsonObject().get("tuName").getAsString());
-        tap(Phone.row(posts, FLAG_POST).findViewById(R.id.zan_txt));
+        phone.click(Phone.row(posts, FLAG_POST).findViewById(R.id.zan_txt));
         phone.await(() -> Phone.texts(Phone.row(posts, FLAG_POST)).contains("李乐乐家长的母亲"));
         assertEquals(1, thumbs.size());
 
         // a comment on the trip post
-        tap(Phone.row(posts, TRIP_POST).findViewById(R.id.pl_txt));
+        phone.click(Phone.row(posts, TRIP_POST).findViewById(R.id.pl_txt));
         phone.keyboard();
         ((TextView) circleTab.findViewById(R.id.edit_input)).setText("好的，午餐已准备。");
-        click(circleTab, R.id.send_btn);
+        phone.click(circleTab, R.id.send_btn);
         phone.await(() -> Phone.texts(Phone.row(posts, TRIP_POST)).contains("王小明家长的父亲：好的，午餐已准备。"));
-        JsonObject sent = comment("D2", "好的，午餐已准备。");
+        JsonObject sent = phone.comment("D2", "好的，午餐已准备。");
         assertEquals("P1001", sent.get("cmAuid").getAsString());
         assertEquals(0, sent.get("cminfoType").getAsInt());
         assertEquals("1", ((TextView) Phone.row(posts, TRIP_POST).findViewById(R.id.pl_txt)).getText().toString());
@@ -258,14 +212,14 @@ public class ParentCircleAndMeTest {
         phone.clickText(posts, "李老师回复王小明家长的父亲：谢谢家长的支持！");
         DialogFragment sheet = phone.awaitDialog("TDynamicFragment");
         assertEquals(View.GONE, sheet.getDialog().findViewById(R.id.tv_delect).getVisibility());
-        tap(sheet.getDialog().findViewById(R.id.tv_reply));
+        phone.click(sheet.getDialog().findViewById(R.id.tv_reply));
         phone.keyboard();
         TextView input = circleTab.findViewById(R.id.edit_input);
         assertEquals("回复 李老师", input.getHint().toString());
         input.setText("老师辛苦了！");
-        click(circleTab, R.id.send_btn);
+        phone.click(circleTab, R.id.send_btn);
         phone.await(() -> Phone.texts(Phone.row(posts, FLAG_POST)).contains("王小明家长的父亲回复李老师：老师辛苦了！"));
-        JsonObject reply = comment("D1", "老师辛苦了！");
+        JsonObject reply = phone.comment("D1", "老师辛苦了！");
         assertEquals(1, reply.get("cminfoType").getAsInt());
         assertEquals("T2001", reply.get("cmBuid").getAsString());
         phone.keyboard();
@@ -274,10 +228,10 @@ public class ParentCircleAndMeTest {
         phone.clickText(posts, "王小明家长的父亲：孩子们真精神！");
         sheet = phone.awaitDialog("TDynamicFragment");
         assertEquals(View.GONE, sheet.getDialog().findViewById(R.id.tv_reply).getVisibility());
-        tap(sheet.getDialog().findViewById(R.id.tv_delect));
-        confirmDialog();
+        phone.click(sheet.getDialog().findViewById(R.id.tv_delect));
+        phone.confirm();
         phone.await(() -> !Phone.texts(Phone.row(posts, FLAG_POST)).contains("王小明家长的父亲：孩子们真精神！"));
-        assertNull(comment("D1", "孩子们真精神！"));
+        assertNull(phone.comment("D1", "孩子们真精神！"));
         assertEquals("3", ((TextView) Phone.row(posts, FLAG_POST).findViewById(R.id.pl_txt)).getText().toString());
     }
 
@@ -287,7 +241,7 @@ public class ParentCircleAndMeTest {
         // the video post's video, from the list
         RecyclerView video = Phone.row(posts, "课间操比赛视频。").findViewById(R.id.recyclerview);
         phone.await(() -> shows(video, 1));
-        tap(video.getChildAt(0));
+        phone.click(video.getChildAt(0));
         Intent player = shadowOf(main).getNextStartedActivity();
         assertEquals(PhotoAndVideoActivity.class.getName(), player.getComponent().getClassName());
         @SuppressWarnings("unchecked")
@@ -295,7 +249,7 @@ public class ParentCircleAndMeTest {
         assertEquals("2", clip.getPhotoType());
         assertEquals("CCD3A", clip.getPhotoUrl());
 
-        tap(Phone.row(posts, FLAG_POST));
+        phone.click(Phone.row(posts, FLAG_POST));
         Activity detail = phone.follow();
         assertTrue(detail instanceof DynamicDetailActivity);
         phone.await(() -> Phone.texts(detail).contains(FLAG_POST));
@@ -303,7 +257,7 @@ public class ParentCircleAndMeTest {
 
         RecyclerView photos = detail.findViewById(R.id.recyclerview);
         phone.await(() -> shows(photos, 3));
-        tap(photos.getChildAt(1));
+        phone.click(photos.getChildAt(1));
         Intent viewer = shadowOf(detail).getNextStartedActivity();
         assertEquals(PhotoAndVideoActivity.class.getName(), viewer.getComponent().getClassName());
         assertEquals(1, viewer.getIntExtra("position", -1));
@@ -317,7 +271,7 @@ public class ParentCircleAndMeTest {
         phone.type(R.id.edit_input, "照片拍得真好。");
         phone.click(R.id.send_btn);
         phone.await(() -> Phone.texts(detail).contains("照片拍得真好。"));
-        assertEquals("P1001", comment("D1", "照片拍得真好。").get("cmAuid").getAsString());
+        assertEquals("P1001", phone.comment("D1", "照片拍得真好。").get("cmAuid").getAsString());
         phone.click(R.id.ll_left);
         phone.back();
         phone.await(() -> Phone.rows(posts).contains("王小明家长的父亲：照片拍得真好。"));
@@ -328,7 +282,7 @@ public class ParentCircleAndMeTest {
     @Test
     public void theCircleFollowsTheChildChosenOnIt() {
         circle();
-        click(circleTab, R.id.head_img);
+        phone.click(circleTab, R.id.head_img);
         Activity select = phone.follow();
         RecyclerView children = select.findViewById(R.id.recyclerview);
         phone.await(() -> Phone.rows(children).contains("王小红"));
@@ -346,7 +300,7 @@ public class ParentCircleAndMeTest {
     public void circleNotificationsListLikesAndCommentsAndOpenThePost() {
         View circle = tab(R.id.class_lay);
         phone.await(() -> Phone.texts(circle).contains("2条新消息"));
-        click(circle, R.id.new_message_dynamic);
+        phone.click(circle, R.id.new_message_dynamic);
         Activity messages = phone.follow();
         assertTrue(messages instanceof DynamicMessageActivity);
         RecyclerView list = messages.findViewById(R.id.recyclerview);
@@ -355,7 +309,7 @@ public class ParentCircleAndMeTest {
         assertTrue(shown.toString(), shown.contains("回复王小明家长的父亲：谢谢家长的支持！") && shown.contains("李乐乐家长的母亲"));
         assertTrue(shown.indexOf("评论：为孩子们点赞！") < shown.indexOf("回复王小明家长的父亲：谢谢家长的支持！"));
 
-        tap(Phone.row(list, "评论：为孩子们点赞！"));
+        phone.click(Phone.row(list, "评论：为孩子们点赞！"));
         Activity post = phone.follow();
         assertTrue(post instanceof DynamicDetailActivity);
         assertEquals("D1", post.getIntent().getStringExtra("dynamicId"));
@@ -379,15 +333,15 @@ public class ParentCircleAndMeTest {
         assertTrue(shown.toString(), shown.contains("王小明") && shown.contains("父亲") && shown.contains("320.5"));
         assertTrue(shown.contains("2 孩子") && shown.contains("2 家长") && shown.contains("管理家长身份"));
 
-        click(me, R.id.my_right_img);
-        pickFromSheet(main, "MyFragment", "王小红");
+        phone.click(me, R.id.my_right_img);
+        phone.choose("MyFragment", "王小红");
         phone.await(() -> Phone.texts(me).contains("学费余额：860.00"));
         assertTrue(Phone.texts(me).contains("王小红") && Phone.texts(me).contains("150.0"));
         assertEquals("S1002", phone.server.find("users", "userId", "P1001").get("parentStudentId").getAsString());
         assertEquals("S1002", MyDroid.getInstance().getUserInfo().getParentStudentId());
 
-        click(me, R.id.log_out_btn);
-        confirmDialog();
+        phone.click(me, R.id.log_out_btn);
+        phone.confirm();
         Intent login = shadowOf(main).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertTrue(main.isFinishing());
@@ -399,8 +353,8 @@ public class ParentCircleAndMeTest {
         View other = tab(R.id.me_lay);
         phone.await(() -> Phone.texts(other).contains("学费余额：540.00"));
         assertTrue(Phone.texts(other).contains("李乐乐"));
-        click(other, R.id.log_out_btn);
-        confirmDialog();
+        phone.click(other, R.id.log_out_btn);
+        phone.confirm();
 
         phone.launch();
         phone.fade();
@@ -412,12 +366,12 @@ public class ParentCircleAndMeTest {
     @Test
     public void aPickedPhotoBecomesTheAvatarAndTheMeTabShowsIt() throws Exception {
         View me = me();
-        click(me, R.id.head_img);
+        phone.click(me, R.id.head_img);
         Activity head = phone.follow();
         assertTrue(head instanceof HeadActivity);
         phone.click(R.id.ll_right);
-        pickFromSheet(head, "HeadActivity", "本地相册");
-        pick(phone.picture("me.png", 16, 16));
+        phone.choose("HeadActivity", "本地相册");
+        phone.pick(phone.picture("me.png", 16, 16));
         phone.await(() -> !phone.server.find("users", "userId", "P1001").get("userHeadicon").getAsString().isEmpty());
         String stored = phone.server.find("users", "userId", "P1001").get("userHeadicon").getAsString();
         assertTrue(stored, stored.startsWith("/files/") && phone.server.hasFile(stored.substring("/files/".length())));
@@ -433,17 +387,17 @@ public class ParentCircleAndMeTest {
     @Test
     public void aChildsPhotoIsUploadedFromItsProfileCard() throws Exception {
         View me = me();
-        click(me, R.id.stu_file_lay);
+        phone.click(me, R.id.stu_file_lay);
         Activity files = phone.follow();
         phone.await(() -> Phone.texts(files).contains("阳光艺术培训"));
         View card = ((FragmentActivity) files).getSupportFragmentManager().getFragments().get(0).getView();
-        tap(card.findViewById(R.id.head_img));
+        phone.click(card.findViewById(R.id.head_img));
         Activity head = phone.follow();
         assertTrue(head instanceof HeadActivity);
         assertEquals(1, head.getIntent().getIntExtra("from", 0));
         phone.click(R.id.ll_right);
-        pickFromSheet(head, "HeadActivity", "本地相册");
-        pick(phone.picture("xiaoming.png", 16, 16));
+        phone.choose("HeadActivity", "本地相册");
+        phone.pick(phone.picture("xiaoming.png", 16, 16));
         phone.await(() -> !phone.server.find("students", "studentId", "S1001").get("studentHeadicon").getAsString().equals("/files/s1001.png"));
         String stored = phone.server.find("students", "studentId", "S1001").get("studentHeadicon").getAsString();
         assertTrue(stored, phone.server.hasFile(stored.substring("/files/".length())));
@@ -460,7 +414,7 @@ public class ParentCircleAndMeTest {
     @Test
     public void childProfilesShowEachChildAndSaveTheEdits() {
         View me = me();
-        click(me, R.id.stu_file_lay);
+        phone.click(me, R.id.stu_file_lay);
         Activity files = phone.follow();
         assertTrue(files instanceof StudentFileActivity);
         ViewPager cards = files.findViewById(R.id.view_pager);
@@ -472,22 +426,22 @@ public class ParentCircleAndMeTest {
         assertTrue(shown.toString(), shown.contains("王小明") && shown.contains("男") && shown.contains("2017-05-20") && shown.contains("中班"));
         assertTrue(shown.contains("明德实验小学") && shown.contains("三年级(1)班") && shown.contains("第6周") && shown.contains("3级"));
 
-        tap(card.findViewById(R.id.edit_btn));
-        tap(card.findViewById(R.id.sex_lay));
-        pickFromSheet(files, "ZnxtListActivity", "女");
+        phone.click(card.findViewById(R.id.edit_btn));
+        phone.click(card.findViewById(R.id.sex_lay));
+        phone.choose("ZnxtListActivity", "女");
         ((TextView) card.findViewById(R.id.out_school_txt)).setText("星星美术班");
-        tap(card.findViewById(R.id.out_class_txt));
-        pickFromSheet(files, "ZnxtListActivity", "大班");
+        phone.click(card.findViewById(R.id.out_class_txt));
+        phone.choose("ZnxtListActivity", "大班");
         // the birthday's wheels: year, month, day
-        tap(card.findViewById(R.id.birthday_lay));
+        phone.click(card.findViewById(R.id.birthday_lay));
         List<NumberPicker> wheels = new ArrayList<>();
         collectWheels(files.getWindow().getDecorView(), wheels);
         wheels.get(0).setValue(2017);
         wheels.get(1).setValue(6);
         wheels.get(2).setValue(1);
         phone.click(R.id.tv_finish);
-        tap(card.findViewById(R.id.edit_btn));
-        awaitToast("孩子档案修改成功");
+        phone.click(card.findViewById(R.id.edit_btn));
+        phone.awaitToast("孩子档案修改成功");
         JsonObject file = phone.server.find("studentFiles", "studentId", "S1001");
         assertEquals("星星美术班", file.get("outSchool").getAsString());
         assertEquals("G03", file.get("outGradeId").getAsString());
@@ -501,14 +455,14 @@ public class ParentCircleAndMeTest {
                 && Phone.texts(second).contains("未填写"));
         // saved twice with no school filled in: the school stays empty
         for (int save = 0; save < 2; save++) {
-            tap(second.findViewById(R.id.edit_btn));
-            tap(second.findViewById(R.id.edit_btn));
+            phone.click(second.findViewById(R.id.edit_btn));
+            phone.click(second.findViewById(R.id.edit_btn));
             phone.awaitLoaded();
         }
         assertEquals("", phone.server.find("studentFiles", "studentId", "S1002").get("outSchool").getAsString());
 
         // the card's ten-year plan from the child's level
-        tap(card.findViewById(R.id.decade_planning_lay));
+        phone.click(card.findViewById(R.id.decade_planning_lay));
         Activity plan = phone.follow();
         assertTrue(plan instanceof DecadePlanningActivity);
         String url = shadowOf((WebView) plan.findViewById(R.id.webview)).getLastLoadedUrl();
@@ -520,7 +474,7 @@ public class ParentCircleAndMeTest {
     @Test
     public void theNewPasswordLogsInAndTheNewMobileIsStored() {
         View me = me();
-        click(me, R.id.change_password);
+        phone.click(me, R.id.change_password);
         Activity password = phone.follow();
         assertTrue(password instanceof ChangePasswordActivity);
         assertEquals("13800000001", phone.text(R.id.tel_txt));
@@ -528,13 +482,13 @@ public class ParentCircleAndMeTest {
         phone.type(R.id.new_password, "abc12345");
         phone.type(R.id.again_password, "abc12345");
         phone.click(R.id.submit_btn);
-        awaitToast("密码修改成功！");
+        phone.awaitToast("密码修改成功！");
         assertEquals("abc12345", phone.server.find("users", "userId", "P1001").get("password").getAsString());
         assertTrue(password.isFinishing());
         phone.back();
 
         // the mobile: the old one's code, then the new number and the password
-        click(me, R.id.change_password);
+        phone.click(me, R.id.change_password);
         Activity second = phone.follow();
         phone.click(R.id.change_phone_txt);
         Activity verify = phone.follow();
@@ -556,31 +510,31 @@ public class ParentCircleAndMeTest {
         phone.back();
 
         // logged out, the new mobile and password log in
-        click(me, R.id.log_out_btn);
-        confirmDialog();
+        phone.click(me, R.id.log_out_btn);
+        phone.confirm();
         phone.follow();
         assertTrue(phone.logInHere("13800000009", "abc12345", null) instanceof MainBottomTabActivity);
     }
 
     @Test
     public void passwordAndMobileChangesRefuseWhatTheCodeRefuses() {
-        click(me(), R.id.change_password);
+        phone.click(me(), R.id.change_password);
         phone.follow();
         phone.click(R.id.submit_btn);
-        awaitToast("请输入旧密码！");
+        phone.awaitToast("请输入旧密码！");
         phone.type(R.id.old_password, "123456");
         phone.type(R.id.new_password, "abc");
         phone.click(R.id.submit_btn);
-        awaitToast("请输入6-12位新密码！");
+        phone.awaitToast("请输入6-12位新密码！");
         phone.type(R.id.new_password, "abc12345");
         phone.type(R.id.again_password, "abc12346");
         phone.click(R.id.submit_btn);
-        awaitToast("两次密码输入不一致，请重新输入！");
+        phone.awaitToast("两次密码输入不一致，请重新输入！");
 
         phone.click(R.id.change_phone_txt);
         phone.follow();
         phone.click(R.id.next_btn);
-        awaitToast("请输入验证码");
+        phone.awaitToast("请输入验证码");
         verifyPhone("13800000001");
         phone.awaitNext();
         // a number already in use can't be taken
@@ -588,11 +542,11 @@ public class ParentCircleAndMeTest {
         typeNewMobile("13900000002", false);
         phone.type(R.id.password_edit, "123456");
         phone.click(R.id.next_btn);
-        awaitToast("手机号码不可用！");
+        phone.awaitToast("手机号码不可用！");
         typeNewMobile("13800000009", true);
         phone.type(R.id.password_edit, "12345");
         phone.click(R.id.next_btn);
-        awaitToast("密码长度为6-12位！");
+        phone.awaitToast("密码长度为6-12位！");
     }
 
     // ---- P33 parent identities ----
@@ -600,7 +554,7 @@ public class ParentCircleAndMeTest {
     @Test
     public void theMainAccountAddsAParentWhoCanLogInAndManagesTheOthers() {
         View me = me();
-        click(me, R.id.parent_persent_lay);
+        phone.click(me, R.id.parent_persent_lay);
         Activity identities = phone.follow();
         assertTrue(identities instanceof ParentIdentityActivity);
         RecyclerView list = identities.findViewById(R.id.recyclerview);
@@ -636,7 +590,7 @@ public class ParentCircleAndMeTest {
         phone.await(() -> Phone.rows(list).contains("爷爷"));
 
         // the mother's role changed, then her account unbound after a confirmation
-        tap(Phone.row(list, "13800000002").findViewById(R.id.change_txt));
+        phone.click(Phone.row(list, "13800000002").findViewById(R.id.change_txt));
         Activity change = phone.follow();
         RecyclerView changeList = change.findViewById(R.id.recyclerview);
         phone.await(() -> Phone.rows(changeList).contains("奶奶"));
@@ -646,16 +600,16 @@ public class ParentCircleAndMeTest {
         phone.back();
         phone.await(() -> Phone.texts(Phone.row(list, "13800000002")).contains("奶奶"));
         assertEquals("奶奶", phone.server.find("users", "userId", "P1002").get("userIdentity").getAsString());
-        tap(Phone.row(list, "13800000002").findViewById(R.id.jie_bang_txt));
-        confirmDialog();
+        phone.click(Phone.row(list, "13800000002").findViewById(R.id.jie_bang_txt));
+        phone.confirm();
         phone.await(() -> !Phone.rows(list).contains("13800000002"));
         assertNull(phone.server.find("users", "userId", "P1002"));
 
         // the added parent logs in with the mobile's last six digits
         phone.click(R.id.ll_left);
         phone.back();
-        click(me, R.id.log_out_btn);
-        confirmDialog();
+        phone.click(me, R.id.log_out_btn);
+        phone.confirm();
         phone.follow();
         assertTrue(phone.logInHere("13800000003", "000003", null) instanceof MainBottomTabActivity);
         assertEquals("爷爷", MyDroid.getInstance().getUserInfo().getUserIdentity());
@@ -663,13 +617,13 @@ public class ParentCircleAndMeTest {
 
     @Test
     public void aFamilyMemberOnlyViewsTheFamily() {
-        click(me(), R.id.log_out_btn);
-        confirmDialog();
+        phone.click(me(), R.id.log_out_btn);
+        phone.confirm();
         phone.follow();
         main = phone.logInHere("13800000002", "123456", null);
         View me = me();
         assertTrue(Phone.texts(me).contains("查看家庭成员") && Phone.texts(me).contains("2 成员"));
-        click(me, R.id.parent_persent_lay);
+        phone.click(me, R.id.parent_persent_lay);
         Activity identities = phone.follow();
         RecyclerView list = identities.findViewById(R.id.recyclerview);
         phone.await(() -> Phone.rows(list).contains("13800000001"));
@@ -684,18 +638,18 @@ public class ParentCircleAndMeTest {
     @Test
     public void feedbackWithAPhotoIsSentAndListedInTheHistory() throws Exception {
         View me = me();
-        click(me, R.id.feedback_txt);
+        phone.click(me, R.id.feedback_txt);
         Activity feedback = phone.follow();
         assertTrue(feedback instanceof FeedBackActivity);
         phone.click(R.id.other_txt);
         phone.type(R.id.other_edit, "短");
         phone.click(R.id.send_btn);
-        awaitToast("问题和意见不能少于10个字");
+        phone.awaitToast("问题和意见不能少于10个字");
         phone.type(R.id.other_edit, "希望增加夜间模式，晚上看更舒服。");
         RecyclerView grid = feedback.findViewById(R.id.recyclerview);
         Phone.rows(grid);
-        tap(grid.getChildAt(0));
-        pick(phone.picture("bug.png", 16, 16));
+        phone.click(grid.getChildAt(0));
+        phone.pick(phone.picture("bug.png", 16, 16));
         assertEquals("1", phone.text(R.id.select_img_num));
         phone.type(R.id.tel_edit, "13800000001");
         phone.click(R.id.send_btn);
@@ -763,7 +717,7 @@ public class ParentCircleAndMeTest {
         resolver.notifyChange(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null);
         View preview = main.findViewById(R.id.screen_short_img);
         phone.await(preview::isShown);
-        tap(preview);
+        phone.click(preview);
         Activity feedback = phone.awaitNext();
         assertTrue(feedback instanceof FeedBackActivity);
         RecyclerView grid = feedback.findViewById(R.id.recyclerview);
@@ -782,7 +736,7 @@ public class ParentCircleAndMeTest {
     @Test
     public void faqAndAboutOpenTheirPagesAndShowTheVersion() {
         View me = me();
-        click(me, R.id.faq_txt);
+        phone.click(me, R.id.faq_txt);
         Activity faq = phone.follow();
         assertTrue(faq instanceof FAQActivity);
         String url = shadowOf((WebView) faq.findViewById(R.id.webview)).getLastLoadedUrl();
@@ -790,7 +744,7 @@ public class ParentCircleAndMeTest {
         faq.finish();
         phone.back();
 
-        click(me, R.id.about_app);
+        phone.click(me, R.id.about_app);
         Activity about = phone.follow();
         assertTrue(about instanceof AboutAppActivity);
         RecyclerView apps = about.findViewById(R.id.about_cc_app_list);

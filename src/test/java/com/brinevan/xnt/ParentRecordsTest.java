@@ -72,19 +72,9 @@ public class ParentRecordsTest {
         return phone.awaitNext();
     }
 
-    private void shows(String... texts) {
-        Activity screen = phone.current();
-        phone.await(() -> Phone.texts(screen).containsAll(Arrays.asList(texts)));
-    }
-
     /** Waits until the answer to the request has come: the loading spinner is gone. */
     private void answered() {
         phone.await(() -> !ShadowDialog.getLatestDialog().isShowing());
-    }
-
-    private void choose(String tag, String item) {
-        DialogFragment menu = phone.awaitDialog(tag);
-        phone.clickText(menu.getDialog().getWindow().getDecorView(), item);
     }
 
     private JsonObject last(String name) {
@@ -96,7 +86,7 @@ public class ParentRecordsTest {
     @Test
     public void weekendFeesAreQuotedAndTheOrderStaysUnpaidWhenPayingFails() {
         assertTrue(workbench("缴费") instanceof PayFeesSelectionActivity);
-        shows("当前欠费：", "￥120.0", "周末班缴费", "假期班缴费");
+        phone.shows("当前欠费：", "￥120.0", "周末班缴费", "假期班缴费");
         phone.click(R.id.ll_week_payfees);
         assertTrue(phone.follow() instanceof PayFeesWeekOnlineActivity);
         // 12 weeks at 150 with 10% off, one week given, plus the arrears of 120
@@ -110,8 +100,8 @@ public class ParentRecordsTest {
         phone.await(() -> "3180.0".equals(phone.text(R.id.money_txt)));
         assertEquals("8.5折", phone.text(R.id.z_k_lv));
         phone.click(R.id.pay_btn);
-        choose("PayFees", "支付宝支付");
-        phone.await(() -> "支付失败！".equals(ShadowToast.getTextOfLatestToast()));
+        phone.choose("PayFees", "支付宝支付");
+        phone.awaitToast("支付失败！");
 
         JsonObject order = last("chargeOrders");
         assertEquals("S1001", order.get("studentId").getAsString());
@@ -139,17 +129,17 @@ public class ParentRecordsTest {
     public void holidayAndArrearsOrdersStayUnpaid() {
         workbench("缴费");
         Activity selection = phone.current();
-        shows("￥120.0");
+        phone.shows("￥120.0");
         phone.click(R.id.ll_holiday_payfees);
         assertTrue(phone.follow() instanceof PayFeesholidayOnlineActivity);
         phone.await(() -> "2280.0".equals(phone.text(R.id.money_txt)));
         assertEquals("￥200.0", phone.text(R.id.k_c_money));
         phone.click(R.id.pay_btn);
-        choose("PayFees", "微信支付");
+        phone.choose("PayFees", "微信支付");
         answered();
         // WeChat answers a failed payment through the app's entry screen
         assertTrue(phone.awaitNext() instanceof WXPayEntryActivity);
-        phone.await(() -> "支付失败！".equals(ShadowToast.getTextOfLatestToast()));
+        phone.awaitToast("支付失败！");
         ShadowToast.reset();
         phone.back();
         JsonObject holiday = last("chargeOrders");
@@ -164,8 +154,8 @@ public class ParentRecordsTest {
         assertTrue(phone.follow() instanceof PayArrearageActivity);
         assertEquals("￥120.0", phone.text(R.id.money_txt));
         phone.click(R.id.pay_btn);
-        choose("PayFees", "支付宝支付");
-        phone.await(() -> "支付失败！".equals(ShadowToast.getTextOfLatestToast()));
+        phone.choose("PayFees", "支付宝支付");
+        phone.awaitToast("支付失败！");
         JsonObject arrears = last("chargeOrders");
         assertEquals("120.0", arrears.get("payMoney").getAsString());
         assertEquals("0", arrears.get("weekCount").getAsString());
@@ -180,7 +170,7 @@ public class ParentRecordsTest {
         Activity week = phone.follow();
         phone.await(() -> "1740.0".equals(phone.text(R.id.money_txt)));
         phone.click(R.id.pay_btn);
-        choose("PayFees", "微信支付");
+        phone.choose("PayFees", "微信支付");
         answered();
         assertEquals(4, phone.server.array("chargeOrders").size());
         // WeChat's own answer: not paid
@@ -188,12 +178,12 @@ public class ParentRecordsTest {
         phone.back();
 
         week.sendBroadcast(new Intent("REFRESH_PAY_STATUS").putExtra("errCode", 0));
-        phone.await(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        phone.awaitToast("支付失败");
 
         last("chargeOrders").addProperty("paid", true);
         week.sendBroadcast(new Intent("REFRESH_PAY_STATUS").putExtra("errCode", 0));
         assertTrue(phone.awaitNext() instanceof PaySuccessActivity);
-        shows("缴费类型：周末班", "支付金额：￥1740.0", "支付方式：微信");
+        phone.shows("缴费类型：周末班", "支付金额：￥1740.0", "支付方式：微信");
         phone.click(R.id.watch_detail_btn);
         assertTrue(phone.follow() instanceof WeekPayDetailActivity);
         phone.await(() -> "￥1740.0".equals(phone.text(R.id.s_j_pay)));
@@ -209,7 +199,7 @@ public class ParentRecordsTest {
         phone.click(R.id.title_right_btn);
         Activity history = phone.follow();
         assertTrue(history instanceof PayFeesHistoryActivity);
-        shows("支付宝支付 12周", "-1620.0", "2024-02-20 10:30", "微信支付 4周", "-800.0");
+        phone.shows("支付宝支付 12周", "-1620.0", "2024-02-20 10:30", "微信支付 4周", "-800.0");
 
         phone.tapText(history.getWindow().getDecorView(), "支付宝支付 12周");
         assertTrue(phone.awaitNext() instanceof WeekPayDetailActivity);
@@ -231,7 +221,7 @@ public class ParentRecordsTest {
         assertTrue(workbench("校长信箱") instanceof HeadMasterBoxActivity);
         assertEquals("明德实验小学", phone.text(R.id.campus_txt));
         phone.click(R.id.class_txt);
-        choose("TimeTableActivity", "三年级(2)班");
+        phone.choose("TimeTableActivity", "三年级(2)班");
         assertEquals("数学", phone.text(R.id.kouyu_txt));
         String letter = "希望学校关注一下孩子们午餐的营养搭配。";
         phone.type(R.id.edit_txt, letter);
@@ -244,7 +234,7 @@ public class ParentRecordsTest {
         phone.click(R.id.submit_btn);
 
         assertTrue(phone.awaitNext() instanceof SubmitSuccessActivity);
-        shows(letter, "三年级(2)班", "数学", "明德实验小学");
+        phone.shows(letter, "三年级(2)班", "数学", "明德实验小学");
         JsonObject sent = last("hmFeedbacks");
         assertEquals(3, phone.server.array("hmFeedbacks").size());
         assertEquals(letter, sent.get("feedbackContent").getAsString());
@@ -257,11 +247,11 @@ public class ParentRecordsTest {
         phone.click(R.id.history_btn);
         Activity history = phone.follow();
         assertTrue(history instanceof FeedBackHistoryActivity);
-        shows(letter, "建议学校增加课后体育活动的时间，孩子们都很喜欢。");
+        phone.shows(letter, "建议学校增加课后体育活动的时间，孩子们都很喜欢。");
         List<String> texts = Phone.texts(history);
         assertTrue(texts.indexOf(letter) < texts.indexOf("建议学校增加课后体育活动的时间，孩子们都很喜欢。"));
         ((RecyclerView) history.findViewById(R.id.recyclerview)).scrollToPosition(2);
-        shows("孩子最近作业偏多，希望学校能统筹安排各科的作业量。", "已与各科老师沟通，下周起每天作业控制在一小时内。");
+        phone.shows("孩子最近作业偏多，希望学校能统筹安排各科的作业量。", "已与各科老师沟通，下周起每天作业控制在一小时内。");
     }
 
     @Test
@@ -286,7 +276,7 @@ public class ParentRecordsTest {
         workbench("校长信箱");
         phone.click(R.id.title_right_btn);
         Activity history = phone.follow();
-        shows("第10封信：关于课后服务的一些建议。");
+        phone.shows("第10封信：关于课后服务的一些建议。");
         RecyclerView rows = history.findViewById(R.id.recyclerview);
         BaseQuickAdapter<?, ?> letters = (BaseQuickAdapter<?, ?>) rows.getAdapter();
         assertEquals(10, letters.getData().size());
@@ -294,7 +284,7 @@ public class ParentRecordsTest {
         rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
         phone.await(() -> letters.getData().size() == 12);
         rows.scrollToPosition(11);
-        shows("孩子最近作业偏多，希望学校能统筹安排各科的作业量。");
+        phone.shows("孩子最近作业偏多，希望学校能统筹安排各科的作业量。");
     }
 
     // ---- P19 class evaluations ----
@@ -303,12 +293,12 @@ public class ParentRecordsTest {
     public void classEvaluationsListTheChildsLessonsAndOpenTheirDetail() {
         Activity list = workbench("课堂评价");
         assertTrue(list instanceof AssessmentActivity);
-        shows("三年级(1)班", "上课时间：2024-03-11 第3节", "上课时间：2024-03-04 第1节 第2节", "教师：李老师");
+        phone.shows("三年级(1)班", "上课时间：2024-03-11 第3节", "上课时间：2024-03-04 第1节 第2节", "教师：李老师");
         assertEquals(2, ((RecyclerView) list.findViewById(R.id.recycle_view)).getAdapter().getItemCount());
 
         phone.tapText(list.getWindow().getDecorView(), "上课时间：2024-03-04 第1节 第2节");
         assertTrue(phone.awaitNext() instanceof TAssessmentDetailActivity);
-        shows("王小明", "2024-03-04 10:05", "第1节", "第2节", "积极发言 +3", "作业认真 +2", "上课走神 -1");
+        phone.shows("王小明", "2024-03-04 10:05", "第1节", "第2节", "积极发言 +3", "作业认真 +2", "上课走神 -1");
     }
 
     @Test
@@ -325,7 +315,7 @@ public class ParentRecordsTest {
         phone.click(R.id.right_data_view);
         DialogFragment sheet = phone.awaitDialog("BottomDateFragment");
         sheet.getDialog().findViewById(R.id.qd_txt).performClick();
-        shows("上课时间：" + today + " 第5节");
+        phone.shows("上课时间：" + today + " 第5节");
         phone.await(() -> rows.getAdapter().getItemCount() == 1);
 
         phone.click(R.id.right_data_view);
@@ -340,24 +330,24 @@ public class ParentRecordsTest {
     public void theReportCardListsTheExamsAndShowsAPapersScoresAndQuestions() {
         Activity card = workbench("成绩单");
         assertTrue(card instanceof ReportCardActivity);
-        shows("三年级(1)班", "考试列表", "错题集", "三年级语文第二单元测验", "100分", "三年级语文第一单元测验", "60分");
+        phone.shows("三年级(1)班", "考试列表", "错题集", "三年级语文第二单元测验", "100分", "三年级语文第一单元测验", "60分");
         assertFalse(Phone.texts(card).contains("三年级数学期中考试"));
 
         phone.tapText(card.getWindow().getDecorView(), "三年级语文第一单元测验");
         assertTrue(phone.awaitNext() instanceof PaperDetailActivity);
         List<String> questions = Arrays.asList("1.“春眠不觉晓”的下一句是？", "2.下列词语中书写正确的是？", "3.“床前明月光”的作者是____。",
                 "4.听录音，回答问题。", "5.小松鼠把松果藏在树洞里，准备过冬。");
-        shows("60", "平均分：80.0", "最高分：100", "最低分：60", "【三年级语文第一单元测验】", "考试时间：2024-03-08", "王小明");
-        shows(questions.toArray(new String[0]));
+        phone.shows("60", "平均分：80.0", "最高分：100", "最低分：60", "【三年级语文第一单元测验】", "考试时间：2024-03-08", "王小明");
+        phone.shows(questions.toArray(new String[0]));
         List<String> texts = Phone.texts(phone.current());
         for (int i = 1; i < questions.size(); i++) {
             assertTrue(texts.indexOf(questions.get(i - 1)) < texts.indexOf(questions.get(i)));
         }
 
         phone.click(R.id.question_type_txt);
-        choose("LoginActivity", "答错题目");
+        phone.choose("LoginActivity", "答错题目");
         phone.await(() -> !Phone.texts(phone.current()).contains(questions.get(0)));
-        shows(questions.get(1), questions.get(3));
+        phone.shows(questions.get(1), questions.get(3));
         assertFalse(Phone.texts(phone.current()).contains(questions.get(2)));
     }
 
@@ -373,17 +363,17 @@ public class ParentRecordsTest {
                     + "\", \"studentId\": \"S1001\", \"answers\": {\"M" + i + "-1\": \"" + (1 + i) + "\"}}"));
         }
         Activity card = workbench("成绩单");
-        shows("三年级语文第一单元测验");
+        phone.shows("三年级语文第一单元测验");
         phone.click(R.id.title_class_txt);
-        choose("ReportCardActivity", "三年级(2)班");
+        phone.choose("ReportCardActivity", "三年级(2)班");
         RecyclerView list = card.findViewById(R.id.recycle_view);
-        shows("数学练习11");
+        phone.shows("数学练习11");
         assertEquals(10, ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size());
 
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         phone.await(() -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 12);
         list.scrollToPosition(11);
-        shows("三年级数学期中考试");
+        phone.shows("三年级数学期中考试");
         assertFalse(Phone.texts(card).contains("三年级语文第一单元测验"));
     }
 
@@ -392,7 +382,7 @@ public class ParentRecordsTest {
     @Test
     public void theWrongAnswerBookListsTheChildsWrongQuestions() {
         Activity card = workbench("成绩单");
-        shows("错题集");
+        phone.shows("错题集");
         phone.tapText(card.getWindow().getDecorView(), "错题集");
         View book = card.findViewById(R.id.container);
         phone.await(() -> Phone.texts(book).containsAll(Arrays.asList("2.下列词语中书写正确的是？", "2.15 - 8 = ____", "4.听录音，回答问题。")));

@@ -31,6 +31,8 @@ import com.brinevan.xnt.ui.parent.message.adapter.MessageTipAdapter;
 import com.brinevan.xnt.ui.view.player.RecoderButton;
 import com.brinevan.xnt.ui.view.player.Recorder;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -39,6 +41,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDisplay;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -302,8 +305,44 @@ public class Phone {
         if (view == null || !view.isShown()) {
             throw new AssertionError("no visible view " + id + " on " + current().getClass().getSimpleName());
         }
+        click(view);
+    }
+
+    /** Clicks the visible view of that id under the root (a tab's view: other tabs hold the same ids). */
+    public void click(View root, int id) {
+        View view = root.findViewById(id);
+        if (view == null || !view.isShown()) {
+            throw new AssertionError("no visible view " + id);
+        }
+        click(view);
+    }
+
+    public void click(View view) {
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for the latest dialog and clicks its OK button. */
+    public void confirm() {
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn) != null);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn));
+    }
+
+    /** Waits for the menu the current screen shows under the tag and taps its item. */
+    public void choose(String tag, String item) {
+        DialogFragment menu = awaitDialog(tag);
+        clickText(menu.getDialog().getWindow().getDecorView(), item);
+    }
+
+    /** Waits until the current screen shows all the texts. */
+    public void shows(String... texts) {
+        Activity screen = current();
+        await(() -> texts(screen).containsAll(Arrays.asList(texts)));
+    }
+
+    public void awaitToast(String text) {
+        await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /**
@@ -497,6 +536,16 @@ public class Phone {
     /** Whether the image view was last given the image at the url. */
     public static boolean showsImage(View image, String url) {
         return String.valueOf(((SimpleDraweeView) image).getController()).contains(url);
+    }
+
+    /** The comment of that text the store holds on the class-circle post, or null. */
+    public JsonObject comment(String dynamicId, String content) {
+        for (JsonElement comment : server.find("dynamics", "dynamicId", dynamicId).getAsJsonArray("commentInfoList")) {
+            if (comment.getAsJsonObject().get("cmContent").getAsString().equals(content)) {
+                return comment.getAsJsonObject();
+            }
+        }
+        return null;
     }
 
     /** The unread count of the message centre's row of that type. */

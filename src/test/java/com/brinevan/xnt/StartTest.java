@@ -3,7 +3,6 @@ package com.brinevan.xnt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
@@ -85,7 +84,7 @@ public class StartTest {
 
         phone.type(R.id.password_edit, "000000");
         phone.click(R.id.login_btn);
-        phone.await(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        phone.awaitToast("密码错误");
         assertTrue(phone.current() instanceof LoginActivity);
 
         Activity main = logIn("123456");
@@ -144,7 +143,7 @@ public class StartTest {
         phone.await(() -> "王小明家长".equals(phone.text(R.id.select_identity_txt)));
         phone.type(R.id.password_edit, "123456");
         phone.click(R.id.login_btn);
-        phone.await(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        phone.awaitToast("密码错误");
         assertTrue(logIn("abc12345") instanceof MainBottomTabActivity);
     }
 

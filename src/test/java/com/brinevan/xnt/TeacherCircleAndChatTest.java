@@ -59,7 +59,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -119,50 +118,6 @@ public class TeacherCircleAndChatTest {
         return posts;
     }
 
-    private void tap(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Taps the visible view of that id under the root. */
-    private void click(View root, int id) {
-        View view = root.findViewById(id);
-        assertTrue("no visible view " + id, view != null && view.isShown());
-        tap(view);
-    }
-
-    /** Waits for the bottom sheet the screen shows under the tag and taps its entry. */
-    private void pickFromSheet(Activity screen, String tag, String entry) {
-        phone.await(() -> screen.getFragmentManager().findFragmentByTag(tag) != null);
-        DialogFragment sheet = (DialogFragment) screen.getFragmentManager().findFragmentByTag(tag);
-        phone.clickText(sheet.getDialog().getWindow().getDecorView(), entry);
-    }
-
-    private void confirmDialog() {
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn));
-    }
-
-    private void awaitToast(String text) {
-        phone.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    private JsonObject comment(String dynamicId, String content) {
-        for (JsonElement comment : phone.server.find("dynamics", "dynamicId", dynamicId).getAsJsonArray("commentInfoList")) {
-            if (comment.getAsJsonObject().get("cmContent").getAsString().equals(content)) {
-                return comment.getAsJsonObject();
-            }
-        }
-        return null;
-    }
-
-    /** Answers the system's picker the current screen has just opened with the file. */
-    private void pick(File file) {
-        Activity screen = phone.current();
-        Intent picker = phone.awaitStarted();
-        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     // ---- T24 chat ----
 
     /** The views of that type under the root, in layout order. */
@@ -181,7 +136,7 @@ public class TeacherCircleAndChatTest {
 
     /** Opens the parent main screen's chat tab; returns its fragment. */
     private ChatFragment chat() {
-        tap(main.findViewById(R.id.chat_lay));
+        phone.click(main.findViewById(R.id.chat_lay));
         Fragment shown = ((FragmentActivity) main).getSupportFragmentManager().findFragmentById(R.id.content_view);
         assertTrue(String.valueOf(shown), shown instanceof ChatFragment);
         return (ChatFragment) shown;
@@ -216,7 +171,7 @@ public class TeacherCircleAndChatTest {
         assertFalse(main.findViewById(R.id.chat_tip_view).isShown());
         ChatFragment chat = chat();
         // the child's class in the address book, the teacher first
-        tap(chat.getView().findViewById(R.id.address_book_lay));
+        phone.click(chat.getView().findViewById(R.id.address_book_lay));
         RecyclerView book = chat.getView().findViewById(R.id.recycler_view);
         phone.await(() -> Phone.rows(book).contains("李乐乐家长的母亲"));
         List<String> contacts = Phone.rows(book);
@@ -238,7 +193,7 @@ public class TeacherCircleAndChatTest {
         Activity second = phone.follow();
         send(second, "老师好，明天几点集合？");
         phone.pressBack();
-        tap(chat.getView().findViewById(R.id.chat_lay));
+        phone.click(chat.getView().findViewById(R.id.chat_lay));
         ListView recent = recent(chat);
         phone.await(() -> Phone.texts(recent).contains("p1003\n明天一起去春游吗？"));
         assertEquals("[t2001\n老师好，明天几点集合？, p1003\n明天一起去春游吗？]", Phone.texts(recent).toString());
@@ -246,7 +201,7 @@ public class TeacherCircleAndChatTest {
         // the contact logs in: the chat tab's dot, the session unread until opened
         tab(R.id.me_lay);
         phone.click(R.id.log_out_btn);
-        confirmDialog();
+        phone.confirm();
         phone.follow();
         main = phone.logInHere("13900000002", "654321", "李乐乐家长");
         assertTrue(main instanceof MainBottomTabActivity);
@@ -280,14 +235,14 @@ public class TeacherCircleAndChatTest {
         phone.await(() -> Phone.rows(friends).contains("李乐乐家长的母亲"));
         assertTrue(Phone.rows(friends).contains("张校长"));
         phone.click(R.id.ll_right);
-        awaitToast("请选择群成员！");
+        phone.awaitToast("请选择群成员！");
         phone.clickRow(friends, "李老师");
         phone.clickRow(friends, "李乐乐家长的母亲");
         assertTrue(Phone.texts(members).contains("完成(2)"));
         phone.click(R.id.ll_right);
         phone.back();
         phone.back();
-        awaitToast("创建群组成功");
+        phone.awaitToast("创建群组成功");
         ListView recent = recent(chat);
         phone.await(() -> Phone.texts(recent).contains("李老师, 李乐乐家长的母亲\np1001创建了群"));
         openRecent(recent, "李老师, 李乐乐家长的母亲");
@@ -316,7 +271,7 @@ public class TeacherCircleAndChatTest {
         Activity input = phone.follow();
         assertTrue(input instanceof InputAckMsgActivity);
         phone.click(R.id.ll_right);
-        awaitToast("请输入要发送的内容！");
+        phone.awaitToast("请输入要发送的内容！");
         phone.type(R.id.edittxt, "请家长今晚签字，收到请回复。");
         phone.click(R.id.ll_right);
         phone.back();
@@ -332,7 +287,7 @@ public class TeacherCircleAndChatTest {
     public void theTeamsCreatorRenamesMutesAddsRemovesChangesItsPictureAndDismissesIt() throws Exception {
         main = phone.logIn("13800000001", "123456", null);
         Activity session = createTeam(chat());
-        tap(views(session.getWindow().getDecorView(), ImageView.class).get(0));
+        phone.click(views(session.getWindow().getDecorView(), ImageView.class).get(0));
         Activity manage = phone.follow();
         assertTrue(manage instanceof TeamManageActivity);
         RecyclerView members = manage.findViewById(R.id.rv);
@@ -342,7 +297,7 @@ public class TeacherCircleAndChatTest {
         // a new name
         phone.click(R.id.team_name_txt);
         ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_txt)).setText("三年级(1)班家校群");
-        confirmDialog();
+        phone.confirm();
         phone.await(() -> "三年级(1)班家校群".equals(team().getName()));
         assertEquals("三年级(1)班家校群", Phone.text(manage.getWindow().getDecorView(), R.id.team_name_txt));
 
@@ -360,7 +315,7 @@ public class TeacherCircleAndChatTest {
         phone.clickRow(candidates, "王小明家长的母亲");
         phone.click(R.id.ll_right);
         phone.back();
-        awaitToast("添加成功！");
+        phone.awaitToast("添加成功！");
         assertTrue(team().hasMember("p1002"));
         phone.await(() -> Phone.rows(members).contains("p1002"));
 
@@ -373,7 +328,7 @@ public class TeacherCircleAndChatTest {
             }
         }
         row.performLongClick();
-        confirmDialog();
+        phone.confirm();
         phone.await(() -> !team().hasMember("p1003"));
         phone.await(() -> !Phone.rows(members).contains("p1003"));
 
@@ -382,15 +337,15 @@ public class TeacherCircleAndChatTest {
         Activity head = phone.follow();
         assertTrue(head instanceof TeamHeadActivity);
         phone.click(R.id.ll_right);
-        pickFromSheet(head, "HeadActivity", "本地相册");
-        pick(phone.picture("team.png", 32, 24));
-        awaitToast("修改成功");
+        phone.choose("HeadActivity", "本地相册");
+        phone.pick(phone.picture("team.png", 32, 24));
+        phone.awaitToast("修改成功");
         assertTrue(team().getIcon(), team().getIcon() != null && new File(Uri.parse(team().getIcon()).getPath()).isFile());
         phone.back();
 
         // dismissed
         phone.clickText(members, "解散该群");
-        confirmDialog();
+        phone.confirm();
         phone.await(manage::isFinishing);
         assertNull(team());
     }
@@ -418,49 +373,49 @@ public class TeacherCircleAndChatTest {
         assertTrue(shown.contains("李乐乐家长的母亲：乐乐对花生过敏，请老师留意。"));
 
         // a like
-        tap(Phone.row(posts, FLAG_POST).findViewById(R.id.zan_txt));
+        phone.click(Phone.row(posts, FLAG_POST).findViewById(R.id.zan_txt));
         phone.await(() -> Phone.texts(Phone.row(posts, FLAG_POST)).contains("李乐乐家长的母亲,我"));
         assertEquals("2", Phone.text(Phone.row(posts, FLAG_POST), R.id.zan_txt));
         assertEquals("T2001", phone.server.find("dynamics", "dynamicId", "D1").getAsJsonArray("thumbUserInfoList")
                 .get(1).getAsJsonObject().get("tuId").getAsString());
 
         // a comment, then a reply to a parent's comment through the sheet
-        tap(Phone.row(posts, TRIP_POST).findViewById(R.id.pl_txt));
+        phone.click(Phone.row(posts, TRIP_POST).findViewById(R.id.pl_txt));
         phone.keyboard();
         ((TextView) circleTab.findViewById(R.id.edit_input)).setText("好的，会留意。");
-        click(circleTab, R.id.send_btn);
+        phone.click(circleTab, R.id.send_btn);
         phone.await(() -> Phone.texts(Phone.row(posts, TRIP_POST)).contains("李老师：好的，会留意。"));
-        assertEquals("T2001", comment("D2", "好的，会留意。").get("cmAuid").getAsString());
+        assertEquals("T2001", phone.comment("D2", "好的，会留意。").get("cmAuid").getAsString());
         phone.keyboard();
         phone.clickText(posts, "王小明家长的父亲：孩子们真精神！");
         DialogFragment sheet = phone.awaitDialog("TDynamicFragment");
-        tap(sheet.getDialog().findViewById(R.id.tv_reply));
+        phone.click(sheet.getDialog().findViewById(R.id.tv_reply));
         phone.keyboard();
         TextView input = circleTab.findViewById(R.id.edit_input);
         assertEquals("回复 王小明家长的父亲", input.getHint().toString());
         input.setText("谢谢！");
-        click(circleTab, R.id.send_btn);
+        phone.click(circleTab, R.id.send_btn);
         phone.await(() -> Phone.texts(Phone.row(posts, FLAG_POST)).contains("李老师回复王小明家长的父亲：谢谢！"));
-        assertEquals("P1001", comment("D1", "谢谢！").get("cmBuid").getAsString());
+        assertEquals("P1001", phone.comment("D1", "谢谢！").get("cmBuid").getAsString());
         phone.keyboard();
 
         // one's own comment deleted after a confirmation
         phone.clickText(posts, "李老师：好的，会留意。");
         sheet = phone.awaitDialog("TDynamicFragment");
-        tap(sheet.getDialog().findViewById(R.id.tv_delect));
-        confirmDialog();
+        phone.click(sheet.getDialog().findViewById(R.id.tv_delect));
+        phone.confirm();
         phone.await(() -> !Phone.texts(Phone.row(posts, TRIP_POST)).contains("李老师：好的，会留意。"));
-        assertNull(comment("D2", "好的，会留意。"));
+        assertNull(phone.comment("D2", "好的，会留意。"));
 
         // the trip post's comments made public
         assertEquals("评论不公开", Phone.text(Phone.row(posts, TRIP_POST), R.id.gk_txt));
-        tap(Phone.row(posts, TRIP_POST).findViewById(R.id.gk_txt));
+        phone.click(Phone.row(posts, TRIP_POST).findViewById(R.id.gk_txt));
         phone.await(() -> "评论已公开".equals(Phone.text(Phone.row(posts, TRIP_POST), R.id.gk_txt)));
         assertEquals(1, phone.server.find("dynamics", "dynamicId", "D2").get("isPublic").getAsInt());
 
         // a post deleted
-        tap(Phone.row(posts, PRIZE_POST).findViewById(R.id.delect_img));
-        pickFromSheet(main, "TDynamicFragment", "删除");
+        phone.click(Phone.row(posts, PRIZE_POST).findViewById(R.id.delect_img));
+        phone.choose("TDynamicFragment", "删除");
         phone.await(() -> !Phone.rows(posts).contains(PRIZE_POST));
         assertEquals("12", Phone.text(circleTab, R.id.dynamic_total_num));
         assertNull(phone.server.find("dynamics", "dynamicId", "D4"));
@@ -469,9 +424,9 @@ public class TeacherCircleAndChatTest {
     @Test
     public void aPickedPictureBecomesTheCirclesCover() throws Exception {
         circle();
-        tap(circleTab.findViewById(R.id.top_img));
-        pickFromSheet(main, "TDynamicFragment", "更换封面");
-        pick(phone.picture("cover.png", 32, 24));
+        phone.click(circleTab.findViewById(R.id.top_img));
+        phone.choose("TDynamicFragment", "更换封面");
+        phone.pick(phone.picture("cover.png", 32, 24));
         phone.await(() -> phone.server.find("users", "userId", "T2001").has("dynamicCover"));
         String stored = phone.server.find("users", "userId", "T2001").get("dynamicCover").getAsString();
         assertTrue(stored, phone.server.hasFile(stored.substring("/files/".length())));
@@ -490,7 +445,7 @@ public class TeacherCircleAndChatTest {
     @Test
     public void myPostsAreFilteredByClass() {
         circle();
-        click(circleTab, R.id.user_message_lay);
+        phone.click(circleTab, R.id.user_message_lay);
         Activity mine = phone.follow();
         assertTrue(mine instanceof TDynamicMyActivity);
         RecyclerView list = mine.findViewById(R.id.recyclerview);
@@ -498,7 +453,7 @@ public class TeacherCircleAndChatTest {
         assertTrue(Phone.rows(list).contains(FLAG_POST));
 
         phone.click(R.id.ll_right);
-        pickFromSheet(mine, "LoginActivity", "三年级(2)班");
+        phone.choose("LoginActivity", "三年级(2)班");
         phone.await(() -> !Phone.rows(list).contains(FLAG_POST));
         assertEquals(1, ((RecyclerView) list).getAdapter().getItemCount());
         assertTrue(Phone.rows(list).contains(PRIZE_POST));
@@ -507,7 +462,7 @@ public class TeacherCircleAndChatTest {
     @Test
     public void notificationsListWhatParentsDidAndOpenThePost() {
         circle();
-        click(circleTab, R.id.new_message_dynamic);
+        phone.click(circleTab, R.id.new_message_dynamic);
         Activity messages = phone.follow();
         assertTrue(messages instanceof TDynamicMessageActivity);
         RecyclerView list = messages.findViewById(R.id.recyclerview);
@@ -550,7 +505,7 @@ public class TeacherCircleAndChatTest {
     /** Opens the publish screen from the circle and types the post's text. */
     private Activity publish(String content) {
         circle();
-        click(circleTab, R.id.add_new_dynamic_img);
+        phone.click(circleTab, R.id.add_new_dynamic_img);
         Activity publish = phone.follow();
         assertTrue(publish instanceof PublishDynamicActivity);
         phone.type(R.id.dynamic_content_edit, content);
@@ -561,7 +516,7 @@ public class TeacherCircleAndChatTest {
     public void aPostWithPhotosGoesToTheChosenClassesAndParentsSeeIt() throws Exception {
         Activity publish = publish("运动会照片");
         phone.click(R.id.add_img_lay);
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.send_photo_img));
+        phone.click(ShadowDialog.getLatestDialog().findViewById(R.id.send_photo_img));
         File first = phone.picture("run1.png", 32, 24);
         File second = phone.picture("run2.png", 32, 24);
         phone.pick(first, second);
@@ -593,7 +548,7 @@ public class TeacherCircleAndChatTest {
         // a parent of the class sees it in the parent's circle
         tab(R.id.me_lay);
         phone.click(R.id.log_out_btn);
-        confirmDialog();
+        phone.confirm();
         phone.follow();
         main = phone.logInHere("13800000001", "123456", null);
         RecyclerView parentPosts = tab(R.id.class_lay).findViewById(R.id.recyclerview);
@@ -604,7 +559,7 @@ public class TeacherCircleAndChatTest {
     public void aPostWithoutTextIsRefused() {
         Activity publish = publish("   ");
         phone.click(R.id.ll_right);
-        awaitToast("请输入动态内容");
+        phone.awaitToast("请输入动态内容");
         assertFalse(publish.isFinishing());
         assertEquals(4, phone.server.array("dynamics").size());
     }
@@ -613,11 +568,11 @@ public class TeacherCircleAndChatTest {
     public void aVideoPostGoesUpThroughTheUploadServiceAndIsListed() throws Exception {
         Activity publish = publish("课间操视频");
         phone.click(R.id.add_img_lay);
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.send_video_img));
+        phone.click(ShadowDialog.getLatestDialog().findViewById(R.id.send_video_img));
         File clip = new File(publish.getCacheDir(), "exercise.mp4");
         Files.write(clip.toPath(), new byte[4096]);
         ShadowMediaMetadataRetriever.addFrame(clip.getPath(), 1, Bitmap.createBitmap(16, 9, Bitmap.Config.ARGB_8888));
-        pick(clip);
+        phone.pick(clip);
         assertTrue(publish.findViewById(R.id.video_play_btn).isShown());
         phone.click(R.id.ll_right);
         phone.await(publish::isFinishing);
@@ -625,7 +580,7 @@ public class TeacherCircleAndChatTest {
 
         // the upload's counter opens its progress
         phone.await(() -> circleTab.findViewById(R.id.progress_lay).isShown());
-        click(circleTab, R.id.upload_progress_txt);
+        phone.click(circleTab, R.id.upload_progress_txt);
         Activity progress = phone.follow();
         assertTrue(progress instanceof UploadVideoProgressActivity);
         assertTrue(Phone.rows(progress.findViewById(R.id.recyclerview)).contains("课间操视频"));
@@ -654,7 +609,7 @@ public class TeacherCircleAndChatTest {
         assertTrue(Phone.texts(me).toString(), Phone.texts(me).contains("李老师") && Phone.texts(me).contains("明德实验小学"));
 
         // the teachers' questions, not the parents'
-        click(me, R.id.faq_txt);
+        phone.click(me, R.id.faq_txt);
         Activity faq = phone.follow();
         assertTrue(faq instanceof FAQActivity);
         assertEquals(phone.server.getBaseUrl() + "/Assist/TeacherFaq.html", shadowOf((WebView) faq.findViewById(R.id.webview)).getLastLoadedUrl());

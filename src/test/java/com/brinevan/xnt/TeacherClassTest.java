@@ -50,7 +50,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 import java.util.Arrays;
@@ -94,17 +93,6 @@ public class TeacherClassTest {
         return phone.awaitNext();
     }
 
-    private void shows(String... texts) {
-        Activity screen = phone.current();
-        phone.await(() -> Phone.texts(screen).containsAll(Arrays.asList(texts)));
-    }
-
-    private void toast(String text) {
-        phone.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    /** The row of the list that shows the text. */
-
     private Dialog dialog() {
         phone.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         return ShadowDialog.getLatestDialog();
@@ -122,7 +110,7 @@ public class TeacherClassTest {
     public void examPapersShowTheScoresAPupilsPaperAndTheWrongRates() {
         assertTrue(workbench("考试") instanceof ExamActivty);
         RecyclerView papers = phone.current().findViewById(R.id.recyclerview);
-        shows("三年级(1)班");
+        phone.shows("三年级(1)班");
         phone.await(() -> Phone.rows(papers).containsAll(Arrays.asList("三年级语文第二单元测验", "三年级语文第一单元测验")));
         assertFalse(Phone.rows(papers).contains("三年级数学期中考试"));
 
@@ -135,7 +123,7 @@ public class TeacherClassTest {
 
         phone.clickRow(scores, "王小明");
         assertTrue(phone.follow() instanceof PaperDetailActivity);
-        shows("60", "王小明", "平均分：80.0", "最高分：100", "最低分：60", "1.“春眠不觉晓”的下一句是？");
+        phone.shows("60", "王小明", "平均分：80.0", "最高分：100", "最低分：60", "1.“春眠不觉晓”的下一句是？");
         phone.current().finish();
         phone.back();
         phone.current().finish();
@@ -144,7 +132,7 @@ public class TeacherClassTest {
         Phone.row(papers, "三年级语文第一单元测验").findViewById(R.id.detail_btn).performClick();
         assertTrue(phone.follow() instanceof ExamDetailActivity);
         // two of the five questions were answered wrong by one pupil of two
-        shows("平均分：80.0", "最高分：100", "最低分：60", "2.下列词语中书写正确的是？", "4.听录音，回答问题。", "50%");
+        phone.shows("平均分：80.0", "最高分：100", "最低分：60", "2.下列词语中书写正确的是？", "4.听录音，回答问题。", "50%");
         View questions = phone.current().findViewById(R.id.container);
         assertFalse(Phone.texts(questions).contains("1.“春眠不觉晓”的下一句是？"));
         phone.click(R.id.wrong_percent_txt);
@@ -215,7 +203,7 @@ public class TeacherClassTest {
         assertTrue(absent.toString(), absent.containsAll(Arrays.asList("王小明", "李乐乐", "张小华", "请假已通过")));
         Phone.row(students, "张小华").findViewById(R.id.leave_status_txt).performClick();
         assertTrue(phone.follow() instanceof LeaveDetailActivity);
-        shows("张小华的请假", "请假课时：" + day + " " + time, "请假类型：病假");
+        phone.shows("张小华的请假", "请假课时：" + day + " " + time, "请假类型：病假");
         assertTrue(phone.pressBack() instanceof TCheckingInActivity);
         // the lesson's attendance is loaded again
         phone.await(() -> !ShadowDialog.getLatestDialog().isShowing());
@@ -241,7 +229,7 @@ public class TeacherClassTest {
 
         phone.clickRow(classes, "三年级(1)班");
         assertTrue(phone.follow() instanceof ClassManageActivity);
-        shows("三年级(1)班", "所有学生（6）");
+        phone.shows("三年级(1)班", "所有学生（6）");
         RecyclerView students = phone.current().findViewById(R.id.recyclerView);
         List<String> wang = Phone.texts(Phone.row(students, "王小明"));
         assertTrue(wang.toString(), wang.containsAll(Arrays.asList("第一组", "组长", "月登录1")));
@@ -251,7 +239,7 @@ public class TeacherClassTest {
         TextView button = dialog().findViewById(R.id.dialog_btn);
         assertEquals("设为学习委员", button.getText().toString());
         button.performClick();
-        toast("设置学习委员成功！");
+        phone.awaitToast("设置学习委员成功！");
         assertEquals(1, phone.server.find("students", "studentId", "S1003").get("isStudyMinister").getAsInt());
         phone.await(() -> Phone.texts(Phone.row(students, "李乐乐")).contains("学习委员"));
 
@@ -259,7 +247,7 @@ public class TeacherClassTest {
         button = dialog().findViewById(R.id.dialog_btn);
         assertEquals("取消学习委员身份", button.getText().toString());
         button.performClick();
-        toast("取消学习委员成功！");
+        phone.awaitToast("取消学习委员成功！");
         assertEquals(0, phone.server.find("students", "studentId", "S1003").get("isStudyMinister").getAsInt());
     }
 
@@ -294,7 +282,7 @@ public class TeacherClassTest {
         phone.click(R.id.delect_img);
         assertEquals("是否确定删除2名组员？", ((TextView) dialog().findViewById(R.id.dialog_txt)).getText().toString());
         confirm(R.id.ok_btn);
-        toast("删除成功");
+        phone.awaitToast("删除成功");
         phone.await(() -> Phone.texts(batch).contains("第一组  (3)") && Phone.texts(batch).contains("第二组  (1)"));
         assertEquals(Arrays.asList("S1001", "S1201", "S1003"), ids(phone.server.find("groups", "groupId", "G1201")));
         phone.pressBack();
@@ -305,10 +293,10 @@ public class TeacherClassTest {
         RecyclerView pupils = phone.current().findViewById(R.id.student_recyclerView);
         phone.await(() -> Phone.rows(pupils).equals(Arrays.asList("赵小强", "刘小东")));
         phone.click(R.id.title_right_btn);
-        toast("小组名称长度为（2-10个字）");
+        phone.awaitToast("小组名称长度为（2-10个字）");
         phone.type(R.id.group_name_txt, "第三组");
         phone.click(R.id.title_right_btn);
-        toast("请选择小组成员");
+        phone.awaitToast("请选择小组成员");
         phone.clickRow(pupils, "赵小强");
         phone.clickRow(pupils, "刘小东");
         assertEquals("已选小组成员（2）", phone.text(R.id.select_stu_num_txt));
@@ -327,7 +315,7 @@ public class TeacherClassTest {
         phone.type(R.id.group_name_txt, "飞翔组");
         phone.click(R.id.switch_btn);
         phone.click(R.id.title_right_btn);
-        toast("编辑小组成功");
+        phone.awaitToast("编辑小组成功");
         assertEquals("飞翔组", group.get("groupName").getAsString());
         assertEquals(0, group.get("isEnabled").getAsInt());
         phone.back();
@@ -351,7 +339,7 @@ public class TeacherClassTest {
         phone.clickRow(dissolving, "解散小组");
         assertEquals("是否确认解散该组？", ((TextView) dialog().findViewById(R.id.dialog_txt)).getText().toString());
         confirm(R.id.ok_btn);
-        toast("解散小组成功");
+        phone.awaitToast("解散小组成功");
         assertNull(phone.server.find("groups", "groupName", "飞翔小组"));
         phone.back();
         phone.await(() -> !Phone.texts(page).contains("飞翔小组  (2)"));
@@ -376,7 +364,7 @@ public class TeacherClassTest {
         View batch = phone.current().findViewById(R.id.content_lay);
         phone.await(() -> Phone.texts(batch).contains("陈小雨(组长)"));
         phone.click(R.id.remove_lay);
-        toast("请先选择组员！");
+        phone.awaitToast("请先选择组员！");
 
         // the second group's leader joins the first
         phone.clickRow(batch, "陈小雨(组长)");
@@ -431,7 +419,7 @@ public class TeacherClassTest {
     @Test
     public void theSalaryPasswordIsSetAndTheSalaryPageShowsWithItsSettingsLink() {
         assertTrue(workbench("薪资查询") instanceof SalaryActivity);
-        shows("设置查询密码", "为了您的账户安全\n请先设置您的查询密码");
+        phone.shows("设置查询密码", "为了您的账户安全\n请先设置您的查询密码");
         enterSalaryPassword("2580");
         Activity page = phone.awaitNext();
         assertTrue(page instanceof SalaryWebViewActivity);
@@ -451,14 +439,14 @@ public class TeacherClassTest {
         phone.server.find("users", "userId", "T2001").addProperty("salaryPwd", "1234");
         phone.server.find("users", "userId", "T2001").addProperty("hasSalarypwd", 1);
         workbench("薪资查询");
-        shows("薪资查询", "请输入查询密码");
+        phone.shows("薪资查询", "请输入查询密码");
         enterSalaryPassword("9999");
-        toast("查询密码错误");
+        phone.awaitToast("查询密码错误");
         assertTrue(phone.current() instanceof SalaryActivity);
 
         phone.click(R.id.forget_pw_txt);
         assertTrue(phone.follow() instanceof SalaryChangePwActiviy);
-        shows("忘记密码", "13900000002");
+        phone.shows("忘记密码", "13900000002");
         phone.click(R.id.send_btn);
         // the screen has the code once its countdown starts
         phone.await(() -> ((TextView) phone.current().findViewById(R.id.send_btn)).getText().toString().contains("秒后重新获取"));
@@ -466,7 +454,7 @@ public class TeacherClassTest {
         phone.type(R.id.new_pw_edit, "4321");
         phone.type(R.id.agein_pw_edit, "4321");
         phone.click(R.id.wc_btn);
-        toast("验证码不正确");
+        phone.awaitToast("验证码不正确");
         phone.type(R.id.code_edit, phone.server.smsCode("13900000002"));
         phone.click(R.id.wc_btn);
         phone.await(() -> phone.current().isFinishing());
@@ -498,7 +486,7 @@ public class TeacherClassTest {
         assertTrue(open("薪资查询") instanceof SalaryActivity);
         dialog();
         sensor.authenticationFails();
-        toast("指纹不匹配，剩余4次");
+        phone.awaitToast("指纹不匹配，剩余4次");
         sensor.authenticationSucceeds();
         assertTrue(phone.awaitNext() instanceof SalaryWebViewActivity);
     }
@@ -517,7 +505,7 @@ public class TeacherClassTest {
         phone.await(() -> Phone.rows(tiles).size() == 8);
         phone.clickRow(tiles, "通知发布");
         assertTrue(phone.follow() instanceof StatisticsDetailActivity);
-        shows("通知发布统计", "明德实验小学");
+        phone.shows("通知发布统计", "明德实验小学");
         RecyclerView rows = phone.current().findViewById(R.id.recyclerView);
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) rows.getAdapter();
         // ten rows a page: the last row asks for the second page, which brings the two of class (2)

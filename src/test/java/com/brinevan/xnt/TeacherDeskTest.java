@@ -105,19 +105,11 @@ public class TeacherDeskTest {
         return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
 
-    /** Answers the latest two-button dialog with its OK button. */
-    private void confirm() {
-        dialog().findViewById(R.id.ok_btn).performClick();
-        phone.await(() -> true);
-    }
-
-    /** The list's row (its item view) that shows the text. */
-
     /** Logs the teacher out on the "me" tab and the seed parent in; returns the parent's main screen. */
     private Activity parentLogsIn() {
         phone.click(R.id.me_lay);
         phone.click(R.id.log_out_btn);
-        confirm();
+        phone.confirm();
         phone.follow();
         phone.type(R.id.tel_edit, "13800000001");
         phone.await(() -> phone.text(R.id.select_identity_txt).length() > 0);
@@ -283,7 +275,7 @@ public class TeacherDeskTest {
         assertEquals("天气转冷，上下学路上请注意交通安全。", phone.text(R.id.input_edit_txt));
 
         phone.click(R.id.send_btn);
-        phone.await(() -> "通知发送成功！".equals(ShadowToast.getTextOfLatestToast()));
+        phone.awaitToast("通知发送成功！");
         phone.await(() -> phone.text(R.id.input_edit_txt).isEmpty());
         JsonArray notices = phone.server.array("notices");
         JsonObject sent = notices.get(notices.size() - 1).getAsJsonObject();
@@ -330,7 +322,7 @@ public class TeacherDeskTest {
         RecyclerView templates = notice.findViewById(R.id.b_recyclerview);
         assertTrue(Phone.rows(notice.findViewById(R.id.t_recyclerview)).containsAll(Arrays.asList("全部", "考试")));
         Phone.row(templates, "单元测验成绩已出，请家长在试卷上签字。").performLongClick();
-        confirm();
+        phone.confirm();
         phone.await(() -> !Phone.rows(templates).contains("单元测验成绩已出，请家长在试卷上签字。"));
         assertEquals(null, phone.server.find("noticeTemplates", "TemplateID", "TP4"));
     }
@@ -358,7 +350,7 @@ public class TeacherDeskTest {
 
         // recall
         notice(months, "请家长签字确认期中试卷。").findViewById(R.id.recall_txt).performClick();
-        confirm();
+        phone.confirm();
         phone.await(() -> Phone.rows(months).contains("通知已被撤回"));
         assertEquals(0, phone.server.find("notices", "key", "N5").get("state").getAsInt());
 
@@ -370,7 +362,7 @@ public class TeacherDeskTest {
         phone.await(() -> Phone.rows(labelRows).contains("考试"));
         labelRows.getChildAt(labelRows.getChildCount() - 1).findViewById(R.id.add_lable_lay).performClick();
         ((TextView) dialog().findViewById(R.id.dialog_txt)).setText("安全");
-        confirm();
+        phone.confirm();
         phone.await(() -> Phone.rows(labelRows).contains("安全"));
         Phone.row(labelRows, "安全").findViewById(R.id.checkbox).performClick();
         phone.click(R.id.title_right_btn);
@@ -457,7 +449,7 @@ public class TeacherDeskTest {
         phone.await(() -> Phone.texts(Phone.row(list, "李乐乐")).contains("已签到"));
 
         phone.click(R.id.submit_btn);
-        confirm();
+        phone.confirm();
         phone.await(call::isFinishing);
         assertEquals("签到成功！", ShadowToast.getTextOfLatestToast());
         JsonArray calls = phone.server.array("rollCalls");
@@ -569,7 +561,7 @@ public class TeacherDeskTest {
 
         phone.click(R.id.submit_btn);
         assertEquals("张小华,赵小强,陈小雨,刘小东还没有评价，确定提交吗？", ((TextView) dialog().findViewById(R.id.dialog_txt)).getText().toString());
-        confirm();
+        phone.confirm();
         Activity success = phone.awaitNext();
         assertTrue(success instanceof TAssessmentSuccessActivity);
         JsonArray evaluations = phone.server.array("classEvaluations");
@@ -615,7 +607,7 @@ public class TeacherDeskTest {
         phone.clickRow(edit.findViewById(R.id.student_recyclerview), "李乐乐");
         phone.clickRow(minus, "忘带课本");
         phone.click(R.id.submit_btn);
-        confirm();
+        phone.confirm();
         phone.await(edit::isFinishing);
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         assertEquals("[]", phone.server.find("classEvaluations", "classEvalId", "CE3").get("minuScoreItemList").toString());
@@ -635,7 +627,7 @@ public class TeacherDeskTest {
             }
         }
         row.performLongClick();
-        confirm();
+        phone.confirm();
         phone.await(() -> !Phone.texts(dates).contains("2024-03-04"));
         assertEquals(null, phone.server.find("classEvaluations", "classEvalId", "CE1"));
     }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DialogFragment;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -97,16 +96,6 @@ public class TeacherPatrolTest {
         return phone.awaitNext();
     }
 
-    private void shows(String... texts) {
-        Activity screen = phone.current();
-        phone.await(() -> Phone.texts(screen).containsAll(Arrays.asList(texts)));
-    }
-
-    private void choose(String tag, String item) {
-        DialogFragment menu = phone.awaitDialog(tag);
-        phone.clickText(menu.getDialog().getWindow().getDecorView(), item);
-    }
-
     /**
      * Opens the screen's option wheel with the view and takes the option; while the options
      * haven't come from the server yet, the wheel is closed and opened again.
@@ -164,7 +153,7 @@ public class TeacherPatrolTest {
     /** Picks the place; a classroom's tip is closed. */
     private void place(String name) {
         phone.click(R.id.classRoom_lay);
-        choose("ZnxtListActivity", name);
+        phone.choose("ZnxtListActivity", name);
         if (ShadowDialog.getLatestDialog().isShowing()) {
             ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
         }
@@ -185,7 +174,7 @@ public class TeacherPatrolTest {
         wheel(R.id.submit_txt, "5人");
         assertEquals("100%", phone.text(R.id.submit_rate_txt));
         phone.click(R.id.abnormal_lay);
-        choose("ZnxtListActivity", "有");
+        phone.choose("ZnxtListActivity", "有");
         phone.click(R.id.stu_lable_txt);
         phone.type(R.id.yc_edittxt, phone.text(R.id.yc_edittxt) + "两名学生未带课本");
         pick(R.id.photo_list, phone.picture("desk.png", 16, 16));
@@ -242,7 +231,7 @@ public class TeacherPatrolTest {
         assertEquals("请先选择异常类型！", ShadowToast.getTextOfLatestToast());
         assertEquals("", phone.text(R.id.yc_edittxt));
         phone.click(R.id.abnormal_lay);
-        choose("ZnxtListActivity", "有");
+        phone.choose("ZnxtListActivity", "有");
         phone.click(R.id.xt_submit_btn);
         assertEquals("至少选择一项异常类型！", ShadowToast.getTextOfLatestToast());
         phone.click(R.id.ss_lable_txt);
@@ -280,7 +269,7 @@ public class TeacherPatrolTest {
         // the first slot's classrooms have come
         phone.await(() -> "选择巡堂地点".equals(phone.text(R.id.class_room_txt)));
         phone.click(R.id.time_lay);
-        choose("ZnxtListActivity", "09:00-09:45");
+        phone.choose("ZnxtListActivity", "09:00-09:45");
         phone.await(() -> !ShadowDialog.getLatestDialog().isShowing());
         place("301教室");
         assertEquals("三年级(1)班", phone.text(R.id.class_txt));
@@ -300,16 +289,16 @@ public class TeacherPatrolTest {
         assertTrue(again instanceof PreClassActivity);
         phone.await(() -> "选择巡堂地点".equals(phone.text(R.id.class_room_txt)));
         phone.click(R.id.time_lay);
-        choose("ZnxtListActivity", "09:00-09:45");
+        phone.choose("ZnxtListActivity", "09:00-09:45");
         phone.await(() -> !ShadowDialog.getLatestDialog().isShowing());
         phone.click(R.id.classRoom_lay);
-        choose("ZnxtListActivity", "301教室");
+        phone.choose("ZnxtListActivity", "301教室");
         assertTrue(Phone.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
                 .contains("该时间段内该教室已经完成巡堂，如需修改，请至巡堂记录中编辑！"));
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
         Activity history = phone.follow();
         assertTrue(history instanceof ZnxtHistoryActivity);
-        shows("课中巡堂记录", "三年级(1)班", "上课时间：09:00-09:45");
+        phone.shows("课中巡堂记录", "三年级(1)班", "上课时间：09:00-09:45");
     }
 
     @Test
@@ -320,7 +309,7 @@ public class TeacherPatrolTest {
         place("食堂");
         assertFalse(phone.current().findViewById(R.id.class_lay).isShown());
         phone.click(R.id.abnormal_lay);
-        choose("ZnxtListActivity", "有");
+        phone.choose("ZnxtListActivity", "有");
         phone.click(R.id.hq_lable_txt);
         phone.type(R.id.yc_edittxt, phone.text(R.id.yc_edittxt) + "餐盘未及时回收");
         pick(R.id.photo_list, phone.picture("canteen.png", 16, 16));
@@ -371,21 +360,12 @@ public class TeacherPatrolTest {
         return history;
     }
 
-    /** The list's row (a view the adapter made) that shows the text. */
-
-    private void confirm() {
-        phone.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void thePatrollersHistoryFiltersByDateDeletesAndARecordIsEditedWithANewVideo() throws Exception {
         phone.server.find("patrolHalls", "patrolHallId", "PH1").addProperty("operateDate", TODAY + " 07:30");
         Activity history = history(R.id.kq_lay);
         RecyclerView list = history.findViewById(R.id.recyclerview);
-        shows("课前巡堂记录", "三年级(1)班", "地点：301教室", "老师：李老师", "操场", "后勤异常：操场东侧积水");
+        phone.shows("课前巡堂记录", "三年级(1)班", "地点：301教室", "老师：李老师", "操场", "后勤异常：操场东侧积水");
         assertTrue(history.findViewById(R.id.kf_lay).isShown());
 
         phone.click(R.id.history_lay);
@@ -397,14 +377,14 @@ public class TeacherPatrolTest {
         phone.await(() -> Phone.rows(list).contains("操场"));
 
         Phone.row(list, "操场").performLongClick();
-        confirm();
+        phone.confirm();
         phone.await(() -> !Phone.rows(list).contains("操场"));
         assertEquals(null, phone.server.find("patrolHalls", "patrolHallId", "PH2"));
 
         Phone.row(list, "三年级(1)班").performClick();
         Activity detail = phone.follow();
         assertTrue(detail instanceof ZnxtDetailActivity);
-        shows("课前巡堂详情", "三年级(1)班", "地点：301教室", "老师：李老师", "巡堂时间：" + TODAY + " 07:30", "83%", "无异常");
+        phone.shows("课前巡堂详情", "三年级(1)班", "地点：301教室", "老师：李老师", "巡堂时间：" + TODAY + " 07:30", "83%", "无异常");
         assertTrue(phone.server.find("patrolHalls", "patrolHallId", "PH1").get("readBy").toString().contains("T2011"));
         phone.click(R.id.right_img);
         Activity edit = phone.follow();
@@ -417,7 +397,7 @@ public class TeacherPatrolTest {
         photos.getChildAt(0).findViewById(R.id.right_finsh_img).performClick();
         pick(R.id.video_list, clip("edit.mp4"));
         phone.click(R.id.xt_submit_btn);
-        phone.await(() -> "巡堂修改完成".equals(ShadowToast.getTextOfLatestToast()));
+        phone.awaitToast("巡堂修改完成");
         phone.back();
         phone.back();
         phone.runStartedService(ZnxtUploadVideoService.class);
@@ -435,7 +415,7 @@ public class TeacherPatrolTest {
         phone.await(() -> Phone.rows(list).contains(record));
         Phone.row(list, record).performClick();
         phone.follow();
-        shows(record);
+        phone.shows(record);
         phone.click(R.id.right_img);
         return phone.follow();
     }
@@ -443,7 +423,7 @@ public class TeacherPatrolTest {
     /** Saves the edit, which needs no upload, and comes back to the history. */
     private void saved() {
         phone.click(R.id.xt_submit_btn);
-        phone.await(() -> "巡堂修改完成".equals(ShadowToast.getTextOfLatestToast()));
+        phone.awaitToast("巡堂修改完成");
         phone.back();
         phone.back();
     }
@@ -471,7 +451,7 @@ public class TeacherPatrolTest {
         assertEquals("课间巡堂", phone.text(R.id.title_txt));
         assertEquals("无", phone.text(R.id.abnormal_txt));
         phone.click(R.id.abnormal_lay);
-        choose("ZnxtListActivity", "有");
+        phone.choose("ZnxtListActivity", "有");
         phone.click(R.id.xt_submit_btn);
         assertEquals("至少选择一项异常类型！", ShadowToast.getTextOfLatestToast());
         phone.click(R.id.ss_lable_txt);
@@ -557,7 +537,7 @@ public class TeacherPatrolTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         Phone.row(list, "操场").performClick();
         Activity detail = phone.follow();
-        shows("操场", "教务：周老师", "后勤异常：操场东侧积水");
+        phone.shows("操场", "教务：周老师", "后勤异常：操场东侧积水");
         assertFalse(detail.findViewById(R.id.right_img).isShown());
         assertTrue(phone.server.find("patrolHalls", "patrolHallId", "PH2").get("readBy").toString().contains("T2010"));
     }
@@ -600,14 +580,14 @@ public class TeacherPatrolTest {
         Phone.row(list, "建议午餐后给孩子们提供一些水果。").performClick();
         Activity detail = phone.follow();
         assertTrue(detail instanceof HmFeedBackDetailActivity);
-        shows("王小明家长的来信", "来自：王小明家长", "班级：三年级(1)班", "课程：语文", "教师：李老师", "建议午餐后给孩子们提供一些水果。");
+        phone.shows("王小明家长的来信", "来自：王小明家长", "班级：三年级(1)班", "课程：语文", "教师：李老师", "建议午餐后给孩子们提供一些水果。");
         phone.click(R.id.reply_btn_lay);
         phone.keyboard(true);
         phone.click(R.id.send_btn);
         assertEquals("回复内容不能为空", ShadowToast.getTextOfLatestToast());
         phone.type(R.id.reply_edit, "下周起午餐增加水果。");
         phone.click(R.id.send_btn);
-        shows("张校长：下周起午餐增加水果。");
+        phone.shows("张校长：下周起午餐增加水果。");
         JsonObject reply = fruit.getAsJsonArray("hmfbreplyInfoList").get(0).getAsJsonObject();
         assertEquals("下周起午餐增加水果。", reply.get("fbreplyContent").getAsString());
         assertEquals("张校长", reply.get("fbreplyUserName").getAsString());
@@ -636,7 +616,7 @@ public class TeacherPatrolTest {
         assertTrue(Phone.rows(list).contains("今天的来信"));
 
         Phone.row(list, "今天的来信").performLongClick();
-        confirm();
+        phone.confirm();
         phone.await(() -> letters.getData().isEmpty());
         assertTrue(phone.server.find("hmFeedbacks", "mailboxId", "M3").has("deleted"));
         phone.click(R.id.date_lay);
@@ -765,7 +745,7 @@ public class TeacherPatrolTest {
         assertEquals(Arrays.asList("智能巡堂视频", "上传失败", "重新上传", "智能巡堂视频", "上传失败", "重新上传"), Phone.rows(list));
 
         list.getChildAt(1).performLongClick();
-        confirm();
+        phone.confirm();
         phone.await(() -> list.getAdapter().getItemCount() == 1);
         assertEquals(null, LocalUploadDao.find("v-album"));
 

@@ -6,10 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -165,7 +162,7 @@ public class TeacherWorkTest {
         ((ViewPager) albums.findViewById(R.id.vp)).setCurrentItem(1, false);
         phone.click(R.id.add_lay);
         ShadowDialog.getLatestDialog().findViewById(R.id.send_photo_img).performClick();
-        pick(phone.picture("sports-day.png", 16, 16));
+        phone.pick(phone.picture("sports-day.png", 16, 16));
         Activity send = phone.follow();
         assertTrue(send instanceof TSendPhotoActivity);
         phone.type(R.id.desc_edit, "运动会");
@@ -194,7 +191,7 @@ public class TeacherWorkTest {
         phone.await(() -> Phone.texts(album).contains("2026-12-11"));
         phone.click(R.id.title_right_btn);
         ShadowDialog.getLatestDialog().findViewById(R.id.send_video_img).performClick();
-        pick(video("reading.mp4"));
+        phone.pick(video("reading.mp4"));
         Activity send = phone.follow();
         phone.click(R.id.title_right_btn);
         phone.await(send::isFinishing);
@@ -483,7 +480,7 @@ public class TeacherWorkTest {
         RecyclerView list = phone.current().findViewById(grid);
         Phone.rows(list);
         list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1).itemView.performClick();
-        pick(file);
+        phone.pick(file);
     }
 
     private File video(String name) throws Exception {
@@ -498,7 +495,7 @@ public class TeacherWorkTest {
         Activity albums = openAlbums();
         phone.click(R.id.add_lay);
         ShadowDialog.getLatestDialog().findViewById(R.id.send_photo_img).performClick();
-        pick(phone.picture("reading-corner.png", 16, 16));
+        phone.pick(phone.picture("reading-corner.png", 16, 16));
         Activity send = phone.follow();
         phone.click(R.id.title_right_btn);
         assertEquals("请选择相册", ShadowToast.getTextOfLatestToast());
@@ -521,14 +518,6 @@ public class TeacherWorkTest {
         assertEquals(2, photo.getAsJsonArray("studentIds").size());
         assertFalse(photo.get("inClassAlbum").getAsBoolean());
         assertFalse(Phone.texts(albums).contains(LocalDate.now().toString()));
-    }
-
-    /** Answers the system's picker the current screen opened with the file. */
-    private void pick(File file) {
-        Activity screen = phone.current();
-        Intent picker = phone.awaitStarted();
-        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
 }
