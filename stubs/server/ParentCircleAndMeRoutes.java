@@ -41,11 +41,6 @@ final class ParentCircleAndMeRoutes {
         routes.registerFeedback();
     }
 
-    private static String text(JsonElement item, String field) {
-        JsonElement value = item.getAsJsonObject().get(field);
-        return value == null || value.isJsonNull() ? "" : value.getAsString();
-    }
-
     private static String newKey() {
         return UUID.randomUUID().toString().substring(0, 8);
     }
@@ -76,13 +71,13 @@ final class ParentCircleAndMeRoutes {
     private static JsonObject postView(JsonObject post, String viewerId) {
         JsonObject view = post.deepCopy();
         view.remove("classIds");
-        boolean author = viewerId.equals(text(post, "userId"));
+        boolean author = viewerId.equals(SchoolServer.text(post, "userId"));
         boolean open = post.get("isPublic").getAsInt() == 1;
         JsonArray comments = new JsonArray();
         for (JsonElement element : post.getAsJsonArray("commentInfoList")) {
             JsonObject comment = element.getAsJsonObject().deepCopy();
-            boolean own = viewerId.equals(text(comment, "cmAuid"));
-            if (open || author || own || viewerId.equals(text(comment, "cmBuid"))) {
+            boolean own = viewerId.equals(SchoolServer.text(comment, "cmAuid"));
+            if (open || author || own || viewerId.equals(SchoolServer.text(comment, "cmBuid"))) {
                 comment.addProperty("isAllowDel", own ? 1 : 0);
                 comment.addProperty("isAllowReply", own ? 0 : 1);
                 comments.add(comment);
@@ -103,13 +98,13 @@ final class ParentCircleAndMeRoutes {
      */
     private void tell(JsonObject post, JsonObject actor, String actorName, String what, String answered) {
         List<String> told = new ArrayList<>();
-        told.add(text(post, "userId"));
+        told.add(SchoolServer.text(post, "userId"));
         told.add(answered);
-        post.getAsJsonArray("thumbUserInfoList").forEach(thumb -> told.add(text(thumb, "tuId")));
-        post.getAsJsonArray("commentInfoList").forEach(comment -> told.add(text(comment, "cmAuid")));
+        post.getAsJsonArray("thumbUserInfoList").forEach(thumb -> told.add(SchoolServer.text(thumb, "tuId")));
+        post.getAsJsonArray("commentInfoList").forEach(comment -> told.add(SchoolServer.text(comment, "cmAuid")));
         List<String> done = new ArrayList<>();
         for (String userId : told) {
-            if (userId.isEmpty() || userId.equals(text(actor, "userId")) || done.contains(userId)) {
+            if (userId.isEmpty() || userId.equals(SchoolServer.text(actor, "userId")) || done.contains(userId)) {
                 continue;
             }
             done.add(userId);
@@ -146,18 +141,18 @@ final class ParentCircleAndMeRoutes {
                 if (student == null) {
                     throw new ApiError("-1", "没有这个学生");
                 }
-                classId = text(student, "classId");
+                classId = SchoolServer.text(student, "classId");
             }
             List<JsonElement> posts = new ArrayList<>();
             for (JsonElement post : server.array("dynamics")) {
                 boolean inClass = classId.isEmpty() || post.getAsJsonObject().getAsJsonArray("classIds").contains(new JsonPrimitive(classId));
-                boolean wanted = !"1".equals(request.path("isSelfData")) || userId.equals(text(post, "userId"));
+                boolean wanted = !"1".equals(request.path("isSelfData")) || userId.equals(SchoolServer.text(post, "userId"));
                 if (inClass && wanted) {
                     // of the posts of one minute, the later stored first
                     posts.add(0, post);
                 }
             }
-            posts.sort(Comparator.comparing((JsonElement post) -> text(post, "dynamicDtimeTxt")).reversed());
+            posts.sort(Comparator.comparing((JsonElement post) -> SchoolServer.text(post, "dynamicDtimeTxt")).reversed());
             JsonArray views = new JsonArray();
             for (JsonElement post : posts) {
                 views.add(postView(post.getAsJsonObject(), userId));
@@ -166,7 +161,7 @@ final class ParentCircleAndMeRoutes {
             JsonObject info = new JsonObject();
             info.addProperty("dynamicNewmsgCnt", unreadMessages(userId));
             JsonObject viewer = server.findUserById(userId);
-            info.addProperty("dynamicCover", viewer == null ? "" : text(viewer, "dynamicCover"));
+            info.addProperty("dynamicCover", viewer == null ? "" : SchoolServer.text(viewer, "dynamicCover"));
             info.addProperty("dynamicCnt", page.count);
             info.add("dynamicInfoList", page.items);
             return info;
@@ -230,8 +225,8 @@ final class ParentCircleAndMeRoutes {
             for (JsonElement post : server.array("dynamics")) {
                 JsonArray comments = post.getAsJsonObject().getAsJsonArray("commentInfoList");
                 for (JsonElement comment : comments) {
-                    if (text(comment, "cminfoId").equals(commentId)) {
-                        if (!text(comment, "cmAuid").equals(text(user, "userId"))) {
+                    if (SchoolServer.text(comment, "cminfoId").equals(commentId)) {
+                        if (!SchoolServer.text(comment, "cmAuid").equals(SchoolServer.text(user, "userId"))) {
                             throw new ApiError("-1", "只能删除自己的评论");
                         }
                         comments.remove(comment);
@@ -250,7 +245,7 @@ final class ParentCircleAndMeRoutes {
             for (int i = messages.size() - 1; i >= 0; i--) {
                 JsonObject message = messages.get(i).getAsJsonObject();
                 message.addProperty("read", true);
-                JsonObject post = server.find("dynamics", "dynamicId", text(message, "dynamicId"));
+                JsonObject post = server.find("dynamics", "dynamicId", SchoolServer.text(message, "dynamicId"));
                 if (post == null) {
                     continue;
                 }
@@ -276,12 +271,12 @@ final class ParentCircleAndMeRoutes {
         JsonArray family = new JsonArray();
         for (JsonElement element : server.users()) {
             JsonObject other = element.getAsJsonObject();
-            if (!"2".equals(text(other, "userIdentityType")) || !other.has("children")) {
+            if (!"2".equals(SchoolServer.text(other, "userIdentityType")) || !other.has("children")) {
                 continue;
             }
             for (JsonElement child : other.getAsJsonArray("children")) {
                 if (user.has("children") && user.getAsJsonArray("children").contains(child)) {
-                    if ("1".equals(text(other, "ismainParentacc"))) {
+                    if ("1".equals(SchoolServer.text(other, "ismainParentacc"))) {
                         JsonArray mainFirst = new JsonArray();
                         mainFirst.add(other);
                         mainFirst.addAll(family);
@@ -326,7 +321,7 @@ final class ParentCircleAndMeRoutes {
         server.route("POST", "General/UploadHeadIcon", request -> {
             JsonObject user = request.user();
             String url = upload(request);
-            if (url == null || !text(user, "userId").equals(request.form("userId"))) {
+            if (url == null || !SchoolServer.text(user, "userId").equals(request.form("userId"))) {
                 throw new ApiError("-1", "头像上传失败");
             }
             user.addProperty("userHeadicon", url);
@@ -348,13 +343,13 @@ final class ParentCircleAndMeRoutes {
                 file.add("studentName", student.get("studentName"));
                 file.add("stuGender", student.get("stuGender"));
                 file.add("stuHeadicon", student.get("studentHeadicon"));
-                JsonObject grade = server.find("grades", "gradeId", text(file, "outGradeId"));
-                file.addProperty("outGrade", grade == null ? "" : text(grade, "gradeDesc"));
+                JsonObject grade = server.find("grades", "gradeId", SchoolServer.text(file, "outGradeId"));
+                file.addProperty("outGrade", grade == null ? "" : SchoolServer.text(grade, "gradeDesc"));
                 JsonArray schoolNames = new JsonArray();
                 JsonArray classNames = new JsonArray();
                 for (JsonElement school : server.array("schools")) {
                     for (JsonElement c : school.getAsJsonObject().getAsJsonArray("classInfoList")) {
-                        if (text(c, "classId").equals(text(student, "classId"))) {
+                        if (SchoolServer.text(c, "classId").equals(SchoolServer.text(student, "classId"))) {
                             schoolNames.add(school.getAsJsonObject().get("schoolName"));
                             classNames.add(c.getAsJsonObject().get("className"));
                         }
@@ -370,7 +365,7 @@ final class ParentCircleAndMeRoutes {
 
         server.route("POST", "Parent/ModifyStudentFileInfo", request -> {
             String studentId = request.form("studentId");
-            parentOf(text(request.user(), "userId"), studentId);
+            parentOf(SchoolServer.text(request.user(), "userId"), studentId);
             String gradeId = request.form("outGrade");
             if (!gradeId.isEmpty() && server.find("grades", "gradeId", gradeId) == null) {
                 throw new ApiError("-1", "没有这个年级");
@@ -406,7 +401,7 @@ final class ParentCircleAndMeRoutes {
     /** The caller, who must be the family's main account. */
     private static JsonObject mainAccount(Request request) throws ApiError {
         JsonObject user = request.user();
-        if (!"1".equals(text(user, "ismainParentacc"))) {
+        if (!"1".equals(SchoolServer.text(user, "ismainParentacc"))) {
             throw new ApiError("-1", "只有主账号可以管理家长身份");
         }
         return user;
@@ -415,7 +410,7 @@ final class ParentCircleAndMeRoutes {
     /** A parent account of the user's family other than the user. */
     private JsonObject member(JsonObject user, String memberId) throws ApiError {
         for (JsonElement member : family(user)) {
-            if (text(member, "userId").equals(memberId)) {
+            if (SchoolServer.text(member, "userId").equals(memberId)) {
                 return member.getAsJsonObject();
             }
         }
@@ -426,12 +421,12 @@ final class ParentCircleAndMeRoutes {
         server.route("POST", "General/ModifyPassword", request -> {
             request.user();
             JsonObject user = server.findUserById(request.form("userId"));
-            if (user == null || !text(user, "password").equals(request.form("user_oldPwd"))) {
+            if (user == null || !SchoolServer.text(user, "password").equals(request.form("user_oldPwd"))) {
                 throw new ApiError("-1", "原密码错误");
             }
             // one password for every identity of the mobile, as a reset sets it
             for (JsonElement other : server.users()) {
-                if (text(other, "userMobile").equals(text(user, "userMobile"))) {
+                if (SchoolServer.text(other, "userMobile").equals(SchoolServer.text(user, "userMobile"))) {
                     other.getAsJsonObject().addProperty("password", request.form("user_newPwd"));
                 }
             }
@@ -446,7 +441,7 @@ final class ParentCircleAndMeRoutes {
 
         server.route("POST", "Parent/ValidateMobile", request -> {
             JsonObject user = server.findUserById(request.form("userId"));
-            String sent = user == null ? null : server.smsCode(text(user, "userMobile"));
+            String sent = user == null ? null : server.smsCode(SchoolServer.text(user, "userMobile"));
             if (sent == null || !sent.equals(request.form("smsCode"))) {
                 throw new ApiError("-1", "验证码错误");
             }
@@ -467,7 +462,7 @@ final class ParentCircleAndMeRoutes {
 
         server.route("POST", "Parent/ChangeMobile", request -> {
             JsonObject user = server.findUserById(request.form("userId"));
-            if (user == null || !text(user, "password").equals(request.form("userPwd"))) {
+            if (user == null || !SchoolServer.text(user, "password").equals(request.form("userPwd"))) {
                 throw new ApiError("-1", "密码错误");
             }
             if (server.findUser(request.form("userMobile"), null) != null) {
@@ -512,7 +507,7 @@ final class ParentCircleAndMeRoutes {
         server.route("POST", "Parent/UnbindIdentifyData", request -> {
             JsonObject user = mainAccount(request);
             JsonObject member = member(user, request.form("identifyId"));
-            if ("1".equals(text(member, "ismainParentacc"))) {
+            if ("1".equals(SchoolServer.text(member, "ismainParentacc"))) {
                 throw new ApiError("-1", "主账号不能解绑");
             }
             server.users().remove(member);
@@ -593,7 +588,7 @@ final class ParentCircleAndMeRoutes {
             JsonArray faqs = SchoolServer.where(server.array("faqs"), "side", request.path("side"));
             StringBuilder page = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>常见问题</title></head><body>");
             for (JsonElement faq : faqs) {
-                page.append("<h3>").append(text(faq, "question")).append("</h3><p>").append(text(faq, "answer")).append("</p>");
+                page.append("<h3>").append(SchoolServer.text(faq, "question")).append("</h3><p>").append(SchoolServer.text(faq, "answer")).append("</p>");
             }
             return new Html(page.append("</body></html>").toString());
         });
@@ -604,7 +599,7 @@ final class ParentCircleAndMeRoutes {
             StringBuilder page = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>十年规划</title></head><body>");
             for (JsonElement stage : server.array("planning")) {
                 if (stage.getAsJsonObject().get("level").getAsInt() >= level) {
-                    page.append("<h3>").append(text(stage, "title")).append("</h3><p>").append(text(stage, "goal")).append("</p>");
+                    page.append("<h3>").append(SchoolServer.text(stage, "title")).append("</h3><p>").append(SchoolServer.text(stage, "goal")).append("</p>");
                 }
             }
             return new Html(page.append("</body></html>").toString());

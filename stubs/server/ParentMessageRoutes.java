@@ -186,23 +186,12 @@ class ParentMessageRoutes {
         return tip;
     }
 
-    /** The items newest first; of those stored in one minute, the later stored first. */
-    static JsonArray newestFirst(JsonArray items, String dateField) {
-        List<JsonElement> sorted = new ArrayList<>();
-        items.forEach(item -> sorted.add(0, item));
-        sorted.sort((a, b) -> b.getAsJsonObject().get(dateField).getAsString()
-                .compareTo(a.getAsJsonObject().get(dateField).getAsString()));
-        JsonArray newestFirst = new JsonArray();
-        sorted.forEach(newestFirst::add);
-        return newestFirst;
-    }
-
     /**
      * For the chat-style lists, which show the newest at the bottom and put older pages above:
      * page 1 holds the newest records, each page in date order.
      */
     static SchoolServer.Page newestPage(JsonArray items, String dateField, int pageIndex, int pageSize) {
-        SchoolServer.Page page = SchoolServer.page(newestFirst(items, dateField), pageIndex, pageSize);
+        SchoolServer.Page page = SchoolServer.page(SchoolServer.newestFirst(items, dateField), pageIndex, pageSize);
         JsonArray inOrder = new JsonArray();
         for (int i = page.items.size() - 1; i >= 0; i--) {
             inOrder.add(page.items.get(i));
@@ -338,7 +327,7 @@ class ParentMessageRoutes {
                 markRead(server, request.path("userId"), request.path("studentId"), request.path("classId"), 14);
             }
             // a refreshable list: newest first
-            return SchoolServer.page(newestFirst(replies, "replyDate"), request.intPath("pageIndex"), request.intPath("pageSize"));
+            return SchoolServer.page(SchoolServer.newestFirst(replies, "replyDate"), request.intPath("pageIndex"), request.intPath("pageSize"));
         });
 
         server.route("GET", "General/GetMessage/{classId}/{studentId}/{userId}/{pageIndex}/{pageSize}", request -> {

@@ -125,7 +125,7 @@ class ParentRecordsRoutes {
                     rows.add(row);
                 }
             }
-            return SchoolServer.list(newestFirst(rows, "orderDate"));
+            return SchoolServer.list(SchoolServer.newestFirst(rows, "orderDate"));
         });
     }
 
@@ -242,7 +242,7 @@ class ParentRecordsRoutes {
             JsonArray letters = SchoolServer.where(s.array("hmFeedbacks"), "tenantId", r.path("tenantId"));
             letters = SchoolServer.where(letters, "userId", r.path("userId"));
             letters = SchoolServer.where(letters, "studentId", r.path("studentId"));
-            return SchoolServer.page(newestFirst(letters, "feedbackDate"), r.intPath("pageIndex"), r.intPath("pageSize"));
+            return SchoolServer.page(SchoolServer.newestFirst(letters, "feedbackDate"), r.intPath("pageIndex"), r.intPath("pageSize"));
         });
     }
 
@@ -257,7 +257,7 @@ class ParentRecordsRoutes {
                 evaluations = SchoolServer.where(evaluations, "courseDate", r.path("date"));
             }
             JsonArray views = new JsonArray();
-            for (JsonElement e : newestFirst(evaluations, "createDate")) {
+            for (JsonElement e : SchoolServer.newestFirst(evaluations, "createDate")) {
                 views.add(evaluation(s, e.getAsJsonObject()));
             }
             return SchoolServer.list(views);
@@ -331,7 +331,7 @@ class ParentRecordsRoutes {
                     rows.add(row);
                 }
             }
-            return SchoolServer.page(newestFirst(rows, "testTime"), r.intPath("pageIndex"), r.intPath("pageSize"));
+            return SchoolServer.page(SchoolServer.newestFirst(rows, "testTime"), r.intPath("pageIndex"), r.intPath("pageSize"));
         });
 
         s.route("GET", "Parent/GetTestScoreStatistic/{testPaperDetailId}/{studentId}/{flag}", r -> {
@@ -498,16 +498,5 @@ class ParentRecordsRoutes {
             }
         }
         return null;
-    }
-
-    /** The items, the latest of the field (a date, "yyyy-MM-dd ...") first. */
-    private static JsonArray newestFirst(JsonArray items, String field) {
-        List<JsonElement> sorted = new ArrayList<>();
-        // of the items stored in one minute, the later stored first
-        items.forEach(item -> sorted.add(0, item));
-        sorted.sort((a, b) -> b.getAsJsonObject().get(field).getAsString().compareTo(a.getAsJsonObject().get(field).getAsString()));
-        JsonArray out = new JsonArray();
-        sorted.forEach(out::add);
-        return out;
     }
 }

@@ -46,7 +46,7 @@ final class ParentWorkRoutes {
             }
             List<JsonElement> newestFirst = new ArrayList<>();
             jobs.forEach(job -> newestFirst.add(0, job));
-            newestFirst.sort(Comparator.comparing((JsonElement job) -> text(job, "stujobAssignTime")).reversed());
+            newestFirst.sort(Comparator.comparing((JsonElement job) -> SchoolServer.text(job, "stujobAssignTime")).reversed());
             JsonArray items = new JsonArray();
             for (JsonElement job : newestFirst) {
                 items.add(work.listItem(job.getAsJsonObject(), studentId));
@@ -148,7 +148,7 @@ final class ParentWorkRoutes {
             server.array("checkedVideoKeys").add(key);
             for (JsonElement post : server.array("dynamics")) {
                 for (JsonElement file : post.getAsJsonObject().getAsJsonArray("dynamicFileInfoList")) {
-                    if (text(file, "ccvideoKey").equals(key)) {
+                    if (SchoolServer.text(file, "ccvideoKey").equals(key)) {
                         file.getAsJsonObject().addProperty("videoCheckStatus", 1);
                     }
                 }
@@ -158,7 +158,7 @@ final class ParentWorkRoutes {
             server.array("jobs").forEach(holders::add);
             for (JsonElement holder : holders) {
                 for (JsonElement video : holder.getAsJsonObject().getAsJsonArray("uf_videoInfoList")) {
-                    if (text(video, "uf_ccvideoKey").equals(key)) {
+                    if (SchoolServer.text(video, "uf_ccvideoKey").equals(key)) {
                         video.getAsJsonObject().addProperty("uf_checkStatus", 1);
                     }
                 }
@@ -178,14 +178,14 @@ final class ParentWorkRoutes {
                 answer.add(field, record.get(field));
             }
             JsonObject detail = new JsonObject();
-            detail.addProperty("isHeadMan", work.leads(viewer, text(record, "studentId")) ? 1 : 0);
+            detail.addProperty("isHeadMan", work.leads(viewer, SchoolServer.text(record, "studentId")) ? 1 : 0);
             detail.add("stujobansData", answer);
             detail.add("teacherEvalDataList", new JsonArray());
             detail.add("headmanEvalDataList", new JsonArray());
             detail.add("tutorEvalDataList", new JsonArray());
             for (JsonElement eval : work.evals(record)) {
-                detail.getAsJsonArray(evalList(text(eval, "jeuserIdentity"))).add(eval);
-                if (viewer.equals(text(record, "studentId"))) {
+                detail.getAsJsonArray(evalList(SchoolServer.text(eval, "jeuserIdentity"))).add(eval);
+                if (viewer.equals(SchoolServer.text(record, "studentId"))) {
                     eval.getAsJsonObject().addProperty("hasRead", 1);
                 }
             }
@@ -200,7 +200,7 @@ final class ParentWorkRoutes {
             JsonObject classList = work.progress(job, classmates);
             classList.addProperty("classStuCnt", classmates.size());
             JsonObject classUnit = classUnit(request.path("classId"));
-            work.addUrgeStatus(classList, classUnit, text(job, "stujobId"), viewer, work.leadsGroup(viewer, classUnit));
+            work.addUrgeStatus(classList, classUnit, SchoolServer.text(job, "stujobId"), viewer, work.leadsGroup(viewer, classUnit));
             JsonArray groups = new JsonArray();
             for (JsonElement g : SchoolServer.where(server.array("groups"), "classId", request.path("classId"))) {
                 JsonObject group = g.getAsJsonObject();
@@ -217,9 +217,9 @@ final class ParentWorkRoutes {
                 row.addProperty("unhandinStuCnt", String.valueOf(row.getAsJsonArray("unhandinStuItemList").size()));
                 boolean leads = work.leadsGroup(viewer, group);
                 row.addProperty("isAllowEval", leads ? 1 : 0);
-                work.addUrgeStatus(row, group, text(job, "stujobId"), viewer, leads);
+                work.addUrgeStatus(row, group, SchoolServer.text(job, "stujobId"), viewer, leads);
                 // The viewer's own group comes first.
-                if (text(group, "headmanId").equals(viewer) || group.getAsJsonArray("studentIds").contains(string(viewer))) {
+                if (SchoolServer.text(group, "headmanId").equals(viewer) || group.getAsJsonArray("studentIds").contains(string(viewer))) {
                     JsonArray reordered = new JsonArray();
                     reordered.add(row);
                     reordered.addAll(groups);
@@ -243,12 +243,12 @@ final class ParentWorkRoutes {
             String urger = request.form("curStudentId");
             JsonObject job = work.job(request.form("curJobId"));
             String[] urged = request.form("urgeStudentIds").split(",");
-            JsonObject group = work.groupOf(urged[0]) != null ? work.groupOf(urged[0]) : classUnit(text(job, "classId"));
+            JsonObject group = work.groupOf(urged[0]) != null ? work.groupOf(urged[0]) : classUnit(SchoolServer.text(job, "classId"));
             if (!work.leadsGroup(urger, group)) {
                 throw new SchoolServer.ApiError("-1", "只有组长或学习委员可以催交");
             }
             JsonObject urgerStudent = server.find("students", "studentId", urger);
-            String role = text(group, "headmanId").equals(urger) ? "组长" : "学习委员";
+            String role = SchoolServer.text(group, "headmanId").equals(urger) ? "组长" : "学习委员";
             LocalDateTime now = LocalDateTime.now();
             for (String studentId : urged) {
                 for (JsonElement user : server.users()) {
@@ -256,9 +256,9 @@ final class ParentWorkRoutes {
                     if (parent.has("children") && parent.getAsJsonArray("children").contains(string(studentId))) {
                         JsonObject urge = new JsonObject();
                         urge.addProperty("urgeDtime", now.format(TIME));
-                        urge.addProperty("urgeContent", role + text(urgerStudent, "studentName") + "提醒您尽快提交" + text(job, "couserName") + "任务");
+                        urge.addProperty("urgeContent", role + SchoolServer.text(urgerStudent, "studentName") + "提醒您尽快提交" + SchoolServer.text(job, "couserName") + "任务");
                         urge.add("urgeJobId", job.get("stujobId"));
-                        urge.addProperty("urgeFrom", role + text(urgerStudent, "studentName"));
+                        urge.addProperty("urgeFrom", role + SchoolServer.text(urgerStudent, "studentName"));
                         urge.add("classId", job.get("classId"));
                         urge.add("parentId", parent.get("userId"));
                         urge.addProperty("studentId", studentId);
@@ -318,9 +318,9 @@ final class ParentWorkRoutes {
                 JsonObject group = work.groupOf(evaluator);
                 eval.addProperty("jeuserId", evaluator);
                 eval.addProperty("jeuserIdentity", request.form("UserIdentity"));
-                eval.addProperty("jeuserName", student != null ? text(student, "studentName") : request.form("UserName"));
-                eval.addProperty("jeuserHeadicon", student != null ? text(student, "studentHeadicon") : "");
-                eval.addProperty("jeuserGroup", group != null ? text(group, "groupName") : "");
+                eval.addProperty("jeuserName", student != null ? SchoolServer.text(student, "studentName") : request.form("UserName"));
+                eval.addProperty("jeuserHeadicon", student != null ? SchoolServer.text(student, "studentHeadicon") : "");
+                eval.addProperty("jeuserGroup", group != null ? SchoolServer.text(group, "groupName") : "");
                 eval.add("jobevalAudioInfoList", new JsonArray());
                 evals.add(eval);
             } else {
@@ -336,13 +336,13 @@ final class ParentWorkRoutes {
             JsonArray audios = eval.getAsJsonArray("jobevalAudioInfoList");
             String removed = request.form("DeleteAudioFileID");
             for (int i = audios.size() - 1; i >= 0; i--) {
-                if (text(audios.get(i), "uf_audioFileid").equals(removed)) {
+                if (SchoolServer.text(audios.get(i), "uf_audioFileid").equals(removed)) {
                     audios.remove(i);
                 }
             }
             for (String url : uploads(request)) {
                 if (url.endsWith("-AUDIO0")) {
-                    audios.add(audio(SchoolServer.newId(text(eval, "jid") + "AUDIO", audios, "uf_audioFileid"), url, request.form("audioDuration")));
+                    audios.add(audio(SchoolServer.newId(SchoolServer.text(eval, "jid") + "AUDIO", audios, "uf_audioFileid"), url, request.form("audioDuration")));
                 }
             }
             return null;
@@ -369,11 +369,11 @@ final class ParentWorkRoutes {
 
     /** A student's answers to the task, oldest first. */
     private JsonArray records(JsonObject job, String studentId) {
-        return SchoolServer.where(SchoolServer.where(server.array("jobRecords"), "jobId", text(job, "stujobId")), "studentId", studentId);
+        return SchoolServer.where(SchoolServer.where(server.array("jobRecords"), "jobId", SchoolServer.text(job, "stujobId")), "studentId", studentId);
     }
 
     private JsonArray evals(JsonObject record) {
-        return SchoolServer.where(server.array("jobEvals"), "jobrecordId", text(record, "jobrecordId"));
+        return SchoolServer.where(server.array("jobEvals"), "jobrecordId", SchoolServer.text(record, "jobrecordId"));
     }
 
     /** Which list of an answer's detail an evaluator of that identity goes in: 0 teacher, 1 group leader. */
@@ -387,7 +387,7 @@ final class ParentWorkRoutes {
         boolean headman = false;
         boolean tutor = false;
         for (JsonElement eval : evals(record)) {
-            String list = evalList(text(eval, "jeuserIdentity"));
+            String list = evalList(SchoolServer.text(eval, "jeuserIdentity"));
             teacher |= list.startsWith("teacher");
             headman |= list.startsWith("headman");
             tutor |= list.startsWith("tutor");
@@ -427,7 +427,7 @@ final class ParentWorkRoutes {
         item.addProperty("stujobHandinCnt", records.size());
         item.addProperty("stujobEvaledCnt", evaluated);
         item.addProperty("hasReadStujobEval", unread ? 0 : 1);
-        JsonArray classmates = SchoolServer.where(server.array("students"), "classId", text(job, "classId"));
+        JsonArray classmates = SchoolServer.where(server.array("students"), "classId", SchoolServer.text(job, "classId"));
         item.addProperty("jobRecordSubCnt", progress(job, classmates).get("handinStuCnt").getAsInt());
         item.addProperty("stuCnt", classmates.size());
         return item;
@@ -439,7 +439,7 @@ final class ParentWorkRoutes {
         JsonArray notHandedIn = new JsonArray();
         for (JsonElement s : students) {
             JsonObject student = s.getAsJsonObject();
-            JsonArray records = records(job, text(student, "studentId"));
+            JsonArray records = records(job, SchoolServer.text(student, "studentId"));
             JsonObject item = new JsonObject();
             item.add("stuId", student.get("studentId"));
             item.add("stuName", student.get("studentName"));
@@ -491,8 +491,8 @@ final class ParentWorkRoutes {
     /** The group's leader, or the class's study minister. */
     private boolean leadsGroup(String studentId, JsonObject group) {
         JsonObject student = server.find("students", "studentId", studentId);
-        return text(group, "headmanId").equals(studentId)
-                || isStudyMinister(studentId) && text(student, "classId").equals(text(group, "classId"));
+        return SchoolServer.text(group, "headmanId").equals(studentId)
+                || isStudyMinister(studentId) && SchoolServer.text(student, "classId").equals(SchoolServer.text(group, "classId"));
     }
 
     /** Whether the first student leads the other's group (and is not that student). */
@@ -509,11 +509,11 @@ final class ParentWorkRoutes {
         int status = leads && row.getAsJsonArray("unhandinStuItemList").size() > 0 ? 1 : 0;
         String next = "";
         if (status == 1) {
-            for (JsonElement u : SchoolServer.where(SchoolServer.where(server.array("urges"), "jobId", jobId), "groupId", text(group, "groupId"))) {
-                LocalDateTime allowed = LocalDateTime.parse(text(u, "urgeDtime"), TIME).plusHours(URGE_HOURS);
+            for (JsonElement u : SchoolServer.where(SchoolServer.where(server.array("urges"), "jobId", jobId), "groupId", SchoolServer.text(group, "groupId"))) {
+                LocalDateTime allowed = LocalDateTime.parse(SchoolServer.text(u, "urgeDtime"), TIME).plusHours(URGE_HOURS);
                 if (allowed.isAfter(LocalDateTime.now())) {
-                    String urger = text(u, "urgerId");
-                    status = urger.equals(viewer) ? 2 : urger.equals(text(group, "headmanId")) ? 3 : 4;
+                    String urger = SchoolServer.text(u, "urgerId");
+                    status = urger.equals(viewer) ? 2 : urger.equals(SchoolServer.text(group, "headmanId")) ? 3 : 4;
                     next = allowed.format(TIME);
                 }
             }
@@ -539,11 +539,6 @@ final class ParentWorkRoutes {
         audio.addProperty("uf_audioUrl", url);
         audio.addProperty("uf_audioTimespan", timespan);
         return audio;
-    }
-
-    private static String text(JsonElement item, String field) {
-        JsonElement value = item.getAsJsonObject().get(field);
-        return value == null || value.isJsonNull() ? "" : value.getAsString();
     }
 
     /** A JSON string, to look ids up in arrays. */

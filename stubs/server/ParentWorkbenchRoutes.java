@@ -452,7 +452,7 @@ final class ParentWorkbenchRoutes {
                 // the class's reminders, as the other reminder lists: page 1 the newest, each page in date order
                 return ParentMessageRoutes.newestPage(records, "createDate", request.intPath("pageIndex"), request.intPath("pageSize"));
             }
-            return SchoolServer.page(ParentMessageRoutes.newestFirst(records, "createDate"), request.intPath("pageIndex"), request.intPath("pageSize"));
+            return SchoolServer.page(SchoolServer.newestFirst(records, "createDate"), request.intPath("pageIndex"), request.intPath("pageSize"));
         });
 
         // The month (the first seven characters of what is sent) of the child's lessons since the

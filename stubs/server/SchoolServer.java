@@ -355,6 +355,25 @@ public class SchoolServer {
         return matches;
     }
 
+    /**
+     * The items, the latest of the field (a time, "yyyy-MM-dd HH:mm") first; of those stored in
+     * one minute, the later stored first. An item without the field counts as the oldest.
+     */
+    static JsonArray newestFirst(JsonArray items, String field) {
+        List<JsonElement> sorted = new ArrayList<>();
+        items.forEach(item -> sorted.add(0, item));
+        sorted.sort((a, b) -> text(b, field).compareTo(text(a, field)));
+        JsonArray newestFirst = new JsonArray();
+        sorted.forEach(newestFirst::add);
+        return newestFirst;
+    }
+
+    /** The field's text; "" when there is no such item or field. */
+    static String text(JsonElement item, String field) {
+        JsonElement value = item == null ? null : item.getAsJsonObject().get(field);
+        return value == null || value.isJsonNull() ? "" : value.getAsString();
+    }
+
     /** A new record id: the prefix and one more than the highest number after it under the field. */
     static String newId(String prefix, JsonArray items, String field) {
         int highest = 0;

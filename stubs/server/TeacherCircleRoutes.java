@@ -40,18 +40,13 @@ final class TeacherCircleRoutes {
         routes.registerAddressBook();
     }
 
-    private static String text(JsonElement item, String field) {
-        JsonElement value = item.getAsJsonObject().get(field);
-        return value == null || value.isJsonNull() ? "" : value.getAsString();
-    }
-
     /** The caller's own post. */
     private JsonObject ownPost(Request request) throws ApiError {
         JsonObject post = server.find("dynamics", "dynamicId", request.form("dynamicId"));
         if (post == null) {
             throw new ApiError("-1", "该动态已删除");
         }
-        if (!text(post, "userId").equals(text(request.user(), "userId"))) {
+        if (!SchoolServer.text(post, "userId").equals(SchoolServer.text(request.user(), "userId"))) {
             throw new ApiError("-1", "只能管理自己的动态");
         }
         return post;
@@ -61,8 +56,8 @@ final class TeacherCircleRoutes {
     private String[] findClass(String classId) {
         for (JsonElement school : server.array("schools")) {
             for (JsonElement c : school.getAsJsonObject().getAsJsonArray("classInfoList")) {
-                if (text(c, "classId").equals(classId)) {
-                    return new String[]{classId, text(c, "className"), text(school, "schoolId")};
+                if (SchoolServer.text(c, "classId").equals(classId)) {
+                    return new String[]{classId, SchoolServer.text(c, "className"), SchoolServer.text(school, "schoolId")};
                 }
             }
         }
@@ -170,7 +165,7 @@ final class TeacherCircleRoutes {
         server.route("POST", "ClassDynamic/UploadDynamicCover", request -> {
             JsonObject user = request.user();
             List<String> urls = request.files.isEmpty() ? null : request.files.values().iterator().next();
-            if (urls == null || !text(user, "userId").equals(request.form("userId"))) {
+            if (urls == null || !SchoolServer.text(user, "userId").equals(request.form("userId"))) {
                 throw new ApiError("-1", "封面上传失败");
             }
             user.addProperty("dynamicCover", urls.get(0));
@@ -182,8 +177,8 @@ final class TeacherCircleRoutes {
     private static JsonObject friend(JsonObject user, String classId, boolean teacher) {
         JsonObject friend = new JsonObject();
         friend.add("friendAccount", user.get("accid"));
-        friend.addProperty("friendName", teacher ? text(user, "userName") : text(user, "userName") + "的" + text(user, "userIdentity"));
-        friend.addProperty("friendHead", text(user, "userHeadicon"));
+        friend.addProperty("friendName", teacher ? SchoolServer.text(user, "userName") : SchoolServer.text(user, "userName") + "的" + SchoolServer.text(user, "userIdentity"));
+        friend.addProperty("friendHead", SchoolServer.text(user, "userHeadicon"));
         friend.add("friendTel", user.get("userMobile"));
         friend.addProperty("classId", classId);
         friend.addProperty("isTeacher", teacher ? 1 : 0);
@@ -199,12 +194,12 @@ final class TeacherCircleRoutes {
                 if (student == null) {
                     throw new ApiError("-1", "没有这个学生");
                 }
-                classIds.add(text(student, "classId"));
+                classIds.add(SchoolServer.text(student, "classId"));
             } else {
                 for (JsonElement school : server.array("schools")) {
                     if (caller.has("schools") && caller.getAsJsonArray("schools").contains(school.getAsJsonObject().get("schoolId"))) {
                         for (JsonElement c : school.getAsJsonObject().getAsJsonArray("classInfoList")) {
-                            classIds.add(text(c, "classId"));
+                            classIds.add(SchoolServer.text(c, "classId"));
                         }
                     }
                 }
@@ -215,13 +210,13 @@ final class TeacherCircleRoutes {
                 JsonArray friends = new JsonArray();
                 for (JsonElement element : server.users()) {
                     JsonObject user = element.getAsJsonObject();
-                    if (user == caller || text(user, "tenantId").isEmpty() || !text(user, "tenantId").equals(request.form("tenantId"))) {
+                    if (user == caller || SchoolServer.text(user, "tenantId").isEmpty() || !SchoolServer.text(user, "tenantId").equals(request.form("tenantId"))) {
                         continue;
                     }
-                    if (!"2".equals(text(user, "userIdentityType"))) {
+                    if (!"2".equals(SchoolServer.text(user, "userIdentityType"))) {
                         // a teacher of the class's school; its managers (identity 4 or 5) not with isshowManager 0
                         if (user.has("schools") && user.getAsJsonArray("schools").contains(new JsonPrimitive(found[2]))
-                                && !("0".equals(request.form("isshowManager")) && text(user, "userIdentityType").matches("[45]"))) {
+                                && !("0".equals(request.form("isshowManager")) && SchoolServer.text(user, "userIdentityType").matches("[45]"))) {
                             friends.add(friend(user, classId, true));
                         }
                         continue;
@@ -229,7 +224,7 @@ final class TeacherCircleRoutes {
                     // a parent of one of the class's students
                     for (JsonElement child : user.has("children") ? user.getAsJsonArray("children") : new JsonArray()) {
                         JsonObject student = server.find("students", "studentId", child.getAsString());
-                        if (student != null && text(student, "classId").equals(classId)) {
+                        if (student != null && SchoolServer.text(student, "classId").equals(classId)) {
                             friends.add(friend(user, classId, false));
                             break;
                         }

@@ -55,7 +55,7 @@ final class TeacherClassRoutes {
             r.user();
             List<JsonObject> papers = new ArrayList<>();
             for (JsonElement e : SchoolServer.where(s.array("testPapers"), "classId", r.path("classId"))) {
-                if (text(e, "testTime").startsWith(r.path("date"))) {
+                if (SchoolServer.text(e, "testTime").startsWith(r.path("date"))) {
                     JsonObject row = new JsonObject();
                     row.add("testPaperDetailId", e.getAsJsonObject().get("testPaperId"));
                     row.add("testPaperName", e.getAsJsonObject().get("testPaperName"));
@@ -63,7 +63,7 @@ final class TeacherClassRoutes {
                     papers.add(row);
                 }
             }
-            papers.sort(Comparator.comparing((JsonObject p) -> text(p, "testTime")).reversed());
+            papers.sort(Comparator.comparing((JsonObject p) -> SchoolServer.text(p, "testTime")).reversed());
             return SchoolServer.page(array(papers), r.intPath("pageIndex"), r.intPath("pageSize"));
         });
 
@@ -72,7 +72,7 @@ final class TeacherClassRoutes {
             JsonObject paper = paper(r.path("testPaperDetailId"));
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject sitting : ParentRecordsRoutes.sittings(s, paper)) {
-                JsonObject student = s.find("students", "studentId", text(sitting, "studentId"));
+                JsonObject student = s.find("students", "studentId", SchoolServer.text(sitting, "studentId"));
                 JsonObject row = new JsonObject();
                 row.add("studentId", student.get("studentId"));
                 row.add("studentName", student.get("studentName"));
@@ -80,7 +80,7 @@ final class TeacherClassRoutes {
                 row.addProperty("testScore", String.valueOf(ParentRecordsRoutes.score(paper, sitting)));
                 rows.add(row);
             }
-            Comparator<JsonObject> byScore = Comparator.comparing(row -> Integer.parseInt(text(row, "testScore")));
+            Comparator<JsonObject> byScore = Comparator.comparing(row -> Integer.parseInt(SchoolServer.text(row, "testScore")));
             rows.sort("ASC".equals(r.path("sortDesc")) ? byScore : byScore.reversed());
             return SchoolServer.list(array(rows));
         });
@@ -130,7 +130,7 @@ final class TeacherClassRoutes {
     /** A question's wrong rate in per cent; a listening or reading question's is its worst part's. */
     private static int wrongRate(JsonObject question) {
         if (question.has("WorryPercent")) {
-            return Integer.parseInt(text(question, "WorryPercent").replace("%", ""));
+            return Integer.parseInt(SchoolServer.text(question, "WorryPercent").replace("%", ""));
         }
         int rate = 0;
         for (String type : new String[]{"XZ", "TK"}) {
@@ -186,13 +186,13 @@ final class TeacherClassRoutes {
             JsonArray absent = new JsonArray();
             for (JsonElement e : SchoolServer.where(s.array("students"), "classId", r.form("classId"))) {
                 JsonObject student = e.getAsJsonObject().deepCopy();
-                JsonObject leave = leave(text(student, "studentId"), date + " " + time(course));
+                JsonObject leave = leave(SchoolServer.text(student, "studentId"), date + " " + time(course));
                 student.addProperty("hasApplication", leave == null ? 0 : 1);
                 if (leave != null) {
                     student.add("applicationId", leave.get("id"));
                     student.add("applicationStatus", leave.get("status"));
                 }
-                boolean away = absence(text(student, "studentId"), date, course) != null
+                boolean away = absence(SchoolServer.text(student, "studentId"), date, course) != null
                         || leave != null && leave.get("status").getAsInt() == 2;
                 (away ? absent : present).add(student);
             }
@@ -251,12 +251,12 @@ final class TeacherClassRoutes {
         for (JsonElement e : SchoolServer.where(courses, "weekday", String.valueOf(date.getDayOfWeek().getValue()))) {
             lessons.add(e.getAsJsonObject());
         }
-        lessons.sort(Comparator.comparing(c -> text(c, "tspanStart")));
+        lessons.sort(Comparator.comparing(c -> SchoolServer.text(c, "tspanStart")));
         return lessons;
     }
 
     private static String time(JsonObject course) {
-        return text(course, "tspanStart") + "-" + text(course, "tspanEnd");
+        return SchoolServer.text(course, "tspanStart") + "-" + SchoolServer.text(course, "tspanEnd");
     }
 
     private JsonObject absence(String studentId, String date, JsonObject course) {
@@ -273,7 +273,7 @@ final class TeacherClassRoutes {
         JsonObject found = null;
         for (JsonElement e : SchoolServer.where(s.array("leaves"), "studentId", studentId)) {
             for (JsonElement course : e.getAsJsonObject().getAsJsonArray("courses")) {
-                if (text(course, "courseDate").equals(lessonTime)) {
+                if (SchoolServer.text(course, "courseDate").equals(lessonTime)) {
                     found = e.getAsJsonObject();
                 }
             }
@@ -289,20 +289,20 @@ final class TeacherClassRoutes {
             JsonObject teacher = teacher(r.path("teacherId"));
             JsonArray classes = new JsonArray();
             for (JsonElement school : s.userView(teacher).getAsJsonArray("schoolInfoList")) {
-                LocalDate termStart = LocalDate.parse(text(school, "termStart"));
+                LocalDate termStart = LocalDate.parse(SchoolServer.text(school, "termStart"));
                 for (JsonElement c : school.getAsJsonObject().getAsJsonArray("classInfoList")) {
-                    JsonArray students = SchoolServer.where(s.array("students"), "classId", text(c, "classId"));
-                    JsonArray own = SchoolServer.where(SchoolServer.where(s.array("courses"), "classId", text(c, "classId")),
-                            "teacherId", text(teacher, "userId"));
+                    JsonArray students = SchoolServer.where(s.array("students"), "classId", SchoolServer.text(c, "classId"));
+                    JsonArray own = SchoolServer.where(SchoolServer.where(s.array("courses"), "classId", SchoolServer.text(c, "classId")),
+                            "teacherId", SchoolServer.text(teacher, "userId"));
                     JsonObject row = c.getAsJsonObject().deepCopy();
                     row.addProperty("startDate", termStart.toString());
                     row.addProperty("stuCount", students.size());
-                    row.addProperty("courseType", own.size() > 0 ? text(own.get(0), "courseTypeName") : text(c, "courseName"));
+                    row.addProperty("courseType", own.size() > 0 ? SchoolServer.text(own.get(0), "courseTypeName") : SchoolServer.text(c, "courseName"));
                     row.add("courseTypeName", row.get("courseType"));
                     row.addProperty("assistantMobile", "");
                     row.add("teacherName", teacher.get("userName"));
                     row.addProperty("teachingMaterialsName", own.size() > 0 && own.get(0).getAsJsonObject().has("materialName")
-                            ? text(own.get(0), "materialName") : "");
+                            ? SchoolServer.text(own.get(0), "materialName") : "");
                     row.addProperty("teachingFinishWeeks", TERM_WEEKS);
                     row.addProperty("currentWeek", Math.max(0, Math.min(TERM_WEEKS, ChronoUnit.WEEKS.between(termStart, LocalDate.now()) + 1)));
                     JsonArray heads = new JsonArray();
@@ -324,14 +324,14 @@ final class TeacherClassRoutes {
             String month = YearMonth.now().toString();
             for (JsonElement e : SchoolServer.where(s.array("students"), "classId", r.path("classId"))) {
                 JsonObject row = studentRow(e.getAsJsonObject());
-                String id = text(e, "studentId");
+                String id = SchoolServer.text(e, "studentId");
                 boolean minister = e.getAsJsonObject().has("isStudyMinister") && e.getAsJsonObject().get("isStudyMinister").getAsInt() == 1;
                 JsonObject group = groupOf(id);
-                boolean headman = group != null && text(group, "headmanId").equals(id);
+                boolean headman = group != null && SchoolServer.text(group, "headmanId").equals(id);
                 row.addProperty("isStudyMinister", minister ? 1 : 0);
                 row.addProperty("isHeadman", headman ? 1 : 0);
-                String groupName = group == null ? "" : text(group, "groupName");
-                row.addProperty("stuGroupName", minister && headman ? text(classInfo, "className") + "/" + groupName : groupName);
+                String groupName = group == null ? "" : SchoolServer.text(group, "groupName");
+                row.addProperty("stuGroupName", minister && headman ? SchoolServer.text(classInfo, "className") + "/" + groupName : groupName);
                 List<String> posts = new ArrayList<>();
                 if (minister) {
                     posts.add("学习委员");
@@ -346,8 +346,8 @@ final class TeacherClassRoutes {
                     JsonObject parent = user.getAsJsonObject();
                     if (parent.has("children") && parent.getAsJsonArray("children").contains(new JsonPrimitive(id))) {
                         activated |= parent.get("isValidateFlag").getAsInt();
-                        for (JsonElement login : SchoolServer.where(s.array("logins"), "userId", text(parent, "userId"))) {
-                            logins += text(login, "date").startsWith(month) ? 1 : 0;
+                        for (JsonElement login : SchoolServer.where(s.array("logins"), "userId", SchoolServer.text(parent, "userId"))) {
+                            logins += SchoolServer.text(login, "date").startsWith(month) ? 1 : 0;
                         }
                     }
                 }
@@ -361,7 +361,7 @@ final class TeacherClassRoutes {
         s.route("POST", "ClassManage/SetStudyMinister", r -> {
             r.user();
             JsonObject student = s.find("students", "studentId", r.form("studentId"));
-            if (student == null || !text(student, "classId").equals(r.form("classId"))) {
+            if (student == null || !SchoolServer.text(student, "classId").equals(r.form("classId"))) {
                 throw new ApiError("-1", "该学生不在本班");
             }
             student.addProperty("isStudyMinister", Integer.parseInt(r.form("isStudyMinister")));
@@ -378,7 +378,7 @@ final class TeacherClassRoutes {
                 JsonArray members = new JsonArray();
                 for (JsonElement id : group.getAsJsonArray("studentIds")) {
                     JsonObject member = studentRow(s.find("students", "studentId", id.getAsString()));
-                    boolean headman = id.getAsString().equals(text(group, "headmanId"));
+                    boolean headman = id.getAsString().equals(SchoolServer.text(group, "headmanId"));
                     member.addProperty("isHeadman", headman ? 1 : 0);
                     if (headman) {
                         JsonArray first = new JsonArray();
@@ -412,7 +412,7 @@ final class TeacherClassRoutes {
                 for (JsonElement id : group.getAsJsonArray("studentIds")) {
                     JsonObject row = studentRow(s.find("students", "studentId", id.getAsString()));
                     row.addProperty("isChecked", 1);
-                    row.addProperty("isHeadman", id.getAsString().equals(text(group, "headmanId")) ? 1 : 0);
+                    row.addProperty("isHeadman", id.getAsString().equals(SchoolServer.text(group, "headmanId")) ? 1 : 0);
                     rows.add(row);
                 }
             }
@@ -453,7 +453,7 @@ final class TeacherClassRoutes {
             group.addProperty("headmanId", "");
             JsonArray ids = new JsonArray();
             for (JsonElement member : chosen) {
-                String id = text(member, "studentId");
+                String id = SchoolServer.text(member, "studentId");
                 leaveGroups(id);
                 ids.add(id);
                 if (member.getAsJsonObject().get("isHead").getAsInt() == 1) {
@@ -513,7 +513,7 @@ final class TeacherClassRoutes {
     private List<JsonObject> groups(String classId, String courseType) {
         List<JsonObject> groups = new ArrayList<>();
         for (JsonElement e : SchoolServer.where(s.array("groups"), "classId", classId)) {
-            if (!e.getAsJsonObject().has("courseType") || text(e, "courseType").equals(courseType)) {
+            if (!e.getAsJsonObject().has("courseType") || SchoolServer.text(e, "courseType").equals(courseType)) {
                 groups.add(e.getAsJsonObject());
             }
         }
@@ -540,7 +540,7 @@ final class TeacherClassRoutes {
     private List<JsonObject> ungrouped(String classId) {
         List<JsonObject> students = new ArrayList<>();
         for (JsonElement e : SchoolServer.where(s.array("students"), "classId", classId)) {
-            if (groupOf(text(e, "studentId")) == null) {
+            if (groupOf(SchoolServer.text(e, "studentId")) == null) {
                 students.add(e.getAsJsonObject());
             }
         }
@@ -552,7 +552,7 @@ final class TeacherClassRoutes {
         for (JsonElement e : s.array("groups")) {
             JsonObject group = e.getAsJsonObject();
             group.getAsJsonArray("studentIds").remove(new JsonPrimitive(studentId));
-            if (text(group, "headmanId").equals(studentId)) {
+            if (SchoolServer.text(group, "headmanId").equals(studentId)) {
                 group.addProperty("headmanId", "");
             }
         }
@@ -578,7 +578,7 @@ final class TeacherClassRoutes {
             if (!teacher.has("salaryPwd")) {
                 throw new ApiError("-1", "请先设置查询密码");
             }
-            if (!text(teacher, "salaryPwd").equals(r.path("salaryPwd"))) {
+            if (!SchoolServer.text(teacher, "salaryPwd").equals(r.path("salaryPwd"))) {
                 throw new ApiError("-1", "查询密码错误");
             }
             return null;
@@ -590,12 +590,12 @@ final class TeacherClassRoutes {
         s.route("GET", "HTML/Salary/{userId}/{idCardNo}/{start}/{end}/{type}", r -> {
             JsonObject teacher = s.findUserById(r.path("userId"));
             StringBuilder page = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>薪资查询</title></head><body>");
-            if (teacher == null || !text(teacher, "userIDCardNo").equals(r.path("idCardNo"))) {
+            if (teacher == null || !SchoolServer.text(teacher, "userIDCardNo").equals(r.path("idCardNo"))) {
                 page.append("<p>没有找到您的薪资信息</p>");
             } else {
-                page.append("<h3>").append(text(teacher, "userName")).append("的薪资</h3>");
+                page.append("<h3>").append(SchoolServer.text(teacher, "userName")).append("的薪资</h3>");
                 for (JsonElement pay : SchoolServer.where(s.array("salaries"), "userId", r.path("userId"))) {
-                    String month = text(pay, "month");
+                    String month = SchoolServer.text(pay, "month");
                     if (month.compareTo(r.path("start").substring(0, 7)) >= 0 && month.compareTo(r.path("end").substring(0, 7)) <= 0) {
                         double base = pay.getAsJsonObject().get("base").getAsDouble();
                         double bonus = pay.getAsJsonObject().get("bonus").getAsDouble();
@@ -642,21 +642,21 @@ final class TeacherClassRoutes {
             int type = r.intPath("intType");
             JsonArray rows = new JsonArray();
             for (JsonElement c : school.getAsJsonArray("classInfoList")) {
-                String classId = text(c, "classId");
+                String classId = SchoolServer.text(c, "classId");
                 Map<String, JsonObject> teachers = new LinkedHashMap<>();
                 for (JsonElement course : SchoolServer.where(s.array("courses"), "classId", classId)) {
-                    teachers.putIfAbsent(text(course, "teacherId"), course.getAsJsonObject());
+                    teachers.putIfAbsent(SchoolServer.text(course, "teacherId"), course.getAsJsonObject());
                 }
                 for (JsonObject course : teachers.values()) {
-                    if (!text(course, "teacherName").contains(r.path("keyWord")) && !text(c, "className").contains(r.path("keyWord"))) {
+                    if (!SchoolServer.text(course, "teacherName").contains(r.path("keyWord")) && !SchoolServer.text(c, "className").contains(r.path("keyWord"))) {
                         continue;
                     }
-                    JsonObject user = s.findUserById(text(course, "teacherId"));
+                    JsonObject user = s.findUserById(SchoolServer.text(course, "teacherId"));
                     JsonObject row = new JsonObject();
                     row.add("teacherName", course.get("teacherName"));
-                    row.addProperty("teacherHeadicon", user == null ? "" : text(user, "userHeadicon"));
+                    row.addProperty("teacherHeadicon", user == null ? "" : SchoolServer.text(user, "userHeadicon"));
                     row.add("className", c.getAsJsonObject().get("className"));
-                    String[] cols = columns(type, classId, text(course, "teacherId"), text(course, "teacherName"), from, to);
+                    String[] cols = columns(type, classId, SchoolServer.text(course, "teacherId"), SchoolServer.text(course, "teacherName"), from, to);
                     for (int i = 0; i < cols.length; i++) {
                         row.addProperty("col" + (i + 1), cols[i]);
                     }
@@ -671,8 +671,8 @@ final class TeacherClassRoutes {
             if (help == null) {
                 throw new ApiError("-1", "没有这项统计");
             }
-            return new Html("<html><head><meta charset=\"utf-8\"><title>统计说明</title></head><body><h3>" + text(help, "title")
-                    + "</h3><p>" + text(help, "desc") + "</p></body></html>");
+            return new Html("<html><head><meta charset=\"utf-8\"><title>统计说明</title></head><body><h3>" + SchoolServer.text(help, "title")
+                    + "</h3><p>" + SchoolServer.text(help, "desc") + "</p></body></html>");
         });
     }
 
@@ -683,7 +683,7 @@ final class TeacherClassRoutes {
             case 1:
             case 2: {
                 List<JsonObject> media = between(SchoolServer.where(classPhotos(classId), "photoType", String.valueOf(type)), "date", from, to);
-                long days = media.stream().map(p -> text(p, "date")).distinct().count();
+                long days = media.stream().map(p -> SchoolServer.text(p, "date")).distinct().count();
                 return new String[]{String.valueOf(students.size()), String.valueOf(days), String.valueOf(media.size())};
             }
             case 3:
@@ -706,11 +706,11 @@ final class TeacherClassRoutes {
                 int replies = 0;
                 int messages = 0;
                 for (JsonObject message : board) {
-                    String writer = text(message, "msgCreateUserID");
+                    String writer = SchoolServer.text(message, "msgCreateUserID");
                     if (writer.equals(teacherId)) {
                         replies++;
                         answered.addAll(writers);
-                    } else if (s.findUserById(writer) == null || "2".equals(text(s.findUserById(writer), "userIdentityType"))) {
+                    } else if (s.findUserById(writer) == null || "2".equals(SchoolServer.text(s.findUserById(writer), "userIdentityType"))) {
                         messages++;
                         if (!writers.contains(writer)) {
                             writers.add(writer);
@@ -730,7 +730,7 @@ final class TeacherClassRoutes {
                 List<JsonObject> done = type == 6
                         ? between(SchoolServer.where(SchoolServer.where(s.array("jobs"), "classId", classId), "stujobTeacherId", teacherId), "courseDate", from, to)
                         : between(SchoolServer.where(SchoolServer.where(s.array("classEvaluations"), "classId", classId), "teacherId", teacherId), "courseDate", from, to);
-                long times = type == 6 ? done.size() : done.stream().map(e -> text(e, "courseDate") + e.get("courseTimes")).distinct().count();
+                long times = type == 6 ? done.size() : done.stream().map(e -> SchoolServer.text(e, "courseDate") + e.get("courseTimes")).distinct().count();
                 return new String[]{String.valueOf(held), String.valueOf(times)};
             }
             default: {
@@ -750,7 +750,7 @@ final class TeacherClassRoutes {
     private static List<JsonObject> between(JsonArray items, String field, LocalDate from, LocalDate to) {
         List<JsonObject> found = new ArrayList<>();
         for (JsonElement item : items) {
-            String day = text(item, field).substring(0, 10);
+            String day = SchoolServer.text(item, field).substring(0, 10);
             if (day.compareTo(from.toString()) >= 0 && day.compareTo(to.toString()) <= 0) {
                 found.add(item.getAsJsonObject());
             }
@@ -759,11 +759,6 @@ final class TeacherClassRoutes {
     }
 
     // ---- helpers ----
-
-    private static String text(JsonElement item, String field) {
-        JsonElement value = item.getAsJsonObject().get(field);
-        return value == null || value.isJsonNull() ? "" : value.getAsString();
-    }
 
     private static JsonArray array(List<JsonObject> items) {
         JsonArray array = new JsonArray();

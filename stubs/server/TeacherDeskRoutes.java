@@ -124,7 +124,7 @@ final class TeacherDeskRoutes {
             request.user();
             String classId = request.path("classId");
             Map<String, JsonObject> months = new LinkedHashMap<>();
-            for (JsonElement item : newestFirst(sentNotices(server, request.path("userId")), "date")) {
+            for (JsonElement item : SchoolServer.newestFirst(sentNotices(server, request.path("userId")), "date")) {
                 JsonObject notice = item.getAsJsonObject();
                 if (!"0".equals(classId) && !classId.equals(notice.get("classId").getAsString())) {
                     continue;
@@ -450,7 +450,7 @@ final class TeacherDeskRoutes {
             if (request.intPath("pageIndex") == 1) {
                 ParentMessageRoutes.markRead(server, request.path("teacherId"), "0", request.path("classId"), 12);
             }
-            return SchoolServer.page(newestFirst(SchoolServer.where(server.array("leaves"), "classId", request.path("classId")), "createDate"),
+            return SchoolServer.page(SchoolServer.newestFirst(SchoolServer.where(server.array("leaves"), "classId", request.path("classId")), "createDate"),
                     request.intPath("pageIndex"), request.intPath("pageSize"));
         });
 
@@ -571,7 +571,7 @@ final class TeacherDeskRoutes {
             Map<String, JsonObject> histories = new LinkedHashMap<>();
             JsonArray evaluations = SchoolServer.where(SchoolServer.where(server.array("classEvaluations"), "classId", request.path("classId")),
                     "teacherId", request.path("teacherId"));
-            for (JsonElement item : newestFirst(evaluations, "courseDate")) {
+            for (JsonElement item : SchoolServer.newestFirst(evaluations, "courseDate")) {
                 JsonObject evaluation = item.getAsJsonObject();
                 if (evaluation.get("courseDate").getAsString().startsWith(request.path("date"))) {
                     histories.computeIfAbsent(evaluation.get("historyId").getAsString(), id -> {
@@ -683,15 +683,5 @@ final class TeacherDeskRoutes {
             throw new SchoolServer.ApiError("-1", "该班级不存在");
         }
         return SchoolServer.where(school.getAsJsonArray("classInfoList"), "classId", classId).get(0).getAsJsonObject();
-    }
-
-    private static JsonArray newestFirst(JsonArray items, String field) {
-        List<JsonElement> sorted = new ArrayList<>();
-        // of the items stored in one minute, the later stored first
-        items.forEach(item -> sorted.add(0, item));
-        sorted.sort((a, b) -> b.getAsJsonObject().get(field).getAsString().compareTo(a.getAsJsonObject().get(field).getAsString()));
-        JsonArray newest = new JsonArray();
-        sorted.forEach(newest::add);
-        return newest;
     }
 }

@@ -38,26 +38,10 @@ class TeacherPatrolRoutes {
         routes.registerBoard();
     }
 
-    /** The field's text; "" when there is no such item or field. */
-    private static String text(JsonObject item, String field) {
-        JsonElement value = item == null ? null : item.get(field);
-        return value == null || value.isJsonNull() ? "" : value.getAsString();
-    }
-
-    private static JsonArray newestFirst(JsonArray items, String field) {
-        List<JsonElement> sorted = new ArrayList<>();
-        // of the items stored in one minute, the later stored first
-        items.forEach(item -> sorted.add(0, item));
-        sorted.sort((a, b) -> text(b.getAsJsonObject(), field).compareTo(text(a.getAsJsonObject(), field)));
-        JsonArray result = new JsonArray();
-        sorted.forEach(result::add);
-        return result;
-    }
-
     private JsonObject classInfo(String classId) {
         for (JsonElement school : server.array("schools")) {
             for (JsonElement c : school.getAsJsonObject().getAsJsonArray("classInfoList")) {
-                if (text(c.getAsJsonObject(), "classId").equals(classId)) {
+                if (SchoolServer.text(c.getAsJsonObject(), "classId").equals(classId)) {
                     return c.getAsJsonObject();
                 }
             }
@@ -70,7 +54,7 @@ class TeacherPatrolRoutes {
         JsonArray courses = new JsonArray();
         JsonObject school = server.find("schools", "schoolId", schoolId);
         for (JsonElement c : school == null ? new JsonArray() : school.getAsJsonArray("classInfoList")) {
-            courses.addAll(SchoolServer.where(server.array("courses"), "classId", text(c.getAsJsonObject(), "classId")));
+            courses.addAll(SchoolServer.where(server.array("courses"), "classId", SchoolServer.text(c.getAsJsonObject(), "classId")));
         }
         return courses;
     }
@@ -79,16 +63,16 @@ class TeacherPatrolRoutes {
     private JsonObject classView(String classId, JsonArray lessons, String firstTeacherId) {
         JsonObject view = new JsonObject();
         view.addProperty("classId", classId);
-        view.addProperty("className", text(classInfo(classId), "className"));
+        view.addProperty("className", SchoolServer.text(classInfo(classId), "className"));
         JsonArray teachers = new JsonArray();
         List<String> seen = new ArrayList<>();
         for (JsonElement lesson : SchoolServer.where(lessons, "classId", classId)) {
-            String teacherId = text(lesson.getAsJsonObject(), "teacherId");
+            String teacherId = SchoolServer.text(lesson.getAsJsonObject(), "teacherId");
             if (!seen.contains(teacherId)) {
                 seen.add(teacherId);
                 JsonObject teacher = new JsonObject();
                 teacher.addProperty("teacherId", teacherId);
-                teacher.addProperty("teacherName", text(lesson.getAsJsonObject(), "teacherName"));
+                teacher.addProperty("teacherName", SchoolServer.text(lesson.getAsJsonObject(), "teacherName"));
                 teacher.addProperty("courseType", 0);
                 teachers.add(teacher);
             }
@@ -101,12 +85,12 @@ class TeacherPatrolRoutes {
     private static JsonArray firstOf(JsonArray items, String field, String value) {
         JsonArray ordered = new JsonArray();
         for (JsonElement item : items) {
-            if (text(item.getAsJsonObject(), field).equals(value)) {
+            if (SchoolServer.text(item.getAsJsonObject(), field).equals(value)) {
                 ordered.add(item);
             }
         }
         for (JsonElement item : items) {
-            if (!text(item.getAsJsonObject(), field).equals(value)) {
+            if (!SchoolServer.text(item.getAsJsonObject(), field).equals(value)) {
                 ordered.add(item);
             }
         }
@@ -137,7 +121,7 @@ class TeacherPatrolRoutes {
         List<String> gone = Arrays.asList(values.split(","));
         JsonArray kept = new JsonArray();
         for (JsonElement item : items) {
-            if (!gone.contains(text(item.getAsJsonObject(), field))) {
+            if (!gone.contains(SchoolServer.text(item.getAsJsonObject(), field))) {
                 kept.add(item);
             }
         }
@@ -153,7 +137,7 @@ class TeacherPatrolRoutes {
     }
 
     private static String unit(JsonObject hall, String field, String unit) {
-        String value = text(hall, field);
+        String value = SchoolServer.text(hall, field);
         return value.isEmpty() ? "" : value + unit;
     }
 
@@ -167,16 +151,16 @@ class TeacherPatrolRoutes {
         for (String rate : new String[]{"attendStuRate", "paybackStuRate", "handinStuRate"}) {
             detail.addProperty(rate, unit(hall, rate, "%"));
         }
-        int checked = text(hall, "checkStuNum").isEmpty() ? 0 : Integer.parseInt(text(hall, "checkStuNum"));
-        detail.addProperty("passStuRate", checked == 0 ? "" : Integer.parseInt(text(hall, "masterWellStuNum")) * 100 / checked + "%");
-        detail.addProperty("isallowEdit", text(hall, "createUserId").equals(viewerId) ? 1 : 0);
+        int checked = SchoolServer.text(hall, "checkStuNum").isEmpty() ? 0 : Integer.parseInt(SchoolServer.text(hall, "checkStuNum"));
+        detail.addProperty("passStuRate", checked == 0 ? "" : Integer.parseInt(SchoolServer.text(hall, "masterWellStuNum")) * 100 / checked + "%");
+        detail.addProperty("isallowEdit", SchoolServer.text(hall, "createUserId").equals(viewerId) ? 1 : 0);
         for (JsonElement video : detail.getAsJsonArray("videoInfoModel")) {
             boolean done = server.array("checkedVideoKeys").contains(video.getAsJsonObject().get("uf_ccvideoKey"));
             video.getAsJsonObject().addProperty("uf_checkStatus", done ? 1 : 0);
         }
         JsonArray cascade = new JsonArray();
-        JsonObject locale = server.find("patrolLocales", "localeId", text(hall, "localeId"));
-        cascade.add(localeView(locale, courses(text(hall, "schoolId")), text(hall, "classId"), text(hall, "teacherId")));
+        JsonObject locale = server.find("patrolLocales", "localeId", SchoolServer.text(hall, "localeId"));
+        cascade.add(localeView(locale, courses(SchoolServer.text(hall, "schoolId")), SchoolServer.text(hall, "classId"), SchoolServer.text(hall, "teacherId")));
         detail.add("lstCascadeData", cascade);
         return detail;
     }
@@ -201,7 +185,7 @@ class TeacherPatrolRoutes {
             r.user();
             TreeSet<String> slots = new TreeSet<>();
             for (JsonElement lesson : courses(r.path("schoolId"))) {
-                slots.add(text(lesson.getAsJsonObject(), "tspanStart") + "-" + text(lesson.getAsJsonObject(), "tspanEnd"));
+                slots.add(SchoolServer.text(lesson.getAsJsonObject(), "tspanStart") + "-" + SchoolServer.text(lesson.getAsJsonObject(), "tspanEnd"));
             }
             JsonArray list = new JsonArray();
             slots.forEach(list::add);
@@ -218,17 +202,17 @@ class TeacherPatrolRoutes {
             JsonArray lessons = new JsonArray();
             for (JsonElement lesson : courses(schoolId)) {
                 JsonObject l = lesson.getAsJsonObject();
-                if ((text(l, "tspanStart") + "-" + text(l, "tspanEnd")).equals(r.form("classDuration"))) {
+                if ((SchoolServer.text(l, "tspanStart") + "-" + SchoolServer.text(l, "tspanEnd")).equals(r.form("classDuration"))) {
                     lessons.add(l);
                 }
             }
             JsonArray locales = new JsonArray();
             for (JsonElement locale : SchoolServer.where(server.array("patrolLocales"), "schoolId", schoolId)) {
                 JsonObject l = locale.getAsJsonObject();
-                if (!SchoolServer.where(lessons, "classroomName", text(l, "localeName")).isEmpty()) {
-                    JsonObject view = localeView(l, SchoolServer.where(lessons, "classroomName", text(l, "localeName")), "", "");
-                    for (JsonElement hall : SchoolServer.where(done, "localeId", text(l, "localeId"))) {
-                        if (text(hall.getAsJsonObject(), "operateDate").startsWith(ParentMessageRoutes.now().substring(0, 10))) {
+                if (!SchoolServer.where(lessons, "classroomName", SchoolServer.text(l, "localeName")).isEmpty()) {
+                    JsonObject view = localeView(l, SchoolServer.where(lessons, "classroomName", SchoolServer.text(l, "localeName")), "", "");
+                    for (JsonElement hall : SchoolServer.where(done, "localeId", SchoolServer.text(l, "localeId"))) {
+                        if (SchoolServer.text(hall.getAsJsonObject(), "operateDate").startsWith(ParentMessageRoutes.now().substring(0, 10))) {
                             view.add("patrolHallId", hall.getAsJsonObject().get("patrolHallId"));
                         }
                     }
@@ -248,7 +232,7 @@ class TeacherPatrolRoutes {
             String material = "";
             for (JsonElement lesson : SchoolServer.where(SchoolServer.where(server.array("courses"), "classId", r.path("classId")),
                     "teacherId", r.path("teacherId"))) {
-                material = material.isEmpty() ? text(lesson.getAsJsonObject(), "materialName") : material;
+                material = material.isEmpty() ? SchoolServer.text(lesson.getAsJsonObject(), "materialName") : material;
             }
             reference.addProperty("materialName", material);
             return reference;
@@ -281,7 +265,7 @@ class TeacherPatrolRoutes {
             hall.add("localeId", locale.get("localeId"));
             hall.add("place", locale.get("localeName"));
             hall.addProperty("classId", r.form("patrolClassId"));
-            hall.addProperty("className", text(classInfo(r.form("patrolClassId")), "className"));
+            hall.addProperty("className", SchoolServer.text(classInfo(r.form("patrolClassId")), "className"));
             hall.addProperty("teacherId", r.form("patrolTeacherId"));
             hall.addProperty("classTeacher", r.form("patrolTeacherName"));
             hall.addProperty("hasExceptionFlag", Integer.parseInt(r.form("hasException")));
@@ -326,7 +310,7 @@ class TeacherPatrolRoutes {
         // the patroller's own records, or with a school or class those of the school or class; of
         // one type, or of every type for type 0 (the message tab's row)
         server.route("POST", "CCAiPatrolHall/GetPatrollHallList", r -> {
-            String viewer = text(r.user(), "userId");
+            String viewer = SchoolServer.text(r.user(), "userId");
             JsonArray halls = "0".equals(r.form("aphType")) ? server.array("patrolHalls")
                     : SchoolServer.where(server.array("patrolHalls"), "aphType", r.form("aphType"));
             if (!r.form("schoolId").isEmpty()) {
@@ -339,9 +323,9 @@ class TeacherPatrolRoutes {
                 halls = SchoolServer.where(halls, "createUserId", r.form("createUserId"));
             }
             JsonArray rows = new JsonArray();
-            for (JsonElement element : newestFirst(halls, "operateDate")) {
+            for (JsonElement element : SchoolServer.newestFirst(halls, "operateDate")) {
                 JsonObject hall = element.getAsJsonObject();
-                if (text(hall, "operateDate").startsWith(r.form("selDate"))) {
+                if (SchoolServer.text(hall, "operateDate").startsWith(r.form("selDate"))) {
                     JsonObject row = hall.deepCopy();
                     row.add("operateUser", hall.get("createUserName"));
                     row.addProperty("hasRead", hall.has("readBy") && hall.getAsJsonArray("readBy").contains(new JsonPrimitive(viewer)) ? 1 : 0);
@@ -352,7 +336,7 @@ class TeacherPatrolRoutes {
         });
 
         server.route("GET", "CCAiPatrolHall/GetPatrolHallInfo/{patrolHallId}", r -> {
-            String viewer = text(r.user(), "userId");
+            String viewer = SchoolServer.text(r.user(), "userId");
             JsonObject hall = hall(r.path("patrolHallId"));
             if (!hall.has("readBy")) {
                 hall.add("readBy", new JsonArray());
@@ -365,7 +349,7 @@ class TeacherPatrolRoutes {
 
         server.route("GET", "CCAiPatrolHall/DeleteAiPatrolHall/{patrolHallID}", r -> {
             JsonObject hall = hall(r.path("patrolHallID"));
-            if (!text(hall, "createUserId").equals(text(r.user(), "userId"))) {
+            if (!SchoolServer.text(hall, "createUserId").equals(SchoolServer.text(r.user(), "userId"))) {
                 throw new ApiError("-1", "只能删除自己的巡堂记录");
             }
             server.array("patrolHalls").remove(hall);
@@ -386,10 +370,10 @@ class TeacherPatrolRoutes {
                     .append(r.form("createUserName")).append(" ").append(ParentMessageRoutes.now()).append("</p><ul>");
             JsonArray hallIds = new JsonArray();
             for (JsonElement element : chosen) {
-                JsonObject hall = hall(text(element.getAsJsonObject(), "aiPatrolHallId"));
+                JsonObject hall = hall(SchoolServer.text(element.getAsJsonObject(), "aiPatrolHallId"));
                 hallIds.add(hall.get("patrolHallId"));
-                page.append("<li>").append(text(element.getAsJsonObject(), "placeName")).append(" ").append(text(hall, "operateDate"))
-                        .append(" ").append(text(hall, "hasExceptionFlag").equals("0") ? "无异常" : text(hall, "exceptionDesc")).append("</li>");
+                page.append("<li>").append(SchoolServer.text(element.getAsJsonObject(), "placeName")).append(" ").append(SchoolServer.text(hall, "operateDate"))
+                        .append(" ").append(SchoolServer.text(hall, "hasExceptionFlag").equals("0") ? "无异常" : SchoolServer.text(hall, "exceptionDesc")).append("</li>");
             }
             page.append("</ul></body></html>");
             JsonObject broadcast = new JsonObject();
@@ -415,17 +399,17 @@ class TeacherPatrolRoutes {
 
     private void registerMailbox() {
         server.route("GET", "Teacher/GetHmFeedbackListData/{pageIndex}/{pageSize}/{schoolId}/{userId}/{searchDate}", r -> {
-            String viewer = text(r.user(), "userId");
+            String viewer = SchoolServer.text(r.user(), "userId");
             JsonArray rows = new JsonArray();
-            for (JsonElement element : newestFirst(SchoolServer.where(server.array("hmFeedbacks"), "schoolId", r.path("schoolId")), "feedbackDate")) {
+            for (JsonElement element : SchoolServer.newestFirst(SchoolServer.where(server.array("hmFeedbacks"), "schoolId", r.path("schoolId")), "feedbackDate")) {
                 JsonObject letter = element.getAsJsonObject();
-                if (!letter.has("deleted") && text(letter, "feedbackDate").startsWith(r.path("searchDate"))) {
+                if (!letter.has("deleted") && SchoolServer.text(letter, "feedbackDate").startsWith(r.path("searchDate"))) {
                     JsonObject row = new JsonObject();
                     for (String field : new String[]{"mailboxId", "feedbackDate", "feedbackContent", "fbuserName"}) {
                         row.add(field, letter.get(field));
                     }
-                    JsonObject parent = server.findUserById(text(letter, "userId"));
-                    row.addProperty("headIcon", parent == null ? "" : text(parent, "userHeadicon"));
+                    JsonObject parent = server.findUserById(SchoolServer.text(letter, "userId"));
+                    row.addProperty("headIcon", parent == null ? "" : SchoolServer.text(parent, "userHeadicon"));
                     row.addProperty("replyCount", letter.has("ignored") ? 1 : letter.getAsJsonArray("hmfbreplyInfoList").size());
                     row.addProperty("hasRead", letter.has("readBy") && letter.getAsJsonArray("readBy").contains(new JsonPrimitive(viewer)) ? 1 : 0);
                     rows.add(row);
@@ -451,7 +435,7 @@ class TeacherPatrolRoutes {
         });
 
         server.route("GET", "Teacher/GetHmFeedbackDetailData/{mailboxID}/{userID}", r -> {
-            String viewer = text(r.user(), "userId");
+            String viewer = SchoolServer.text(r.user(), "userId");
             JsonObject letter = letter(r.path("mailboxID"));
             if (!letter.has("readBy")) {
                 letter.add("readBy", new JsonArray());
@@ -461,9 +445,9 @@ class TeacherPatrolRoutes {
             }
             JsonObject detail = letter.deepCopy();
             String teacher = "";
-            for (JsonElement lesson : SchoolServer.where(SchoolServer.where(server.array("courses"), "classId", text(letter, "classId")),
-                    "courseTypeName", text(letter, "courseType"))) {
-                teacher = teacher.isEmpty() ? text(lesson.getAsJsonObject(), "teacherName") : teacher;
+            for (JsonElement lesson : SchoolServer.where(SchoolServer.where(server.array("courses"), "classId", SchoolServer.text(letter, "classId")),
+                    "courseTypeName", SchoolServer.text(letter, "courseType"))) {
+                teacher = teacher.isEmpty() ? SchoolServer.text(lesson.getAsJsonObject(), "teacherName") : teacher;
             }
             detail.addProperty("classTeacher", teacher);
             return detail;
@@ -490,7 +474,7 @@ class TeacherPatrolRoutes {
     static JsonArray thread(JsonArray messages, String studentId) {
         JsonArray thread = new JsonArray();
         for (JsonElement message : messages) {
-            String about = text(message.getAsJsonObject(), "studentId");
+            String about = SchoolServer.text(message.getAsJsonObject(), "studentId");
             if (about.isEmpty() || about.equals(studentId)) {
                 thread.add(message);
             }
@@ -507,13 +491,13 @@ class TeacherPatrolRoutes {
             JsonArray rows = new JsonArray();
             for (JsonElement element : SchoolServer.where(server.array("students"), "classId", classId)) {
                 JsonObject student = element.getAsJsonObject();
-                String studentId = text(student, "studentId");
+                String studentId = SchoolServer.text(student, "studentId");
                 JsonElement read = ParentMessageRoutes.reads(server).get(ParentMessageRoutes.readKey(userId, studentId, classId, 1));
-                JsonArray thread = newestFirst(thread(messages, studentId), "msgCreateTime");
+                JsonArray thread = SchoolServer.newestFirst(thread(messages, studentId), "msgCreateTime");
                 int unread = 0;
                 for (JsonElement message : thread) {
                     JsonObject m = message.getAsJsonObject();
-                    if (!text(m, "msgCreateUserID").equals(userId) && (read == null || text(m, "msgCreateTime").compareTo(read.getAsString()) > 0)) {
+                    if (!SchoolServer.text(m, "msgCreateUserID").equals(userId) && (read == null || SchoolServer.text(m, "msgCreateTime").compareTo(read.getAsString()) > 0)) {
                         unread++;
                     }
                 }
@@ -522,9 +506,9 @@ class TeacherPatrolRoutes {
                 row.addProperty("studentId", studentId);
                 row.add("userName", student.get("studentName"));
                 row.add("userIcon", student.get("studentHeadicon"));
-                row.addProperty("content", text(last, "msgContent"));
-                row.addProperty("date", text(last, "msgCreateTime"));
-                row.addProperty("dateDesc", text(last, "msgCreateTime"));
+                row.addProperty("content", SchoolServer.text(last, "msgContent"));
+                row.addProperty("date", SchoolServer.text(last, "msgCreateTime"));
+                row.addProperty("dateDesc", SchoolServer.text(last, "msgCreateTime"));
                 row.addProperty("unReadNum", unread);
                 rows.add(row);
             }

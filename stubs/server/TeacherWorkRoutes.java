@@ -54,14 +54,14 @@ final class TeacherWorkRoutes {
                 JsonObject album = new JsonObject();
                 album.add("studentId", student.get("studentId"));
                 album.add("stuName", student.get("studentName"));
-                album.addProperty("gender", text(student, "stuGender"));
+                album.addProperty("gender", SchoolServer.text(student, "stuGender"));
                 album.add("headIcon", student.get("studentHeadicon"));
                 int photos = 0;
                 int videos = 0;
-                JsonArray own = ParentWorkbenchRoutes.sorted(studentPhotos(request.path("classId"), text(student, "studentId")),
-                        Comparator.comparing((JsonObject p) -> text(p, "date")).reversed());
+                JsonArray own = ParentWorkbenchRoutes.sorted(studentPhotos(request.path("classId"), SchoolServer.text(student, "studentId")),
+                        Comparator.comparing((JsonObject p) -> SchoolServer.text(p, "date")).reversed());
                 for (JsonElement photo : own) {
-                    if ("1".equals(text(photo, "photoType"))) {
+                    if ("1".equals(SchoolServer.text(photo, "photoType"))) {
                         photos++;
                     } else {
                         videos++;
@@ -71,7 +71,7 @@ final class TeacherWorkRoutes {
                 album.addProperty("videoCount", videos);
                 if (own.size() > 0) {
                     JsonObject cover = own.get(0).getAsJsonObject();
-                    album.addProperty("photoType", Integer.parseInt(text(cover, "photoType")));
+                    album.addProperty("photoType", Integer.parseInt(SchoolServer.text(cover, "photoType")));
                     album.add("coverPhoto", cover.get("photoUrl"));
                     album.add("coverThumbPhoto", cover.get("photoThumbUrl"));
                     album.add("videoCover", cover.get("videoImageUrl"));
@@ -208,20 +208,20 @@ final class TeacherWorkRoutes {
                 jobs = SchoolServer.where(jobs, "courseDate", request.path("date"));
             }
             JsonArray items = new JsonArray();
-            for (JsonElement j : ParentMessageRoutes.newestFirst(jobs, "stujobAssignTime")) {
+            for (JsonElement j : SchoolServer.newestFirst(jobs, "stujobAssignTime")) {
                 JsonObject job = j.getAsJsonObject();
                 JsonObject item = new JsonObject();
                 item.add("jobId", job.get("stujobId"));
                 item.add("month", job.get("courseYearMonth"));
                 item.add("day", job.get("courseDay"));
-                item.addProperty("courseDate", text(job, "courseDate") + " " + text(job, "courseTime"));
+                item.addProperty("courseDate", SchoolServer.text(job, "courseDate") + " " + SchoolServer.text(job, "courseTime"));
                 item.add("publishDate", job.get("stujobAssignTime"));
                 item.add("courseName", job.get("couserName"));
-                item.addProperty("courseType", text(job, "stujobCourseType"));
+                item.addProperty("courseType", SchoolServer.text(job, "stujobCourseType"));
                 JsonArray heads = new JsonArray();
                 int unread = 0;
-                for (JsonElement s : students(text(job, "classId"))) {
-                    JsonArray records = records(job, text(s, "studentId"));
+                for (JsonElement s : students(SchoolServer.text(job, "classId"))) {
+                    JsonArray records = records(job, SchoolServer.text(s, "studentId"));
                     if (records.size() > 0) {
                         heads.add(s.getAsJsonObject().get("studentHeadicon"));
                     }
@@ -243,17 +243,17 @@ final class TeacherWorkRoutes {
             request.user();
             JsonObject latest = null;
             for (JsonElement job : SchoolServer.where(server.array("jobs"), "classId", request.path("classId"))) {
-                JsonObject teacher = server.findUserById(text(job, "stujobTeacherId"));
-                if (teacher != null && text(teacher, "userName").equals(request.path("teacherName"))
-                        && (latest == null || text(job, "stujobAssignTime").compareTo(text(latest, "stujobAssignTime")) > 0)) {
+                JsonObject teacher = server.findUserById(SchoolServer.text(job, "stujobTeacherId"));
+                if (teacher != null && SchoolServer.text(teacher, "userName").equals(request.path("teacherName"))
+                        && (latest == null || SchoolServer.text(job, "stujobAssignTime").compareTo(SchoolServer.text(latest, "stujobAssignTime")) > 0)) {
                     latest = job.getAsJsonObject();
                 }
             }
             JsonObject texts = new JsonObject();
-            texts.addProperty("writtenWork", latest == null ? "" : text(latest, "stuPenjob"));
-            texts.addProperty("previewWork", latest == null ? "" : text(latest, "stuPreviewjob"));
-            texts.addProperty("returnContent", latest == null ? "" : text(latest, "stuReturncontent"));
-            texts.addProperty("isShowChooseCourseType", "1".equals(text(schoolClass(request.path("classId")), "isShowChooseCourseType")) ? 1 : 0);
+            texts.addProperty("writtenWork", latest == null ? "" : SchoolServer.text(latest, "stuPenjob"));
+            texts.addProperty("previewWork", latest == null ? "" : SchoolServer.text(latest, "stuPreviewjob"));
+            texts.addProperty("returnContent", latest == null ? "" : SchoolServer.text(latest, "stuReturncontent"));
+            texts.addProperty("isShowChooseCourseType", "1".equals(SchoolServer.text(schoolClass(request.path("classId")), "isShowChooseCourseType")) ? 1 : 0);
             return texts;
         });
 
@@ -268,7 +268,7 @@ final class TeacherWorkRoutes {
                 LocalDate date = LocalDate.parse(request.form("CourseDate"));
                 JsonObject lesson = null;
                 for (JsonElement l : ParentWorkbenchRoutes.lessons(ParentWorkbenchRoutes.classCourses(server, classId), date)) {
-                    if (text(l, "tspanName").equals(request.form("CourseSedt"))) {
+                    if (SchoolServer.text(l, "tspanName").equals(request.form("CourseSedt"))) {
                         lesson = l.getAsJsonObject();
                     }
                 }
@@ -280,11 +280,11 @@ final class TeacherWorkRoutes {
                 job.addProperty("classId", classId);
                 job.addProperty("stujobTeacherId", request.form("UserID"));
                 job.add("couserName", lesson.get("courseTypeName"));
-                job.addProperty("stujobSubtitle", date.getMonthValue() + "月" + date.getDayOfMonth() + "日 " + text(lesson, "courseTypeName") + "任务");
+                job.addProperty("stujobSubtitle", date.getMonthValue() + "月" + date.getDayOfMonth() + "日 " + SchoolServer.text(lesson, "courseTypeName") + "任务");
                 job.addProperty("courseYearMonth", date.toString().substring(0, 7));
                 job.addProperty("courseDay", date.toString().substring(8));
                 job.addProperty("courseDate", date.toString());
-                job.addProperty("courseTime", text(lesson, "tspanStart") + "-" + text(lesson, "tspanEnd"));
+                job.addProperty("courseTime", SchoolServer.text(lesson, "tspanStart") + "-" + SchoolServer.text(lesson, "tspanEnd"));
                 job.addProperty("stujobAssignTime", LocalDateTime.now().format(TIME));
                 job.addProperty("textBookName", "");
                 job.addProperty("unitName", "");
@@ -314,12 +314,12 @@ final class TeacherWorkRoutes {
                 String part = part(url);
                 if (part.startsWith("IMG")) {
                     JsonObject image = new JsonObject();
-                    image.addProperty("uf_imageFileid", SchoolServer.newId(text(job, "stujobId") + "IMG", images, "uf_imageFileid"));
+                    image.addProperty("uf_imageFileid", SchoolServer.newId(SchoolServer.text(job, "stujobId") + "IMG", images, "uf_imageFileid"));
                     image.addProperty("uf_imageUrl", url);
                     images.add(image);
                 } else if (part.startsWith("AUDIO")) {
                     JsonObject audio = new JsonObject();
-                    audio.addProperty("uf_audioFileid", SchoolServer.newId(text(job, "stujobId") + "AUDIO", audios, "uf_audioFileid"));
+                    audio.addProperty("uf_audioFileid", SchoolServer.newId(SchoolServer.text(job, "stujobId") + "AUDIO", audios, "uf_audioFileid"));
                     audio.addProperty("uf_audioUrl", url);
                     audio.addProperty("uf_audioTimespan", request.form("audioDuration"));
                     audios.add(audio);
@@ -361,8 +361,8 @@ final class TeacherWorkRoutes {
             detail.add("stuJobDetail", top);
             JsonArray submitted = new JsonArray();
             JsonArray waiting = new JsonArray();
-            for (JsonElement s : students(text(job, "classId"))) {
-                JsonArray records = records(job, text(s, "studentId"));
+            for (JsonElement s : students(SchoolServer.text(job, "classId"))) {
+                JsonArray records = records(job, SchoolServer.text(s, "studentId"));
                 JsonObject row = new JsonObject();
                 row.add("stuId", s.getAsJsonObject().get("studentId"));
                 row.add("stuName", s.getAsJsonObject().get("studentName"));
@@ -370,7 +370,7 @@ final class TeacherWorkRoutes {
                 if (records.size() > 0) {
                     int evaluated = 0;
                     for (JsonElement record : records) {
-                        evaluated += SchoolServer.where(server.array("jobEvals"), "jobrecordId", text(record, "jobrecordId")).size() > 0 ? 1 : 0;
+                        evaluated += SchoolServer.where(server.array("jobEvals"), "jobrecordId", SchoolServer.text(record, "jobrecordId")).size() > 0 ? 1 : 0;
                     }
                     row.addProperty("jobRecordCount", String.valueOf(records.size()));
                     row.addProperty("jobEvalCount", String.valueOf(evaluated));
@@ -396,7 +396,7 @@ final class TeacherWorkRoutes {
             request.user();
             JsonObject job = job(request.path("jobId"));
             JsonObject teacher = server.findUserById(request.path("teacherId"));
-            if (teacher == null || !text(job, "classId").equals(request.path("classId"))) {
+            if (teacher == null || !SchoolServer.text(job, "classId").equals(request.path("classId"))) {
                 throw new SchoolServer.ApiError("-1", "只有任课教师可以催交");
             }
             if (!nextUrge(job).isEmpty()) {
@@ -404,8 +404,8 @@ final class TeacherWorkRoutes {
             }
             LocalDateTime now = LocalDateTime.now();
             int urged = 0;
-            for (JsonElement s : students(text(job, "classId"))) {
-                String studentId = text(s, "studentId");
+            for (JsonElement s : students(SchoolServer.text(job, "classId"))) {
+                String studentId = SchoolServer.text(s, "studentId");
                 if (records(job, studentId).size() > 0) {
                     continue;
                 }
@@ -422,7 +422,7 @@ final class TeacherWorkRoutes {
                         urge.add("parentId", parent.get("userId"));
                         urge.add("urgeFrom", teacher.get("userName"));
                         urge.addProperty("urgeDtime", now.format(TIME));
-                        urge.addProperty("urgeContent", text(teacher, "userName") + "提醒" + text(s, "studentName") + "尽快提交" + text(job, "couserName") + "任务");
+                        urge.addProperty("urgeContent", SchoolServer.text(teacher, "userName") + "提醒" + SchoolServer.text(s, "studentName") + "尽快提交" + SchoolServer.text(job, "couserName") + "任务");
                         urge.add("urgerId", teacher.get("userId"));
                         server.array("urges").add(urge);
                     }
@@ -438,9 +438,9 @@ final class TeacherWorkRoutes {
     /** When the teacher may urge the task's class again, or "" when now. */
     private String nextUrge(JsonObject job) {
         String next = "";
-        for (JsonElement urge : SchoolServer.where(server.array("urges"), "jobId", text(job, "stujobId"))) {
+        for (JsonElement urge : SchoolServer.where(server.array("urges"), "jobId", SchoolServer.text(job, "stujobId"))) {
             if (!urge.getAsJsonObject().has("groupId") && urge.getAsJsonObject().has("urgerId")) {
-                LocalDateTime allowed = LocalDateTime.parse(text(urge, "urgeDtime"), TIME).plusHours(URGE_HOURS);
+                LocalDateTime allowed = LocalDateTime.parse(SchoolServer.text(urge, "urgeDtime"), TIME).plusHours(URGE_HOURS);
                 if (allowed.isAfter(LocalDateTime.now())) {
                     next = allowed.format(TIME);
                 }
@@ -459,15 +459,15 @@ final class TeacherWorkRoutes {
             JsonArray records = SchoolServer.where(SchoolServer.where(server.array("jobRecords"), "classId", request.path("classId")),
                     "teacherId", request.path("teacherId"));
             JsonArray rows = new JsonArray();
-            for (JsonElement r : ParentWorkbenchRoutes.sorted(records, Comparator.comparing((JsonObject record) -> text(record, "submitDtime")).reversed())) {
-                JsonObject student = server.find("students", "studentId", text(r, "studentId"));
+            for (JsonElement r : ParentWorkbenchRoutes.sorted(records, Comparator.comparing((JsonObject record) -> SchoolServer.text(record, "submitDtime")).reversed())) {
+                JsonObject student = server.find("students", "studentId", SchoolServer.text(r, "studentId"));
                 JsonObject row = new JsonObject();
                 row.add("jobRecordID", r.getAsJsonObject().get("jobrecordId"));
                 row.add("jobID", r.getAsJsonObject().get("jobId"));
                 row.add("stuName", student.get("studentName"));
                 row.add("stuHeadIcon", student.get("studentHeadicon"));
                 row.add("wordsAnswer", r.getAsJsonObject().get("wordsAnswer"));
-                row.addProperty("hasRead", "1".equals(text(r, "teacherRead")) ? 1 : 0);
+                row.addProperty("hasRead", "1".equals(SchoolServer.text(r, "teacherRead")) ? 1 : 0);
                 row.add("createDate", r.getAsJsonObject().get("submitDtime"));
                 rows.add(row);
             }
@@ -486,12 +486,12 @@ final class TeacherWorkRoutes {
                 JsonObject row = new JsonObject();
                 row.add("jobRecordId", r.getAsJsonObject().get("jobrecordId"));
                 row.add("jobRecordDate", r.getAsJsonObject().get("submitDtime"));
-                row.addProperty("hasRead", "1".equals(text(r, "teacherRead")) ? 1 : 0);
+                row.addProperty("hasRead", "1".equals(SchoolServer.text(r, "teacherRead")) ? 1 : 0);
                 int teacher = 0;
                 int headman = 0;
                 int tutor = 0;
-                for (JsonElement eval : SchoolServer.where(server.array("jobEvals"), "jobrecordId", text(r, "jobrecordId"))) {
-                    String identity = text(eval, "jeuserIdentity");
+                for (JsonElement eval : SchoolServer.where(server.array("jobEvals"), "jobrecordId", SchoolServer.text(r, "jobrecordId"))) {
+                    String identity = SchoolServer.text(eval, "jeuserIdentity");
                     teacher |= "0".equals(identity) ? 1 : 0;
                     headman |= "1".equals(identity) ? 1 : 0;
                     tutor |= !"0".equals(identity) && !"1".equals(identity) ? 1 : 0;
@@ -527,8 +527,8 @@ final class TeacherWorkRoutes {
             detail.add("teacherEvalDataList", new JsonArray());
             detail.add("headmanEvalDataList", new JsonArray());
             detail.add("tutorEvalDataList", new JsonArray());
-            for (JsonElement eval : SchoolServer.where(server.array("jobEvals"), "jobrecordId", text(record, "jobrecordId"))) {
-                String identity = text(eval, "jeuserIdentity");
+            for (JsonElement eval : SchoolServer.where(server.array("jobEvals"), "jobrecordId", SchoolServer.text(record, "jobrecordId"))) {
+                String identity = SchoolServer.text(eval, "jeuserIdentity");
                 detail.getAsJsonArray("0".equals(identity) ? "teacherEvalDataList" : "1".equals(identity)
                         ? "headmanEvalDataList" : "tutorEvalDataList").add(eval);
             }
@@ -558,14 +558,14 @@ final class TeacherWorkRoutes {
 
     /** A student's answers to the task, oldest first. */
     private JsonArray records(JsonObject job, String studentId) {
-        return SchoolServer.where(SchoolServer.where(server.array("jobRecords"), "jobId", text(job, "stujobId")), "studentId", studentId);
+        return SchoolServer.where(SchoolServer.where(server.array("jobRecords"), "jobId", SchoolServer.text(job, "stujobId")), "studentId", studentId);
     }
 
     /** How many of the answers the teacher hasn't opened. */
     private static int unread(JsonArray records) {
         int unread = 0;
         for (JsonElement record : records) {
-            unread += "1".equals(text(record, "teacherRead")) ? 0 : 1;
+            unread += "1".equals(SchoolServer.text(record, "teacherRead")) ? 0 : 1;
         }
         return unread;
     }
@@ -592,7 +592,7 @@ final class TeacherWorkRoutes {
 
     private static void removeWhere(JsonArray items, String field, List<String> values) {
         for (int i = items.size() - 1; i >= 0; i--) {
-            if (values.contains(text(items.get(i), field))) {
+            if (values.contains(SchoolServer.text(items.get(i), field))) {
                 items.remove(i);
             }
         }
@@ -610,10 +610,5 @@ final class TeacherWorkRoutes {
     /** The filename an uploaded file was sent under. */
     private static String part(String url) {
         return url.substring(url.lastIndexOf('-') + 1);
-    }
-
-    private static String text(JsonElement item, String field) {
-        JsonElement value = item.getAsJsonObject().get(field);
-        return value == null || value.isJsonNull() ? "" : value.getAsString();
     }
 }
