@@ -78,7 +78,9 @@ class ParentMessageRoutes {
             case 14:
                 return replies(userId, studentId, classId);
             case 15:
-                return SchoolServer.where(SchoolServer.where(server.array("urges"), "classId", classId), "studentId", studentId);
+                // each parent reads the urges sent to it
+                return SchoolServer.where(SchoolServer.where(SchoolServer.where(server.array("urges"), "classId", classId), "studentId", studentId),
+                        "parentId", userId);
             // the teacher's rows: answers to the teacher's tasks, leave requests, patrols, letters to the headmaster
             case 11:
                 return SchoolServer.where(SchoolServer.where(server.array("jobRecords"), "classId", classId), "teacherId", userId);
@@ -351,7 +353,7 @@ class ParentMessageRoutes {
             }
             JsonArray messages = server.array("boardMessages");
             JsonObject message = new JsonObject();
-            message.addProperty("messageId", SchoolServer.newId("B", messages, "messageId"));
+            message.addProperty("messageId", server.newId("B", messages, "messageId"));
             message.addProperty("classId", request.form("classId"));
             message.addProperty("studentId", request.form.get("studentId"));
             message.addProperty("msgCreateUserID", user.get("userId").getAsString());

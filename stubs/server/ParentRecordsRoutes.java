@@ -57,7 +57,7 @@ class ParentRecordsRoutes {
                 throw new ApiError("-1", "缴费金额有误");
             }
             JsonArray orders = s.array("chargeOrders");
-            String id = SchoolServer.newId("O", orders, "orderID");
+            String id = s.newId("O", orders, "orderID");
             double balance = account.get("balance").getAsDouble();
             JsonObject order = new JsonObject();
             order.addProperty("ID", id);
@@ -209,7 +209,7 @@ class ParentRecordsRoutes {
             }
             JsonArray letters = s.array("hmFeedbacks");
             JsonObject letter = new JsonObject();
-            letter.addProperty("mailboxId", SchoolServer.newId("M", letters, "mailboxId"));
+            letter.addProperty("mailboxId", s.newId("M", letters, "mailboxId"));
             letter.addProperty("tenantId", r.form("tenantId"));
             letter.addProperty("userId", r.form("curuserId"));
             letter.addProperty("studentId", r.form("studentId"));

@@ -86,7 +86,7 @@ final class ParentWorkRoutes {
             JsonObject job = work.job(request.form("stujobId"));
             JsonArray records = server.array("jobRecords");
             JsonObject record = new JsonObject();
-            String recordId = SchoolServer.newId("R", records, "jobrecordId");
+            String recordId = server.newId("R", records, "jobrecordId");
             record.addProperty("jobrecordId", recordId);
             record.add("jobId", job.get("stujobId"));
             record.addProperty("classId", request.form("classId"));
@@ -311,7 +311,7 @@ final class ParentWorkRoutes {
             JsonObject eval;
             if (request.form("JobEvalID").isEmpty()) {
                 eval = new JsonObject();
-                eval.addProperty("jid", SchoolServer.newId("E", evals, "jid"));
+                eval.addProperty("jid", server.newId("E", evals, "jid"));
                 eval.add("jobrecordId", record.get("jobrecordId"));
                 String evaluator = request.form("UserID");
                 JsonObject student = server.find("students", "studentId", evaluator);
@@ -342,7 +342,7 @@ final class ParentWorkRoutes {
             }
             for (String url : uploads(request)) {
                 if (url.endsWith("-AUDIO0")) {
-                    audios.add(audio(SchoolServer.newId(SchoolServer.text(eval, "jid") + "AUDIO", audios, "uf_audioFileid"), url, request.form("audioDuration")));
+                    audios.add(audio(server.newId(SchoolServer.text(eval, "jid") + "AUDIO", audios, "uf_audioFileid"), url, request.form("audioDuration")));
                 }
             }
             return null;

@@ -396,7 +396,7 @@ final class ParentWorkbenchRoutes {
             int type = Integer.parseInt(request.form("applicationReasonType"));
             JsonArray leaves = server.array("leaves");
             JsonObject leave = new JsonObject();
-            leave.addProperty("id", SchoolServer.newId("L", leaves, "id"));
+            leave.addProperty("id", server.newId("L", leaves, "id"));
             leave.add("studentId", student.get("studentId"));
             leave.addProperty("classId", classId);
             leave.addProperty("addUserId", request.form("addUserId"));
@@ -449,8 +449,9 @@ final class ParentWorkbenchRoutes {
                         parent.get("parentStudentId").getAsString(), request.path("classId"), 8);
             }
             if (!request.path("classId").isEmpty()) {
-                // the class's reminders, as the other reminder lists: page 1 the newest, each page in date order
-                return ParentMessageRoutes.newestPage(records, "createDate", request.intPath("pageIndex"), request.intPath("pageSize"));
+                // the class's reminders, as the other reminder lists: page 1 the newest, each page in date order,
+                // by the decision's time, which the list shows
+                return ParentMessageRoutes.newestPage(records, "modifyDate", request.intPath("pageIndex"), request.intPath("pageSize"));
             }
             return SchoolServer.page(SchoolServer.newestFirst(records, "createDate"), request.intPath("pageIndex"), request.intPath("pageSize"));
         });

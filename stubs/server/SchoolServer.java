@@ -118,6 +118,8 @@ public class SchoolServer {
 
     private final HttpServer http;
     private final JsonObject store;
+    /** The store as seeded, unchanged. */
+    private final JsonObject seed;
     private final Map<String, Route> routes = new LinkedHashMap<>();
     private final Map<String, Pattern> patterns = new HashMap<>();
     /** The last code sent to each phone. */
@@ -132,6 +134,7 @@ public class SchoolServer {
         try (InputStream in = SchoolServer.class.getResourceAsStream("school.json")) {
             store = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
         }
+        seed = store.deepCopy();
         Matcher named = Pattern.compile("\"/files/([^\"]+)\"").matcher(store.toString());
         while (named.find()) {
             seedFiles.add(named.group(1));
@@ -281,14 +284,13 @@ public class SchoolServer {
         view.remove("schools");
         JsonArray children = new JsonArray();
         List<String> classIds = new ArrayList<>();
-        String currentClassId = null;
         if (user.has("children")) {
             for (JsonElement id : user.getAsJsonArray("children")) {
                 JsonObject student = find("students", "studentId", id.getAsString());
                 children.add(student);
-                classIds.add(student.get("classId").getAsString());
+                // the current child's classes alone, as the child's switch lists them
                 if (id.equals(user.get("parentStudentId"))) {
-                    currentClassId = student.get("classId").getAsString();
+                    classIds.add(student.get("classId").getAsString());
                 }
             }
         }
@@ -301,8 +303,7 @@ public class SchoolServer {
             for (JsonElement c : s.getAsJsonArray("classInfoList")) {
                 String classId = c.getAsJsonObject().get("classId").getAsString();
                 if (teaches || classIds.contains(classId)) {
-                    // the current child's class comes first
-                    classes.add(classId.equals(currentClassId) ? 0 : classes.size(), c);
+                    classes.add(c);
                 }
             }
             if (classes.size() > 0) {
@@ -374,17 +375,36 @@ public class SchoolServer {
         return value == null || value.isJsonNull() ? "" : value.getAsString();
     }
 
-    /** A new record id: the prefix and one more than the highest number after it under the field. */
-    static String newId(String prefix, JsonArray items, String field) {
+    /**
+     * A new record id: the prefix and one more than the highest number after it under the field,
+     * among the items, and given before under the prefix (kept in the store) or else found in the
+     * seed: an id is not given again once its record is deleted.
+     */
+    String newId(String prefix, JsonArray items, String field) {
+        JsonObject given = store.has("givenIds") ? store.getAsJsonObject("givenIds") : new JsonObject();
+        store.add("givenIds", given);
+        int highest = Math.max(highest(items, prefix, field), given.has(prefix) ? given.get(prefix).getAsInt() : highest(seed, prefix, field));
+        given.addProperty(prefix, highest + 1);
+        return prefix + (highest + 1);
+    }
+
+    /** The highest number after the prefix in the values of the field anywhere in the JSON; 0 if none. */
+    private static int highest(JsonElement json, String prefix, String field) {
         int highest = 0;
-        for (JsonElement item : items) {
-            JsonElement id = item.getAsJsonObject().get(field);
-            String text = id == null || id.isJsonNull() ? "" : id.getAsString();
-            if (text.startsWith(prefix) && text.substring(prefix.length()).matches("\\d+")) {
-                highest = Math.max(highest, Integer.parseInt(text.substring(prefix.length())));
+        if (json.isJsonArray()) {
+            for (JsonElement item : json.getAsJsonArray()) {
+                highest = Math.max(highest, highest(item, prefix, field));
+            }
+        } else if (json.isJsonObject()) {
+            for (Map.Entry<String, JsonElement> entry : json.getAsJsonObject().entrySet()) {
+                String text = entry.getKey().equals(field) && entry.getValue().isJsonPrimitive() ? entry.getValue().getAsString() : "";
+                if (text.startsWith(prefix) && text.substring(prefix.length()).matches("\\d+")) {
+                    highest = Math.max(highest, Integer.parseInt(text.substring(prefix.length())));
+                }
+                highest = Math.max(highest, highest(entry.getValue(), prefix, field));
             }
         }
-        return prefix + (highest + 1);
+        return highest;
     }
 
     static JsonObject list(JsonArray items) {

@@ -439,7 +439,7 @@ final class TeacherClassRoutes {
             JsonObject group;
             if (r.form("groupId").isEmpty()) {
                 group = new JsonObject();
-                group.addProperty("groupId", SchoolServer.newId("G", groups, "groupId"));
+                group.addProperty("groupId", s.newId("G", groups, "groupId"));
                 group.addProperty("classId", r.form("classId"));
                 group.addProperty("courseType", r.form("courseType"));
                 group.addProperty("groupIcon", "");
@@ -684,7 +684,9 @@ final class TeacherClassRoutes {
             case 2: {
                 List<JsonObject> media = between(SchoolServer.where(classPhotos(classId), "photoType", String.valueOf(type)), "date", from, to);
                 long days = media.stream().map(p -> SchoolServer.text(p, "date")).distinct().count();
-                return new String[]{String.valueOf(students.size()), String.valueOf(days), String.valueOf(media.size())};
+                // a photo counts once, however many albums hold a record of it
+                long uploaded = media.stream().map(p -> SchoolServer.text(p, "photoUrl")).distinct().count();
+                return new String[]{String.valueOf(students.size()), String.valueOf(days), String.valueOf(uploaded)};
             }
             case 3:
             case 4: {
@@ -736,7 +738,8 @@ final class TeacherClassRoutes {
             default: {
                 List<JsonObject> notices = between(SchoolServer.where(SchoolServer.where(SchoolServer.where(s.array("notices"), "type", "2"),
                         "classId", classId), "teacherName", teacherName), "date", from, to);
-                long personal = notices.stream().filter(n -> n.has("studentIds")).count();
+                // a notice to fewer than all the class's students is personal
+                long personal = notices.stream().filter(n -> n.has("studentIds") && n.getAsJsonArray("studentIds").size() < students.size()).count();
                 return new String[]{String.valueOf(notices.size()), String.valueOf(notices.size() - personal), String.valueOf(personal)};
             }
         }

@@ -101,7 +101,7 @@ final class TeacherDeskRoutes {
             for (Map.Entry<String, JsonArray> entry : byClass.entrySet()) {
                 JsonObject classInfo = classInfo(server, entry.getKey());
                 JsonObject notice = new JsonObject();
-                notice.addProperty("key", SchoolServer.newId("N", notices, "key"));
+                notice.addProperty("key", server.newId("N", notices, "key"));
                 notice.addProperty("type", 2);
                 notice.addProperty("classId", entry.getKey());
                 notice.addProperty("date", ParentMessageRoutes.now());
@@ -251,7 +251,7 @@ final class TeacherDeskRoutes {
                 throw new SchoolServer.ApiError("-1", "该标签已存在");
             }
             JsonObject label = new JsonObject();
-            label.addProperty("TemplateTypeID", SchoolServer.newId("TT", server.array("noticeTemplateTypes"), "TemplateTypeID"));
+            label.addProperty("TemplateTypeID", server.newId("TT", server.array("noticeTemplateTypes"), "TemplateTypeID"));
             label.addProperty("TemlateType", name);
             label.addProperty("userId", request.form("userId"));
             server.array("noticeTemplateTypes").add(label);
@@ -270,7 +270,7 @@ final class TeacherDeskRoutes {
                 throw new SchoolServer.ApiError("-1", "通知不存在");
             }
             JsonObject template = new JsonObject();
-            template.addProperty("TemplateID", SchoolServer.newId("TP", server.array("noticeTemplates"), "TemplateID"));
+            template.addProperty("TemplateID", server.newId("TP", server.array("noticeTemplates"), "TemplateID"));
             template.add("TemplateTypeID", label.get("TemplateTypeID"));
             template.add("Content", notice.get("content"));
             server.array("noticeTemplates").add(template);
@@ -526,7 +526,7 @@ final class TeacherDeskRoutes {
             String historyId = request.form("historyId");
             JsonArray old = SchoolServer.where(evaluations, "historyId", historyId);
             if ("0".equals(historyId)) {
-                historyId = SchoolServer.newId("H", evaluations, "historyId");
+                historyId = server.newId("H", evaluations, "historyId");
             } else if (old.isEmpty()) {
                 throw new SchoolServer.ApiError("-1", "该评价不存在");
             }
@@ -537,7 +537,7 @@ final class TeacherDeskRoutes {
                 List<String> ids = Arrays.asList(score.get("scoreItemIds").getAsString().split(","));
                 JsonObject evaluation = new JsonObject();
                 String id = score.has("classEvaluateId") ? score.get("classEvaluateId").getAsString() : "";
-                evaluation.addProperty("classEvalId", id.isEmpty() ? SchoolServer.newId("CE", evaluations, "classEvalId") : id);
+                evaluation.addProperty("classEvalId", id.isEmpty() ? server.newId("CE", evaluations, "classEvalId") : id);
                 evaluation.addProperty("historyId", historyId);
                 evaluation.addProperty("classId", request.form("classId"));
                 evaluation.add("studentId", score.get("studentId"));

@@ -250,7 +250,7 @@ class TeacherPatrolRoutes {
             JsonObject hall;
             if (r.form("patrolHallId").isEmpty()) {
                 hall = new JsonObject();
-                hall.addProperty("patrolHallId", SchoolServer.newId("PH", halls, "patrolHallId"));
+                hall.addProperty("patrolHallId", server.newId("PH", halls, "patrolHallId"));
                 hall.add("createUserId", user.get("userId"));
                 hall.add("createUserName", user.get("userName"));
                 hall.add("schoolId", locale.get("schoolId"));
@@ -364,7 +364,7 @@ class TeacherPatrolRoutes {
                 throw new ApiError("-1", "请选择播报内容");
             }
             JsonArray broadcasts = server.array("broadcasts");
-            String id = SchoolServer.newId("BC", broadcasts, "broadcastId");
+            String id = server.newId("BC", broadcasts, "broadcastId");
             StringBuilder page = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>智能巡堂播报</title></head><body>");
             page.append("<h1>智能巡堂播报</h1><p>").append(r.form("content")).append("</p><p>")
                     .append(r.form("createUserName")).append(" ").append(ParentMessageRoutes.now()).append("</p><ul>");

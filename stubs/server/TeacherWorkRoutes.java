@@ -5,7 +5,8 @@
  * task list, publishing, editing and deleting a task, its submissions, urging the students who
  * haven't submitted, a student's answers and deleting an evaluation (into the parent's task stores,
  * "jobs", "jobRecords", "jobEvals", "urges"). A photo kept only in students' albums has
- * "inClassAlbum": false; an answer the teacher has opened has "teacherRead": 1.
+ * "inClassAlbum": false, and each student's album its own record of a photo; an answer the teacher
+ * has opened has "teacherRead": 1.
  */
 package server;
 
@@ -93,8 +94,8 @@ final class TeacherWorkRoutes {
             return SchoolServer.list(groups);
         });
 
-        // The photos leave the students' albums (type 0; the call names no student) or the class's
-        // (type 1); a photo that no album holds any more goes.
+        // The photos leave the student's album (type 0; each student's album holds its own record) or
+        // the class's (type 1); a photo that no album holds any more goes.
         server.route("POST", "Group/DeletePhoto", request -> {
             request.user();
             JsonArray all = server.array("photos");
@@ -127,10 +128,10 @@ final class TeacherWorkRoutes {
                 photos.add(photo);
             }
             for (JsonObject photo : photos) {
-                JsonArray owners = photo.getAsJsonArray("studentIds");
+                // each chosen album gets a copy of its own, with its own id
                 for (String studentId : ids(request.form("studentIds"))) {
-                    if (!owners.contains(new JsonPrimitive(studentId))) {
-                        owners.add(studentId);
+                    if (SchoolServer.where(studentPhotos(SchoolServer.text(photo, "classId"), studentId), "photoUrl", SchoolServer.text(photo, "photoUrl")).isEmpty()) {
+                        server.array("photos").add(albumCopy(photo.deepCopy(), studentId, false));
                     }
                 }
                 if ("1".equals(request.form("toClass"))) {
@@ -158,12 +159,7 @@ final class TeacherWorkRoutes {
                     continue;
                 }
                 JsonObject photo = new JsonObject();
-                photo.addProperty("photoId", SchoolServer.newId("P", photos, "photoId"));
                 photo.addProperty("classId", request.form("classId"));
-                JsonArray owners = new JsonArray();
-                studentIds.forEach(owners::add);
-                photo.add("studentIds", owners);
-                photo.addProperty("inClassAlbum", toClass);
                 photo.addProperty("date", LocalDate.now().toString());
                 photo.addProperty("photoRemark", request.form("photoRemark"));
                 photo.add("uploadedBy", user.get("userId"));
@@ -179,10 +175,25 @@ final class TeacherWorkRoutes {
                     photo.addProperty("photoThumbUrl", url);
                 }
                 photo.add("seenBy", new JsonArray());
-                photos.add(photo);
+                // a record for the class's album and one for each chosen student's, each with its own id
+                for (int i = 0; i < studentIds.size() + (toClass ? 1 : 0); i++) {
+                    photos.add(albumCopy(photo.deepCopy(), i < studentIds.size() ? studentIds.get(i) : null, i == studentIds.size()));
+                }
             }
             return null;
         });
+    }
+
+    /** The photo as one album's own record: a new id, the student's album or else the class's. */
+    private JsonObject albumCopy(JsonObject photo, String studentId, boolean inClassAlbum) {
+        photo.addProperty("photoId", server.newId("P", server.array("photos"), "photoId"));
+        JsonArray owner = new JsonArray();
+        if (studentId != null) {
+            owner.add(studentId);
+        }
+        photo.add("studentIds", owner);
+        photo.addProperty("inClassAlbum", inClassAlbum);
+        return photo;
     }
 
     /** The photos and videos in the student's album of the class. */
@@ -276,7 +287,7 @@ final class TeacherWorkRoutes {
                     throw new SchoolServer.ApiError("-1", "该课时不存在");
                 }
                 job = new JsonObject();
-                job.addProperty("stujobId", SchoolServer.newId("J", server.array("jobs"), "stujobId"));
+                job.addProperty("stujobId", server.newId("J", server.array("jobs"), "stujobId"));
                 job.addProperty("classId", classId);
                 job.addProperty("stujobTeacherId", request.form("UserID"));
                 job.add("couserName", lesson.get("courseTypeName"));
@@ -314,12 +325,12 @@ final class TeacherWorkRoutes {
                 String part = part(url);
                 if (part.startsWith("IMG")) {
                     JsonObject image = new JsonObject();
-                    image.addProperty("uf_imageFileid", SchoolServer.newId(SchoolServer.text(job, "stujobId") + "IMG", images, "uf_imageFileid"));
+                    image.addProperty("uf_imageFileid", server.newId(SchoolServer.text(job, "stujobId") + "IMG", images, "uf_imageFileid"));
                     image.addProperty("uf_imageUrl", url);
                     images.add(image);
                 } else if (part.startsWith("AUDIO")) {
                     JsonObject audio = new JsonObject();
-                    audio.addProperty("uf_audioFileid", SchoolServer.newId(SchoolServer.text(job, "stujobId") + "AUDIO", audios, "uf_audioFileid"));
+                    audio.addProperty("uf_audioFileid", server.newId(SchoolServer.text(job, "stujobId") + "AUDIO", audios, "uf_audioFileid"));
                     audio.addProperty("uf_audioUrl", url);
                     audio.addProperty("uf_audioTimespan", request.form("audioDuration"));
                     audios.add(audio);
@@ -414,7 +425,7 @@ final class TeacherWorkRoutes {
                     JsonObject parent = user.getAsJsonObject();
                     if (parent.has("children") && parent.getAsJsonArray("children").contains(new JsonPrimitive(studentId))) {
                         JsonObject urge = new JsonObject();
-                        urge.addProperty("urgeId", SchoolServer.newId("U", server.array("urges"), "urgeId"));
+                        urge.addProperty("urgeId", server.newId("U", server.array("urges"), "urgeId"));
                         urge.add("urgeJobId", job.get("stujobId"));
                         urge.add("jobId", job.get("stujobId"));
                         urge.add("classId", job.get("classId"));
@@ -459,7 +470,7 @@ final class TeacherWorkRoutes {
             JsonArray records = SchoolServer.where(SchoolServer.where(server.array("jobRecords"), "classId", request.path("classId")),
                     "teacherId", request.path("teacherId"));
             JsonArray rows = new JsonArray();
-            for (JsonElement r : ParentWorkbenchRoutes.sorted(records, Comparator.comparing((JsonObject record) -> SchoolServer.text(record, "submitDtime")).reversed())) {
+            for (JsonElement r : SchoolServer.newestFirst(records, "submitDtime")) {
                 JsonObject student = server.find("students", "studentId", SchoolServer.text(r, "studentId"));
                 JsonObject row = new JsonObject();
                 row.add("jobRecordID", r.getAsJsonObject().get("jobrecordId"));

@@ -157,9 +157,12 @@ public class ParentMessageTest {
         assertEquals("S1002", MyDroid.getInstance().getUserInfo().getParentStudentId());
         assertEquals("三年级(2)班", ((TextView) again.findViewById(R.id.title_txt)).getText().toString());
 
-        // a class picked in the title gives way to the next child's class
+        // the title's class sheet, from the login's answer, offers the child's class alone; picked, it
+        // gives way to the next child's class
         phone.click(R.id.title_txt);
-        phone.clickText(phone.awaitDialog("MessageFragment").getDialog().getWindow().getDecorView(), "三年级(2)班");
+        View sheet = phone.awaitDialog("MessageFragment").getDialog().getWindow().getDecorView();
+        assertFalse(Phone.texts(sheet).contains("三年级(1)班"));
+        phone.clickText(sheet, "三年级(2)班");
         phone.click(R.id.head_img);
         Activity back = phone.follow();
         phone.clickRow(back.findViewById(R.id.recyclerview), "王小明");
@@ -189,12 +192,9 @@ public class ParentMessageTest {
         // unread likes and comments in the class circle light its tab's dot
         assertEquals(View.VISIBLE, main.findViewById(R.id.class_tip_view).getVisibility());
 
-        phone.click(R.id.title_txt);
-        DialogFragment picker = phone.awaitDialog("MessageFragment");
-        phone.clickText(picker.getDialog().getWindow().getDecorView(), "三年级(2)班");
+        phone.switchChild("王小红");
         awaitRow("请家长签字确认期中试卷。");
         assertFalse(Phone.rows(tips()).contains("期末考试安排已发布，请督促孩子复习。"));
-        assertEquals("C0302", new com.android.baseline.util.KeyValueStore().getString("classId", ""));
 
         // each row's screen and extras
         Object[][] expected = {
@@ -259,6 +259,19 @@ public class ParentMessageTest {
         assertEquals(notices.getResources().getColor(R.color.hint_txt), confirmed);
         assertFalse(confirmed == unconfirmed);
 
+        // paged to its end, an empty page (the spinner hidden a while: every page is in); 全部 chosen
+        // then starts a list that pages on again
+        awaitOlderPageOnTop(R.id.rv, 13, "期末考试安排已发布，请督促孩子复习。");
+        View spinner = notices.findViewById(R.id.progress_bar);
+        int[] hidden = {0};
+        phone.await(() -> (hidden[0] = spinner.isShown() ? 0 : hidden[0] + 1) > 10);
+        phone.click(R.id.ll_right);
+        phone.awaitDialog("BottomDateFragment").getDialog().findViewById(R.id.all_txt).performClick();
+        RecyclerView all = notices.findViewById(R.id.rv);
+        phone.await(() -> all.getAdapter().getItemCount() == 10);
+        awaitList(R.id.rv, "期末考试安排已发布，请督促孩子复习。");
+        awaitOlderPageOnTop(R.id.rv, 13, "期末考试安排已发布，请督促孩子复习。");
+
         // the date sheet: today's notices only
         JsonObject today = phone.server.find("notices", "key", "N1").deepCopy();
         today.addProperty("key", "N9");
@@ -286,19 +299,32 @@ public class ParentMessageTest {
 
     @Test
     public void leaveApprovalsListTheDecidedRequests() {
-        olderCopies("leaves", "id", "L1", "createDate", "content");
+        olderCopies("leaves", "id", "L1", "modifyDate", "content");
+        // made before the refusal, decided after it
+        JsonObject late = phone.server.find("leaves", "id", "L1").deepCopy();
+        late.addProperty("id", "L9");
+        late.addProperty("createDate", "2026-12-10 08:00");
+        late.addProperty("modifyDate", "2026-12-15 09:30");
+        late.addProperty("content", "王小明的病假申请已通过");
+        phone.server.array("leaves").add(late);
         openRowBeforeItsFirstPage("请假审批提醒");
         awaitList(R.id.rv, "王小明的请假申请已通过");
-        List<String> shown = awaitOlderPageOnTop(R.id.rv, 12, "王小明的请假申请未通过");
+        List<String> shown = awaitOlderPageOnTop(R.id.rv, 13, "王小明的病假申请已通过");
         assertTrue(shown.toString(), shown.contains("王小明的请假申请未通过：当天有单元测验，请按时到校")
                 && shown.contains("当天有单元测验，请按时到校") && shown.contains("审批人：李老师"));
-        // in date order, the newest at the bottom
-        assertTrue(shown.indexOf("王小明的请假申请已通过") < shown.indexOf("王小明的请假申请未通过：当天有单元测验，请按时到校"));
+        // in the order of the decisions' times, which the rows show, the newest at the bottom
+        assertTrue(shown.indexOf("王小明的请假申请已通过") < shown.indexOf("王小明的请假申请未通过：当天有单元测验，请按时到校")
+                && shown.indexOf("王小明的请假申请未通过：当天有单元测验，请按时到校") < shown.indexOf("王小明的病假申请已通过"));
     }
 
     @Test
     public void urgeRemindersOpenTheTask() {
         olderCopies("urges", "urgeId", "U1", "urgeDtime", "urgeContent");
+        // the family member's own copy of an urge is not listed here
+        JsonObject theirs = phone.server.find("urges", "urgeId", "U2").deepCopy();
+        theirs.addProperty("urgeId", "U3");
+        theirs.addProperty("parentId", "P1002");
+        phone.server.array("urges").add(theirs);
         Activity urges = openRowBeforeItsFirstPage("任务催交提醒");
         List<String> shown = awaitList(R.id.rv, "李老师提醒王小明尽快提交数学任务");
         awaitOlderPageOnTop(R.id.rv, 12, "李老师提醒王小明尽快提交数学任务");

@@ -221,8 +221,9 @@ public class ParentRecordsTest {
         assertTrue(workbench("校长信箱") instanceof HeadMasterBoxActivity);
         assertEquals("明德实验小学", phone.text(R.id.campus_txt));
         phone.click(R.id.class_txt);
-        phone.choose("TimeTableActivity", "三年级(2)班");
-        assertEquals("数学", phone.text(R.id.kouyu_txt));
+        // the classes of the child (王小明) alone
+        phone.choose("TimeTableActivity", "三年级(1)班");
+        assertEquals("语文", phone.text(R.id.kouyu_txt));
         String letter = "希望学校关注一下孩子们午餐的营养搭配。";
         phone.type(R.id.edit_txt, letter);
 
@@ -234,11 +235,11 @@ public class ParentRecordsTest {
         phone.click(R.id.submit_btn);
 
         assertTrue(phone.awaitNext() instanceof SubmitSuccessActivity);
-        phone.shows(letter, "三年级(2)班", "数学", "明德实验小学");
+        phone.shows(letter, "三年级(1)班", "语文", "明德实验小学");
         JsonObject sent = last("hmFeedbacks");
         assertEquals(3, phone.server.array("hmFeedbacks").size());
         assertEquals(letter, sent.get("feedbackContent").getAsString());
-        assertEquals("C0302", sent.get("classId").getAsString());
+        assertEquals("C0301", sent.get("classId").getAsString());
         assertEquals("S1001", sent.get("studentId").getAsString());
         JsonArray images = sent.getAsJsonArray("ufimageInfoList");
         assertEquals(2, images.size());

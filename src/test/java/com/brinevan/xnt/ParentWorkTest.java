@@ -210,11 +210,7 @@ public class ParentWorkTest {
     @Test
     public void studyMinisterOfAClassWithoutGroupsUrgesTheClass() {
         Activity main = phone.logIn("13800000001", "123456", null);
-        phone.click(R.id.head_img);
-        Activity select = phone.follow();
-        phone.clickRow(select.findViewById(R.id.recyclerview), "王小红");
-        phone.await(select::isFinishing);
-        phone.back();
+        phone.switchChild("王小红");
         phone.click(R.id.menu_lay);
         phone.clickRow(main.getWindow().getDecorView(), "任务管理");
         Activity detail = openTask(phone.follow(), "3月5日 数学任务");

@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.temporal.TemporalAdjusters;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -79,6 +80,14 @@ public class ParentWorkbenchTest {
     /** Taps the workbench grid's entry of that title and opens the screen it starts. */
     private Activity openEntry(String title) {
         Activity main = workbench();
+        phone.tap(Phone.row(main.getWindow().getDecorView(), title));
+        return phone.follow();
+    }
+
+    /** Back on the main screen: the workbench tab, its entry of that title tapped. */
+    private Activity reopenEntry(String title) {
+        Activity main = phone.current();
+        phone.click(R.id.menu_lay);
         phone.tap(Phone.row(main.getWindow().getDecorView(), title));
         return phone.follow();
     }
@@ -210,12 +219,14 @@ public class ParentWorkbenchTest {
         classRows.scrollToPosition(classAlbums.getItemCount() - 1);
         phone.await(() -> classAlbums.getData().size() == 9);
 
-        phone.click(R.id.title_class_txt);
-        Dialog menu = phone.awaitDialog("MessageFragment").getDialog();
-        phone.clickText(menu.getWindow().getDecorView(), "三年级(2)班");
-        phone.await(() -> classAlbums.getData().size() == 1 && !albums.findViewById(R.id.red_tip).isShown());
+        // the other child's class, once that child is picked
+        albums.finish();
+        phone.back();
+        phone.switchChild("王小红");
+        Activity other = reopenEntry("相册");
+        phone.await(() -> Phone.texts(other).containsAll(Arrays.asList("2026-12-09", "1 photos")));
         assertEquals("三年级(2)班", phone.text(R.id.title_class_txt));
-        assertTrue(Phone.texts(albums).containsAll(Arrays.asList("2026-12-09", "1 photos")));
+        assertFalse(other.findViewById(R.id.red_tip).isShown());
         assertTrue(photo("A11").get("seenBy").toString().contains("P1001"));
     }
 
@@ -317,25 +328,45 @@ public class ParentWorkbenchTest {
         phone.await(() -> rows.getChildCount() > 0 && Phone.texts(rows.getChildAt(0)).get(0).startsWith(previous));
         assertTrue(attendedLessons(checking).get(0).startsWith(previous + "-01  "));
 
-        // another class: only the days of its own lessons (Mondays and Tuesdays) are marked
-        phone.click(R.id.title_class_txt);
-        phone.clickText(phone.awaitDialog("CheckingInActivity").getDialog().getWindow().getDecorView(), "三年级(2)班");
-        phone.awaitLoaded();
+        // a month before the term, without lessons: no mark of the month drawn before stays
+        for (int i = 0; i < 120 && !"2026-08".equals(phone.text(R.id.date_title_txt)); i++) {
+            phone.click(R.id.left_arrow_lay);
+            phone.awaitLoaded();
+        }
+        assertEquals("2026-08", phone.text(R.id.date_title_txt));
+        assertEquals(0, marks(checking).size());
+
+        // the other child's class: only the days of its own lessons (Mondays and Tuesdays) are marked
+        checking.finish();
+        phone.back();
+        phone.switchChild("王小红");
+        Activity other = reopenEntry("考勤管理");
+        phone.await(() -> phone.text(R.id.ys_txt).endsWith("次"));
+        phone.click(R.id.left_arrow_lay);
         LocalDate monday = today.minusMonths(1).withDayOfMonth(1).with(TemporalAdjusters.nextOrSame(DayOfWeek.MONDAY));
-        assertTrue(marked(checking, monday));
-        assertFalse(marked(checking, monday.plusDays(2)));
+        phone.await(() -> marked(other, monday));
+        assertFalse(marked(other, monday.plusDays(2)));
+    }
+
+    /** The marks the calendar draws on the month shown. */
+    private static List<ShadowCanvas.CirclePaintHistoryEvent> marks(Activity checking) {
+        View days = ((ViewGroup) checking.findViewById(R.id.calendarView)).getChildAt(1);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(days.getWidth(), days.getHeight(), Bitmap.Config.ARGB_8888));
+        days.draw(canvas);
+        List<ShadowCanvas.CirclePaintHistoryEvent> marks = new ArrayList<>();
+        for (int i = 0; i < shadowOf(canvas).getCirclePaintHistoryCount(); i++) {
+            marks.add(shadowOf(canvas).getDrawnCircle(i));
+        }
+        return marks;
     }
 
     /** Whether the calendar draws a mark, a disc in the middle of its cell, on that day of the month shown. */
     private static boolean marked(Activity checking, LocalDate day) {
         View days = ((ViewGroup) checking.findViewById(R.id.calendarView)).getChildAt(1);
-        Canvas canvas = new Canvas(Bitmap.createBitmap(days.getWidth(), days.getHeight(), Bitmap.Config.ARGB_8888));
-        days.draw(canvas);
         int cell = day.withDayOfMonth(1).getDayOfWeek().getValue() % 7 + day.getDayOfMonth() - 1;
         int width = days.getWidth() / 7;
         int height = days.getHeight() / 6;
-        for (int i = 0; i < shadowOf(canvas).getCirclePaintHistoryCount(); i++) {
-            ShadowCanvas.CirclePaintHistoryEvent circle = shadowOf(canvas).getDrawnCircle(i);
+        for (ShadowCanvas.CirclePaintHistoryEvent circle : marks(checking)) {
             if (circle.centerX == cell % 7 * width + width / 2 && circle.centerY == cell / 7 * height + height / 2) {
                 return true;
             }

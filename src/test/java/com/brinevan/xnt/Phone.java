@@ -132,6 +132,17 @@ public class Phone {
         return awaitNext();
     }
 
+    /** On the parent's main screen: picks the child of that name (the message tab's head opens the children) and comes back. */
+    public void switchChild(String name) {
+        click(R.id.message_lay);
+        click(R.id.head_img);
+        Activity select = follow();
+        await(() -> rows(select.findViewById(R.id.recyclerview)).contains(name));
+        clickRow(select.findViewById(R.id.recyclerview), name);
+        await(select::isFinishing);
+        back();
+    }
+
     public Activity open(Intent intent) {
         if (intent.getComponent() == null) {
             throw new AssertionError(current().getClass().getSimpleName() + " sent " + intent);

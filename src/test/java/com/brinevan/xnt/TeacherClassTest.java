@@ -500,6 +500,12 @@ public class TeacherClassTest {
                     + i + ":00\", \"tspanEnd\": \"1" + i + ":40\", \"tspanName\": \"兴趣课\", \"courseTypeName\": \"兴趣课\", \"teacherId\": \"T21"
                     + i + "\", \"teacherName\": \"外聘老师" + i + "\", \"classroomName\": \"活动室\"}"));
         }
+        // a notice to the whole class, its six students chosen, as SendNotice stores it
+        JsonObject toAll = phone.server.find("notices", "key", "N3").deepCopy();
+        toAll.addProperty("key", "N9");
+        toAll.addProperty("date", LocalDate.now() + " 07:00");
+        toAll.add("studentIds", JsonParser.parseString("[\"S1001\", \"S1003\", \"S1201\", \"S1202\", \"S1203\", \"S1204\"]"));
+        phone.server.array("notices").add(toAll);
         assertTrue(workbench("13900000003", "888888", null, "统计管理") instanceof StatisticsActivity);
         RecyclerView tiles = phone.current().findViewById(R.id.recyclerView);
         phone.await(() -> Phone.rows(tiles).size() == 8);
@@ -513,6 +519,9 @@ public class TeacherClassTest {
         rows.scrollToPosition(adapter.getItemCount() - 1);
         phone.await(() -> adapter.getData().size() == 12);
         assertTrue(Phone.rows(rows).containsAll(Arrays.asList("李老师", "(三年级(1)班)", "外聘老师5", "孙老师", "(三年级(2)班)")));
+        // counted as the class's notice, not as a personal one
+        List<String> figures = Phone.texts(Phone.row(rows, "李老师"));
+        assertEquals(figures.toString(), "0", figures.get(figures.size() - 1));
 
         phone.click(R.id.school_lay);
         assertTrue(phone.follow() instanceof SelectSchoolActivity);

@@ -191,6 +191,12 @@ public class TeacherDeskTest {
 
     @Test
     public void messageTabShowsTheTeachersRowsAndEachOpensItsScreen() {
+        // an answer handed in within the minute of the latest, stored after it
+        JsonObject same = phone.server.find("jobRecords", "jobrecordId", "R3").deepCopy();
+        same.addProperty("jobrecordId", "R4");
+        same.addProperty("studentId", "S1202");
+        same.addProperty("wordsAnswer", "口算练习已完成。");
+        phone.server.array("jobRecords").add(same);
         workbench();
         phone.click(R.id.message_lay);
         RecyclerView rows = main.findViewById(R.id.recyclerView);
@@ -235,15 +241,15 @@ public class TeacherDeskTest {
         phone.pressBack();
         phone.await(() -> Phone.unread(rows, "巡堂") == 3);
 
-        // 任务提交: the class's answers to the teacher's tasks, the newest first; one opened is read
-        assertTrue(Phone.texts(Phone.row(rows, "任务提交")).containsAll(Arrays.asList("2024/03/04 20:30", "生字抄写完成。")));
-        assertEquals(3, Phone.unread(rows, "任务提交"));
+        // 任务提交: the class's answers to the teacher's tasks, the newest first as the row's latest; one opened is read
+        assertTrue(Phone.texts(Phone.row(rows, "任务提交")).containsAll(Arrays.asList("2024/03/04 20:30", "口算练习已完成。")));
+        assertEquals(4, Phone.unread(rows, "任务提交"));
         phone.clickRow(rows, "任务提交");
         Activity answers = phone.follow();
         RecyclerView list = answers.findViewById(R.id.recyclerview);
         phone.await(() -> Phone.rows(list).contains("王小明的任务"));
         List<String> shown = Phone.rows(list);
-        assertTrue(shown.toString(), shown.indexOf("陈小雨的任务") < shown.indexOf("张小华的任务")
+        assertTrue(shown.toString(), shown.indexOf("赵小强的任务") < shown.indexOf("陈小雨的任务") && shown.indexOf("陈小雨的任务") < shown.indexOf("张小华的任务")
                 && shown.indexOf("张小华的任务") < shown.indexOf("王小明的任务") && shown.contains("我背会了《静夜思》。"));
         phone.clickRow(list, "张小华的任务");
         Activity answer = phone.follow();

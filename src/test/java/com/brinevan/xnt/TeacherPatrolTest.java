@@ -261,8 +261,8 @@ public class TeacherPatrolTest {
 
     @Test
     public void anInClassPatrolIsRecordedForTheChosenSlotAndTheClassroomIsThenDone() throws Exception {
-        // a record deleted before: the new one still gets an id of its own
-        phone.server.array("patrolHalls").remove(phone.server.find("patrolHalls", "patrolHallId", "PH2"));
+        // the newest record deleted before: its id is not given again
+        phone.server.array("patrolHalls").remove(phone.server.find("patrolHalls", "patrolHallId", "PH6"));
         patrol();
         assertTrue(form(R.id.kz_lay) instanceof PreClassActivity);
         assertEquals("08:00-08:45", phone.text(R.id.time_txt));

@@ -29,6 +29,7 @@ import com.brinevan.xnt.ui.teacher.menu.work.THomeWorkStuListActivity;
 import com.brinevan.xnt.ui.teacher.menu.work.adapter.WorkListAdapter;
 import com.brinevan.xnt.ui.teacher.menu.work.service.MultiUploadVideoService;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -45,6 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -85,7 +87,7 @@ public class TeacherWorkTest {
 
     @Test
     public void studentAlbumsOpenAndTheirPhotosAreDeleted() {
-        // A02 is kept in students' albums only, A01 in the class album too
+        // A02 is kept in 王小明's album only (A07 is 李乐乐's copy), A01 in the class album too
         phone.server.find("photos", "photoId", "A02").addProperty("inClassAlbum", false);
         Activity albums = openAlbums();
         RecyclerView students = albums.findViewById(R.id.recycleview);
@@ -115,6 +117,7 @@ public class TeacherWorkTest {
         phone.await(() -> !Phone.texts(album).contains("2026-12-11"));
         assertEquals(0, phone.server.find("photos", "photoId", "A01").getAsJsonArray("studentIds").size());
         assertEquals(null, phone.server.find("photos", "photoId", "A02"));
+        assertEquals("[\"S1003\"]", phone.server.find("photos", "photoId", "A07").get("studentIds").toString());
         assertTrue(Phone.texts(album).containsAll(Arrays.asList("2026-12-10", "2026-12-08")));
     }
 
@@ -134,12 +137,15 @@ public class TeacherWorkTest {
         assertTrue(select instanceof SelectAlbumActivity);
         phone.await(() -> Phone.texts(select).contains("陈小雨"));
         phone.clickRow(select.findViewById(R.id.rv), "陈小雨");
-        assertEquals("(已选1)", phone.text(R.id.select_num));
+        phone.clickRow(select.findViewById(R.id.rv), "刘小东");
+        assertEquals("(已选2)", phone.text(R.id.select_num));
         phone.click(R.id.bottom_lay);
         phone.await(select::isFinishing);
         assertEquals("添加成功！", ShadowToast.getTextOfLatestToast());
+        // each chosen album gets its own record of each photo
         for (String id : new String[]{"A01", "A02", "A03"}) {
-            assertTrue(phone.server.find("photos", "photoId", id).getAsJsonArray("studentIds").contains(JsonParser.parseString("\"S1203\"")));
+            List<String> owners = owners(phone.server.find("photos", "photoId", id).get("photoUrl").getAsString());
+            assertTrue(owners.toString(), owners.containsAll(Arrays.asList("[\"S1203\"]", "[\"S1204\"]")));
         }
         phone.back();
         // deleted from the class album, they stay in the students' albums
@@ -154,6 +160,31 @@ public class TeacherWorkTest {
         album.finish();
         phone.back();
         phone.await(() -> Phone.texts(albums).contains("3 photos"));
+        // deleted from 刘小东's album, they stay in 陈小雨's
+        phone.tap(Phone.row(albums.findViewById(R.id.recycleview), "刘小东"));
+        Activity other = phone.follow();
+        phone.await(() -> Phone.texts(other).contains("2026-12-11"));
+        phone.click(R.id.right_txt);
+        phone.clickText(Phone.row(other.findViewById(R.id.recyclerview), "2026-12-11"), "全选");
+        phone.click(R.id.delect_icon);
+        phone.clickRow(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        phone.await(() -> !Phone.texts(other).contains("2026-12-11"));
+        other.finish();
+        phone.back();
+        RecyclerView students = albums.findViewById(R.id.recycleview);
+        phone.await(() -> "0 photos".equals(Phone.rows(students).get(Phone.rows(students).indexOf("刘小东") + 1)));
+        assertEquals("3 photos", Phone.rows(students).get(Phone.rows(students).indexOf("陈小雨") + 1));
+    }
+
+    /** The albums holding a record of the photo at that URL, as their students' ids. */
+    private List<String> owners(String url) {
+        List<String> owners = new ArrayList<>();
+        for (JsonElement photo : phone.server.array("photos")) {
+            if (url.equals(photo.getAsJsonObject().get("photoUrl").getAsString())) {
+                owners.add(photo.getAsJsonObject().get("studentIds").toString());
+            }
+        }
+        return owners;
     }
 
     @Test
@@ -515,7 +546,8 @@ public class TeacherWorkTest {
         phone.runStartedService(UploadService.class);
         phone.await(() -> Phone.texts(albums).contains("4 photos    1 videos"));
         JsonObject photo = phone.server.array("photos").get(phone.server.array("photos").size() - 1).getAsJsonObject();
-        assertEquals(2, photo.getAsJsonArray("studentIds").size());
+        List<String> owners = owners(photo.get("photoUrl").getAsString());
+        assertTrue(owners.toString(), owners.containsAll(Arrays.asList("[\"S1001\"]", "[\"S1003\"]")) && owners.size() == 2);
         assertFalse(photo.get("inClassAlbum").getAsBoolean());
         assertFalse(Phone.texts(albums).contains(LocalDate.now().toString()));
     }

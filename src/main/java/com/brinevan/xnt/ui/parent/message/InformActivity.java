@@ -157,14 +157,15 @@ public class InformActivity extends MyBasicActivty implements DateChooseListener
     }
 
     /**
-     * A chosen date restarts paging at page 1 with that date as keyword. firstLoad sends the next
-     * response down the first-load branch.
+     * A chosen date restarts paging at page 1 with that date as keyword, and lets it page on. firstLoad
+     * sends the next response down the first-load branch.
      */
     @Override
     public void onDateChosen(String date) {
         keyword = date;
         showLoading();
         firstLoad = true;
+        hasMore = true;
         pageIndex = 1;
         messageApi.getNoticeList(informType, classId, pageIndex, keyword);
     }

@@ -167,13 +167,14 @@ public class NoticeActivity extends MyBasicActivty implements DateChooseListener
 
     /**
      * A new date restarts at page 1 with firstLoad set, so the reply replaces the list instead of
-     * being prepended to it.
+     * being prepended to it, and with hasMore set, so the new list can page on.
      */
     @Override
     public void onDateChosen(String date) {
         dateFilter = date;
         showLoading();
         firstLoad = true;
+        hasMore = true;
         pageIndex = 1;
         presenter.getNoticeList(2, classId, pageIndex, date);
     }

@@ -211,8 +211,9 @@ public class CheckingInActivity extends MyBasicActivty implements CalendarView.O
                         schemeCalendars.add(createSchemeCalendar(year, month + 1, day, Color.parseColor("#7ECEF4")));
                     }
                 }
-                calendarView.setSchemeDate(schemeCalendars);
             }
+            // handed on each time, so a month or class without lessons shows no marks
+            calendarView.setSchemeDate(schemeCalendars);
             if (attendanceInfo != null) {
                 final List<AttendanceDataInfo> mList = attendanceInfo.getAttendanceList();
                 final List<AttendanceDataInfo> qList = attendanceInfo.getApplicationList();
