@@ -74,7 +74,16 @@ class ParentMessageRoutes {
                 }
                 return decided;
             case 9:
-                return SchoolServer.where(server.array("photos"), "classId", classId);
+                // a photo once, however many albums hold a record of it
+                JsonArray photos = new JsonArray();
+                List<String> urls = new ArrayList<>();
+                for (JsonElement photo : SchoolServer.where(server.array("photos"), "classId", classId)) {
+                    if (!urls.contains(SchoolServer.text(photo, "photoUrl"))) {
+                        urls.add(SchoolServer.text(photo, "photoUrl"));
+                        photos.add(photo);
+                    }
+                }
+                return photos;
             case 14:
                 return replies(userId, studentId, classId);
             case 15:

@@ -186,6 +186,8 @@ public class ParentMessageTest {
         // notices: three unread, the latest text and date
         assertTrue(rows.toString(), rows.contains("通知") && rows.contains("2026/12/16 16:00"));
         assertEquals(3, unread("通知"));
+        // the class's photos, each once though 王小明's and 李乐乐's albums each hold a record of A02's
+        assertEquals(6, unread("班级相册"));
         assertEquals(View.VISIBLE, Phone.row(tips(), "通知").findViewById(R.id.tip_txt).getVisibility());
         assertTrue(rows.toString(), rows.contains("练习册第 30 到 32 页。"));
         assertEquals(View.VISIBLE, main.findViewById(R.id.red_tip).getVisibility());
