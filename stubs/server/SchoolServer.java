@@ -283,14 +283,14 @@ public class SchoolServer {
         view.remove("children");
         view.remove("schools");
         JsonArray children = new JsonArray();
-        List<String> classIds = new ArrayList<>();
+        String currentClassId = null;
         if (user.has("children")) {
             for (JsonElement id : user.getAsJsonArray("children")) {
                 JsonObject student = find("students", "studentId", id.getAsString());
                 children.add(student);
-                // the current child's classes alone, as the child's switch lists them
+                // the current child's class alone, as the child's switch lists it
                 if (id.equals(user.get("parentStudentId"))) {
-                    classIds.add(student.get("classId").getAsString());
+                    currentClassId = student.get("classId").getAsString();
                 }
             }
         }
@@ -302,7 +302,7 @@ public class SchoolServer {
             List<JsonElement> classes = new ArrayList<>();
             for (JsonElement c : s.getAsJsonArray("classInfoList")) {
                 String classId = c.getAsJsonObject().get("classId").getAsString();
-                if (teaches || classIds.contains(classId)) {
+                if (teaches || classId.equals(currentClassId)) {
                     classes.add(c);
                 }
             }

@@ -175,9 +175,12 @@ final class TeacherWorkRoutes {
                     photo.addProperty("photoThumbUrl", url);
                 }
                 photo.add("seenBy", new JsonArray());
-                // a record for the class's album and one for each chosen student's, each with its own id
-                for (int i = 0; i < studentIds.size() + (toClass ? 1 : 0); i++) {
-                    photos.add(albumCopy(photo.deepCopy(), i < studentIds.size() ? studentIds.get(i) : null, i == studentIds.size()));
+                // a record for each chosen student's album and one for the class's, each with its own id
+                for (String studentId : studentIds) {
+                    photos.add(albumCopy(photo.deepCopy(), studentId, false));
+                }
+                if (toClass) {
+                    photos.add(albumCopy(photo, null, true));
                 }
             }
             return null;

@@ -163,11 +163,7 @@ public class ParentMessageTest {
         View sheet = phone.awaitDialog("MessageFragment").getDialog().getWindow().getDecorView();
         assertFalse(Phone.texts(sheet).contains("三年级(1)班"));
         phone.clickText(sheet, "三年级(2)班");
-        phone.click(R.id.head_img);
-        Activity back = phone.follow();
-        phone.clickRow(back.findViewById(R.id.recyclerview), "王小明");
-        phone.await(back::isFinishing);
-        phone.back();
+        phone.switchChild("王小明");
         phone.await(() -> "三年级(1)班".equals(((TextView) again.findViewById(R.id.title_txt)).getText().toString()));
     }
 

@@ -112,9 +112,7 @@ public class TeacherWorkTest {
         phone.click(R.id.right_txt);
         phone.clickText(Phone.row(album.findViewById(R.id.recyclerview), "2026-12-11"), "全选");
         assertEquals("(2照片）", phone.text(R.id.select_num));
-        phone.click(R.id.delect_icon);
-        phone.clickRow(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
-        phone.await(() -> !Phone.texts(album).contains("2026-12-11"));
+        deleteChosen(days, "2026-12-11");
         assertEquals(0, phone.server.find("photos", "photoId", "A01").getAsJsonArray("studentIds").size());
         assertEquals(null, phone.server.find("photos", "photoId", "A02"));
         assertEquals("[\"S1003\"]", phone.server.find("photos", "photoId", "A07").get("studentIds").toString());
@@ -149,9 +147,7 @@ public class TeacherWorkTest {
         }
         phone.back();
         // deleted from the class album, they stay in the students' albums
-        phone.click(R.id.delect_icon);
-        phone.clickRow(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
-        phone.await(() -> !Phone.rows(days).contains("2026-12-11"));
+        deleteChosen(days, "2026-12-11");
         assertFalse(phone.server.find("photos", "photoId", "A01").get("inClassAlbum").getAsBoolean());
         ((ViewPager) albums.findViewById(R.id.vp)).setCurrentItem(0, false);
         phone.tap(Phone.row(albums.findViewById(R.id.recycleview), "陈小雨"));
@@ -166,14 +162,19 @@ public class TeacherWorkTest {
         phone.await(() -> Phone.texts(other).contains("2026-12-11"));
         phone.click(R.id.right_txt);
         phone.clickText(Phone.row(other.findViewById(R.id.recyclerview), "2026-12-11"), "全选");
-        phone.click(R.id.delect_icon);
-        phone.clickRow(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
-        phone.await(() -> !Phone.texts(other).contains("2026-12-11"));
+        deleteChosen(other.findViewById(R.id.recyclerview), "2026-12-11");
         other.finish();
         phone.back();
         RecyclerView students = albums.findViewById(R.id.recycleview);
         phone.await(() -> "0 photos".equals(Phone.rows(students).get(Phone.rows(students).indexOf("刘小东") + 1)));
         assertEquals("3 photos", Phone.rows(students).get(Phone.rows(students).indexOf("陈小雨") + 1));
+    }
+
+    /** Deletes the chosen photos, confirmed, and waits until the day's row has left the list. */
+    private void deleteChosen(RecyclerView days, String day) {
+        phone.click(R.id.delect_icon);
+        phone.clickRow(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        phone.await(() -> !Phone.rows(days).contains(day));
     }
 
     /** The albums holding a record of the photo at that URL, as their students' ids. */
