@@ -48,6 +48,8 @@ public class RetrofitManager {
 
     SSLSocketFactory sslSocketFactory;
 
+    private Cache cache;
+
     private RetrofitManager(){}
 
     public static RetrofitManager getInstance(){
@@ -93,12 +95,16 @@ public class RetrofitManager {
             client = buildClient();
         } catch (CertificateException e) {
             e.printStackTrace();
+            throw new IllegalArgumentException(e);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
+            throw new IllegalStateException(e);
         } catch (KeyStoreException e) {
             e.printStackTrace();
+            throw new IllegalStateException(e);
         } catch (IOException e) {
             e.printStackTrace();
+            throw new IllegalArgumentException(e);
         }
     }
 
@@ -110,12 +116,16 @@ public class RetrofitManager {
             this.client = buildClient();
         } catch (CertificateException e) {
             e.printStackTrace();
+            throw new IllegalArgumentException(e);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
+            throw new IllegalStateException(e);
         } catch (KeyStoreException e) {
             e.printStackTrace();
+            throw new IllegalStateException(e);
         } catch (IOException e) {
             e.printStackTrace();
+            throw new IllegalArgumentException(e);
         }
     }
 
@@ -127,13 +137,15 @@ public class RetrofitManager {
         HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();
         // With level NONE this interceptor logs nothing.
         httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
+        if (cache == null)
+            cache = new Cache(DimensionUtils.getCacheDir(AppDroid.getInstance().getApplicationContext(), "Retrofit-Cache"), 10 * 1024 * 1024);
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
                 .addInterceptor(httpLoggingInterceptor)
                 .retryOnConnectionFailure(true)
                 .connectTimeout(10, TimeUnit.SECONDS)
                 .readTimeout(20, TimeUnit.SECONDS)
                 .writeTimeout(20, TimeUnit.SECONDS)
-                .cache(new Cache(DimensionUtils.getCacheDir(AppDroid.getInstance().getApplicationContext(), "Retrofit-Cache"), 10 * 1024 * 1024));
+                .cache(cache);
         // The custom socket factory and trust manager are installed only after a certificate
         // setter has succeeded. Otherwise the platform default applies.
         if (sslSocketFactory != null)
