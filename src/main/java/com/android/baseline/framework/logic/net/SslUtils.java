@@ -53,9 +53,12 @@ public class SslUtils {
         SSLSocketFactory sslSocketFactory = null;
         try {
             SSLContext ssl = SSLContext.getInstance("TLS");
-            // createKeyManagers returns null on failure, and that null is passed to init
-            // unchanged.
-            ssl.init(createKeyManagers(ca, pka), new TrustManager[]{manager}, new SecureRandom());
+            // createKeyManagers returns null on failure; that is thrown, not passed to init.
+            KeyManager[] keyManagers = createKeyManagers(ca, pka);
+            if (keyManagers == null) {
+                throw new IllegalArgumentException("client key store cannot be loaded");
+            }
+            ssl.init(keyManagers, new TrustManager[]{manager}, new SecureRandom());
             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
                 sslSocketFactory = new TlsSocketFactory(ssl.getSocketFactory());
             } else {
