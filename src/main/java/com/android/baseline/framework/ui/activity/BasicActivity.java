@@ -467,7 +467,7 @@ public class BasicActivity extends BaseActivity implements ListDataView {
 	}
 
 	protected boolean checkResult(Message msg, String promptIfSuccess) {
-		return checkResult(msg, null, promptIfSuccess, true);
+		return checkResult(msg, promptIfSuccess, null, true);
 	}
 
 	protected boolean checkResult(Message msg, String promptIfSuccess, String promptIfFailure) {
