@@ -184,7 +184,7 @@ public class BasicFragment extends BaseFragment {
 	}
 
 	protected boolean checkResult(Message msg, String promptIfSuccess) {
-		return checkResult(msg, null, promptIfSuccess, true);
+		return checkResult(msg, promptIfSuccess, null, true);
 	}
 
 	protected boolean checkResult(Message msg, String promptIfSuccess, String promptIfFailure) {
