@@ -27,14 +27,14 @@ public class SoftInputHelper {
             Rect r = new Rect();
             decorView.getWindowVisibleDisplayFrame(r);
             int screenHeight = decorView.getContext().getResources().getDisplayMetrics().heightPixels;
-            // The missing height is the screen height minus the visible frame height. For example,
+            // The missing height is the screen height minus the visible frame bottom. For example,
             // screen 1920 with frame 0..1100 gives 820 bottom padding.
-            int keyboardHeight = screenHeight - (r.bottom - r.top);
+            int keyboardHeight = screenHeight - r.bottom;
             if (keyboardHeight != 0) {
                 // setPadding is skipped when the value is unchanged. A change triggers another
                 // layout pass, which calls this listener again.
                 if (contentView.getPaddingBottom() != keyboardHeight) {
-                    // The value is negative when the visible frame is taller than heightPixels,
+                    // The value is negative when the visible frame ends below heightPixels,
                     // and padding then stays at 0. Note that every setPadding here also zeroes
                     // left, top and right.
                     if (keyboardHeight < 0) {
