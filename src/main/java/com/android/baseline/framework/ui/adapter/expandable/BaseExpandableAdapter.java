@@ -23,6 +23,7 @@ public abstract class BaseExpandableAdapter<P, C> extends BaseExpandableListAdap
     int groupLayout;
     int childLayout;
     CommonViewHolder viewHolder;
+    private View viewHolderView;
 
     public BaseExpandableAdapter(Context context, List<P> items, int groupLayout, int childLayout) {
         this.context = context;
@@ -126,8 +127,9 @@ public abstract class BaseExpandableAdapter<P, C> extends BaseExpandableListAdap
     }
 
     protected <V extends View> V  findView(View view, int id) {
-        if(viewHolder== null) {
+        if(viewHolder== null || viewHolderView != view) {
             viewHolder = new CommonViewHolder(context, view);
+            viewHolderView = view;
         }
         return viewHolder.getView(id);
     }
