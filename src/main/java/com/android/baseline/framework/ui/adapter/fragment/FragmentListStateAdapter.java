@@ -52,7 +52,7 @@ public class FragmentListStateAdapter extends FragmentStatePagerAdapter {
     }
 
     /**
-     * The transaction is created once and kept in the field for later calls.
+     * The transaction is created per call and cleared once committed.
      */
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
@@ -62,6 +62,7 @@ public class FragmentListStateAdapter extends FragmentStatePagerAdapter {
         }
         transaction.remove((Fragment) object);
         transaction.commitNowAllowingStateLoss();
+        transaction = null;
     }
 
     @Override
