@@ -16,7 +16,7 @@ public abstract class BoundedPageCursor extends PageCursor {
 
     @Override
     public void onFailed() {
-        current--;
+        current -= pageSize;
         clampCurrent();
     }
 
