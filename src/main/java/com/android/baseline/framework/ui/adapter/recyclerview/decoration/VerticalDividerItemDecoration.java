@@ -288,7 +288,7 @@ public class VerticalDividerItemDecoration extends FlexibleDividerDecoration {
                     return position < spanCount;
                 } else {
                     boolean last = true;
-                    int[] positions = staggeredGridLayoutManager.findFirstVisibleItemPositions((int[]) null);
+                    int[] positions = staggeredGridLayoutManager.findLastVisibleItemPositions((int[]) null);
                     for (int p : positions) {
                         if (p != position && p != RecyclerView.NO_POSITION) {
                             StaggeredGridLayoutManager.LayoutParams lp = (StaggeredGridLayoutManager.LayoutParams) staggeredGridLayoutManager
