@@ -71,6 +71,9 @@ public class LoadingView extends RelativeLayout implements View.OnClickListener 
         // Every attach resets the view to the loading state.
         progressBar = (ProgressBar) findViewById(R.id.loading_progressBar);
         tipText = (TextView) findViewById(R.id.tip_txt);
+        if (registeredObject != null && !eventBus.isRegistered(registeredObject)) {
+            eventBus.register(registeredObject);
+        }
         showLoading();
     }
 
