@@ -332,7 +332,12 @@ public class CommentApi extends LoginConflictHandler {
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
-                                Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                                Bitmap bitmap;
+                                try {
+                                    bitmap = BitmapFactory.decodeStream(inputStream);
+                                } finally {
+                                    responseBody.close();
+                                }
                                 InfoResult result = new InfoResult();
                                 // The code is "0" whenever a body arrives. Receivers must still
                                 // check the bitmap for null, which decodeStream returns when the
