@@ -74,6 +74,7 @@ public class MyBasicActivty extends BasicActivity implements LifecycleProvider<A
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        lifecycleSubject.onNext(ActivityEvent.CREATE);
     }
 
     /**
