@@ -20,7 +20,7 @@ public class TemplateBoxStuInfo implements Parcelable {
     /**
      * A parent title and phone number pair, one entry of parentsTel.
      */
-    public class ParentInfo implements Parcelable {
+    public static class ParentInfo implements Parcelable {
 
         private String tel;
         private String parentName;
@@ -60,7 +60,7 @@ public class TemplateBoxStuInfo implements Parcelable {
             return 0;
         }
 
-        public final Creator<ParentInfo> CREATOR = new Creator<ParentInfo>() {
+        public static final Creator<ParentInfo> CREATOR = new Creator<ParentInfo>() {
             @Override
             public ParentInfo createFromParcel(Parcel source) {
                 return new ParentInfo(source);
