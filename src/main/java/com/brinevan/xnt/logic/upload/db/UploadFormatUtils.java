@@ -145,9 +145,10 @@ public class UploadFormatUtils {
      */
     public static Bitmap getVideoFrame(Context context, Uri uri) {
         Bitmap bm = null;
+        Object object = null;
         try {
             Class<?> clz = Class.forName("android.media.MediaMetadataRetriever");
-            Object object = clz.newInstance();
+            object = clz.newInstance();
             Method methodData = Class.forName("android.media.MediaMetadataRetriever").getMethod("setDataSource", new Class[]{Context.class, Uri.class}); // 使用反射类取得方法
             methodData.invoke(object, context, uri); // 使用方法
 
@@ -155,6 +156,14 @@ public class UploadFormatUtils {
             bm = (Bitmap) methodFrame.invoke(object);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (object != null) {
+                try {
+                    object.getClass().getMethod("release").invoke(object);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return bm;
     }
