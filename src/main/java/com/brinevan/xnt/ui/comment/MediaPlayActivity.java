@@ -264,12 +264,21 @@ public class MediaPlayActivity extends BasicActivity implements
             player.prepareAsync();
         } catch (IllegalArgumentException e) {
             Log.e("player error", e.getMessage());
+            reportStartError();
         } catch (SecurityException e) {
             Log.e("player error", e.getMessage());
+            reportStartError();
         } catch (IllegalStateException e) {
             Log.e("player error", "" + e);
         } catch (IOException e) {
             Log.e("player error", e.getMessage());
+            reportStartError();
+        }
+    }
+
+    private void reportStartError() {
+        if (errorHandler != null) {
+            errorHandler.sendEmptyMessage(-12);
         }
     }
 
@@ -283,12 +292,15 @@ public class MediaPlayActivity extends BasicActivity implements
             player.setAudioStreamType(AudioManager.STREAM_MUSIC);
             player.setOnBufferingUpdateListener(this);
             player.setOnPreparedListener(this);
-            // Only local files are re-prepared after the surface comes back, using the same path
-            // kept in videoId.
-            if (isLocal && surfaceWasDestroyed) {
+            // After the surface comes back the source is set again and re-prepared; local files
+            // use the same path kept in videoId, a stream only once its key has come.
+            if (surfaceWasDestroyed && (isLocal || apiKey != null)) {
                 if (isLocal) {
                     player.setDataSource(videoId);
+                } else {
+                    player.setVideoPlayInfo(videoId, userId, apiKey, "", this);
                 }
+                com.brinevan.xnt.ui.config.MyDroid.getInstance().getDrmServer().reset();
                 player.prepareAsync();
             }
         } catch (Exception e) {
@@ -430,7 +442,7 @@ public class MediaPlayActivity extends BasicActivity implements
             String message = "";
             boolean finishActivity = false;
             // Only these three codes open a dialog. Any other code, including -12 from
-            // onPlayError, shows nothing here.
+            // onPlayError, finishes the activity.
             if (ErrorCode.INVALID_REQUEST.Value() == msg.what) {
                 Log.d("ErrorCode",
                         "  " + ErrorCode.INVALID_REQUEST.Value());
@@ -450,6 +462,8 @@ public class MediaPlayActivity extends BasicActivity implements
                 // Not cancelable, so the only way out is OK, which finishes the activity.
                 errorDialog = builder.setTitle("提示").setMessage(message)
                         .setPositiveButton("OK", finishListener).setCancelable(false).show();
+            } else {
+                finish();
             }
             super.handleMessage(msg);
         }
@@ -563,6 +577,7 @@ public class MediaPlayActivity extends BasicActivity implements
     @Override
     protected void onDestroy() {
         progressTask.cancel();
+        timer.cancel();
         errorHandler.removeCallbacksAndMessages(null);
         // onError and onPlayError check for null, so player callbacks that arrive after this point
         // post nothing.
