@@ -25,7 +25,7 @@ import com.brinevan.xnt.ui.util.AppUtils;
 import com.brinevan.xnt.ui.yx.tool.ChatLogin;
 
 /**
- * Entry screen. A VIEW intent goes straight to the main tab for the stored identity. Otherwise the
+ * Entry screen. A VIEW intent with a stored identity goes straight to its main tab. Otherwise the
  * flow is a 3-second fade, the permission request, the version check, then auto-login or the
  * welcome or login page.
  */
@@ -74,7 +74,7 @@ public class SplashActivity extends BasicActivity {
 	private void handleLaunchIntent(Intent intent) {
 		// Identity type "2" opens the parent tab and any other type opens the teacher tab. "from"
 		// = 1 is passed in both cases.
-		if (intent.getAction().equals(Intent.ACTION_VIEW)) {
+		if (intent.getAction().equals(Intent.ACTION_VIEW) && MyDroid.getInstance().getUserInfo() != null) {
 			if (MyDroid.getInstance().getUserInfo().getUserIdentityType().equals("2")) {
 				startActivity(new Intent(SplashActivity.this, MainBottomTabActivity.class).putExtra("from", 1));
 			} else {
