@@ -203,8 +203,10 @@ public class TimeTableView extends View {
 
 	public void setCtspanInfos(List<CurweekCtspanInfo> infos) {
 		for (CurweekCtspanInfo info : infos) {
+			TimeTableDateInfo dateInfo = new TimeTableDateInfo();
+			dateInfo.setDate("");
+			dateInfo.setIsToday(info.getIsToday());
 			try {
-				TimeTableDateInfo dateInfo = new TimeTableDateInfo();
 				Date date = AppUtils.parseDate(info.getCourseDate()
 						, "yyyy-MM-dd");
 
@@ -212,7 +214,6 @@ public class TimeTableView extends View {
 				calendar.setTime(date);
 				// Only the day of month is kept as the header text, so a day of "05" gives "5".
 				dateInfo.setDate(String.valueOf(calendar.get(Calendar.DATE)));
-				dateInfo.setIsToday(info.getIsToday());
 
 				List<CourseTspanInfo> temp = info.getCourseTspanList();
 				if (temp != null && temp.size() > 0) {
@@ -248,11 +249,11 @@ public class TimeTableView extends View {
 						dateInfo.getTimeInfos().add(timeInfo);
 					}
 				}
-				// A parse failure skips the whole day, and the days after it move one column left.
-				dates.add(dateInfo);
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
+			// A parse failure keeps the day in its column with whatever was read before the failure.
+			dates.add(dateInfo);
 		}
 		// Dates are appended, not replaced, and only the first seven are drawn.
 		invalidate();
