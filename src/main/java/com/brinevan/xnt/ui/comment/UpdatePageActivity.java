@@ -193,6 +193,9 @@ public class UpdatePageActivity extends BasicActivity {
                     downStatus.setText("下载完成");
                     updateButton.setClickable(true);
                     installApk(apkPath);
+                } else {
+                    updateButton.setClickable(true);
+                    progressLayout.setVisibility(View.GONE);
                 }
                 break;
             case R.id.userlogin:
