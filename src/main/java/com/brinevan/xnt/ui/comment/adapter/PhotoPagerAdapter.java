@@ -62,6 +62,8 @@ public class PhotoPagerAdapter extends PagerAdapter {
     @Override
     public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
         if (photos != null && photos.size() > 0 && position < photos.size()) {//there is some data
+            MyPhotoInfo photo = photos.get(position);
+            currentUrl = photo.getPhotoType().equals("1") ? photo.getPhotoUrl() : photo.getVideoImageUrl();
             evictCurrentImage();
         }
         container.removeView((View) object);
@@ -163,6 +165,9 @@ public class PhotoPagerAdapter extends PagerAdapter {
         if (!TextUtils.isEmpty(currentUrl)) {
             ImagePipeline imagePipeline = Fresco.getImagePipeline();
             Uri uri = Uri.parse(currentUrl);
+            if (!UriUtil.isNetworkUri(uri)) {
+                uri = new Uri.Builder().scheme(UriUtil.LOCAL_FILE_SCHEME).path(currentUrl).build();
+            }
             //clear mem cache
             if (imagePipeline.isInBitmapMemoryCache(uri)) {
                 imagePipeline.evictFromMemoryCache(uri);
