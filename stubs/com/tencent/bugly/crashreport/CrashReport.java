@@ -3,7 +3,8 @@
  * can't run here: under Robolectric it forks `getprop` and `logcat`, reads /proc/<pid>/cmdline and
  * sends to android.bugly.qq.com (java.net.UnknownHostException), and reports need Bugly's servers.
  * This keeps crash reports on this machine instead: an uncaught exception is written to
- * files/bugly/ before the previous handler runs. Only what this app calls.
+ * files/bugly/, with what the strategy's callback adds, before the previous handler runs. Only what
+ * this app calls.
  */
 package com.tencent.bugly.crashreport;
 
@@ -22,7 +23,8 @@ public class CrashReport {
     private CrashReport() {
     }
 
-    public static synchronized void initCrashReport(Context context, String appId, boolean isDebug) {
+    public static synchronized void initCrashReport(Context context, String appId, boolean isDebug,
+                                                    final UserStrategy strategy) {
         final File dir = new File(context.getFilesDir(), "bugly");
         CrashReport.appId = appId;
         final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
@@ -33,6 +35,15 @@ public class CrashReport {
                 try (PrintWriter out = new PrintWriter(new FileWriter(new File(dir, "crash-" + System.currentTimeMillis() + ".txt")))) {
                     out.println(CrashReport.appId + " " + thread.getName());
                     e.printStackTrace(out);
+                    CrashHandleCallback callback = strategy == null ? null : strategy.crashHandleCallback;
+                    if (callback != null) {
+                        String stack = android.util.Log.getStackTraceString(e);
+                        out.println(callback.onCrashHandleStart(0, e.getClass().getName(), e.getMessage(), stack));
+                        byte[] extra = callback.onCrashHandleStart2GetExtraDatas(0, e.getClass().getName(), e.getMessage(), stack);
+                        if (extra != null) {
+                            out.println(new String(extra, "UTF-8"));
+                        }
+                    }
                 } catch (IOException ignored) {
                     // the report is lost, the crash still goes on to the previous handler
                 }

@@ -88,7 +88,6 @@ public class MyDroid extends AppDroid {
 
 		PlatformConfig.setWeixin(getString(R.string.WX_APPID), getString(R.string.WX_APPSECRET));
 		PlatformConfig.setQQZone(getString(R.string.QQ_APPID), getString(R.string.QQ_APPSECRET));
-		CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", false);
 		StatService.setAppChannel(this, WalleChannelReader.getChannel(getApplicationContext()), true);
 		StatService.autoTrace(this, true, false);
 		// 初始化Android X5内核
@@ -162,6 +161,7 @@ public class MyDroid extends AppDroid {
 				}
 			}
 		});
+		CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", false, strategy);
 
 	}
 
@@ -242,7 +242,7 @@ public class MyDroid extends AppDroid {
 	 */
 
 	public synchronized void setJobIds(List<String> jobIds) {
-		if (userInfo == null) {
+		if (jobIds == null) {
 			prefs.putString("JOB_IDS", "");
 		} else {
 			prefs.putString("JOB_IDS", gson.toJson(jobIds));
