@@ -2,7 +2,8 @@
  * Stand-in for BaseRecyclerViewAdapterHelper 2.x (not served by the registry): only what this app
  * calls. A RecyclerView.Adapter over a list of items: each item row is inflated from a layout id
  * and bound by convert(); optional header, footer and empty views, item click listeners, and
- * "load more" (a last row that asks the RequestLoadMoreListener for the next page when it is bound).
+ * "load more" (a last row that asks the RequestLoadMoreListener for the next page when it is bound,
+ * and after a failed page when it is tapped).
  * Adapter positions count the header row; positions handed to listeners and data methods do not.
  */
 package com.chad.library.adapter.base;
@@ -36,6 +37,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     private static final int LOAD_DEFAULT = 1;
     private static final int LOAD_LOADING = 2;
+    private static final int LOAD_FAIL = 3;
     private static final int LOAD_END = 4;
 
     protected Context mContext;
@@ -329,6 +331,21 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         }
     }
 
+    /** The page asked for did not come; the load-more row offers to ask again when tapped. */
+    public void loadMoreFail() {
+        if (getLoadMoreViewCount() == 0) {
+            return;
+        }
+        mLoading = false;
+        mLoadMoreStatus = LOAD_FAIL;
+        notifyItemChanged(getLoadMorePosition());
+    }
+
+    /** Whether a page asked for by load more has not come yet. */
+    public boolean isLoading() {
+        return mLoading;
+    }
+
     private int getLoadMoreViewCount() {
         if (mRequestLoadMoreListener == null || !mLoadMoreEnable || mData.isEmpty()) {
             return 0;
@@ -380,9 +397,20 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         LinearLayout layout = (LinearLayout) view;
         View progressBar = layout.getChildAt(0);
         TextView textView = (TextView) layout.getChildAt(1);
+        layout.setOnClickListener(null);
         if (mLoadMoreStatus == LOAD_END) {
             progressBar.setVisibility(View.GONE);
             textView.setText("没有更多数据了");
+        } else if (mLoadMoreStatus == LOAD_FAIL) {
+            progressBar.setVisibility(View.GONE);
+            textView.setText("加载失败，点击重试");
+            layout.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    mLoadMoreStatus = LOAD_DEFAULT;
+                    notifyItemChanged(getLoadMorePosition());
+                }
+            });
         } else {
             progressBar.setVisibility(View.VISIBLE);
             textView.setText("正在加载...");

@@ -105,6 +105,11 @@ public class PhotoAlbumChildCFragment extends BasicFragment implements ViewPosit
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                // A pending load-more response could not be told apart from page 1, so wait for it.
+                if (albumAdapter.isLoading()) {
+                    swipeRefresh.setRefreshing(false);
+                    return;
+                }
                 // Refresh restarts from page 1, so the response replaces the current data.
                 pageIndex = 1;
                 albumAdapter.setEnableLoadMore(false);
@@ -141,6 +146,8 @@ public class PhotoAlbumChildCFragment extends BasicFragment implements ViewPosit
                     emptyImg.setVisibility(View.VISIBLE);
                     swipeRefresh.setVisibility(View.GONE);
                 }
+            } else if (pageIndex != 1) {
+                albumAdapter.loadMoreFail();
             }
         }
     }
