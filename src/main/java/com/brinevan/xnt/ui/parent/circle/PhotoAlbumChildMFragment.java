@@ -116,6 +116,10 @@ public class PhotoAlbumChildMFragment extends BasicFragment implements ViewPosit
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                if (albumAdapter.isLoading()) {
+                    swipeRefresh.setRefreshing(false);
+                    return;
+                }
                 // Refresh restarts from page 1, so the response replaces the current data.
                 pageIndex = 1;
                 albumAdapter.setEnableLoadMore(false);
@@ -156,6 +160,8 @@ public class PhotoAlbumChildMFragment extends BasicFragment implements ViewPosit
                     emptyImg.setVisibility(View.VISIBLE);
                     swipeRefresh.setVisibility(View.GONE);
                 }
+            } else if (pageIndex > 1) {
+                albumAdapter.loadMoreFail();
             }
         }
     }
