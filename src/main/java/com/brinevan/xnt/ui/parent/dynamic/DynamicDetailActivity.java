@@ -30,6 +30,7 @@ import com.facebook.fresco.helper.Phoenix;
 import com.facebook.fresco.helper.utils.DensityUtil;
 import com.github.rubensousa.gravitysnaphelper.GravitySnapHelper;
 import com.brinevan.xnt.R;
+import com.brinevan.xnt.logic.api.client.SchoolApi2;
 import com.brinevan.xnt.logic.api.comment.MyBasicActivty;
 import com.brinevan.xnt.logic.api.parent.ParentApi;
 import com.brinevan.xnt.logic.model.parent.photo.MyPhotoInfo;
@@ -112,6 +113,8 @@ public class DynamicDetailActivity extends MyBasicActivty implements GravitySnap
 
     private ParentApi dynamicApi;
 
+    private SchoolApi2 schoolApi;
+
     private String dynamicId;
 
     private DynamicListInfo dynamicListInfo = new DynamicListInfo();
@@ -173,6 +176,7 @@ public class DynamicDetailActivity extends MyBasicActivty implements GravitySnap
         });
 
         dynamicApi = (ParentApi) attachLogic(new ParentApi(this));
+        schoolApi = (SchoolApi2) attachLogic(new SchoolApi2(this));
 
         dynamicId = getIntent().getStringExtra("dynamicId");
         // fileType defaults to 0 when the extra is missing, which takes the image path.
@@ -583,7 +587,7 @@ public class DynamicDetailActivity extends MyBasicActivty implements GravitySnap
 
                 Intent intent = new Intent(DynamicDetailActivity.this, PhotoAndVideoActivity.class);
                 intent.putExtra("photoInfos", (Serializable) photoInfos);
-                intent.putExtra("position", position);
+                intent.putExtra("position", 0);
                 intent.putExtra("source", 0);
                 startActivity(intent);
             }
@@ -615,6 +619,11 @@ public class DynamicDetailActivity extends MyBasicActivty implements GravitySnap
         switch (v.getId()) {
             case R.id.tv_delect:
                 showDeleteDialog();
+                break;
+
+            case R.id.affirm_tv_delect:
+                showLoading();
+                schoolApi.deleteDynamic(dynamicId);
                 break;
 
             case R.id.tv_reply:
