@@ -72,6 +72,7 @@ public class DynamicFragment extends BasicFragment implements ViewClickListener,
 
     private ParentApi api;
     private int selectedPosition;
+    private int thumbPosition;
 
     @InjectView(viewId = R.id.edit_input)
     private EditText editInput;
@@ -227,8 +228,8 @@ public class DynamicFragment extends BasicFragment implements ViewClickListener,
         adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick (BaseQuickAdapter adapter, View view, int position) {
-                // Results of the comment and thumb requests are applied to the item at this
-                // position. dynamicId is also the post that the send button comments on.
+                // Results of the comment request are applied to the item at this position.
+                // dynamicId is also the post that the send button comments on.
                 selectedPosition = position;
                 dynamicId = ((DynamicListInfo) (DynamicFragment.this.adapter.getItem(position))).getDynamicId();
                 switch (view.getId()) {
@@ -237,6 +238,7 @@ public class DynamicFragment extends BasicFragment implements ViewClickListener,
                         SoftInputHelper.showSoftInput(getActivity(), editInput);
                         break;
                     case R.id.zan_txt:
+                        thumbPosition = position;
                         api.subDynamicThumb(((DynamicListInfo) (DynamicFragment.this.adapter.getItem(position))).getDynamicId());
                         break;
                 }
@@ -260,6 +262,10 @@ public class DynamicFragment extends BasicFragment implements ViewClickListener,
         swipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh () {
+                if (adapter.isLoading()) {
+                    swipeLayout.setRefreshing(false);
+                    return;
+                }
                 pageNo = 1;
                 // Load-more is turned off so a scroll during the refresh cannot request the next
                 // page while pageNo has just been reset to 1.
@@ -300,17 +306,20 @@ public class DynamicFragment extends BasicFragment implements ViewClickListener,
                         newMessageTxt.setVisibility(View.VISIBLE);
                         newMessageTxt.setText(String.valueOf(result.getDynamicNewmsgCnt() + "条新消息"));
                     }
+                } else {
+                    adapter.setEnableLoadMore(true);
+                    adapter.loadMoreFail();
                 }
                 break;
             case R.id.subDynamicThumbData:// 提交动态赞
                 if (checkResult(message)) {
-                    // The result is applied to the item at selectedPosition, as it was when the
+                    // The result is applied to the item at thumbPosition, as it was when the
                     // thumb was tapped. hasThumbed is read before the toggle: 1 means this tap
                     // removed the thumb, 0 means it added one. Own entries are matched by the name
                     // "我". Example: thumbNums 4 with hasThumbed 1 becomes 3 with hasThumbed 0.
-                    int hasThumbed = adapter.getItem(selectedPosition).getHasThumbed();
-                    int thumbNums = adapter.getItem(selectedPosition).getThumbNums();
-                    List<DynamicPraiseInfo> dynamicPraiseInfos = adapter.getItem(selectedPosition).getThumbUserInfoList();
+                    int hasThumbed = adapter.getItem(thumbPosition).getHasThumbed();
+                    int thumbNums = adapter.getItem(thumbPosition).getThumbNums();
+                    List<DynamicPraiseInfo> dynamicPraiseInfos = adapter.getItem(thumbPosition).getThumbUserInfoList();
                     if (hasThumbed == 1) {
                         for (DynamicPraiseInfo praiseInfo : dynamicPraiseInfos) {
                             if (praiseInfo.getTuName().equals("我")) {
@@ -321,18 +330,18 @@ public class DynamicFragment extends BasicFragment implements ViewClickListener,
                                 break;
                             }
                         }
-                        adapter.getItem(selectedPosition).setThumbNums(thumbNums - 1);
+                        adapter.getItem(thumbPosition).setThumbNums(thumbNums - 1);
                     } else {
                         DynamicPraiseInfo info = new DynamicPraiseInfo();
                         info.setTuName("我");
                         dynamicPraiseInfos.add(info);
-                        adapter.getItem(selectedPosition).setThumbNums(thumbNums + 1);
+                        adapter.getItem(thumbPosition).setThumbNums(thumbNums + 1);
                     }
-                    adapter.getItem(selectedPosition).setHasThumbed(hasThumbed == 0 ? 1 : 0);
-                    adapter.getItem(selectedPosition).setThumbUserInfoList(dynamicPraiseInfos);
+                    adapter.getItem(thumbPosition).setHasThumbed(hasThumbed == 0 ? 1 : 0);
+                    adapter.getItem(thumbPosition).setThumbUserInfoList(dynamicPraiseInfos);
                     // The payload strings let the adapter rebind only the part that changed, not
                     // the whole row.
-                    adapter.notifyItemChanged(selectedPosition, "praise");
+                    adapter.notifyItemChanged(thumbPosition, "praise");
                 }
                 break;
             case R.id.subDynamicCommentData:// 评论动态回复
