@@ -331,6 +331,9 @@ public class MenuFragment extends BasicFragment {
     @Override
     public void onResume() {
         super.onResume();
+        if (carouselList != null && !carouselList.isEmpty()) {
+            banner.startTurning(4000L);
+        }
     }
 
     @Override
