@@ -190,6 +190,9 @@ public class MessageBoardActivity extends MyBasicActivty {
                 progressBar.setVisibility(View.GONE);
                 if (checkResult(msg)) {
                     messageList = ((InfoResult) msg.obj).getRawListData();
+                    if (messageList == null) {
+                        messageList = new ArrayList<>();
+                    }
                     if (replaceData) {
                         adapter.setItems(messageList);
                         adapter.notifyDataSetChanged();
@@ -211,6 +214,8 @@ public class MessageBoardActivity extends MyBasicActivty {
                     if (messageList.size() <= 0 || messageList == null) {
                         hasMore = false;
                     }
+                } else if (!replaceData) {
+                    pageIndex--;
                 }
                 break;
             case R.id.sendMessage:
@@ -279,6 +284,7 @@ public class MessageBoardActivity extends MyBasicActivty {
                     // Switching class resets to page 1 and replaces the list rather than adding to
                     // the old class's messages.
                     replaceData = true;
+                    hasMore = true;
                     pageIndex = 1;
                     messageBoardApi.getMessage(classId, pageIndex);
                 }
