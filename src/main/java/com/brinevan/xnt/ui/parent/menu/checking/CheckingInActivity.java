@@ -191,7 +191,7 @@ public class CheckingInActivity extends MyBasicActivty implements CalendarView.O
         schemeCalendars.clear();
         try {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-            dataList = attendanceInfo.getDateList();
+            dataList = attendanceInfo != null ? attendanceInfo.getDateList() : null;
             if (dataList != null && dataList.size() > 0) {
                 for (int i = 0; i < dataList.size(); i++) {
                     // Course dates must be "yyyy-MM-dd". A parse failure jumps to the catch and
