@@ -91,6 +91,10 @@ public class FeedBackHistoryActivity extends MyBasicActivty implements FeedbackA
         swipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                if (feedBackAdapter.isLoading()) {
+                    swipeLayout.setRefreshing(false);
+                    return;
+                }
                 // Pull-to-refresh starts over at page 1. Load-more is switched off so no next-page
                 // request runs while the refresh is in progress.
                 pageIndex = 1;
@@ -121,6 +125,8 @@ public class FeedBackHistoryActivity extends MyBasicActivty implements FeedbackA
                 } else {
                     renderFeedBacks(false, feedBackList);
                 }
+            } else {
+                feedBackAdapter.loadMoreFail();
             }
         }
     }
