@@ -193,6 +193,9 @@ public class HeadMasterBoxActivity extends MyBasicActivty {
                 // A new menu is built on every tap. The shared menuItems list is cleared first so
                 // items from the previous menu are not shown again.
                 bottomMenu = new BottomMenuFragment();
+                if (schoolInfoList == null) {
+                    break;
+                }
                 for (SchoolInfo schoolInfo : schoolInfoList) {
                     MenuItem menuItem = new MenuItem();
                     menuItem.setSelected(false);
@@ -225,6 +228,9 @@ public class HeadMasterBoxActivity extends MyBasicActivty {
             case R.id.class_txt:
                 menuItems.clear();
                 bottomMenu = new BottomMenuFragment();
+                if (classInfoList == null) {
+                    break;
+                }
                 for (ClassInfo classInfo : classInfoList) {
                     MenuItem menuItem = new MenuItem();
                     menuItem.setSelected(false);
