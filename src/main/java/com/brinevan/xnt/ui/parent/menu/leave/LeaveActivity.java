@@ -273,6 +273,7 @@ public class LeaveActivity extends MyBasicActivty implements RefreshListener, It
 				public void onMenuItemClick(View view, MenuItem item) {
 					studentId = item.getAction();
 					stuNameView.setText(item.getSubtitle());
+					resetCourseSelects();
 					showLoading();
 					leaveApi.getClassDataByStudentId(studentId);
 				}
@@ -284,6 +285,9 @@ public class LeaveActivity extends MyBasicActivty implements RefreshListener, It
 	}
 
 	public void showClassMenu() {
+		if (classInfos == null) {
+			return;
+		}
 		classMenu = new BottomMenuFragment();
 		menuItems.clear();
 		// classInfos is null until getClassDataByStudentId has returned.
@@ -295,9 +299,10 @@ public class LeaveActivity extends MyBasicActivty implements RefreshListener, It
 			item.setCallback(new MenuItemClickListener(classMenu, item) {
 				@Override
 				public void onMenuItemClick(View view, MenuItem item) {
-					// Picking a class reloads nothing; the course dates were already cleared when
+					// Picking a class drops the chosen slots; the course dates were already cleared when
 					// the menu opened.
 					classId = item.getAction();
+					resetCourseSelects();
 					classNameView.setText(item.getSubtitle());
 				}
 			});
@@ -326,20 +331,29 @@ public class LeaveActivity extends MyBasicActivty implements RefreshListener, It
 		courseMenu.show(getFragmentManager(), "");
 	}
 
+	private void resetCourseSelects() {
+		courseSelects.clear();
+		CourseSelectInfo courseSelectInfo = new CourseSelectInfo();
+		courseSelectInfo.setCourseDate("add");
+		courseSelects.add(courseSelectInfo);
+		courseAdapter.setNewData(courseSelects);
+	}
+
 	@Override
 	public void handleMainMessage(Message msg) {
 		super.handleMainMessage(msg);
 		switch (msg.what) {
 			case R.id.getClassDataByStudentId:
 				if (checkResult(msg)) {
-					// The first class is auto-selected. An empty result only resets the label, and
-					// classId keeps its previous value.
+					// The first class is auto-selected. An empty result resets the label and
+					// clears classId.
 					classInfos = ((InfoResult<ClassInfo>) msg.obj).getRawListData();
 					if (classInfos != null && classInfos.size() > 0) {
 						classNameView.setText(classInfos.get(0).getClassName());
 						classId = classInfos.get(0).getClassId();
 					} else {
 						classNameView.setText("请选择");
+						classId = null;
 					}
 				}
 				break;
