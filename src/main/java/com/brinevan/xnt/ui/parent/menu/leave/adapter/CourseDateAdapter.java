@@ -33,6 +33,7 @@ public class CourseDateAdapter extends BaseQuickAdapter<CourseDateInfo, BaseView
         GridLayoutManager layoutManager = new GridLayoutManager(recyclerView.getContext(), 3, GridLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         GravitySnapHelper mSnapHelper = new GravitySnapHelper(Gravity.START, false, this);
+        recyclerView.setOnFlingListener(null);
         mSnapHelper.attachToRecyclerView(recyclerView);
         final CourseTimeAdapter timeAdapter = new CourseTimeAdapter(R.layout.dialog_fragment_gridview_item, item.getCourseTime());
         recyclerView.setAdapter(timeAdapter);
