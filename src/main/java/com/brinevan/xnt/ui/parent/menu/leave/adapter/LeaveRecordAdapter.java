@@ -46,6 +46,7 @@ public class LeaveRecordAdapter extends BaseQuickAdapter<LeaveRecordInfo, BaseVi
         // Reset to the idle look on every bind, since a recycled view may still show another row's
         // playing state.
         voiceTimeTxt.setVisibility(View.VISIBLE);
+        downloadError.setVisibility(View.GONE);
         voiceTimeTxt.setText(TimeFormatUtil.formatDuration(item.getAudioTimespan()));
         playImg.setImageDrawable(context.getResources().getDrawable(R.drawable.play_icon3));
         helper.getView(R.id.play_voice_lay).setOnClickListener(new View.OnClickListener() {
