@@ -214,6 +214,9 @@ public class NewsDetailActivity extends MyBasicActivty {
             public void onClick(View v) {
                 // The share link is built from the news id and the current user id. Title, text
                 // and cover come from the last loaded news.
+                if (news == null) {
+                    return;
+                }
                 UserInfo userInfo = MyDroid.getInstance().getUserInfo();
                 UMWeb web = new UMWeb("https://api.school.example/HTML/NewsShare/" + newsId + "/" + userInfo.getUserId());
                 web.setTitle(news.getNewsTitle());
@@ -284,6 +287,9 @@ public class NewsDetailActivity extends MyBasicActivty {
                         news = new NewsInfo();
                     }
                     showNewsDetail(news);
+                } else {
+                    hideLoading();
+                    swipeLayout.setRefreshing(false);
                 }
             }
             break;
@@ -305,6 +311,8 @@ public class NewsDetailActivity extends MyBasicActivty {
                     } else {
                         onCommentsLoaded(false, comments);
                     }
+                } else {
+                    adapter.loadMoreFail();
                 }
             }
             break;
@@ -406,6 +414,10 @@ public class NewsDetailActivity extends MyBasicActivty {
         swipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                if (adapter.isLoading()) {
+                    swipeLayout.setRefreshing(false);
+                    return;
+                }
                 // Refresh restarts at page 1 and refetches the news info, whose reply then
                 // requests page 1 of comments.
                 page = 1;
