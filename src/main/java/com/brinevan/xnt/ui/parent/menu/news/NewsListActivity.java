@@ -77,9 +77,11 @@ public class NewsListActivity extends MyBasicActivty {
                             bundle.putString("columnId", info.getColumnId());
                             list_two_fragment.setArguments(bundle);
                             fragments.add(list_two_fragment);
+                        } else {
+                            continue;
                         }
 
-                        // One title per column, added after that column's page.
+                        // One title per page, added after that column's page.
                         titleList.add(info.getColumnName());
                     }
                     showTabs(fragments, titleList);
