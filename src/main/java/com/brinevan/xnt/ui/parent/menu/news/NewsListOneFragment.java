@@ -78,6 +78,10 @@ public class NewsListOneFragment extends BasicFragment {
 
             @Override
             public void onRefresh() {
+                if (listAdapter.isLoading()) {
+                    swipeLayout.setRefreshing(false);
+                    return;
+                }
                 // 重置页码
                 pageIndex = 1;
                 listAdapter.setEnableLoadMore(false);
@@ -145,6 +149,9 @@ public class NewsListOneFragment extends BasicFragment {
                         emptyImg.setVisibility(View.GONE);
                         swipeLayout.setVisibility(View.VISIBLE);
                     }
+                } else {
+                    listAdapter.setEnableLoadMore(true);
+                    listAdapter.loadMoreFail();
                 }
                 break;
             }
