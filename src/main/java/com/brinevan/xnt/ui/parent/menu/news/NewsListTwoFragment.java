@@ -174,7 +174,8 @@ public class NewsListTwoFragment extends BasicFragment implements ViewPager.OnPa
                                 }
 
                                 public void applyBlur(Bitmap result) {
-                                    Bitmap blurBitmap = BitmapBlurHelper.blur(getActivity(), result);
+                                    // A failed or empty load still takes its slot, with no background.
+                                    Bitmap blurBitmap = result == null ? null : BitmapBlurHelper.blur(getActivity(), result);
                                     bitmapCache.put("" + position, blurBitmap);
                                     // The pager is built once the cache holds one blur per item.
                                     // This relies on each position key being distinct.
@@ -184,6 +185,7 @@ public class NewsListTwoFragment extends BasicFragment implements ViewPager.OnPa
                                         pagerAdapter = new NewsPagerAdapter(newsList);
                                         pagerAdapter.setOnItemClickListener(NewsListTwoFragment.this);
                                         viewPager.setAdapter(pagerAdapter);
+                                        updateArrows(viewPager.getCurrentItem());
                                         sizeText.setText("/" + newsList.size());
                                     }
                                 }
