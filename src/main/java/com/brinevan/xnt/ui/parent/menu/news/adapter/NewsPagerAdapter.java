@@ -114,11 +114,14 @@ public class NewsPagerAdapter extends PagerAdapter {
         });
         // A network URL is loaded as given. Any other string is rebuilt with the file scheme,
         // using the raw string as the path.
-        final Uri newsUri = Uri.parse(newsInfo.getImgUrl());
-        Uri headUri = newsUri;
-        // Non-network paths are treated as local files
-        if (!UriUtil.isNetworkUri(newsUri)) {
-            headUri = new Uri.Builder().scheme(UriUtil.LOCAL_FILE_SCHEME).path(newsInfo.getImgUrl()).build();
+        Uri headUri = null;
+        if (!TextUtils.isEmpty(newsInfo.getImgUrl())) {
+            final Uri newsUri = Uri.parse(newsInfo.getImgUrl());
+            headUri = newsUri;
+            // Non-network paths are treated as local files
+            if (!UriUtil.isNetworkUri(newsUri)) {
+                headUri = new Uri.Builder().scheme(UriUtil.LOCAL_FILE_SCHEME).path(newsInfo.getImgUrl()).build();
+            }
         }
         draweeControllerBuilder.setUri(headUri);
         // Passing the view's current controller lets Fresco reuse it instead of building a fresh
@@ -141,7 +144,7 @@ public class NewsPagerAdapter extends PagerAdapter {
     }
 
     /**
-     * Drops only the decoded bitmap for this URL from memory. It is keyed on the raw URL string.
+     * Drops only the decoded bitmap for this URL from memory. It is keyed on the same URI used to load it.
      */
     private void evictImageCache(NewsInfo newsInfo) {
         // No URL means nothing was cached under it.
@@ -150,6 +153,9 @@ public class NewsPagerAdapter extends PagerAdapter {
         }
         ImagePipeline imagePipeline = Fresco.getImagePipeline();
         Uri uri = Uri.parse(newsInfo.getImgUrl());
+        if (!UriUtil.isNetworkUri(uri)) {
+            uri = new Uri.Builder().scheme(UriUtil.LOCAL_FILE_SCHEME).path(newsInfo.getImgUrl()).build();
+        }
         if (imagePipeline.isInBitmapMemoryCache(uri)) {
             imagePipeline.evictFromMemoryCache(uri);
         }
