@@ -62,11 +62,13 @@ public class HolidayPayDetailActivity extends MyBasicActivty {
     public void handleMainMessage(Message msg) {
         super.handleMainMessage(msg);
         switch (msg.what) {
-            // The reply data is cast to PayDetailInfo and passed straight to fillDetail.
+            // The reply data, when present, is cast to PayDetailInfo and passed to fillDetail.
             case R.id.getOrderInfo:
                 InfoResult infoResult = (InfoResult) msg.obj;
-                PayDetailInfo info = (PayDetailInfo) infoResult.getData();
-                fillDetail(info);
+                if (infoResult != null && infoResult.getData() instanceof PayDetailInfo) {
+                    PayDetailInfo info = (PayDetailInfo) infoResult.getData();
+                    fillDetail(info);
+                }
                 break;
             default:
                 break;
