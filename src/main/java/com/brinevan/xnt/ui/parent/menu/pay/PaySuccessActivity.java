@@ -76,6 +76,9 @@ public class PaySuccessActivity extends MyBasicActivty {
 		switch (msg.what) {
 		case R.id.getOrderInfo:
 			InfoResult<PayDetailInfo> result = (InfoResult<PayDetailInfo>) msg.obj;
+			if (result == null || !(result.getData() instanceof PayDetailInfo)) {
+				break;
+			}
 			payDetail = result.getData();
 			orderTypeText.setText("缴费类型：" + (payDetail.getOrderType().equals("1") ? "周末班" : "假期班"));
 			payMoneyText.setText("支付金额：￥" + payDetail.getPayMoney());
