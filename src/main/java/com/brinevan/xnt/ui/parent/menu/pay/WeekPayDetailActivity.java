@@ -95,12 +95,14 @@ public class WeekPayDetailActivity extends MyBasicActivty {
     public void handleMainMessage(Message msg) {
         super.handleMainMessage(msg);
 
-        // msg.obj is cast to InfoResult, and its data to PayDetailInfo, without a result check.
+        // The detail is shown only when msg.obj is an InfoResult whose data is a PayDetailInfo.
         // Other message ids are left to the superclass.
         switch (msg.what) {
             case R.id.getOrderInfo:
-                InfoResult result = (InfoResult) msg.obj;
-                showDetail((PayDetailInfo) result.getData());
+                InfoResult result = msg.obj instanceof InfoResult ? (InfoResult) msg.obj : null;
+                if (result != null && result.getData() instanceof PayDetailInfo) {
+                    showDetail((PayDetailInfo) result.getData());
+                }
                 break;
         }
     }
