@@ -103,6 +103,8 @@ public class PaperDetailActivity extends MyBasicActivty {
     private ReadView readView;
     private ListenView listenView;
 
+    private volatile int renderGeneration;
+
     /**
      * Code 0 appends to the page container. Codes 1 to 4 append to the most recently created
      * choice, fill, listen or read view. The render thread only sends 0; the other codes can only
@@ -113,6 +115,7 @@ public class PaperDetailActivity extends MyBasicActivty {
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
                 case 0:
+                    if (msg.arg1 != renderGeneration) break;
                     View itemView = (View) msg.obj;
                     containerView.addView(itemView);
                     break;
@@ -216,6 +219,7 @@ public class PaperDetailActivity extends MyBasicActivty {
 
                     // Old question views are removed before the new request, so the reply renders
                     // into an empty container.
+                    renderGeneration++;
                     containerView.removeAllViews();
 
                     showLoading();
@@ -265,10 +269,12 @@ public class PaperDetailActivity extends MyBasicActivty {
             }
 
             public int compareByIndex(BaseInfo p1, BaseInfo p2) {
-                if (getIndex2(p1) <= getIndex2(p2)) {
+                if (getIndex2(p1) < getIndex2(p2)) {
                     return -1;
-                } else {
+                } else if (getIndex2(p1) > getIndex2(p2)) {
                     return 1;
+                } else {
+                    return 0;
                 }
             }
         });
@@ -331,10 +337,12 @@ public class PaperDetailActivity extends MyBasicActivty {
         // Builds the question views off the calling thread. Each view is sent to messageHandler
         // with code 0, and messages from one thread arrive in send order, so the views are
         // appended in sorted order.
+        final int generation = renderGeneration;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 for (BaseInfo rawInfo : questions) {
+                    if (generation != renderGeneration) return;
                     if (rawInfo instanceof ChoiceQuestionInfo) {
                         // Each question creates a new view; the field keeps only the latest view
                         // of its type.
@@ -345,6 +353,7 @@ public class PaperDetailActivity extends MyBasicActivty {
                         Message message = new Message();
                         message.what = 0;
                         message.obj = choiceView;
+                        message.arg1 = generation;
 
                         messageHandler.sendMessage(message);
                     } else if (rawInfo instanceof FillQuestionInfo) {
@@ -355,6 +364,7 @@ public class PaperDetailActivity extends MyBasicActivty {
                         Message message = new Message();
                         message.what = 0;
                         message.obj = fillView;
+                        message.arg1 = generation;
                         messageHandler.sendMessage(message);
                     } else if (rawInfo instanceof ReadQuestionInfo) {
                         readView = new ReadView(PaperDetailActivity.this);
@@ -364,6 +374,7 @@ public class PaperDetailActivity extends MyBasicActivty {
                         Message message = new Message();
                         message.what = 0;
                         message.obj = readView;
+                        message.arg1 = generation;
                         messageHandler.sendMessage(message);
                     } else if (rawInfo instanceof ListenerQuestionInfo) {
                         listenView = new ListenView(PaperDetailActivity.this);
@@ -373,6 +384,7 @@ public class PaperDetailActivity extends MyBasicActivty {
                         Message message = new Message();
                         message.what = 0;
                         message.obj = listenView;
+                        message.arg1 = generation;
                         messageHandler.sendMessage(message);
                     }
                 }
