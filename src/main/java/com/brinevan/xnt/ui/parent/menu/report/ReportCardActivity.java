@@ -140,7 +140,7 @@ public class ReportCardActivity extends MyBasicActivty {
                     examineeClasses = infoResult.getRawListData();
 
                     // If the default class is also an exam class, it stays selected. Otherwise the
-                    // first exam class replaces it, which needs a non-empty reply.
+                    // first exam class, if there is one, replaces it.
                     for (ClassInfo item : examineeClasses) {
                         if (item.getClassId().equals(selectedClassId)) {
                             classFound = true;
@@ -148,7 +148,7 @@ public class ReportCardActivity extends MyBasicActivty {
                         }
                     }
 
-                    if (!classFound) {
+                    if (!classFound && !examineeClasses.isEmpty()) {
                         selectedClassId = examineeClasses.get(0).getClassId();
                         selectedClassName = examineeClasses.get(0).getClassName();
                     }
