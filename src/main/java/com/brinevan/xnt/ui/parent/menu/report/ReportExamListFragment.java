@@ -77,6 +77,9 @@ public class ReportExamListFragment extends BasicFragment {
         recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity()) {
             @Override
             protected void onItemClick(View v, int position) {
+                if (position < 0 || position >= adapter.getData().size()) {
+                    return;
+                }
                 Intent intent = new Intent(getActivity(), PaperDetailActivity.class);
                 intent.putExtra("testPaperDetailId", adapter.getData().get(position).getTestPaperDetailId());
                 intent.putExtra("paperName", adapter.getItem(position).getTestPaperName());
@@ -104,6 +107,8 @@ public class ReportExamListFragment extends BasicFragment {
                         } else {
                             appendPapers(false, papers);
                         }
+                    } else {
+                        adapter.loadMoreFail();
                     }
                     // The empty image is shown only while the adapter holds nothing, so an empty
                     // later page keeps the loaded list visible. A null list skips appendPapers and
@@ -120,6 +125,8 @@ public class ReportExamListFragment extends BasicFragment {
                         emptyImage.setVisibility(View.GONE);
                         refreshLayout.setVisibility(View.VISIBLE);
                     }
+                } else {
+                    adapter.loadMoreFail();
                 }
                 break;
         }
