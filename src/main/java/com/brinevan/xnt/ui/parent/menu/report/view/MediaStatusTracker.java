@@ -27,7 +27,7 @@ public class MediaStatusTracker extends Observable {
             }
         } else {
             // only one item may be downloading or playing; the previous one is reset
-            if (!TextUtils.isEmpty(activeUrl)) {
+            if (!TextUtils.isEmpty(activeUrl) && !activeUrl.equals(url)) {
                 statusMap.put(activeUrl, VoiceLView.MediaStatus.INIT);
                 setChanged();
                 notifyObservers();
