@@ -138,6 +138,7 @@ public class VoiceLView extends LinearLayout implements Observer {
                         if (!file.exists()) {
                             // Marking this url DOWNLOADING makes the tracker reset any other
                             // active url to INIT, so only one row downloads or plays at a time.
+                            final String requestUrl = mediaUrl;
                             statusTracker.setStatus(mediaUrl, MediaStatus.DOWNLOADING);
                             commentApi.downloadFile(mediaUrl.trim()).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
                                 @Override
@@ -147,26 +148,33 @@ public class VoiceLView extends LinearLayout implements Observer {
 
                                 @Override
                                 public void onError(Throwable e) {
-
+                                    if (statusTracker.getStatus(requestUrl) == MediaStatus.DOWNLOADING) {
+                                        statusTracker.setStatus(requestUrl, MediaStatus.ERROR);
+                                    }
                                 }
 
                                 @Override
                                 public void onNext(Object ojb) {
                                     if (ojb instanceof ResponseBody) {
                                         ResponseBody resultBody = (ResponseBody) ojb;
+                                        if (!requestUrl.equals(mediaUrl)) {
+                                            resultBody.close();
+                                            statusTracker.setStatus(requestUrl, MediaStatus.INIT);
+                                            return;
+                                        }
                                         String fileUrl = saveResponseBody(resultBody);
                                         if (!TextUtils.isEmpty(fileUrl)) {
                                             // play only if the user has not cancelled the download meanwhile
-                                            if (statusTracker.getStatus(fileUrl) == MediaStatus.DOWNLOADING) {
+                                            if (statusTracker.getStatus(requestUrl) == MediaStatus.DOWNLOADING) {
                                                 playFile(fileUrl);
                                             } else {
-                                                statusTracker.setStatus(fileUrl, MediaStatus.INIT);
+                                                statusTracker.setStatus(requestUrl, MediaStatus.INIT);
                                             }
 
                                         } else {
                                             // An empty result from saveResponseBody means writing
                                             // the file failed.
-                                            statusTracker.setStatus(mediaUrl, MediaStatus.ERROR);
+                                            statusTracker.setStatus(requestUrl, MediaStatus.ERROR);
                                         }
                                     }
                                 }
