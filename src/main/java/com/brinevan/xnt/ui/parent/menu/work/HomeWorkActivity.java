@@ -189,7 +189,11 @@ public class HomeWorkActivity extends MyBasicActivty implements DateChooseListen
                     } else {
                         showWorkList(false, workInfos);
                     }
+                } else {
+                    showWorkList(pageIndex == 1, null);
                 }
+            } else {
+                adapter.loadMoreFail();
             }
         }
     }
