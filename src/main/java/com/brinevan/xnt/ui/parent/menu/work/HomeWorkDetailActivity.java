@@ -747,6 +747,11 @@ public class HomeWorkDetailActivity extends MyBasicActivty
         // This pairs with the registration in onCreate. The receiver refers to this activity's
         // views.
         LocalBroadcastManager.getInstance(HomeWorkDetailActivity.this).unregisterReceiver(uploadReceiver);
+        if (serviceBound)
+        {
+            unbindService(serviceConnection);
+            serviceBound = false;
+        }
     }
 
     @Override
