@@ -163,6 +163,10 @@ public class HomeWorkGroupStuActivity extends MyBasicActivty {
                 nSubmitLay.setVisibility(View.GONE);
                 showSubmitList(submitList);
                 urgeLay.setVisibility(View.GONE);
+
+                LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) scrollView.getLayoutParams();
+                layoutParams.bottomMargin = AppUtils.dpToPx(HomeWorkGroupStuActivity.this, 0.0F);
+                scrollView.setLayoutParams(layoutParams);
             } else { // 未提交
                 submitTxt.setText("未提交");
                 submitNum.setText(String.valueOf(unhandinStuItemList.size()));
@@ -200,6 +204,9 @@ public class HomeWorkGroupStuActivity extends MyBasicActivty {
         ySubmitLay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (nSubmitLay.getVisibility() != View.VISIBLE && unhandinStuItemList != null && unhandinStuItemList.size() > 0) {
+                    return;
+                }
                 bottomLineView.setVisibility(View.VISIBLE);
                 unBottomLineView.setVisibility(View.INVISIBLE);
 
@@ -222,7 +229,7 @@ public class HomeWorkGroupStuActivity extends MyBasicActivty {
 
                 showUnsubmitList(unhandinStuItemList);
                 stateMode = 1;
-                urgeLay.setVisibility(View.VISIBLE);
+                urgeLay.setVisibility(detailInfo.getGroupjobStuListData().get(viewPager.getCurrentItem()).getUrgeStatus() == 0 ? View.GONE : View.VISIBLE);
 
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) scrollView.getLayoutParams();
                 layoutParams.bottomMargin = AppUtils.dpToPx(HomeWorkGroupStuActivity.this, 50.0F);
