@@ -105,7 +105,7 @@ public class HomeWorkNoGroupStuActivity extends MyBasicActivty {
         urgeLay.setVisibility(View.GONE);
       } else {
         submitTxt.setText("未提交");
-        submitNum.setText(String.valueOf(unhandinStuItemList.size()));
+        submitNum.setText(String.valueOf(unhandinStuItemList == null ? 0 : unhandinStuItemList.size()));
         ySubmitLay.setVisibility(View.VISIBLE);
         nSubmitLay.setVisibility(View.GONE);
         showUnsubmittedList(unhandinStuItemList);
@@ -158,7 +158,7 @@ public class HomeWorkNoGroupStuActivity extends MyBasicActivty {
         unBottomLineView.setVisibility(View.VISIBLE);
         showUnsubmittedList(unhandinStuItemList);
         tabIndex = 1;
-        urgeLay.setVisibility(View.VISIBLE);
+        urgeLay.setVisibility(ansDetailInfo.getClassjobStuListData().getUrgeStatus() == 0 ? View.GONE : View.VISIBLE);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) scrollView.getLayoutParams();
         layoutParams.bottomMargin = AppUtils.dpToPx(HomeWorkNoGroupStuActivity.this, 50.0F);
         scrollView.setLayoutParams(layoutParams);
