@@ -59,6 +59,7 @@ public class HomeWorkUploadVideoService extends Service {
     private LocalBroadcastManager localBroadcastManager;
     private String lastVideoId;
     private int finishedCount;
+    private int jobIndex;
 
     @Override
     public void onCreate() {
@@ -88,14 +89,17 @@ public class HomeWorkUploadVideoService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // The counter restarts on every start command, even while a batch is in progress.
-        finishedCount = 0;
+        // The counter restarts only when a new batch starts.
         Bundle bundle = intent.getExtras();
         if (bundle != null) {
-            publicVideoInfo = bundle.getParcelable("publicVideoInfo");
-            uploadVideoInfos = (ArrayList<UploadVideoInfo>) publicVideoInfo.getUploadVideoInfos();
-            publicVideoInfos.add(publicVideoInfo);
+            PublicVidoInfo newVideoInfo = bundle.getParcelable("publicVideoInfo");
+            publicVideoInfos.add(newVideoInfo);
             if (!uploading) {
+                uploading = true;
+                finishedCount = 0;
+                jobIndex = publicVideoInfos.size() - 1;
+                publicVideoInfo = newVideoInfo;
+                uploadVideoInfos = (ArrayList<UploadVideoInfo>) publicVideoInfo.getUploadVideoInfos();
                 uploadVideos(uploadVideoInfos);
             }
             Intent intent2 = new Intent("BROADCAST_WORK_UPLOAD_VIDEO_SUCCESS");
@@ -162,6 +166,7 @@ public class HomeWorkUploadVideoService extends Service {
 
                     @Override
                     public void onError(Throwable e) {
+                        onNext(e);
                     }
 
                     @Override
@@ -183,8 +188,11 @@ public class HomeWorkUploadVideoService extends Service {
                                 MyDroid.getInstance().setJobIds(jobIds);
                             }
                             // 表示还有未完成提交的作业进程
-                            if (publicVideoInfos.size() > finishedCount) {
-                                publicVideoInfo = publicVideoInfos.get(finishedCount);
+                            jobIndex++;
+                            if (publicVideoInfos.size() > jobIndex) {
+                                uploading = true;
+                                finishedCount = 0;
+                                publicVideoInfo = publicVideoInfos.get(jobIndex);
                                 HomeWorkUploadVideoService.this.uploadVideoInfos = (ArrayList<UploadVideoInfo>) (publicVideoInfo.getUploadVideoInfos());
                                 uploadVideos(HomeWorkUploadVideoService.this.uploadVideoInfos);
                             } else {
@@ -222,8 +230,11 @@ public class HomeWorkUploadVideoService extends Service {
                         MyDroid.getInstance().setJobIds(jobIds);
                     }
                     // 表示还有未完成提交的作业进程
-                    if (publicVideoInfos.size() > finishedCount) {
-                        publicVideoInfo = publicVideoInfos.get(finishedCount);
+                    jobIndex++;
+                    if (publicVideoInfos.size() > jobIndex) {
+                        uploading = true;
+                        finishedCount = 0;
+                        publicVideoInfo = publicVideoInfos.get(jobIndex);
                         HomeWorkUploadVideoService.this.uploadVideoInfos = (ArrayList<UploadVideoInfo>) (publicVideoInfo.getUploadVideoInfos());
                         uploadVideos(HomeWorkUploadVideoService.this.uploadVideoInfos);
                     } else {
@@ -309,6 +320,7 @@ public class HomeWorkUploadVideoService extends Service {
 
             @Override
             public void onError(Throwable e) {
+                videoIdInfos.clear();
             }
 
             @Override
