@@ -367,7 +367,11 @@ public class SubmitWorkActivity extends MyBasicActivty {
                 videoPhotoInfos.remove(position);
                 // Same rule as the voice count: the label text must stay a plain integer for this
                 // decrement to parse.
-                videoLengthText.setText(String.format("%d", Integer.parseInt(videoLengthText.getText().toString()) - 1));
+                int videoCount = Integer.parseInt(videoLengthText.getText().toString()) - 1;
+                videoLengthText.setText(String.format("%d", videoCount));
+                if (videoCount <= 0) {
+                    selectedVideos = new ArrayList<>();
+                }
                 refreshVideoList();
             }
         });
@@ -482,6 +486,9 @@ public class SubmitWorkActivity extends MyBasicActivty {
         switch (message.what) {
             // 获取到视频的apikey
             case com.brinevan.xnt.R.id.getVedioAppKey:
+                if (!checkResult(message)) {
+                    break;
+                }
                 InfoResult apiKeyInfo = (InfoResult) message.obj;
                 CCVideoInfo CCVideoInfo = (CCVideoInfo) apiKeyInfo.getData();
                 apiKey = CCVideoInfo.getApiKey();
