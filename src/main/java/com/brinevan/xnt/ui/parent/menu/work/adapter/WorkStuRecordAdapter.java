@@ -28,7 +28,7 @@ public class WorkStuRecordAdapter extends BaseQuickAdapter<WorkStuRecordListInfo
 		// An evaluation flag of 0 means still awaiting the teacher. Any other value counts as
 		// evaluated.
 		if (item.getHasTeacherEval() == 0) {
-			helper.setText(R.id.teacher_pj_txt, "待评价").setBackgroundRes(R.id.pj_img, R.drawable.work_pj_num_icon);
+			helper.setText(R.id.teacher_pj_txt, "待评价").setBackgroundRes(R.id.teacher_pj_img, R.drawable.work_pj_num_icon);
 		} else {
 			helper.setText(R.id.teacher_pj_txt, "已评价").setBackgroundRes(R.id.teacher_pj_img, R.drawable.work_pj_num_y_icon);
 		}
