@@ -135,6 +135,9 @@ public class InformActivity extends MyBasicActivty implements DateChooseListener
             if (checkResult(msg)) {
                 InfoResult infoResult = (InfoResult) msg.obj;
                 messageList = infoResult.getRawListData();
+                if (messageList == null) {
+                    messageList = new ArrayList<>();
+                }
                 if (firstLoad) {
                     adapter.setNewData(messageList);
                     recyclerView.scrollToPosition(messageList.size() - 1);
@@ -146,6 +149,8 @@ public class InformActivity extends MyBasicActivty implements DateChooseListener
                 } else {
                     hasMore = false;
                 }
+            } else if (!firstLoad) {
+                pageIndex--;
             }
         }
     }
