@@ -102,6 +102,9 @@ public class LeaveMessageActivity extends MyBasicActivty {
             if (checkResult(msg)) {
                 InfoResult infoResult = (InfoResult) msg.obj;
                 leaveList = infoResult.getRawListData();
+                if (leaveList == null) {
+                    leaveList = new ArrayList<>();
+                }
                 // Only the first response after opening takes this branch.
                 if (firstLoad) {
                     adapter.setNewData(leaveList);
@@ -114,6 +117,8 @@ public class LeaveMessageActivity extends MyBasicActivty {
                 } else {
                     hasMore = false;
                 }
+            } else if (!firstLoad) {
+                pageIndex--;
             }
         }
     }
