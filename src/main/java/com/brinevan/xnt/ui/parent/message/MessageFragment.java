@@ -116,9 +116,11 @@ public class MessageFragment extends BasicFragment {
         classPresenter = (CommentApi) this
                 .attachLogic(new CommentApi(this));
         classInfos = AppUtils.getClassList();
-        titleText.setText(classInfos.get(0).getClassName());
-        classId = classInfos.get(0).getClassId();
-        className = classInfos.get(0).getClassName();
+        if (classInfos.size() > 0) {
+            titleText.setText(classInfos.get(0).getClassName());
+            classId = classInfos.get(0).getClassId();
+            className = classInfos.get(0).getClassName();
+        }
         titleText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -342,9 +344,11 @@ public class MessageFragment extends BasicFragment {
                 // showClassPicker.
                 case 10001:
                     classInfos = AppUtils.getClassList();
-                    classId = classInfos.get(0).getClassId();
-                    className = classInfos.get(0).getClassName();
-                    titleText.setText(className);
+                    if (classInfos.size() > 0) {
+                        classId = classInfos.get(0).getClassId();
+                        className = classInfos.get(0).getClassName();
+                        titleText.setText(className);
+                    }
                     classPresenter.getMessageCenterDetail(classId, "0");
                     break;
                 // After a student switch, the avatar and class list are read again. With no
@@ -361,6 +365,8 @@ public class MessageFragment extends BasicFragment {
                         titleText.setText(className);
                         classPresenter.getMessageCenterDetail(classId, "0");
                     } else {
+                        classId = "";
+                        className = "";
                         titleText.setText("");
                         classPresenter.getMessageCenterDetail("", "0");
                     }
