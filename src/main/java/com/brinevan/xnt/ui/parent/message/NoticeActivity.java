@@ -50,6 +50,10 @@ public class NoticeActivity extends MyBasicActivty implements DateChooseListener
 
     private int selectedPosition;
 
+    private MessageDetailInfo receiptItem;
+
+    private boolean loadingPage;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -96,7 +100,8 @@ public class NoticeActivity extends MyBasicActivty implements DateChooseListener
                 // canScrollVertically(-1) is false only at the top of the list. Once hasMore is
                 // false, no further pages are requested.
                 if (!recyclerView.canScrollVertically(-1)) {
-                    if (hasMore && !firstLoad) {
+                    if (hasMore && !firstLoad && !loadingPage) {
+                        loadingPage = true;
                         pageIndex++;
                         progressBar.setVisibility(View.VISIBLE);
                         presenter.getNoticeList(2, classId, pageIndex, dateFilter);
@@ -114,9 +119,10 @@ public class NoticeActivity extends MyBasicActivty implements DateChooseListener
                         showMessage((CharSequence) "您所在校区暂未开通C聊功能");
                         break;
                     case R.id.receive_txt:
-                        // A receipt is sent only for notices still marked "0". selectedPosition
+                        // A receipt is sent only for notices still marked "0". receiptItem
                         // lets the reply mark that same row.
                         if (((MessageDetailInfo) NoticeActivity.this.adapter.getItem(position)).getHasRead().equals("0")) {
+                            receiptItem = (MessageDetailInfo) NoticeActivity.this.adapter.getItem(position);
                             showLoading();
                             presenter.setNoticeReceive(classId, ((MessageDetailInfo) NoticeActivity.this.adapter.getItem(position)).getKey());
                         }
@@ -132,8 +138,12 @@ public class NoticeActivity extends MyBasicActivty implements DateChooseListener
         switch (msg.what) {
             case R.id.getNoticeListByUser:
                 progressBar.setVisibility(View.GONE);
+                loadingPage = false;
                 if (checkResult(msg)) {
                     items = ((InfoResult) msg.obj).getRawListData();
+                    if (items == null) {
+                        items = new ArrayList<>();
+                    }
                     // firstLoad decides whether the reply replaces the list (the first page, or
                     // after a new date) or is prepended as a further page.
                     if (firstLoad) {
@@ -147,13 +157,18 @@ public class NoticeActivity extends MyBasicActivty implements DateChooseListener
                     if (items.size() <= 0 || items == null) {
                         hasMore = false;
                     }
+                } else if (!firstLoad) {
+                    pageIndex--;
                 }
                 break;
             case R.id.setNoticeReceive:
                 // Marks the row as read in place, so its receipt control updates without a reload.
                 if (checkResult(msg)) {
-                    ((MessageDetailInfo) adapter.getItem(selectedPosition)).setHasRead("1");
-                    adapter.notifyItemChanged(selectedPosition);
+                    int index = adapter.getData().indexOf(receiptItem);
+                    receiptItem.setHasRead("1");
+                    if (index >= 0) {
+                        adapter.notifyItemChanged(index);
+                    }
                 }
                 break;
         }
