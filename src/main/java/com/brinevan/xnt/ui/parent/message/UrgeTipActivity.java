@@ -118,6 +118,9 @@ public class UrgeTipActivity extends MyBasicActivty {
                 progressBar.setVisibility(View.GONE);
                 if (checkResult(msg)) {
                     items = ((InfoResult) msg.obj).getRawListData();
+                    if (items == null) {
+                        items = new ArrayList<>();
+                    }
                     // The first page replaces the list. Later pages go to index 0, above what is
                     // already shown.
                     if (firstLoad) {
@@ -132,6 +135,8 @@ public class UrgeTipActivity extends MyBasicActivty {
                     if (items.size() <= 0 || items == null) {
                         hasMore = false;
                     }
+                } else if (!firstLoad) {
+                    pageIndex--;
                 }
                 break;
         }
