@@ -20,18 +20,20 @@ public class UrgeTipAdapter extends BaseQuickAdapter<UrgeTipInfo, BaseViewHolder
 
 	@Override
 	protected void convert(BaseViewHolder helper, UrgeTipInfo urgeTipInfo) {
-		// Null or empty content leaves message_detail unchanged.
+		// Null or empty content clears message_detail.
 		if (!TextUtils.isEmpty(urgeTipInfo.getUrgeContent())) {
 			// Colour the last six characters of the content
 			SpannableStringBuilder content = new SpannableStringBuilder(urgeTipInfo.getUrgeContent());
-			// Content must be at least six characters long, or the start index goes negative. For
+			// Shorter content is coloured in full, so the start index never goes negative. For
 			// length 20, characters 14 to 20 are coloured. 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
 			content.setSpan(
 			        new ForegroundColorSpan(
 			                mContext.getResources().getColor(R.color.dp_blue_color)),
-			        urgeTipInfo.getUrgeContent().length() - 6,
+			        Math.max(0, urgeTipInfo.getUrgeContent().length() - 6),
 			        urgeTipInfo.getUrgeContent().length(), 33);
 			helper.setText(R.id.message_detail, content);
+		} else {
+			helper.setText(R.id.message_detail, "");
 		}
 		helper.setText(R.id.time_title, urgeTipInfo.getUrgeDtime()).setText(R.id.message_bottom, "来自：" + urgeTipInfo.getUrgeFrom());
 	}
