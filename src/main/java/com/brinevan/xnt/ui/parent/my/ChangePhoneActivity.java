@@ -39,6 +39,9 @@ public class ChangePhoneActivity extends MyBasicActivty {
 	 */
 	private boolean canUser = false;
 
+	/** The number most recently sent for checking. */
+	private String checkedMobile;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -74,6 +77,8 @@ public class ChangePhoneActivity extends MyBasicActivty {
 				// A server check runs each time the text reaches exactly 11 characters. Any other
 				// length clears the flag at once.
 				if (editable.length() == 11) {
+					canUser = false;
+					checkedMobile = editable.toString();
 					accountApi.checkMobileIsOk(editable.toString());
 				} else {
 					canUser = false;
@@ -106,7 +111,7 @@ public class ChangePhoneActivity extends MyBasicActivty {
 		super.handleMainMessage(msg);
 		switch (msg.what) {
 		case R.id.checkMobileIsOk:
-			if (checkResult(msg)) {
+			if (checkResult(msg) && telText.getText().toString().equals(checkedMobile)) {
 				canUser = true;
 			} else {
 				canUser = false;
