@@ -43,6 +43,11 @@ public class MyFeedBackHistoryActivity extends MyBasicActivty implements FeedBac
      */
     private int pageIndex = 1;
 
+    /**
+     * True while a history request is waiting for its response.
+     */
+    private boolean requestPending;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -70,6 +75,7 @@ public class MyFeedBackHistoryActivity extends MyBasicActivty implements FeedBac
         historyLogic = (CommentApi) attachLogic(new CommentApi(this));
         setupRefresh();
         showLoading();
+        requestPending = true;
         historyLogic.getHistorySuggestions(pageIndex);
     }
 
@@ -77,15 +83,22 @@ public class MyFeedBackHistoryActivity extends MyBasicActivty implements FeedBac
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                // A pull-to-refresh waits until the pending request has answered.
+                if (requestPending) {
+                    swipeRefreshLayout.setRefreshing(false);
+                    return;
+                }
                 // A pull-to-refresh starts again from the first page.
                 pageIndex = 1;
                 historyAdapter.setEnableLoadMore(false);
+                requestPending = true;
                 historyLogic.getHistorySuggestions(pageIndex);
             }
         });
     }
 
     private void loadHistory() {
+        requestPending = true;
         historyLogic.getHistorySuggestions(pageIndex);
     }
 
@@ -96,6 +109,7 @@ public class MyFeedBackHistoryActivity extends MyBasicActivty implements FeedBac
             case R.id.getHistorySuggestions:
                 // The refresh spinner stops on every response, including failed ones.
                 swipeRefreshLayout.setRefreshing(false);
+                requestPending = false;
                 if (checkResult(msg)) {
                     InfoResult<FeedBackHistoryInfo> backHistoryInfoInfoResult = (InfoResult<FeedBackHistoryInfo>) msg.obj;
                     historyList = backHistoryInfoInfoResult.getRawListData();
@@ -106,6 +120,8 @@ public class MyFeedBackHistoryActivity extends MyBasicActivty implements FeedBac
                     } else {
                         applyHistoryData(false, historyList);
                     }
+                } else if (pageIndex > 1) {
+                    historyAdapter.loadMoreFail();
                 }
                 break;
         }
