@@ -188,10 +188,10 @@ public class MyFragment extends BasicFragment {
                     userInfo.setSchoolInfoList(myMessageInfo.getSchoolInfoList());
                 }
                 MyDroid.getInstance().setUserInfo(userInfo);
-                // The flag is only reset in reloadStudentData. After one switch, every later
-                // response also calls reLogin, including the reloads triggered from
-                // onActivityResult.
+                // The flag is cleared once the switch response is handled, so later reloads,
+                // including those triggered from onActivityResult, do not call reLogin.
                 if (loginAfterSwitch == 1) {
+                    loginAfterSwitch = 0;
                     reLogin(userInfo);
                 }
                 // refreshViews reads myMessageInfo, so it must run after the assignment above.
