@@ -46,6 +46,8 @@ public class PhoneVerifyActivity extends MyBasicActivty {
 
     private int         fromMode;
 
+    private CountDownTimer countDownTimer;
+
     private List<String> identityNames = new ArrayList<>();
 
     @Override
@@ -120,7 +122,7 @@ public class PhoneVerifyActivity extends MyBasicActivty {
     private void startCountdown() {
         // Counts 60 s in 1 s steps and shows whole seconds, e.g. 59400 ms left shows "59s". The
         // label stays unclickable until onFinish.
-        new CountDownTimer(60000, 1000) {
+        countDownTimer = new CountDownTimer(60000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 sendCodeTxt.setClickable(false);
@@ -147,6 +149,14 @@ public class PhoneVerifyActivity extends MyBasicActivty {
                 finish();
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
 }
