@@ -112,6 +112,8 @@ public class StudentFileFragment extends BasicFragment
 
 	private TimePickerView timePicker;
 
+	private TextWatcher outSchoolWatcher;
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		return createView(inflater, container, R.layout.fragment_student_file, this);
@@ -126,6 +128,7 @@ public class StudentFileFragment extends BasicFragment
 		photoOptions.add("拍照");
 		photoOptions.add("本地相册");
 
+		genderOptions.clear();
 		genderOptions.add("男");
 		genderOptions.add("女");
 		bindData();
@@ -163,7 +166,7 @@ public class StudentFileFragment extends BasicFragment
 		// density 3, and a 120 px bubble leave 660 px. At 25% the bubble's left margin is 165 px.
 		int progressDis = DensityUtil.getDisplayWidth(getActivity()) - AppUtils.dpToPx(getActivity(), 100.0f) - progressText.getMeasuredWidth();
 		progressTrackWidth = progressDis;
-		int positionDis = (int) (progressDis * (((double) current / (double) total)));
+		int positionDis = total == 0 ? 0 : (int) (progressDis * (((double) current / (double) total)));
 		LinearLayout.LayoutParams aa = (LinearLayout.LayoutParams) progressText.getLayoutParams();
 		aa.leftMargin = positionDis;
 		progressText.setLayoutParams(aa);
@@ -282,7 +285,8 @@ public class StudentFileFragment extends BasicFragment
 		});
 		// Every text change, typing included, marks the card dirty and copies the text into
 		// fileInfo.
-		outSchoolEdit.addTextChangedListener(new TextWatcher() {
+		outSchoolEdit.removeTextChangedListener(outSchoolWatcher);
+		outSchoolWatcher = new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 			}
@@ -296,7 +300,8 @@ public class StudentFileFragment extends BasicFragment
 				dirty = true;
 				fileInfo.setOutSchool(s.toString());
 			}
-		});
+		};
+		outSchoolEdit.addTextChangedListener(outSchoolWatcher);
 	}
 
 	/**
