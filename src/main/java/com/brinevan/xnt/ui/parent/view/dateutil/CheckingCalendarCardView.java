@@ -55,7 +55,7 @@ public class CheckingCalendarCardView extends MonthView {
     }
 
     @Override
-    protected void onDrawText(Canvas canvas, Calendar calendar, int x, int y, boolean isSelected, boolean hasScheme) {
+    protected void onDrawText(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
         float baselineY = mTextBaseLine + y;
 
         mCurDayTextPaint.setColor(Color.BLACK);
@@ -67,10 +67,10 @@ public class CheckingCalendarCardView extends MonthView {
         if (calendar.isCurrentDay()) {
                 bgPaint.setColor(Color.parseColor("#F5F5F5"));
 
-            canvas.drawCircle(cx, cy, circleRadius, mSelectedPaint);
+            canvas.drawCircle(cx, cy, circleRadius, isSelected ? mSelectedPaint : bgPaint);
         }
 
-         if (isSelected) {
+         if (hasScheme) {
              mSelectTextPaint.setColor(Color.parseColor("#ffffff"));
              canvas.drawText(String.valueOf(calendar.getDay()), cx, baselineY, mSelectTextPaint);
          } else {
