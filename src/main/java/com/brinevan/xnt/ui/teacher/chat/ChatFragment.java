@@ -206,7 +206,7 @@ public class ChatFragment extends BasicFragment {
 						// With exactly one class, the class picker is skipped and that class's
 						// name and id go straight to team creation with position 0. Both paths use
 						// request code 10001, which onActivityResult handles.
-						if (groups.size() == 1) {
+						if (groups != null && groups.size() == 1) {
 							Intent intent = new Intent(getActivity(), CreatTeamActivity.class);
 							intent.putExtra("className", groups.get(0).getGroupName());
 							intent.putExtra("classId", groups.get(0).getGroupId());
