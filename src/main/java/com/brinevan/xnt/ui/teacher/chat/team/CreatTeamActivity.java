@@ -228,17 +228,21 @@ public class CreatTeamActivity extends MyBasicActivty {
 				((ChatFriendInfo) friendAdapter.getItem(position)).setCheck(!isChecked);
 				friendAdapter.notifyItemChanged(position);
 				if (isChecked) {
+					int index = -1;
 					for (ChatHeadInfo head : headInfos) {
 						// Break right after removing, because continuing to iterate a modified
 						// ArrayList would throw ConcurrentModificationException.
 						if (head.getPosition() == position) {
+							index = headInfos.indexOf(head);
 							headInfos.remove(head);
 							break;
 						}
 					}
-					// remove(Object) drops the first equal account and name, not an index.
-					selectedAccounts.remove(((ChatFriendInfo) friendAdapter.getItem(position)).getFriendAccount());
-					selectedNames.remove(((ChatFriendInfo) friendAdapter.getItem(position)).getFriendName());
+					// remove(int) drops the account and name at the removed head's index.
+					if (index != -1) {
+						selectedAccounts.remove(index);
+						selectedNames.remove(index);
+					}
 					if (headInfos.size() == 0) {
 						headRecycler.setVisibility(View.GONE);
 					}
