@@ -255,6 +255,9 @@ public class SendAckMsgActivity extends MyBasicActivty {
                 long duration = mp == null ? 0 : mp.getDuration();
                 int height = mp == null ? 0 : mp.getVideoHeight();
                 int width = mp == null ? 0 : mp.getVideoWidth();
+                if (mp != null) {
+                    mp.release();
+                }
 
                 Intent intent = new Intent();
                 // EXTRA_TYPE 2 marks a video. The extras add size, length and MD5.
