@@ -52,6 +52,7 @@ public class TeamHeadActivity extends MyBasicActivty {
     private List<MenuItem> menuItems = new ArrayList<>();
 
     private AbortableFuture<String> uploadFuture;
+    private Handler timeoutHandler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -151,7 +152,8 @@ public class TeamHeadActivity extends MyBasicActivty {
         }
         showLoading();
         // 启动超时任务
-        new Handler().postDelayed(timeoutTask, REQUEST_TIMEOUT_MS);
+        timeoutHandler.removeCallbacks(timeoutTask);
+        timeoutHandler.postDelayed(timeoutTask, REQUEST_TIMEOUT_MS);
 
         uploadFuture = NIMClient.getService(NosService.class).upload(file, "image/jpeg");
         uploadFuture.setCallback(new RequestCallbackWrapper<String>() {
@@ -182,6 +184,7 @@ public class TeamHeadActivity extends MyBasicActivty {
 
                         @Override
                         public void onFailed(int code) {
+                            timeoutHandler.removeCallbacks(timeoutTask);
                             hideLoading();
                             // The failure message is formatted with the numeric error code.
                             ToastHelper.showToast(TeamHeadActivity.this, String.format(getString(R.string.update_failed), code));
@@ -190,7 +193,9 @@ public class TeamHeadActivity extends MyBasicActivty {
                         @Override
                         public void onException(Throwable exception) {
                             // On an exception the progress is hidden and the screen stays open.
+                            timeoutHandler.removeCallbacks(timeoutTask);
                             hideLoading();
+                            ToastHelper.showToast(TeamHeadActivity.this, R.string.team_update_failed);
                         }
                     });
                 } else {
