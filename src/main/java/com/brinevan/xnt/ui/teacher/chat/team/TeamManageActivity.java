@@ -98,7 +98,7 @@ public class TeamManageActivity extends MyBasicActivty {
     private LinearLayoutManager layoutManager;
     private TitleItemDecoration titleDecoration;
     private FriendAvatarAdapter memberAdapter;
-    private LetterComparator pinyinComparator;
+    private LetterComparator pinyinComparator = new LetterComparator();
     private List<ChatFriendInfo> friendList = new ArrayList<ChatFriendInfo>();
 
     /**
@@ -107,6 +107,7 @@ public class TeamManageActivity extends MyBasicActivty {
     private boolean isCreator;// 判断是否是群主，默认不是
     private String accountId;
     private Team team;
+    private View dismissFooterView;
 
     /**
      * The team id travels under EXTRA_TEAM_ID and is read back in onContentReady.
@@ -190,9 +191,10 @@ public class TeamManageActivity extends MyBasicActivty {
             return;
         }
         headIconLayout.setVisibility(isCreator ? View.VISIBLE : View.GONE);
-        // The comparator used to sort members is created here.
-        pinyinComparator = new LetterComparator();
         addGroupText.setVisibility(isCreator ? View.VISIBLE : View.GONE);
+        if (dismissFooterView != null) {
+            dismissFooterView.setVisibility(isCreator ? View.VISIBLE : View.GONE);
+        }
         teamNameText.setText(team.getName());
         if (TextUtils.isEmpty(team.getIcon())) {
             Phoenix.with(headImage).load(R.drawable.nim_avatar_group);
@@ -266,6 +268,9 @@ public class TeamManageActivity extends MyBasicActivty {
             }
 
             public void handleMembers(int code, List<TeamMember> result, Throwable exception) {
+                if (result == null) {
+                    return;
+                }
                 List<String> accounts = new ArrayList<String>();
                 // Accounts are collected first so the user infos can be fetched in one list call.
                 for (TeamMember teamMember : result) {
@@ -353,8 +358,9 @@ public class TeamManageActivity extends MyBasicActivty {
                 showConfirmDialog("是否确认解散该群？", 0, 1);
             }
         });
-        // The footer's visibility is fixed from isCreator at the moment the list is built.
+        // The footer's visibility is set from isCreator here and refreshed by updateViews.
         footerView.setVisibility(isCreator ? View.VISIBLE : View.GONE);
+        dismissFooterView = footerView;
         return footerView;
     }
 
@@ -568,6 +574,7 @@ public class TeamManageActivity extends MyBasicActivty {
             @Override
             public void onException(Throwable exception) {
                 hideLoading();
+                showMessage("失败");
             }
         });
     }
@@ -588,10 +595,14 @@ public class TeamManageActivity extends MyBasicActivty {
 
             @Override
             public void onFailed(int code) {
+                notifySwitch.setStatus(type == TeamMessageNotifyTypeEnum.Mute ? 0 : 1);
+                showMessage("失败");
             }
 
             @Override
             public void onException(Throwable exception) {
+                notifySwitch.setStatus(type == TeamMessageNotifyTypeEnum.Mute ? 0 : 1);
+                showMessage("失败");
             }
         });
     }
@@ -602,8 +613,9 @@ public class TeamManageActivity extends MyBasicActivty {
      */
     private void removeMember2(final int position) {
         // The account is read at the given position when the request is sent, and the same
-        // position is used again when the server confirms.
-        NIMClient.getService(TeamService.class).removeMember(teamId, memberAdapter.getItem(position).getFriendAccount())
+        // account is looked up again when the server confirms.
+        final String account = memberAdapter.getItem(position).getFriendAccount();
+        NIMClient.getService(TeamService.class).removeMember(teamId, account)
                 .setCallback(new RequestCallback<Void>() {
                     @Override
                     public void onSuccess(Void param) {
@@ -611,7 +623,13 @@ public class TeamManageActivity extends MyBasicActivty {
                     }
 
                     public void handleRemoveSuccess(Void param) {
-                        memberAdapter.remove(position);
+                        List<ChatFriendInfo> data = memberAdapter.getData();
+                        for (int i = 0; i < data.size(); i++) {
+                            if (account.equals(data.get(i).getFriendAccount())) {
+                                memberAdapter.remove(i);
+                                break;
+                            }
+                        }
                     }
 
                     @Override
@@ -650,7 +668,7 @@ public class TeamManageActivity extends MyBasicActivty {
 
             @Override
             public void onException(Throwable exception) {
-
+                showMessage("解散群失败！");
             }
         });
     }
@@ -671,10 +689,12 @@ public class TeamManageActivity extends MyBasicActivty {
 
             @Override
             public void onFailed(int code) {
+                showMessage("添加失败！");
             }
 
             @Override
             public void onException(Throwable exception) {
+                showMessage("添加失败！");
             }
         });
     }
