@@ -119,9 +119,10 @@ public class SelectAlbumActivity extends MyBasicActivty implements ScrollChanged
 						showLoading();
 						boolean flag = false;
 						// The class album row uses classId as its id. Here it is removed from
-						// selectedIds in place and sent as flag 1, so the ids string holds only
+						// a copy of selectedIds and sent as flag 1, so the ids string holds only
 						// student ids.
-						for (Iterator<String> iterator = selectedIds.iterator(); iterator.hasNext(); ) {
+						List<String> idList = new ArrayList<>(selectedIds);
+						for (Iterator<String> iterator = idList.iterator(); iterator.hasNext(); ) {
 							String s = iterator.next();
 							// 如果元素相等，则移除当前元素
 							if (s.equals(classId)) {
@@ -132,7 +133,7 @@ public class SelectAlbumActivity extends MyBasicActivty implements ScrollChanged
 						// Joins ids by stripping brackets and spaces from List.toString, e.g. [a,
 						// b] becomes "a,b". Any of these characters inside an id would be stripped
 						// too.
-						String ids = selectedIds.toString().replace("[", "").replace("]", "").replace(" ", "");
+						String ids = idList.toString().replace("[", "").replace("]", "").replace(" ", "");
 						photoApi.copyToPhotoAlbum(classId, flag ? 1 : 0, ids, photoIds, from);
 					}
 				}
