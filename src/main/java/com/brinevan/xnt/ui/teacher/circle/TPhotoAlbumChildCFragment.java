@@ -117,8 +117,6 @@ public class TPhotoAlbumChildCFragment extends BasicFragment implements
                     intent.putExtra("photoIds", selectedIds);
                     intent.putExtra("from", 1);
                     startActivity(intent);
-                } else {
-                    showToast("请选择照片或视频");
                 }
             }
         });
@@ -236,6 +234,8 @@ public class TPhotoAlbumChildCFragment extends BasicFragment implements
                     } else {
                         renderAlbums(false, albumList);
                     }
+                } else if (pageNo > 1) {
+                    adapter.loadMoreFail();
                 }
                 break;
             case R.id.deletephoto:
