@@ -87,12 +87,14 @@ public class TPhotoDetailActivity extends MyBasicActivty implements
 			if (intent.getAction().equals("UPLOAD_SUBMIT_SUCCESS")
 					|| intent.getAction().equals(
 							"BROADCAST_UPLOAD_PHOTO_PERSON_SUCCESS")) {
+				resetEditMode();
 				showLoading();
 				pageIndex = 1;
 				photoApi.getStudentPhotoAlbumList(userId,
 						classId, pageIndex);
 			} else if (intent.getAction().equals("UPLOAD_CALLBACK_SUCCESS")) {
 				titleRightBtn.setVisibility(View.VISIBLE);
+				resetEditMode();
 				showLoading();
 				pageIndex = 1;
 				photoApi.getStudentPhotoAlbumList(userId,
@@ -419,6 +421,8 @@ public class TPhotoDetailActivity extends MyBasicActivty implements
 				if (albumAdapter.getData().size() == 0) {
 					finish();
 				}
+			} else if (pageIndex > 1) {
+				albumAdapter.loadMoreFail();
 			}
 			break;
 		case R.id.deletephoto:
