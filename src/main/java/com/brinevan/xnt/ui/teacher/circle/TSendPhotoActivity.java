@@ -105,7 +105,7 @@ public class TSendPhotoActivity extends MyBasicActivty implements ItemChosenList
     private int selectedClassIndex;
     /**
      * Set by validateStudentSelection when the chosen list holds an entry whose id equals the
-     * class id. Nothing here sets it back to false.
+     * class id. Each validation clears it before checking again.
      */
     private boolean selectedWholeClass;
 
@@ -185,6 +185,7 @@ public class TSendPhotoActivity extends MyBasicActivty implements ItemChosenList
         for (int i = 0; i < classList.size(); i++) {
             if (selectedClassId.equals(classList.get(i).getClassId())) {
                 classAdapter.setSelectedIndex(i);
+                selectedClassIndex = i;
 
                 classRecycler.scrollToPosition(i);
                 selectedStudents=studentsByClass.get(i);
@@ -447,7 +448,9 @@ public class TSendPhotoActivity extends MyBasicActivty implements ItemChosenList
     @Override
     public void onItemChosen(View v, int position) {
         // Both lists are trimmed at the same index to keep photo i and media i paired.
-        selectedMedia.remove(position);
+        if (selectedMedia != null) {
+            selectedMedia.remove(position);
+        }
         photoPaths.remove(position);
         refreshPhotoGrid();
     }
@@ -463,7 +466,7 @@ public class TSendPhotoActivity extends MyBasicActivty implements ItemChosenList
 
     /**
      * Returns false and shows a message when no student is chosen. Otherwise it derives the ids to
-     * send. It only sets fields and never clears them, so values from an earlier call carry over.
+     * send. Both fields are cleared first, so values from an earlier call do not carry over.
      */
     public boolean validateStudentSelection() {
         if (selectedStudents == null || selectedStudents.size() == 0) {
@@ -472,6 +475,8 @@ public class TSendPhotoActivity extends MyBasicActivty implements ItemChosenList
         }
         if (selectedStudents != null && selectedStudents.size() != 0) {
             StringBuffer strBuffer = new StringBuffer();
+            selectedWholeClass = false;
+            selectedStudentIds = "";
             for (StudentInfo student : selectedStudents) {
                 // An entry carrying the class id stands for the whole class
                 if (student.getStudentId().equals(selectedClassId)) {
@@ -481,8 +486,8 @@ public class TSendPhotoActivity extends MyBasicActivty implements ItemChosenList
                 }
             }
             // Ids are joined with commas and the trailing comma is dropped. For example, "s1,s2,"
-            // becomes "s1,s2". If the only entry is the class itself, selectedStudentIds is left
-            // unchanged.
+            // becomes "s1,s2". If the only entry is the class itself, selectedStudentIds stays
+            // empty.
             if (strBuffer.length() > 0) {
                 selectedStudentIds = strBuffer.substring(0, strBuffer.length() - 1);
             }
