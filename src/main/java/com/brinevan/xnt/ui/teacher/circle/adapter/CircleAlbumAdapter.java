@@ -1,6 +1,7 @@
 package com.brinevan.xnt.ui.teacher.circle.adapter;
 
 import android.content.Context;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
@@ -76,6 +77,8 @@ public class CircleAlbumAdapter extends BaseRecyclerAdapter {
             Phoenix.with(header)
                     .setSmallDiskCache(true)
                     .load(((MPhotoInfo) getItem(position)).getHeadIcon());
+        } else {
+            header.setImageURI((Uri) null);
         }
 
         holder.setText2(R.id.user_name, ((MPhotoInfo) getItem(position)).getStuName() );
