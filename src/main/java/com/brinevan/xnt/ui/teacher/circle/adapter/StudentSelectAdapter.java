@@ -34,6 +34,7 @@ public class StudentSelectAdapter extends BaseQuickAdapter<StudentInfo, BaseView
         SimpleDraweeView simpleDraweeView = helper.getView(R.id.head_img);
         // The first row stands for the whole class and shows the class icon
         if (helper.getLayoutPosition() != 0) {
+            simpleDraweeView.setBackgroundResource(0);
             simpleDraweeView.setImageURI(Uri.parse(item.getStudentHeadicon()));
         } else {
             // Clearing the URI keeps a recycled view from showing a student's photo behind the
