@@ -126,7 +126,7 @@ public class UploadService extends Service {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        sendSubmitError();
                     }
 
                     @Override
@@ -134,6 +134,8 @@ public class UploadService extends Service {
                         InfoResult bean = (InfoResult) obj;
                         if(bean.isSuccess()){ //广播通知提交成功
                             localBroadcastManager.sendBroadcast(new Intent("UPLOAD_SUBMIT_SUCCESS"));
+                        } else {
+                            sendSubmitError();
                         }
                     }
                 });
@@ -362,13 +364,13 @@ public class UploadService extends Service {
 
                         @Override
                         public void onError(Throwable e) {
-
+                            handler.sendMessage(handler.obtainMessage(4));
                         }
 
                         @Override
                         public void onNext(Object bean) {
                             InfoResult result = (InfoResult) bean;
-                            // The service stops itself here only on a successful result.
+                            // The service stops itself here on any result.
                             if (result.isSuccess()) {
                                 Intent intent = null;
                                 // fromType 1 is the personal album; anything else is class
@@ -382,6 +384,8 @@ public class UploadService extends Service {
                                 localBroadcastManager.sendBroadcast(intent);
 
                                 stopSelf();
+                            } else {
+                                handler.sendMessage(handler.obtainMessage(4));
                             }
                         }
                     });
@@ -409,6 +413,13 @@ public class UploadService extends Service {
                 ResponseBody response = (ResponseBody) msg.obj;
             }
         }
+    }
+
+    private void sendSubmitError() {
+        Intent intent = new Intent("UPLOAD_ERROR");
+        intent.putExtra("errorCode", 500);
+        intent.putExtra("videoId", videoId);
+        localBroadcastManager.sendBroadcast(intent);
     }
 
     /**
