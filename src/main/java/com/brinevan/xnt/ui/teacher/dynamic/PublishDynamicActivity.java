@@ -301,6 +301,8 @@ public class PublishDynamicActivity extends MyBasicActivty {
 					videoPath = videList.get(0).getPath();
 					videoCoverPath = videList.get(0).getVideoThumbnailPath();
 					mediaType = 0;
+					localMedias.clear();
+					photoInfos.clear();
 					imgView.setVisibility(View.VISIBLE);
 					videoPlayBtn.setVisibility(View.VISIBLE);
 					videoDeleteBtn.setVisibility(View.VISIBLE);
@@ -342,8 +344,14 @@ public class PublishDynamicActivity extends MyBasicActivty {
 		super.handleMainMessage(msg);
 		switch (msg.what) {
 			case R.id.getVedioAppKey:
+				if (!checkResult(msg)) {
+					break;
+				}
 				InfoResult<CCVideoInfo> videoInfoInfoResult = (InfoResult<CCVideoInfo>) msg.obj;
 				CCVideoInfo info = videoInfoInfoResult.getData();
+				if (info == null) {
+					break;
+				}
 				apiKey = info.getApiKey();
 				userId = info.getUserId();
 				// Same comma join as the photo publish, so both paths send class ids in one
