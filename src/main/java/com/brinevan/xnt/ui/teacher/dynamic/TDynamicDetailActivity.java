@@ -619,7 +619,7 @@ public class TDynamicDetailActivity extends MyBasicActivty implements
 				Intent intent = new Intent(TDynamicDetailActivity.this,
 						PhotoAndVideoActivity.class);
 				intent.putExtra("photoInfos", (Serializable) photoInfos);
-				intent.putExtra("position", position);
+				intent.putExtra("position", 0);
 				intent.putExtra("source", 0);
 				startActivity(intent);
 			}
