@@ -161,6 +161,8 @@ public class DynamicListAdapter extends BaseQuickAdapter<DynamicListInfo, BaseVi
                 buffer.append(",");
             }
             helper.setText(R.id.zan_user_name_txt, buffer.substring(0, buffer.length() - 1));
+        } else {
+            helper.setText(R.id.zan_user_name_txt, "");
         }
 
         // When deletion is not allowed (0), the delete icon and the public toggle both get false.
@@ -199,6 +201,8 @@ public class DynamicListAdapter extends BaseQuickAdapter<DynamicListInfo, BaseVi
                 //视频
                 width = -1;
                 height = (int) (screenWidth * 0.56);
+                params.width = -1;
+                params.height = -2;
             } else {
                 //图片
                 float imgHWidth = item.getDynamicFileInfoList().get(0).getDfWidth() /
