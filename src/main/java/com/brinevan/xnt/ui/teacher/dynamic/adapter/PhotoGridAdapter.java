@@ -37,6 +37,9 @@ public class PhotoGridAdapter extends BaseQuickAdapter<MyPhotoInfo, BaseViewHold
         super(layoutResId, data);
         itemSize = DensityUtil.getDisplayWidth(context);
         this.context = context;
+        if (data == null) {
+            data = getData();
+        }
         for (MyPhotoInfo model : data) {
             if (model.getPhotoUrl().equals("top")) {
                 hasAddButton = true;
