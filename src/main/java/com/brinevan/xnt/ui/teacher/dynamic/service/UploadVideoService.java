@@ -99,8 +99,8 @@ public class UploadVideoService extends Service {
         public void handleException(DreamwinException e, int code) {
             uploadList.get(currentIndex).setError(true);
             uploadList.get(currentIndex).setProgress(0);
-            // Advances before broadcasting. The error intent carries the last id seen in
-            // handleProcess.
+            // Advances before broadcasting. The error intent carries the current item's id, as
+            // last seen in handleProcess.
             currentIndex++;
             Intent progressIntent = new Intent("BROADCAST_BJQ_UPLOAD_VIDEO_ERROR");
             progressIntent.putParcelableArrayListExtra("videoInfos", (ArrayList<? extends Parcelable>) uploadList);
@@ -171,12 +171,12 @@ public class UploadVideoService extends Service {
 
                             @Override
                             public void onError(Throwable e) {
-
+                                onNext(null);
                             }
 
                             @Override
                             public void onNext(Object o) {
-                                // The queue moves on only after the confirmation emits a result.
+                                // The queue moves on once the confirmation emits a result or fails.
                                 currentIndex++;
                                 if (uploadList.size() > currentIndex) {
                                     currentUpload = uploadList.get(currentIndex);
@@ -239,6 +239,7 @@ public class UploadVideoService extends Service {
      * call.
      */
     public void startUpload() {
+        currentVideoId = currentVideoInfo.getVideoId();
         Uploader uploader = new Uploader(currentVideoInfo, currentUpload.getApiKey());
         uploader.setUploadListener(uploadListener);
         uploader.start();
@@ -311,7 +312,8 @@ public class UploadVideoService extends Service {
     }
 
     /**
-     * Only appends the video. It is picked up when the item ahead of it finishes.
+     * Appends the video. It is picked up when the item ahead of it finishes, or starts at once
+     * if nothing is uploading.
      */
     public void addVideo(UploadVideoInfo info) {
         uploadCounter++;
@@ -324,6 +326,11 @@ public class UploadVideoService extends Service {
         vi.setNotifyUrl("https://api.school.example/ClassDynamic/CCVideoAuditCallBack");
         info.setVideoInfo(vi);
         uploadList.add(info);
+        if (currentIndex == uploadList.size() - 1) {
+            currentUpload = info;
+            currentVideoInfo = vi;
+            startUpload();
+        }
         Intent progressIntent = new Intent("BROADCAST_BJQ_UPLOAD_VIDEO_SUCCESS");
         progressIntent.putParcelableArrayListExtra("videoInfos", (ArrayList<? extends Parcelable>) uploadList);
         broadcastManager.sendBroadcast(progressIntent);
