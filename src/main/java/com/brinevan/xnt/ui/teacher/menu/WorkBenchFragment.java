@@ -107,6 +107,11 @@ public class WorkBenchFragment extends BasicFragment {
     @InjectView(viewId = R.id.simple_image_view)
     private SimpleDraweeView bannerView;
 
+    /**
+     * True while the carousel shows network banners and should auto-rotate.
+     */
+    private boolean bannerTurning;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return createView(inflater, container, R.layout.teacher_fragment_workbench, this);
@@ -340,6 +345,7 @@ public class WorkBenchFragment extends BasicFragment {
             }, localImages);
             // The same call that onPause makes.
             banner.stopTurning();
+            bannerTurning = false;
         } else {
             banner.setPages(new com.bigkoo.convenientbanner.holder.CBViewHolderCreator() {
                         @Override
@@ -360,6 +366,7 @@ public class WorkBenchFragment extends BasicFragment {
                         }
                     });
             banner.startTurning(4000L);
+            bannerTurning = true;
         }
 
     }
@@ -449,6 +456,9 @@ public class WorkBenchFragment extends BasicFragment {
     @Override
     public void onResume() {
         super.onResume();
+        if (bannerTurning) {
+            banner.startTurning(4000L);
+        }
     }
 
     @Override
