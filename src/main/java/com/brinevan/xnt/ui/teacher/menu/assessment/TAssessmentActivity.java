@@ -271,6 +271,11 @@ public class TAssessmentActivity extends MyBasicActivty implements DateRangeCall
 				@SuppressWarnings("unchecked")
 				InfoResult<CourseInfo> courseInfoResult = (InfoResult<CourseInfo>) msg.obj;
 				courseList = courseInfoResult.getRawListData();
+				dateTxt.setText("");
+				submitBtn.setVisibility(View.GONE);
+				scrollView.setVisibility(View.GONE);
+				stuAssessments.clear();
+				setupStudentList();
 				// Walks the course list backward and stops at the first enabled time span, then
 				// loads that span's students. courseDate is overwritten on every entry visited, so
 				// with no enabled span it ends on the last entry checked.
@@ -412,7 +417,7 @@ public class TAssessmentActivity extends MyBasicActivty implements DateRangeCall
 			@Override
 			public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
 				showScoreDetail((ScoreDescInfo) addScoreAdapter.getItem(position), 0);
-				return false;
+				return true;
 			}
 		});
 		addScoreAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
@@ -444,7 +449,7 @@ public class TAssessmentActivity extends MyBasicActivty implements DateRangeCall
 			@Override
 			public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
 				showScoreDetail((ScoreDescInfo) minusScoreAdapter.getItem(position), 1);
-				return false;
+				return true;
 			}
 		});
 		minusScoreAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
