@@ -100,11 +100,24 @@ public class CalendarView extends LinearLayout {
     }
 
     public void scrollToNext() {
-        showMonth(month == 12 ? year + 1 : year, month == 12 ? 1 : month + 1, null);
+        showMonth(month == 12 ? year + 1 : year, month == 12 ? 1 : month + 1, null, false);
     }
 
     public void scrollToPre() {
-        showMonth(month == 1 ? year - 1 : year, month == 1 ? 12 : month - 1, null);
+        showMonth(month == 1 ? year - 1 : year, month == 1 ? 12 : month - 1, null, false);
+    }
+
+    /** Shows the day's month, if another, and selects the day (not as a click). */
+    public void scrollToCalendar(int year, int month, int day) {
+        if (year != this.year || month != this.month) {
+            showMonth(year, month, day(year, month, day), false);
+            return;
+        }
+        selected = day(year, month, day);
+        refresh();
+        if (listener != null) {
+            listener.onDateSelected(day(year, month, day), false);
+        }
     }
 
     @Override
@@ -116,7 +129,7 @@ public class CalendarView extends LinearLayout {
     }
 
     /** Shows the month and selects the given day in it, else today if it is in it, else the 1st. */
-    private void showMonth(int newYear, int newMonth, Calendar day) {
+    private void showMonth(int newYear, int newMonth, Calendar day, boolean isClick) {
         year = newYear;
         month = newMonth;
         java.util.Calendar today = java.util.Calendar.getInstance();
@@ -129,14 +142,14 @@ public class CalendarView extends LinearLayout {
         }
         refresh();
         if (listener != null) {
-            listener.onDateSelected(day(selected.getYear(), selected.getMonth(), selected.getDay()), day != null);
+            listener.onDateSelected(day(selected.getYear(), selected.getMonth(), selected.getDay()), isClick);
             listener.onDateChange(day(selected.getYear(), selected.getMonth(), selected.getDay()));
         }
     }
 
     void onDayClick(Calendar day) {
         if (day.getYear() != year || day.getMonth() != month) {
-            showMonth(day.getYear(), day.getMonth(), day);
+            showMonth(day.getYear(), day.getMonth(), day, true);
             return;
         }
         selected = day(day.getYear(), day.getMonth(), day.getDay());

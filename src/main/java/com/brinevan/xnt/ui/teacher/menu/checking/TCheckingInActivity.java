@@ -313,6 +313,12 @@ public class TCheckingInActivity extends MyBasicActivty
                 }
                 else
                 {
+                    if (courseInfos.isEmpty())
+                    {
+                        noDateTipImg.setVisibility(View.VISIBLE);
+                        recyclerLay.setVisibility(View.GONE);
+                        break;
+                    }
                     CourseInfo courseInfo = courseInfos.get(courseInfos.size() - 1);
                     selectedDate = courseInfo.getCourseDate();
                     if (courseInfo.getCourseTspan() != null && courseInfo.getCourseTspan().size() > 0)
@@ -774,7 +780,7 @@ public class TCheckingInActivity extends MyBasicActivty
                     }
                 }
             }
-            else
+            else if (!courseInfos.isEmpty())
             {
                 CourseInfo info = courseInfos.get(courseInfos.size() - 1);
                 if (info.getCourseTspan().size() > 0)
@@ -847,9 +853,9 @@ public class TCheckingInActivity extends MyBasicActivty
             int theMonth = curDate.get(java.util.Calendar.MONTH);
             int theDay = curDate.get(java.util.Calendar.DAY_OF_MONTH);
 
-            // The date is handed to the calendar view as a scheme entry with text "1", built the
-            // same way as the markers.
-            calendarView.addSchemeDate(buildSchemeCalendar(theYear, theMonth + 1, theDay, 0, "1"));
+            // The calendar view is moved to the date, with the month counted from 1 as in the
+            // markers.
+            calendarView.scrollToCalendar(theYear, theMonth + 1, theDay);
             selectDateTxt.setText(date);
         }
         catch (ParseException ex)
