@@ -237,6 +237,9 @@ public class ExamActivty extends MyBasicActivty {
                     // The first class becomes the selection. With no classes, classId is "" and
                     // the title keeps its text, but papers are still requested.
                     classList = (List<ClassInfo>) ((InfoResult) msg.obj).getRawListData();
+                    if (classList == null) {
+                        classList = new ArrayList<ClassInfo>();
+                    }
                     if (classList != null && classList.size() > 0) {
                         classTitleTxt.setText(classList.get(0).getClassName());
                         classId = classList.get(0).getClassId();
@@ -261,6 +264,8 @@ public class ExamActivty extends MyBasicActivty {
                     } else {
                         addPapers(false, papers);
                     }
+                } else if (pageIndex > 1) {
+                    examAdapter.loadMoreFail();
                 }
                 break;
         }
