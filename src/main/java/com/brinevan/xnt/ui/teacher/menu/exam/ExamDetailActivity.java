@@ -76,6 +76,8 @@ public class ExamDetailActivity extends MyBasicActivty {
 
     private WrongPercentAdapter wrongPercentAdapter;
 
+    private volatile int buildGeneration;
+
     /**
      * Runs on the main thread. what 0 adds a whole question view to the container. 1 to 4 add a
      * child to the most recently created choice, fill, listen or read view. The background builder
@@ -87,6 +89,9 @@ public class ExamDetailActivity extends MyBasicActivty {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
+                    if (msg.arg1 != buildGeneration) {
+                        break;
+                    }
                     View view = (View) msg.obj;
                     container.addView(view);
                     break;
@@ -226,8 +231,10 @@ public class ExamDetailActivity extends MyBasicActivty {
             }
 
             public int compareByIndex(BaseInfo lhs, BaseInfo rhs) {
-                if (getQuestionIndex(lhs) <= getQuestionIndex(rhs)) {
+                if (getQuestionIndex(lhs) < getQuestionIndex(rhs)) {
                     return -1;
+                } else if (getQuestionIndex(lhs) == getQuestionIndex(rhs)) {
+                    return 0;
                 } else {
                     return 1;
                 }
@@ -272,10 +279,14 @@ public class ExamDetailActivity extends MyBasicActivty {
         // delivers its messages in the order sent. The choiceView, fillView, readView and
         // listenView fields are overwritten per question, so handler cases 1 to 4 always target
         // the latest of each.
+        final int generation = ++buildGeneration;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 for (BaseInfo baseInfo : questions) {
+                    if (generation != buildGeneration) {
+                        break;
+                    }
                     if (baseInfo instanceof ChoiceQuestionInfo) {
                         choiceView = new ChoiceView(ExamDetailActivity.this);
                         choiceView.setStatusObservable(statusObservable);
@@ -283,6 +294,7 @@ public class ExamDetailActivity extends MyBasicActivty {
                         Message msg = new Message();
                         msg.what = 0;
                         msg.obj = choiceView;
+                        msg.arg1 = generation;
                         handler.sendMessage(msg);
                     } else if (baseInfo instanceof FillQuestionInfo) {
                         fillView = new FillView(ExamDetailActivity.this);
@@ -291,6 +303,7 @@ public class ExamDetailActivity extends MyBasicActivty {
                         Message msg = new Message();
                         msg.what = 0;
                         msg.obj = fillView;
+                        msg.arg1 = generation;
                         handler.sendMessage(msg);
                     } else if (baseInfo instanceof ReadQuestionInfo) {
                         readView = new ReadView(ExamDetailActivity.this);
@@ -299,6 +312,7 @@ public class ExamDetailActivity extends MyBasicActivty {
                         Message msg = new Message();
                         msg.what = 0;
                         msg.obj = readView;
+                        msg.arg1 = generation;
                         handler.sendMessage(msg);
                     } else if (baseInfo instanceof ListenerQuestionInfo) {
                         listenView = new ListenView(ExamDetailActivity.this);
@@ -307,6 +321,7 @@ public class ExamDetailActivity extends MyBasicActivty {
                         Message msg = new Message();
                         msg.what = 0;
                         msg.obj = listenView;
+                        msg.arg1 = generation;
                         handler.sendMessage(msg);
                     }
                 }
