@@ -232,6 +232,9 @@ public class AddGroupActivity extends MyBasicActivty {
                     // Members already in the group are added as checked, non-headman entries after
                     // the server's list.
                     students = ((InfoResult<StudentManageInfo>)msg.obj).getRawListData();
+                    if(students == null) {
+                        students = new ArrayList<StudentManageInfo>();
+                    }
                     if(from == 1 ) {
                         for(int i = 0; i< existingStudents.size(); i++) {
                             GroupManageStuInfo mStuinfo = existingStudents.get(i);
