@@ -255,14 +255,18 @@ public class BatchGroupManageActivity extends MyBasicActivty {
 
     /**
      * Rebuilds the selection from the check flags of every group, so it must run before each
-     * action that reads the selection fields. It needs groupList, which is only set once the first
-     * getGroupManageData result succeeds. On an empty selection only hasSelection is cleared, and
-     * callers check it first.
+     * action that reads the selection fields. Until groupList is set by the first successful
+     * getGroupManageData result, the selection is empty. On an empty selection only hasSelection
+     * is cleared, and callers check it first.
      */
     private void collectSelection() {
         List<String> stuList = new ArrayList<>();
         List<String> tempGroupList = new ArrayList<>();
         selectStuInfos.clear();
+        if (groupList == null) {
+            hasSelection = false;
+            return;
+        }
         for (GroupManageListInfo info : groupList) {
             for (GroupManageStuInfo stuInfo : info.getGroupStuItems()) {
                 if (stuInfo.isCheck()) {
