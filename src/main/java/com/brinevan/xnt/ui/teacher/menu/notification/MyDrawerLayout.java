@@ -70,7 +70,11 @@ public class MyDrawerLayout extends DrawerLayout {
         }
 
         // Small moves and other actions fall through to DrawerLayout's own decision.
-        return super.onInterceptTouchEvent(event);
+        try {
+            return super.onInterceptTouchEvent(event);
+        } catch (IllegalArgumentException e) {
+            return false;
+        }
 
     }
 
@@ -91,7 +95,7 @@ public class MyDrawerLayout extends DrawerLayout {
 
         int[] recyclerViewPosition = new int[2];
         float touchPosition = event.getRawY();
-        recyclerView.getLocationInWindow(recyclerViewPosition);
+        recyclerView.getLocationOnScreen(recyclerViewPosition);
         // Only Y is compared, with both edges inclusive. X is ignored.
         if (touchPosition >= recyclerViewPosition[1] && touchPosition <= (recyclerViewPosition[1] + recyclerViewHeight)) {
 
