@@ -59,8 +59,8 @@ public class TNotificationActivity extends MyBasicActivty implements ItemChosenL
     private SchoolApi2 api2;
 
     /**
-     * Selected students per class group. The key is the group's position in studentAdapter's data
-     * list, as a string. validateAndBuildSend flattens all values into one list, and entries may
+     * Selected students per class group. The key is the group's class ID, as a string.
+     * validateAndBuildSend flattens all values into one list, and entries may
      * stay behind empty.
      */
     private Map<String, List<TemplateCheckInfo>> checkMap = new HashMap<>();
@@ -191,6 +191,7 @@ public class TNotificationActivity extends MyBasicActivty implements ItemChosenL
                         }
                         typeInfo.setPersonNotice(list);
                         info.getPersonTempleteType().add(0, typeInfo);
+                        typeAdapter.notifyDataSetChanged();
                     }
                     perIndex = i;
                     // An empty category shows the no-template text instead of an empty list.
@@ -238,7 +239,7 @@ public class TNotificationActivity extends MyBasicActivty implements ItemChosenL
                 if (tabIndex == 1) {
                     showDeleteDialog(i);
                 }
-                return false;
+                return tabIndex == 1;
             }
         });
 
@@ -321,6 +322,9 @@ public class TNotificationActivity extends MyBasicActivty implements ItemChosenL
     public void switchToPersonTab() {
 
         int size = info.getPersonTempleteType().size();
+        if (perIndex >= size) {
+            perIndex = 0;
+        }
         if (size == 0) {
             notTemplateTxt.setVisibility(View.VISIBLE);
             topRecyclerView.setVisibility(View.GONE);
@@ -514,7 +518,7 @@ public class TNotificationActivity extends MyBasicActivty implements ItemChosenL
                 for (StudentInfo childInfo : studentLists) {
                     childInfo.setCheck(false);
                 }
-                checkMap.remove("" + pos);
+                checkMap.remove("" + groupInfo.getClassId());
             } else {
                 groupInfo.setChecked(true);
                 for (StudentInfo childInfo : studentLists) {
@@ -524,16 +528,16 @@ public class TNotificationActivity extends MyBasicActivty implements ItemChosenL
                     checkInfo.setClassId(groupInfo.getClassId());
                     list.add(checkInfo);
                 }
-                checkMap.put("" + pos, list);
+                checkMap.put("" + groupInfo.getClassId(), list);
             }
 
         } else {
-            // groupPos is used as the same checkMap key the group click uses.
+            // groupPos locates the group, whose class ID is the same checkMap key the group click uses.
             int groupPos = studentAdapter.getParentPosition(studentAdapter.getData().get(pos));
             List<TemplateCheckInfo> groupCheckList;
             // Both branches end with an empty list when this group has no entry yet.
             if (checkMap.size() > 0) {
-                groupCheckList = checkMap.get("" + groupPos);
+                groupCheckList = checkMap.get("" + ((InformStudentInfo) studentAdapter.getData().get(groupPos)).getClassId());
             } else {
                 groupCheckList = new ArrayList<>();
             }
@@ -568,7 +572,7 @@ public class TNotificationActivity extends MyBasicActivty implements ItemChosenL
             } else {
                 groupInfo.setChecked(false);
             }
-            checkMap.put("" + groupPos, groupCheckList);
+            checkMap.put("" + groupInfo.getClassId(), groupCheckList);
         }
 
         studentAdapter.notifyDataSetChanged();
