@@ -151,6 +151,8 @@ public class TNotificationBoxActivity extends MyBasicActivty implements TNotific
                     } else {
                         showNotices(false, notices);
                     }
+                } else if (pageIndex > 1) {
+                    adapter.loadMoreFail();
                 }
             }
                 break;
@@ -160,6 +162,8 @@ public class TNotificationBoxActivity extends MyBasicActivty implements TNotific
                     // 刷新数据
                     pageIndex = 1;
                     logic.loadSentNotices(pageIndex, classId);
+                } else {
+                    hideLoading();
                 }
             }
                 break;
@@ -308,8 +312,8 @@ public class TNotificationBoxActivity extends MyBasicActivty implements TNotific
                     @Override
                     public void onClick(Window window, Dialog dialog) {
                         dialog.dismiss();
-                        // The cancelNotice branch never dismisses the loading dialog. The reload
-                        // it starts ends in getSendedNotice, which does dismiss it.
+                        // The cancelNotice branch dismisses the loading dialog only on failure. On
+                        // success the reload it starts ends in getSendedNotice, which dismisses it.
                         setDismissLoadingOnMessage(false);
                         showLoading();
                         logic.cancelNotice(id);
