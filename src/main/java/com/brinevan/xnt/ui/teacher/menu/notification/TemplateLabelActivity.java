@@ -175,9 +175,9 @@ public class TemplateLabelActivity extends MyBasicActivty {
                         adapter.setNewData(typeList);
                     }
                     // 默认选择第一个
-                    if (typeList != null && typeList.size() > 0) {
-                        // If the server returns no labels, the first row is the "0" entry, so "0"
-                        // becomes the selection.
+                    if (typeList != null && typeList.size() > 0 && !"0".equals(typeList.get(0).getTemplateTypeID())) {
+                        // If the server returns no labels, the first row is the "0" entry, so
+                        // nothing is selected by default.
                         selectedTypeId = typeList.get(0).getTemplateTypeID();
                     }
                 }
@@ -188,6 +188,8 @@ public class TemplateLabelActivity extends MyBasicActivty {
             case R.id.saveNoticeTemplateTypeV2: {
                 if (checkResult(value)) {
                     logic.loadPersonTemplateTypes();
+                } else {
+                    hideLoading();
                 }
             }
                 break;
@@ -198,6 +200,8 @@ public class TemplateLabelActivity extends MyBasicActivty {
                     showMessage("添加模板成功！");
                     // RESULT_OK makes the outbox reload its first page.
                     finishWithResult();
+                } else {
+                    hideLoading();
                 }
             }
             break;
