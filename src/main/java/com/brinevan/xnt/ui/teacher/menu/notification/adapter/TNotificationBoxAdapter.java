@@ -24,8 +24,8 @@ public class TNotificationBoxAdapter
         extends BaseQuickAdapter<SendNoticeInfo, BaseViewHolder> {
 
     /**
-     * Receiver-text expand state, keyed by group row position. It must be set before binding
-     * because the expand listener writes to it.
+     * Receiver-text expand state, keyed by each notice's position across all months. It must be
+     * set before binding because the expand listener writes to it.
      */
     private SparseBooleanArray expandStates;
 
@@ -72,7 +72,9 @@ public class TNotificationBoxAdapter
         // The holder may be reused from another month, so old notice views are cleared before this
         // month's are added.
         contentLay.removeAllViews();
+        int noticeIndex = noticeKeyBase(item);
         for (final TemplateBoxInfo noticeInfo : noticeList) {
+            final int expandKey = noticeIndex++;
             // Each notice gets a freshly inflated view, so listeners, colors and visibility set
             // below never carry over from another notice.
             View itemView = View.inflate(mContext,
@@ -122,11 +124,11 @@ public class TNotificationBoxAdapter
                 @Override
                 public void onExpandStateChanged(TextView textView, boolean isExpanded) {
                     if (isExpanded) {
-                        // Stores the opposite of isExpanded. It is keyed by this group's position,
-                        // so every notice in the same month writes the same key.
-                        expandStates.put(helper.getLayoutPosition(), false);
+                        // Stores the opposite of isExpanded. It is keyed by this notice's own
+                        // position, so each notice keeps its own state.
+                        expandStates.put(expandKey, false);
                     } else {
-                        expandStates.put(helper.getLayoutPosition(), true);
+                        expandStates.put(expandKey, true);
                     }
                 }
             });
@@ -136,7 +138,7 @@ public class TNotificationBoxAdapter
                     + noticeInfo.getReceiverList().toString().replace("[",
                             "").replace("]",
                                     "");
-            esLinearLayout.setText(receiverStr, expandStates, helper.getLayoutPosition());
+            esLinearLayout.setText(receiverStr, expandStates, expandKey);
             sendTime.setText(noticeInfo.getSendDate());
             sendUserNameTxt.setText(String.format("发件人：%s",
                     noticeInfo.getTeacherName()));
@@ -188,5 +190,16 @@ public class TNotificationBoxAdapter
             
         }
 
+    }
+
+    private int noticeKeyBase(SendNoticeInfo item) {
+        int base = 0;
+        for (SendNoticeInfo info : getData()) {
+            if (info == item) {
+                break;
+            }
+            base += info.getNoticeList().size();
+        }
+        return base;
     }
 }
