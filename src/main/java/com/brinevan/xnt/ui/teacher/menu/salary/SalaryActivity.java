@@ -52,6 +52,7 @@ public class SalaryActivity extends MyBasicActivty {
     private FingerprintIdentify fingerprintIdentify;// 指纹识别
     private CustomDialog fingerprintDialog;// 显示指纹识别的弹窗
     private boolean fingerprintEnabled = false;// 是否开启了指纹
+    private boolean fingerprintPaused = false;// 指纹识别是否因页面暂停而中断
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -164,6 +165,7 @@ public class SalaryActivity extends MyBasicActivty {
                     @Override
                     public void onClick(Window window, Dialog dialog) {
                         fingerprintIdentify.cancelIdentify();
+                        fingerprintIdentify = null;
                         dialog.dismiss();
                     }
                 })
@@ -194,6 +196,7 @@ public class SalaryActivity extends MyBasicActivty {
             @Override
             public void onFailed(boolean withException) {
                 showMessage("验证失败，请用密码查询");
+                fingerprintIdentify = null;
                 fingerprintDialog.dismiss();
             }
 
@@ -215,6 +218,7 @@ public class SalaryActivity extends MyBasicActivty {
     protected void onPause() {
         if (fingerprintIdentify != null) {
             fingerprintIdentify.cancelIdentify();
+            fingerprintPaused = true;
         }
         super.onPause();
     }
@@ -222,5 +226,9 @@ public class SalaryActivity extends MyBasicActivty {
     @Override
     public void onResume() {
         super.onResume();
+        if (fingerprintPaused) {
+            fingerprintPaused = false;
+            startFingerprintIdentify();
+        }
     }
 }
