@@ -429,7 +429,8 @@ public class TeacherClassTest {
 
         WebView web = page.findViewById(R.id.webview);
         String url = shadowOf(web).getLastLoadedUrl();
-        assertEquals(phone.server.getBaseUrl() + "HTML/Salary/T2001//2017-06-08/2017-12-08/1", url);
+        LocalDate today = LocalDate.now();
+        assertEquals(phone.server.getBaseUrl() + "HTML/Salary/T2001//" + today.minusMonths(6) + "/" + today + "/1", url);
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://sina.example/salary/setting"));
         assertTrue(phone.follow() instanceof SalarySettingActivity);
     }

@@ -14,6 +14,10 @@ import com.brinevan.xnt.logic.api.comment.MyBasicActivty;
 import com.brinevan.xnt.logic.model.comment.UserInfo;
 import com.brinevan.xnt.ui.config.MyDroid;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
+
 public class SalaryWebViewActivity extends MyBasicActivty {
 
     @InjectView(viewId = R.id.webview)
@@ -61,7 +65,12 @@ public class SalaryWebViewActivity extends MyBasicActivty {
                 showLoading();
             }
         });
-        webView.loadUrl(BaseLogic.serverUrl("https://salary.example/HTML/Salary/" + info.getUserId() + "/" + info.getUserIDCardNo() + "/2017-06-08/2017-12-08/1"));
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+        Calendar calendar = Calendar.getInstance();
+        String endDate = format.format(calendar.getTime());
+        calendar.add(Calendar.MONTH, -6);
+        String startDate = format.format(calendar.getTime());
+        webView.loadUrl(BaseLogic.serverUrl("https://salary.example/HTML/Salary/" + info.getUserId() + "/" + info.getUserIDCardNo() + "/" + startDate + "/" + endDate + "/1"));
     }
 
     @Override
