@@ -396,7 +396,7 @@ public class StatisticsDetailActivity extends MyBasicActivty {
                 searchText = replyEdit.getText().toString();
                 searchTopTxt.setText(searchText);
                 pageNo = 1;
-                SoftInputHelper.showSoftInput(StatisticsDetailActivity.this, replyEdit);
+                SoftInputHelper.hideSoftInputFor(StatisticsDetailActivity.this, replyEdit);
                 showLoading();
                 api.loadStatistics(schoolId, intType, pageNo, searchText, startTimeTxt.getText().toString(), endTimeTxt.getText().toString());
             }
@@ -417,6 +417,10 @@ public class StatisticsDetailActivity extends MyBasicActivty {
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                if (detailAdapter.isLoading()) {
+                    refreshLayout.setRefreshing(false);
+                    return;
+                }
                 // Back to page 1 so the refreshed reply replaces the list.
                 pageNo = 1;
                 detailAdapter.setEnableLoadMore(false);
@@ -463,6 +467,8 @@ public class StatisticsDetailActivity extends MyBasicActivty {
                         searchLay.setVisibility(View.VISIBLE);
                     }
                 }
+            } else if (pageNo > 1) {
+                detailAdapter.loadMoreFail();
             }
 
         }
