@@ -76,8 +76,10 @@ public class TimeTableDetailActivity extends MyBasicActivty {
     super.handleMainMessage(msg);
     switch (msg.what) {
       case R.id.getClassCourseDetailData:
-        TimeTableDetailInfo info = ((InfoResult<TimeTableDetailInfo>) msg.obj).getData();
-        showDetail(info);
+        if (checkResult(msg)) {
+          TimeTableDetailInfo info = ((InfoResult<TimeTableDetailInfo>) msg.obj).getData();
+          showDetail(info);
+        }
         break;
       default:
         break;
