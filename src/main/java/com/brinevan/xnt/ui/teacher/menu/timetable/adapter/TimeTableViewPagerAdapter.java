@@ -49,7 +49,7 @@ public class TimeTableViewPagerAdapter extends PagerAdapter {
         timeTableView.setTimeTableOnClickListener(clickListener);
         container.addView(timeTableView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // Views are kept by position so destroyItem can find the one to remove. Entries are
-        // overwritten on re-creation and never deleted.
+        // overwritten on re-creation and deleted when the page is destroyed.
         timeTableViews.put(position, timeTableView);
         return timeTableView;
     }
@@ -57,6 +57,7 @@ public class TimeTableViewPagerAdapter extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView(timeTableViews.get(position));
+        timeTableViews.remove(position);
     }
 
     @Override
