@@ -200,7 +200,7 @@ public class AddWorkActivity extends MyBasicActivty
         initViews();
 
         // Keeps the loading indicator up across two chained replies. getCourseData starts
-        // loadLatestPublicity, and only the getLatestPublicity reply hides the indicator.
+        // loadLatestPublicity, whose reply hides the indicator; a failed getCourseData hides it.
         setDismissLoadingOnMessage(false);
         showLoading();
         workApi.loadCourseData(1, classId, 0);
@@ -736,6 +736,8 @@ public class AddWorkActivity extends MyBasicActivty
                     }
                     // Chained request. Its reply hides the loading indicator.
                     workApi.loadLatestPublicity(classId);
+                } else {
+                    hideLoading();
                 }
                 break;
             case R.id.getLatestPublicity:
@@ -758,18 +760,24 @@ public class AddWorkActivity extends MyBasicActivty
                 }
                 break;
             case R.id.submitStuJobs:
+                hideLoading();
                 if (this.checkResult(msg)) {
                     showMessage("任务发布成功！");
                     setResult(RESULT_OK);
                     finish();
                 }
                 break;
-            // This reply is not passed through checkResult. With a real video picked, this screen
-            // never calls submitStudentJobs. It builds one upload entry per picked video, skipping
-            // the "top" add tile. The whole form then goes back to the caller in the result intent
-            // under "publicVideoInfo", with "from" set to 1, and the activity finishes.
+            // A failed reply, or one without data, hides the loading and leaves the form as it is.
+            // With a real video picked, this screen never calls submitStudentJobs. It builds one
+            // upload entry per picked video, skipping the "top" add tile. The whole form then goes
+            // back to the caller in the result intent under "publicVideoInfo", with "from" set to
+            // 1, and the activity finishes.
             case R.id.getVedioAppKey:
                 InfoResult<CCVideoInfo> result = (InfoResult<CCVideoInfo>) msg.obj;
+                if (!this.checkResult(msg) || result.getData() == null) {
+                    hideLoading();
+                    break;
+                }
                 CCVideoInfo ccVideoInfo = result.getData();
                 apiKey = ccVideoInfo.getApiKey();
                 userId = ccVideoInfo.getUserId();
