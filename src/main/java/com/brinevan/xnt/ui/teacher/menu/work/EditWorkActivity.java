@@ -770,6 +770,7 @@ public class EditWorkActivity extends MyBasicActivty {
                 } else if (type == 3) {
                     delectVoiceView(view);
                     audioPath = "";
+                    audioFileId = "";
                     audioDuration = 0;
                 }
             }
@@ -790,6 +791,9 @@ public class EditWorkActivity extends MyBasicActivty {
                 // This branch does not call submitStudentJobs. It packs every field and one upload
                 // description per local video into the result, marks it with from = 1, and
                 // finishes.
+                if (!checkResult(msg)) {
+                    break;
+                }
                 InfoResult<CCVideoInfo> videoInfo = (InfoResult) msg.obj;
                 CCVideoInfo info = videoInfo.getData();
                 apiKey = info.getApiKey();
@@ -902,10 +906,10 @@ public class EditWorkActivity extends MyBasicActivty {
             // 188 is the request code handled as the image picker's result. 10002 below is the
             // code setupVideoAdapter opens the video picker with.
             case 188:
-                if (data != null) {
+                if (data != null || !selectedImages.isEmpty()) {
                     // The picker result replaces selectedImages. It is used for preselection next
                     // time and for path matching on removal.
-                    selectedImages = PictureSelector.obtainMultipleResult(data);
+                    selectedImages = data != null ? PictureSelector.obtainMultipleResult(data) : selectedImages;
                     // The "top" entry is removed once before appending the picks. Local entries
                     // were already removed when the picker opened, so the result replaces them
                     // instead of adding duplicates.
