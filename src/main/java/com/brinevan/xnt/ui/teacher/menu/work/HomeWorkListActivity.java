@@ -288,6 +288,7 @@ public class HomeWorkListActivity extends MyBasicActivty {
             public boolean onItemLongClick(BaseQuickAdapter adapter, View view, final int position) {
                 if (!MyDroid.getInstance().getUserInfo().getUserIdentityType().equals("9")) {
                     showDeleteConfirm("确定删除本次任务吗？", position);
+                    return true;
                 }
                 return false;
             }
@@ -328,6 +329,11 @@ public class HomeWorkListActivity extends MyBasicActivty {
             @Override
             public void onRefresh() {
                 // Pull-to-refresh restarts from page 1, keeping the current class and date filter.
+                // It is skipped while a later page is still loading.
+                if (adapter.isLoading()) {
+                    swipeRefreshLayout.setRefreshing(false);
+                    return;
+                }
                 pageIndex = 1;
                 adapter.setEnableLoadMore(false);
                 workRequest.loadClassStudentJobs(currentClassId, pageIndex, selectedDate);
@@ -420,6 +426,8 @@ public class HomeWorkListActivity extends MyBasicActivty {
                     } else {
                         updateWorkList(false, workInfos);
                     }
+                } else if (pageIndex > 1) {
+                    adapter.loadMoreFail();
                 }
                 break;
         }
