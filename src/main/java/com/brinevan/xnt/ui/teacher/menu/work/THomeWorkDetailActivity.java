@@ -395,6 +395,8 @@ public class THomeWorkDetailActivity extends MyBasicActivty {
 	public void showDetail() {
 		// The submitted list is drawn first. The no-submission branch below may replace it with
 		// the empty placeholder.
+		submittedBottomLine.setVisibility(View.VISIBLE);
+		unsubmittedBottomLine.setVisibility(View.INVISIBLE);
 		showSubmittedList();
 
 		detailTopInfo = detailInfo.getStuJobDetail();
@@ -463,6 +465,7 @@ public class THomeWorkDetailActivity extends MyBasicActivty {
 				|| detailInfo.getUnSubmitStudentInfoList().size() == 0) {
 			submitStatusText.setText("已全部提交");
 			submittedNumText.setText(String.format("%d", detailInfo
+					.getStuJobStatisticsInfo() == null ? 0 : detailInfo
 					.getStuJobStatisticsInfo().size()));
 			submittedLayout.setVisibility(View.VISIBLE);
 			unsubmittedLayout.setVisibility(View.GONE);
@@ -696,6 +699,7 @@ public class THomeWorkDetailActivity extends MyBasicActivty {
 			if (data != null) {
 				resultFrom = data.getIntExtra("from", 0);
 				if (resultFrom == 0) {
+					isEdited = true;
 					showDefaultLoading();
 					workApi.loadStudentJobData(jobId);
 				} else {
