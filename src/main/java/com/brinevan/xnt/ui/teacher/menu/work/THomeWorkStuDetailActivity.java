@@ -193,11 +193,11 @@ public class THomeWorkStuDetailActivity extends MyBasicActivty {
             if (intent.getBooleanExtra("isFinish", false)) {
                 THomeWorkStuDetailActivity.this.finish();
             } else {
-                // The flag takes the broadcast's value instead of adding to it. A BACK_REFRESH
-                // without isEdit therefore clears an earlier true, including one set by a delete.
+                // The broadcast can only set the flag, never clear it. A BACK_REFRESH without
+                // isEdit therefore keeps an earlier true, including one set by a delete.
                 // Only a true value triggers a reload.
-                isEdited = intent.getBooleanExtra("isEdit", false);
-                if (isEdited) {
+                if (intent.getBooleanExtra("isEdit", false)) {
+                    isEdited = true;
                     jobRecordApi.loadStuJobRecordDetail(classId, jobRecordId);
                 }
             }
