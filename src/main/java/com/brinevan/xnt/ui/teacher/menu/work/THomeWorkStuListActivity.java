@@ -254,6 +254,12 @@ public class THomeWorkStuListActivity extends MyBasicActivty {
         finishWithResult();
     }
 
+    @Override
+    protected void onDestroy() {
+        broadcastManager.unregisterReceiver(receiver);
+        super.onDestroy();
+    }
+
     private void finishWithResult() {
         Intent mIntent = new Intent();
         // The result is always RESULT_OK with an empty intent, whether or not anything was edited.
