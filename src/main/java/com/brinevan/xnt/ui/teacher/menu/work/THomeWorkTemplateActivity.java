@@ -61,7 +61,7 @@ public class THomeWorkTemplateActivity extends MyBasicActivty {
         if (msg.what == R.id.getCCScoringtermdetail) {
             // The reply goes through no checkResult here; the data is read directly.
             InfoResult<List<TempalteWorkInfo>> result = (InfoResult<List<TempalteWorkInfo>>) msg.obj;
-            templateInfos = result.getRawListData();
+            templateInfos = result.getRawListData() != null ? result.getRawListData() : new ArrayList<TempalteWorkInfo>();
             // Each template becomes one page, and its item name becomes that page's tab title.
             // fragments and titles are filled in the same order, so their indexes match.
             for (TempalteWorkInfo info : templateInfos) {
