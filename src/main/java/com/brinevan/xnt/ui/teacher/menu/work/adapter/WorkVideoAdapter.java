@@ -29,14 +29,16 @@ public class WorkVideoAdapter extends BaseQuickAdapter<WorkVideoInfo, BaseViewHo
     @Override
     protected void convert(BaseViewHolder helper, WorkVideoInfo item) {
         Phoenix.with(helper.getView(R.id.img_item)).setWidth(itemSize).setHeight(itemSize).load(item.getUf_videoCover());
-        // Only check status 0 and 1 are handled. Other values leave status_img and video_img
-        // unchanged in this bind.
+        // Check status 0 and 1 are handled. Other values hide status_img and video_img
+        // in this bind.
         if (item.getUf_checkStatus() == 0) {
             helper.setGone(R.id.status_img,true).setVisible(R.id.video_img,false);
             // Status 0 shows the upload_error drawable on status_img.
             helper.setBackgroundRes(R.id.status_img,R.drawable.upload_error);
         } else if (item.getUf_checkStatus() == 1) {
             helper.setGone(R.id.status_img,false).setVisible(R.id.video_img,true);
+        } else {
+            helper.setGone(R.id.status_img,false).setVisible(R.id.video_img,false);
         }
         helper.setVisible(R.id.right_finsh_img,false);
     }
