@@ -70,6 +70,10 @@ public class MultiUploadVideoService extends Service {
      */
     private int finishedCount = 0;
 
+    private int currentJobIndex = 0;
+
+    private int failedCount = 0;
+
     private String currentVideoId;
 
     private LogicRegistry apiHelper;
@@ -107,15 +111,17 @@ public class MultiUploadVideoService extends Service {
      */
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        finishedCount = 0;
         Bundle bundle = intent.getExtras();
         if (bundle != null) {
-            currentVideoInfo = bundle.getParcelable("publicVideoInfo");
-            // The bundle must hold "publicVideoInfo", since it is dereferenced without a null
-            // check, and getUploadVideoInfos must return an ArrayList for this cast.
-            uploadVideoInfos = (ArrayList<UploadVideoInfo>) currentVideoInfo.getUploadVideoInfos();
-            publicVideoInfos.add(currentVideoInfo);
+            PublicVidoInfo publicVidoInfo = bundle.getParcelable("publicVideoInfo");
+            publicVideoInfos.add(publicVidoInfo);
             if (!uploading) {
+                finishedCount = 0;
+                currentJobIndex = publicVideoInfos.size() - 1;
+                currentVideoInfo = publicVidoInfo;
+                // The bundle must hold "publicVideoInfo", since it is dereferenced without a null
+                // check, and getUploadVideoInfos must return an ArrayList for this cast.
+                uploadVideoInfos = (ArrayList<UploadVideoInfo>) currentVideoInfo.getUploadVideoInfos();
                 //开启异步上传视频
                 startUpload(uploadVideoInfos);
             }
@@ -133,6 +139,8 @@ public class MultiUploadVideoService extends Service {
     private void startUpload(ArrayList<UploadVideoInfo> uploadVideoList) {
         // One UploadManager is sized to this job's items. Only the first item's api key is passed,
         // so the list must not be empty.
+        uploading = true;
+        failedCount = 0;
         uploader = new UploadManager(uploadVideoList.size());
         uploader.setCallback(new ItemUploadCallback() {
             @Override
@@ -157,14 +165,14 @@ public class MultiUploadVideoService extends Service {
             }
 
             // Keys arrive in completion order; sort keeps each video's original index. When the
-            // key count reaches the item count, the job form is submitted.
+            // key count plus failed items reaches the item count, the job form is submitted.
             @Override
             public void onItemSuccess(int index, String videoId, int failedCode) {
                 VideoIdInfo videoIdInfo = new VideoIdInfo();
                 videoIdInfo.setSort(index);
                 videoIdInfo.setKey(videoId);
                 videoIdInfos.add(videoIdInfo);
-                if (videoIdInfos.size() == uploadVideoInfos.size()) {
+                if (videoIdInfos.size() + failedCount == uploadVideoInfos.size()) {
                     submitVideoJob();
                 }
             }
@@ -176,8 +184,8 @@ public class MultiUploadVideoService extends Service {
                 intent.putExtra("videoId", videoId);
                 intent.putParcelableArrayListExtra("publicVodeoInfos", (ArrayList<? extends Parcelable>) publicVideoInfos);
                 broadcastManager.sendBroadcast(intent);
-                // Only a response in onNext counts the item as finished. onError is empty, so a
-                // failed acknowledgement leaves finishedCount unchanged.
+                // A response in onNext counts the item as finished; a failed acknowledgement
+                // is counted the same way through onError.
                 apiService.successCallback(videoId, MyDroid.getInstance().getToken())
                         .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
                     @Override
@@ -187,7 +195,7 @@ public class MultiUploadVideoService extends Service {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        onNext(null);
                     }
 
                     @Override
@@ -202,8 +210,9 @@ public class MultiUploadVideoService extends Service {
                                 publicViedoList.remove(currentVideoInfo.getJobId());
                                 MyDroid.getInstance().setJobIds(publicViedoList);
                             }
-                            if (publicVideoInfos.size() > finishedCount) {
-                                currentVideoInfo = publicVideoInfos.get(finishedCount);
+                            if (publicVideoInfos.size() > currentJobIndex + 1) {
+                                finishedCount = 0;
+                                currentVideoInfo = publicVideoInfos.get(++currentJobIndex);
                                 uploadVideoInfos = (ArrayList<UploadVideoInfo>) currentVideoInfo.getUploadVideoInfos();
                                 startUpload(uploadVideoInfos);
                             } else {
@@ -222,6 +231,10 @@ public class MultiUploadVideoService extends Service {
             @Override
             public void onItemFailed(int i) {
                 finishedCount++;
+                failedCount++;
+                if (!videoIdInfos.isEmpty() && videoIdInfos.size() + failedCount == uploadVideoInfos.size()) {
+                    submitVideoJob();
+                }
                 uploadVideoInfos.get(i).setError(true);
                 uploadVideoInfos.get(i).setProgress(0);
                 Intent intent = new Intent("BROADCAST_WORK_UPLOAD_VIDEO_ERROR");
@@ -238,8 +251,9 @@ public class MultiUploadVideoService extends Service {
                         publicViedoList.remove(currentVideoInfo.getJobId());
                         MyDroid.getInstance().setJobIds(publicViedoList);
                     }
-                    if (publicVideoInfos.size() > finishedCount) {
-                        currentVideoInfo = publicVideoInfos.get(finishedCount);
+                    if (publicVideoInfos.size() > currentJobIndex + 1) {
+                        finishedCount = 0;
+                        currentVideoInfo = publicVideoInfos.get(++currentJobIndex);
                         uploadVideoInfos = (ArrayList<UploadVideoInfo>) currentVideoInfo.getUploadVideoInfos();
                         startUpload(uploadVideoInfos);
                     } else {
@@ -313,13 +327,13 @@ public class MultiUploadVideoService extends Service {
 
             @Override
             public void onError(Throwable e) {
-
+                Log.e("submitJob", "submit failed", e);
+                videoIdInfos.clear();
             }
 
             @Override
             public void onNext(Object obj) {
-                // Cleared on any response so the next job starts with no keys; an onError leaves
-                // the keys in place.
+                // Cleared on any response, and in onError, so the next job starts with no keys.
                 videoIdInfos.clear();
                 InfoResult result = (InfoResult) obj;
                 if (result.isSuccess()) {
