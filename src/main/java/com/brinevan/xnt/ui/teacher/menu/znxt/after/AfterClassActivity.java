@@ -284,6 +284,7 @@ public class AfterClassActivity extends MyBasicActivty {
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 				case 188:
+					dirty = true;
 					// The picker is opened with selectedPhotos, so it returns the whole selection.
 					// The photo list is rebuilt from it rather than appended to.
 					selectedPhotos = com.luck.picture.lib.PictureSelector.obtainMultipleResult(data);
@@ -301,6 +302,7 @@ public class AfterClassActivity extends MyBasicActivty {
 				case 10002:
 					if (null != data) {
 						selectedVideos = com.luck.picture.lib.PictureSelector.obtainMultipleResult(data);
+						dirty = true;
 						// Removing the "top" entry and then breaking at once keeps the for-each
 						// loop from continuing over a modified list.
 						for (MyPhotoInfo info : videos) {
@@ -530,6 +532,7 @@ public class AfterClassActivity extends MyBasicActivty {
 	 * 切换异常
 	 */
 	private void toggleException(TextView view, String defaulTxt) {
+		dirty = true;
 		// The label's current text is the key in selectedExceptionTypes. buildExceptionTypeIds
 		// matches it against the five fixed names, so the label texts must stay exactly those
 		// strings.
@@ -684,6 +687,7 @@ public class AfterClassActivity extends MyBasicActivty {
 					userId = videoInfo.getUserId();
 					// The loop index over the full list becomes the upload id, so skipping "top"
 					// can leave gaps in the ids.
+					submitInfo.getZnxtVideoInfos().clear();
 					for (int index = 0; index < videos.size(); index++) {
 						if (videos.get(index).getPhotoUrl().equals("top")) {
 							continue;
@@ -776,6 +780,8 @@ public class AfterClassActivity extends MyBasicActivty {
 						classLayout.setVisibility(View.INVISIBLE);
 						teacherLayout.setVisibility(View.INVISIBLE);
 						checkLayout.setVisibility(View.GONE);
+						resetCheckCounts();
+						teachingMaterialText.setText("");
 						classId = "";
 						className = "";
 						teacherId = "";
@@ -836,7 +842,7 @@ public class AfterClassActivity extends MyBasicActivty {
 			teacherName = "";
 			classText.setText("选择班级");
 			teacherNameText.setText("选择老师");
-			teacherList.clear();
+			teacherList = new ArrayList<>();
 		}
 	}
 
@@ -866,6 +872,10 @@ public class AfterClassActivity extends MyBasicActivty {
 						teacherId = teacherList.get(0).getTeacherId();
 						teacherNameText.setText(teacherName);
 						dataLogic.loadClassReferenceData(classId, teacherId, teacherList.get(0).getCourseType());
+					} else {
+						teacherId = "";
+						teacherName = "";
+						teacherNameText.setText("选择老师");
 					}
 				}
 			});
@@ -950,7 +960,8 @@ public class AfterClassActivity extends MyBasicActivty {
 						if (!value.equals("请选择")) {
 							// A new check count below the current sum of the three counts resets
 							// them and the pass rate. For example, a sum of 5 with a new count of
-							// 4 resets them. A count at or above the sum keeps them.
+							// 4 resets them. A count at or above the sum keeps them and, once a
+							// well-mastered count is set, recomputes the pass rate.
 							int hasCheckNum = masterWellNum + masterPartNum + masterNoNum;
 							checkStuNum = Integer.parseInt(value);
 							if(checkStuNum < hasCheckNum){
@@ -964,6 +975,14 @@ public class AfterClassActivity extends MyBasicActivty {
 								passRateText.setText("-");
 								passRateText.setTextColor(getResources().getColor(R.color.black));
 								passRate = 0;
+							} else if (masterWellNum > 0) {
+								passRate = (int) ((masterWellNum / (checkStuNum * 1.0f)) * 100);
+								passRateText.setText(passRate + "%");
+								if (passRate >= 80) {
+									passRateText.setTextColor(getResources().getColor(R.color.dynamic_green_text_color));
+								} else {
+									passRateText.setTextColor(getResources().getColor(R.color.red));
+								}
 							}
 							checkStuCntText.setText(value + "人");
 						} else {
@@ -1002,7 +1021,7 @@ public class AfterClassActivity extends MyBasicActivty {
 							passRate = (int) ((masterWellNum / (checkStuNum * 1.0f)) * 100);
 							passRateText.setText(passRate + "%");
 							// A rate of 80 or more shows green and anything lower shows red. It is
-							// recomputed only when the well-mastered count changes.
+							// recomputed when the well-mastered count or the check count changes.
 							if (passRate >= 80) {
 								passRateText.setTextColor(getResources().getColor(R.color.dynamic_green_text_color));
 							} else {
@@ -1099,9 +1118,9 @@ public class AfterClassActivity extends MyBasicActivty {
 	 * 处理返回
 	 */
 	private void handleBack() {
-		// dirty is set by every selection, deletion and count change, so leaving after any edit
-		// asks for confirmation first.
-		if (dirty) {
+		// dirty is set by every selection, media change, deletion and count change, and typed text
+		// is checked directly, so leaving after any edit asks for confirmation first.
+		if (dirty || exceptionEdit.length() > 0 || teacherPointEdit.length() > 0) {
 			showLeaveDialog();
 		} else {
 			this.finish();
