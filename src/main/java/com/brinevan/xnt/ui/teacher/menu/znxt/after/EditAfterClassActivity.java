@@ -304,7 +304,7 @@ public class EditAfterClassActivity extends MyBasicActivty {
                 // 是否为教室
                 if (item.getIsroomFlag() == 1) {
                     // 显示班级与老师
-                    classList = item.getLstClassInfo();
+                    classList = item.getLstClassInfo() != null ? item.getLstClassInfo() : new ArrayList<ZnxtClassInfo>();
                     classLay.setVisibility(View.VISIBLE);
                     teacherLay.setVisibility(View.VISIBLE);
                     checkLay.setVisibility(View.VISIBLE);
@@ -430,19 +430,20 @@ public class EditAfterClassActivity extends MyBasicActivty {
                 // Entries whose URL is "top" act as the add tile. Tapping one opens a picker, and
                 // any other entry opens the viewer at that position.
                 if (adapter.getItem(position).getPhotoUrl().equals("top")) {
+                    int keptCount = 0;
                     Iterator<MyPhotoInfo> itor = photoInfos.iterator();
                     while (itor.hasNext()) {
                         MyPhotoInfo item = itor.next();
-                        if (item.isLocal()) {
-                            itor.remove();
+                        if (!item.isLocal()) {
+                            keptCount++;
                         }
                     }
-                    // Local picks are dropped from photoInfos and handed back to the picker as its
+                    // Local picks stay in photoInfos and are handed back to the picker as its
                     // preselection. The picker then returns the full local set, and
-                    // onActivityResult appends it without duplicates. With the add tile counted in
-                    // the list, 3 server photos leave 10 - 4 = 6 picks, for 9 in all, the limit
+                    // onActivityResult replaces the old local entries with it. With the add tile
+                    // counted, 3 server photos leave 10 - 4 = 6 picks, for 9 in all, the limit
                     // given to the adapter.
-                    PhotoPickerUtils.openMultiPicker(EditAfterClassActivity.this, 10 - photoInfos.size(), true, true, localPhotos);
+                    PhotoPickerUtils.openMultiPicker(EditAfterClassActivity.this, 10 - keptCount, true, true, localPhotos);
                 } else {
                     Intent intent = new Intent(EditAfterClassActivity.this, PhotoAndVideoActivity.class);
                     intent.putExtra("photoInfos", (Serializable) adapter.getData());
@@ -868,6 +869,10 @@ public class EditAfterClassActivity extends MyBasicActivty {
                         // 加载数据
                         selectionState = 1;
                         submitApi.loadClassReferenceData(classId, teacherId, teacherList.get(0).getCourseType());
+                    } else {
+                        teacherId = "";
+                        teacherName = "";
+                        teacherNameTxt.setText("选择老师");
                     }
                 }
             });
@@ -950,12 +955,11 @@ public class EditAfterClassActivity extends MyBasicActivty {
                     Iterator<MyPhotoInfo> itor = photoInfos.iterator();
                     while (itor.hasNext()) {
                         MyPhotoInfo item = itor.next();
-                        // The add tile is removed before the picks are appended. Locals were
-                        // already cleared when the picker opened, so the list ends up as server
-                        // photos plus the new selection.
-                        if (item.getPhotoUrl().equals("top")) {
+                        // The add tile and the previous local picks are removed before the picks
+                        // are appended, so the list ends up as server photos plus the new
+                        // selection.
+                        if (item.getPhotoUrl().equals("top") || item.isLocal()) {
                             itor.remove();
-                            break;
                         }
                     }
                     for (LocalMedia item : localPhotos) {
@@ -1034,6 +1038,14 @@ public class EditAfterClassActivity extends MyBasicActivty {
                                 passRateTxt.setText("-");
                                 passRateTxt.setTextColor(getResources().getColor(R.color.black));
                                 passRate = 0;
+                            } else if (masterWellNum > 0) {
+                                passRate = (int) ((float) masterWellNum / checkStuNum * 100);
+                                passRateTxt.setText(passRate + "%");
+                                if (passRate >= 80) {
+                                    passRateTxt.setTextColor(getResources().getColor(R.color.dynamic_green_text_color));
+                                } else {
+                                    passRateTxt.setTextColor(getResources().getColor(R.color.red));
+                                }
                             }
                             checkStuCntTxt.setText(tx + "人");
                         }
