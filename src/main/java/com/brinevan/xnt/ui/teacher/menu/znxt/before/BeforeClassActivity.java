@@ -649,6 +649,7 @@ public class BeforeClassActivity extends MyBasicActivty {
                     userId = videoInfo.getUserId();
                     // The upload id is the entry's index in videoInfos, and only entries whose URL
                     // is not "top" become uploads.
+                    submitInfo.getZnxtVideoInfos().clear();
                     for (int i = 0; i < videoInfos.size(); i++) {
                         if (!videoInfos.get(i).getPhotoUrl().equals("top")) {
                             ZnxtVideoInfo znxtVideoInfo = new ZnxtVideoInfo();
@@ -777,7 +778,7 @@ public class BeforeClassActivity extends MyBasicActivty {
             patrolTeacherName = "";
             classTxt.setText("选择班级");
             teacherNameTxt.setText("选择老师");
-            teacherList.clear();
+            teacherList = new ArrayList<>();
         }
     }
 
@@ -797,13 +798,17 @@ public class BeforeClassActivity extends MyBasicActivty {
                     patrolClassId = menuItem.getAction();
                     patrolClassName = menuItem.getSubtitle();
                     classTxt.setText(patrolClassName);
-                    // When the chosen class has no teachers, the previous teacher id and name are
-                    // kept and no reference data is loaded.
+                    // When the chosen class has no teachers, the teacher is blanked and no
+                    // reference data is loaded.
                     if (teacherList != null && teacherList.size() > 0) {
                         patrolTeacherName = teacherList.get(0).getTeacherName();
                         patrolTeacherId = teacherList.get(0).getTeacherId();
                         teacherNameTxt.setText(patrolTeacherName);
                         patrolApi.loadClassReferenceData(patrolClassId, patrolTeacherId, teacherList.get(0).getCourseType());
+                    } else {
+                        patrolTeacherId = "";
+                        patrolTeacherName = "";
+                        teacherNameTxt.setText("选择老师");
                     }
                 }
             });
