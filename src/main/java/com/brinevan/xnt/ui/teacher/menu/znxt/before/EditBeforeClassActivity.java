@@ -749,6 +749,7 @@ public class EditBeforeClassActivity extends MyBasicActivty {
 				}
 				break;
 			case R.id.submitAiPatrolHallData:
+				hideLoading();
 				if (checkResult(msg)) {
 					if (checkResult(msg)) {
 						showMessage("巡堂修改完成");
@@ -869,7 +870,8 @@ public class EditBeforeClassActivity extends MyBasicActivty {
 
 	/**
 	 * Picking a class takes its first teacher and reloads the student count; teacherChanged makes
-	 * the response clear the figures. For a class with no teachers, only the class changes.
+	 * the response clear the figures. For a class with no teachers, the teacher is blanked and
+	 * nothing is reloaded.
 	 */
 	public void showClassMenu() {
 		BottomMenuFragment mPopWindow = new BottomMenuFragment();
@@ -894,6 +896,10 @@ public class EditBeforeClassActivity extends MyBasicActivty {
 						teacherNameTxt.setText(teacherName);
 						teacherChanged = 1;
 						hallApi.loadClassReferenceData(classId, teacherId, teacherList.get(0).getCourseType());
+					} else {
+						teacherId = "";
+						teacherName = "";
+						teacherNameTxt.setText("选择老师");
 					}
 				}
 			});
@@ -1023,6 +1029,24 @@ public class EditBeforeClassActivity extends MyBasicActivty {
 					break;
 			}
 
+		} else if (requestCode == 188) {
+			// The picker closed without a result: the earlier local picks go back into the list.
+			Iterator<MyPhotoInfo> iterator2 = photoInfos.iterator();
+			while (iterator2.hasNext()) {
+				if (iterator2.next().getPhotoUrl().equals("top")) {
+					iterator2.remove();
+					break;
+				}
+			}
+			for (LocalMedia media : localPhotos) {
+				MyPhotoInfo photoInfo = new MyPhotoInfo();
+				photoInfo.setPhotoUrl(media.getCompressPath());
+				photoInfo.setPhotoType("1");
+				photoInfo.setLocal(true);
+				photoInfos.add(photoInfo);
+			}
+			photoNumTxt.setText(String.format("%d", photoInfos.size()));
+			setupPhotoList();
 		}
 	}
 
