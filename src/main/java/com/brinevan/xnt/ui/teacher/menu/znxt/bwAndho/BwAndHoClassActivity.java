@@ -600,6 +600,7 @@ public class BwAndHoClassActivity extends MyBasicActivty {
                          CCVideoInfo ccVideoInfo = result.getData();
                          apiKey = ccVideoInfo.getApiKey();
                          userId = ccVideoInfo.getUserId();
+                         submitInfo.getZnxtVideoInfos().clear();
                          // One upload entry is added for each real video; the "top" tile is
                          // skipped. The uploadId is the entry's index in videoInfos, placeholder
                          // included. So with the tile at 0 and one video at 1, the video gets
@@ -734,21 +735,30 @@ public class BwAndHoClassActivity extends MyBasicActivty {
       * 刷新班级和老师
       */
      private void refreshClassAndTeacher() {
-          // The first class and its first teacher are preselected. The first class is assumed to
-          // carry at least one teacher. With no classes the ids are blanked and the rows show the
-          // select prompts.
+          // The first class and its first teacher are preselected. If the first class has no
+          // teacher, the teacher is blanked. With no classes the ids are blanked and the rows show
+          // the select prompts.
           if (classList != null && classList.size() > 0) {
                teacherList = classList.get(0).getLstTeacherInfo();
+               if (teacherList == null) {
+                    teacherList = new ArrayList<>();
+               }
                ZnxtClassInfo classInfo = classList.get(0);
-               ZnxtTeacherInfo teacherInfo = teacherList.get(0);
 
                classId = classInfo.getClassId();
                className = classInfo.getClassName();
-               teacherId = teacherInfo.getTeacherId();
-               teacherName = teacherInfo.getTeacherName();
+               if (teacherList.size() > 0) {
+                    ZnxtTeacherInfo teacherInfo = teacherList.get(0);
+                    teacherId = teacherInfo.getTeacherId();
+                    teacherName = teacherInfo.getTeacherName();
+                    teacherNameTxt.setText(teacherName);
+               } else {
+                    teacherId = "";
+                    teacherName = "";
+                    teacherNameTxt.setText("选择老师");
+               }
 
                classTxt.setText(className);
-               teacherNameTxt.setText(teacherName);
           } else {
                classId = "";
                className = "";
@@ -758,7 +768,7 @@ public class BwAndHoClassActivity extends MyBasicActivty {
                classTxt.setText("选择班级");
                teacherNameTxt.setText("选择老师");
 
-               teacherList.clear();
+               teacherList = new ArrayList<>();
           }
      }
 
@@ -783,11 +793,15 @@ public class BwAndHoClassActivity extends MyBasicActivty {
 
                          classTxt.setText(className);
                          // Picking a class resets the teacher to that class's first teacher. If
-                         // the class has no teachers, the previous teacher id and name are kept.
+                         // the class has no teachers, the teacher is blanked.
                          if (teacherList != null && teacherList.size() > 0) {
                               teacherName = teacherList.get(0).getTeacherName();
                               teacherId = teacherList.get(0).getTeacherId();
                               teacherNameTxt.setText(teacherName);
+                         } else {
+                              teacherId = "";
+                              teacherName = "";
+                              teacherNameTxt.setText("选择老师");
                          }
                     }
                });
