@@ -384,7 +384,7 @@ public class EditBwAndHoClassActivity extends MyBasicActivty {
                 if (tag.equals("top")) {
                     // Local entries are dropped before picking because the picker is given
                     // localPhotos as the current selection. Its result (request 188) rebuilds the
-                    // list from what it returns.
+                    // list from what it returns; a cancel puts localPhotos back.
                     Iterator<MyPhotoInfo> photoInfoIterator = photoInfos.iterator();
                     while (photoInfoIterator.hasNext()) {
                         MyPhotoInfo photoInfo = photoInfoIterator.next();
@@ -664,20 +664,26 @@ public class EditBwAndHoClassActivity extends MyBasicActivty {
     }
 
     /**
-     * Defaults to the first class and that class's first teacher. This assumes the class lists at
-     * least one teacher. With no classes, the ids are reset to "" and prompts are shown.
+     * Defaults to the first class and that class's first teacher. With no teachers in that class,
+     * the teacher id is reset to "". With no classes, the ids are reset to "" and prompts are shown.
      */
     private void updateTeacherInfo() {
         if (classList != null && classList.size() > 0) {
             teacherList = classList.get(0).getLstTeacherInfo();
             ZnxtClassInfo classInfo = classList.get(0);
-            ZnxtTeacherInfo teacherInfo = teacherList.get(0);
             classId = classInfo.getClassId();
             className = classInfo.getClassName();
-            teacherId = teacherInfo.getTeacherId();
-            teacherName = teacherInfo.getTeacherName();
             classTxt.setText(className);
-            teacherNameTxt.setText(teacherName);
+            if (teacherList != null && teacherList.size() > 0) {
+                ZnxtTeacherInfo teacherInfo = teacherList.get(0);
+                teacherId = teacherInfo.getTeacherId();
+                teacherName = teacherInfo.getTeacherName();
+                teacherNameTxt.setText(teacherName);
+            } else {
+                teacherId = "";
+                teacherName = "";
+                teacherNameTxt.setText("选择老师");
+            }
         } else {
             classId = "";
             className = "";
@@ -711,6 +717,10 @@ public class EditBwAndHoClassActivity extends MyBasicActivty {
                         teacherName = teacherList.get(0).getTeacherName();
                         teacherId = teacherList.get(0).getTeacherId();
                         teacherNameTxt.setText(teacherName);
+                    } else {
+                        teacherId = "";
+                        teacherName = "";
+                        teacherNameTxt.setText("选择老师");
                     }
                 }
             });
@@ -776,12 +786,18 @@ public class EditBwAndHoClassActivity extends MyBasicActivty {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                // The photo picker result replaces photoInfos completely with the returned local
-                // selection.
+                // The photo picker result replaces the local entries of photoInfos with the
+                // returned local selection. Server photos are kept.
                 case 188:
                     modified = true;
                     localPhotos = com.luck.picture.lib.PictureSelector.obtainMultipleResult(data);
-                    photoInfos.clear();
+                    Iterator<MyPhotoInfo> photoIterator = photoInfos.iterator();
+                    while (photoIterator.hasNext()) {
+                        MyPhotoInfo photoInfo = photoIterator.next();
+                        if (photoInfo.isLocal() || "top".equals(photoInfo.getPhotoUrl())) {
+                            photoIterator.remove();
+                        }
+                    }
                     for (LocalMedia media : localPhotos) {
                         MyPhotoInfo myPhotoInfo = new MyPhotoInfo();
                         myPhotoInfo.setPhotoUrl(media.getCompressPath());
@@ -818,6 +834,23 @@ public class EditBwAndHoClassActivity extends MyBasicActivty {
                     }
                     break;
             }
+        } else if (requestCode == 188) {
+            // The picker closed without a result: the earlier local picks go back into the list.
+            Iterator<MyPhotoInfo> photoIterator = photoInfos.iterator();
+            while (photoIterator.hasNext()) {
+                if ("top".equals(photoIterator.next().getPhotoUrl())) {
+                    photoIterator.remove();
+                }
+            }
+            for (LocalMedia media : localPhotos) {
+                MyPhotoInfo myPhotoInfo = new MyPhotoInfo();
+                myPhotoInfo.setPhotoUrl(media.getCompressPath());
+                myPhotoInfo.setPhotoType("1");
+                myPhotoInfo.setLocal(true);
+                photoInfos.add(myPhotoInfo);
+            }
+            photoNumTxt.setText(String.valueOf(photoInfos.size()));
+            refreshPhotoList();
         }
     }
 
