@@ -125,6 +125,10 @@ public class SelectBroadcastListActivity extends MyBasicActivty {
         swipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                if (historyAdapter.isLoading()) {
+                    swipeLayout.setRefreshing(false);
+                    return;
+                }
                 pageIndex = 1;
                 // Load-more is switched off so a refresh and a load-more do not run at the same
                 // time.
@@ -181,6 +185,8 @@ public class SelectBroadcastListActivity extends MyBasicActivty {
                 } else {
                     bindData(false, historyInfos);
                 }
+            } else if (pageIndex > 1) {
+                historyAdapter.loadMoreFail();
             }
         }
     }
