@@ -149,6 +149,7 @@ public class ZnxtActivity extends MyBasicActivty {
                         unbindService(serviceConnection);
                     }
                     serviceBound = false;
+                    uploadService = null;
                     // Cleared so that the next picker result starts the service afresh through
                     // startService instead of binding.
                     uploading = false;
@@ -350,7 +351,9 @@ public class ZnxtActivity extends MyBasicActivty {
                         // 如果正在上传，将新的提交交给Service，否则启动Service开始传输
                         if (uploading) {
                             if (serviceBound) {
-                                uploadService.addSubmitInfo(uploadExtras);
+                                if (uploadService != null) {
+                                    uploadService.addSubmitInfo(uploadExtras);
+                                }
                             } else {
                                 // Marked bound before the bind completes, so a second result
                                 // arriving before onServiceConnected adds to the running service
@@ -437,6 +440,10 @@ public class ZnxtActivity extends MyBasicActivty {
     protected void onDestroy() {
         super.onDestroy();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(progressReceiver);
+        if (serviceBound) {
+            unbindService(serviceConnection);
+            serviceBound = false;
+        }
     }
 
     /**
