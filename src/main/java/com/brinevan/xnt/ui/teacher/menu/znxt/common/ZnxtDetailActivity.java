@@ -88,8 +88,8 @@ public class ZnxtDetailActivity extends MyBasicActivty {
     private int type;
 
     /**
-     * Starts as an empty object so the edit button passes a non-null value even before the load
-     * returns. A successful load replaces it.
+     * Starts as an empty object so it is never null. The edit button stays hidden until a
+     * successful load replaces it.
      */
     private ZnxtDetailInfo detailInfo = new ZnxtDetailInfo();
 
@@ -163,6 +163,7 @@ public class ZnxtDetailActivity extends MyBasicActivty {
         titleTxt.setVisibility(View.VISIBLE);
 
         rightImg.setImageDrawable(getResources().getDrawable(R.drawable.edit_white));
+        rightImg.setVisibility(View.INVISIBLE);
 
         topLine.setVisibility(View.GONE);
 
