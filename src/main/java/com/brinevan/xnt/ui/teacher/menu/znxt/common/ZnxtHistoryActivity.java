@@ -333,7 +333,7 @@ public class ZnxtHistoryActivity extends MyBasicActivty {
         if (type != 1) {
           showDeleteDialog("确认删除这条巡堂记录吗?", position);
         }
-        return false;
+        return type != 1;
       }
     });
     historyAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
@@ -395,6 +395,8 @@ public class ZnxtHistoryActivity extends MyBasicActivty {
           } else {
             setListData(false, historyList);
           }
+        } else if (pageIndex > 1) {
+          historyAdapter.loadMoreFail();
         }
         break;
     }
@@ -465,5 +467,9 @@ public class ZnxtHistoryActivity extends MyBasicActivty {
   @Override protected void onDestroy() {
     super.onDestroy();
     LocalBroadcastManager.getInstance(this).unregisterReceiver(uploadReceiver);
+    if (serviceBound) {
+      unbindService(serviceConnection);
+      serviceBound = false;
+    }
   }
 }
