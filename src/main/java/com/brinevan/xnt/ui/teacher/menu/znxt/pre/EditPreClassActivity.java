@@ -698,20 +698,27 @@ public class EditPreClassActivity extends MyBasicActivty {
     }
 
     /**
-     * Picks the first class and its first teacher. That class's teacher list must hold at least
-     * one entry, or get(0) throws.
+     * Picks the first class and its first teacher. When that class has no teachers, the teacher
+     * stays unselected.
      */
     private void updateClassAndTeacher() {
         if (classInfos != null && classInfos.size() > 0) {
             teacherInfos = classInfos.get(0).getLstTeacherInfo();
+            if (teacherInfos == null) {
+                teacherInfos = new ArrayList<>();
+            }
             ZnxtClassInfo classInfo = classInfos.get(0);
-            ZnxtTeacherInfo teacherInfo = teacherInfos.get(0);
             classId = classInfo.getClassId();
             className = classInfo.getClassName();
-            teacherId = teacherInfo.getTeacherId();
-            teacherName = teacherInfo.getTeacherName();
             classTxt.setText(className);
-            teacherNameTxt.setText(teacherName);
+            if (teacherInfos.size() > 0) {
+                ZnxtTeacherInfo teacherInfo = teacherInfos.get(0);
+                teacherId = teacherInfo.getTeacherId();
+                teacherName = teacherInfo.getTeacherName();
+                teacherNameTxt.setText(teacherName);
+            } else {
+                teacherNameTxt.setText("选择老师");
+            }
         } else {
             classId = "";
             className = "";
@@ -738,15 +745,19 @@ public class EditPreClassActivity extends MyBasicActivty {
                 @Override
                 public void onMenuItemClick(View v, MenuItem item) {
                     changed = true;
-                    teacherInfos = item.getTeacherInfos();
+                    teacherInfos = item.getTeacherInfos() != null ? item.getTeacherInfos() : new ArrayList<ZnxtTeacherInfo>();
                     classId = item.getAction();
                     className = item.getSubtitle();
                     classTxt.setText(className);
-                    // A class without teachers keeps the previously chosen teacher.
+                    // A class without teachers blanks the teacher.
                     if (teacherInfos != null && teacherInfos.size() > 0) {
                         teacherName = teacherInfos.get(0).getTeacherName();
                         teacherId = teacherInfos.get(0).getTeacherId();
                         teacherNameTxt.setText(teacherName);
+                    } else {
+                        teacherId = "";
+                        teacherName = "";
+                        teacherNameTxt.setText("选择老师");
                     }
                 }
             });
@@ -817,6 +828,9 @@ public class EditPreClassActivity extends MyBasicActivty {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 188 && resultCode != RESULT_OK) {
+            restoreLocalPhotos();
+        }
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 // Photo picker result: the add tile is removed and the full returned selection is
@@ -884,6 +898,28 @@ public class EditPreClassActivity extends MyBasicActivty {
                     break;
             }
         }
+    }
+
+    /**
+     * Puts the pending local photos back into the grid when the picker closes without a result.
+     */
+    private void restoreLocalPhotos() {
+        Iterator<MyPhotoInfo> iterator = photoInfos.iterator();
+        while (iterator.hasNext()) {
+            if (iterator.next().getPhotoUrl().equals("top")) {
+                iterator.remove();
+                break;
+            }
+        }
+        for (LocalMedia media : localPhotos) {
+            MyPhotoInfo info = new MyPhotoInfo();
+            info.setPhotoUrl(media.getCompressPath());
+            info.setPhotoType("1");
+            info.setLocal(true);
+            photoInfos.add(info);
+        }
+        photoNumTxt.setText(String.format("%d", photoInfos.size()));
+        refreshPhotoList();
     }
 
     @Override
