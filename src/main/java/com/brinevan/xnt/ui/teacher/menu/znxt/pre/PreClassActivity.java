@@ -759,6 +759,7 @@ public class PreClassActivity extends MyBasicActivty
         		CCVideoInfo ccVideoInfo=(CCVideoInfo)infoResult.getData();
         		apiKey=ccVideoInfo.getApiKey();
         		userId=ccVideoInfo.getUserId();
+        		submitInfo.getZnxtVideoInfos().clear();
         		for (int i = 0; i < videoInfos.size(); i++) {
         			if (!videoInfos.get(i).getPhotoUrl().equals("top")) {
         				ZnxtVideoInfo info=new ZnxtVideoInfo();
@@ -771,8 +772,8 @@ public class PreClassActivity extends MyBasicActivty
     					
     					info.setVideoPath(videoInfos.get(i).getPhotoUrl());
     					info.setVideoCoverPath(videoInfos.get(i).getVideoImageUrl());
-    					// Entries are appended to submitInfo's existing list and never cleared
-    					// here.
+    					// Entries are appended to submitInfo's list, which is cleared before
+    					// this loop.
     					submitInfo.getZnxtVideoInfos().add(info);
 					}
     			}
@@ -910,6 +911,8 @@ public class PreClassActivity extends MyBasicActivty
 					}else{
 						classLay.setVisibility(View.INVISIBLE);
 						teacherLay.setVisibility(View.INVISIBLE);
+						resetSelections();
+						hasClassInfo=false;
 						showGoToRecordDialog();
 					}
                 }
@@ -930,16 +933,16 @@ public class PreClassActivity extends MyBasicActivty
     	if (classList!=null&&classList.size()>0) {
     		teacherList=classList.get(0).getLstTeacherInfo();
         	ZnxtClassInfo info=classList.get(0);
-        	// Defaults to the first class and that class's first teacher. teacherList then feeds
-        	// showTeacherMenu.
-        	ZnxtTeacherInfo teacherInfo=teacherList.get(0);
+        	// Defaults to the first class and that class's first teacher, if any. teacherList then
+        	// feeds showTeacherMenu.
+        	ZnxtTeacherInfo teacherInfo=(teacherList!=null&&teacherList.size()>0)?teacherList.get(0):null;
     		classId=info.getClassId();
         	className=info.getClassName();
-        	teacherId=teacherInfo.getTeacherId();
-        	teacherName=teacherInfo.getTeacherName();
+        	teacherId=teacherInfo!=null?teacherInfo.getTeacherId():"";
+        	teacherName=teacherInfo!=null?teacherInfo.getTeacherName():"";
         	
         	classTxt.setText(className);
-        	teacherNameTxt.setText(teacherName);
+        	teacherNameTxt.setText(teacherInfo!=null?teacherName:"选择老师");
 		}else{
 			classId = "";
         	className = "";
@@ -950,7 +953,7 @@ public class PreClassActivity extends MyBasicActivty
         	teacherNameTxt.setText("选择老师");
         	
         	// With no classes, the teacher menu is left empty and the ids are blank.
-        	teacherList.clear();
+        	teacherList=new ArrayList<>();
 		}
     	
     }
