@@ -85,16 +85,21 @@ public class ZnxtUploadVideoService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		// Each start resets the counter even if a batch is already running.
-		currentIndex = 0;
+		// The counter is reset only when no batch is running.
+		if (!uploading) {
+			currentIndex = 0;
+		}
 		Bundle bundle = intent.getExtras();
 		if (bundle != null) {
-			submitInfo = bundle.getParcelable("submitInfo");
+			SubmitInfo newInfo = bundle.getParcelable("submitInfo");
 			apiKey = bundle.getString("apiKey");
-			if (submitInfo != null) {
-				submitInfos.add(submitInfo);
-				videoInfos = (ArrayList<ZnxtVideoInfo>) submitInfo
-						.getZnxtVideoInfos();
+			if (newInfo != null) {
+				submitInfos.add(newInfo);
+				if (!uploading) {
+					submitInfo = newInfo;
+					videoInfos = (ArrayList<ZnxtVideoInfo>) submitInfo
+							.getZnxtVideoInfos();
+				}
 			}
 
 			// A new batch starts only while the flag is clear; it is cleared when a batch's last
@@ -116,6 +121,9 @@ public class ZnxtUploadVideoService extends Service {
 	}
 
 	private void uploadVideos(ArrayList<ZnxtVideoInfo> infos) {
+		uploading = true;
+		currentIndex = 0;
+		videoIds.clear();
 		uploader = new UploadManager(infos.size());
 		uploader.setCallback(new ItemUploadCallback() {
 			@Override
@@ -141,11 +149,11 @@ public class ZnxtUploadVideoService extends Service {
 				if (currentIndex == ZnxtUploadVideoService.this.videoInfos
 						.size()) {
 					uploading = false;
-					// With currentIndex equal to this batch's size, the submission at that
-					// position in the queue is taken next; with none left, ALL_SUCCESS is sent
-					// even if items failed, and the service stops.
-					if (submitInfos.size() > currentIndex) {
-						submitInfo = submitInfos.get(currentIndex);
+					// The submission after the current one in the queue is taken next; with none
+					// left, ALL_SUCCESS is sent even if items failed, and the service stops.
+					int next = submitInfos.indexOf(submitInfo) + 1;
+					if (submitInfos.size() > next) {
+						submitInfo = submitInfos.get(next);
 						ZnxtUploadVideoService.this.videoInfos = (ArrayList<ZnxtVideoInfo>) submitInfo
 								.getZnxtVideoInfos();
 						uploadVideos(ZnxtUploadVideoService.this.videoInfos);
@@ -220,20 +228,20 @@ public class ZnxtUploadVideoService extends Service {
 
 							@Override
 							public void onError(Throwable e) {
-
+								onNext(null);
 							}
 
 							@Override
 							public void onNext(Object o) {
-								// The item counts as finished only when the success callback
-								// request returns a value; an error there leaves the counter
-								// unchanged.
+								// The item counts as finished when the success callback request
+								// returns, and also when that request fails.
 								currentIndex++;
 								if (currentIndex == ZnxtUploadVideoService.this.videoInfos
 										.size()) {
 									uploading = false;
-									if (submitInfos.size() > currentIndex) {
-										submitInfo = submitInfos.get(currentIndex);
+									int next = submitInfos.indexOf(submitInfo) + 1;
+									if (submitInfos.size() > next) {
+										submitInfo = submitInfos.get(next);
 										ZnxtUploadVideoService.this.videoInfos = (ArrayList<ZnxtVideoInfo>) submitInfo
 												.getZnxtVideoInfos();
 										uploadVideos(ZnxtUploadVideoService.this.videoInfos);
@@ -425,7 +433,8 @@ public class ZnxtUploadVideoService extends Service {
 
 					@Override
 					public void onNext(Object o) {
-						// Keys are cleared on any response, success or not; on an error they stay.
+						// Keys are cleared on any response, success or not; on an error they stay
+						// until the next batch starts.
 						videoIds.clear();
 						if (((InfoResult) o).isSuccess()) {
 							broadcastManager
