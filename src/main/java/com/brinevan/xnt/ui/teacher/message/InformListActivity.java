@@ -113,6 +113,9 @@ public class InformListActivity extends MyBasicActivty {
                 if (informList == null || informList.size() == 0) {
                     emptyImage.setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.GONE);
+                } else {
+                    emptyImage.setVisibility(View.GONE);
+                    recyclerView.setVisibility(View.VISIBLE);
                 }
                 adapter.setNewData(informList);
             }
