@@ -210,6 +210,10 @@ public class TLeaveActivity extends MyBasicActivty {
         switch (msg.what) {
             case R.id.getLeaveData:
                 swipeLayout.setRefreshing(false);
+                if (!this.checkResult(msg)) {
+                    adapter.loadMoreFail();
+                    break;
+                }
                 InfoResult infoResult = (InfoResult) msg.obj;
                 // After a response, leaveList holds only the last page and may be null;
                 // showLeaveList treats null as zero items.
