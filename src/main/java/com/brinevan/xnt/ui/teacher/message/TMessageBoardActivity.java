@@ -164,6 +164,9 @@ public class TMessageBoardActivity extends MyBasicActivty {
                 if (checkResult(msg)) {
                     InfoResult infoResult = (InfoResult) msg.obj;
                     messageList = infoResult.getRawListData();
+                    if (messageList == null) {
+                        messageList = new ArrayList<>();
+                    }
                     if (firstLoad) {
                         adapter.setItems(messageList);
                         adapter.notifyDataSetChanged();
@@ -176,6 +179,8 @@ public class TMessageBoardActivity extends MyBasicActivty {
                     if (messageList == null || messageList.size() <= 0) {
                         hasMore = false;
                     }
+                } else if (!firstLoad) {
+                    pageIndex--;
                 }
                 break;
             case R.id.sendMessage:
@@ -202,7 +207,7 @@ public class TMessageBoardActivity extends MyBasicActivty {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // messageList is the last response's list and may be null.
+        // messageList is the last response's list.
         if (messageList != null) {
             messageList.clear();
         }
