@@ -49,6 +49,12 @@ public class TeacherZnxtHistoryActivity extends MyBasicActivty {
      */
     private int pageIndex = 1;
 
+    /** True while a load-more request is in flight. */
+    private boolean loadingMore;
+
+    /** A first-page reload waits here until the in-flight load-more response has arrived. */
+    private boolean reloadPending;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -102,16 +108,25 @@ public class TeacherZnxtHistoryActivity extends MyBasicActivty {
         swipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                pageIndex = 1;
-                // Load-more is turned off while refreshing so that a page request cannot run
-                // against the reset index.
-                historyAdapter.setEnableLoadMore(false);
-                znxtApi.loadPatrolHallList(0, "", pageIndex, schoolId, classId);
+                reloadFirstPage();
             }
         });
     }
 
     public void loadMore() {
+        loadingMore = true;
+        znxtApi.loadPatrolHallList(0, "", pageIndex, schoolId, classId);
+    }
+
+    private void reloadFirstPage() {
+        // Load-more is turned off while refreshing so that a page request cannot run
+        // against the reset index.
+        historyAdapter.setEnableLoadMore(false);
+        if (loadingMore) {
+            reloadPending = true;
+            return;
+        }
+        pageIndex = 1;
         znxtApi.loadPatrolHallList(0, "", pageIndex, schoolId, classId);
     }
 
@@ -119,6 +134,13 @@ public class TeacherZnxtHistoryActivity extends MyBasicActivty {
     public void handleMainMessage(Message msg) {
         super.handleMainMessage(msg);
         if (msg.what == R.id.getPatrollHallList) {
+            final boolean pageRequest = loadingMore;
+            loadingMore = false;
+            if (reloadPending) {
+                reloadPending = false;
+                reloadFirstPage();
+                return;
+            }
             swipeLayout.setRefreshing(false);
             if (checkResult(msg)) {
                 // The field now holds only the latest page. On a refresh the adapter takes this
@@ -129,6 +151,10 @@ public class TeacherZnxtHistoryActivity extends MyBasicActivty {
                 } else {
                     bindList(false, historyList);
                 }
+            } else if (pageRequest) {
+                historyAdapter.loadMoreFail();
+            } else {
+                historyAdapter.setEnableLoadMore(true);
             }
         }
     }
@@ -159,9 +185,8 @@ public class TeacherZnxtHistoryActivity extends MyBasicActivty {
         super.onActivityResult(requestCode, resultCode, data);
         // A RESULT_OK from the detail screen reloads from the first page.
         if (resultCode == RESULT_OK && requestCode == 10012) {
-            pageIndex = 1;
             showLoading();
-            znxtApi.loadPatrolHallList(0, "", pageIndex, schoolId, classId);
+            reloadFirstPage();
         }
     }
 
