@@ -95,6 +95,7 @@ public class UploadVideoErrorActivity extends MyBasicActivty {
         intentFilter.addAction("BROADCAST_VIDEO_UPLOAD_PROGRESS");
         intentFilter.addAction("BROADCAST_VIDEO_UPLOAD_ERROR");
         intentFilter.addAction("BROADCAST_VIDEO_UPLOAD_SUCCESS");
+        intentFilter.addAction("BROADCAST_VIDEO_UPLOAD_ALL_SUCCESS");
         // Registered here and unregistered in onDestroy; the two must stay paired.
         LocalBroadcastManager.getInstance(this).registerReceiver(
                 progressReceiver, intentFilter);
@@ -263,7 +264,10 @@ public class UploadVideoErrorActivity extends MyBasicActivty {
                 // Hand the item to the running service, or start the service if nothing is uploading
                 if (uploading) {
                     if (serviceBound) {
-                        uploadService.enqueueUpload(currentUploadId);
+                        // Until the connection completes, onServiceConnected enqueues currentUploadId.
+                        if (uploadService != null) {
+                            uploadService.enqueueUpload(currentUploadId);
+                        }
                     } else {
                         // Set before the bind completes, so a second tap while connecting does not
                         // bind again; onDestroy then unbinds, which is valid because bindService
