@@ -41,6 +41,7 @@ public class LeaveRecordAdapter extends BaseQuickAdapter<LeaveRecordInfo, BaseVi
         // Reset on every bind, because a recycled row may still have the duration hidden or the
         // animated icon from earlier playback.
         voiceTimeTxt.setVisibility(View.VISIBLE);
+        downloadError.setVisibility(View.GONE);
         voiceTimeTxt.setText(TimeFormatUtil.formatDuration(info.getAudioTimespan()));
         playImg.setImageDrawable(context.getResources().getDrawable(R.drawable.play_icon3));
         View playVoiceLay=helper.getView(R.id.play_voice_lay);
