@@ -147,7 +147,7 @@ public class HmFeedBackListActivity extends MyBasicActivty {
                 actionType = 1;
                 clickedPosition = position;
                 showConfirmDialog("是否确认删除这条家长来信？", position);
-                return false;
+                return true;
             }
         });
     }
@@ -287,6 +287,8 @@ public class HmFeedBackListActivity extends MyBasicActivty {
                     } else {
                         updateList(false, feedbackList);
                     }
+                } else {
+                    adapter.loadMoreFail();
                 }
                 break;
             case R.id.setHmFeedbackIgnore:
