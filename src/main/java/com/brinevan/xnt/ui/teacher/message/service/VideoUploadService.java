@@ -41,7 +41,8 @@ public class VideoUploadService extends Service {
     private List<LocalUploadInfo> uploadQueue = new ArrayList<>();
 
     /**
-     * Replaced on every start command; null when no record exists for the given video id.
+     * Replaced by a start command that arrives while the queue is empty, and when the next queued
+     * upload starts.
      */
     private LocalUploadInfo currentUpload = new LocalUploadInfo();
     private LocalBroadcastManager broadcastManager;
@@ -69,13 +70,17 @@ public class VideoUploadService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         // START_REDELIVER_INTENT makes the system resend this intent after a kill, so a restart
         // repeats this lookup with the same video id.
-        currentVideoId = intent.getStringExtra("videoId");
-        currentUpload = LocalUploadDao.find(currentVideoId);
+        String videoId = intent.getStringExtra("videoId");
+        LocalUploadInfo upload = LocalUploadDao.find(videoId);
         // Unknown ids are skipped, but the service stays started.
-        if (currentUpload != null) {
-            currentVideoInfo = currentUpload.getVideoInfo();
-            uploadQueue.add(currentUpload);
-            startUpload(currentUpload);
+        if (upload != null) {
+            uploadQueue.add(upload);
+            if (uploadQueue.size() == 1) {
+                currentVideoId = videoId;
+                currentUpload = upload;
+                currentVideoInfo = currentUpload.getVideoInfo();
+                startUpload(currentUpload);
+            }
         }
         return START_REDELIVER_INTENT;
     }
@@ -145,7 +150,7 @@ public class VideoUploadService extends Service {
                     broadcastProgress = 0;
                     progressPercent = 0;
                     progressText = "";
-                    uploadQueue.remove(currentUpload);
+                    uploadQueue.remove(saveUpload);
                     // The local record is deleted before the success broadcast, so receivers that
                     // reload from LocalUploadDao no longer see it.
                     LocalUploadDao.delete(currentVideoId);
@@ -155,8 +160,8 @@ public class VideoUploadService extends Service {
                     broadcastManager.sendBroadcast(intent);
 
                     currentVideoInfo = null;
-                    // The next queued upload starts only from onNext of this call; onError and
-                    // onCompleted start nothing.
+                    // The next queued upload starts from onNext or onError of this call;
+                    // onCompleted starts nothing.
                     uploadApi.successCallback(videoInfo.getVideoId(),
                             MyDroid.getInstance().getToken()).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
 
@@ -166,7 +171,7 @@ public class VideoUploadService extends Service {
 
                                 @Override
                                 public void onError(Throwable e) {
-
+                                    onNext(null);
                                 }
 
                                 @Override
