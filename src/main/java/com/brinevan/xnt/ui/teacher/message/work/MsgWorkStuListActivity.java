@@ -134,6 +134,8 @@ public class MsgWorkStuListActivity extends MyBasicActivty {
                     showData(true, dataList);
                 } else
                     showData(false, dataList);
+            } else if (pageIndex != 1) {
+                adapter.loadMoreFail();
             }
         }
     }
