@@ -110,6 +110,7 @@ public class TMyFragment extends BasicFragment {
 
         // getSchoolInfoList() must not be null. Names are collected for every identity type,
         // though only the non-"9" branch displays them.
+        schoolNames.clear();
         for (SchoolInfo schoolInfo : userInfo.getSchoolInfoList()) {
             schoolNames.add(schoolInfo.getSchoolName());
         }
