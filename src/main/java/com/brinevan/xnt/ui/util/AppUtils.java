@@ -272,7 +272,9 @@ public class AppUtils extends DimensionUtils {
             e.printStackTrace();
         }
         // Accepts clips up to 60001 ms, which is 60 seconds plus a 1 ms margin.
-        return mediaPlayer.getDuration() <= 60001 ? true : false;
+        int duration = mediaPlayer.getDuration();
+        mediaPlayer.release();
+        return duration <= 60001 ? true : false;
     }
 
     public static Date parseDate(String sDate, String pattern) throws ParseException {
@@ -369,9 +371,12 @@ public class AppUtils extends DimensionUtils {
 
         try {
             FileOutputStream fos = new FileOutputStream(appDir);
-            bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            fos.flush();
-            fos.close();
+            try {
+                bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -396,11 +401,19 @@ public class AppUtils extends DimensionUtils {
         try {
             URL myURL = new URL(url);
             HttpURLConnection conn = (HttpURLConnection) myURL.openConnection();
-            conn.setDoInput(true);
-            conn.connect();
-            InputStream is = conn.getInputStream();
-            Bitmap bitmap = BitmapFactory.decodeStream(is);
-            return bitmap;
+            try {
+                conn.setDoInput(true);
+                conn.connect();
+                InputStream is = conn.getInputStream();
+                try {
+                    Bitmap bitmap = BitmapFactory.decodeStream(is);
+                    return bitmap;
+                } finally {
+                    is.close();
+                }
+            } finally {
+                conn.disconnect();
+            }
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -434,7 +447,7 @@ public class AppUtils extends DimensionUtils {
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             //for lower api versions.
             View decorView = ((Activity) mContext).getWindow().getDecorView();
-            int uiOptions = View.GONE;
+            int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN;
             decorView.setSystemUiVisibility(uiOptions);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             View decorView = ((Activity) mContext).getWindow().getDecorView();
