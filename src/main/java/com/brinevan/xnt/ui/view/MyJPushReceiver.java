@@ -33,8 +33,7 @@ public class MyJPushReceiver extends BroadcastReceiver {
             String msgJson = bundle.getString("cn.jpush.android.EXTRA");
 
             try {
-                // Kept in the field so the opened branch for identity type "2" can reuse it. If
-                // the payload fails, nothing is broadcast.
+                // If the payload fails, nothing is broadcast.
                 msgType = new JSONObject(msgJson).getInt("msgType");
                 // Any in-app listener for PUSH_MESSAGE_TIP gets the message type as tipType.
                 Intent tipIntent = new Intent("PUSH_MESSAGE_TIP");
@@ -48,10 +47,15 @@ public class MyJPushReceiver extends BroadcastReceiver {
         } else if ("cn.jpush.android.intent.NOTIFICATION_OPENED".equals(intent.getAction())) {
             UserInfo userInfo = MyDroid.getInstance().getUserInfo();
             String msgJson = bundle.getString("cn.jpush.android.EXTRA");
-            // Identity type "2" opens MainBottomTabActivity. Its msgType is whatever an earlier
-            // receive left on this instance, or 0 if none. Every other type takes the teacher path
+            // Identity type "2" opens MainBottomTabActivity. Its msgType is read from the payload,
+            // or 0 if that fails. Every other type takes the teacher path
             // and reads the payload here.
             if (TextUtils.equals("2", userInfo.getUserIdentityType())) {
+                try {
+                    msgType = new JSONObject(msgJson).getInt("msgType");
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
                 Intent intent2 = new Intent(context, MainBottomTabActivity.class);
                 intent2.putExtra("tipType", msgType);
                 // started from a receiver, so a new task is needed
@@ -61,7 +65,7 @@ public class MyJPushReceiver extends BroadcastReceiver {
                 try {
                     JSONObject jsonInfo = new JSONObject(msgJson);
                     msgType = jsonInfo.getInt("msgType");
-                    String classId = jsonInfo.getString("classId");
+                    String classId = jsonInfo.optString("classId");
                     // A classId marks a homework notification. Without one, the teacher main tab
                     // opens with the tip type.
                     if (!TextUtils.isEmpty(classId)) {
