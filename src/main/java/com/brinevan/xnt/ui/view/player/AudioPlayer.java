@@ -67,6 +67,7 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
      * reset or setDataSource are reported right away through onError.
      */
     public void playUri(String url, PlaybackCallback callback) {
+        autoPlay = true;
         this.callback = callback;
         try {
             if (player == null) {
@@ -86,8 +87,8 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
 
 
     public void playAsset(AssetFileDescriptor afd, PlaybackCallback callback) {
-        // autoPlay is never set back to true in this class. After this call, onPrepared on this
-        // instance no longer starts playback.
+        // autoPlay is set back to true by playUri. Until then, onPrepared on this instance does
+        // not start playback.
         autoPlay = false;
         this.callback = callback;
         try {
@@ -123,11 +124,13 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
     }
 
     public void stop() {
-        // The player is released only while it is playing, and the next play call rebuilds it
+        // The player is stopped if playing and always released, and the next play call rebuilds it
         // through initPlayer. onStop is always reported, and the callback is then cleared so later
         // completion events go nowhere.
-        if (player != null && isPlaying()) {
-            player.stop();
+        if (player != null) {
+            if (isPlaying()) {
+                player.stop();
+            }
             player.release();
             player = null;
         }
