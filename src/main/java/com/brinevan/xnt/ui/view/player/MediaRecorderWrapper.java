@@ -73,6 +73,7 @@ public class MediaRecorderWrapper implements Recorder {
                 try {
                     recorder.stop();
                 } catch (IllegalStateException e) {
+                    recorder.release();
                     recorder = null;
                     recorder = new MediaRecorder();
                 }
@@ -86,7 +87,7 @@ public class MediaRecorderWrapper implements Recorder {
     @Override
     public void deleteCurrent() {
         File file = new File(outputDir + "/" + fileName + ".amr");
-        file.deleteOnExit();
+        file.delete();
     }
 
     @Override
