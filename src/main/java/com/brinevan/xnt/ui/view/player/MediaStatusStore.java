@@ -24,7 +24,7 @@ public class MediaStatusStore extends Observable {
             if (!TextUtils.isEmpty(currentKey)) {
                 statusMap.put(currentKey, MediaStatus.INIT);
                 setChanged();
-                notifyObservers(fileName);
+                notifyObservers(currentKey);
             }
             currentKey = fileName;
         } else if (fileName.equals(currentKey)) {
