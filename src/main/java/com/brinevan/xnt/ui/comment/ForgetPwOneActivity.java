@@ -50,6 +50,7 @@ public class ForgetPwOneActivity extends BasicActivity {
     private String userIdType;
     // 菜单源
     private List<MenuItem> menuItems = new ArrayList<>();
+    private SendCodeTimer codeTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -164,7 +165,8 @@ public class ForgetPwOneActivity extends BasicActivity {
             case R.id.sendphonemessage:
                 InfoResult info = (InfoResult) msg.obj;
                 if (info.isSuccess()) {
-                    new SendCodeTimer(60000, 1000, sendButton).start();
+                    codeTimer = new SendCodeTimer(60000, 1000, sendButton);
+                    codeTimer.start();
                     verifyCode = (String) info.getData();
                     forgetApi.getUserListByTel(telEdit.getText().toString());
                 } else {
@@ -202,5 +204,13 @@ public class ForgetPwOneActivity extends BasicActivity {
         }
         bottomMenuFragment.setMenuItems(menuItems);
         bottomMenuFragment.show(getFragmentManager(), "ForgetPwOneActivity");
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (codeTimer != null) {
+            codeTimer.cancel();
+        }
+        super.onDestroy();
     }
 }
