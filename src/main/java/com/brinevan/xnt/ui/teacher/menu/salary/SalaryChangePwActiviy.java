@@ -41,6 +41,8 @@ public class SalaryChangePwActiviy extends MyBasicActivty {
 
     private String sentCode;// 服务器下发的验证码
 
+    private SendCodeTimer codeTimer;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -101,7 +103,8 @@ public class SalaryChangePwActiviy extends MyBasicActivty {
             case R.id.SalarySearchSendMessage:
                 if (checkResult(msg)) {
                     InfoResult result = (InfoResult) msg.obj;
-                    new SendCodeTimer(60000, 1000, sendCodeBtn).start();
+                    codeTimer = new SendCodeTimer(60000, 1000, sendCodeBtn);
+                    codeTimer.start();
                     sentCode = (String) result.getData();
                 }
                 break;
@@ -112,5 +115,13 @@ public class SalaryChangePwActiviy extends MyBasicActivty {
             default:
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (codeTimer != null) {
+            codeTimer.cancel();
+        }
+        super.onDestroy();
     }
 }
