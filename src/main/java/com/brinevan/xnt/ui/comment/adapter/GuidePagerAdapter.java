@@ -49,6 +49,7 @@ public class GuidePagerAdapter extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView(pageViews.get(position));
+        pageViews.remove(position);
     }
 
     @Override
