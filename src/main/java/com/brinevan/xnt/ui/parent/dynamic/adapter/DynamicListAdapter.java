@@ -169,6 +169,8 @@ public class DynamicListAdapter extends BaseQuickAdapter<DynamicListInfo, BaseVi
                 sb.append(info.getTuName()).append(",");
             }
             helper.setText(R.id.zan_user_name_txt, sb.substring(0, sb.length() - 1));
+        } else {
+            helper.setText(R.id.zan_user_name_txt, "");
         }
 
         // Only a non-zero isAllowDel gives the delete icon and the public toggle true.
@@ -206,6 +208,8 @@ public class DynamicListAdapter extends BaseQuickAdapter<DynamicListInfo, BaseVi
                 // Integer division happens before the multiply. On a 1080 px screen this gives
                 // 1080 / 3 * 2 = 720. A width of -1 is MATCH_PARENT.
                 itemHeight = screenWidth / 3 * 2;
+                pamas.width = -1;
+                pamas.height = -2;
             } else {
                 float w_h = item.getDynamicFileInfoList().get(0).getDfWidth()
                         / item.getDynamicFileInfoList().get(0).getDfHeight();
