@@ -87,6 +87,10 @@ public class LeaveRecordActivity extends MyBasicActivty {
 		super.handleMainMessage(msg);
 		if (msg.what == R.id.getLeaveData) {
 			refreshLayout.setRefreshing(false);
+			if (!checkResult(msg)) {
+				recordAdapter.loadMoreFail();
+				return;
+			}
 			// The records field is replaced by each response's list, which may be null.
 			records = ((InfoResult<LeaveRecordInfo>) msg.obj).getRawListData();
 			// Page 1 replaces the whole list, and later pages are appended.
