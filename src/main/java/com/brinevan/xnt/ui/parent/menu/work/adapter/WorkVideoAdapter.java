@@ -30,7 +30,7 @@ public class WorkVideoAdapter extends BaseQuickAdapter<WorkVideoInfo, BaseViewHo
 		// Tiles show the video cover, at the same square size as the image adapters.
 		Phoenix.with(imageView).setWidth(imageSize).setHeight(imageSize).load(item.getUf_videoCover());
 		// Status 0 pairs status_img with the upload_error drawable, and status 1 flips both flags.
-		// Any other value leaves those views as the recycled row had them.
+		// Any other value hides both views.
 		if(item.getUf_checkStatus()==0){  
 			helper.setGone(R.id.status_img, true);
 			helper.setVisible(R.id.video_img, false);
@@ -38,6 +38,9 @@ public class WorkVideoAdapter extends BaseQuickAdapter<WorkVideoInfo, BaseViewHo
 		}else if(item.getUf_checkStatus()==1){    
 			helper.setGone(R.id.status_img, false);
 			helper.setVisible(R.id.video_img, true);    
+		}else{
+			helper.setGone(R.id.status_img, false);
+			helper.setVisible(R.id.video_img, false);
 		}
 		helper.setVisible(R.id.right_finsh_img, false);
 	}
