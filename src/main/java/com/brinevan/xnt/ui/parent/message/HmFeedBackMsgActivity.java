@@ -157,6 +157,8 @@ public class HmFeedBackMsgActivity extends MyBasicActivty {
                 } else {
                     showData(false, feedBackList);
                 }
+            } else {
+                adapter.loadMoreFail();
             }
         }
     }
