@@ -136,6 +136,8 @@ public class TDynamicFragment extends BasicFragment implements ViewClickListener
 
     private int selectedPosition;
 
+    private int thumbPosition;
+
     @InjectView(viewId = R.id.edit_input)
     private EditText editInput;
 
@@ -404,6 +406,7 @@ public class TDynamicFragment extends BasicFragment implements ViewClickListener
                         break;
                     }
                     case R.id.zan_txt: {
+                        thumbPosition = position;
                         presenter.subDynamicThumb(dynamicAdapter.getItem(position).getDynamicId());
                         break;
                     }
@@ -484,8 +487,8 @@ public class TDynamicFragment extends BasicFragment implements ViewClickListener
     }
 
     /**
-     * Every handler below acts on selectedPosition as set by the most recent click, not
-     * necessarily on the item that started the request.
+     * Every handler below but the thumb one (thumbPosition) acts on selectedPosition as set by the
+     * most recent click, not necessarily on the item that started the request.
      */
     @Override
     public void handleMainMessage(Message msg) {
@@ -507,6 +510,8 @@ public class TDynamicFragment extends BasicFragment implements ViewClickListener
                     if (dynamicInfo.getDynamicNewmsgCnt() == 0) {
                         tabActivity.setClassTipVisible(false);
                     }
+                } else if (pageIndex > 1) {
+                    dynamicAdapter.loadMoreFail();
                 }
                 break;
             }
@@ -556,9 +561,9 @@ public class TDynamicFragment extends BasicFragment implements ViewClickListener
             }
             case R.id.subDynamicThumbData: {
                 if (checkResult(msg)) {
-                    int hasPraised = dynamicAdapter.getItem(selectedPosition).getHasThumbed();
-                    int allPraiseCnt = dynamicAdapter.getItem(selectedPosition).getThumbNums();
-                    List<DynamicPraiseInfo> praiseInfos = dynamicAdapter.getItem(selectedPosition).getThumbUserInfoList();
+                    int hasPraised = dynamicAdapter.getItem(thumbPosition).getHasThumbed();
+                    int allPraiseCnt = dynamicAdapter.getItem(thumbPosition).getThumbNums();
+                    List<DynamicPraiseInfo> praiseInfos = dynamicAdapter.getItem(thumbPosition).getThumbUserInfoList();
                     // hasPraised == 1 means this user's thumb is being withdrawn; any other value
                     // adds one.
                     if (hasPraised == 1) {
@@ -571,17 +576,17 @@ public class TDynamicFragment extends BasicFragment implements ViewClickListener
                                 break;
                             }
                         }
-                        dynamicAdapter.getItem(selectedPosition).setThumbNums(allPraiseCnt - 1);
+                        dynamicAdapter.getItem(thumbPosition).setThumbNums(allPraiseCnt - 1);
                     } else {
                         DynamicPraiseInfo praiseInfo = new DynamicPraiseInfo();
                         praiseInfo.setTuName("我");
                         praiseInfos.add(praiseInfo);
-                        dynamicAdapter.getItem(selectedPosition).setThumbNums(allPraiseCnt + 1);
+                        dynamicAdapter.getItem(thumbPosition).setThumbNums(allPraiseCnt + 1);
                     }
                     // The thumbed flag is flipped to match the list and count changes above.
-                    dynamicAdapter.getItem(selectedPosition).setHasThumbed(hasPraised == 0 ? 1 : 0);
-                    dynamicAdapter.getItem(selectedPosition).setThumbUserInfoList(praiseInfos);
-                    dynamicAdapter.notifyItemChanged(selectedPosition + 1, "praise");
+                    dynamicAdapter.getItem(thumbPosition).setHasThumbed(hasPraised == 0 ? 1 : 0);
+                    dynamicAdapter.getItem(thumbPosition).setThumbUserInfoList(praiseInfos);
+                    dynamicAdapter.notifyItemChanged(thumbPosition + 1, "praise");
                 }
                 break;
             }

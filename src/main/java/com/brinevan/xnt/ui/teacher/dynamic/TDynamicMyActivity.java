@@ -65,10 +65,14 @@ public class TDynamicMyActivity extends MyBasicActivty
      */
     private boolean dataChanged;
     /**
-     * The row that the next request result applies to. Every result handler reads it, so it must
-     * be set before its request is sent.
+     * The row that the next request result applies to. Every result handler but the thumb one
+     * reads it, so it must be set before its request is sent.
      */
     private int currentPosition;
+    /**
+     * The row whose thumb was tapped; the thumb result applies to it.
+     */
+    private int thumbPosition;
     @InjectView(viewId = R.id.swipeLayout)
     private SwipeRefreshLayout swipeLayout;
     @InjectView(viewId = R.id.recyclerview)
@@ -279,8 +283,8 @@ public class TDynamicMyActivity extends MyBasicActivty
                 // This is read for every child click. Only the image and video cases use it, and
                 // they take the first entry, so those rows need at least one file.
                 List<DynamicFileInfo> fileInfoList = dynamicListAdapter.getData().get(position).getDynamicFileInfoList();
-                // Set before the switch because the thumb, public-state and delete results are
-                // applied to this row and this id.
+                // Set before the switch because the public-state and delete results are applied
+                // to this row and this id.
                 currentPosition = position;
                 selectedDynamicId = dynamicListAdapter.getItem(position).getDynamicId();
                 switch (view.getId()) {
@@ -289,6 +293,7 @@ public class TDynamicMyActivity extends MyBasicActivty
                         showSoftKeyboard();
                         break;
                     case R.id.zan_txt:
+                        thumbPosition = position;
                         dynamicApi.subDynamicThumb(dynamicListAdapter.getItem(position).getDynamicId());
                         break;
                     case R.id.gk_txt:
@@ -352,13 +357,15 @@ public class TDynamicMyActivity extends MyBasicActivty
                     setDynamicList(false, dynamicInfo.getDynamicInfoList());
 
                 }
+            } else if (pageIndex > 1) {
+                dynamicListAdapter.loadMoreFail();
             }
         } else if (id == R.id.subDynamicThumbData) {
             if (checkResult(msg)) {
                 dataChanged = true;
-                int hasThumbed = dynamicListAdapter.getItem(currentPosition).getHasThumbed();
-                int thumbNums = dynamicListAdapter.getItem(currentPosition).getThumbNums();
-                List<DynamicPraiseInfo> thumbUserInfoList = dynamicListAdapter.getItem(currentPosition).getThumbUserInfoList();
+                int hasThumbed = dynamicListAdapter.getItem(thumbPosition).getHasThumbed();
+                int thumbNums = dynamicListAdapter.getItem(thumbPosition).getThumbNums();
+                List<DynamicPraiseInfo> thumbUserInfoList = dynamicListAdapter.getItem(thumbPosition).getThumbUserInfoList();
                 // Toggles the thumb locally after the server accepts it. For example, 3 thumbs
                 // with hasThumbed 0 become 4 with an added entry named "我", and hasThumbed becomes
                 // 1. Undoing removes the first "我" entry and goes back to 3.
@@ -372,18 +379,18 @@ public class TDynamicMyActivity extends MyBasicActivty
                             break;
                         }
                     }
-                    dynamicListAdapter.getItem(currentPosition).setThumbNums(thumbNums - 1);
+                    dynamicListAdapter.getItem(thumbPosition).setThumbNums(thumbNums - 1);
                 } else {
                     DynamicPraiseInfo praiseInfo = new DynamicPraiseInfo();
                     praiseInfo.setTuName("我");
                     thumbUserInfoList.add(praiseInfo);
-                    dynamicListAdapter.getItem(currentPosition).setThumbNums(thumbNums + 1);
+                    dynamicListAdapter.getItem(thumbPosition).setThumbNums(thumbNums + 1);
                 }
-                dynamicListAdapter.getItem(currentPosition).setHasThumbed(hasThumbed == 0 ? 1 : 0);
-                dynamicListAdapter.getItem(currentPosition).setThumbUserInfoList(thumbUserInfoList);
+                dynamicListAdapter.getItem(thumbPosition).setHasThumbed(hasThumbed == 0 ? 1 : 0);
+                dynamicListAdapter.getItem(thumbPosition).setThumbUserInfoList(thumbUserInfoList);
                 // RecyclerView passes this payload on to the adapter's bind call for the changed
                 // row.
-                dynamicListAdapter.notifyItemChanged(currentPosition, "praise");
+                dynamicListAdapter.notifyItemChanged(thumbPosition, "praise");
             }
         } else if (id == R.id.subDynamicCommentData) {
             if (checkResult(msg)) {
