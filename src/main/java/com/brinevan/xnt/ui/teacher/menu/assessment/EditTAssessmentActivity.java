@@ -325,8 +325,7 @@ public class EditTAssessmentActivity extends MyBasicActivty {
             @Override
             public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
                 showScoreDetail(addAdapter.getItem(position), 0);
-                // Returning false leaves the long press unconsumed.
-                return false;
+                return true;
             }
         });
         addAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
@@ -353,7 +352,7 @@ public class EditTAssessmentActivity extends MyBasicActivty {
             @Override
             public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int pos) {
                 showScoreDetail(minusAdapter.getItem(pos), 1);
-                return false;
+                return true;
             }
         });
         minusAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
