@@ -170,7 +170,7 @@ public class LeaveDetailActivity extends MyBasicActivty {
         sendBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SoftInputHelper.showSoftInput(LeaveDetailActivity.this, replyEdit);
+                SoftInputHelper.hideSoftInputFor(LeaveDetailActivity.this, replyEdit);
                 showLoading();
                 // Sends status 1 with the typed reply. Status 1 records show their reject reason
                 // in jjTxt.
