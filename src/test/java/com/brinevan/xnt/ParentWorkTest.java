@@ -289,7 +289,7 @@ public class ParentWorkTest {
     }
 
     @Test
-    public void anAnswerNeedsItsTextAndWithoutAVideoIsSentFromTheScreen() {
+    public void anAnswerNeedsItsTextAndWithoutAVideoIsSentFromTheScreen() throws Exception {
         Activity detail = openTask(openTasks(), "3月5日 数学任务");
         phone.await(() -> Phone.texts(detail).contains("完成练习册第12页"));
         phone.click(R.id.add_work_img);
@@ -299,6 +299,14 @@ public class ParentWorkTest {
         assertFalse(submit.isFinishing());
 
         phone.type(R.id.wz_answer_txt, "口算二十道已完成");
+        // a video picked and taken off again leaves the answer without one
+        File clip = new File(submit.getCacheDir(), "reading.mp4");
+        Files.write(clip.toPath(), new byte[4096]);
+        ShadowMediaMetadataRetriever.addFrame(clip.getPath(), 1, Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888));
+        pick(R.id.bottom_video_recyclerview, clip);
+        RecyclerView videos = submit.findViewById(R.id.bottom_video_recyclerview);
+        phone.click(videos.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.right_finsh_img));
+        assertEquals("0", phone.text(R.id.video_lenght_txt));
         phone.click(R.id.submit_btn);
         phone.await(submit::isFinishing);
         assertEquals("任务提交成功！", ShadowToast.getTextOfLatestToast());

@@ -165,6 +165,16 @@ public class ParentWorkbenchTest {
     }
 
     @Test
+    public void aStudentStarWithoutAPictureIsShownAmongTheOthers() {
+        phone.server.find("news", "newsId", "N5").remove("imgUrl");
+        workbench();
+        phone.click(R.id.news_lay);
+        Activity list = phone.follow();
+        phone.await(() -> Phone.texts(list).containsAll(Arrays.asList("学生风采", "/2")));
+        assertTrue(Phone.texts(list).toString(), Phone.texts(list).containsAll(Arrays.asList("王小明", "李乐乐")));
+    }
+
+    @Test
     public void timetableShowsTheClassWeekAndOpensALesson() {
         Activity table = openEntry("课程表");
         assertTrue(table instanceof TimeTableActivity);
@@ -274,6 +284,22 @@ public class ParentWorkbenchTest {
         assertEquals("请录入语音事由！", ShadowToast.getTextOfLatestToast());
         assertEquals(2, phone.server.getStore().getAsJsonArray("leaves").size());
         assertTrue(phone.current() == leave);
+    }
+
+    @Test
+    public void aLessonPickedForOneChildIsNotSentForTheOther() throws Exception {
+        Activity leave = openEntry("请假");
+        phone.await(() -> "三年级(1)班".equals(phone.text(R.id.class_name)));
+        pickFirstLesson(leave);
+        phone.click(R.id.leave_stu_name);
+        phone.choose("", "王小红");
+        phone.await(() -> "三年级(2)班".equals(phone.text(R.id.class_name)));
+        phone.record(leave.findViewById(R.id.recoder_view), 1200);
+        phone.click(R.id.submit_btn);
+        phone.awaitLoaded();
+        JsonArray leaves = phone.server.getStore().getAsJsonArray("leaves");
+        assertEquals(leaves.get(leaves.size() - 1).toString(), 2, leaves.size());
+        assertEquals("请选择请假课时", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
