@@ -37,6 +37,7 @@ import com.brinevan.xnt.ui.teacher.menu.statistics.StatisticsActivity;
 import com.brinevan.xnt.ui.teacher.menu.statistics.StatisticsDetailActivity;
 import com.brinevan.xnt.ui.teacher.menu.statistics.StatisticsSmActivity;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -216,6 +217,25 @@ public class TeacherClassTest {
         for (JsonElement a : phone.server.array("absences")) {
             assertFalse(a.toString(), a.getAsJsonObject().get("studentId").getAsString().equals("S1003"));
         }
+    }
+
+    @Test
+    public void aClassWithNoLessonsThisMonthShowsTheNoDataTip() {
+        JsonArray courses = phone.server.array("courses");
+        for (int i = courses.size() - 1; i >= 0; i--) {
+            JsonObject course = courses.get(i).getAsJsonObject();
+            if (course.get("classId").getAsString().equals("C0301") && course.get("teacherId").getAsString().equals("T2001")) {
+                courses.remove(i);
+            }
+        }
+        assertTrue(workbench("考勤管理") instanceof TCheckingInActivity);
+        Activity checking = phone.current();
+        phone.await(() -> checking.findViewById(R.id.no_date_tip_img).isShown());
+        assertFalse(checking.findViewById(R.id.recyclerview).isShown());
+        assertFalse(checking.isFinishing());
+        // the lesson picker still opens on the empty month
+        phone.click(R.id.time_txt);
+        assertTrue(dialog().findViewById(R.id.calendarView).isShown());
     }
 
     // ---- T15 class management ----

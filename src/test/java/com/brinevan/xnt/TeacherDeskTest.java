@@ -15,6 +15,7 @@ import android.view.Gravity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.brinevan.xnt.ui.parent.MainBottomTabActivity;
@@ -331,6 +332,25 @@ public class TeacherDeskTest {
         phone.confirm();
         phone.await(() -> !Phone.rows(templates).contains("单元测验成绩已出，请家长在试卷上签字。"));
         assertEquals(null, phone.server.find("noticeTemplates", "TemplateID", "TP4"));
+    }
+
+    @Test
+    public void aPupilUncheckedAfterTheClassesAreFoldedGetsNoNotice() {
+        Activity notice = openEntry(R.id.inform_lay);
+        RecyclerView students = notice.findViewById(R.id.recyclerview_content);
+        phone.await(() -> Phone.rows(students).contains("王小明"));
+        int notices = phone.server.array("notices").size();
+        // class (2) checked whole, class (1) folded, class (2) unfolded and its one pupil unchecked
+        Phone.row(students, "三年级(2)班").findViewById(R.id.check_lay).performClick();
+        phone.clickRow(students, "三年级(1)班");
+        phone.clickRow(students, "三年级(2)班");
+        phone.clickRow(students, "王小红");
+        assertFalse(((CheckBox) Phone.row(students, "王小红").findViewById(R.id.checkbox)).isChecked());
+        phone.type(R.id.input_edit_txt, "明天带彩笔。");
+        phone.click(R.id.send_btn);
+        phone.awaitLoaded();
+        assertEquals("请先选择学生！", ShadowToast.getTextOfLatestToast());
+        assertEquals(notices, phone.server.array("notices").size());
     }
 
     @Test

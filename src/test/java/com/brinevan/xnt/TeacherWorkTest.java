@@ -303,6 +303,33 @@ public class TeacherWorkTest {
     }
 
     @Test
+    public void aTaskWithTwoVideosIsStoredWithTheOneThatWentUp() throws Exception {
+        Activity tasks = openTasks();
+        int stored = phone.server.array("jobs").size();
+        phone.click(R.id.add_new_dynamic_img);
+        Activity add = phone.follow();
+        phone.await(() -> "完成练习册第12页".equals(phone.text(R.id.bt_work_edit)));
+        phone.clickRow(add.findViewById(R.id.add_recyclerview), "添加视频说明");
+        pickInGrid(R.id.video_recyclerview, video("a.mp4"));
+        File gone = video("b.mp4");
+        pickInGrid(R.id.video_recyclerview, gone);
+        assertEquals("2", phone.text(R.id.video_lenght_txt));
+        phone.click(R.id.kc_type_txt);
+        phone.clickText(phone.awaitDialog("LoginActivity").getDialog().getWindow().getDecorView(), "口语");
+        phone.click(R.id.submit_btn);
+        phone.await(add::isFinishing);
+        phone.back();
+        // the second clip is deleted before the upload gets to it
+        assertTrue(gone.delete());
+        phone.runStartedService(MultiUploadVideoService.class);
+        // the task is stored with the one video that went up, and listed once the upload is over
+        phone.await(() -> phone.server.array("jobs").size() == stored + 1);
+        assertEquals(1, lastJob().getAsJsonArray("uf_videoInfoList").size());
+        phone.await(() -> Phone.texts(tasks).contains(LocalDate.now() + " " + lastJob().get("courseTime").getAsString())
+                && !tasks.findViewById(R.id.progress_lay).isShown());
+    }
+
+    @Test
     public void aTaskIsEditedAndAnotherDeleted() {
         Activity tasks = openTasks();
         phone.clickRow(tasks.findViewById(R.id.recyclerview), "2024-03-05 09:00-09:45");
