@@ -38,6 +38,7 @@ import com.brinevan.xnt.ui.parent.menu.work.HomeWorkActivity;
 import com.brinevan.xnt.ui.parent.menu.work.HomeWorkDetailActivity;
 import com.brinevan.xnt.ui.parent.menu.work.HomeWorkStuDetailActivity;
 import com.brinevan.xnt.ui.parent.menu.work.HomeWorkUploadVideoService;
+import com.brinevan.xnt.ui.teacher.MainBottomTeacherTabActivity;
 import com.brinevan.xnt.ui.teacher.menu.work.ProgressActivity;
 import com.brinevan.xnt.ui.teacher.message.UploadVideoErrorActivity;
 import com.brinevan.xnt.ui.teacher.message.work.MsgWorkStuDetailActivity;
@@ -262,6 +263,16 @@ public class CommonTest {
                 opened.getStringExtra("jobRecordId"), opened.getStringExtra("jobId"), opened.getStringExtra("stuName")));
     }
 
+    @Test
+    public void aTeachersNotificationWithoutAClassOpensTheMainScreen() {
+        phone.logIn("13900000002", "654321", "李老师");
+        push("cn.jpush.android.intent.NOTIFICATION_OPENED", "{\"msgType\":1}");
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue(String.valueOf(opened), opened != null && (opened.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        assertEquals(1, opened.getIntExtra("tipType", 0));
+        assertTrue(phone.open(opened) instanceof MainBottomTeacherTabActivity);
+    }
+
     /** JPush hands the app's receiver a notification's broadcast with its payload. */
     private void push(String action, String payload) {
         Intent broadcast = new Intent(action).addCategory("com.brinevan.xnt").setPackage("com.brinevan.xnt")
@@ -339,6 +350,8 @@ public class CommonTest {
     /** The task's "+": an answer with text, the given number of videos and maybe a voice note, sent. */
     private Activity answer(Activity detail, int videos, boolean voice) throws Exception {
         phone.await(() -> detail.findViewById(R.id.add_work_img).isShown());
+        // the answer takes the task's teacher from the detail, so its answer must be in first
+        phone.awaitLoaded();
         phone.click(R.id.add_work_img);
         Activity submit = phone.follow();
         phone.type(R.id.wz_answer_txt, "作业已完成");

@@ -294,6 +294,30 @@ public class ParentCircleAndMeTest {
         assertFalse(Phone.rows(posts).contains(FLAG_POST));
     }
 
+    @Test
+    public void onesOwnPostIsDeletedFromItsDetail() {
+        JsonObject own = phone.server.find("dynamics", "dynamicId", "D2").deepCopy();
+        own.addProperty("dynamicId", "D9");
+        own.addProperty("userId", "P1001");
+        own.addProperty("userIdtype", 2);
+        own.addProperty("userName", "王小明家长的父亲");
+        own.addProperty("contentTxt", "春游的午餐已经准备好了。");
+        phone.server.array("dynamics").add(own);
+        RecyclerView posts = circle();
+        phone.click(Phone.row(posts, "春游的午餐已经准备好了。"));
+        Activity detail = phone.follow();
+        phone.await(() -> Phone.texts(detail).contains("春游的午餐已经准备好了。"));
+
+        phone.click(R.id.title_right_btn);
+        DialogFragment sheet = phone.awaitDialog("TDynamicFragment");
+        phone.click(sheet.getDialog().findViewById(R.id.affirm_tv_delect));
+        phone.await(detail::isFinishing);
+        phone.back();
+        assertNull(phone.server.find("dynamics", "dynamicId", "D9"));
+        List<String> shown = Phone.rows(posts);
+        assertTrue(shown.toString(), shown.contains(FLAG_POST) && !shown.contains("春游的午餐已经准备好了。"));
+    }
+
     // ---- P28 circle notifications ----
 
     @Test

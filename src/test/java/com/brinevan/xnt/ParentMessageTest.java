@@ -335,6 +335,18 @@ public class ParentMessageTest {
     }
 
     @Test
+    public void aShortUrgeIsListedWithItsSender() {
+        JsonObject urge = phone.server.find("urges", "urgeId", "U2").deepCopy();
+        urge.addProperty("urgeId", "U4");
+        urge.addProperty("urgeDtime", "2026-12-16 19:30");
+        urge.addProperty("urgeContent", "请交作业");
+        phone.server.array("urges").add(urge);
+        openRow("任务催交提醒");
+        List<String> shown = awaitList(R.id.rv, "请交作业");
+        assertEquals(shown.toString(), "来自：李老师", shown.get(shown.indexOf("请交作业") + 1));
+    }
+
+    @Test
     public void headmasterRepliesAreListedWithTheLetters() {
         openRow("校长信箱回复");
         List<String> shown = awaitList(R.id.recyclerview, "下学期起每周增加一节体育活动课。");

@@ -14,6 +14,7 @@ import android.support.v4.view.ViewPager;
 import com.brinevan.xnt.ui.comment.ForgetPwOneActivity;
 import com.brinevan.xnt.ui.comment.ForgetPwTwoActivity;
 import com.brinevan.xnt.ui.comment.LoginActivity;
+import com.brinevan.xnt.ui.comment.SplashActivity;
 import com.brinevan.xnt.ui.comment.UpdatePageActivity;
 import com.brinevan.xnt.ui.comment.WelcomeActivity;
 import com.brinevan.xnt.ui.parent.MainBottomTabActivity;
@@ -24,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -74,6 +76,14 @@ public class StartTest {
     public void firstLaunchShowsTheWelcomePagesOnce() {
         assertTrue(launchToLogin() instanceof LoginActivity);
         launchToLoginAgain();
+    }
+
+    @Test
+    public void aViewStartBeforeAnyLoginShowsTheWelcomePages() {
+        phone.open(new Intent(Intent.ACTION_VIEW).setClassName(RuntimeEnvironment.getApplication(), SplashActivity.class.getName()));
+        phone.fade();
+        phone.grantPermissions();
+        assertTrue(phone.awaitNext() instanceof WelcomeActivity);
     }
 
     @Test

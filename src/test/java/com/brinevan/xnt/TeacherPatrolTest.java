@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -56,6 +57,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -219,6 +221,39 @@ public class TeacherPatrolTest {
     }
 
     @Test
+    public void aSecondPatrolWithAVideoSentWhileTheFirstWaitsIsStoredAfterIt() throws Exception {
+        Activity znxt = patrol();
+        int before = phone.server.array("patrolHalls").size();
+        form(R.id.kj_lay);
+        place("食堂");
+        pick(R.id.video_list, clip("canteen.mp4"));
+        submitted("课间巡堂完成");
+        // the form opens again and the second patrol is sent before the first one's upload has run
+        phone.awaitNext();
+        phone.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        place("操场");
+        pick(R.id.video_list, clip("field.mp4"));
+        phone.click(R.id.xt_submit_btn);
+        assertTrue(phone.awaitNext() instanceof EvalSuccessActivity);
+        ZnxtUploadVideoService service = phone.runStartedService(ZnxtUploadVideoService.class);
+        // the patrol screen binds to the service already running, as Android gives it
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(znxt, ZnxtUploadVideoService.class), service.onBind(null));
+        synchronized (phone.server) {
+            // the backend answers the first patrol only once the second is queued behind it
+            phone.click(R.id.more_btn);
+            phone.back();
+            phone.back();
+        }
+        leaveReopenedForm();
+        phone.await(() -> phone.server.array("patrolHalls").size() == before + 2);
+        assertEquals("食堂", phone.server.array("patrolHalls").get(before).getAsJsonObject().get("place").getAsString());
+        assertEquals("操场", last("patrolHalls").get("place").getAsString());
+        assertEquals(1, last("patrolHalls").getAsJsonArray("videoInfoModel").size());
+        phone.await(() -> znxt.findViewById(R.id.progress_lay).getVisibility() == View.GONE);
+    }
+
+    @Test
     public void aPatrolNeedsItsPlaceClassExceptionTypeAndAPhotoOrVideo() throws Exception {
         patrol();
         form(R.id.kq_lay);
@@ -295,6 +330,14 @@ public class TeacherPatrolTest {
         phone.choose("ZnxtListActivity", "301教室");
         assertTrue(Phone.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
                 .contains("该时间段内该教室已经完成巡堂，如需修改，请至巡堂记录中编辑！"));
+        // closed, the tip leaves no place chosen: nothing more is sent for the done classroom
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn_cancle).performClick();
+        pick(R.id.photo_list, phone.picture("again.png", 16, 16));
+        phone.click(R.id.xt_submit_btn);
+        assertEquals("请选择巡堂地点！", ShadowToast.getTextOfLatestToast());
+        assertEquals("PH7", last("patrolHalls").get("patrolHallId").getAsString());
+        phone.click(R.id.classRoom_lay);
+        phone.choose("ZnxtListActivity", "301教室");
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
         Activity history = phone.follow();
         assertTrue(history instanceof ZnxtHistoryActivity);
@@ -343,6 +386,25 @@ public class TeacherPatrolTest {
         assertEquals("2", hall.get("masterWellStuNum").getAsString());
         assertEquals("1", hall.get("masterPartStuNum").getAsString());
         assertEquals("古诗背诵", hall.get("teachingPoint").getAsString());
+    }
+
+    @Test
+    public void anAfterClassPatrolOfAPlaceWithoutClassesKeepsNoSpotCheckOfTheClassroom() throws Exception {
+        patrol();
+        form(R.id.kh_lay);
+        place("301教室");
+        phone.await(() -> "语文三年级上册".equals(phone.text(R.id.teaching_material_txt)));
+        wheel(R.id.check_stu_cnt_txt, "4");
+        wheel(R.id.master_stu_cnt_txt, "4");
+        // the playground has no classes: the classroom's spot check goes with its rows
+        place("操场");
+        pick(R.id.photo_list, phone.picture("field.png", 16, 16));
+        submitted("课后巡堂完成");
+        JsonObject hall = last("patrolHalls");
+        assertEquals("操场", hall.get("place").getAsString());
+        assertEquals("", hall.get("checkStuNum").getAsString());
+        assertEquals("0", hall.get("masterWellStuNum").getAsString());
+        assertEquals("", hall.get("teachingMaterial").getAsString());
     }
 
     // ---- T20 patrol history ----
