@@ -946,6 +946,21 @@ public class AfterClassActivity extends MyBasicActivty {
 	}
 
 	/**
+	 * The pass rate of the well-mastered count in the check count, truncated to an int percent
+	 * (2 of 3 gives 66): 80 or more shows green, anything lower red. It is recomputed when the
+	 * well-mastered count or the check count changes.
+	 */
+	private void showPassRate() {
+		passRate = (int) ((masterWellNum / (checkStuNum * 1.0f)) * 100);
+		passRateText.setText(passRate + "%");
+		if (passRate >= 80) {
+			passRateText.setTextColor(getResources().getColor(R.color.dynamic_green_text_color));
+		} else {
+			passRateText.setTextColor(getResources().getColor(R.color.red));
+		}
+	}
+
+	/**
 	 * 显示数量选择器
 	 */
 	private void showCountPicker(List<String> optionsItems, int getWhich) {
@@ -976,13 +991,7 @@ public class AfterClassActivity extends MyBasicActivty {
 								passRateText.setTextColor(getResources().getColor(R.color.black));
 								passRate = 0;
 							} else if (masterWellNum > 0) {
-								passRate = (int) ((masterWellNum / (checkStuNum * 1.0f)) * 100);
-								passRateText.setText(passRate + "%");
-								if (passRate >= 80) {
-									passRateText.setTextColor(getResources().getColor(R.color.dynamic_green_text_color));
-								} else {
-									passRateText.setTextColor(getResources().getColor(R.color.red));
-								}
+								showPassRate();
 							}
 							checkStuCntText.setText(value + "人");
 						} else {
@@ -1015,18 +1024,9 @@ public class AfterClassActivity extends MyBasicActivty {
 							}
 							masterWellNum = Integer.parseInt(value);
 							masterStuCntText.setText(value + "人");
-							// The rate is truncated to an int percent. For example, 2 of 3 gives
-							// 66. checkStuNum is never 0 here, because the click handlers refuse
-							// to open these pickers until a check count is chosen.
-							passRate = (int) ((masterWellNum / (checkStuNum * 1.0f)) * 100);
-							passRateText.setText(passRate + "%");
-							// A rate of 80 or more shows green and anything lower shows red. It is
-							// recomputed when the well-mastered count or the check count changes.
-							if (passRate >= 80) {
-								passRateText.setTextColor(getResources().getColor(R.color.dynamic_green_text_color));
-							} else {
-								passRateText.setTextColor(getResources().getColor(R.color.red));
-							}
+							// checkStuNum is never 0 here, because the click handlers refuse to
+							// open these pickers until a check count is chosen.
+							showPassRate();
 						}
 						break;
 					case 2:

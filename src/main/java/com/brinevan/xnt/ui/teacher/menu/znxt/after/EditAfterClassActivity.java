@@ -1006,6 +1006,20 @@ public class EditAfterClassActivity extends MyBasicActivty {
         }
     }
 
+    /**
+     * Fills in the pass rate of the well-mastered count in the check count: 80 or more shows
+     * green, anything lower red.
+     */
+    private void showPassRate() {
+        passRate = (int) ((float) masterWellNum / checkStuNum * 100);
+        passRateTxt.setText(passRate + "%");
+        if (passRate >= 80) {
+            passRateTxt.setTextColor(getResources().getColor(R.color.dynamic_green_text_color));
+        } else {
+            passRateTxt.setTextColor(getResources().getColor(R.color.red));
+        }
+    }
+
     private void showCountPicker(final List<String> options, final int type) {
 
         // The picker is rebuilt on every open, so the listener captures the current options list
@@ -1039,13 +1053,7 @@ public class EditAfterClassActivity extends MyBasicActivty {
                                 passRateTxt.setTextColor(getResources().getColor(R.color.black));
                                 passRate = 0;
                             } else if (masterWellNum > 0) {
-                                passRate = (int) ((float) masterWellNum / checkStuNum * 100);
-                                passRateTxt.setText(passRate + "%");
-                                if (passRate >= 80) {
-                                    passRateTxt.setTextColor(getResources().getColor(R.color.dynamic_green_text_color));
-                                } else {
-                                    passRateTxt.setTextColor(getResources().getColor(R.color.red));
-                                }
+                                showPassRate();
                             }
                             checkStuCntTxt.setText(tx + "人");
                         }
@@ -1069,13 +1077,7 @@ public class EditAfterClassActivity extends MyBasicActivty {
                             masterWellNum = Integer.parseInt(tx);
                             masterStuCntTxt.setText(tx + "人");
                             // 计算并填入通过率
-                            passRate = (int) ((float) masterWellNum / checkStuNum * 100);
-                            passRateTxt.setText(passRate + "%");
-                            if (passRate >= 80) {
-                                passRateTxt.setTextColor(getResources().getColor(R.color.dynamic_green_text_color));
-                            } else {
-                                passRateTxt.setTextColor(getResources().getColor(R.color.red));
-                            }
+                            showPassRate();
                         }
                         break;
                     case 2: // 部分掌握人数

@@ -981,23 +981,7 @@ public class EditBeforeClassActivity extends MyBasicActivty {
 					if (data != null) {
 						// 图片、视频选择结果回调
 						localPhotos = PictureSelector.obtainMultipleResult(data);
-						Iterator<MyPhotoInfo> iterator1 = photoInfos.iterator();
-						while (iterator1.hasNext()) {
-							MyPhotoInfo photoInfo = iterator1.next();
-							if (photoInfo.getPhotoUrl().equals("top")) {
-								iterator1.remove();
-								break;
-							}
-						}
-						for (LocalMedia media : localPhotos) {
-							MyPhotoInfo photoInfo = new MyPhotoInfo();
-							photoInfo.setPhotoUrl(media.getCompressPath());
-							photoInfo.setPhotoType("1");
-							photoInfo.setLocal(true);
-							photoInfos.add(photoInfo);
-						}
-						photoNumTxt.setText(String.format("%d", photoInfos.size()));
-						setupPhotoList();
+						restoreLocalPhotos();
 					} else {
 						showMessage("没有数据");
 					}
@@ -1031,23 +1015,31 @@ public class EditBeforeClassActivity extends MyBasicActivty {
 
 		} else if (requestCode == 188) {
 			// The picker closed without a result: the earlier local picks go back into the list.
-			Iterator<MyPhotoInfo> iterator2 = photoInfos.iterator();
-			while (iterator2.hasNext()) {
-				if (iterator2.next().getPhotoUrl().equals("top")) {
-					iterator2.remove();
-					break;
-				}
-			}
-			for (LocalMedia media : localPhotos) {
-				MyPhotoInfo photoInfo = new MyPhotoInfo();
-				photoInfo.setPhotoUrl(media.getCompressPath());
-				photoInfo.setPhotoType("1");
-				photoInfo.setLocal(true);
-				photoInfos.add(photoInfo);
-			}
-			photoNumTxt.setText(String.format("%d", photoInfos.size()));
-			setupPhotoList();
+			restoreLocalPhotos();
 		}
+	}
+
+	/**
+	 * Puts the local photos into the grid in place of the add tile: the picked ones, or the
+	 * pending ones when the picker closes without a result.
+	 */
+	private void restoreLocalPhotos() {
+		Iterator<MyPhotoInfo> iterator = photoInfos.iterator();
+		while (iterator.hasNext()) {
+			if (iterator.next().getPhotoUrl().equals("top")) {
+				iterator.remove();
+				break;
+			}
+		}
+		for (LocalMedia media : localPhotos) {
+			MyPhotoInfo photoInfo = new MyPhotoInfo();
+			photoInfo.setPhotoUrl(media.getCompressPath());
+			photoInfo.setPhotoType("1");
+			photoInfo.setLocal(true);
+			photoInfos.add(photoInfo);
+		}
+		photoNumTxt.setText(String.format("%d", photoInfos.size()));
+		setupPhotoList();
 	}
 
 	/**

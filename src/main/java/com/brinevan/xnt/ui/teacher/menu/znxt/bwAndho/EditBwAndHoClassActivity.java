@@ -791,22 +791,7 @@ public class EditBwAndHoClassActivity extends MyBasicActivty {
                 case 188:
                     modified = true;
                     localPhotos = com.luck.picture.lib.PictureSelector.obtainMultipleResult(data);
-                    Iterator<MyPhotoInfo> photoIterator = photoInfos.iterator();
-                    while (photoIterator.hasNext()) {
-                        MyPhotoInfo photoInfo = photoIterator.next();
-                        if (photoInfo.isLocal() || "top".equals(photoInfo.getPhotoUrl())) {
-                            photoIterator.remove();
-                        }
-                    }
-                    for (LocalMedia media : localPhotos) {
-                        MyPhotoInfo myPhotoInfo = new MyPhotoInfo();
-                        myPhotoInfo.setPhotoUrl(media.getCompressPath());
-                        myPhotoInfo.setPhotoType("1");
-                        myPhotoInfo.setLocal(true);
-                        photoInfos.add(myPhotoInfo);
-                    }
-                    photoNumTxt.setText(String.valueOf(photoInfos.size()));
-                    refreshPhotoList();
+                    restoreLocalPhotos();
                     break;
                 case 10002:
                     modified = true;
@@ -836,22 +821,31 @@ public class EditBwAndHoClassActivity extends MyBasicActivty {
             }
         } else if (requestCode == 188) {
             // The picker closed without a result: the earlier local picks go back into the list.
-            Iterator<MyPhotoInfo> photoIterator = photoInfos.iterator();
-            while (photoIterator.hasNext()) {
-                if ("top".equals(photoIterator.next().getPhotoUrl())) {
-                    photoIterator.remove();
-                }
-            }
-            for (LocalMedia media : localPhotos) {
-                MyPhotoInfo myPhotoInfo = new MyPhotoInfo();
-                myPhotoInfo.setPhotoUrl(media.getCompressPath());
-                myPhotoInfo.setPhotoType("1");
-                myPhotoInfo.setLocal(true);
-                photoInfos.add(myPhotoInfo);
-            }
-            photoNumTxt.setText(String.valueOf(photoInfos.size()));
-            refreshPhotoList();
+            restoreLocalPhotos();
         }
+    }
+
+    /**
+     * Puts localPhotos into the grid in place of its local entries and the add tile: the picked
+     * ones, or the pending ones when the picker closes without a result. Server photos are kept.
+     */
+    private void restoreLocalPhotos() {
+        Iterator<MyPhotoInfo> photoIterator = photoInfos.iterator();
+        while (photoIterator.hasNext()) {
+            MyPhotoInfo photoInfo = photoIterator.next();
+            if (photoInfo.isLocal() || "top".equals(photoInfo.getPhotoUrl())) {
+                photoIterator.remove();
+            }
+        }
+        for (LocalMedia media : localPhotos) {
+            MyPhotoInfo myPhotoInfo = new MyPhotoInfo();
+            myPhotoInfo.setPhotoUrl(media.getCompressPath());
+            myPhotoInfo.setPhotoType("1");
+            myPhotoInfo.setLocal(true);
+            photoInfos.add(myPhotoInfo);
+        }
+        photoNumTxt.setText(String.valueOf(photoInfos.size()));
+        refreshPhotoList();
     }
 
     @Override

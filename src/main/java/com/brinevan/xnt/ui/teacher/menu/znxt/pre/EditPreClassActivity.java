@@ -839,26 +839,7 @@ public class EditPreClassActivity extends MyBasicActivty {
                     changed = true;
                     if (data != null) {
                         localPhotos = com.luck.picture.lib.PictureSelector.obtainMultipleResult(data);
-                        Iterator<MyPhotoInfo> iterator = photoInfos.iterator();
-                        while (iterator.hasNext()) {
-                            MyPhotoInfo photoInfo = iterator.next();
-                            if (photoInfo.getPhotoUrl().equals("top")) {
-                                iterator.remove();
-                                break;
-                            }
-                        }
-                        MyPhotoInfo info;
-                        for (LocalMedia media : localPhotos) {
-                            info = new MyPhotoInfo();
-                            info.setPhotoUrl(media.getCompressPath());
-                            info.setPhotoType("1");
-                            info.setLocal(true);
-                            photoInfos.add(info);
-                        }
-                        // Counted before the grid is rebuilt, while the add tile is out of the
-                        // list.
-                        photoNumTxt.setText(String.format("%d", photoInfos.size()));
-                        refreshPhotoList();
+                        restoreLocalPhotos();
                     } else {
                         showMessage("没有数据");
                     }
@@ -901,7 +882,9 @@ public class EditPreClassActivity extends MyBasicActivty {
     }
 
     /**
-     * Puts the pending local photos back into the grid when the picker closes without a result.
+     * Puts the local photos into the grid in place of the add tile: the picked ones, or the
+     * pending ones when the picker closes without a result. They are counted before the grid is
+     * rebuilt, while the add tile is out of the list.
      */
     private void restoreLocalPhotos() {
         Iterator<MyPhotoInfo> iterator = photoInfos.iterator();
