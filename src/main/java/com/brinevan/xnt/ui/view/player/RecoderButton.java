@@ -63,6 +63,7 @@ public class RecoderButton extends LinearLayout implements MediaRecorder.OnInfoL
     /** 最大进度 **/
     private int maxTicks = 100;
     private int tickCount = 0;
+    private volatile boolean progressCancelled = false;
 
     private List<String> segmentPaths = new ArrayList<>();
     private TextView tipTxt;
@@ -109,6 +110,7 @@ public class RecoderButton extends LinearLayout implements MediaRecorder.OnInfoL
                     tickCount = 0;
                     roundProgress.setVisibility(VISIBLE);
                     Phoenix.with(recordView).load(R.drawable.record_pause_icon);
+                    progressCancelled = false;
                     startProgress();
                 }
             }
@@ -118,6 +120,7 @@ public class RecoderButton extends LinearLayout implements MediaRecorder.OnInfoL
                 // Releasing before the ring fills interrupts the pending step and cancels the
                 // pause, and the recording keeps going.
                 if (state == STATE_RECORDING && tickCount <= maxTicks) {
+                    progressCancelled = true;
                     progressThread.interrupt();
                     tickCount = 0;
                     roundProgress.setVisibility(GONE);
@@ -150,7 +153,9 @@ public class RecoderButton extends LinearLayout implements MediaRecorder.OnInfoL
                         if (recordedSeconds * 1000 - lastRecordedSeconds * 1000 < 1000 && segmentPaths.size() > 0) {
                             break;
                         }
-                        state = STATE_IDLE;
+                        synchronized (RecoderButton.this) {
+                            state = STATE_IDLE;
+                        }
                         recorder.stop();
                         recordThread.interrupt();
                         Phoenix.with(recordView).load(R.drawable.record_start_icon);
@@ -215,7 +220,12 @@ public class RecoderButton extends LinearLayout implements MediaRecorder.OnInfoL
                     // Adds 0.1 per 100 ms sleep, so time spent outside sleep is lost: 50 rounds
                     // give about 5.0 s. The total keeps counting across segments until finish or
                     // cancel.
-                    recordedSeconds += 0.1;
+                    synchronized (RecoderButton.this) {
+                        if (state != STATE_RECORDING) {
+                            break;
+                        }
+                        recordedSeconds += 0.1;
+                    }
 
                     Message message = new Message();
                     message.obj = recordedSeconds;
@@ -238,6 +248,9 @@ public class RecoderButton extends LinearLayout implements MediaRecorder.OnInfoL
                     timeTxt.setText(TimeFormatUtil.formatDuration((long) (result * 1000)));
                     break;
                 case 1:
+                    if (progressCancelled) {
+                        break;
+                    }
                     state = STATE_PAUSED;
                     recorder.stop();
                     recordThread.interrupt();
@@ -255,7 +268,9 @@ public class RecoderButton extends LinearLayout implements MediaRecorder.OnInfoL
         if (what == MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED) {
             // Reaching the recorder's maximum duration finishes the recording the same way a tap
             // does while recording.
-            state = STATE_IDLE;
+            synchronized (this) {
+                state = STATE_IDLE;
+            }
             recorder.stop();
             recordThread.interrupt();
             Phoenix.with(recordView).load(R.drawable.record_start_icon);
@@ -359,6 +374,9 @@ public class RecoderButton extends LinearLayout implements MediaRecorder.OnInfoL
             // Each step raises the tick, sleeps 10 ms and starts a fresh thread for the next step,
             // so progressThread always holds the latest one. The pause fires when tickCount
             // reaches 101, after a hold of about 1 s.
+            if (progressCancelled) {
+                return;
+            }
             tickCount++;
             roundProgress.setProgerss(tickCount);
             try {
