@@ -38,7 +38,7 @@ public class ChatLogin {
 
                     @Override
                     public void onException(Throwable exception) {
-
+                        ToastHelper.showToast(context, "C聊登录失败: ");
                     }
                 });
             }
