@@ -82,6 +82,10 @@ public class TeamCreateHelper {
 					@Override
 					public void onException(Throwable exception) {
 						DialogMaker.dismissProgressDialog();
+						ToastHelper.showToast(APPCache.getContext(), R.string.create_team_failed);
+						if (callback != null) {
+							callback.onException(exception);
+						}
 					}
 				});
 	}
@@ -130,6 +134,7 @@ public class TeamCreateHelper {
 					@Override
 					public void onException(Throwable exception) {
 						DialogMaker.dismissProgressDialog();
+						ToastHelper.showToast(context, R.string.create_team_failed);
 					}
 				});
 	}
