@@ -455,7 +455,7 @@ public class TeacherCircleAndChatTest {
         phone.click(R.id.ll_right);
         phone.choose("LoginActivity", "三年级(2)班");
         phone.await(() -> !Phone.rows(list).contains(FLAG_POST));
-        assertEquals(1, ((RecyclerView) list).getAdapter().getItemCount());
+        assertEquals(1, list.getAdapter().getItemCount());
         assertTrue(Phone.rows(list).contains(PRIZE_POST));
     }
 

@@ -859,9 +859,9 @@ public class SchoolApi2 extends LoginConflictHandler {
                 // that type.
                 if (info.getPhotoInfos() != null && info.getPhotoInfos().size() > 0) {
                         for (int a = 0; a < info.getPhotoInfos().size(); a++) {
-                                if (((MyPhotoInfo) info.getPhotoInfos().get(a)).isLocal()
-                                                && !((MyPhotoInfo) info.getPhotoInfos().get(a)).getPhotoUrl().equals("top")) {
-                                        File file = new File(((MyPhotoInfo) info.getPhotoInfos().get(a)).getPhotoUrl());
+                                if (info.getPhotoInfos().get(a).isLocal()
+                                                && !info.getPhotoInfos().get(a).getPhotoUrl().equals("top")) {
+                                        File file = new File(info.getPhotoInfos().get(a).getPhotoUrl());
                                         body = RequestBody.create(MediaType.parse("multipart/form-data"), file);
                                         // The prefix is IMG_1_ plus the list index, gaps included:
                                         // [remote, local] yields IMG_1_1.

@@ -568,7 +568,7 @@ public class DynamicDetailActivity extends MyBasicActivty implements GravitySnap
         adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter quickAdapter, View view, int position) {
-                DynamicFileInfo dynamicFileInfo = (DynamicFileInfo) adapter.getItem(position);
+                DynamicFileInfo dynamicFileInfo = adapter.getItem(position);
                 List<MyPhotoInfo> photoInfos = new ArrayList<>();
                 MyPhotoInfo myPhotoInfo = new MyPhotoInfo();
 

@@ -231,7 +231,7 @@ public class DynamicFragment extends BasicFragment implements ViewClickListener,
                 // Results of the comment request are applied to the item at this position.
                 // dynamicId is also the post that the send button comments on.
                 selectedPosition = position;
-                dynamicId = ((DynamicListInfo) (DynamicFragment.this.adapter.getItem(position))).getDynamicId();
+                dynamicId = DynamicFragment.this.adapter.getItem(position).getDynamicId();
                 switch (view.getId()) {
                     case R.id.pl_txt:
                         replyType = 0;
@@ -239,7 +239,7 @@ public class DynamicFragment extends BasicFragment implements ViewClickListener,
                         break;
                     case R.id.zan_txt:
                         thumbPosition = position;
-                        api.subDynamicThumb(((DynamicListInfo) (DynamicFragment.this.adapter.getItem(position))).getDynamicId());
+                        api.subDynamicThumb(DynamicFragment.this.adapter.getItem(position).getDynamicId());
                         break;
                 }
             }
@@ -249,8 +249,8 @@ public class DynamicFragment extends BasicFragment implements ViewClickListener,
             public void onItemClick (BaseQuickAdapter adapter, View view, int position) {
                 selectedPosition = position;
                 Intent intent = new Intent(getActivity(), DynamicDetailActivity.class);
-                intent.putExtra("dynamicId", ((DynamicListInfo) (DynamicFragment.this.adapter.getItem(position))).getDynamicId());
-                intent.putExtra("fileType", ((DynamicListInfo) (DynamicFragment.this.adapter.getItem(position))).getDynamicFileType());
+                intent.putExtra("dynamicId", DynamicFragment.this.adapter.getItem(position).getDynamicId());
+                intent.putExtra("fileType", DynamicFragment.this.adapter.getItem(position).getDynamicFileType());
                 startActivityForResult(intent, 10009);
             }
         });

@@ -223,7 +223,7 @@ public class MessageFragment extends BasicFragment {
         messageAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                MessageTipInfo messageTipInfo = (MessageTipInfo) messageAdapter.getItem(position);
+                MessageTipInfo messageTipInfo = messageAdapter.getItem(position);
                 switch (messageTipInfo.getMessageTypeId()) {
                     case 1:
                         /**

@@ -121,10 +121,10 @@ public class NoticeActivity extends MyBasicActivty implements DateChooseListener
                     case R.id.receive_txt:
                         // A receipt is sent only for notices still marked "0". receiptItem
                         // lets the reply mark that same row.
-                        if (((MessageDetailInfo) NoticeActivity.this.adapter.getItem(position)).getHasRead().equals("0")) {
-                            receiptItem = (MessageDetailInfo) NoticeActivity.this.adapter.getItem(position);
+                        if (NoticeActivity.this.adapter.getItem(position).getHasRead().equals("0")) {
+                            receiptItem = NoticeActivity.this.adapter.getItem(position);
                             showLoading();
-                            presenter.setNoticeReceive(classId, ((MessageDetailInfo) NoticeActivity.this.adapter.getItem(position)).getKey());
+                            presenter.setNoticeReceive(classId, NoticeActivity.this.adapter.getItem(position).getKey());
                         }
                         break;
                 }

@@ -102,7 +102,7 @@ public class UrgeTipActivity extends MyBasicActivty {
                 // Opens the task the reminder refers to. Plain startActivity is used, so returning
                 // from it does not reach an onActivityResult here.
                 Intent jobDetailIntent = new Intent(UrgeTipActivity.this, HomeWorkDetailActivity.class);
-                UrgeTipInfo item = (UrgeTipInfo) adapter.getItem(i);
+                UrgeTipInfo item = adapter.getItem(i);
                 jobDetailIntent.putExtra("jobId", item.getUrgeJobId());
                 jobDetailIntent.putExtra("classId", classId);
                 startActivity(jobDetailIntent);

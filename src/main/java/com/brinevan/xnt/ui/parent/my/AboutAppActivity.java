@@ -110,7 +110,7 @@ public class AboutAppActivity extends MyBasicActivty {
 		appAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
 			@Override
 			public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-				launchApp((AppInfo) appAdapter.getItem(position));
+				launchApp(appAdapter.getItem(position));
 			}
 		});
 	}

@@ -63,14 +63,14 @@ public class SelectIdentityActivity extends MyBasicActivty
 				// the caller decides what to do with it.
 				if (fromType == 1) {//添加家长身份从这里过来，点击
 					Intent intent = new Intent(SelectIdentityActivity.this, AddParentIdentityActivity.class);	
-					intent.putExtra("identityName", ((IdentityListInfo) adapter.getItem(position)).getDescInfo());
+					intent.putExtra("identityName", adapter.getItem(position).getDescInfo());
 					setResult(RESULT_OK, intent);
 					finish();
 				} else {
 					// Result arrives as modifyIdentifyData, which closes this screen only on
 					// success.
 					showLoading();
-					identityApi.modifyIdentify(identifyId, ((IdentityListInfo) adapter.getItem(position)).getDescInfo());
+					identityApi.modifyIdentify(identifyId, adapter.getItem(position).getDescInfo());
 				}
 			}
 		});

@@ -316,8 +316,8 @@ public class TPhotoDetailActivity extends MyBasicActivty implements
 							if (!editing) {
 
 								// 第一张为照片，或视频的 checkStatus 为 1 时才打开浏览
-								if (((MyPhotoInfo) albumAdapter.getItem(position)
-										.getPhotoList().get(0)).getPhotoType()
+								if (albumAdapter.getItem(position)
+										.getPhotoList().get(0).getPhotoType()
 										.equals("1")) {
 									Intent photoIntent = new Intent(
 											TPhotoDetailActivity.this,
@@ -332,9 +332,9 @@ public class TPhotoDetailActivity extends MyBasicActivty implements
 									photoIntent.putExtra("source", 1);
 									startActivity(photoIntent);
 								} else {
-									if (((MyPhotoInfo) albumAdapter
+									if (albumAdapter
 											.getItem(position).getPhotoList()
-											.get(0)).getCheckStatus() == 1) {
+											.get(0).getCheckStatus() == 1) {
 										Intent videoIntent = new Intent(
 												TPhotoDetailActivity.this,
 												PhotoAndVideoActivity.class);

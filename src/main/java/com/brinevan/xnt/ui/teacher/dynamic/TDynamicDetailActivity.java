@@ -601,7 +601,7 @@ public class TDynamicDetailActivity extends MyBasicActivty implements
 
 			@Override
 			public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-				DynamicFileInfo info = (DynamicFileInfo) gridAdapter
+				DynamicFileInfo info = gridAdapter
 						.getItem(position);
 				List<MyPhotoInfo> photoInfos = new ArrayList<>();
 				MyPhotoInfo photoInfo = new MyPhotoInfo();

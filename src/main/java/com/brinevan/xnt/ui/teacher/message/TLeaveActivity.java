@@ -159,7 +159,7 @@ public class TLeaveActivity extends MyBasicActivty {
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 // Set before the switch, so a later send applies to the row whose button was
                 // tapped last.
-                selectedLeave = (LeaveRecordInfo) TLeaveActivity.this.adapter.getItem(position);
+                selectedLeave = TLeaveActivity.this.adapter.getItem(position);
                 switch (view.getId()) {
                     case R.id.no_leave_btn:
                         showKeyboard();

@@ -219,7 +219,7 @@ public class DynamicListAdapter extends BaseQuickAdapter<DynamicListInfo, BaseVi
                 // of (screen − 30dp), and the other side is scaled by the ratio.
                 if (w_h >= 1) {
                     //横向图片
-                    itemWidth = (int) ((screenWidth - AppUtils.dpToPx(context, 30)) / 3 * 2);
+                    itemWidth = (screenWidth - AppUtils.dpToPx(context, 30)) / 3 * 2;
                     itemHeight = (int) ((screenWidth - AppUtils.dpToPx(context, 30)) / 3 * 2 * h_w);
                     // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
                     pamas.width = -1;
@@ -227,7 +227,7 @@ public class DynamicListAdapter extends BaseQuickAdapter<DynamicListInfo, BaseVi
                 } else {
                     //纵向图片
                     itemWidth = (int) ((screenWidth - AppUtils.dpToPx(context, 30)) / 3 * 2 * w_h);
-                    itemHeight = (int) ((screenWidth - AppUtils.dpToPx(context, 30)) / 3 * 2);
+                    itemHeight = (screenWidth - AppUtils.dpToPx(context, 30)) / 3 * 2;
                     pamas.width = -1;
                     pamas.height = -2;
                 }

@@ -148,7 +148,7 @@ public class HomeWorkActivity extends MyBasicActivty implements DateChooseListen
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Intent intent = new Intent(HomeWorkActivity.this, HomeWorkDetailActivity.class);
-                intent.putExtra("jobId", ((WorkInfo) HomeWorkActivity.this.adapter.getItem(position)).getStujobId());
+                intent.putExtra("jobId", HomeWorkActivity.this.adapter.getItem(position).getStujobId());
                 intent.putExtra("classId", HomeWorkActivity.this.classId);
                 startActivityForResult(intent, 10016);
             }

@@ -98,9 +98,9 @@ public class HomeWorkCommonStuActivity extends MyBasicActivty {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Intent intent = new Intent(HomeWorkCommonStuActivity.this, HomeWorkStuListActivity.class);
                 intent.putExtra("jobId", jobId);
-                intent.putExtra("studentId", ((HandinStuItemListInfo) HomeWorkCommonStuActivity.this.adapter.getItem(position)).getStuId());
-                intent.putExtra("headImg", ((HandinStuItemListInfo) HomeWorkCommonStuActivity.this.adapter.getItem(position)).getStuHeadIcon());
-                intent.putExtra("userName", ((HandinStuItemListInfo) HomeWorkCommonStuActivity.this.adapter.getItem(position)).getStuName());
+                intent.putExtra("studentId", HomeWorkCommonStuActivity.this.adapter.getItem(position).getStuId());
+                intent.putExtra("headImg", HomeWorkCommonStuActivity.this.adapter.getItem(position).getStuHeadIcon());
+                intent.putExtra("userName", HomeWorkCommonStuActivity.this.adapter.getItem(position).getStuName());
                 intent.putExtra("classId", classId);
                 intent.putExtra("groupName", groupName);
                 startActivityForResult(intent, 10016);

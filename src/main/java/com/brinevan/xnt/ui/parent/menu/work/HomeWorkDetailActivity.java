@@ -543,10 +543,10 @@ public class HomeWorkDetailActivity extends MyBasicActivty
             voiceLay.setVisibility(View.VISIBLE);
             voiceView.bind(
                     VoiceView.MediaFrom.REMOTE,
-                    ((WorkAudioInfo) detailInfo.getUf_audioInfoList().get(0)).getUf_audioUrl(),
+                    detailInfo.getUf_audioInfoList().get(0).getUf_audioUrl(),
                     audioPlayer,
                     TimeFormatUtil.formatDuration(Long.parseLong(
-                            ((WorkAudioInfo) detailInfo.getUf_audioInfoList().get(0)).getUf_audioTimespan())),
+                            detailInfo.getUf_audioInfoList().get(0).getUf_audioTimespan())),
                     0);
         }
         else

@@ -227,9 +227,9 @@ public class HomeWorkDpActivity extends MyBasicActivty implements ItemChosenList
       // The timespan string must be a plain integer; Long.parseLong throws on anything else. Only
       // the first audio entry is shown.
       audioDuration = Long.parseLong(
-          ((WorkAudioInfo) stuDpInfo.getJobevalAudioInfoList().get(0)).getUf_audioTimespan());
+          stuDpInfo.getJobevalAudioInfoList().get(0).getUf_audioTimespan());
       voiceView.bind(VoiceView.MediaFrom.REMOTE,
-          ((WorkAudioInfo) stuDpInfo.getJobevalAudioInfoList().get(0)).getUf_audioUrl(),
+          stuDpInfo.getJobevalAudioInfoList().get(0).getUf_audioUrl(),
           voicePlayListener, TimeFormatUtil.formatDuration(audioDuration), 1);
     }
   }
@@ -364,7 +364,7 @@ public class HomeWorkDpActivity extends MyBasicActivty implements ItemChosenList
       if (from == 1 && stuDpInfo.getJobevalAudioInfoList() != null
           && stuDpInfo.getJobevalAudioInfoList().size() != 0) {
         removedAudioFileId =
-            ((WorkAudioInfo) stuDpInfo.getJobevalAudioInfoList().get(0)).getUf_audioFileid();
+            stuDpInfo.getJobevalAudioInfoList().get(0).getUf_audioFileid();
       }
       AudioPlayer.getInstance().stop();
       recordButton.setVisibility(View.VISIBLE);

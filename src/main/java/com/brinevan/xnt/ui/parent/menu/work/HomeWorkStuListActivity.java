@@ -134,9 +134,9 @@ public class HomeWorkStuListActivity extends MyBasicActivty {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Intent intent = new Intent(HomeWorkStuListActivity.this, HomeWorkStuDetailActivity.class);
-                intent.putExtra("jobRecordId", ((WorkStuRecordListInfo) HomeWorkStuListActivity.this.adapter.getItem(position)).getJobRecordId());
+                intent.putExtra("jobRecordId", HomeWorkStuListActivity.this.adapter.getItem(position).getJobRecordId());
                 intent.putExtra("classId", classId);
-                intent.putExtra("evalEnable", ((WorkStuRecordListInfo) HomeWorkStuListActivity.this.adapter.getItem(position)).getEvalEnable());
+                intent.putExtra("evalEnable", HomeWorkStuListActivity.this.adapter.getItem(position).getEvalEnable());
                 intent.putExtra("groupName", groupName);
                 // The request code 10016 must match the check in onActivityResult.
                 startActivityForResult(intent, 10016);
@@ -158,13 +158,13 @@ public class HomeWorkStuListActivity extends MyBasicActivty {
                 }
 
                 int statusBarHeight = AppUtils.getStatusBarHeight(HomeWorkStuListActivity.this);
-                int realHead = (int) AppUtils.dpToPx(HomeWorkStuListActivity.this, 45);
-                int top = (int) AppUtils.dpToPx(HomeWorkStuListActivity.this, 75);
+                int realHead = AppUtils.dpToPx(HomeWorkStuListActivity.this, 45);
+                int top = AppUtils.dpToPx(HomeWorkStuListActivity.this, 75);
                 // Worked example at density 3 with a 72px status bar: top 225, realHead 135, so
                 // diff is 18 and otherSet is 90. The toolbar turns opaque past 18px of scroll, and
                 // the small head shows past 108px.
                 int diff = top - (statusBarHeight + realHead);
-                int otherSet = (int) AppUtils.dpToPx(HomeWorkStuListActivity.this, 30);
+                int otherSet = AppUtils.dpToPx(HomeWorkStuListActivity.this, 30);
 
                 if (scrollY == 0) {
                     toolbarLay.setBackgroundColor(getResources().getColor(R.color.transparent));

@@ -300,14 +300,14 @@ public class HomeWorkUploadVideoService extends Service {
         for (int j = 0; j < publicVideoInfo.getImgPhotoInfos().size(); j++) {
             // Entries whose url equals "top" are skipped. j still counts them, so IMG numbers can
             // have gaps.
-            if (!((MyPhotoInfo) publicVideoInfo.getImgPhotoInfos().get(j)).getPhotoUrl().equals("top")) {
-                File file = new File(((MyPhotoInfo) publicVideoInfo.getImgPhotoInfos().get(j)).getPhotoUrl());
+            if (!publicVideoInfo.getImgPhotoInfos().get(j).getPhotoUrl().equals("top")) {
+                File file = new File(publicVideoInfo.getImgPhotoInfos().get(j).getPhotoUrl());
                 params.put("\"; filename=\"IMG" + j, RequestBody.create(MediaType.parse("multipart/form-data"), file));
             }
         }
 
         for (int k = 0; k < publicVideoInfo.getVoiceInfos().size(); k++) {
-            File file = new File(((VoiceInfo) publicVideoInfo.getVoiceInfos().get(k)).getAudioPath());
+            File file = new File(publicVideoInfo.getVoiceInfos().get(k).getAudioPath());
             params.put("\"; filename=\"AUDIO" + k, RequestBody.create(MediaType.parse("multipart/form-data"), file));
         }
 

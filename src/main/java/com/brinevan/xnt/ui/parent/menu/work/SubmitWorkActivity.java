@@ -286,7 +286,7 @@ public class SubmitWorkActivity extends MyBasicActivty {
             voiceLay.setVisibility(View.VISIBLE);
             // Only the first audio entry is shown. Its timespan must be a decimal integer string
             // for Long.parseLong; the parsed value is handed to formatDuration.
-            voiceView.bind(VoiceView.MediaFrom.REMOTE, ((WorkAudioInfo) workDetailInfo.getUf_audioInfoList().get(0)).getUf_audioUrl(), audioPlayer, TimeFormatUtil.formatDuration(Long.parseLong(((WorkAudioInfo) workDetailInfo.getUf_audioInfoList().get(0)).getUf_audioTimespan())), 0);
+            voiceView.bind(VoiceView.MediaFrom.REMOTE, workDetailInfo.getUf_audioInfoList().get(0).getUf_audioUrl(), audioPlayer, TimeFormatUtil.formatDuration(Long.parseLong(workDetailInfo.getUf_audioInfoList().get(0).getUf_audioTimespan())), 0);
         } else {
             voiceLay.setVisibility(View.GONE);
         }
@@ -313,7 +313,7 @@ public class SubmitWorkActivity extends MyBasicActivty {
         photoAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                MyPhotoInfo myPhotoInfo = (MyPhotoInfo) photoAdapter.getItem(position);
+                MyPhotoInfo myPhotoInfo = photoAdapter.getItem(position);
                 if (myPhotoInfo.getPhotoUrl().equals(
                         "top")) {
                     PhotoPickerUtils.openMultiPicker(SubmitWorkActivity.this, 9, true, true, selectedImages);
@@ -348,7 +348,7 @@ public class SubmitWorkActivity extends MyBasicActivty {
         videoPhotoAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                MyPhotoInfo myVideoPhotoInfo = (MyPhotoInfo) videoPhotoAdapter.getItem(position);
+                MyPhotoInfo myVideoPhotoInfo = videoPhotoAdapter.getItem(position);
                 if (myVideoPhotoInfo.getPhotoUrl().equals(
                         "top")) {
                     PhotoPickerUtils.openMediaPickerWithLimit(SubmitWorkActivity.this, 1, 61, 10002, null);

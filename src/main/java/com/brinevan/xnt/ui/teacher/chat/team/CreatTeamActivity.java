@@ -134,9 +134,9 @@ public class CreatTeamActivity extends MyBasicActivty {
 			@Override
 			public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
 				// 取消头像条目选中，同步到列表选中情况
-				((ChatFriendInfo) friendAdapter.getItem(((ChatHeadInfo) headAdapter.getItem(position)).getPosition()))
+				friendAdapter.getItem(headAdapter.getItem(position).getPosition())
 						.setCheck(false);
-				friendAdapter.notifyItemChanged(((ChatHeadInfo) headAdapter.getItem(position)).getPosition());
+				friendAdapter.notifyItemChanged(headAdapter.getItem(position).getPosition());
 				headAdapter.remove(position);
 				// remove(int) drops by index here, which keeps the three parallel lists aligned
 				// after the head is removed.
@@ -224,8 +224,8 @@ public class CreatTeamActivity extends MyBasicActivty {
 
 			@Override
 			public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-				boolean isChecked = ((ChatFriendInfo) friendAdapter.getItem(position)).isCheck();
-				((ChatFriendInfo) friendAdapter.getItem(position)).setCheck(!isChecked);
+				boolean isChecked = friendAdapter.getItem(position).isCheck();
+				friendAdapter.getItem(position).setCheck(!isChecked);
 				friendAdapter.notifyItemChanged(position);
 				if (isChecked) {
 					int index = -1;
@@ -251,10 +251,10 @@ public class CreatTeamActivity extends MyBasicActivty {
 					headRecycler.setVisibility(View.VISIBLE);
 					ChatHeadInfo headInfo = new ChatHeadInfo();
 					headInfo.setPosition(position);
-					headInfo.setHeadIcon(((ChatFriendInfo) friendAdapter.getItem(position)).getFriendHead());
+					headInfo.setHeadIcon(friendAdapter.getItem(position).getFriendHead());
 					headInfos.add(headInfo);
-					selectedAccounts.add(((ChatFriendInfo) friendAdapter.getItem(position)).getFriendAccount());
-					selectedNames.add(((ChatFriendInfo) friendAdapter.getItem(position)).getFriendName());
+					selectedAccounts.add(friendAdapter.getItem(position).getFriendAccount());
+					selectedNames.add(friendAdapter.getItem(position).getFriendName());
 					headAdapter.setNewData(headInfos);
 				}
 

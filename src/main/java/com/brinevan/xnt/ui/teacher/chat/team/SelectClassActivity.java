@@ -58,16 +58,16 @@ public class SelectClassActivity extends MyBasicActivty {
 			public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
 				// Classes without students are rejected here, so CreatTeamActivity always gets a
 				// class with at least one member.
-				if (((ChatGroupInfo) classAdapter.getItem(position)).getChatFriendInfos().size() == 0) {
+				if (classAdapter.getItem(position).getChatFriendInfos().size() == 0) {
 					showMessage("该班级没有学生，无法创建群组！");
 					return;
 				}
 				Intent intent = new Intent(SelectClassActivity.this, CreatTeamActivity.class);
-				intent.putExtra("className", ((ChatGroupInfo) classAdapter.getItem(position)).getGroupName());
+				intent.putExtra("className", classAdapter.getItem(position).getGroupName());
 				// CreatTeamActivity repeats the request and sorting, then uses this index into its
 				// own list. Both sorts must therefore give the same order.
 				intent.putExtra("position", position);
-				intent.putExtra("classId", ((ChatGroupInfo) classAdapter.getItem(position)).getGroupId());
+				intent.putExtra("classId", classAdapter.getItem(position).getGroupId());
 				// 10001 must match the case in onActivityResult, or the member selection is not
 				// passed back.
 				startActivityForResult(intent, 10001);

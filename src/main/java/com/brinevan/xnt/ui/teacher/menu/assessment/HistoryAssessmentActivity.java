@@ -142,8 +142,8 @@ public class HistoryAssessmentActivity extends MyBasicActivty {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Intent intent =new Intent(HistoryAssessmentActivity.this,TAssessmentDetailActivity.class);
-                intent.putExtra("stuName",((StudentScoreInfo) assessmentAdapter.getItem(position)).getStudentName());
-                intent.putExtra("classEvalId",((StudentScoreInfo) assessmentAdapter.getItem(position)).getClassEvalId());
+                intent.putExtra("stuName",assessmentAdapter.getItem(position).getStudentName());
+                intent.putExtra("classEvalId",assessmentAdapter.getItem(position).getClassEvalId());
                 startActivity(intent);
             }
         });

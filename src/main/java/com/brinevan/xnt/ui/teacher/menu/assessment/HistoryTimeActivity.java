@@ -80,7 +80,7 @@ public class HistoryTimeActivity extends MyBasicActivty {
         if(msgId==R.id.getEvalHistoryDateList){
             if(checkResult(msg)){
                 InfoResult result = (InfoResult) msg.obj;
-                historyList = (List<HistoryTimeInfo>)(List)result.getRawListData();
+                historyList = (List<HistoryTimeInfo>)result.getRawListData();
                 showHistoryItems();
             }
         }else if (msgId==R.id.deleteClassEval){//删除教师评价记录

@@ -416,7 +416,7 @@ public class TAssessmentActivity extends MyBasicActivty implements DateRangeCall
 
 			@Override
 			public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
-				showScoreDetail((ScoreDescInfo) addScoreAdapter.getItem(position), 0);
+				showScoreDetail(addScoreAdapter.getItem(position), 0);
 				return true;
 			}
 		});
@@ -426,10 +426,10 @@ public class TAssessmentActivity extends MyBasicActivty implements DateRangeCall
 			public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
 
 				// Toggles the item between selected (1) and unselected (0).
-				if (((ScoreDescInfo) addScoreAdapter.getItem(position)).getIsDefault() == 0) {
-					((ScoreDescInfo) addScoreAdapter.getItem(position)).setIsDefault(1);
+				if (addScoreAdapter.getItem(position).getIsDefault() == 0) {
+					addScoreAdapter.getItem(position).setIsDefault(1);
 				} else {
-					((ScoreDescInfo) addScoreAdapter.getItem(position)).setIsDefault(0);
+					addScoreAdapter.getItem(position).setIsDefault(0);
 				}
 				addScoreAdapter.notifyItemChanged(position);
 				// Uses selectedPos, so it must match the student shown. Both adapters exist by
@@ -448,7 +448,7 @@ public class TAssessmentActivity extends MyBasicActivty implements DateRangeCall
 
 			@Override
 			public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
-				showScoreDetail((ScoreDescInfo) minusScoreAdapter.getItem(position), 1);
+				showScoreDetail(minusScoreAdapter.getItem(position), 1);
 				return true;
 			}
 		});
@@ -456,10 +456,10 @@ public class TAssessmentActivity extends MyBasicActivty implements DateRangeCall
 
 			@Override
 			public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-				if (((ScoreDescInfo) minusScoreAdapter.getItem(position)).getIsDefault() == 0) {
-					((ScoreDescInfo) minusScoreAdapter.getItem(position)).setIsDefault(1);
+				if (minusScoreAdapter.getItem(position).getIsDefault() == 0) {
+					minusScoreAdapter.getItem(position).setIsDefault(1);
 				} else {
-					((ScoreDescInfo) minusScoreAdapter.getItem(position)).setIsDefault(0);
+					minusScoreAdapter.getItem(position).setIsDefault(0);
 				}
 				minusScoreAdapter.notifyItemChanged(position);
 				updateScore(addScoreAdapter.getData(), minusScoreAdapter.getData(), selectedPos);
@@ -549,7 +549,7 @@ public class TAssessmentActivity extends MyBasicActivty implements DateRangeCall
 		} else {
 			starRatingBar.setStar(1.0f);
 		}
-		((TAssessmentInfo) studentAdapter.getItem(pos)).setPJ(isPj);
+		studentAdapter.getItem(pos).setPJ(isPj);
 		studentAdapter.notifyItemChanged(pos);
 		// A student with no item selected in either list counts as unrated and gets zero stars,
 		// overriding the one-star floor above.

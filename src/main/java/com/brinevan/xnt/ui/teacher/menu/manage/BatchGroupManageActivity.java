@@ -228,8 +228,8 @@ public class BatchGroupManageActivity extends MyBasicActivty {
             adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(BaseQuickAdapter baseAdapter, View view, int position) {
-                    GroupManageStuInfo manageStuInfo = (GroupManageStuInfo) adapter.getItem(position);
-                    boolean isCheck = ((GroupManageStuInfo) adapter.getItem(position)).isCheck();
+                    GroupManageStuInfo manageStuInfo = adapter.getItem(position);
+                    boolean isCheck = adapter.getItem(position).isCheck();
                     manageStuInfo.setCheck(!isCheck);
                     adapter.notifyItemChanged(position);
                     // Recomputes the select-all label after each toggle, so checking the last

@@ -232,7 +232,7 @@ public class AddWorkActivity extends MyBasicActivty
 
 
         //获取班级id
-        classId = (String) getIntent().getStringExtra("classId");
+        classId = getIntent().getStringExtra("classId");
 
         // Both APIs must be attached before onContentReady sends its first request, which is why
         // initViews runs first.

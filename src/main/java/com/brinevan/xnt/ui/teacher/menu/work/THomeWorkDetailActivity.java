@@ -438,11 +438,11 @@ public class THomeWorkDetailActivity extends MyBasicActivty {
 		if (detailTopInfo.getUf_audioInfoList() != null
 				&& detailTopInfo.getUf_audioInfoList().size() > 0) {
 			voiceLayout.setVisibility(View.VISIBLE);
-			voiceView.bind(VoiceView.MediaFrom.REMOTE, ((WorkAudioInfo) detailTopInfo
-							.getUf_audioInfoList().get(0)).getUf_audioUrl(),
+			voiceView.bind(VoiceView.MediaFrom.REMOTE, detailTopInfo
+							.getUf_audioInfoList().get(0).getUf_audioUrl(),
 					voicePlaybackState, TimeFormatUtil
-							.formatDuration(Long.parseLong(((WorkAudioInfo) detailTopInfo
-									.getUf_audioInfoList().get(0))
+							.formatDuration(Long.parseLong(detailTopInfo
+									.getUf_audioInfoList().get(0)
 									.getUf_audioTimespan())), 0);
 		} else {
 			voiceLayout.setVisibility(View.GONE);

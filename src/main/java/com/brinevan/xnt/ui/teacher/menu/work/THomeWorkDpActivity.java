@@ -234,9 +234,9 @@ public class THomeWorkDpActivity extends MyBasicActivty
         } else {
             recoderView.setVisibility(View.GONE);
             voiceViewBottom.setVisibility(View.VISIBLE);
-            audioDuration = Long.parseLong(((WorkAudioInfo) stuDpInfo.getJobevalAudioInfoList().get(0))
+            audioDuration = Long.parseLong(stuDpInfo.getJobevalAudioInfoList().get(0)
                     .getUf_audioTimespan());
-            voiceViewBottom.bind(VoiceView.MediaFrom.REMOTE, ((WorkAudioInfo) stuDpInfo.getJobevalAudioInfoList().get(0))
+            voiceViewBottom.bind(VoiceView.MediaFrom.REMOTE, stuDpInfo.getJobevalAudioInfoList().get(0)
                     .getUf_audioUrl(), voicePlayer, TimeFormatUtil.formatDuration(audioDuration), 1);
         }
     }
@@ -338,7 +338,7 @@ public class THomeWorkDpActivity extends MyBasicActivty
         if (view.getId() == R.id.delect_voice_btn) {
             if (pageType == 1) {
                 //记录已有录音的文件ID
-                delAudioFileId = ((WorkAudioInfo) stuDpInfo.getJobevalAudioInfoList().get(0)).getUf_audioFileid();
+                delAudioFileId = stuDpInfo.getJobevalAudioInfoList().get(0).getUf_audioFileid();
             }
             AudioPlayer.getInstance().stop();
             recoderView.setVisibility(View.VISIBLE);

@@ -88,11 +88,11 @@ public class MsgWorkStuListActivity extends MyBasicActivty {
                 Intent intent = new Intent(MsgWorkStuListActivity.this, MsgWorkStuDetailActivity.class);
                 intent.putExtra("classId", classId);
                 intent.putExtra("jobRecordId",
-                        ((MsgWorkInfo) MsgWorkStuListActivity.this.adapter.getItem(position)).getJobRecordID());
+                        MsgWorkStuListActivity.this.adapter.getItem(position).getJobRecordID());
                 intent.putExtra("jobId",
-                        ((MsgWorkInfo) MsgWorkStuListActivity.this.adapter.getItem(position)).getJobID());
+                        MsgWorkStuListActivity.this.adapter.getItem(position).getJobID());
                 intent.putExtra("stuName",
-                        ((MsgWorkInfo) MsgWorkStuListActivity.this.adapter.getItem(position)).getStuName());
+                        MsgWorkStuListActivity.this.adapter.getItem(position).getStuName());
                 // Request code 10001 must match the check in onActivityResult, which reloads page
                 // 1 when the detail screen returns RESULT_OK.
                 startActivityForResult(intent, 10001);

@@ -533,7 +533,7 @@ public class BeforeClassActivity extends MyBasicActivty {
             public void onItemClick(BaseQuickAdapter adapter, View clickView, int position) {
                 // The "top" entry opens the multi-picker with the current selection and a limit of
                 // 9. Other entries open the viewer at their position.
-                MyPhotoInfo model = (MyPhotoInfo) photoAdapter.getItem(position);
+                MyPhotoInfo model = photoAdapter.getItem(position);
                 if (model.getPhotoUrl().equals("top")) {
                     PhotoPickerUtils.openMultiPicker(BeforeClassActivity.this, 9, true, true, selectedPhotos);
                 } else {
@@ -567,7 +567,7 @@ public class BeforeClassActivity extends MyBasicActivty {
         videoAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View clickView, int position) {
-                MyPhotoInfo model = (MyPhotoInfo) videoAdapter.getItem(position);
+                MyPhotoInfo model = videoAdapter.getItem(position);
                 if (model.getPhotoUrl().equals("top")) {
                     // Request code 10002 is the one matched in onActivityResult to add the picked
                     // video.
@@ -955,7 +955,7 @@ public class BeforeClassActivity extends MyBasicActivty {
             // students, 0/0 is NaN and the int cast gives 0.
             absentNum = Integer.parseInt(numTxt.substring(0, numTxt.length() - 1));
             presentStuCount = totalStuCount - (float) (absentNum);
-            attendRate = (int) (presentStuCount / (float) (totalStuCount) * 100f);
+            attendRate = (int) (presentStuCount / totalStuCount * 100f);
             absenceTxt.setText(numTxt);
             // 80% is the cut-off between the green and red rate colours, used by all three rates.
             if (attendRate >= 80)
@@ -991,7 +991,7 @@ public class BeforeClassActivity extends MyBasicActivty {
                 // The payback rate is (present - unreturned) / present, truncated. With 27 present
                 // and 3 unreturned, 24/27*100 = 88.8 gives 88. A present count of 0 yields NaN,
                 // which casts to 0.
-                paybackRate = (int) ((presentStuCount - (float) (unpaybackNum)) / (float) (presentStuCount) * 100f);
+                paybackRate = (int) ((presentStuCount - (float) (unpaybackNum)) / presentStuCount * 100f);
                 if (paybackRate >= 80)
                     unReturnRateTxt.setTextColor(getResources().getColor(R.color.dynamic_green_text_color));
                 else
@@ -1012,7 +1012,7 @@ public class BeforeClassActivity extends MyBasicActivty {
             } else {
                 // With 27 present and 24 handed in, the rate is (int)(24/27*100) = 88. A zero
                 // present count gives NaN, which casts to 0.
-                handinRate = (int) ((float) (handinNum) / (float) (presentStuCount) * 100f);
+                handinRate = (int) ((float) (handinNum) / presentStuCount * 100f);
                 if (handinRate >= 80)
                     submitRateTxt.setTextColor(getResources().getColor(R.color.dynamic_green_text_color));
                 else

@@ -633,7 +633,7 @@ public class EditBeforeClassActivity extends MyBasicActivty {
 				// Tapping the "top" entry reopens the picker. Local photos are dropped from the
 				// list first and the earlier picks are passed back in, so the new pick replaces
 				// them. The number allowed is 10 minus the remaining size.
-				if (((MyPhotoInfo) adapter.getItem(position)).getPhotoUrl().equals("top")) {
+				if (adapter.getItem(position).getPhotoUrl().equals("top")) {
 					Iterator<MyPhotoInfo> iterator = photoInfos.iterator();
 					while (iterator.hasNext()) {
 						MyPhotoInfo info = iterator.next();
@@ -658,15 +658,15 @@ public class EditBeforeClassActivity extends MyBasicActivty {
 				edited = true;
 				// A local photo is dropped from localPhotos by path; a remote one adds its id to
 				// deleteFileKeys.
-				if (((MyPhotoInfo) adapter.getItem(position)).isLocal()) {
+				if (adapter.getItem(position).isLocal()) {
 					for (LocalMedia localMedia : localPhotos) {
-						if (localMedia.getCompressPath().equals(((MyPhotoInfo) adapter.getItem(position)).getPhotoUrl())) {
+						if (localMedia.getCompressPath().equals(adapter.getItem(position).getPhotoUrl())) {
 							localPhotos.remove(localMedia);
 							break;
 						}
 					}
 				} else {
-					deleteFileKeys.append(((MyPhotoInfo) adapter.getItem(position)).getPhotoId()).append(",");
+					deleteFileKeys.append(adapter.getItem(position).getPhotoId()).append(",");
 				}
 				photoInfos.remove(position);
 				setupPhotoList();
@@ -685,7 +685,7 @@ public class EditBeforeClassActivity extends MyBasicActivty {
 		adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
 			@Override
 			public void onItemClick(BaseQuickAdapter baseAdapter, View view, int position) {
-				if (((MyPhotoInfo) adapter.getItem(position)).getPhotoUrl().equals("top")) {
+				if (adapter.getItem(position).getPhotoUrl().equals("top")) {
 					// Only one video per pick; request code 10002 matches the branch in
 					// onActivityResult.
 					PhotoPickerUtils.openMediaPickerWithLimit(EditBeforeClassActivity.this, 1, 17, 10002, null);
@@ -703,8 +703,8 @@ public class EditBeforeClassActivity extends MyBasicActivty {
 			public void onItemChildClick(BaseQuickAdapter baseAdapter, View view, int position) {
 				edited = true;
 				// Only remote videos are recorded for deletion; local ones simply leave the list.
-				if (!((MyPhotoInfo) adapter.getItem(position)).isLocal()) {
-					deleteVideoKeys.append(((MyPhotoInfo) adapter.getItem(position)).getPhotoId()).append(",");
+				if (!adapter.getItem(position).isLocal()) {
+					deleteVideoKeys.append(adapter.getItem(position).getPhotoId()).append(",");
 				}
 				videoInfos.remove(position);
 				setupVideoList();
@@ -799,7 +799,7 @@ public class EditBeforeClassActivity extends MyBasicActivty {
 		} else {
 			absentNum = Integer.parseInt(num.substring(0, num.length() - 1));
 			attendCount = totalStuCount - absentNum;
-			attendRate = (int) ((float) attendCount / (float) totalStuCount * 100);
+			attendRate = (int) (attendCount / totalStuCount * 100);
 			absenceTxt.setText(num);
 			if (attendRate >= 80) {
 				absenceRateTxt.setTextColor(getResources().getColor(R.color.dynamic_green_text_color));
@@ -832,7 +832,7 @@ public class EditBeforeClassActivity extends MyBasicActivty {
 			if (unReturnNum > attendCount) {
 				resetUnReturnStats();
 			} else {
-				unReturnRate = (int) ((float) (attendCount - unReturnNum) / (float) attendCount * 100);
+				unReturnRate = (int) ((attendCount - unReturnNum) / attendCount * 100);
 				if (unReturnRate >= 80) {
 					unReturnRateTxt.setTextColor(getResources().getColor(R.color.dynamic_green_text_color));
 				} else {
@@ -856,7 +856,7 @@ public class EditBeforeClassActivity extends MyBasicActivty {
 			if (handinNum > attendCount) {
 				resetHandinStats();
 			} else {
-				handinRate = (int) ((float) handinNum / (float) attendCount * 100);
+				handinRate = (int) ((float) handinNum / attendCount * 100);
 				if (handinRate >= 80) {
 					submitRateTxt.setTextColor(getResources().getColor(R.color.dynamic_green_text_color));
 				} else {

@@ -378,7 +378,7 @@ public class EditBwAndHoClassActivity extends MyBasicActivty {
         photoAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                String tag = ((MyPhotoInfo) photoAdapter.getItem(position)).getPhotoUrl();
+                String tag = photoAdapter.getItem(position).getPhotoUrl();
                 // An entry whose URL is "top" opens the picker. Any other entry opens the viewer
                 // at that position.
                 if (tag.equals("top")) {
@@ -412,17 +412,17 @@ public class EditBwAndHoClassActivity extends MyBasicActivty {
                 // A local photo is also dropped from localPhotos, matched by path, so it is not
                 // preselected the next time the picker opens. A server photo is instead queued for
                 // deletion by id.
-                if (((MyPhotoInfo) photoAdapter.getItem(position)).isLocal()) {
+                if (photoAdapter.getItem(position).isLocal()) {
                     Iterator<LocalMedia> localPhotoIterator = localPhotos.iterator();
                     while (localPhotoIterator.hasNext()) {
                         LocalMedia imageInfo = localPhotoIterator.next();
-                        if (imageInfo.getCompressPath().equals(((MyPhotoInfo) photoAdapter.getItem(position)).getPhotoUrl())) {
+                        if (imageInfo.getCompressPath().equals(photoAdapter.getItem(position).getPhotoUrl())) {
                             localPhotos.remove(imageInfo);
                             break;
                         }
                     }
                 } else {
-                    deleteFileKeys.append(((MyPhotoInfo) photoAdapter.getItem(position)).getPhotoId()).append(",");
+                    deleteFileKeys.append(photoAdapter.getItem(position).getPhotoId()).append(",");
                 }
                 photoInfos.remove(position);
                 refreshPhotoList();
@@ -442,7 +442,7 @@ public class EditBwAndHoClassActivity extends MyBasicActivty {
         videoAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                String tag = (((MyPhotoInfo) videoAdapter.getItem(position)).getPhotoUrl());
+                String tag = videoAdapter.getItem(position).getPhotoUrl();
                 if (tag.equals("top")) {
                     // Only one video can be picked at a time, and the result returns under request
                     // 10002.
@@ -463,8 +463,8 @@ public class EditBwAndHoClassActivity extends MyBasicActivty {
                 modified = true;
                 // Local videos only leave the list. Server videos are also queued in
                 // deleteVideoKeys with a trailing comma.
-                if (!((MyPhotoInfo) videoAdapter.getItem(position)).isLocal()) {
-                    deleteVideoKeys.append(((MyPhotoInfo) videoAdapter.getItem(position)).getPhotoId()).append(",");
+                if (!videoAdapter.getItem(position).isLocal()) {
+                    deleteVideoKeys.append(videoAdapter.getItem(position).getPhotoId()).append(",");
                 }
                 videoInfos.remove(position);
                 refreshVideoList();

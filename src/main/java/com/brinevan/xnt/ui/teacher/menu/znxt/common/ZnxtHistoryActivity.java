@@ -340,7 +340,7 @@ public class ZnxtHistoryActivity extends MyBasicActivty {
       @Override public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         Intent detailIntent = new Intent(ZnxtHistoryActivity.this, ZnxtDetailActivity.class);
         detailIntent.putExtra("patrolHallId",
-            ((ZnxtHistoryInfo) historyAdapter.getItem(position)).getPatrolHallId());
+            historyAdapter.getItem(position).getPatrolHallId());
         detailIntent.putExtra("from", fromType);
         detailIntent.putExtra("type", type);
         // Request code 10012 is matched in onActivityResult. A result carrying extras is an upload
@@ -365,7 +365,7 @@ public class ZnxtHistoryActivity extends MyBasicActivty {
             // that position; each confirmation overwrites it.
             deletePosition = position;
             historyApi
-                .deleteAiPatrolHall(((ZnxtHistoryInfo) historyAdapter.getItem(position)).getPatrolHallId());
+                .deleteAiPatrolHall(historyAdapter.getItem(position).getPatrolHallId());
           }
         }).createDialog();
     dialog.show();

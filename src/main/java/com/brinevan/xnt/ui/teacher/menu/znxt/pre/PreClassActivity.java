@@ -601,7 +601,7 @@ public class PreClassActivity extends MyBasicActivty
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                     // The add tile is recognised by its "top" URL and opens the picker. Other
                     // items open the viewer on the whole adapter list at the tapped position.
-                    if (((MyPhotoInfo)photoAdapter.getItem(position)).getPhotoUrl().equals("top")) {
+                    if (photoAdapter.getItem(position).getPhotoUrl().equals("top")) {
                         // 添加照片
                     	PhotoPickerUtils
     					.openMultiPicker(PreClassActivity.this,
@@ -651,7 +651,7 @@ public class PreClassActivity extends MyBasicActivty
             
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                    if (((MyPhotoInfo)videoAdapter.getItem(position)).getPhotoUrl().equals("top")) {
+                    if (videoAdapter.getItem(position).getPhotoUrl().equals("top")) {
                         // 添加视频
                     	PhotoPickerUtils.openMediaPickerWithLimit(PreClassActivity.this, 1, 17, 10002,null);
                     }

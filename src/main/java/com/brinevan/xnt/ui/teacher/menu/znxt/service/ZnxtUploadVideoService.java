@@ -403,10 +403,10 @@ public class ZnxtUploadVideoService extends Service {
 				&& submitInfo.getPhotoInfos().size() > 0) {
 			for (int i = 0; i < submitInfo.getPhotoInfos().size(); i++) {
 				// Only local photos are sent, and the "top" entry is skipped.
-				if (((MyPhotoInfo) submitInfo.getPhotoInfos().get(i)).isLocal()
-						&& !((MyPhotoInfo) submitInfo.getPhotoInfos().get(i)).getPhotoUrl()
+				if (submitInfo.getPhotoInfos().get(i).isLocal()
+						&& !submitInfo.getPhotoInfos().get(i).getPhotoUrl()
 						.equals("top")) {
-					File file = new File(((MyPhotoInfo) submitInfo.getPhotoInfos().get(i))
+					File file = new File(submitInfo.getPhotoInfos().get(i)
 							.getPhotoUrl());
 					// i is the position in the whole photo list, so skipped entries leave gaps,
 					// e.g. IMG_1_0 and IMG_1_2.
