@@ -224,7 +224,7 @@ public class UpdatePageActivity extends BasicActivity {
             startActivity(intent);
             finish();
         } else if (identity.equals("1")) {
-            showMessage((CharSequence) "该身份功能暂未开放");
+            showMessage("该身份功能暂未开放");
         } else if (identity.equals("2")) {
             Intent intent = new Intent(this, MainBottomTabActivity.class);
             startActivity(intent);

@@ -24,7 +24,6 @@ import com.brinevan.xnt.ui.util.listener.ViewPositionListener;
 
 import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 /**
@@ -163,7 +162,7 @@ public class PhotoAlbumChildCFragment extends BasicFragment implements ViewPosit
         } else {
             // On load-more, an empty page adds nothing to the existing data.
             if (size > 0) {
-                albumAdapter.addData((Collection) albums);
+                albumAdapter.addData(albums);
             }
         }
         // A page with fewer than 5 items is taken as the last one. With 3 items this branch runs;

@@ -26,7 +26,6 @@ import com.brinevan.xnt.ui.util.listener.ViewPositionListener;
 
 import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 /**
@@ -176,7 +175,7 @@ public class PhotoAlbumChildMFragment extends BasicFragment implements ViewPosit
             albumAdapter.setNewData(albums);
         } else {
             if (size > 0) {
-                albumAdapter.addData((Collection) albums);
+                albumAdapter.addData(albums);
             }
         }
         // A page with fewer than 5 items is taken as the last one. With 4 items this branch runs;

@@ -52,7 +52,6 @@ import com.brinevan.xnt.ui.yx.tool.ChatLogin;
 
 import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 /**
@@ -387,7 +386,7 @@ public class DynamicFragment extends BasicFragment implements ViewClickListener,
             adapter.setNewData(homeworkList);
         } else {
             if (size > 0) {
-                adapter.addData((Collection) homeworkList);
+                adapter.addData(homeworkList);
             }
         }
         if (size < 5) {

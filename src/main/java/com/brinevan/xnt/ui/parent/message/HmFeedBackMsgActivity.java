@@ -23,7 +23,6 @@ import com.brinevan.xnt.ui.parent.message.adapter.ReplyMsgAdapter;
 import com.brinevan.xnt.ui.util.AppUtils;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 /**
@@ -174,7 +173,7 @@ public class HmFeedBackMsgActivity extends MyBasicActivty {
             adapter.setNewData(data);
         } else {
             if (size > 0) {
-                adapter.addData((Collection) data);
+                adapter.addData(data);
             }
         }
         // A page shorter than AppUtils.defaultCount ends paging. If defaultCount were 10, 7 items

@@ -116,7 +116,7 @@ public class NoticeActivity extends MyBasicActivty implements DateChooseListener
                 selectedPosition = position;
                 switch (v.getId()) {
                     case R.id.chat_txt:
-                        showMessage((CharSequence) "您所在校区暂未开通C聊功能");
+                        showMessage("您所在校区暂未开通C聊功能");
                         break;
                     case R.id.receive_txt:
                         // A receipt is sent only for notices still marked "0". receiptItem

@@ -21,7 +21,6 @@ import com.brinevan.xnt.ui.util.AppUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 public class MyFeedBackHistoryActivity extends MyBasicActivty implements FeedBackHistoryAdapter.OnImageClickListener {
@@ -138,7 +137,7 @@ public class MyFeedBackHistoryActivity extends MyBasicActivty implements FeedBac
         } else {
             // An empty later page adds nothing to the list.
             if (size > 0) {
-                historyAdapter.addData((Collection) infos);
+                historyAdapter.addData(infos);
             }
         }
         // fewer items than a full page means there is nothing more to load

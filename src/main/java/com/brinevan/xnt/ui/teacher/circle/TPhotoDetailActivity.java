@@ -39,7 +39,6 @@ import com.brinevan.xnt.ui.util.listener.ViewPositionListener;
 
 import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -451,7 +450,7 @@ public class TPhotoDetailActivity extends MyBasicActivty implements
 		if (first) {
 			albumAdapter.setNewData(albums);
 		} else if (count > 0) {
-			albumAdapter.addData((Collection) albums);
+			albumAdapter.addData(albums);
 		}
 		if (count < 5) {
 			albumAdapter.loadMoreEnd(first);

@@ -70,7 +70,6 @@ import com.brinevan.xnt.ui.util.listener.ViewItemActionListener;
 
 import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 public class TDynamicFragment extends BasicFragment implements ViewClickListener, ViewItemActionListener, DateSelectedListener {
@@ -612,7 +611,7 @@ public class TDynamicFragment extends BasicFragment implements ViewClickListener
             dynamicAdapter.setNewData(homeworkLists);
         } else {
             if (size > 0) {
-                dynamicAdapter.addData((Collection) homeworkLists);
+                dynamicAdapter.addData(homeworkLists);
             }
         }
         // A page with fewer than 5 items takes the d branch; 5 or more takes the n branch.

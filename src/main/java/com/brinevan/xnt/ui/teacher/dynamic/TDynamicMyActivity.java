@@ -50,7 +50,6 @@ import com.brinevan.xnt.ui.view.MenuItem;
 
 import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 /**
@@ -442,7 +441,7 @@ public class TDynamicMyActivity extends MyBasicActivty
         } else {
             // An empty later page appends nothing.
             if (size > 0) {
-                dynamicListAdapter.addData((Collection) data);
+                dynamicListAdapter.addData(data);
             }
         }
         if (size < 5) {

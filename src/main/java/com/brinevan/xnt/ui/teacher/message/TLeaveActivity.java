@@ -28,7 +28,6 @@ import com.brinevan.xnt.ui.util.AppUtils;
 import com.brinevan.xnt.ui.view.player.AudioPlayer;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 /**
@@ -228,7 +227,7 @@ public class TLeaveActivity extends MyBasicActivty {
                 break;
             case R.id.approveLeave:
                 if (this.checkResult(msg)) {
-                    showMessage((CharSequence) "审批成功！");
+                    showMessage("审批成功！");
                     // Reload from page 1 so the list shows the record's new state.
                     pageIndex = 1;
                     showLoading();
@@ -253,7 +252,7 @@ public class TLeaveActivity extends MyBasicActivty {
         } else {
             // An empty later page adds nothing to the list.
             if (dataSize > 0) {
-                adapter.addData((Collection) infoList);
+                adapter.addData(infoList);
             }
         }
 

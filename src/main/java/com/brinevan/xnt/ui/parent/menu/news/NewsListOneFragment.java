@@ -23,7 +23,6 @@ import com.brinevan.xnt.ui.parent.menu.news.adapter.NewsPicAdapter;
 import com.brinevan.xnt.ui.util.AppUtils;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 /**
@@ -168,7 +167,7 @@ public class NewsListOneFragment extends BasicFragment {
         } else {
             // 加载下一页数据
             if (size > 0) {
-                listAdapter.addData((Collection) list);
+                listAdapter.addData(list);
             }
         }
         // A page shorter than AppUtils.defaultCount is treated as the last one.

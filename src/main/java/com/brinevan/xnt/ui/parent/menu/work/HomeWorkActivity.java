@@ -31,7 +31,6 @@ import com.brinevan.xnt.ui.util.listener.MenuItemClickListener;
 import com.brinevan.xnt.ui.view.MenuItem;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 /**
@@ -215,7 +214,7 @@ public class HomeWorkActivity extends MyBasicActivty implements DateChooseListen
         } else {
             // An empty later page adds nothing to the list.
             if (size > 0) {
-                adapter.addData((Collection) result);
+                adapter.addData(result);
             }
         }
         if (size < AppUtils.defaultCount) {

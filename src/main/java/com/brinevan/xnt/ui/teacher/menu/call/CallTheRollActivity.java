@@ -314,7 +314,7 @@ public class CallTheRollActivity extends MyBasicActivty implements DateRangeCall
                 break;
             case R.id.teacherCallRoll:
                 if (checkResult(msg)) {
-                    showMessage((CharSequence) "签到成功！");
+                    showMessage("签到成功！");
                     finish();
                 }
 

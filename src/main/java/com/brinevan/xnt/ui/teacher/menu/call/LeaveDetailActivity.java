@@ -195,7 +195,7 @@ public class LeaveDetailActivity extends MyBasicActivty {
                 break;
             case R.id.approveLeave:
                 if (checkResult(msg)) {
-                    showMessage((CharSequence) "审批成功！");
+                    showMessage("审批成功！");
                     showLoading();
                     // Reloads the record after a successful approval, so the status, approver and
                     // buttons reflect the server state.

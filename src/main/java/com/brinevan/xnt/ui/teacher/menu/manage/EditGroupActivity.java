@@ -114,14 +114,14 @@ public class EditGroupActivity extends MyBasicActivty
 			// sent.
 			if (groupNameEdit.getText().toString().trim().length() < 2)
 			{
-				showMessage((CharSequence) "小组名称长度为（2-10个字）");
+				showMessage("小组名称长度为（2-10个字）");
 				return;
 			}
 			// A group cannot be saved without at least one member. So buildStudentsJson never runs
 			// on an empty list.
 			if (selectedStudents.size() == 0)
 			{
-				showMessage((CharSequence) "请选择小组成员");
+				showMessage("请选择小组成员");
 				return;
 			}
 			showLoading();
@@ -228,7 +228,7 @@ public class EditGroupActivity extends MyBasicActivty
 		case R.id.createGroup:
 			if (checkResult(paramMessage))
 			{
-				showMessage((CharSequence) "编辑小组成功");
+				showMessage("编辑小组成功");
 				setResult(Activity.RESULT_OK);
 				finish();
 			}
@@ -236,7 +236,7 @@ public class EditGroupActivity extends MyBasicActivty
 		case R.id.removeGroup:
 			if (checkResult(paramMessage))
 			{
-				showMessage((CharSequence) "解散小组成功");
+				showMessage("解散小组成功");
 				setResult(Activity.RESULT_OK);
 				finish();
 			}

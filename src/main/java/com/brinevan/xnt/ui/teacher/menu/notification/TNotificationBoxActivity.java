@@ -30,7 +30,6 @@ import com.brinevan.xnt.ui.teacher.menu.notification.adapter.TemplateBoxStuAdapt
 import com.brinevan.xnt.ui.util.AppUtils;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 /**
@@ -194,7 +193,7 @@ public class TNotificationBoxActivity extends MyBasicActivty implements TNotific
         if (isAll) {
             adapter.setNewData(noticelist);
         } else if (psize > 0) {
-            adapter.addData((Collection) noticelist);
+            adapter.addData(noticelist);
         }
         // A short page is the last one. Example: with AppUtils.defaultCount 10, a page of 7 stops further
         // requests. With isAll true, loadMoreEnd hides the end footer for a single-page list.

@@ -29,7 +29,6 @@ import com.brinevan.xnt.ui.util.AppUtils;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Collection;
 import java.util.List;
 
 /**
@@ -493,7 +492,7 @@ public class StatisticsDetailActivity extends MyBasicActivty {
             detailAdapter.setNewData(dataList);
         } else {
             if (size > 0) {
-                detailAdapter.addData((Collection) dataList);
+                detailAdapter.addData(dataList);
             }
         }
         if (size < AppUtils.defaultCount) {

@@ -19,7 +19,6 @@ import com.brinevan.xnt.ui.teacher.message.work.adapter.MsgWorkStuAdapter;
 import com.brinevan.xnt.ui.util.AppUtils;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 /**
@@ -150,7 +149,7 @@ public class MsgWorkStuListActivity extends MyBasicActivty {
         } else {
             // On later pages, an empty or null result adds nothing to the list.
             if (size > 0) {
-                adapter.addData((Collection) lists);
+                adapter.addData(lists);
             }
         }
         // A page with fewer items than AppUtils.defaultCount, including an empty or null one,

@@ -22,7 +22,6 @@ import com.brinevan.xnt.ui.teacher.menu.znxt.adapter.ZnxtHistoryAdapter;
 import com.brinevan.xnt.ui.util.AppUtils;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 /**
@@ -204,7 +203,7 @@ public class SelectBroadcastListActivity extends MyBasicActivty {
             historyAdapter.setNewData(historyInfos);
         } else {
             if (size > 0) {
-                historyAdapter.addData((Collection) historyInfos);
+                historyAdapter.addData(historyInfos);
             }
         }
         // A page shorter than AppUtils.defaultCount is treated as the last one. Passing isRefresh

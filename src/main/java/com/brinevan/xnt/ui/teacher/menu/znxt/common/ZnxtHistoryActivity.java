@@ -38,7 +38,6 @@ import com.brinevan.xnt.ui.teacher.menu.znxt.service.ZnxtUploadVideoService;
 import com.brinevan.xnt.ui.util.AppUtils;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 /**
@@ -290,7 +289,7 @@ public class ZnxtHistoryActivity extends MyBasicActivty {
           intent.putExtra("from", fromType);
           startActivity(intent);
         } else {
-          showMessage((CharSequence) "没有巡堂记录，无法生成播报！");
+          showMessage("没有巡堂记录，无法生成播报！");
         }
       }
     });
@@ -411,7 +410,7 @@ public class ZnxtHistoryActivity extends MyBasicActivty {
       historyAdapter.setNewData(temp);
     } else {
       if (size > 0) {
-        historyAdapter.addData((Collection) temp);
+        historyAdapter.addData(temp);
       }
     }
     // A page shorter than AppUtils.defaultCount is taken as the last one.
