@@ -48,7 +48,7 @@ public class MyDroid extends AppDroid {
 	 * Set on the first line after super.onCreate(), so getInstance() returns null until
 	 * Application.onCreate has run in this process.
 	 */
-	private static MyDroid instance2;
+	private static MyDroid instance;
 
 	KeyValueStore prefs;
 
@@ -74,7 +74,7 @@ public class MyDroid extends AppDroid {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		instance2 = this;
+		instance = this;
 		uiController = new ActivityStack();
 		Phoenix.init(this);
 		prefs = new KeyValueStore();
@@ -174,7 +174,7 @@ public class MyDroid extends AppDroid {
 	}
 
 	public static MyDroid getInstance() {
-		return instance2;
+		return instance;
 	}
 
 	/**

@@ -84,7 +84,7 @@ public class AppUtils extends DimensionUtils {
                     }
                 }).createDialog();
         dialog.show();
-        TextView message = (TextView) dialog.findViewById2(R.id.dialog_txt);
+        TextView message = (TextView) dialog.findViewById(R.id.dialog_txt);
         message.setText(content);
     }
 

@@ -425,7 +425,7 @@ public class BasicActivity extends BaseActivity implements ListDataView {
 		// The cancelable flag is applied on every call because the dialog is reused.
 		loadingDialog.getDialog().setCancelable(needCancel);
 		loadingDialog.show();//显示
-		final GifImageView gifView = (GifImageView) loadingDialog.findViewById2(R.id.gif_txt);
+		final GifImageView gifView = (GifImageView) loadingDialog.findViewById(R.id.gif_txt);
 		try {
 			// A new GifDrawable is made on each call. If loading fails, the dialog still shows
 			// without the animation.

@@ -111,7 +111,7 @@ public class CustomDialog {
     }
 
     @SuppressWarnings("unchecked")
-    public <T extends View> T findViewById2(int id) {
+    public <T extends View> T findViewById(int id) {
         // Requires createDialog or show to have run; before that dialog is null.
         return (T) dialog.getWindow().findViewById(id);
     }

@@ -106,8 +106,8 @@ public abstract class LoginConflictHandler extends BaseLogic {
         dialog.show();
         // The dialog_txt and ok_btn ids come from layout_dialog_two_btn. Their text is filled in
         // after show().
-        TextView txt = (TextView) dialog.findViewById2(R.id.dialog_txt);
-        Button okBtn = (Button) dialog.findViewById2(R.id.ok_btn);
+        TextView txt = (TextView) dialog.findViewById(R.id.dialog_txt);
+        Button okBtn = (Button) dialog.findViewById(R.id.ok_btn);
         okBtn.setText("重新登录");
         txt.setText("您的账号在其他设备登录，请重新登录！");
 

@@ -30,7 +30,7 @@ import com.facebook.fresco.helper.Phoenix;
 import com.facebook.fresco.helper.utils.DensityUtil;
 import com.github.rubensousa.gravitysnaphelper.GravitySnapHelper;
 import com.brinevan.xnt.R;
-import com.brinevan.xnt.logic.api.client.SchoolApi2;
+import com.brinevan.xnt.logic.api.client.SchoolApiClient;
 import com.brinevan.xnt.logic.api.comment.MyBasicActivty;
 import com.brinevan.xnt.logic.api.parent.ParentApi;
 import com.brinevan.xnt.logic.model.parent.photo.MyPhotoInfo;
@@ -113,7 +113,7 @@ public class DynamicDetailActivity extends MyBasicActivty implements GravitySnap
 
     private ParentApi dynamicApi;
 
-    private SchoolApi2 schoolApi;
+    private SchoolApiClient schoolApi;
 
     private String dynamicId;
 
@@ -176,7 +176,7 @@ public class DynamicDetailActivity extends MyBasicActivty implements GravitySnap
         });
 
         dynamicApi = (ParentApi) attachLogic(new ParentApi(this));
-        schoolApi = (SchoolApi2) attachLogic(new SchoolApi2(this));
+        schoolApi = (SchoolApiClient) attachLogic(new SchoolApiClient(this));
 
         dynamicId = getIntent().getStringExtra("dynamicId");
         // fileType defaults to 0 when the extra is missing, which takes the image path.
@@ -664,8 +664,8 @@ public class DynamicDetailActivity extends MyBasicActivty implements GravitySnap
                 })
                 .createDialog();
         customDialog.show();
-        TextView textView = (TextView) customDialog.findViewById2(R.id.dialog_txt);
-        Button okButton = (Button) customDialog.findViewById2(R.id.ok_btn);
+        TextView textView = (TextView) customDialog.findViewById(R.id.dialog_txt);
+        Button okButton = (Button) customDialog.findViewById(R.id.ok_btn);
         okButton.setText("确定");
         textView.setText("确定删除该条评论吗？");
 

@@ -500,8 +500,8 @@ public class DynamicFragment extends BasicFragment implements ViewClickListener,
         }).createDialog();
         customDialog.show();
         // The message text and confirm label are set on the views of the dialog after it is shown.
-        TextView textView = (TextView) customDialog.findViewById2(R.id.dialog_txt);
-        Button sureBtn = (Button) customDialog.findViewById2(R.id.ok_btn);
+        TextView textView = (TextView) customDialog.findViewById(R.id.dialog_txt);
+        Button sureBtn = (Button) customDialog.findViewById(R.id.ok_btn);
         sureBtn.setText("确定");
         textView.setText("确定删除该条评论吗？");
 

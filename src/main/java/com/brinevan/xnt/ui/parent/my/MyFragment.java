@@ -160,7 +160,7 @@ public class MyFragment extends BasicFragment {
                                     }
                                 }).createDialog();
         dialog.show();
-        TextView dialogTogv = (TextView) dialog.findViewById2(R.id.dialog_txt);
+        TextView dialogTogv = (TextView) dialog.findViewById(R.id.dialog_txt);
         dialogTogv.setText(text);
     }
 

@@ -157,8 +157,8 @@ public class ParentIdentityActivity extends MyBasicActivty implements ItemChosen
                                     }
                                 }).createDialog();
         dialog.show();
-        TextView dialogTogv = (TextView) dialog.findViewById2(R.id.dialog_txt);
-        Button okBtn = (Button) dialog.findViewById2(R.id.ok_btn);
+        TextView dialogTogv = (TextView) dialog.findViewById(R.id.dialog_txt);
+        Button okBtn = (Button) dialog.findViewById(R.id.ok_btn);
         okBtn.setText("解绑");
         dialogTogv.setText(text);
     }

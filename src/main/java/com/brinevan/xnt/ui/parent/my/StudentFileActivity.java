@@ -165,9 +165,9 @@ public class StudentFileActivity extends MyBasicActivty
 			}
 		}).createDialog();
 		dialog.show();
-		TextView txtTip = (TextView) dialog.findViewById2(R.id.dialog_txt);
-		Button ok_btn = (Button) dialog.findViewById2(R.id.ok_btn);
-		Button ok_btn_cancle = (Button) dialog.findViewById2(R.id.ok_btn_cancle);
+		TextView txtTip = (TextView) dialog.findViewById(R.id.dialog_txt);
+		Button ok_btn = (Button) dialog.findViewById(R.id.ok_btn);
+		Button ok_btn_cancle = (Button) dialog.findViewById(R.id.ok_btn_cancle);
 		ok_btn.setText("是");
 		ok_btn_cancle.setText("否");
 		txtTip.setText("编辑内容未保存，是否离开？");

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.android.baseline.framework.logic.InfoResult;
 import com.android.baseline.framework.ui.activity.annotation.InjectView;
 import com.brinevan.xnt.R;
-import com.brinevan.xnt.logic.api.client.SchoolApi2;
+import com.brinevan.xnt.logic.api.client.SchoolApiClient;
 import com.brinevan.xnt.logic.api.comment.MyBasicActivty;
 import com.brinevan.xnt.logic.model.comment.InformStudentInfo;
 import com.brinevan.xnt.logic.model.comment.StudentInfo;
@@ -46,7 +46,7 @@ public class SelectAlbumActivity extends MyBasicActivty implements ScrollChanged
 	@InjectView(viewId = R.id.rv)
 	private RecyclerView recyclerView;
 
-	private SchoolApi2 photoApi;
+	private SchoolApiClient photoApi;
 	private String classId, photoIds;
 	private StudentSelectAdapter adapter;
 	private LinearLayoutManager layoutManager;
@@ -70,7 +70,7 @@ public class SelectAlbumActivity extends MyBasicActivty implements ScrollChanged
 		super.onContentReady();
 		setupTitleBar(true, "选择相册", false);
 
-		photoApi = (SchoolApi2) attachLogic(new SchoolApi2(this));
+		photoApi = (SchoolApiClient) attachLogic(new SchoolApiClient(this));
 
 		selectedStudents = getIntent().getParcelableArrayListExtra("studentInfos");
 

@@ -24,7 +24,7 @@ import com.android.baseline.framework.ui.activity.annotation.InjectView;
 import com.android.baseline.framework.ui.view.CustomDialog;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.brinevan.xnt.R;
-import com.brinevan.xnt.logic.api.client.SchoolApi2;
+import com.brinevan.xnt.logic.api.client.SchoolApiClient;
 import com.brinevan.xnt.logic.model.parent.photo.MyPhotoInfo;
 import com.brinevan.xnt.logic.model.parent.photo.PhotoAlbumInfo;
 import com.brinevan.xnt.ui.comment.PhotoAndVideoActivity;
@@ -49,7 +49,7 @@ public class TPhotoAlbumChildCFragment extends BasicFragment implements
     //相册列表
     private List<PhotoAlbumInfo> albumList = new ArrayList<>();
 
-    private SchoolApi2 logic;
+    private SchoolApiClient logic;
     private PhotoAlbumAdapter adapter;
 
 
@@ -94,7 +94,7 @@ public class TPhotoAlbumChildCFragment extends BasicFragment implements
         super.onContentViewReady(viewContent);
         // The arguments bundle must be present and carry "classId". There is no fallback value.
         classId = getArguments().getString("classId");
-        logic = (SchoolApi2) attachLogic(new SchoolApi2(this));
+        logic = (SchoolApiClient) attachLogic(new SchoolApiClient(this));
         //RecyclerView的LayoutManager是必须要设置的
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         setupAdapter();
@@ -149,8 +149,8 @@ public class TPhotoAlbumChildCFragment extends BasicFragment implements
                     }
                 }).createDialog();
         dialog.show();
-        TextView dialogTxt = (TextView) dialog.findViewById2(R.id.dialog_txt);
-        Button okBtn = (Button) dialog.findViewById2(R.id.ok_btn);
+        TextView dialogTxt = (TextView) dialog.findViewById(R.id.dialog_txt);
+        Button okBtn = (Button) dialog.findViewById(R.id.ok_btn);
         okBtn.setText("确定");
         dialogTxt.setText(txt);
     }

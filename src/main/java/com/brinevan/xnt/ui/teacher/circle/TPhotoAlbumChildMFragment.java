@@ -16,7 +16,7 @@ import com.android.baseline.framework.ui.activity.BasicFragment;
 import com.android.baseline.framework.ui.activity.annotation.InjectView;
 import com.android.baseline.framework.ui.adapter.recyclerview.RecyclerItemClickListener;
 import com.brinevan.xnt.R;
-import com.brinevan.xnt.logic.api.client.SchoolApi2;
+import com.brinevan.xnt.logic.api.client.SchoolApiClient;
 import com.brinevan.xnt.logic.model.teacher.MPhotoInfo;
 import com.brinevan.xnt.ui.teacher.circle.adapter.CircleAlbumAdapter;
 
@@ -31,7 +31,7 @@ public class TPhotoAlbumChildMFragment extends BasicFragment {
     // 相册列表
     private List<MPhotoInfo> photoList = new ArrayList<>();
 
-    private SchoolApi2 logic;
+    private SchoolApiClient logic;
 
     private CircleAlbumAdapter adapter;
 
@@ -56,7 +56,7 @@ public class TPhotoAlbumChildMFragment extends BasicFragment {
         super.onContentViewReady(viewContent);
         // The arguments bundle must carry "classId".
         classId = getArguments().getString("classId");
-        logic = (SchoolApi2) attachLogic(new SchoolApi2(this));
+        logic = (SchoolApiClient) attachLogic(new SchoolApiClient(this));
         setupRecycler();
         showCancelableLoading();
         setupRefresh();

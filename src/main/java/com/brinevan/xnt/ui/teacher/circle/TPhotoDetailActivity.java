@@ -27,7 +27,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.brinevan.xnt.R;
-import com.brinevan.xnt.logic.api.client.SchoolApi2;
+import com.brinevan.xnt.logic.api.client.SchoolApiClient;
 import com.brinevan.xnt.logic.api.comment.MyBasicActivty;
 import com.brinevan.xnt.logic.model.parent.photo.MyPhotoInfo;
 import com.brinevan.xnt.logic.model.parent.photo.PhotoAlbumInfo;
@@ -49,7 +49,7 @@ public class TPhotoDetailActivity extends MyBasicActivty implements
 	private SwipeRefreshLayout swipeLayout;
 	@InjectView(viewId = R.id.recyclerview)
 	private RecyclerView recyclerView;
-	private SchoolApi2 photoApi;
+	private SchoolApiClient photoApi;
 	private PhotoAlbumAdapter albumAdapter;
 	private int pageIndex = 1;
 	private List<PhotoAlbumInfo> albumList = new ArrayList<PhotoAlbumInfo>();
@@ -136,7 +136,7 @@ public class TPhotoDetailActivity extends MyBasicActivty implements
 		userName = getIntent().getStringExtra("userName");
 		classId = getIntent().getStringExtra("classId");
 		userId = getIntent().getStringExtra("userId");
-		photoApi = (SchoolApi2) attachLogic(new SchoolApi2(this));
+		photoApi = (SchoolApiClient) attachLogic(new SchoolApiClient(this));
 
 		initTitleBar();
 
@@ -279,8 +279,8 @@ public class TPhotoDetailActivity extends MyBasicActivty implements
 		customdialog.show();
 
 		// These views are looked up after show(), once the dialog's content exists.
-		TextView dialogTxt = (TextView) customdialog.findViewById2(R.id.dialog_txt);
-		Button okBtn = (Button) customdialog.findViewById2(R.id.ok_btn);
+		TextView dialogTxt = (TextView) customdialog.findViewById(R.id.dialog_txt);
+		Button okBtn = (Button) customdialog.findViewById(R.id.ok_btn);
 		okBtn.setText("确定");
 		dialogTxt.setText(contentTxt);
 	}

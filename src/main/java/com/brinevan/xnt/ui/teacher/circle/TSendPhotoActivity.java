@@ -569,8 +569,8 @@ public class TSendPhotoActivity extends MyBasicActivty implements ItemChosenList
             }
         }).createDialog();
         builder.show();
-        TextView txt = (TextView) builder.findViewById2(R.id.dialog_txt);
-        Button okBtn = (Button) builder.findViewById2(R.id.ok_btn);
+        TextView txt = (TextView) builder.findViewById(R.id.dialog_txt);
+        Button okBtn = (Button) builder.findViewById(R.id.ok_btn);
         okBtn.setText("确定");
         txt.setText(content);
     }

@@ -24,7 +24,7 @@ import com.facebook.fresco.helper.Phoenix;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.brinevan.xnt.R;
-import com.brinevan.xnt.logic.api.client.SchoolApi2;
+import com.brinevan.xnt.logic.api.client.SchoolApiClient;
 import com.brinevan.xnt.logic.api.comment.CommentApi;
 import com.brinevan.xnt.logic.api.comment.MyBasicActivty;
 import com.brinevan.xnt.logic.model.comment.CCVideoInfo;
@@ -48,7 +48,7 @@ import java.util.List;
 public class PublishDynamicActivity extends MyBasicActivty {
 
 	/**接口*/
-	private SchoolApi2 publishLogic;
+	private SchoolApiClient publishLogic;
 	private CommentApi videoKeyLogic;
 
 	/**控件*/
@@ -116,7 +116,7 @@ public class PublishDynamicActivity extends MyBasicActivty {
 		setupTitleBar(true, "发布动态", true);
 		setRightButtonText(R.string.publish_dynamic);
 		setRightButtonTextColor(R.color.login_yellow);
-		publishLogic = (SchoolApi2) attachLogic(new SchoolApi2(this));
+		publishLogic = (SchoolApiClient) attachLogic(new SchoolApiClient(this));
 		videoKeyLogic = (CommentApi) attachLogic(new CommentApi(this));
 		setLeftButtonIconSize(R.drawable.left_finsh, AppUtils.dpToPx(this, 14), AppUtils.dpToPx(this, 14));
 		GridLayoutManager manager = new GridLayoutManager(this, 3);

@@ -30,7 +30,7 @@ import com.facebook.fresco.helper.Phoenix;
 import com.facebook.fresco.helper.utils.DensityUtil;
 import com.github.rubensousa.gravitysnaphelper.GravitySnapHelper;
 import com.brinevan.xnt.R;
-import com.brinevan.xnt.logic.api.client.SchoolApi2;
+import com.brinevan.xnt.logic.api.client.SchoolApiClient;
 import com.brinevan.xnt.logic.api.comment.MyBasicActivty;
 import com.brinevan.xnt.logic.model.parent.photo.MyPhotoInfo;
 import com.brinevan.xnt.logic.model.teacher.dynamic.DynamicFileInfo;
@@ -83,7 +83,7 @@ public class TDynamicDetailActivity extends MyBasicActivty implements
 	@InjectView(viewId = R.id.zan_txt)
 	private TextView zanTextView;
 
-	private SchoolApi2 zApi;
+	private SchoolApiClient zApi;
 	private String dynamicId;
 	private int fileType;
 	private DynamicListInfo listInfo = new DynamicListInfo();
@@ -125,7 +125,7 @@ public class TDynamicDetailActivity extends MyBasicActivty implements
 			}
 		});
 
-		zApi = (SchoolApi2) attachLogic(new SchoolApi2(this));
+		zApi = (SchoolApiClient) attachLogic(new SchoolApiClient(this));
 
 		dynamicId = getIntent().getStringExtra("dynamicId");
 		fileType = getIntent().getIntExtra("fileType", 0);
@@ -733,8 +733,8 @@ public class TDynamicDetailActivity extends MyBasicActivty implements
 
 		dialog.show();
 		// The dialog's views can only be looked up after show().
-		TextView dialogTxt = (TextView) dialog.findViewById2(R.id.dialog_txt);
-		Button btnOther = (Button) dialog.findViewById2(R.id.ok_btn);
+		TextView dialogTxt = (TextView) dialog.findViewById(R.id.dialog_txt);
+		Button btnOther = (Button) dialog.findViewById(R.id.ok_btn);
 		btnOther.setText("确定");
 		dialogTxt.setText("确定删除该条评论吗？");
 

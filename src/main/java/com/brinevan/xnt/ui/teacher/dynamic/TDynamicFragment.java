@@ -43,7 +43,7 @@ import com.facebook.fresco.helper.utils.DensityUtil;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.brinevan.xnt.R;
-import com.brinevan.xnt.logic.api.client.SchoolApi2;
+import com.brinevan.xnt.logic.api.client.SchoolApiClient;
 import com.brinevan.xnt.logic.model.comment.ClassInfo;
 import com.brinevan.xnt.logic.model.comment.UserInfo;
 import com.brinevan.xnt.logic.model.parent.photo.MyPhotoInfo;
@@ -129,7 +129,7 @@ public class TDynamicFragment extends BasicFragment implements ViewClickListener
 
     private int pageIndex = 1;
 
-    private SchoolApi2 presenter;
+    private SchoolApiClient presenter;
 
     private ImageView noDynamicImg;
 
@@ -272,7 +272,7 @@ public class TDynamicFragment extends BasicFragment implements ViewClickListener
         });
         // presenter must exist before the first getDynamics call below and before any click
         // handler can fire.
-        presenter = (SchoolApi2) attachLogic(new SchoolApi2(this));
+        presenter = (SchoolApiClient) attachLogic(new SchoolApiClient(this));
 
         uploadProgressTxt.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -855,8 +855,8 @@ public class TDynamicFragment extends BasicFragment implements ViewClickListener
                 })
                 .createDialog();
         customDialog.show();
-        TextView dialogTxt = (TextView) customDialog.findViewById2(R.id.dialog_txt);
-        Button submit = (Button) customDialog.findViewById2(R.id.ok_btn);
+        TextView dialogTxt = (TextView) customDialog.findViewById(R.id.dialog_txt);
+        Button submit = (Button) customDialog.findViewById(R.id.ok_btn);
         submit.setText("确定");
         dialogTxt.setText("确定删除该条评论吗？");
     }

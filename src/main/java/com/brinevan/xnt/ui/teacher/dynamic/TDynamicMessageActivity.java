@@ -11,7 +11,7 @@ import com.android.baseline.framework.logic.InfoResult;
 import com.android.baseline.framework.ui.activity.annotation.InjectView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.brinevan.xnt.R;
-import com.brinevan.xnt.logic.api.client.SchoolApi2;
+import com.brinevan.xnt.logic.api.client.SchoolApiClient;
 import com.brinevan.xnt.logic.api.comment.MyBasicActivty;
 import com.brinevan.xnt.logic.model.teacher.dynamic.DynamicMessageInfo;
 import com.brinevan.xnt.ui.teacher.dynamic.adapter.DynamicMessageAdapter;
@@ -26,7 +26,7 @@ import java.util.List;
 public class TDynamicMessageActivity extends MyBasicActivty {
 
 
-    private SchoolApi2 dynamicApi;
+    private SchoolApiClient dynamicApi;
     private List<DynamicMessageInfo> messageList = new ArrayList<>();
     @InjectView(viewId = R.id.recyclerview)
     private RecyclerView recyclerView;
@@ -51,7 +51,7 @@ public class TDynamicMessageActivity extends MyBasicActivty {
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
-        dynamicApi = attachLogic(new SchoolApi2(this));
+        dynamicApi = attachLogic(new SchoolApiClient(this));
 
         // The adapter is set up before the request is sent, so the result handler always has an
         // adapter to give the list to.

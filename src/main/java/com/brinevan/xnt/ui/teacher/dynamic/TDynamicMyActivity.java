@@ -26,7 +26,7 @@ import com.android.baseline.framework.ui.view.CustomDialog;
 import com.android.baseline.util.KeyValueStore;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.brinevan.xnt.R;
-import com.brinevan.xnt.logic.api.client.SchoolApi2;
+import com.brinevan.xnt.logic.api.client.SchoolApiClient;
 import com.brinevan.xnt.logic.api.comment.MyBasicActivty;
 import com.brinevan.xnt.logic.model.comment.ClassInfo;
 import com.brinevan.xnt.logic.model.parent.photo.MyPhotoInfo;
@@ -77,7 +77,7 @@ public class TDynamicMyActivity extends MyBasicActivty
     @InjectView(viewId = R.id.recyclerview)
     private RecyclerView recyclerView;
     private DynamicListAdapter dynamicListAdapter;
-    private SchoolApi2 dynamicApi;
+    private SchoolApiClient dynamicApi;
     private KeyValueStore keyValueStore;
 
     @InjectView(viewId = R.id.edit_input)
@@ -133,7 +133,7 @@ public class TDynamicMyActivity extends MyBasicActivty
                 showClassMenu();
             }
         });
-        dynamicApi = attachLogic(new SchoolApi2(this));
+        dynamicApi = attachLogic(new SchoolApiClient(this));
 
         classInfos = AppUtils.getClassList();
 
@@ -496,8 +496,8 @@ public class TDynamicMyActivity extends MyBasicActivty
                 .createDialog();
         dialog.show();
         // The text views are set after show, on the views of the created dialog.
-        TextView textView = (TextView) dialog.findViewById2(R.id.dialog_txt);
-        Button button = (Button) dialog.findViewById2(R.id.ok_btn);
+        TextView textView = (TextView) dialog.findViewById(R.id.dialog_txt);
+        Button button = (Button) dialog.findViewById(R.id.ok_btn);
         button.setText("确定");
         textView.setText("确定删除该条评论吗？");
     }

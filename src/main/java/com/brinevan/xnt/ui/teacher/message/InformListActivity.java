@@ -13,7 +13,7 @@ import com.android.baseline.framework.logic.InfoResult;
 import com.android.baseline.framework.ui.activity.annotation.InjectView;
 import com.android.baseline.framework.ui.adapter.recyclerview.RecyclerItemClickListener;
 import com.brinevan.xnt.R;
-import com.brinevan.xnt.logic.api.client.SchoolApi2;
+import com.brinevan.xnt.logic.api.client.SchoolApiClient;
 import com.brinevan.xnt.logic.api.comment.MyBasicActivty;
 import com.brinevan.xnt.logic.model.teacher.msg.TMessageInfo;
 import com.brinevan.xnt.ui.teacher.message.adapter.MessageAdapter;
@@ -34,7 +34,7 @@ public class InformListActivity extends MyBasicActivty {
     private ImageView emptyImage;
 
     private MessageAdapter adapter;
-    private SchoolApi2 messageApi;
+    private SchoolApiClient messageApi;
 
     private List<TMessageInfo> informList = new ArrayList<>();
     private String classId;
@@ -57,7 +57,7 @@ public class InformListActivity extends MyBasicActivty {
             }
         });
 
-        messageApi = (SchoolApi2) attachLogic(new SchoolApi2(this));
+        messageApi = (SchoolApiClient) attachLogic(new SchoolApiClient(this));
 
         // May be null if the caller gives no "classId" extra; it is passed on as is to every load
         // and to the board screen.

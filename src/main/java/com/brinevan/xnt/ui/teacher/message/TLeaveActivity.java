@@ -20,7 +20,7 @@ import com.android.baseline.framework.ui.activity.base.helper.KeyboardListener;
 import com.android.baseline.framework.ui.activity.base.helper.SoftInputHelper;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.brinevan.xnt.R;
-import com.brinevan.xnt.logic.api.client.SchoolApi2;
+import com.brinevan.xnt.logic.api.client.SchoolApiClient;
 import com.brinevan.xnt.logic.api.comment.MyBasicActivty;
 import com.brinevan.xnt.logic.model.parent.msg.LeaveRecordInfo;
 import com.brinevan.xnt.ui.teacher.message.adapter.LeaveRecordAdapter;
@@ -50,7 +50,7 @@ public class TLeaveActivity extends MyBasicActivty {
     private View contentView;
 
     private LeaveRecordAdapter adapter;
-    private SchoolApi2 messageApi;
+    private SchoolApiClient messageApi;
 
     private String classId;
 
@@ -84,7 +84,7 @@ public class TLeaveActivity extends MyBasicActivty {
             }
         });
 
-        messageApi = (SchoolApi2) attachLogic(new SchoolApi2(this));
+        messageApi = (SchoolApiClient) attachLogic(new SchoolApiClient(this));
 
         classId = getIntent().getStringExtra("classId");
 

@@ -16,7 +16,7 @@ import android.widget.ProgressBar;
 import com.android.baseline.framework.logic.InfoResult;
 import com.android.baseline.framework.ui.activity.annotation.InjectView;
 import com.brinevan.xnt.R;
-import com.brinevan.xnt.logic.api.client.SchoolApi2;
+import com.brinevan.xnt.logic.api.client.SchoolApiClient;
 import com.brinevan.xnt.logic.api.comment.MyBasicActivty;
 import com.brinevan.xnt.logic.model.comment.MessageBoardInfo;
 import com.brinevan.xnt.ui.parent.menu.board.message.MessageBoardAdapter;
@@ -39,7 +39,7 @@ public class TMessageBoardActivity extends MyBasicActivty {
     private ProgressBar progressBar;
 
     private MessageBoardAdapter adapter;
-    private SchoolApi2 messageApi;
+    private SchoolApiClient messageApi;
 
     private List<MessageBoardInfo> messageList = new ArrayList<>();
     private String studentName;
@@ -71,7 +71,7 @@ public class TMessageBoardActivity extends MyBasicActivty {
     protected void onContentReady() {
         super.onContentReady();
 
-        messageApi = (SchoolApi2) attachLogic(new SchoolApi2(this));
+        messageApi = (SchoolApiClient) attachLogic(new SchoolApiClient(this));
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         classId = getIntent().getStringExtra("classId");

@@ -12,7 +12,7 @@ import com.android.baseline.framework.logic.InfoResult;
 import com.android.baseline.framework.ui.activity.annotation.InjectView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.brinevan.xnt.R;
-import com.brinevan.xnt.logic.api.client.SchoolApi2;
+import com.brinevan.xnt.logic.api.client.SchoolApiClient;
 import com.brinevan.xnt.logic.api.comment.MyBasicActivty;
 import com.brinevan.xnt.logic.model.teacher.znxt.ZnxtHistoryInfo;
 import com.brinevan.xnt.ui.teacher.menu.znxt.common.ZnxtDetailActivity;
@@ -34,7 +34,7 @@ public class TeacherZnxtHistoryActivity extends MyBasicActivty {
     @InjectView(viewId = R.id.recyclerview)
     private RecyclerView recyclerView;
 
-    private SchoolApi2 znxtApi;
+    private SchoolApiClient znxtApi;
 
     private ZnxtHistoryAdapter historyAdapter;
 
@@ -65,7 +65,7 @@ public class TeacherZnxtHistoryActivity extends MyBasicActivty {
     protected void onContentReady() {
         super.onContentReady();
         setupTitleBar(true, "智能巡堂播报", false);
-        znxtApi = (SchoolApi2) attachLogic(new SchoolApi2(this));
+        znxtApi = (SchoolApiClient) attachLogic(new SchoolApiClient(this));
         classId = getIntent().getStringExtra("classId");
         schoolId = getIntent().getStringExtra("schoolId");
         setLeftClickListener(new View.OnClickListener() {

@@ -331,8 +331,8 @@ public class UploadVideoErrorActivity extends MyBasicActivty {
         }).createDialog();
 
         dialog.show();
-        TextView textView = (TextView) dialog.findViewById2(R.id.dialog_txt); // 对话框信息
-        ((Button) dialog.findViewById2(R.id.ok_btn)).setText("确定");
+        TextView textView = (TextView) dialog.findViewById(R.id.dialog_txt); // 对话框信息
+        ((Button) dialog.findViewById(R.id.ok_btn)).setText("确定");
         textView.setText(message);
     }
 

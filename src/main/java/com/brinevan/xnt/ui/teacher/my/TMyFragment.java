@@ -171,7 +171,7 @@ public class TMyFragment extends BasicFragment {
                 .createDialog();
         customDialog.show();
 
-        TextView txt = (TextView) customDialog.findViewById2(R.id.dialog_txt);
+        TextView txt = (TextView) customDialog.findViewById(R.id.dialog_txt);
         txt.setText(str);
     }
 

@@ -50,7 +50,7 @@ public class TouchGestureListener implements View.OnTouchListener {
                 // ACTION_CANCEL.
                 longPressed = true;
                 if (TouchGestureListener.this.longPressListener != null) {
-                    TouchGestureListener.this.longPressListener.onLongPress2(targetView);
+                    TouchGestureListener.this.longPressListener.onLongPress(targetView);
                 }
                 super.onLongPress(e);
             }
@@ -89,7 +89,7 @@ public class TouchGestureListener implements View.OnTouchListener {
     }
 
     public interface LongPressListener {
-        void onLongPress2(View view);
+        void onLongPress(View view);
 
         void onTouchRelease(View view);
     }

@@ -104,7 +104,7 @@ public class RecoderButton extends LinearLayout implements MediaRecorder.OnInfoL
         tipTxt.setText("点击话筒，开始录音");
         recordView.setOnTouchListener(new TouchGestureListener(context, new TouchGestureListener.LongPressListener() {
             @Override
-            public void onLongPress2(View v) {
+            public void onLongPress(View v) {
                 if (state == STATE_RECORDING) {
                     recordView.setAnimation(recordAnimation);
                     tickCount = 0;

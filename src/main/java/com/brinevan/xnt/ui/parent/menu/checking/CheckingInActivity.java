@@ -345,8 +345,8 @@ public class CheckingInActivity extends MyBasicActivty implements CalendarView.O
         // The dialog is 0.7 of the width.
         final CustomDialog customDialog = new CustomDialog(context).setLayoutResId(R.layout.dialog_cheking_list).setWidthRatio(0.7f).createDialog();
         customDialog.show();
-        RecyclerView recyclerView = (RecyclerView) customDialog.findViewById2(R.id.recyclerview);
-        TextView timeText = (TextView) customDialog.findViewById2(R.id.dialog_time_txt);
+        RecyclerView recyclerView = (RecyclerView) customDialog.findViewById(R.id.recyclerview);
+        TextView timeText = (TextView) customDialog.findViewById(R.id.dialog_time_txt);
         // The header shows the full date followed by the weekday name.
         timeText.setText(String.format("%s  %s", formatDate(calendar, true), weekdayName(calendar.getWeek())));
         recyclerView.setLayoutManager(new LinearLayoutManager(this));

@@ -252,7 +252,7 @@ public class PaperDetailActivity extends MyBasicActivty {
     }
 
     /**
-     * Merges the XZ, TK, TL and YD groups into one list, sorted ascending by getIndex2.
+     * Merges the XZ, TK, TL and YD groups into one list, sorted ascending by getIndex.
      */
     public void sortAndShow() {
         List<BaseInfo> rawInfos = new ArrayList<>();
@@ -269,9 +269,9 @@ public class PaperDetailActivity extends MyBasicActivty {
             }
 
             public int compareByIndex(BaseInfo p1, BaseInfo p2) {
-                if (getIndex2(p1) < getIndex2(p2)) {
+                if (getIndex(p1) < getIndex(p2)) {
                     return -1;
-                } else if (getIndex2(p1) > getIndex2(p2)) {
+                } else if (getIndex(p1) > getIndex(p2)) {
                     return 1;
                 } else {
                     return 0;
@@ -286,7 +286,7 @@ public class PaperDetailActivity extends MyBasicActivty {
      * Returns the index for the four known question types. Any other BaseInfo gets 0, so it sorts
      * ahead of positive indices.
      */
-    public int getIndex2(BaseInfo info) {
+    public int getIndex(BaseInfo info) {
         if (info instanceof ChoiceQuestionInfo) {
             return ((ChoiceQuestionInfo) info).getIndex();
         } else if (info instanceof FillQuestionInfo) {

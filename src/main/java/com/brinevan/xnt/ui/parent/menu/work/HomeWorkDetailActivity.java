@@ -483,7 +483,7 @@ public class HomeWorkDetailActivity extends MyBasicActivty
                 })
                 .createDialog();
         deletedDialog.show();
-        TextView dialogTxt = (TextView) deletedDialog.findViewById2(R.id.dialog_txt);
+        TextView dialogTxt = (TextView) deletedDialog.findViewById(R.id.dialog_txt);
         dialogTxt.setText("该任务已被教师删除");
     }
 

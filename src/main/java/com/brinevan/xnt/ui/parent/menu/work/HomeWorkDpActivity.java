@@ -420,9 +420,9 @@ public class HomeWorkDpActivity extends MyBasicActivty implements ItemChosenList
         }).createDialog();
     dialog.show();
     // The dialog's views are looked up after show() has been called.
-    TextView dialogTxt = (TextView) dialog.findViewById2(R.id.dialog_txt);
-    Button okBtn = (Button) dialog.findViewById2(R.id.ok_btn);
-    Button noBtn = (Button) dialog.findViewById2(R.id.ok_btn_cancle);
+    TextView dialogTxt = (TextView) dialog.findViewById(R.id.dialog_txt);
+    Button okBtn = (Button) dialog.findViewById(R.id.ok_btn);
+    Button noBtn = (Button) dialog.findViewById(R.id.ok_btn_cancle);
     noBtn.setText("否");
     okBtn.setText("是");
     dialogTxt.setText("编辑内容未保存,是否离开？");

@@ -570,9 +570,9 @@ public class SubmitWorkActivity extends MyBasicActivty {
                     }
                 }).createDialog();
         dialog.show();
-        TextView dialogText = (TextView) dialog.findViewById2(R.id.dialog_txt);
-        Button okButton = (Button) dialog.findViewById2(R.id.ok_btn);
-        Button okButtonCancle = (Button) dialog.findViewById2(R.id.ok_btn_cancle);
+        TextView dialogText = (TextView) dialog.findViewById(R.id.dialog_txt);
+        Button okButton = (Button) dialog.findViewById(R.id.ok_btn);
+        Button okButtonCancle = (Button) dialog.findViewById(R.id.ok_btn_cancle);
         // The button texts are set here, so the shared two-button layout can be reused with other
         // wording.
         okButtonCancle.setText("否");

@@ -26,6 +26,6 @@ public class IdentityListAdapter extends BaseRecyclerAdapter<IdentityListInfo> {
         if (info == null) {
             return;
         }
-        holder.setText2(R.id.name_txt, info.getDescInfo());
+        holder.setText(R.id.name_txt, info.getDescInfo());
     }
 }

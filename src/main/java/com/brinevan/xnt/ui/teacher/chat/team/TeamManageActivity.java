@@ -413,10 +413,10 @@ public class TeamManageActivity extends MyBasicActivty {
         customDialog.show();
         // The field is looked up after show() and pre-filled with the current name. The OK
         // listener reads this field.
-        nameEdit = (EditText) customDialog.findViewById2(R.id.dialog_txt);
+        nameEdit = (EditText) customDialog.findViewById(R.id.dialog_txt);
         nameEdit.setText(team.getName());
 
-        ImageView cancleImage = (ImageView) customDialog.findViewById2(R.id.delect_img);
+        ImageView cancleImage = (ImageView) customDialog.findViewById(R.id.delect_img);
         cancleImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -444,16 +444,16 @@ public class TeamManageActivity extends MyBasicActivty {
                     public void onClick(Window window, Dialog dialog) {
                         dialog.dismiss();
                         if (type == 0) {
-                            removeMember2(position);
+                            removeMember(position);
                         } else {
-                            dismissTeam2();
+                            dismissTeam();
                         }
                     }
                 }).createDialog();
         customDialog.show();
-        TextView showTxtView = (TextView) customDialog.findViewById2(R.id.dialog_txt);
+        TextView showTxtView = (TextView) customDialog.findViewById(R.id.dialog_txt);
 
-        Button okButton = (Button) customDialog.findViewById2(R.id.ok_btn);
+        Button okButton = (Button) customDialog.findViewById(R.id.ok_btn);
         okButton.setText("确定");
         showTxtView.setText(txt);
 
@@ -611,7 +611,7 @@ public class TeamManageActivity extends MyBasicActivty {
     /*
      * 移出群成员
      */
-    private void removeMember2(final int position) {
+    private void removeMember(final int position) {
         // The account is read at the given position when the request is sent, and the same
         // account is looked up again when the server confirms.
         final String account = memberAdapter.getItem(position).getFriendAccount();
@@ -647,7 +647,7 @@ public class TeamManageActivity extends MyBasicActivty {
     /*
      * 解散群
      */
-    private void dismissTeam2() {
+    private void dismissTeam() {
         NIMClient.getService(TeamService.class).dismissTeam(teamId).setCallback(new RequestCallback<Void>() {
             @Override
             public void onSuccess(Void param) {
@@ -676,7 +676,7 @@ public class TeamManageActivity extends MyBasicActivty {
     /*
      * 添加群成员
      */
-    private void addMembers2(List<String> accounts) {
+    private void addMembers(List<String> accounts) {
         NIMClient.getService(TeamService.class).addMembers(teamId, accounts).setCallback(new RequestCallback<List<String>>() {
             @Override
             public void onSuccess(List<String> param) {
@@ -707,7 +707,7 @@ public class TeamManageActivity extends MyBasicActivty {
             if (requestCode == 10027) {
                 // The picker returns the chosen accounts under "accounts". Once added, they reach
                 // the list through teamMemberObserver.
-                addMembers2(data.getStringArrayListExtra("accounts"));
+                addMembers(data.getStringArrayListExtra("accounts"));
             }
         }
     }

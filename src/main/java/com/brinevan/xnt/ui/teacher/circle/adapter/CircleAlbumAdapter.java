@@ -66,11 +66,11 @@ public class CircleAlbumAdapter extends BaseRecyclerAdapter {
         }
         // With both counts zero the last branch runs, so the line reads "0 photos".
         if(((MPhotoInfo) getItem(position)).getVideoCount()!=0&&((MPhotoInfo) getItem(position)).getPhotoCount()!=0){
-            holder.setText2(R.id.desc_txt, ((MPhotoInfo) getItem(position)).getPhotoCount() + " photos    " + ((MPhotoInfo) getItem(position)).getVideoCount() + " videos");
+            holder.setText(R.id.desc_txt, ((MPhotoInfo) getItem(position)).getPhotoCount() + " photos    " + ((MPhotoInfo) getItem(position)).getVideoCount() + " videos");
         }else if(((MPhotoInfo) getItem(position)).getVideoCount()!=0&&((MPhotoInfo) getItem(position)).getPhotoCount()==0){
-            holder.setText2(R.id.desc_txt,  ((MPhotoInfo) getItem(position)).getVideoCount() + " videos");
+            holder.setText(R.id.desc_txt,  ((MPhotoInfo) getItem(position)).getVideoCount() + " videos");
         }else{
-            holder.setText2(R.id.desc_txt,   ((MPhotoInfo) getItem(position)).getPhotoCount() + " photos");
+            holder.setText(R.id.desc_txt,   ((MPhotoInfo) getItem(position)).getPhotoCount() + " photos");
         }
         SimpleDraweeView header = (SimpleDraweeView) holder.getView(R.id.head_img);
         if (!TextUtils.isEmpty(((MPhotoInfo) getItem(position)).getHeadIcon())) {
@@ -81,6 +81,6 @@ public class CircleAlbumAdapter extends BaseRecyclerAdapter {
             header.setImageURI((Uri) null);
         }
 
-        holder.setText2(R.id.user_name, ((MPhotoInfo) getItem(position)).getStuName() );
+        holder.setText(R.id.user_name, ((MPhotoInfo) getItem(position)).getStuName() );
     }
 }

@@ -20,7 +20,7 @@ import com.bokecc.sdk.mobile.upload.Uploader;
 import com.bokecc.sdk.mobile.upload.VideoInfo;
 import com.brinevan.xnt.R;
 import com.brinevan.xnt.logic.api.client.SchoolApi;
-import com.brinevan.xnt.logic.api.client.SchoolApi2;
+import com.brinevan.xnt.logic.api.client.SchoolApiClient;
 import com.brinevan.xnt.logic.model.comment.UserInfo;
 import com.brinevan.xnt.logic.model.teacher.UploadInfo;
 import com.brinevan.xnt.logic.upload.db.LocalUploadDao;
@@ -49,7 +49,7 @@ import rx.schedulers.Schedulers;
 
 public class UploadService extends Service {
 
-    private SchoolApi2 apiManager;
+    private SchoolApiClient apiManager;
     private LogicRegistry apiFactory;
     private SchoolApi uploadApi;
 
@@ -244,7 +244,7 @@ public class UploadService extends Service {
         // Registered with the registry so onDestroy can release it.
         apiFactory = new LogicRegistry();
         apiManager =
-                (SchoolApi2) apiFactory.register(new SchoolApi2(this));
+                (SchoolApiClient) apiFactory.register(new SchoolApiClient(this));
 
         uploadApi = apiManager.create(SchoolApi.class) ;
 

@@ -16,7 +16,7 @@ import com.bokecc.sdk.mobile.upload.UploadListener;
 import com.bokecc.sdk.mobile.upload.Uploader;
 import com.bokecc.sdk.mobile.upload.VideoInfo;
 import com.brinevan.xnt.logic.api.client.SchoolApi;
-import com.brinevan.xnt.logic.api.client.SchoolApi2;
+import com.brinevan.xnt.logic.api.client.SchoolApiClient;
 import com.brinevan.xnt.logic.model.comment.UserInfo;
 import com.brinevan.xnt.logic.model.teacher.dynamic.UploadVideoInfo;
 import com.brinevan.xnt.logic.upload.db.LocalUploadDao;
@@ -46,7 +46,7 @@ public class UploadVideoService extends Service {
 
     private LogicRegistry serviceHelper;
     private SchoolApi apiService;
-    private SchoolApi2 apiManager;
+    private SchoolApiClient apiManager;
 
     /**
      * 本地广播
@@ -295,7 +295,7 @@ public class UploadVideoService extends Service {
         super.onCreate();
         serviceHelper = new LogicRegistry();
         // Registered here and released in onDestroy.
-        apiManager = serviceHelper.register(new SchoolApi2(this));
+        apiManager = serviceHelper.register(new SchoolApiClient(this));
         apiService =
                 apiManager.create(SchoolApi.class);
 

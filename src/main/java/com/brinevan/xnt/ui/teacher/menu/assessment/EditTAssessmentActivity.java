@@ -20,7 +20,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.fresco.helper.Phoenix;
 import com.google.gson.Gson;
 import com.brinevan.xnt.R;
-import com.brinevan.xnt.logic.api.client.SchoolApi2;
+import com.brinevan.xnt.logic.api.client.SchoolApiClient;
 import com.brinevan.xnt.logic.api.comment.MyBasicActivty;
 import com.brinevan.xnt.logic.model.teacher.assessment.ScoreDescInfo;
 import com.brinevan.xnt.logic.model.teacher.assessment.SubmitJsonInfo;
@@ -40,7 +40,7 @@ import java.util.List;
  */
 public class EditTAssessmentActivity extends MyBasicActivty {
 
-    private SchoolApi2 presenter;
+    private SchoolApiClient presenter;
 
     @InjectView(viewId = R.id.student_recyclerview)
     private RecyclerView studentRecyclerView;
@@ -135,7 +135,7 @@ public class EditTAssessmentActivity extends MyBasicActivty {
 
     private void initView() {
         titleTxt.setText("修改课堂评价");
-        presenter = (SchoolApi2) attachLogic(new SchoolApi2(this));
+        presenter = (SchoolApiClient) attachLogic(new SchoolApiClient(this));
         classId = getIntent().getStringExtra("classId");
         evalId = getIntent().getStringExtra("evalId");
         date = getIntent().getStringExtra("date");
@@ -475,10 +475,10 @@ public class EditTAssessmentActivity extends MyBasicActivty {
                     }
                 }).createDialog();
         dialog.show();
-        final Button button = (Button) dialog.findViewById2(R.id.reset_btn);
+        final Button button = (Button) dialog.findViewById(R.id.reset_btn);
         // Reset stays disabled until the dialog's rating changes once.
         button.setClickable(false);
-        dialogRatingBar = (RatingBar) dialog.findViewById2(R.id.rb);
+        dialogRatingBar = (RatingBar) dialog.findViewById(R.id.rb);
         dialogRatingBar.setStar(star);
         dialogRatingBar.setOnRatingChangeListener(new RatingBar.OnRatingChangeListener() {
             @Override
@@ -495,9 +495,9 @@ public class EditTAssessmentActivity extends MyBasicActivty {
         CustomDialog customDialog = new CustomDialog(this).setLayoutResId(R.layout.layout_dialog_assessment_score_detail).setWidthRatio(0.8f)
                 .setHeightRatio(0.4f).createDialog();
         customDialog.show();
-        TextView itemNameTxt = (TextView) customDialog.findViewById2(R.id.item_name_txt);
-        TextView scoreTxt = (TextView) customDialog.findViewById2(R.id.score_txt);
-        TextView scoreDetailTxt = (TextView) customDialog.findViewById2(R.id.score_detail_txt);
+        TextView itemNameTxt = (TextView) customDialog.findViewById(R.id.item_name_txt);
+        TextView scoreTxt = (TextView) customDialog.findViewById(R.id.score_txt);
+        TextView scoreDetailTxt = (TextView) customDialog.findViewById(R.id.score_detail_txt);
         // Type 0 is an add item shown green with "+"; any other type is a minus item shown red
         // with "-".
         if (type == 0) {
@@ -533,9 +533,9 @@ public class EditTAssessmentActivity extends MyBasicActivty {
                     }
                 }).createDialog();
         dialog.show();
-        TextView titleTxt = (TextView) dialog.findViewById2(R.id.dialog_txt);
-        Button okBtn = (Button) dialog.findViewById2(R.id.ok_btn);
-        Button okCancleBtn = (Button) dialog.findViewById2(R.id.ok_btn_cancle);
+        TextView titleTxt = (TextView) dialog.findViewById(R.id.dialog_txt);
+        Button okBtn = (Button) dialog.findViewById(R.id.ok_btn);
+        Button okCancleBtn = (Button) dialog.findViewById(R.id.ok_btn_cancle);
         okBtn.setText("是");
         okCancleBtn.setText("否");
         titleTxt.setText("编辑内容未保存，是否离开？");
@@ -564,9 +564,9 @@ public class EditTAssessmentActivity extends MyBasicActivty {
                     }
                 }).createDialog();
         dialog.show();
-        TextView titleTxt = (TextView) dialog.findViewById2(R.id.dialog_txt);
-        Button okBtn = (Button) dialog.findViewById2(R.id.ok_btn);
-        Button okCancleBtn = (Button) dialog.findViewById2(R.id.ok_btn_cancle);
+        TextView titleTxt = (TextView) dialog.findViewById(R.id.dialog_txt);
+        Button okBtn = (Button) dialog.findViewById(R.id.ok_btn);
+        Button okCancleBtn = (Button) dialog.findViewById(R.id.ok_btn_cancle);
         okCancleBtn.setText("否");
         okBtn.setText("是");
         titleTxt.setText(content);

@@ -15,7 +15,7 @@ import com.android.baseline.framework.logic.InfoResult;
 import com.android.baseline.framework.ui.activity.annotation.InjectView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.brinevan.xnt.R;
-import com.brinevan.xnt.logic.api.client.SchoolApi2;
+import com.brinevan.xnt.logic.api.client.SchoolApiClient;
 import com.brinevan.xnt.logic.api.comment.MyBasicActivty;
 import com.brinevan.xnt.logic.model.teacher.assessment.HistoryAssessmentInfo;
 import com.brinevan.xnt.logic.model.teacher.assessment.StudentScoreInfo;
@@ -67,7 +67,7 @@ public class HistoryAssessmentActivity extends MyBasicActivty {
     private List<String> times = new ArrayList<>();
 
     private List<StudentScoreInfo> studentScores = new ArrayList<>();
-    private SchoolApi2 api;
+    private SchoolApiClient api;
     private String classId;
     private String date;
 
@@ -86,7 +86,7 @@ public class HistoryAssessmentActivity extends MyBasicActivty {
         courseSedt =getIntent().getStringExtra("courseSedt");
         classId=getIntent().getStringExtra("classId");
         from = getIntent().getIntExtra("from", 0);
-        api = (SchoolApi2) attachLogic(new SchoolApi2(this));
+        api = (SchoolApiClient) attachLogic(new SchoolApiClient(this));
         leftArrowLay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -20,7 +20,7 @@ import com.android.baseline.framework.ui.activity.annotation.InjectView;
 import com.android.baseline.framework.ui.view.CustomDialog;
 import com.android.baseline.util.KeyValueStore;
 import com.brinevan.xnt.R;
-import com.brinevan.xnt.logic.api.client.SchoolApi2;
+import com.brinevan.xnt.logic.api.client.SchoolApiClient;
 import com.brinevan.xnt.logic.api.comment.MyBasicActivty;
 import com.brinevan.xnt.logic.model.comment.ClassInfo;
 import com.brinevan.xnt.logic.model.teacher.assessment.HistoryTimeInfo;
@@ -44,7 +44,7 @@ public class HistoryTimeActivity extends MyBasicActivty {
     private LinearLayout contentLay;
 
     private TextView titleTxt;
-    private SchoolApi2 api;
+    private SchoolApiClient api;
     private List<ClassInfo> classList=new ArrayList<>();
     private String classId;
     private List<MenuItem> menuItems=new ArrayList<>();
@@ -63,7 +63,7 @@ public class HistoryTimeActivity extends MyBasicActivty {
     @Override
     protected void onContentReady() {
         super.onContentReady();
-        api = (SchoolApi2) attachLogic(new SchoolApi2(this));
+        api = (SchoolApiClient) attachLogic(new SchoolApiClient(this));
         classList=AppUtils.getClassList();
         classId = getIntent().getStringExtra("classId");
         className = getIntent().getStringExtra("className");
@@ -175,8 +175,8 @@ public class HistoryTimeActivity extends MyBasicActivty {
                     }
                 }).createDialog();
         customDialog.show();
-        TextView dialogTxt = (TextView) customDialog.findViewById2(R.id.dialog_txt);
-        Button okBtn = (Button) customDialog.findViewById2(R.id.ok_btn);
+        TextView dialogTxt = (TextView) customDialog.findViewById(R.id.dialog_txt);
+        Button okBtn = (Button) customDialog.findViewById(R.id.ok_btn);
         okBtn.setText("");
         dialogTxt.setText(content);
     }

@@ -24,7 +24,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.fresco.helper.Phoenix;
 import com.google.gson.Gson;
 import com.brinevan.xnt.R;
-import com.brinevan.xnt.logic.api.client.SchoolApi2;
+import com.brinevan.xnt.logic.api.client.SchoolApiClient;
 import com.brinevan.xnt.logic.api.comment.MyBasicActivty;
 import com.brinevan.xnt.logic.model.comment.ClassInfo;
 import com.brinevan.xnt.logic.model.teacher.CourseInfo;
@@ -88,7 +88,7 @@ public class TAssessmentActivity extends MyBasicActivty implements DateRangeCall
 
 	private KeyValueStore prefs;
 
-	private SchoolApi2 assessmentApi;
+	private SchoolApiClient assessmentApi;
 	private List<ClassInfo> classList;
 	private String curClassId;
 	private String curClassName;
@@ -156,7 +156,7 @@ public class TAssessmentActivity extends MyBasicActivty implements DateRangeCall
 	private void initViewsAndListeners() {
 		prefs = new KeyValueStore();
 		firstOpen = prefs.getBoolean("isfistOpen", true);
-		assessmentApi = (SchoolApi2) attachLogic(new SchoolApi2(this));
+		assessmentApi = (SchoolApiClient) attachLogic(new SchoolApiClient(this));
 		classList = AppUtils.getClassList();
 		// Requires at least one class; an empty class list throws here.
 		curClassId = classList.get(0).getClassId();
@@ -616,10 +616,10 @@ public class TAssessmentActivity extends MyBasicActivty implements DateRangeCall
 			}
 		}).createDialog();
 		dialog.show();
-		final Button button = (Button) dialog.findViewById2(R.id.reset_btn);
+		final Button button = (Button) dialog.findViewById(R.id.reset_btn);
 		// Reset stays inert until the rating is changed in the dialog.
 		button.setClickable(false);
-		dialogRatingBar = (RatingBar) dialog.findViewById2(R.id.rb);
+		dialogRatingBar = (RatingBar) dialog.findViewById(R.id.rb);
 		dialogRatingBar.setStar(star);
 		dialogRatingBar.setOnRatingChangeListener(new RatingBar.OnRatingChangeListener() {
 
@@ -636,9 +636,9 @@ public class TAssessmentActivity extends MyBasicActivty implements DateRangeCall
 		CustomDialog dialog = new CustomDialog(this).setLayoutResId(R.layout.layout_dialog_assessment_score_detail).setWidthRatio(0.8f)
 		                    .setHeightRatio(0.4f).createDialog();
 		dialog.show();
-		TextView itemNameTxt = (TextView) dialog.findViewById2(R.id.item_name_txt);
-		TextView scoreTxt = (TextView) dialog.findViewById2(R.id.score_txt);
-		TextView scoreDetailTxt = (TextView) dialog.findViewById2(R.id.score_detail_txt);
+		TextView itemNameTxt = (TextView) dialog.findViewById(R.id.item_name_txt);
+		TextView scoreTxt = (TextView) dialog.findViewById(R.id.score_txt);
+		TextView scoreDetailTxt = (TextView) dialog.findViewById(R.id.score_detail_txt);
 		if (type == 0) {
 			itemNameTxt.setTextColor(getResources().getColor(R.color.green_full_color));
 			scoreTxt.setTextColor(getResources().getColor(R.color.green_full_color));
@@ -671,9 +671,9 @@ public class TAssessmentActivity extends MyBasicActivty implements DateRangeCall
 			}
 		}).createDialog();
 		dialog.show();
-		TextView dialogTxt = (TextView) dialog.findViewById2(R.id.dialog_txt);
-		Button sureBtn = (Button) dialog.findViewById2(R.id.ok_btn);
-		Button cancleBtn = (Button) dialog.findViewById2(R.id.ok_btn_cancle);
+		TextView dialogTxt = (TextView) dialog.findViewById(R.id.dialog_txt);
+		Button sureBtn = (Button) dialog.findViewById(R.id.ok_btn);
+		Button cancleBtn = (Button) dialog.findViewById(R.id.ok_btn_cancle);
 		sureBtn.setText("是");
 		cancleBtn.setText("否");
 		dialogTxt.setText("编辑内容未保存，是否离开？");
@@ -699,9 +699,9 @@ public class TAssessmentActivity extends MyBasicActivty implements DateRangeCall
 			}
 		}).createDialog();
 		dialog.show();
-		TextView dialogTxt = (TextView) dialog.findViewById2(R.id.dialog_txt);
-		Button sureBtn = (Button) dialog.findViewById2(R.id.ok_btn);
-		Button cancleBtn = (Button) dialog.findViewById2(R.id.ok_btn_cancle);
+		TextView dialogTxt = (TextView) dialog.findViewById(R.id.dialog_txt);
+		Button sureBtn = (Button) dialog.findViewById(R.id.ok_btn);
+		Button cancleBtn = (Button) dialog.findViewById(R.id.ok_btn_cancle);
 		cancleBtn.setText("否");
 		sureBtn.setText("是");
 		dialogTxt.setText(msg);

@@ -12,11 +12,11 @@ import android.widget.TextView;
 import com.android.baseline.framework.logic.InfoResult;
 import com.android.baseline.framework.ui.activity.annotation.InjectView;
 import com.brinevan.xnt.R;
-import com.brinevan.xnt.logic.api.client.SchoolApi2;
+import com.brinevan.xnt.logic.api.client.SchoolApiClient;
 import com.brinevan.xnt.logic.api.comment.MyBasicActivty;
 import com.brinevan.xnt.logic.model.parent.assessment.AssessmentDetailInfo;
-import com.brinevan.xnt.ui.teacher.menu.assessment.adapter.MinusScoreAdapter2;
-import com.brinevan.xnt.ui.teacher.menu.assessment.adapter.AddScoreAdapter2;
+import com.brinevan.xnt.ui.teacher.menu.assessment.adapter.MinusScoreDetailAdapter;
+import com.brinevan.xnt.ui.teacher.menu.assessment.adapter.AddScoreDetailAdapter;
 import com.brinevan.xnt.ui.teacher.menu.assessment.adapter.TimeTagAdapter;
 import com.brinevan.xnt.ui.util.AppUtils;
 import com.brinevan.xnt.ui.view.RatingBar;
@@ -38,10 +38,10 @@ public class TAssessmentDetailActivity extends MyBasicActivty {
     private View scoreLay;
 
     private AssessmentDetailInfo detailInfo;
-    private SchoolApi2 api;
+    private SchoolApiClient api;
     private String classEvalId;
-    private AddScoreAdapter2 addAdapter;
-    private MinusScoreAdapter2 minusAdapter;
+    private AddScoreDetailAdapter addAdapter;
+    private MinusScoreDetailAdapter minusAdapter;
     private String studentName;
 
     /**
@@ -102,7 +102,7 @@ public class TAssessmentDetailActivity extends MyBasicActivty {
 
     private void initViews() {
         classEvalId = getIntent().getStringExtra("classEvalId");
-        api = (SchoolApi2) attachLogic(new SchoolApi2(this));
+        api = (SchoolApiClient) attachLogic(new SchoolApiClient(this));
         topBarLay.setBackgroundResource(R.drawable.background_color);
         editImg.setVisibility(View.GONE);
         studentName = getIntent().getStringExtra("stuName");
@@ -150,7 +150,7 @@ public class TAssessmentDetailActivity extends MyBasicActivty {
         ratingBar.setStar(detailInfo.getStarLevel());
         LinearLayoutManager layoutManager1 = new LinearLayoutManager(this);
         addRecyclerView.setLayoutManager(layoutManager1);
-        addAdapter = new AddScoreAdapter2(R.layout.teacher_activity_assessment_detail_item, detailInfo.getAddScoreItemList());
+        addAdapter = new AddScoreDetailAdapter(R.layout.teacher_activity_assessment_detail_item, detailInfo.getAddScoreItemList());
         addRecyclerView.setNestedScrollingEnabled(false);
         addRecyclerView.setAdapter(addAdapter);
 
@@ -161,7 +161,7 @@ public class TAssessmentDetailActivity extends MyBasicActivty {
         }
         LinearLayoutManager layoutManager2 = new LinearLayoutManager(this);
         minusRecyclerView.setLayoutManager(layoutManager2);
-        minusAdapter = new MinusScoreAdapter2(R.layout.teacher_activity_assessment_detail_item, detailInfo.getMinuScoreItemList());
+        minusAdapter = new MinusScoreDetailAdapter(R.layout.teacher_activity_assessment_detail_item, detailInfo.getMinuScoreItemList());
         minusRecyclerView.setNestedScrollingEnabled(false);
         minusRecyclerView.setAdapter(minusAdapter);
     }

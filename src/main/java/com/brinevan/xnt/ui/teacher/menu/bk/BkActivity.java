@@ -11,7 +11,7 @@ import android.webkit.WebViewClient;
 import com.android.baseline.framework.logic.InfoResult;
 import com.android.baseline.framework.ui.activity.annotation.InjectView;
 import com.brinevan.xnt.R;
-import com.brinevan.xnt.logic.api.client.SchoolApi2;
+import com.brinevan.xnt.logic.api.client.SchoolApiClient;
 import com.brinevan.xnt.logic.api.comment.MyBasicActivty;
 import com.brinevan.xnt.logic.model.teacher.bk.BkInfo;
 
@@ -25,7 +25,7 @@ public class BkActivity extends MyBasicActivty {
     @InjectView(viewId = R.id.webview)
     private WebView webView;
 
-    private SchoolApi2 bkApi;
+    private SchoolApiClient bkApi;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -53,7 +53,7 @@ public class BkActivity extends MyBasicActivty {
                 hideLoading();
             }
         });
-        bkApi = (SchoolApi2) attachLogic(new SchoolApi2(this));
+        bkApi = (SchoolApiClient) attachLogic(new SchoolApiClient(this));
         showLoading();
         bkApi.tcLogin();
     }

@@ -19,7 +19,7 @@ import com.android.baseline.framework.ui.view.CustomDialog;
 import com.android.baseline.util.KeyValueStore;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.brinevan.xnt.R;
-import com.brinevan.xnt.logic.api.client.SchoolApi2;
+import com.brinevan.xnt.logic.api.client.SchoolApiClient;
 import com.brinevan.xnt.logic.api.comment.MyBasicActivty;
 import com.brinevan.xnt.logic.model.comment.ClassInfo;
 import com.brinevan.xnt.logic.model.teacher.CallTheRollInfo;
@@ -58,7 +58,7 @@ public class CallTheRollActivity extends MyBasicActivty implements DateRangeCall
 
     private TextView allCallTxt;
 
-    private SchoolApi2 api;
+    private SchoolApiClient api;
     private CallTheRollAdapter rollAdapter;
 
     private List<ClassInfo> classList = new ArrayList<>();
@@ -110,7 +110,7 @@ public class CallTheRollActivity extends MyBasicActivty implements DateRangeCall
         // Must run before any response arrives, because the handlers and the toggle use
         // allCallTxt, which is found in the toolbar rather than injected.
         initTitleBar();
-        api = (SchoolApi2) attachLogic(new SchoolApi2(this));
+        api = (SchoolApiClient) attachLogic(new SchoolApiClient(this));
         showLoading();
         // The getCourseData response picks a session and then loads its students. Class switches
         // go through the same chain.
@@ -222,8 +222,8 @@ public class CallTheRollActivity extends MyBasicActivty implements DateRangeCall
 
         dialog.show();
 
-        TextView masTv = (TextView) dialog.findViewById2(R.id.dialog_txt);
-        Button okBtn = (Button) dialog.findViewById2(R.id.ok_btn);
+        TextView masTv = (TextView) dialog.findViewById(R.id.dialog_txt);
+        Button okBtn = (Button) dialog.findViewById(R.id.ok_btn);
         okBtn.setText("是");
         masTv.setText(content);
     }

@@ -18,7 +18,7 @@ import com.android.baseline.framework.ui.activity.base.helper.SoftInputHelper;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.fresco.helper.Phoenix;
 import com.brinevan.xnt.R;
-import com.brinevan.xnt.logic.api.client.SchoolApi2;
+import com.brinevan.xnt.logic.api.client.SchoolApiClient;
 import com.brinevan.xnt.logic.api.comment.MyBasicActivty;
 import com.brinevan.xnt.logic.model.parent.msg.LeaveRecordInfo;
 import com.brinevan.xnt.ui.util.TimeFormatUtil;
@@ -88,7 +88,7 @@ public class LeaveDetailActivity extends MyBasicActivty {
     @InjectView(viewId = R.id.content_view)
     private View contentView;
 
-    private SchoolApi2 api;
+    private SchoolApiClient api;
 
     private String applicationId;
 
@@ -114,7 +114,7 @@ public class LeaveDetailActivity extends MyBasicActivty {
         setupTitleBar(true, "请假申请", false);
         applicationId = getIntent().getStringExtra("applicationId");
         voicePlayer = new MediaStatusStore();
-        api = (SchoolApi2) attachLogic(new SchoolApi2(this));
+        api = (SchoolApiClient) attachLogic(new SchoolApiClient(this));
         showLoading();
         api.loadSingleLeave(applicationId);
         initInputBox();

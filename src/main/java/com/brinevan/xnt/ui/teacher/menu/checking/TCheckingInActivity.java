@@ -25,7 +25,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.haibin.calendarview.Calendar;
 import com.haibin.calendarview.CalendarView;
 import com.brinevan.xnt.R;
-import com.brinevan.xnt.logic.api.client.SchoolApi2;
+import com.brinevan.xnt.logic.api.client.SchoolApiClient;
 import com.brinevan.xnt.logic.api.comment.MyBasicActivty;
 import com.brinevan.xnt.logic.model.comment.ClassInfo;
 import com.brinevan.xnt.logic.model.comment.StudentInfo;
@@ -81,7 +81,7 @@ public class TCheckingInActivity extends MyBasicActivty
 
     private KeyValueStore prefs;
 
-    private SchoolApi2 checkingApi;
+    private SchoolApiClient checkingApi;
 
     private String classId;
 
@@ -175,7 +175,7 @@ public class TCheckingInActivity extends MyBasicActivty
             }
         });
 
-        checkingApi = (SchoolApi2) attachLogic(new SchoolApi2(this));
+        checkingApi = (SchoolApiClient) attachLogic(new SchoolApiClient(this));
         prefs = new KeyValueStore();
 
         showLoading();
@@ -273,9 +273,9 @@ public class TCheckingInActivity extends MyBasicActivty
             }
         }).createDialog();
         customDialog.show();
-        TextView dialogTxt = (TextView) customDialog.findViewById2(R.id.dialog_txt);
-        Button okBtn = (Button) customDialog.findViewById2(R.id.ok_btn);
-        Button okBtnCancle = (Button) customDialog.findViewById2(R.id.ok_btn_cancle);
+        TextView dialogTxt = (TextView) customDialog.findViewById(R.id.dialog_txt);
+        Button okBtn = (Button) customDialog.findViewById(R.id.ok_btn);
+        Button okBtnCancle = (Button) customDialog.findViewById(R.id.ok_btn_cancle);
         okBtn.setText("是");
         okBtnCancle.setText("否");
         // The dialog asks to mark the student absent from tab 1 and present from tab 2. The

@@ -14,7 +14,7 @@ import com.android.baseline.framework.logic.InfoResult;
 import com.android.baseline.framework.ui.activity.annotation.InjectView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.brinevan.xnt.R;
-import com.brinevan.xnt.logic.api.client.SchoolApi2;
+import com.brinevan.xnt.logic.api.client.SchoolApiClient;
 import com.brinevan.xnt.logic.api.comment.CommentApi;
 import com.brinevan.xnt.logic.api.comment.MyBasicActivty;
 import com.brinevan.xnt.logic.model.comment.ClassInfo;
@@ -40,7 +40,7 @@ public class ExamActivty extends MyBasicActivty {
     private SwipeRefreshLayout refreshLayout;
     @InjectView(viewId = R.id.recyclerview)
     private RecyclerView recyclerView;
-    private SchoolApi2 examApi;
+    private SchoolApiClient examApi;
     private CommentApi classApi;
 
     private List<ClassInfo> classList = new ArrayList<ClassInfo>();
@@ -88,7 +88,7 @@ public class ExamActivty extends MyBasicActivty {
         classApi.getExamineeClassList(userInfo.getUserId());
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        examApi = (SchoolApi2) attachLogic(new SchoolApi2(this));
+        examApi = (SchoolApiClient) attachLogic(new SchoolApiClient(this));
         examAdapter = new PaperListAdapter(R.layout.teacher_fragment_exam_list_item, papers);
         examAdapter.bindToRecyclerView(recyclerView);
 

@@ -14,7 +14,7 @@ import com.android.baseline.framework.ui.activity.annotation.InjectView;
 import com.android.baseline.framework.ui.view.CustomDialog;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.brinevan.xnt.R;
-import com.brinevan.xnt.logic.api.client.SchoolApi2;
+import com.brinevan.xnt.logic.api.client.SchoolApiClient;
 import com.brinevan.xnt.logic.api.comment.MyBasicActivty;
 import com.brinevan.xnt.logic.model.parent.paper.BaseInfo;
 import com.brinevan.xnt.logic.model.parent.paper.ChoiceQuestionInfo;
@@ -56,7 +56,7 @@ public class ExamDetailActivity extends MyBasicActivty {
     @InjectView(viewId = R.id.container)
     private LinearLayout container;
 
-    private SchoolApi2 examApi;
+    private SchoolApiClient examApi;
 
     private String paperName, paperId, paperTime;
 
@@ -123,7 +123,7 @@ public class ExamDetailActivity extends MyBasicActivty {
         super.onContentReady();
         setupTitleBar(true, "考试详情", false);
 
-        examApi = (SchoolApi2) attachLogic(new SchoolApi2(this));
+        examApi = (SchoolApiClient) attachLogic(new SchoolApiClient(this));
         paperName = getIntent().getStringExtra("paperName");
         paperId = getIntent().getStringExtra("paperId");
         paperTime = getIntent().getStringExtra("paperTime");
@@ -162,9 +162,9 @@ public class ExamDetailActivity extends MyBasicActivty {
 
         dialog.show();
 
-        RecyclerView recyclerView = (RecyclerView) dialog.findViewById2(R.id.recyclerview_dialog);
+        RecyclerView recyclerView = (RecyclerView) dialog.findViewById(R.id.recyclerview_dialog);
 
-        TextView titleTxt = (TextView) dialog.findViewById2(R.id.dialog_title_txt);
+        TextView titleTxt = (TextView) dialog.findViewById(R.id.dialog_title_txt);
         titleTxt.setText("错误率");
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));

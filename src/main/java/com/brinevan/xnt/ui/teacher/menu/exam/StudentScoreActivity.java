@@ -11,7 +11,7 @@ import com.android.baseline.framework.logic.InfoResult;
 import com.android.baseline.framework.ui.activity.annotation.InjectView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.brinevan.xnt.R;
-import com.brinevan.xnt.logic.api.client.SchoolApi2;
+import com.brinevan.xnt.logic.api.client.SchoolApiClient;
 import com.brinevan.xnt.logic.api.comment.MyBasicActivty;
 import com.brinevan.xnt.logic.model.teacher.ExamStudentInfo;
 import com.brinevan.xnt.ui.parent.menu.report.PaperDetailActivity;
@@ -36,7 +36,7 @@ public class StudentScoreActivity extends MyBasicActivty {
 
     private ExamStudentAdapter adapter;
 
-    private SchoolApi2 api;
+    private SchoolApiClient api;
 
     private String paperId;
     private String paperName;
@@ -101,7 +101,7 @@ public class StudentScoreActivity extends MyBasicActivty {
         sortHelper = new LetterComparator();
 
 
-        api = (SchoolApi2) attachLogic(new SchoolApi2(this));
+        api = (SchoolApiClient) attachLogic(new SchoolApiClient(this));
 
         showLoading();
         api.loadTestPaperStudentScore(paperId,sortOrder);

@@ -20,7 +20,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.fresco.helper.Phoenix;
 import com.facebook.fresco.helper.utils.DensityUtil;
 import com.brinevan.xnt.R;
-import com.brinevan.xnt.logic.api.client.SchoolApi2;
+import com.brinevan.xnt.logic.api.client.SchoolApiClient;
 import com.brinevan.xnt.logic.api.comment.MyBasicActivty;
 import com.brinevan.xnt.logic.model.teacher.manage.GroupManageStuInfo;
 import com.brinevan.xnt.logic.model.teacher.manage.StudentManageInfo;
@@ -61,7 +61,7 @@ public class AddGroupActivity extends MyBasicActivty {
 
     private List<StudentManageInfo> students = new ArrayList<StudentManageInfo>();
 
-    private SchoolApi2 api;
+    private SchoolApiClient api;
 
     /**
      * Set from the switch: 1 when the switch status is 1, otherwise 0. It is sent unchanged to
@@ -113,7 +113,7 @@ public class AddGroupActivity extends MyBasicActivty {
         // passing from 1 must supply it.
         existingStudents = this.getIntent().getParcelableArrayListExtra("selectStuInfos");
 
-        api = (SchoolApi2) attachLogic(new SchoolApi2(this));
+        api = (SchoolApiClient) attachLogic(new SchoolApiClient(this));
 
         screenWidth = DensityUtil.getDisplayWidth(this);
 
@@ -325,11 +325,11 @@ public class AddGroupActivity extends MyBasicActivty {
         dialog.show();
 
 
-        TextView confirtBtn = (TextView) dialog.findViewById2(R.id.dialog_btn);
-        SimpleDraweeView headImg = (SimpleDraweeView) dialog.findViewById2(R.id.head_img);
-        TextView stuNameTxt = (TextView) dialog.findViewById2(R.id.stu_name_txt);
-        View wyxxLay = dialog.findViewById2(R.id.xx_wy_lay);
-        View groupLay = dialog.findViewById2(R.id.group_lay);
+        TextView confirtBtn = (TextView) dialog.findViewById(R.id.dialog_btn);
+        SimpleDraweeView headImg = (SimpleDraweeView) dialog.findViewById(R.id.head_img);
+        TextView stuNameTxt = (TextView) dialog.findViewById(R.id.stu_name_txt);
+        View wyxxLay = dialog.findViewById(R.id.xx_wy_lay);
+        View groupLay = dialog.findViewById(R.id.group_lay);
 
         Phoenix.with(headImg).load(student.getStuHeadicon());
 
@@ -424,11 +424,11 @@ public class AddGroupActivity extends MyBasicActivty {
 
         dialog.show();
 
-        TextView text = (TextView) dialog.findViewById2(R.id.dialog_txt);
+        TextView text = (TextView) dialog.findViewById(R.id.dialog_txt);
 
-        Button okBtn = (Button) dialog.findViewById2(R.id.ok_btn);
+        Button okBtn = (Button) dialog.findViewById(R.id.ok_btn);
 
-        Button cancelBtn = (Button) dialog.findViewById2(R.id.ok_btn_cancle);
+        Button cancelBtn = (Button) dialog.findViewById(R.id.ok_btn_cancle);
 
         okBtn.setText("是");
 

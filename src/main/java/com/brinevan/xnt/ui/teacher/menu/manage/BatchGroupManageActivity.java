@@ -19,7 +19,7 @@ import com.android.baseline.framework.ui.activity.annotation.InjectView;
 import com.android.baseline.framework.ui.view.CustomDialog;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.brinevan.xnt.R;
-import com.brinevan.xnt.logic.api.client.SchoolApi2;
+import com.brinevan.xnt.logic.api.client.SchoolApiClient;
 import com.brinevan.xnt.logic.api.comment.MyBasicActivty;
 import com.brinevan.xnt.logic.model.teacher.manage.GroupManageInfo;
 import com.brinevan.xnt.logic.model.teacher.manage.GroupManageListInfo;
@@ -39,7 +39,7 @@ public class BatchGroupManageActivity extends MyBasicActivty {
     private View removeLay;
     @InjectView(viewId = R.id.delect_img)
     private ImageView deleteImg;
-    private SchoolApi2 manageApi;
+    private SchoolApiClient manageApi;
     private String classId;
     private GroupManageInfo groupManageInfo;
     private List<GroupManageListInfo> groupList;
@@ -70,7 +70,7 @@ public class BatchGroupManageActivity extends MyBasicActivty {
         setupTitleBar(true, "小组批量管理", false);
         // 班级
         classId = getIntent().getStringExtra("classId");
-        manageApi = attachLogic(new SchoolApi2(this));
+        manageApi = attachLogic(new SchoolApiClient(this));
         courseType = getIntent().getStringExtra("courseType");
         // 点击左侧按钮
         setLeftClickListener(new View.OnClickListener() {
@@ -142,9 +142,9 @@ public class BatchGroupManageActivity extends MyBasicActivty {
 
                 .createDialog();
         builder.show();
-        TextView msg = (TextView) builder.findViewById2(R.id.dialog_txt);
-        Button sure = (Button) builder.findViewById2(R.id.ok_btn);
-        Button cancel = (Button) builder.findViewById2(R.id.ok_btn_cancle);
+        TextView msg = (TextView) builder.findViewById(R.id.dialog_txt);
+        Button sure = (Button) builder.findViewById(R.id.ok_btn);
+        Button cancel = (Button) builder.findViewById(R.id.ok_btn_cancle);
         sure.setText("是");
         cancel.setText("否");
         // selectedCount comes from the collectSelection call that ran just before the dialog

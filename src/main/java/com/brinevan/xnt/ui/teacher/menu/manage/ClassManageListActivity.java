@@ -11,7 +11,7 @@ import com.android.baseline.framework.logic.InfoResult;
 import com.android.baseline.framework.ui.activity.annotation.InjectView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.brinevan.xnt.R;
-import com.brinevan.xnt.logic.api.client.SchoolApi2;
+import com.brinevan.xnt.logic.api.client.SchoolApiClient;
 import com.brinevan.xnt.logic.api.comment.MyBasicActivty;
 import com.brinevan.xnt.logic.model.teacher.manage.ClassManageInfo;
 import com.brinevan.xnt.ui.teacher.menu.manage.adapter.ClassManageAdapter;
@@ -25,7 +25,7 @@ import java.util.List;
 public class ClassManageListActivity extends MyBasicActivty {
     @InjectView(viewId = R.id.recyclerview)
     private RecyclerView recyclerView;
-    private SchoolApi2 manageApi;
+    private SchoolApiClient manageApi;
 
     private ClassManageAdapter listAdapter;
 
@@ -40,7 +40,7 @@ public class ClassManageListActivity extends MyBasicActivty {
     @Override
     protected void onContentReady() {
         super.onContentReady();
-        manageApi = attachLogic(new SchoolApi2(this));
+        manageApi = attachLogic(new SchoolApiClient(this));
         // 设置标题
         setupTitleBar(true, "班级管理", false);
         // 点击左侧按钮

@@ -18,7 +18,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.fresco.helper.Phoenix;
 import com.facebook.fresco.helper.utils.DensityUtil;
 import com.brinevan.xnt.R;
-import com.brinevan.xnt.logic.api.client.SchoolApi2;
+import com.brinevan.xnt.logic.api.client.SchoolApiClient;
 import com.brinevan.xnt.logic.api.comment.MyBasicActivty;
 import com.brinevan.xnt.logic.model.teacher.manage.StudentManageInfo;
 import com.brinevan.xnt.ui.teacher.menu.manage.adapter.LeaderWidthStudentAdapter;
@@ -55,7 +55,7 @@ public class EditGroupActivity extends MyBasicActivty
 
 	private LeaderWidthStudentAdapter selectedAdapter;
 
-	private SchoolApi2 groupApi;
+	private SchoolApiClient groupApi;
 
 	private List<StudentManageInfo> selectedStudents = new ArrayList<StudentManageInfo>();
 
@@ -101,7 +101,7 @@ public class EditGroupActivity extends MyBasicActivty
 		groupName = getIntent().getStringExtra("groupName");
 		courseType = getIntent().getStringExtra("courseType");
 		groupId = getIntent().getStringExtra("groupId");
-		this.groupApi = (SchoolApi2) attachLogic(new SchoolApi2(this));
+		this.groupApi = (SchoolApiClient) attachLogic(new SchoolApiClient(this));
 		screenWidth = DensityUtil.getDisplayWidth(this);
 		groupNameEdit.setText(groupName);
 		switchButton.setStatus(isEnable);
@@ -296,12 +296,12 @@ public class EditGroupActivity extends MyBasicActivty
 
 		// These views are filled after show(). The button text reflects the role at the moment the
 		// dialog opened.
-		TextView submitBtn = (TextView) dialog.findViewById2(R.id.dialog_btn);
-		SimpleDraweeView headImg = (SimpleDraweeView) dialog.findViewById2(R.id.head_img);
-		TextView studentNameText = (TextView) dialog.findViewById2(R.id.stu_name_txt);
+		TextView submitBtn = (TextView) dialog.findViewById(R.id.dialog_btn);
+		SimpleDraweeView headImg = (SimpleDraweeView) dialog.findViewById(R.id.head_img);
+		TextView studentNameText = (TextView) dialog.findViewById(R.id.stu_name_txt);
 
-		View xxLayout = dialog.findViewById2(R.id.xx_wy_lay);
-		View groupLay = dialog.findViewById2(R.id.group_lay);
+		View xxLayout = dialog.findViewById(R.id.xx_wy_lay);
+		View groupLay = dialog.findViewById(R.id.group_lay);
 
 		Phoenix.with(headImg).load(student.getStuHeadicon());
 		studentNameText.setText(student.getStuName());
@@ -343,8 +343,8 @@ public class EditGroupActivity extends MyBasicActivty
 				}).createDialog();
 		dialog.show();
 
-		TextView textInfo = (TextView) dialog.findViewById2(R.id.dialog_txt);
-		Button okButton = (Button) dialog.findViewById2(R.id.ok_btn);
+		TextView textInfo = (TextView) dialog.findViewById(R.id.dialog_txt);
+		Button okButton = (Button) dialog.findViewById(R.id.ok_btn);
 		okButton.setText("确定");
 		textInfo.setText("是否确认解散该组？");
 	}
@@ -361,8 +361,8 @@ public class EditGroupActivity extends MyBasicActivty
 				}).createDialog();
 		dialog.show();
 
-		TextView textInfo = (TextView) dialog.findViewById2(R.id.dialog_txt);
-		Button okButton = (Button) dialog.findViewById2(R.id.ok_btn);
+		TextView textInfo = (TextView) dialog.findViewById(R.id.dialog_txt);
+		Button okButton = (Button) dialog.findViewById(R.id.ok_btn);
 		okButton.setText("确定");
 		textInfo.setText("编辑内容还未保存，是否退出？");
 	}

@@ -21,7 +21,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.fresco.helper.Phoenix;
 import com.facebook.fresco.helper.utils.DensityUtil;
 import com.brinevan.xnt.R;
-import com.brinevan.xnt.logic.api.client.SchoolApi2;
+import com.brinevan.xnt.logic.api.client.SchoolApiClient;
 import com.brinevan.xnt.logic.model.teacher.manage.GroupManageInfo;
 import com.brinevan.xnt.logic.model.teacher.manage.GroupManageListInfo;
 import com.brinevan.xnt.logic.model.teacher.manage.GroupManageStuInfo;
@@ -40,7 +40,7 @@ public class GroupManageFragment extends BasicFragment
 	@InjectView(viewId = R.id.content_lay)
 	private LinearLayout contentLayout;
 
-	private SchoolApi2 groupApi;
+	private SchoolApiClient groupApi;
 	
 	private String classId;
 
@@ -69,7 +69,7 @@ public class GroupManageFragment extends BasicFragment
 	{
 		super.onContentViewReady(paramView);
 
-		groupApi = (SchoolApi2) attachLogic(new SchoolApi2(this));
+		groupApi = (SchoolApiClient) attachLogic(new SchoolApiClient(this));
 		classId = getArguments().getString("classId");
 		courseType = getArguments().getString("courseType");
 		screenWidth = DensityUtil.getDisplayWidth(getActivity());

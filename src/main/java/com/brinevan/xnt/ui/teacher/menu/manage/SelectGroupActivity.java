@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import com.android.baseline.framework.ui.activity.annotation.InjectView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.brinevan.xnt.R;
-import com.brinevan.xnt.logic.api.client.SchoolApi2;
+import com.brinevan.xnt.logic.api.client.SchoolApiClient;
 import com.brinevan.xnt.logic.api.comment.MyBasicActivty;
 import com.brinevan.xnt.logic.model.teacher.manage.GroupManageListInfo;
 import com.brinevan.xnt.logic.model.teacher.manage.GroupManageStuInfo;
@@ -39,7 +39,7 @@ public class SelectGroupActivity extends MyBasicActivty
 
 	private GroupListAdapter bottomAdapter;
 
-	private SchoolApi2 groupApi;
+	private SchoolApiClient groupApi;
 
 	private List<GroupManageListInfo> groupList = new ArrayList<GroupManageListInfo>();
 
@@ -81,7 +81,7 @@ public class SelectGroupActivity extends MyBasicActivty
 		listInfo.setGroupId("");
 		groupList.add(listInfo);
 
-		groupApi = (SchoolApi2) attachLogic(new SchoolApi2(this));
+		groupApi = (SchoolApiClient) attachLogic(new SchoolApiClient(this));
 		initRecyclerViews();
 	}
 

@@ -20,7 +20,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.fresco.helper.Phoenix;
 import com.brinevan.xnt.R;
-import com.brinevan.xnt.logic.api.client.SchoolApi2;
+import com.brinevan.xnt.logic.api.client.SchoolApiClient;
 import com.brinevan.xnt.logic.model.teacher.manage.StudentManageInfo;
 import com.brinevan.xnt.ui.teacher.menu.manage.adapter.StudentManageAdapter;
 
@@ -43,7 +43,7 @@ public class StudentManageFragment extends BasicFragment {
     private String                   classId;
     private List<StudentManageInfo>  students = new ArrayList<>();
     private StudentManageAdapter     adapter;
-    private SchoolApi2               manageApi;
+    private SchoolApiClient               manageApi;
 
     private int                      ministerAction;
 
@@ -55,7 +55,7 @@ public class StudentManageFragment extends BasicFragment {
     @Override
     protected void onContentViewReady(View contentView) {
         super.onContentViewReady(contentView);
-        manageApi = (SchoolApi2) attachLogic(new SchoolApi2(this));
+        manageApi = (SchoolApiClient) attachLogic(new SchoolApiClient(this));
         // Every load and role change below is sent for this class id, read from the "classId"
         // argument.
         classId = getArguments().getString("classId");
@@ -112,13 +112,13 @@ public class StudentManageFragment extends BasicFragment {
                 })
                 .createDialog();
         dialog.show();
-        TextView btnDialog = (TextView) dialog.findViewById2(R.id.dialog_btn);
-        SimpleDraweeView headImg = (SimpleDraweeView) dialog.findViewById2(R.id.head_img);
-        TextView stuName = (TextView) dialog.findViewById2(R.id.stu_name_txt);
-        View xxWyLay = dialog.findViewById2(R.id.xx_wy_lay);
-        TextView classNameTxt = (TextView) dialog.findViewById2(R.id.class_name_txt);
-        View groupLay = dialog.findViewById2(R.id.group_lay);
-        TextView groupNameTxt = (TextView) dialog.findViewById2(R.id.group_name_txt);
+        TextView btnDialog = (TextView) dialog.findViewById(R.id.dialog_btn);
+        SimpleDraweeView headImg = (SimpleDraweeView) dialog.findViewById(R.id.head_img);
+        TextView stuName = (TextView) dialog.findViewById(R.id.stu_name_txt);
+        View xxWyLay = dialog.findViewById(R.id.xx_wy_lay);
+        TextView classNameTxt = (TextView) dialog.findViewById(R.id.class_name_txt);
+        View groupLay = dialog.findViewById(R.id.group_lay);
+        TextView groupNameTxt = (TextView) dialog.findViewById(R.id.group_name_txt);
 
         Phoenix.with(headImg).load(info.getStuHeadicon());
         stuName.setText(info.getStuName());

@@ -23,7 +23,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.google.gson.Gson;
 import com.brinevan.xnt.R;
-import com.brinevan.xnt.logic.api.client.SchoolApi2;
+import com.brinevan.xnt.logic.api.client.SchoolApiClient;
 import com.brinevan.xnt.logic.api.comment.MyBasicActivty;
 import com.brinevan.xnt.logic.model.comment.InformStudentInfo;
 import com.brinevan.xnt.logic.model.comment.StudentInfo;
@@ -56,7 +56,7 @@ public class TNotificationActivity extends MyBasicActivty implements ItemChosenL
 
     private List<InformStudentInfo> infoList;
 
-    private SchoolApi2 api2;
+    private SchoolApiClient api2;
 
     /**
      * Selected students per class group. The key is the group's class ID, as a string.
@@ -140,7 +140,7 @@ public class TNotificationActivity extends MyBasicActivty implements ItemChosenL
     protected void onContentReady() {
         super.onContentReady();
         setupTitleBar(true, "发通知", true);
-        api2 = (SchoolApi2) attachLogic(new SchoolApi2(this));
+        api2 = (SchoolApiClient) attachLogic(new SchoolApiClient(this));
         setRightButtonText(R.string.send_box);
         setRightClickListener(new View.OnClickListener() {
             @Override
@@ -380,9 +380,9 @@ public class TNotificationActivity extends MyBasicActivty implements ItemChosenL
 
                 }).createDialog();
         customDialog.show();
-        TextView tv = (TextView) customDialog.findViewById2(R.id.dialog_txt);
-        Button confirmButton = (Button) customDialog.findViewById2(R.id.ok_btn);
-        Button cancleBtn = (Button) customDialog.findViewById2(R.id.ok_btn_cancle);
+        TextView tv = (TextView) customDialog.findViewById(R.id.dialog_txt);
+        Button confirmButton = (Button) customDialog.findViewById(R.id.ok_btn);
+        Button cancleBtn = (Button) customDialog.findViewById(R.id.ok_btn_cancle);
         confirmButton.setText("是");
         cancleBtn.setText("否");
         tv.setText("是否确定删除？");

@@ -19,7 +19,7 @@ import com.android.baseline.framework.ui.activity.annotation.InjectView;
 import com.android.baseline.framework.ui.view.CustomDialog;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.brinevan.xnt.R;
-import com.brinevan.xnt.logic.api.client.SchoolApi2;
+import com.brinevan.xnt.logic.api.client.SchoolApiClient;
 import com.brinevan.xnt.logic.api.comment.MyBasicActivty;
 import com.brinevan.xnt.logic.model.teacher.template.SendNoticeInfo;
 import com.brinevan.xnt.logic.model.teacher.template.TemplateBoxInfo;
@@ -52,7 +52,7 @@ public class TNotificationBoxActivity extends MyBasicActivty implements TNotific
      */
     private int pageIndex = 1;
 
-    private SchoolApi2 logic;
+    private SchoolApiClient logic;
 
     private String classId;
 
@@ -79,7 +79,7 @@ public class TNotificationBoxActivity extends MyBasicActivty implements TNotific
         super.onContentReady();
         this.setupTitleBar(true, "发件箱", false);
         checkedItems = new SparseBooleanArray();
-        logic = (SchoolApi2) attachLogic(new SchoolApi2(this));
+        logic = (SchoolApiClient) attachLogic(new SchoolApiClient(this));
         Intent intent = getIntent();
         classId = intent.getStringExtra("classId");
         setRefreshListener();
@@ -213,7 +213,7 @@ public class TNotificationBoxActivity extends MyBasicActivty implements TNotific
         alertDialog.show();
         // 添加列表
         telAdapter = new TemplateBoxStuAdapter(R.layout.layout_notification_box_dialog_item, telList);
-        RecyclerView recyclerview = (RecyclerView) alertDialog.findViewById2(R.id.recyclerview_dialog);
+        RecyclerView recyclerview = (RecyclerView) alertDialog.findViewById(R.id.recyclerview_dialog);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         recyclerview.setLayoutManager(linearLayoutManager);
         recyclerview.setAdapter(telAdapter);
@@ -236,8 +236,8 @@ public class TNotificationBoxActivity extends MyBasicActivty implements TNotific
         alertDialog.show();
         // 添加列表
         parentAdapter = new ParentTelAdapter(R.layout.layout_notification_box_dialog_item, parentList);
-        RecyclerView recyclerview = (RecyclerView) alertDialog.findViewById2(R.id.recyclerview_dialog);
-        TextView titleTxt = (TextView) alertDialog.findViewById2(R.id.dialog_title_txt);
+        RecyclerView recyclerview = (RecyclerView) alertDialog.findViewById(R.id.recyclerview_dialog);
+        TextView titleTxt = (TextView) alertDialog.findViewById(R.id.dialog_title_txt);
         titleTxt.setText(title);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         recyclerview.setLayoutManager(linearLayoutManager);
@@ -319,9 +319,9 @@ public class TNotificationBoxActivity extends MyBasicActivty implements TNotific
                     }
                 }).createDialog();
         alertDialog.show();
-        TextView dialogTxt = (TextView) alertDialog.findViewById2(R.id.dialog_txt);
-        Button okBtn = (Button) alertDialog.findViewById2(R.id.ok_btn);
-        Button cancleBtn = (Button) alertDialog.findViewById2(R.id.ok_btn_cancle);
+        TextView dialogTxt = (TextView) alertDialog.findViewById(R.id.dialog_txt);
+        Button okBtn = (Button) alertDialog.findViewById(R.id.ok_btn);
+        Button cancleBtn = (Button) alertDialog.findViewById(R.id.ok_btn_cancle);
         okBtn.setText("是");
         cancleBtn.setText("否");
         dialogTxt.setText("是否确定撤回？");

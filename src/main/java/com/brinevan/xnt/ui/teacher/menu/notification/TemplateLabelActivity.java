@@ -16,7 +16,7 @@ import com.android.baseline.framework.ui.activity.annotation.InjectView;
 import com.android.baseline.framework.ui.view.CustomDialog;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.brinevan.xnt.R;
-import com.brinevan.xnt.logic.api.client.SchoolApi2;
+import com.brinevan.xnt.logic.api.client.SchoolApiClient;
 import com.brinevan.xnt.logic.api.comment.MyBasicActivty;
 import com.brinevan.xnt.logic.model.teacher.template.TemplateTypeInfo;
 import com.brinevan.xnt.ui.teacher.menu.notification.adapter.TemplateTypeAdapter;
@@ -44,7 +44,7 @@ public class TemplateLabelActivity extends MyBasicActivty {
     
     private String noticeInfoId;
 
-    private SchoolApi2 logic;
+    private SchoolApiClient logic;
 
     private TemplateTypeAdapter adapter;
 
@@ -83,7 +83,7 @@ public class TemplateLabelActivity extends MyBasicActivty {
                 finishWithResult();
             }
         });
-        logic = (SchoolApi2) attachLogic(new SchoolApi2(this));
+        logic = (SchoolApiClient) attachLogic(new SchoolApiClient(this));
         // 初始化列表
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(linearLayoutManager);
@@ -149,7 +149,7 @@ public class TemplateLabelActivity extends MyBasicActivty {
         alertDialog.show();
         // Reassigned every time the dialog opens, so the OK handler reads the input of the latest
         // dialog.
-        labelInput = (EditText) alertDialog.findViewById2(R.id.dialog_txt);
+        labelInput = (EditText) alertDialog.findViewById(R.id.dialog_txt);
     }
 
     @Override

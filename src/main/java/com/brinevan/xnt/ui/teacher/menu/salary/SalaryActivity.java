@@ -17,7 +17,7 @@ import com.android.baseline.util.KeyValueStore;
 import com.wei.android.lib.fingerprintidentify.FingerprintIdentify;
 import com.wei.android.lib.fingerprintidentify.base.BaseFingerprint;
 import com.brinevan.xnt.R;
-import com.brinevan.xnt.logic.api.client.SchoolApi2;
+import com.brinevan.xnt.logic.api.client.SchoolApiClient;
 import com.brinevan.xnt.logic.api.comment.MyBasicActivty;
 import com.brinevan.xnt.logic.model.comment.UserInfo;
 import com.brinevan.xnt.ui.config.MyDroid;
@@ -44,7 +44,7 @@ public class SalaryActivity extends MyBasicActivty {
 
     private UserInfo userInfo;
 
-    private SchoolApi2 salaryApi;
+    private SchoolApiClient salaryApi;
 
     private KeyValueStore prefs;
 
@@ -65,7 +65,7 @@ public class SalaryActivity extends MyBasicActivty {
         super.onContentReady();
 
         userInfo = MyDroid.getInstance().getUserInfo();
-        salaryApi = attachLogic(new SchoolApi2(this));
+        salaryApi = attachLogic(new SchoolApiClient(this));
         prefs = new KeyValueStore();
 
         fingerprintEnabled = prefs.getBoolean("isFingerprint", false);

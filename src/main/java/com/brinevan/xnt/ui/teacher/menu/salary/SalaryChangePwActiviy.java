@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.android.baseline.framework.logic.InfoResult;
 import com.android.baseline.framework.ui.activity.annotation.InjectView;
 import com.brinevan.xnt.R;
-import com.brinevan.xnt.logic.api.client.SchoolApi2;
+import com.brinevan.xnt.logic.api.client.SchoolApiClient;
 import com.brinevan.xnt.logic.api.comment.MyBasicActivty;
 import com.brinevan.xnt.logic.model.comment.UserInfo;
 import com.brinevan.xnt.ui.config.MyDroid;
@@ -37,7 +37,7 @@ public class SalaryChangePwActiviy extends MyBasicActivty {
     private Button sendCodeBtn;
 
     private int fromType;// 从哪个页面进入的
-    private SchoolApi2 salaryApi;
+    private SchoolApiClient salaryApi;
 
     private String sentCode;// 服务器下发的验证码
 
@@ -61,7 +61,7 @@ public class SalaryChangePwActiviy extends MyBasicActivty {
 
         UserInfo info = MyDroid.getInstance().getUserInfo();
         telTxt.setText(info.getUserMobile());
-        salaryApi = attachLogic(new SchoolApi2(this));
+        salaryApi = attachLogic(new SchoolApiClient(this));
 
         sendCodeBtn.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -18,7 +18,7 @@ import com.android.baseline.framework.ui.activity.base.helper.KeyboardListener;
 import com.android.baseline.framework.ui.activity.base.helper.SoftInputHelper;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.brinevan.xnt.R;
-import com.brinevan.xnt.logic.api.client.SchoolApi2;
+import com.brinevan.xnt.logic.api.client.SchoolApiClient;
 import com.brinevan.xnt.logic.api.comment.MyBasicActivty;
 import com.brinevan.xnt.logic.model.teacher.statistics.SchoolListInfo;
 import com.brinevan.xnt.logic.model.teacher.statistics.StatisticDetailInfo;
@@ -117,7 +117,7 @@ public class StatisticsDetailActivity extends MyBasicActivty {
 
     private int intType;
 
-    private SchoolApi2 api;
+    private SchoolApiClient api;
 
     private StatisticDetailAdapter detailAdapter;
 
@@ -156,7 +156,7 @@ public class StatisticsDetailActivity extends MyBasicActivty {
         AppUtils.setLinearTitleBarHeight(topBarLay, this);
 
         intType = getIntent().getIntExtra("intType", 0);
-        api = attachLogic(new SchoolApi2(this));
+        api = attachLogic(new SchoolApiClient(this));
         bindTypeViews();
 
         // Loading stays visible across the school list reply, which chains straight into the

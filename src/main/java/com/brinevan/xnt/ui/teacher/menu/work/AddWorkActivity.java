@@ -29,7 +29,7 @@ import com.luck.picture.lib.entity.LocalMedia;
 import com.brinevan.xnt.R;
 import com.brinevan.xnt.logic.api.comment.CommentApi;
 import com.brinevan.xnt.logic.api.comment.MyBasicActivty;
-import com.brinevan.xnt.logic.api.client.SchoolApi2;
+import com.brinevan.xnt.logic.api.client.SchoolApiClient;
 import com.brinevan.xnt.logic.model.comment.CCVideoInfo;
 import com.brinevan.xnt.logic.model.parent.photo.MyPhotoInfo;
 import com.brinevan.xnt.logic.model.teacher.CourseInfo;
@@ -63,7 +63,7 @@ import java.util.List;
 public class AddWorkActivity extends MyBasicActivty
         implements DateRangeCallback {
 
-    private SchoolApi2 workApi;
+    private SchoolApiClient workApi;
     private CommentApi ccVideoApi;
 
     /**
@@ -236,7 +236,7 @@ public class AddWorkActivity extends MyBasicActivty
 
         // Both APIs must be attached before onContentReady sends its first request, which is why
         // initViews runs first.
-        workApi = (SchoolApi2) this.attachLogic(new SchoolApi2(com.brinevan.xnt.ui.teacher.menu.work.AddWorkActivity.this));
+        workApi = (SchoolApiClient) this.attachLogic(new SchoolApiClient(com.brinevan.xnt.ui.teacher.menu.work.AddWorkActivity.this));
         ccVideoApi = (CommentApi) this.attachLogic(new CommentApi(com.brinevan.xnt.ui.teacher.menu.work.AddWorkActivity.this));
 
 //设置间距
@@ -696,8 +696,8 @@ public class AddWorkActivity extends MyBasicActivty
                 })
                 .createDialog();
         customDialog.show();
-        TextView dialogTxt = (TextView) customDialog.findViewById2(R.id.dialog_txt);
-        Button okBtn = (Button) customDialog.findViewById2(R.id.ok_btn);
+        TextView dialogTxt = (TextView) customDialog.findViewById(R.id.dialog_txt);
+        Button okBtn = (Button) customDialog.findViewById(R.id.ok_btn);
         okBtn.setText("确定");
         dialogTxt.setText("是否删除该项说明？");
     }
@@ -976,9 +976,9 @@ public class AddWorkActivity extends MyBasicActivty
                 })
                 .createDialog();
         customDialog.show();
-        TextView dialogTxt = (TextView) customDialog.findViewById2(R.id.dialog_txt);
-        Button okBtn = (Button) customDialog.findViewById2(R.id.ok_btn);
-        Button cancelBtn = (Button) customDialog.findViewById2(R.id.ok_btn_cancle);
+        TextView dialogTxt = (TextView) customDialog.findViewById(R.id.dialog_txt);
+        Button okBtn = (Button) customDialog.findViewById(R.id.ok_btn);
+        Button cancelBtn = (Button) customDialog.findViewById(R.id.ok_btn_cancle);
         okBtn.setText("是");
         cancelBtn.setText("否");
         dialogTxt.setText("编辑内容未保存，是否离开？");

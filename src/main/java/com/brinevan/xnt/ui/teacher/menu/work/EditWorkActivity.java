@@ -28,7 +28,7 @@ import com.luck.picture.lib.entity.LocalMedia;
 import com.brinevan.xnt.R;
 import com.brinevan.xnt.logic.api.comment.CommentApi;
 import com.brinevan.xnt.logic.api.comment.MyBasicActivty;
-import com.brinevan.xnt.logic.api.client.SchoolApi2;
+import com.brinevan.xnt.logic.api.client.SchoolApiClient;
 import com.brinevan.xnt.logic.model.comment.CCVideoInfo;
 import com.brinevan.xnt.logic.model.comment.WorkImageInfo;
 import com.brinevan.xnt.logic.model.comment.WorkVideoInfo;
@@ -161,7 +161,7 @@ public class EditWorkActivity extends MyBasicActivty {
     private List<MyPhotoInfo> videoList = new ArrayList<>();
 
 
-    private SchoolApi2 schoolApi;
+    private SchoolApiClient schoolApi;
     private CommentApi commentApi;
 
     @Override
@@ -200,7 +200,7 @@ public class EditWorkActivity extends MyBasicActivty {
         statusStore = new MediaStatusStore();
         classId = getIntent().getStringExtra("classId");
         jobId = getIntent().getStringExtra("jobId");
-        schoolApi = attachLogic(new SchoolApi2(this));
+        schoolApi = attachLogic(new SchoolApiClient(this));
         commentApi = attachLogic(new CommentApi(this));
 
         // 设置外边距
@@ -776,8 +776,8 @@ public class EditWorkActivity extends MyBasicActivty {
             }
         }).createDialog();
         dialog.show();
-        TextView txt = dialog.findViewById2(R.id.dialog_txt);
-        Button okBtn = dialog.findViewById2(R.id.ok_btn);
+        TextView txt = dialog.findViewById(R.id.dialog_txt);
+        Button okBtn = dialog.findViewById(R.id.ok_btn);
         okBtn.setText("确定");
         txt.setText("是否删除该项说明？");
 
@@ -998,9 +998,9 @@ public class EditWorkActivity extends MyBasicActivty {
             }
         }).createDialog();
         dialog.show();
-        TextView txt = dialog.findViewById2(R.id.dialog_txt);
-        Button okBtn = dialog.findViewById2(R.id.ok_btn);
-        Button cancleBtn = dialog.findViewById2(R.id.ok_btn_cancle);
+        TextView txt = dialog.findViewById(R.id.dialog_txt);
+        Button okBtn = dialog.findViewById(R.id.ok_btn);
+        Button cancleBtn = dialog.findViewById(R.id.ok_btn_cancle);
         okBtn.setText("是");
         cancleBtn.setText("否");
         txt.setText("编辑内容未保存，是否离开？");

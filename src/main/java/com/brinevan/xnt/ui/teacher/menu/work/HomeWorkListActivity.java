@@ -27,7 +27,7 @@ import com.android.baseline.framework.ui.view.CustomDialog;
 import com.android.baseline.util.KeyValueStore;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.brinevan.xnt.R;
-import com.brinevan.xnt.logic.api.client.SchoolApi2;
+import com.brinevan.xnt.logic.api.client.SchoolApiClient;
 import com.brinevan.xnt.logic.api.comment.MyBasicActivty;
 import com.brinevan.xnt.logic.model.comment.ClassInfo;
 import com.brinevan.xnt.logic.model.teacher.dynamic.UploadVideoInfo;
@@ -53,7 +53,7 @@ import java.util.List;
  * MultiUploadVideoService.
  */
 public class HomeWorkListActivity extends MyBasicActivty {
-    private SchoolApi2 workRequest;
+    private SchoolApiClient workRequest;
     @InjectView(viewId = R.id.swipeLayout)
     private SwipeRefreshLayout swipeRefreshLayout;
 
@@ -211,7 +211,7 @@ public class HomeWorkListActivity extends MyBasicActivty {
             currentClassName = classInfos.get(0).getClassName();
         }
         // Must be attached before the first load below and before any listener can fire.
-        workRequest = (SchoolApi2) attachLogic(new SchoolApi2(this));
+        workRequest = (SchoolApiClient) attachLogic(new SchoolApiClient(this));
         initTitleBar();
         setupRecyclerView();
         setupRefresh();
@@ -318,8 +318,8 @@ public class HomeWorkListActivity extends MyBasicActivty {
                     }
                 }).createDialog();
         customDialog.show();
-        TextView textView = (TextView) customDialog.findViewById2(R.id.dialog_txt);
-        Button btnConfirm = (Button) customDialog.findViewById2(R.id.ok_btn);
+        TextView textView = (TextView) customDialog.findViewById(R.id.dialog_txt);
+        Button btnConfirm = (Button) customDialog.findViewById(R.id.ok_btn);
         btnConfirm.setText("确定");
         textView.setText(message);
     }

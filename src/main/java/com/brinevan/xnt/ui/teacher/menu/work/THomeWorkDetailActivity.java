@@ -21,7 +21,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.fresco.helper.Phoenix;
 import com.brinevan.xnt.R;
-import com.brinevan.xnt.logic.api.client.SchoolApi2;
+import com.brinevan.xnt.logic.api.client.SchoolApiClient;
 import com.brinevan.xnt.logic.api.comment.MyBasicActivty;
 import com.brinevan.xnt.logic.model.comment.WorkAudioInfo;
 import com.brinevan.xnt.logic.model.comment.WorkImageInfo;
@@ -146,7 +146,7 @@ public class THomeWorkDetailActivity extends MyBasicActivty {
 	private TWorkDetailInfo detailInfo = new TWorkDetailInfo();
 	private TWorkDetailTopInfo detailTopInfo = new TWorkDetailTopInfo();
 	// 逻辑处理
-	private SchoolApi2 workApi;
+	private SchoolApiClient workApi;
 	// 是否编辑
 	private boolean isEdited;
 	/**
@@ -172,7 +172,7 @@ public class THomeWorkDetailActivity extends MyBasicActivty {
 		detailLayout.setVisibility(View.GONE);
 		allJobLayout.setVisibility(View.VISIBLE);
 
-		workApi = (SchoolApi2) attachLogic(new SchoolApi2(this));
+		workApi = (SchoolApiClient) attachLogic(new SchoolApiClient(this));
 
 		voicePlaybackState = new MediaStatusStore();
 		Intent intent = getIntent();

@@ -17,7 +17,7 @@ import com.android.baseline.framework.ui.view.CustomDialog;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.fresco.helper.Phoenix;
 import com.brinevan.xnt.R;
-import com.brinevan.xnt.logic.api.client.SchoolApi2;
+import com.brinevan.xnt.logic.api.client.SchoolApiClient;
 import com.brinevan.xnt.logic.api.comment.MyBasicActivty;
 import com.brinevan.xnt.logic.model.comment.UserInfo;
 import com.brinevan.xnt.logic.model.comment.WorkAudioInfo;
@@ -92,7 +92,7 @@ public class THomeWorkDpActivity extends MyBasicActivty
     private String jid = "";
     private String delAudioFileId = "";
 
-    private SchoolApi2 submitApi;
+    private SchoolApiClient submitApi;
 
     private String jobRecordId;
 
@@ -132,7 +132,7 @@ public class THomeWorkDpActivity extends MyBasicActivty
 
         stuDpInfo = getIntent().getParcelableExtra("tWorkStuDpInfo");
 
-        submitApi = (SchoolApi2) attachLogic(new SchoolApi2(this));
+        submitApi = (SchoolApiClient) attachLogic(new SchoolApiClient(this));
         voicePlayer = new MediaStatusStore();
 
         if (pageType == 1) {
@@ -391,9 +391,9 @@ public class THomeWorkDpActivity extends MyBasicActivty
                         })
                 .createDialog();
         dialog.show();
-        TextView txtDialog = (TextView) dialog.findViewById2(R.id.dialog_txt);
-        Button btnOk = (Button) dialog.findViewById2(R.id.ok_btn);
-        Button btnCancle = (Button) dialog.findViewById2(R.id.ok_btn_cancle);
+        TextView txtDialog = (TextView) dialog.findViewById(R.id.dialog_txt);
+        Button btnOk = (Button) dialog.findViewById(R.id.ok_btn);
+        Button btnCancle = (Button) dialog.findViewById(R.id.ok_btn_cancle);
         btnCancle.setText("");
         btnOk.setText("");
         txtDialog.setText("\u7f16\u8f91\u5185\u5bb9\u672a\u4fdd\u5b58\uff0c\u662f\u5426\u79bb\u5f00\uff1f");

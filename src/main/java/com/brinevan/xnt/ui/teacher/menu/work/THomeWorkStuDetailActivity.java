@@ -27,7 +27,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.fresco.helper.Phoenix;
 import com.brinevan.xnt.R;
-import com.brinevan.xnt.logic.api.client.SchoolApi2;
+import com.brinevan.xnt.logic.api.client.SchoolApiClient;
 import com.brinevan.xnt.logic.api.comment.MyBasicActivty;
 import com.brinevan.xnt.logic.model.comment.WorkAudioInfo;
 import com.brinevan.xnt.logic.model.comment.WorkImageInfo;
@@ -181,7 +181,7 @@ public class THomeWorkStuDetailActivity extends MyBasicActivty {
     // 视频Adapter
     private WorkVideoAdapter videoAdapter;
 
-    private SchoolApi2 jobRecordApi;
+    private SchoolApiClient jobRecordApi;
 
     private IntentFilter refreshFilter;
     private LocalBroadcastManager localBroadcastManager;
@@ -238,7 +238,7 @@ public class THomeWorkStuDetailActivity extends MyBasicActivty {
         // request.
         classId = getIntent().getStringExtra("classId");
         jobRecordId = getIntent().getStringExtra("jobRecordId");
-        jobRecordApi = (SchoolApi2) attachLogic(new SchoolApi2(this));
+        jobRecordApi = (SchoolApiClient) attachLogic(new SchoolApiClient(this));
         voicePlayerHelper = new MediaStatusStore();
         leftBackLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -420,8 +420,8 @@ public class THomeWorkStuDetailActivity extends MyBasicActivty {
 
         mCustomDialog.show();
 
-        TextView dialogTxt = (TextView) mCustomDialog.findViewById2(R.id.dialog_txt);
-        Button okBtn = (Button) mCustomDialog.findViewById2(R.id.ok_btn);
+        TextView dialogTxt = (TextView) mCustomDialog.findViewById(R.id.dialog_txt);
+        Button okBtn = (Button) mCustomDialog.findViewById(R.id.ok_btn);
         okBtn.setText("确定");
         dialogTxt.setText(title);
     }

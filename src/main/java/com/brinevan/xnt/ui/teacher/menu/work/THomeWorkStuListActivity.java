@@ -21,7 +21,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.fresco.helper.Phoenix;
 import com.facebook.fresco.helper.utils.DensityUtil;
 import com.brinevan.xnt.R;
-import com.brinevan.xnt.logic.api.client.SchoolApi2;
+import com.brinevan.xnt.logic.api.client.SchoolApiClient;
 import com.brinevan.xnt.logic.api.comment.MyBasicActivty;
 import com.brinevan.xnt.logic.model.teacher.work.TWorkStuRecordInfo;
 import com.brinevan.xnt.logic.model.teacher.work.TWorkStuRecordListInfo;
@@ -62,7 +62,7 @@ public class THomeWorkStuListActivity extends MyBasicActivty {
     // 数据适配器
     private StuRecordAdapter stuAdapter;
 
-    private SchoolApi2 presenter;
+    private SchoolApiClient presenter;
 
     // 班级任务Id
     private String jobId;
@@ -124,7 +124,7 @@ public class THomeWorkStuListActivity extends MyBasicActivty {
         setupRecycler();
         // The presenter must be attached before the first request. Its replies arrive in
         // handleMainMessage.
-        presenter = attachLogic(new SchoolApi2(this));
+        presenter = attachLogic(new SchoolApiClient(this));
         showLoading();
         presenter.getStuJobRecordList(jobId, studentId);
 

@@ -10,7 +10,7 @@ import com.android.baseline.framework.ui.activity.annotation.InjectView;
 import com.android.baseline.framework.ui.adapter.fragment.FragmentListStateAdapter;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import com.brinevan.xnt.R;
-import com.brinevan.xnt.logic.api.client.SchoolApi2;
+import com.brinevan.xnt.logic.api.client.SchoolApiClient;
 import com.brinevan.xnt.logic.api.comment.MyBasicActivty;
 import com.brinevan.xnt.logic.model.teacher.work.TempalteWorkInfo;
 
@@ -32,7 +32,7 @@ public class THomeWorkTemplateActivity extends MyBasicActivty {
 
     private FragmentListStateAdapter pagerAdapter;
 
-    private SchoolApi2 presenter;
+    private SchoolApiClient presenter;
 
     private List<TempalteWorkInfo> templateInfos;
 
@@ -50,7 +50,7 @@ public class THomeWorkTemplateActivity extends MyBasicActivty {
     protected void onContentReady() {
         super.onContentReady();
         setupTitleBar(true, "评价模板", false);
-        presenter = attachLogic(new SchoolApi2(this));
+        presenter = attachLogic(new SchoolApiClient(this));
         showLoading();
         presenter.getCCScoringtermdetail();
     }

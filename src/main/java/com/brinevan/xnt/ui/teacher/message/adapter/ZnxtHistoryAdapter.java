@@ -19,7 +19,7 @@ public class ZnxtHistoryAdapter extends BaseQuickAdapter<ZnxtHistoryInfo, BaseVi
     }
 
 
-    public void setMode2(int mode) {
+    public void setMode(int mode) {
         this.mode = mode;
     }
 

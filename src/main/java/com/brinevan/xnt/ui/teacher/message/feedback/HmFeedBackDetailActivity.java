@@ -26,7 +26,7 @@ import com.android.baseline.framework.ui.activity.base.helper.SoftInputHelper;
 import com.android.baseline.framework.ui.activity.base.helper.KeyboardListener;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.brinevan.xnt.R;
-import com.brinevan.xnt.logic.api.client.SchoolApi2;
+import com.brinevan.xnt.logic.api.client.SchoolApiClient;
 import com.brinevan.xnt.logic.api.comment.MyBasicActivty;
 import com.brinevan.xnt.logic.model.comment.WorkImageInfo;
 import com.brinevan.xnt.logic.model.parent.my.FeedbackReplyInfo;
@@ -82,7 +82,7 @@ public class HmFeedBackDetailActivity extends MyBasicActivty {
 
         private String titleName;
         private String mailboxId;
-        private SchoolApi2 presenter;
+        private SchoolApiClient presenter;
         @Override
         protected void onCreate(Bundle savedInstanceState) {
                 super.onCreate(savedInstanceState);
@@ -102,7 +102,7 @@ public class HmFeedBackDetailActivity extends MyBasicActivty {
                                 finishWithResult();
                         }
                 });
-                presenter = (SchoolApi2) attachLogic(new SchoolApi2(this));
+                presenter = (SchoolApiClient) attachLogic(new SchoolApiClient(this));
                 mailboxId=getIntent().getStringExtra("mailBoxId");
                 showLoading();
                 presenter.loadHmFeedbackDetail(mailboxId);

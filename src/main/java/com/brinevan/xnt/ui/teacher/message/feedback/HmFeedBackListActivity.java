@@ -17,7 +17,7 @@ import com.android.baseline.framework.ui.activity.annotation.InjectView;
 import com.android.baseline.framework.ui.view.CustomDialog;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.brinevan.xnt.R;
-import com.brinevan.xnt.logic.api.client.SchoolApi2;
+import com.brinevan.xnt.logic.api.client.SchoolApiClient;
 import com.brinevan.xnt.logic.api.comment.MyBasicActivty;
 import com.brinevan.xnt.logic.model.comment.SchoolInfo;
 import com.brinevan.xnt.logic.model.teacher.hm.HeadMasterListInfo;
@@ -61,7 +61,7 @@ public class HmFeedBackListActivity extends MyBasicActivty {
     private int pageIndex = 1;
 
     private String dateFilter = "";
-    private SchoolApi2 feedbackApi;
+    private SchoolApiClient feedbackApi;
 
     private List<HeadMasterListInfo> feedbackList = new ArrayList<>();
 
@@ -83,7 +83,7 @@ public class HmFeedBackListActivity extends MyBasicActivty {
         // Everything below needs the layout and toolbar to exist, so it must stay after the super
         // call.
         super.setContentView(layoutResID);
-        feedbackApi = (SchoolApi2) attachLogic(new SchoolApi2(this));
+        feedbackApi = (SchoolApiClient) attachLogic(new SchoolApiClient(this));
         schoolInfoList = MyDroid.getInstance().getUserInfo().getSchoolInfoList();
         // Defaults to 0, so without a "from" extra of 1 the first school in the user's list is
         // used.
@@ -169,8 +169,8 @@ public class HmFeedBackListActivity extends MyBasicActivty {
             }
         }).createDialog();
         dialog.show();
-        TextView textView = (TextView) dialog.findViewById2(R.id.dialog_txt);
-        Button okBtn = (Button) dialog.findViewById2(R.id.ok_btn);
+        TextView textView = (TextView) dialog.findViewById(R.id.dialog_txt);
+        Button okBtn = (Button) dialog.findViewById(R.id.ok_btn);
         okBtn.setText("确定");
         textView.setText(message);
     }

@@ -15,7 +15,7 @@ import com.bokecc.sdk.mobile.upload.Uploader;
 import com.bokecc.sdk.mobile.upload.VideoInfo;
 import com.brinevan.xnt.R;
 import com.brinevan.xnt.logic.api.client.SchoolApi;
-import com.brinevan.xnt.logic.api.client.SchoolApi2;
+import com.brinevan.xnt.logic.api.client.SchoolApiClient;
 import com.brinevan.xnt.logic.upload.db.LocalUploadDao;
 import com.brinevan.xnt.logic.upload.db.LocalUploadInfo;
 import com.brinevan.xnt.logic.upload.db.UploadFormatUtils;
@@ -48,7 +48,7 @@ public class VideoUploadService extends Service {
     private LocalBroadcastManager broadcastManager;
 
     private LogicRegistry helper;
-    private SchoolApi2 commonApi;
+    private SchoolApiClient commonApi;
     private SchoolApi uploadApi;
 
     private VideoInfo currentVideoInfo;
@@ -61,7 +61,7 @@ public class VideoUploadService extends Service {
     public void onCreate() {
         super.onCreate();
         helper = new LogicRegistry();
-        commonApi = (SchoolApi2) helper.register(new SchoolApi2(this));
+        commonApi = (SchoolApiClient) helper.register(new SchoolApiClient(this));
         uploadApi = commonApi.create(SchoolApi.class);
         broadcastManager = LocalBroadcastManager.getInstance(this);
     }

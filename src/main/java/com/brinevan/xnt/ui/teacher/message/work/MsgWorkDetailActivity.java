@@ -13,7 +13,7 @@ import com.android.baseline.framework.logic.InfoResult;
 import com.android.baseline.framework.ui.activity.annotation.InjectView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.brinevan.xnt.R;
-import com.brinevan.xnt.logic.api.client.SchoolApi2;
+import com.brinevan.xnt.logic.api.client.SchoolApiClient;
 import com.brinevan.xnt.logic.api.comment.MyBasicActivty;
 import com.brinevan.xnt.logic.model.comment.WorkImageInfo;
 import com.brinevan.xnt.logic.model.comment.WorkVideoInfo;
@@ -68,7 +68,7 @@ public class MsgWorkDetailActivity extends MyBasicActivty {
     private List<WorkImageInfo> imageList = new ArrayList<WorkImageInfo>();
     private List<WorkVideoInfo> videoList = new ArrayList<WorkVideoInfo>();
 
-    private SchoolApi2 workDetailTask;
+    private SchoolApiClient workDetailTask;
     private String jobId;
 
     /**
@@ -86,7 +86,7 @@ public class MsgWorkDetailActivity extends MyBasicActivty {
     protected void onContentReady() {
         super.onContentReady();
         setupTitleBar(true, "任务题目", false);
-        workDetailTask = (SchoolApi2) attachLogic(new SchoolApi2(this));
+        workDetailTask = (SchoolApiClient) attachLogic(new SchoolApiClient(this));
         audioPlayer = new MediaStatusStore();
         jobId = getIntent().getStringExtra("jobId");
         // Adapters must exist before the request is sent, because showDetail hands the loaded

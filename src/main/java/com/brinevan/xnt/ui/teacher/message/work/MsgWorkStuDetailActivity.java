@@ -22,7 +22,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.fresco.helper.Phoenix;
 import com.brinevan.xnt.R;
-import com.brinevan.xnt.logic.api.client.SchoolApi2;
+import com.brinevan.xnt.logic.api.client.SchoolApiClient;
 import com.brinevan.xnt.logic.api.comment.MyBasicActivty;
 import com.brinevan.xnt.logic.model.comment.WorkAudioInfo;
 import com.brinevan.xnt.logic.model.comment.WorkImageInfo;
@@ -51,7 +51,7 @@ import java.util.List;
  * from here, and the record is reloaded after each change.
  */
 public class MsgWorkStuDetailActivity extends MyBasicActivty {
-	private SchoolApi2 schoolApi;
+	private SchoolApiClient schoolApi;
 
 	private String classId;
 	private String jobRecordId;
@@ -172,7 +172,7 @@ public class MsgWorkStuDetailActivity extends MyBasicActivty {
 		jobRecordId = getIntent().getStringExtra("jobRecordId");
 		jobId = getIntent().getStringExtra("jobId");
 		stuName = getIntent().getStringExtra("stuName");
-		schoolApi = (SchoolApi2) attachLogic(new SchoolApi2(this));
+		schoolApi = (SchoolApiClient) attachLogic(new SchoolApiClient(this));
 		setupTitleBar(true, stuName + "的任务", true);
 		setRightButtonText("任务题目");
 		setRightClickListener(new View.OnClickListener() {
@@ -356,8 +356,8 @@ public class MsgWorkStuDetailActivity extends MyBasicActivty {
 				}).createDialog();
 		alertDialog.show();
 		// These views are looked up after show(), and their text is set on the shown dialog.
-		TextView messageTxt = (TextView) alertDialog.findViewById2(R.id.dialog_txt);
-		Button okBtn = (Button) alertDialog.findViewById2(R.id.ok_btn);
+		TextView messageTxt = (TextView) alertDialog.findViewById(R.id.dialog_txt);
+		Button okBtn = (Button) alertDialog.findViewById(R.id.ok_btn);
 		okBtn.setText("确定");
 		messageTxt.setText(message);
 	}

@@ -12,7 +12,7 @@ import com.android.baseline.framework.logic.InfoResult;
 import com.android.baseline.framework.ui.activity.annotation.InjectView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.brinevan.xnt.R;
-import com.brinevan.xnt.logic.api.client.SchoolApi2;
+import com.brinevan.xnt.logic.api.client.SchoolApiClient;
 import com.brinevan.xnt.logic.api.comment.MyBasicActivty;
 import com.brinevan.xnt.logic.model.teacher.msg.MsgWorkInfo;
 import com.brinevan.xnt.ui.teacher.message.work.adapter.MsgWorkStuAdapter;
@@ -36,7 +36,7 @@ public class MsgWorkStuListActivity extends MyBasicActivty {
 
     private List<MsgWorkInfo> dataList = new ArrayList<>();
 
-    private SchoolApi2 jobRecordApi;
+    private SchoolApiClient jobRecordApi;
 
     /**
      * Holds the page being requested. It is reset to 1 on refresh or after a detail screen returns
@@ -56,7 +56,7 @@ public class MsgWorkStuListActivity extends MyBasicActivty {
         super.onContentReady();
         setupTitleBar(true, "任务提交列表", false);
         classId = getIntent().getStringExtra("classId");
-        jobRecordApi = (SchoolApi2) attachLogic(new SchoolApi2(this));
+        jobRecordApi = (SchoolApiClient) attachLogic(new SchoolApiClient(this));
         setLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -42,8 +42,8 @@ public class MessageBoardAdapter extends BaseRecyclerAdapter {
             leftView.setVisibility(View.GONE);
             rightView.setVisibility(View.VISIBLE);
             // The title is the creator name, one space, then the creation time.
-            holder.setText2(R.id.right_title, ((MessageBoardInfo) getItem(position)).getMsgCreateName() + " " + ((MessageBoardInfo) getItem(position)).getMsgCreateTime())
-                    .setText2(R.id.right_message, ((MessageBoardInfo) getItem(position)).getMsgContent());
+            holder.setText(R.id.right_title, ((MessageBoardInfo) getItem(position)).getMsgCreateName() + " " + ((MessageBoardInfo) getItem(position)).getMsgCreateTime())
+                    .setText(R.id.right_message, ((MessageBoardInfo) getItem(position)).getMsgContent());
             SimpleDraweeView right_head_img = (SimpleDraweeView) holder.getView(R.id.right_head_img);
             if (!TextUtils.isEmpty(MyDroid.getInstance().getUserInfo().getUserHeadicon())) {
                 // Own rows take the head icon from the current user's data, not from the message.
@@ -56,8 +56,8 @@ public class MessageBoardAdapter extends BaseRecyclerAdapter {
         } else {
             leftView.setVisibility(View.VISIBLE);
             rightView.setVisibility(View.GONE);
-            holder.setText2(R.id.left_title, ((MessageBoardInfo) getItem(position)).getMsgCreateName() + " " + ((MessageBoardInfo) getItem(position)).getMsgCreateTime())
-                    .setText2(R.id.left_message, ((MessageBoardInfo) getItem(position)).getMsgContent());
+            holder.setText(R.id.left_title, ((MessageBoardInfo) getItem(position)).getMsgCreateName() + " " + ((MessageBoardInfo) getItem(position)).getMsgCreateTime())
+                    .setText(R.id.left_message, ((MessageBoardInfo) getItem(position)).getMsgContent());
 
             SimpleDraweeView left_head_img = (SimpleDraweeView) holder.getView(R.id.left_head_img);
             if (!TextUtils.isEmpty(((MessageBoardInfo) getItem(position)).getMsgUserIcon())) {

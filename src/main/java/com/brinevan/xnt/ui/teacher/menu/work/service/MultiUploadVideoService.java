@@ -16,7 +16,7 @@ import com.android.baseline.framework.logic.InfoResult;
 import com.android.baseline.framework.ui.activity.base.helper.LogicRegistry;
 import com.google.gson.Gson;
 import com.brinevan.xnt.logic.api.client.SchoolApi;
-import com.brinevan.xnt.logic.api.client.SchoolApi2;
+import com.brinevan.xnt.logic.api.client.SchoolApiClient;
 import com.brinevan.xnt.logic.model.comment.UserInfo;
 import com.brinevan.xnt.logic.model.teacher.dynamic.UploadVideoInfo;
 import com.brinevan.xnt.logic.model.teacher.work.PublicVidoInfo;
@@ -78,7 +78,7 @@ public class MultiUploadVideoService extends Service {
 
     private LogicRegistry apiHelper;
 
-    private SchoolApi2 apiManager;
+    private SchoolApiClient apiManager;
 
     /**
      * The client is registered with LogicRegistry so onDestroy can release it; every request in
@@ -88,8 +88,8 @@ public class MultiUploadVideoService extends Service {
     public void onCreate() {
         super.onCreate();
         apiHelper = new LogicRegistry();
-        apiManager = (SchoolApi2) apiHelper.register(
-                new SchoolApi2(this));
+        apiManager = (SchoolApiClient) apiHelper.register(
+                new SchoolApiClient(this));
         apiService = apiManager.create(SchoolApi.class);
         broadcastManager = LocalBroadcastManager
                 .getInstance(this);

@@ -32,7 +32,7 @@ import com.contrarywind.view.WheelView;
 import com.facebook.fresco.helper.utils.DensityUtil;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.brinevan.xnt.R;
-import com.brinevan.xnt.logic.api.client.SchoolApi2;
+import com.brinevan.xnt.logic.api.client.SchoolApiClient;
 import com.brinevan.xnt.logic.api.comment.CommentApi;
 import com.brinevan.xnt.logic.api.comment.MyBasicActivty;
 import com.brinevan.xnt.logic.model.comment.CCVideoInfo;
@@ -127,7 +127,7 @@ public class AfterClassActivity extends MyBasicActivty {
 	@InjectView(viewId = R.id.video_num_txt)
 	private TextView videoNumText;
 
-	private SchoolApi2 dataLogic;
+	private SchoolApiClient dataLogic;
 	private CommentApi uploadLogic;
 
 	private PhotoGridAdapter photoAdapter;
@@ -195,7 +195,7 @@ public class AfterClassActivity extends MyBasicActivty {
 	 */
 	private void initView() {
 		AppUtils.setRelativeTitleBarHeight(toolbarView, this);
-		dataLogic = (SchoolApi2) attachLogic(new SchoolApi2(this));
+		dataLogic = (SchoolApiClient) attachLogic(new SchoolApiClient(this));
 		uploadLogic = (CommentApi) attachLogic(new CommentApi(this));
 		settings = new KeyValueStore();
 		LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) topImage.getLayoutParams();
@@ -805,7 +805,7 @@ public class AfterClassActivity extends MyBasicActivty {
 					}
 				}).createDialog();
 		customDialog.show();
-		CheckBox checkBox = (CheckBox) customDialog.findViewById2(R.id.checkbox);
+		CheckBox checkBox = (CheckBox) customDialog.findViewById(R.id.checkbox);
 		checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -1143,9 +1143,9 @@ public class AfterClassActivity extends MyBasicActivty {
 					}
 				}).createDialog();
 		customDialog.show();
-		TextView txt1 = (TextView) customDialog.findViewById2(R.id.dialog_txt);
-		Button btn = (Button) customDialog.findViewById2(R.id.ok_btn);
-		Button btn2 = (Button) customDialog.findViewById2(R.id.ok_btn_cancle);
+		TextView txt1 = (TextView) customDialog.findViewById(R.id.dialog_txt);
+		Button btn = (Button) customDialog.findViewById(R.id.ok_btn);
+		Button btn2 = (Button) customDialog.findViewById(R.id.ok_btn_cancle);
 		btn.setText("是");
 		btn2.setText("否");
 		txt1.setText("编辑内容未保存，是否离开？");

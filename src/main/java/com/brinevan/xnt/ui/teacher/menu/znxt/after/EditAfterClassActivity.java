@@ -33,7 +33,7 @@ import com.facebook.fresco.helper.utils.DensityUtil;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.brinevan.xnt.R;
-import com.brinevan.xnt.logic.api.client.SchoolApi2;
+import com.brinevan.xnt.logic.api.client.SchoolApiClient;
 import com.brinevan.xnt.logic.api.comment.CommentApi;
 import com.brinevan.xnt.logic.api.comment.MyBasicActivty;
 import com.brinevan.xnt.logic.model.comment.CCVideoInfo;
@@ -169,7 +169,7 @@ public class EditAfterClassActivity extends MyBasicActivty {
     private int pendingCount;
     private boolean hasException = false;
 
-    private SchoolApi2 submitApi;
+    private SchoolApiClient submitApi;
     private CommentApi uploadApi;
 
     private int passRate;
@@ -197,7 +197,7 @@ public class EditAfterClassActivity extends MyBasicActivty {
 
     private void initView() {
         AppUtils.setRelativeTitleBarHeight(toolbarLay, this);
-        submitApi = attachLogic(new SchoolApi2(this));
+        submitApi = attachLogic(new SchoolApiClient(this));
         uploadApi = attachLogic(new CommentApi(this));
 
         deletedPhotoIds = new StringBuffer();
@@ -1199,9 +1199,9 @@ public class EditAfterClassActivity extends MyBasicActivty {
         customDialog.show();
 
         // Texts are set after show(), on the views of the created dialog.
-        TextView dialogTxt = (TextView) customDialog.findViewById2(R.id.dialog_txt);
-        Button okBtn = (Button) customDialog.findViewById2(R.id.ok_btn);
-        Button cancelBtn = (Button) customDialog.findViewById2(R.id.ok_btn_cancle);
+        TextView dialogTxt = (TextView) customDialog.findViewById(R.id.dialog_txt);
+        Button okBtn = (Button) customDialog.findViewById(R.id.ok_btn);
+        Button cancelBtn = (Button) customDialog.findViewById(R.id.ok_btn_cancle);
 
         okBtn.setText("是");
         cancelBtn.setText("否");

@@ -36,7 +36,7 @@ import com.facebook.fresco.helper.utils.DensityUtil;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.brinevan.xnt.R;
-import com.brinevan.xnt.logic.api.client.SchoolApi2;
+import com.brinevan.xnt.logic.api.client.SchoolApiClient;
 import com.brinevan.xnt.logic.api.comment.CommentApi;
 import com.brinevan.xnt.logic.api.comment.MyBasicActivty;
 import com.brinevan.xnt.logic.model.comment.CCVideoInfo;
@@ -162,7 +162,7 @@ public class BeforeClassActivity extends MyBasicActivty {
     @InjectView(viewId = R.id.znxt_top_img)
     private ImageView topImg;
 
-    private SchoolApi2 patrolApi;
+    private SchoolApiClient patrolApi;
     private CommentApi videoApi;
     private KeyValueStore prefs;
 
@@ -247,7 +247,7 @@ public class BeforeClassActivity extends MyBasicActivty {
 
     private void initViews() {
         AppUtils.setRelativeTitleBarHeight(toolbarLay, this);
-        patrolApi = attachLogic(new SchoolApi2(this));
+        patrolApi = attachLogic(new SchoolApiClient(this));
         videoApi = attachLogic(new CommentApi(this));
         prefs = new KeyValueStore();
         titleTxt.setText("课前巡堂");
@@ -742,7 +742,7 @@ public class BeforeClassActivity extends MyBasicActivty {
             }
         }).createDialog();
         customDialog.show();
-        CheckBox tipCheckBox = customDialog.findViewById2(R.id.checkbox);
+        CheckBox tipCheckBox = customDialog.findViewById(R.id.checkbox);
         tipCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
@@ -1137,9 +1137,9 @@ public class BeforeClassActivity extends MyBasicActivty {
             }
         }).createDialog();
         customDialog.show();
-        TextView textView = customDialog.findViewById2(R.id.dialog_txt);
-        Button okBtn = customDialog.findViewById2(R.id.ok_btn);
-        Button cancle = customDialog.findViewById2(R.id.ok_btn_cancle);
+        TextView textView = customDialog.findViewById(R.id.dialog_txt);
+        Button okBtn = customDialog.findViewById(R.id.ok_btn);
+        Button cancle = customDialog.findViewById(R.id.ok_btn_cancle);
         okBtn.setText("是");
         cancle.setText("否");
         textView.setText("编辑内容未保存，是否离开？");

@@ -31,7 +31,7 @@ import com.contrarywind.view.WheelView;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.brinevan.xnt.R;
-import com.brinevan.xnt.logic.api.client.SchoolApi2;
+import com.brinevan.xnt.logic.api.client.SchoolApiClient;
 import com.brinevan.xnt.logic.api.comment.CommentApi;
 import com.brinevan.xnt.logic.api.comment.MyBasicActivty;
 import com.brinevan.xnt.logic.model.comment.CCVideoInfo;
@@ -139,7 +139,7 @@ public class EditBeforeClassActivity extends MyBasicActivty {
 	@InjectView(viewId = R.id.yc_edittxt)
 	private EditText descEdit;
 
-	private SchoolApi2 hallApi;
+	private SchoolApiClient hallApi;
 	private CommentApi uploadApi;
 	/**
 	 * Server keys of removed remote photos and videos, each followed by a comma, e.g. "k1,k2,";
@@ -241,7 +241,7 @@ public class EditBeforeClassActivity extends MyBasicActivty {
 
 	private void initView() {
 		AppUtils.setRelativeTitleBarHeight(toolbarLay, this);
-		hallApi = (SchoolApi2) attachLogic(new SchoolApi2(this));
+		hallApi = (SchoolApiClient) attachLogic(new SchoolApiClient(this));
 		uploadApi = (CommentApi) attachLogic(new CommentApi(this));
 		deleteFileKeys = new StringBuffer();
 		deleteVideoKeys = new StringBuffer();
@@ -1158,9 +1158,9 @@ public class EditBeforeClassActivity extends MyBasicActivty {
 					}
 				}).createDialog();
 		customDialog.show();
-		TextView dialogTxt = (TextView) customDialog.findViewById2(R.id.dialog_txt);
-		Button okBtn = (Button) customDialog.findViewById2(R.id.ok_btn);
-		Button cancleBtn = (Button) customDialog.findViewById2(R.id.ok_btn_cancle);
+		TextView dialogTxt = (TextView) customDialog.findViewById(R.id.dialog_txt);
+		Button okBtn = (Button) customDialog.findViewById(R.id.ok_btn);
+		Button cancleBtn = (Button) customDialog.findViewById(R.id.ok_btn_cancle);
 		okBtn.setText("是");
 		cancleBtn.setText("否");
 

@@ -31,7 +31,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.facebook.fresco.helper.utils.DensityUtil;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.brinevan.xnt.R;
-import com.brinevan.xnt.logic.api.client.SchoolApi2;
+import com.brinevan.xnt.logic.api.client.SchoolApiClient;
 import com.brinevan.xnt.logic.api.comment.CommentApi;
 import com.brinevan.xnt.logic.api.comment.MyBasicActivty;
 import com.brinevan.xnt.logic.model.comment.CCVideoInfo;
@@ -95,7 +95,7 @@ public class BwAndHoClassActivity extends MyBasicActivty {
 
 
      private CommentApi uploadLogic;
-     private SchoolApi2 patrolLogic;
+     private SchoolApiClient patrolLogic;
 
      private int fromType;
 
@@ -189,7 +189,7 @@ public class BwAndHoClassActivity extends MyBasicActivty {
       */
      private void initViews() {
           AppUtils.setRelativeTitleBarHeight(toolbarLayout, this);
-          patrolLogic = attachLogic(new SchoolApi2(this));
+          patrolLogic = attachLogic(new SchoolApiClient(this));
           uploadLogic = attachLogic(new CommentApi(this));
 
           // A missing "from" extra defaults to 3, the break patrol. The value is passed on to
@@ -716,7 +716,7 @@ public class BwAndHoClassActivity extends MyBasicActivty {
                        }
                   }).createDialog();
           dialog.show();
-          CheckBox checkBox = (CheckBox) dialog.findViewById2(R.id.checkbox);
+          CheckBox checkBox = (CheckBox) dialog.findViewById(R.id.checkbox);
           checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                @Override
                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -991,9 +991,9 @@ public class BwAndHoClassActivity extends MyBasicActivty {
                        }
                   }).createDialog();
           dialog.show();
-          TextView dialogTxt = (TextView) dialog.findViewById2(R.id.dialog_txt);
-          Button okBtn = (Button) dialog.findViewById2(R.id.ok_btn);
-          Button cancleBtn = (Button) dialog.findViewById2(R.id.ok_btn_cancle);
+          TextView dialogTxt = (TextView) dialog.findViewById(R.id.dialog_txt);
+          Button okBtn = (Button) dialog.findViewById(R.id.ok_btn);
+          Button cancleBtn = (Button) dialog.findViewById(R.id.ok_btn_cancle);
           okBtn.setText("是");
           cancleBtn.setText("否");
           dialogTxt.setText("编辑内容未保存，是否离开？");

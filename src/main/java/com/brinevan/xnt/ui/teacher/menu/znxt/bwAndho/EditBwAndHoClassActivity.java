@@ -27,7 +27,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.facebook.fresco.helper.utils.DensityUtil;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.brinevan.xnt.R;
-import com.brinevan.xnt.logic.api.client.SchoolApi2;
+import com.brinevan.xnt.logic.api.client.SchoolApiClient;
 import com.brinevan.xnt.logic.api.comment.CommentApi;
 import com.brinevan.xnt.logic.api.comment.MyBasicActivty;
 import com.brinevan.xnt.logic.model.comment.CCVideoInfo;
@@ -72,7 +72,7 @@ public class EditBwAndHoClassActivity extends MyBasicActivty {
     private TextView videoNumTxt;
     @InjectView(viewId = R.id.video_list)
     private RecyclerView videoList;
-    private SchoolApi2 submitPresenter;
+    private SchoolApiClient submitPresenter;
     private CommentApi uploadPresenter;
     @InjectView(viewId = R.id.teacher_lable_txt)
     private TextView teacherLableTxt;
@@ -169,7 +169,7 @@ public class EditBwAndHoClassActivity extends MyBasicActivty {
 
     private void initView() {
         AppUtils.setRelativeTitleBarHeight(toolbarLay, this);
-        submitPresenter = (SchoolApi2) attachLogic(new SchoolApi2(this));
+        submitPresenter = (SchoolApiClient) attachLogic(new SchoolApiClient(this));
         uploadPresenter = (CommentApi) attachLogic(new CommentApi(this));
         deleteFileKeys = new StringBuffer();
         deleteVideoKeys = new StringBuffer();
@@ -886,9 +886,9 @@ public class EditBwAndHoClassActivity extends MyBasicActivty {
                 })
                 .createDialog();
         dialog.show();
-        TextView mDialogTxt = (TextView) dialog.findViewById2(R.id.dialog_txt);
-        Button okBtn = (Button) dialog.findViewById2(R.id.ok_btn);
-        Button cannleBtn = (Button) dialog.findViewById2(R.id.ok_btn_cancle);
+        TextView mDialogTxt = (TextView) dialog.findViewById(R.id.dialog_txt);
+        Button okBtn = (Button) dialog.findViewById(R.id.ok_btn);
+        Button cannleBtn = (Button) dialog.findViewById(R.id.ok_btn_cancle);
         okBtn.setText("是");
         cannleBtn.setText("否");
         mDialogTxt.setText("编辑内容未保存，是否离开？");

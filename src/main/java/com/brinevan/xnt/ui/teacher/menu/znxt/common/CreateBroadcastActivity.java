@@ -15,7 +15,7 @@ import com.android.baseline.framework.logic.InfoResult;
 import com.android.baseline.framework.ui.activity.annotation.InjectView;
 import com.google.gson.Gson;
 import com.brinevan.xnt.R;
-import com.brinevan.xnt.logic.api.client.SchoolApi2;
+import com.brinevan.xnt.logic.api.client.SchoolApiClient;
 import com.brinevan.xnt.logic.api.comment.MyBasicActivty;
 import com.brinevan.xnt.logic.model.teacher.znxt.SelectXTInfo;
 import com.brinevan.xnt.ui.teacher.menu.znxt.adapter.PlaceSelectAdapter;
@@ -50,7 +50,7 @@ public class CreateBroadcastActivity extends MyBasicActivty {
 
     private PlaceSelectAdapter infoAdapter;
 
-    private SchoolApi2 broadcastApi;
+    private SchoolApiClient broadcastApi;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -63,7 +63,7 @@ public class CreateBroadcastActivity extends MyBasicActivty {
         super.onContentReady();
         setupTitleBar(true, "播报编辑", true);
         setRightButtonText("完成");
-        broadcastApi = (SchoolApi2) attachLogic(new SchoolApi2(this));
+        broadcastApi = (SchoolApiClient) attachLogic(new SchoolApiClient(this));
         //获取选中列表
         selectedInfos = this.getIntent().getParcelableArrayListExtra("selectXTInfos");
         // Requires the "selectXTInfos" extra; SelectBroadcastListActivity only opens this screen

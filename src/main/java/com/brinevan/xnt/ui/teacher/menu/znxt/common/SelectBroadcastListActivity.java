@@ -14,7 +14,7 @@ import com.android.baseline.framework.logic.InfoResult;
 import com.android.baseline.framework.ui.activity.annotation.InjectView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.brinevan.xnt.R;
-import com.brinevan.xnt.logic.api.client.SchoolApi2;
+import com.brinevan.xnt.logic.api.client.SchoolApiClient;
 import com.brinevan.xnt.logic.api.comment.MyBasicActivty;
 import com.brinevan.xnt.logic.model.teacher.znxt.SelectXTInfo;
 import com.brinevan.xnt.logic.model.teacher.znxt.ZnxtHistoryInfo;
@@ -58,7 +58,7 @@ public class SelectBroadcastListActivity extends MyBasicActivty {
 
     private List<SelectXTInfo> selectedInfos = new ArrayList<>();
 
-    private SchoolApi2 broadcastApi;
+    private SchoolApiClient broadcastApi;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -72,7 +72,7 @@ public class SelectBroadcastListActivity extends MyBasicActivty {
         // The adapter must exist before the refresh listener and the first request, because both
         // end up using historyAdapter.
         pageIndex = 1;
-        broadcastApi = (SchoolApi2) attachLogic(new SchoolApi2(this));
+        broadcastApi = (SchoolApiClient) attachLogic(new SchoolApiClient(this));
         sourceType = this.getIntent().getIntExtra("from", 1);
         initRecycler();
         setupRefresh();

@@ -20,7 +20,7 @@ import com.android.baseline.framework.ui.activity.annotation.event.OnClick;
 import com.android.baseline.framework.ui.activity.annotation.InjectView;
 import com.facebook.fresco.helper.utils.DensityUtil;
 import com.brinevan.xnt.R;
-import com.brinevan.xnt.logic.api.client.SchoolApi2;
+import com.brinevan.xnt.logic.api.client.SchoolApiClient;
 import com.brinevan.xnt.logic.api.comment.MyBasicActivty;
 import com.brinevan.xnt.logic.model.comment.ClassInfo;
 import com.brinevan.xnt.logic.model.comment.UserInfo;
@@ -45,7 +45,7 @@ import java.util.List;
 public class ZnxtActivity extends MyBasicActivty {
 
     private UserInfo user;
-    private SchoolApi2 presenter;
+    private SchoolApiClient presenter;
     private View leftArrowLay;
     private String selectedTitle;
     @InjectView(viewId = R.id.kq_lay)
@@ -171,7 +171,7 @@ public class ZnxtActivity extends MyBasicActivty {
     protected void onContentReady() {
         super.onContentReady();
         user = MyDroid.getInstance().getUserInfo();
-        presenter = (SchoolApi2) attachLogic(new SchoolApi2(this));
+        presenter = (SchoolApiClient) attachLogic(new SchoolApiClient(this));
         // 非管理员、教师不显示选择班级、学校
         if (user.getIsManager() == 0 && !user.getUserIdentityType().equals("0")) {
             schoolLay.setVisibility(View.GONE);

@@ -16,7 +16,7 @@ import com.android.baseline.framework.logic.InfoResult;
 import com.android.baseline.framework.ui.activity.annotation.InjectView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.brinevan.xnt.R;
-import com.brinevan.xnt.logic.api.client.SchoolApi2;
+import com.brinevan.xnt.logic.api.client.SchoolApiClient;
 import com.brinevan.xnt.logic.api.comment.MyBasicActivty;
 import com.brinevan.xnt.logic.model.comment.WorkImageInfo;
 import com.brinevan.xnt.logic.model.comment.WorkVideoInfo;
@@ -40,7 +40,7 @@ import java.util.List;
  */
 public class ZnxtDetailActivity extends MyBasicActivty {
 
-    private SchoolApi2 presenter;
+    private SchoolApiClient presenter;
 
     @InjectView(viewId = R.id.tj_lv_txt)
     private TextView tjLvTxt;
@@ -123,7 +123,7 @@ public class ZnxtDetailActivity extends MyBasicActivty {
     protected void onContentReady() {
         super.onContentReady();
 
-        presenter = (SchoolApi2) attachLogic(new SchoolApi2(this));
+        presenter = (SchoolApiClient) attachLogic(new SchoolApiClient(this));
 
         // from selects the patrol phase 1 to 5, and it drives the title, the edit screen and which
         // rows appear. It defaults to 1. With type 1, editing is disabled and the creator is shown

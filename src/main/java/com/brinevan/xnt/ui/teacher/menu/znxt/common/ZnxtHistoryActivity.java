@@ -27,7 +27,7 @@ import com.android.baseline.framework.ui.activity.annotation.InjectView;
 import com.android.baseline.framework.ui.view.CustomDialog;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.brinevan.xnt.R;
-import com.brinevan.xnt.logic.api.client.SchoolApi2;
+import com.brinevan.xnt.logic.api.client.SchoolApiClient;
 import com.brinevan.xnt.logic.api.comment.MyBasicActivty;
 import com.brinevan.xnt.logic.model.teacher.znxt.SubmitInfo;
 import com.brinevan.xnt.logic.model.teacher.znxt.ZnxtHistoryInfo;
@@ -67,7 +67,7 @@ public class ZnxtHistoryActivity extends MyBasicActivty {
   @InjectView(viewId = R.id.title_class_txt)
   private TextView titleClassTxt;
 
-  private SchoolApi2 historyApi;
+  private SchoolApiClient historyApi;
   @InjectView(viewId = R.id.swipeLayout)
   private SwipeRefreshLayout swipeRefresh;
   @InjectView(viewId = R.id.recyclerview)
@@ -212,7 +212,7 @@ public class ZnxtHistoryActivity extends MyBasicActivty {
   @Override protected void onContentReady() {
     super.onContentReady();
     AppUtils.setRelativeTitleBarHeight(toolbarLay, this);
-    historyApi = (SchoolApi2) attachLogic(new SchoolApi2(this));
+    historyApi = (SchoolApiClient) attachLogic(new SchoolApiClient(this));
     // fromType defaults to 1. Only values 1 to 5 change the title; any other value leaves the
     // title from the layout.
     fromType = getIntent().getIntExtra("from", 1);
@@ -368,8 +368,8 @@ public class ZnxtHistoryActivity extends MyBasicActivty {
           }
         }).createDialog();
     dialog.show();
-    TextView dialogTxt = (TextView) dialog.findViewById2(R.id.dialog_txt);
-    Button okBtn = (Button) dialog.findViewById2(R.id.ok_btn);
+    TextView dialogTxt = (TextView) dialog.findViewById(R.id.dialog_txt);
+    Button okBtn = (Button) dialog.findViewById(R.id.ok_btn);
     okBtn.setText("确定");
     dialogTxt.setText(txt);
   }

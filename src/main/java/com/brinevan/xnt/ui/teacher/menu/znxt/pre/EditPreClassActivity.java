@@ -27,7 +27,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.facebook.fresco.helper.utils.DensityUtil;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.brinevan.xnt.R;
-import com.brinevan.xnt.logic.api.client.SchoolApi2;
+import com.brinevan.xnt.logic.api.client.SchoolApiClient;
 import com.brinevan.xnt.logic.api.comment.CommentApi;
 import com.brinevan.xnt.logic.api.comment.MyBasicActivty;
 import com.brinevan.xnt.logic.model.comment.CCVideoInfo;
@@ -87,7 +87,7 @@ public class EditPreClassActivity extends MyBasicActivty {
     @InjectView(viewId = R.id.time_txt)
     private TextView timeTxt;
 
-    private SchoolApi2 submitApi;// 提交
+    private SchoolApiClient submitApi;// 提交
     private CommentApi videoUploadApi;
 
     private String localeId;
@@ -169,7 +169,7 @@ public class EditPreClassActivity extends MyBasicActivty {
 
     private void initViews() {
         AppUtils.setRelativeTitleBarHeight(toolbarLay, this);
-        submitApi = (SchoolApi2) attachLogic(new SchoolApi2(this));
+        submitApi = (SchoolApiClient) attachLogic(new SchoolApiClient(this));
         videoUploadApi = (CommentApi) attachLogic(new CommentApi(this));
         deleteFileKeys = new StringBuffer();
         deleteVideoKeys = new StringBuffer();
@@ -564,8 +564,8 @@ public class EditPreClassActivity extends MyBasicActivty {
                     }
                 }).createDialog();
         customDialog.show();
-        TextView titleTxt = (TextView) customDialog.findViewById2(R.id.dialog_txt);
-        Button okBtn = (Button) customDialog.findViewById2(R.id.ok_btn);
+        TextView titleTxt = (TextView) customDialog.findViewById(R.id.dialog_txt);
+        Button okBtn = (Button) customDialog.findViewById(R.id.ok_btn);
 
         okBtn.setText("前往");
         titleTxt.setText("该时间段内该教室已经完成巡堂，如需修改，请至巡堂记录中编辑！");
@@ -942,9 +942,9 @@ public class EditPreClassActivity extends MyBasicActivty {
                 }).createDialog();
 
         customDialog.show();
-        TextView dialogTxt = (TextView) customDialog.findViewById2(R.id.dialog_txt);
-        Button okBtn = (Button) customDialog.findViewById2(R.id.ok_btn);
-        Button cancleBtn = (Button) customDialog.findViewById2(R.id.ok_btn_cancle);
+        TextView dialogTxt = (TextView) customDialog.findViewById(R.id.dialog_txt);
+        Button okBtn = (Button) customDialog.findViewById(R.id.ok_btn);
+        Button cancleBtn = (Button) customDialog.findViewById(R.id.ok_btn_cancle);
 
         okBtn.setText("是");
         cancleBtn.setText("否");

@@ -31,7 +31,7 @@ import com.facebook.fresco.helper.utils.DensityUtil;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.brinevan.xnt.R;
-import com.brinevan.xnt.logic.api.client.SchoolApi2;
+import com.brinevan.xnt.logic.api.client.SchoolApiClient;
 import com.brinevan.xnt.logic.api.comment.CommentApi;
 import com.brinevan.xnt.logic.api.comment.MyBasicActivty;
 import com.brinevan.xnt.logic.model.comment.CCVideoInfo;
@@ -139,7 +139,7 @@ public class PreClassActivity extends MyBasicActivty
     
     
     
-    private SchoolApi2 patrolHallApi;
+    private SchoolApiClient patrolHallApi;
     private CommentApi commentApi;
     /**
      * 巡堂地点
@@ -239,7 +239,7 @@ public class PreClassActivity extends MyBasicActivty
     private void initViews()
     {
     	AppUtils.setRelativeTitleBarHeight(toolbarLay,this);
-    	patrolHallApi=(SchoolApi2)attachLogic(new SchoolApi2(this));
+    	patrolHallApi=(SchoolApiClient)attachLogic(new SchoolApiClient(this));
     	commentApi=(CommentApi)attachLogic(new CommentApi(this));
     	preferences=new KeyValueStore();
     	titleTxt.setText("课中巡堂");
@@ -458,7 +458,7 @@ public class PreClassActivity extends MyBasicActivty
 					}
 				}).createDialog();
     	dialog.show();
-    	CheckBox checkBox=(CheckBox)dialog.findViewById2(R.id.checkbox);
+    	CheckBox checkBox=(CheckBox)dialog.findViewById(R.id.checkbox);
     	checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			
 			@Override
@@ -503,8 +503,8 @@ public class PreClassActivity extends MyBasicActivty
 				.createDialog();
     	
     	dialog.show();
-    	TextView tips=(TextView)dialog.findViewById2(R.id.dialog_txt);
-    	Button yesBtn=(Button)dialog.findViewById2(R.id.ok_btn);
+    	TextView tips=(TextView)dialog.findViewById(R.id.dialog_txt);
+    	Button yesBtn=(Button)dialog.findViewById(R.id.ok_btn);
     	yesBtn.setText("前往");
     	tips.setText("该时间段内该教室已经完成巡堂，如需修改，请至巡堂记录中编辑！");
     }
@@ -1210,9 +1210,9 @@ public class PreClassActivity extends MyBasicActivty
 		}).createDialog();
 		
         dialog.show();
-        TextView textView=(TextView)dialog.findViewById2(R.id.dialog_txt);
-        Button commitBtn=(Button)dialog.findViewById2(R.id.ok_btn);
-        Button cancelBtn=(Button)dialog.findViewById2(R.id.ok_btn_cancle);
+        TextView textView=(TextView)dialog.findViewById(R.id.dialog_txt);
+        Button commitBtn=(Button)dialog.findViewById(R.id.ok_btn);
+        Button cancelBtn=(Button)dialog.findViewById(R.id.ok_btn_cancle);
         commitBtn.setText("是");
         cancelBtn.setText("否");
         textView.setText("编辑内容未保存，是否离开？");

@@ -15,7 +15,7 @@ import com.android.baseline.framework.logic.InfoResult;
 import com.android.baseline.framework.ui.activity.base.helper.LogicRegistry;
 import com.google.gson.Gson;
 import com.brinevan.xnt.logic.api.client.SchoolApi;
-import com.brinevan.xnt.logic.api.client.SchoolApi2;
+import com.brinevan.xnt.logic.api.client.SchoolApiClient;
 import com.brinevan.xnt.logic.model.comment.UserInfo;
 import com.brinevan.xnt.logic.model.parent.photo.MyPhotoInfo;
 import com.brinevan.xnt.logic.model.teacher.work.VideoIdInfo;
@@ -48,7 +48,7 @@ public class ZnxtUploadVideoService extends Service {
 	/** 事件工具 */
 	private LogicRegistry helper;
 	/** 客户端Api */
-	private SchoolApi2 apiClient;
+	private SchoolApiClient apiClient;
 	/** Api服务 */
 	private SchoolApi apiService;
 	/** 广播管理器 */
@@ -78,7 +78,7 @@ public class ZnxtUploadVideoService extends Service {
 	public void onCreate() {
 		super.onCreate();
 		helper = new LogicRegistry();
-		apiClient = (SchoolApi2) helper.register(new SchoolApi2(this));
+		apiClient = (SchoolApiClient) helper.register(new SchoolApiClient(this));
 		apiService = apiClient.create(SchoolApi.class);
 		broadcastManager = LocalBroadcastManager.getInstance(this);
 	}

@@ -27,7 +27,7 @@ import okhttp3.RequestBody;
  * set before those methods run.
  */
 @SuppressWarnings({"unchecked", "rawtypes"})
-public class SchoolApi2 extends LoginConflictHandler {
+public class SchoolApiClient extends LoginConflictHandler {
 
         // Created once in the constructor and shared by every method. Reassigning it changes where
         // all later requests go.
@@ -35,7 +35,7 @@ public class SchoolApi2 extends LoginConflictHandler {
 
         // The owner goes straight to LoginConflictHandler; this class keeps no reference of its
         // own.
-        public SchoolApi2(Object owner) {
+        public SchoolApiClient(Object owner) {
                 super(owner);
                 service = create(SchoolApi.class);
         }

@@ -9,9 +9,9 @@ import java.util.List;
 /**
  * The minus-score items a student got, as the server words them, one per row in red (read only).
  */
-public class MinusScoreAdapter2 extends AddScoreAdapter2 {
+public class MinusScoreDetailAdapter extends AddScoreDetailAdapter {
 
-    public MinusScoreAdapter2(int layoutResId, @Nullable List<String> data) {
+    public MinusScoreDetailAdapter(int layoutResId, @Nullable List<String> data) {
         super(layoutResId, data);
     }
 

@@ -11,9 +11,9 @@ import java.util.List;
 /**
  * The plus-score items a student got, as the server words them, one per row in green (read only).
  */
-public class AddScoreAdapter2 extends BaseQuickAdapter<String, BaseViewHolder> {
+public class AddScoreDetailAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
 
-    public AddScoreAdapter2(int layoutResId, @Nullable List<String> data) {
+    public AddScoreDetailAdapter(int layoutResId, @Nullable List<String> data) {
         super(layoutResId, data);
     }
 
