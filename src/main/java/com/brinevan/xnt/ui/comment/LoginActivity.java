@@ -333,8 +333,8 @@ public class LoginActivity extends BasicActivity {
     }
 
     private void writeHistory(String key, String value) {
-        final SharedPreferences pref1 = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-        final SharedPreferences.Editor editor = pref1.edit();
+        final SharedPreferences pref = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        final SharedPreferences.Editor editor = pref.edit();
         editor.putString(key, value);
         editor.apply();
     }

@@ -310,10 +310,7 @@ public class MediaPlayActivity extends BasicActivity implements
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder arg0, int arg1, int arg2, int arg3) {
-        SurfaceHolder holder = arg0;
-        int width = arg2;
-        int height = arg3;
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
         // Fixes the buffer size to the new surface size and attaches the display again.
         holder.setFixedSize(width, height);
 

@@ -56,11 +56,11 @@ public class MyJPushReceiver extends BroadcastReceiver {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                Intent intent2 = new Intent(context, MainBottomTabActivity.class);
-                intent2.putExtra("tipType", msgType);
+                Intent mainIntent = new Intent(context, MainBottomTabActivity.class);
+                mainIntent.putExtra("tipType", msgType);
                 // started from a receiver, so a new task is needed
-                intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(intent2);
+                mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(mainIntent);
             } else {
                 try {
                     JSONObject jsonInfo = new JSONObject(msgJson);
@@ -80,10 +80,10 @@ public class MyJPushReceiver extends BroadcastReceiver {
                         msgIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(msgIntent);
                     } else {
-                        Intent intent2 = new Intent(context, MainBottomTeacherTabActivity.class);
-                        intent2.putExtra("tipType", msgType);
-                        intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        context.startActivity(intent2);
+                        Intent mainIntent = new Intent(context, MainBottomTeacherTabActivity.class);
+                        mainIntent.putExtra("tipType", msgType);
+                        mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        context.startActivity(mainIntent);
                     }
 
                 } catch (JSONException e) {

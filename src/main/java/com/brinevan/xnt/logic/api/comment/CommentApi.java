@@ -354,10 +354,10 @@ public class CommentApi extends LoginConflictHandler {
     /**
      * 获取班级信息
      *
-     * @param num  班级id
-     * @param time
+     * @param classId  班级id
+     * @param schoolId
      */
-    public void getMessageCenterDetail(String num, String time) {
+    public void getMessageCenterDetail(String classId, String schoolId) {
         String studentId;
         UserInfo myInfo = MyDroid.getInstance().getUserInfo();
         // An empty or null parent student id is sent as "0". getMessage and sendMessage send the
@@ -367,9 +367,8 @@ public class CommentApi extends LoginConflictHandler {
         } else {
             studentId = myInfo.getParentStudentId();
         }
-        String currentClassId = num;
-        Observable<InfoResult<MessageClassTipInfo>> observable = service.getMessageCenterDetail(currentClassId, studentId, myInfo.getUserId(),
-                myInfo.getUserIdentityType(), myInfo.getTenantId(), time, MyDroid.getInstance().getToken());
+        Observable<InfoResult<MessageClassTipInfo>> observable = service.getMessageCenterDetail(classId, studentId, myInfo.getUserId(),
+                myInfo.getUserIdentityType(), myInfo.getTenantId(), schoolId, MyDroid.getInstance().getToken());
 
         request(observable, R.id.getMessageCenterDetail);
     }

@@ -44,7 +44,7 @@ import java.util.List;
  */
 public class MyBasicActivty extends BasicActivity implements LifecycleProvider<ActivityEvent> {
     private View screenshotView;
-    private LayoutInflater inflater2;
+    private LayoutInflater screenshotInflater;
     private ImageView screenShotImage;//截图的显示视图
     private String screenShotPath;
     private FrameLayout contentFrame;
@@ -84,11 +84,11 @@ public class MyBasicActivty extends BasicActivity implements LifecycleProvider<A
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        inflater2 = LayoutInflater.from(MyBasicActivty.this);
+        screenshotInflater = LayoutInflater.from(MyBasicActivty.this);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         // It is inflated without a parent, so the full-size params above decide its size.
-        screenshotView = inflater2.inflate(R.layout.activity_screenshot, null);
+        screenshotView = screenshotInflater.inflate(R.layout.activity_screenshot, null);
         screenshotView.bringToFront();
         contentFrame = (FrameLayout) getContentView();
         // It is added after the page content, so it draws above it. The cast requires
@@ -260,15 +260,15 @@ public class MyBasicActivty extends BasicActivity implements LifecycleProvider<A
      */
     public int getRealScreenHeight() {
         Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
-        DisplayMetrics localDisplayMetrics = new DisplayMetrics();
+        DisplayMetrics displayMetrics = new DisplayMetrics();
         // getRealMetrics exists from API 17. Below that, both height methods return the same
         // value.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-            display.getRealMetrics(localDisplayMetrics);
+            display.getRealMetrics(displayMetrics);
         } else {
-            display.getMetrics(localDisplayMetrics);
+            display.getMetrics(displayMetrics);
         }
-        int realScreenHeight = localDisplayMetrics.heightPixels;
+        int realScreenHeight = displayMetrics.heightPixels;
         return realScreenHeight;
     }
 

@@ -387,8 +387,8 @@ public class MessageFragment extends BasicFragment {
 
         for (ClassInfo classInfo : classInfos) {
             MenuItem item = new MenuItem();
-            for (String classInfo1 : tipInfo.getClassId()) {
-                if (classInfo.getClassId().equals(classInfo1)) {
+            for (String tipClassId : tipInfo.getClassId()) {
+                if (classInfo.getClassId().equals(tipClassId)) {
                     item.setSelected(true);
                     break;
                 } else {

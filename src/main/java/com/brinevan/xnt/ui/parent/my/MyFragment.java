@@ -143,12 +143,12 @@ public class MyFragment extends BasicFragment {
                             new CustomDialog(context).setLayoutResId(R.layout.layout_dialog_two_btn).setWidthRatio(0.8f)
                                 .setHeightRatio(0.4f).onClick(R.id.ok_btn_cancle, new CustomDialog.ButtonClickListener() {
                                     @Override
-                                    public void onClick(Window view, Dialog clickHost) {
-                                        clickHost.dismiss();
+                                    public void onClick(Window window, Dialog dialog) {
+                                        dialog.dismiss();
                                     }
                                 }).onClick(R.id.ok_btn, new CustomDialog.ButtonClickListener() {
                                     @Override
-                                    public void onClick(Window view, Dialog clickHost) {
+                                    public void onClick(Window window, Dialog dialog) {
                                         prefs.putBoolean("isAutoLogin", false);
                                         Intent intent = new Intent(getActivity(), LoginActivity.class);
                                         // CLEAR_TASK with NEW_TASK removes every activity in the
@@ -156,12 +156,12 @@ public class MyFragment extends BasicFragment {
                                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                         startActivity(intent);
                                         getActivity().finish();
-                                        clickHost.dismiss();
+                                        dialog.dismiss();
                                     }
                                 }).createDialog();
         dialog.show();
-        TextView dialogTogv = (TextView) dialog.findViewById(R.id.dialog_txt);
-        dialogTogv.setText(text);
+        TextView dialogTxt = (TextView) dialog.findViewById(R.id.dialog_txt);
+        dialogTxt.setText(text);
     }
 
     @Override

@@ -145,22 +145,22 @@ public class ParentIdentityActivity extends MyBasicActivty implements ItemChosen
                             new CustomDialog(this).setLayoutResId(R.layout.layout_dialog_two_btn).setWidthRatio(0.8f)
                                 .setHeightRatio(0.4f).onClick(R.id.ok_btn_cancle, new CustomDialog.ButtonClickListener() {
                                     @Override
-                                    public void onClick(Window view, Dialog clickHost) {
-                                        clickHost.dismiss();
+                                    public void onClick(Window window, Dialog dialog) {
+                                        dialog.dismiss();
                                     }
                                 }).onClick(R.id.ok_btn, new CustomDialog.ButtonClickListener() {
                                     @Override
-                                    public void onClick(Window view, Dialog clickHost) {
-                                        clickHost.dismiss();
+                                    public void onClick(Window window, Dialog dialog) {
+                                        dialog.dismiss();
                                         showLoading();
                                         parentApi.unbindIdentify(selectedIdentity.getIdentifyId());
                                     }
                                 }).createDialog();
         dialog.show();
-        TextView dialogTogv = (TextView) dialog.findViewById(R.id.dialog_txt);
+        TextView dialogTxt = (TextView) dialog.findViewById(R.id.dialog_txt);
         Button okBtn = (Button) dialog.findViewById(R.id.ok_btn);
         okBtn.setText("解绑");
-        dialogTogv.setText(text);
+        dialogTxt.setText(text);
     }
 
     @Override

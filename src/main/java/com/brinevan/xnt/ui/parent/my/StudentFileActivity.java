@@ -86,12 +86,12 @@ public class StudentFileActivity extends MyBasicActivty
 	 */
 	public void adjustViewPagerSize() {
 		int displayWidth = DensityUtil.getDisplayWidth(this);
-		LinearLayout.LayoutParams aa = (LinearLayout.LayoutParams) viewPager.getLayoutParams();
+		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) viewPager.getLayoutParams();
 		int neww = (int) (0.8 * displayWidth);
 		int newh = (int) (neww * 1.66);
-		aa.width = neww;
-		aa.height = newh;
-		viewPager.setLayoutParams(aa);
+		params.width = neww;
+		params.height = newh;
+		viewPager.setLayoutParams(params);
 	}
 
 	@Override

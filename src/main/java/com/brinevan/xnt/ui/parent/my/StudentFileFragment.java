@@ -167,9 +167,9 @@ public class StudentFileFragment extends BasicFragment
 		int progressDis = DensityUtil.getDisplayWidth(getActivity()) - AppUtils.dpToPx(getActivity(), 100.0f) - progressText.getMeasuredWidth();
 		progressTrackWidth = progressDis;
 		int positionDis = total == 0 ? 0 : (int) (progressDis * (((double) current / (double) total)));
-		LinearLayout.LayoutParams aa = (LinearLayout.LayoutParams) progressText.getLayoutParams();
-		aa.leftMargin = positionDis;
-		progressText.setLayoutParams(aa);
+		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) progressText.getLayoutParams();
+		params.leftMargin = positionDis;
+		progressText.setLayoutParams(params);
 	}
 
 	/**

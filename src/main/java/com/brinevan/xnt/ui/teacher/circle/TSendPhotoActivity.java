@@ -437,8 +437,7 @@ public class TSendPhotoActivity extends MyBasicActivty implements ItemChosenList
             for (StudentInfo student : selectedStudents) {
                 strBuffer.append(student.getStudentName() + ",");
             }
-            String str = strBuffer.substring(0, strBuffer.length() - 1);
-            selectedStudentNamesText.setText(str);
+            selectedStudentNamesText.setText(strBuffer.substring(0, strBuffer.length() - 1));
         } else {
             selectedStudentCountText.setText("(已选" + 0 + ")");
             selectedStudentNamesText.setText("");

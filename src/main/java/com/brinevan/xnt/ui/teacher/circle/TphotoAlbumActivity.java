@@ -467,12 +467,10 @@ public class TphotoAlbumActivity extends MyBasicActivty {
                 case 10003:
                     // The send screen has to return its data with extras on RESULT_OK; the bundle
                     // is handed straight to startUploadService.
-                    Bundle bundle = data.getExtras();
-                    startUploadService(bundle, 0);
+                    startUploadService(data.getExtras(), 0);
                     break;
                 case 10004:
-                    Bundle bundle1 = data.getExtras();
-                    startUploadService(bundle1, 1);
+                    startUploadService(data.getExtras(), 1);
                     break;
             }
         }

@@ -378,9 +378,9 @@ public class PublishDynamicActivity extends MyBasicActivty {
 				// The screen closes only when the publish result passes checkResult; otherwise it
 				// stays open.
 				if (checkResult(msg)) {
-					Intent intent1 = new Intent();
-					intent1.putExtra("from", 0);
-					setResult(RESULT_OK, intent1);
+					Intent resultIntent = new Intent();
+					resultIntent.putExtra("from", 0);
+					setResult(RESULT_OK, resultIntent);
 					finish();
 				}
 				break;

@@ -83,7 +83,7 @@ public class TDynamicDetailActivity extends MyBasicActivty implements
 	@InjectView(viewId = R.id.zan_txt)
 	private TextView zanTextView;
 
-	private SchoolApiClient zApi;
+	private SchoolApiClient dynamicApi;
 	private String dynamicId;
 	private int fileType;
 	private DynamicListInfo listInfo = new DynamicListInfo();
@@ -125,7 +125,7 @@ public class TDynamicDetailActivity extends MyBasicActivty implements
 			}
 		});
 
-		zApi = (SchoolApiClient) attachLogic(new SchoolApiClient(this));
+		dynamicApi = (SchoolApiClient) attachLogic(new SchoolApiClient(this));
 
 		dynamicId = getIntent().getStringExtra("dynamicId");
 		fileType = getIntent().getIntExtra("fileType", 0);
@@ -134,7 +134,7 @@ public class TDynamicDetailActivity extends MyBasicActivty implements
 
 		// The result arrives in handleMainMessage under getDynamicDetailData.
 		showLoading();
-		zApi.loadDynamicDetail(dynamicId);
+		dynamicApi.loadDynamicDetail(dynamicId);
 
 		sendBtn.setOnClickListener(new OnClickListener() {
 			@Override
@@ -147,10 +147,10 @@ public class TDynamicDetailActivity extends MyBasicActivty implements
 				// replyState 0 posts a top-level comment with empty target fields. Any other value
 				// replies to the author of replyInfo, which onItemClick set.
 				if (replyState == 0) {
-					zApi.subDynamicComment(dynamicId, inputEditText.getText()
+					dynamicApi.subDynamicComment(dynamicId, inputEditText.getText()
 							.toString(), "", 0, "");
 				} else {
-					zApi.subDynamicComment(dynamicId, inputEditText.getText()
+					dynamicApi.subDynamicComment(dynamicId, inputEditText.getText()
 							.toString(), replyInfo.getCmAuid(),
 							replyInfo.getCmAuIdtype(), replyInfo.getCmAuname());
 				}
@@ -465,7 +465,7 @@ public class TDynamicDetailActivity extends MyBasicActivty implements
 		gkTextView.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				zApi.setDynamicsPublicState(dynamicId, listInfo.getIsPublic() == 0 ? 1
+				dynamicApi.setDynamicsPublicState(dynamicId, listInfo.getIsPublic() == 0 ? 1
 						: 0);
 			}
 		});
@@ -473,7 +473,7 @@ public class TDynamicDetailActivity extends MyBasicActivty implements
 		zanTextView.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				zApi.subDynamicThumb(dynamicId);
+				dynamicApi.subDynamicThumb(dynamicId);
 			}
 		});
 
@@ -673,7 +673,7 @@ public class TDynamicDetailActivity extends MyBasicActivty implements
 			break;
 		case R.id.affirm_tv_delect:
 			showLoading();
-			zApi.deleteDynamic(dynamicId);
+			dynamicApi.deleteDynamic(dynamicId);
 			break;
 		case R.id.tv_reply:
 			// Replying depends on replyInfo, which onItemClick set before showing this dialog.
@@ -727,7 +727,7 @@ public class TDynamicDetailActivity extends MyBasicActivty implements
 						dialog.dismiss();
 						showLoading();
 						// Deletes the comment held in replyInfo from the last onItemClick.
-						zApi.deleteDynamicComment(replyInfo.getCminfoId());
+						dynamicApi.deleteDynamicComment(replyInfo.getCminfoId());
 					}
 				}).createDialog();
 

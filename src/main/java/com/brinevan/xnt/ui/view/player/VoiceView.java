@@ -269,8 +269,7 @@ public class VoiceView extends LinearLayout implements Observer {
             while ((count = inputStream.read(buffer)) != -1) {
                 fOut.write(buffer, 0, count);
             }
-            File diskCacheDir1 = new File(diskCacheDirE, key);
-            tmpFile.renameTo(diskCacheDir1);
+            tmpFile.renameTo(new File(diskCacheDirE, key));
             if (tmpFile != null && tmpFile.exists()) {
                 // deleteOnExit only marks the file for removal when the VM exits; it is not
                 // removed now.

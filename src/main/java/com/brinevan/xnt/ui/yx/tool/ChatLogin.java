@@ -16,9 +16,7 @@ public class ChatLogin {
         if(userInfo.getUserIMFlag() == 1) {
             StatusCode status = NIMClient.getStatus();
             if (!isExit || status != StatusCode.LOGINED) {
-                String accountasd =userInfo.getAccid();
-                String tokenasd ="123456";
-                LoginInfo info = new LoginInfo(accountasd, tokenasd);
+                LoginInfo info = new LoginInfo(userInfo.getAccid(), "123456");
                 NimUIKit.login(info, new RequestCallback<LoginInfo>() {
                     @Override
                     public void onSuccess(LoginInfo param) {

@@ -183,10 +183,10 @@ public class AssessmentActivity extends MyBasicActivty implements DateChooseList
     public void showClassMenu() {
         BottomMenuFragment bottomMenuFragment = new BottomMenuFragment();
 
-        for (ClassInfo obj : classList) {
+        for (ClassInfo classInfo : classList) {
             MenuItem item = new MenuItem();
-            item.setSubtitle(obj.getClassName());
-            item.setAction(obj.getClassId());
+            item.setSubtitle(classInfo.getClassName());
+            item.setAction(classInfo.getClassId());
             item.setCallback(new MenuItemClickListener(bottomMenuFragment, item) {
                 @Override
                 public void onMenuItemClick(View v, MenuItem menuItem) {

@@ -268,10 +268,10 @@ public class MessageBoardActivity extends MyBasicActivty {
     public void showClassMenu() {
         BottomMenuFragment bottomMenuFragment = new BottomMenuFragment();
 
-        for (ClassInfo obj : classList) {
+        for (ClassInfo classInfo : classList) {
             MenuItem item = new MenuItem();
-            item.setSubtitle(obj.getClassName());
-            item.setAction(obj.getClassId());
+            item.setSubtitle(classInfo.getClassName());
+            item.setAction(classInfo.getClassId());
             item.setCallback(new MenuItemClickListener(bottomMenuFragment, item) {
                 @Override
                 public void onMenuItemClick(View v, MenuItem menuItem) {

@@ -197,13 +197,13 @@ public class CheckingInActivity extends MyBasicActivty implements CalendarView.O
                     // Course dates must be "yyyy-MM-dd". A parse failure jumps to the catch and
                     // skips the remaining markers, counts and lists.
                     Date nowDate = sdf.parse(dataList.get(i).getCourseDate());
-                    java.util.Calendar calendar1 = java.util.Calendar.getInstance();
-                    calendar1.setTime(nowDate);
-                    int year = calendar1.get(java.util.Calendar.YEAR);
+                    java.util.Calendar calendar = java.util.Calendar.getInstance();
+                    calendar.setTime(nowDate);
+                    int year = calendar.get(java.util.Calendar.YEAR);
                     // Calendar.MONTH is zero-based, hence month + 1 below. For example, March
                     // gives 2 and is passed as 3.
-                    int month = calendar1.get(java.util.Calendar.MONTH);
-                    int day = calendar1.get(java.util.Calendar.DATE);
+                    int month = calendar.get(java.util.Calendar.MONTH);
+                    int day = calendar.get(java.util.Calendar.DATE);
                     // A flag of -1 gets the first color; any other flag gets the second.
                     if (dataList.get(i).getCourseDateFlag() == -1) {
                         schemeCalendars.add(createSchemeCalendar(year, month + 1, day, Color.parseColor("#FE6E78")));//FE6E78

@@ -70,16 +70,16 @@ public class NewsDetailTwoActivity extends MyBasicActivty {
         showLoading();
         newsLogic.getNewsInfoById(newId);
         //设置图片高度
-        WindowManager wm1 = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-        DisplayMetrics dm1 = new DisplayMetrics();
-        wm1.getDefaultDisplay().getMetrics(dm1);
-        int width1 = dm1.widthPixels;
+        WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
+        DisplayMetrics dm = new DisplayMetrics();
+        wm.getDefaultDisplay().getMetrics(dm);
+        int screenWidth = dm.widthPixels;
         //取图片控件当前的布局参数
         LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) topImg.getLayoutParams();
-        linearParams.width = width1;
+        linearParams.width = screenWidth;
         // Height is 1.126 times the screen width, truncated, minus 3 px. For example, width 1080
         // gives 1216.08, truncated to 1216, minus 3 = 1213.
-        linearParams.height = (int) (width1 * 1.126) - 3;
+        linearParams.height = (int) (screenWidth * 1.126) - 3;
         topImg.setLayoutParams(linearParams);
         backImg.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -262,11 +262,11 @@ public class HomeWorkGroupStuActivity extends MyBasicActivty {
             }
 
             @Override
-            public void onPageSelected(int arg0) {
-                groupNameTxt.setText(detailInfo.getGroupjobStuListData().get(arg0).getGroupName());
-                groupStuNumTxt.setText(String.format("%s", detailInfo.getGroupjobStuListData().get(arg0).getGroupStuCnt()));
-                updateTabs(arg0);
-                updateUrgeButton(arg0);
+            public void onPageSelected(int position) {
+                groupNameTxt.setText(detailInfo.getGroupjobStuListData().get(position).getGroupName());
+                groupStuNumTxt.setText(String.format("%s", detailInfo.getGroupjobStuListData().get(position).getGroupStuCnt()));
+                updateTabs(position);
+                updateUrgeButton(position);
             }
 
             @Override

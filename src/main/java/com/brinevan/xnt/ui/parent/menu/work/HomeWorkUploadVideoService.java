@@ -102,10 +102,10 @@ public class HomeWorkUploadVideoService extends Service {
                 uploadVideoInfos = (ArrayList<UploadVideoInfo>) publicVideoInfo.getUploadVideoInfos();
                 uploadVideos(uploadVideoInfos);
             }
-            Intent intent2 = new Intent("BROADCAST_WORK_UPLOAD_VIDEO_SUCCESS");
+            Intent broadcastIntent = new Intent("BROADCAST_WORK_UPLOAD_VIDEO_SUCCESS");
             // The whole queue is broadcast so receivers can redraw every pending job.
-            intent2.putParcelableArrayListExtra("publicVodeoInfos", (ArrayList<PublicVidoInfo>) publicVideoInfos);
-            localBroadcastManager.sendBroadcast(intent2);
+            broadcastIntent.putParcelableArrayListExtra("publicVodeoInfos", (ArrayList<PublicVidoInfo>) publicVideoInfos);
+            localBroadcastManager.sendBroadcast(broadcastIntent);
         }
         // With START_REDELIVER_INTENT, Android restarts the service with the last intent if the
         // process is killed.

@@ -23,7 +23,6 @@ import java.util.List;
  * icon and the student's name.
  */
 public class CircleAlbumAdapter extends BaseRecyclerAdapter {
-    private Context context2;
     private int screenWidth;
 
     /**
@@ -37,7 +36,6 @@ public class CircleAlbumAdapter extends BaseRecyclerAdapter {
 
     public CircleAlbumAdapter(Context context, List items, int layoutId) {
         super(context,items,layoutId);
-        context2 = context;
         screenWidth = DensityUtil.getDisplayWidth(context);
     }
 
@@ -47,7 +45,7 @@ public class CircleAlbumAdapter extends BaseRecyclerAdapter {
         ViewGroup.LayoutParams lp = view.getLayoutParams();
         // Tile height is 1.5 times a third of the screen width less 25dp. Example: 1080px wide
         // with 25dp as 75px gives (1080 - 75) / 3 = 335 by integer division, times 1.5 = 502px.
-        lp.height = (int) (((screenWidth - AppUtils.dpToPx(context2, 25)) / 3) * 1.5);
+        lp.height = (int) (((screenWidth - AppUtils.dpToPx(context, 25)) / 3) * 1.5);
         view.setLayoutParams(lp);
         SimpleDraweeView simpleDraweeView = (SimpleDraweeView) holder.getView(R.id.simpledraweeview);
         // Photo type 1 uses the thumbnail. Any other type uses the video cover, falling back to a

@@ -92,12 +92,12 @@ public class UploadService extends Service {
         }
 
         @Override
-        public void handleStatus(VideoInfo videoInfo, int arg1) {
+        public void handleStatus(VideoInfo videoInfo, int status) {
             // Upload status from the video SDK. 500 and SDK exceptions both end the service
             // through message 4.
-            if (arg1 == 500) { //服务器异常，通知上传失败
+            if (status == 500) { //服务器异常，通知上传失败
                 handler.sendMessage(handler.obtainMessage(4));
-            }else if(arg1 == 200){ //点播网上传视频成功，提交到服务器
+            }else if(status == 200){ //点播网上传视频成功，提交到服务器
                 // The local record is written before the album submission, so it exists even if
                 // the submission fails.
                 saveLocalInfo(200, videoInfo.getVideoId());
@@ -139,7 +139,7 @@ public class UploadService extends Service {
                         }
                     }
                 });
-            }else if(arg1 == 400) {
+            }else if(status == 400) {
                 // The local record is dropped and the service is stopped through message 3 before
                 // the callback request is issued.
                 LocalUploadDao.delete(videoId);

@@ -148,8 +148,7 @@ public class TAssessmentDetailActivity extends MyBasicActivty {
         timeList.setAdapter(timeAdapter);
         totalScoreTxt.setText(detailInfo.getTotalScore());
         ratingBar.setStar(detailInfo.getStarLevel());
-        LinearLayoutManager layoutManager1 = new LinearLayoutManager(this);
-        addRecyclerView.setLayoutManager(layoutManager1);
+        addRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         addAdapter = new AddScoreDetailAdapter(R.layout.teacher_activity_assessment_detail_item, detailInfo.getAddScoreItemList());
         addRecyclerView.setNestedScrollingEnabled(false);
         addRecyclerView.setAdapter(addAdapter);
@@ -159,8 +158,7 @@ public class TAssessmentDetailActivity extends MyBasicActivty {
         }else{
             dgjLay.setVisibility(View.VISIBLE);
         }
-        LinearLayoutManager layoutManager2 = new LinearLayoutManager(this);
-        minusRecyclerView.setLayoutManager(layoutManager2);
+        minusRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         minusAdapter = new MinusScoreDetailAdapter(R.layout.teacher_activity_assessment_detail_item, detailInfo.getMinuScoreItemList());
         minusRecyclerView.setNestedScrollingEnabled(false);
         minusRecyclerView.setAdapter(minusAdapter);

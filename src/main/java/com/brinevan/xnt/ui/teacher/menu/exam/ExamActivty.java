@@ -181,11 +181,11 @@ public class ExamActivty extends MyBasicActivty {
         BottomMenuFragment bottomMenuFragment = new BottomMenuFragment();
         // One entry per class. The action holds the class id and the subtitle the class name. Both
         // are read back when the entry is clicked.
-        for (final ClassInfo studentInfo : classList) {
-            MenuItem empty = new MenuItem();
-            empty.setSubtitle(studentInfo.getClassName());
-            empty.setAction(studentInfo.getClassId());
-            empty.setCallback(new MenuItemClickListener(bottomMenuFragment, empty) {
+        for (final ClassInfo classInfo : classList) {
+            MenuItem item = new MenuItem();
+            item.setSubtitle(classInfo.getClassName());
+            item.setAction(classInfo.getClassId());
+            item.setCallback(new MenuItemClickListener(bottomMenuFragment, item) {
                 @Override
                 public void onMenuItemClick(View view, MenuItem menuItem) {
                     classId = menuItem.getAction();
@@ -198,7 +198,7 @@ public class ExamActivty extends MyBasicActivty {
                     examApi.loadTestPapers(classId, pageIndex, date);
                 }
             });
-            menuItems.add(empty);
+            menuItems.add(item);
         }
         bottomMenuFragment.setMenuItems(menuItems);
         bottomMenuFragment.show(getFragmentManager(), "ReportCardActivity");

@@ -361,12 +361,10 @@ public class AddGroupActivity extends MyBasicActivty {
         for(int i=0;i<selectedStudents.size();i++) {
             StudentManageInfo info = selectedStudents.get(i);
             buffer.append("{");
-            String title1 ="\"studentId\":";
-            buffer.append(title1);
+            buffer.append("\"studentId\":");
             buffer.append("\"" + info.getStuId() + "\"");
             buffer.append(",");
-            String title2 ="\"isHead\":";
-            buffer.append(title2);
+            buffer.append("\"isHead\":");
             buffer.append(info.getIsHeadman());
             if(i == selectedStudents.size()-1) {
                 buffer.append("}");

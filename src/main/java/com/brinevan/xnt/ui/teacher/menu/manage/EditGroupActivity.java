@@ -82,9 +82,9 @@ public class EditGroupActivity extends MyBasicActivty
 	private int enableStatus = 1;
 
 	@Override
-	protected void onCreate(Bundle paramBundle)
+	protected void onCreate(Bundle savedInstanceState)
 	{
-		super.onCreate(paramBundle);
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.teacher_activity_add_group);
 	}
 
@@ -203,15 +203,15 @@ public class EditGroupActivity extends MyBasicActivty
 	}
 
 	@Override
-	public void handleMainMessage(Message paramMessage)
+	public void handleMainMessage(Message msg)
 	{
-		super.handleMainMessage(paramMessage);
-		switch (paramMessage.what)
+		super.handleMainMessage(msg);
+		switch (msg.what)
 		{
 		case R.id.getClassStuListData:
-			if (checkResult(paramMessage))
+			if (checkResult(msg))
 			{
-				InfoResult<StudentManageInfo> result = (InfoResult<StudentManageInfo>) paramMessage.obj;
+				InfoResult<StudentManageInfo> result = (InfoResult<StudentManageInfo>) msg.obj;
 				allStudents = result.getRawListData();
 				studentAdapter.setNewData(allStudents);
 				if (allStudents != null)
@@ -226,7 +226,7 @@ public class EditGroupActivity extends MyBasicActivty
 			}
 			break;
 		case R.id.createGroup:
-			if (checkResult(paramMessage))
+			if (checkResult(msg))
 			{
 				showMessage("编辑小组成功");
 				setResult(Activity.RESULT_OK);
@@ -234,7 +234,7 @@ public class EditGroupActivity extends MyBasicActivty
 			}
 			break;
 		case R.id.removeGroup:
-			if (checkResult(paramMessage))
+			if (checkResult(msg))
 			{
 				showMessage("解散小组成功");
 				setResult(Activity.RESULT_OK);
@@ -266,8 +266,8 @@ public class EditGroupActivity extends MyBasicActivty
 	{
 		StudentManageInfo student = selectedAdapter.getItem(position);
 		CustomDialog dialog = new CustomDialog(this).setLayoutResId(R.layout.layout_student_manage_dialog)
-				.setWidthRatio(0.7f).setHeightRatio(0.5f).onClick(R.id.dialog_btn, (window, dialog1) -> {
-					dialog1.dismiss();
+				.setWidthRatio(0.7f).setHeightRatio(0.5f).onClick(R.id.dialog_btn, (window, dlg) -> {
+					dlg.dismiss();
 					// Tapping toggles the role: a non-headman becomes headman, and the headman
 					// loses it.
 					if (student.getIsHeadman() != 1)
@@ -333,10 +333,10 @@ public class EditGroupActivity extends MyBasicActivty
 	public void showDissolveDialog()
 	{
 		CustomDialog dialog = new CustomDialog(this).setLayoutResId(R.layout.layout_dialog_two_btn).setWidthRatio(0.7f)
-				.setHeightRatio(0.4f).onClick(R.id.ok_btn_cancle, (window, dialog1) -> {
-					dialog1.dismiss();
-				}).onClick(R.id.ok_btn, (window, dialog12) -> {
-					dialog12.dismiss();
+				.setHeightRatio(0.4f).onClick(R.id.ok_btn_cancle, (window, dlg) -> {
+					dlg.dismiss();
+				}).onClick(R.id.ok_btn, (window, dlg) -> {
+					dlg.dismiss();
 					showLoading();
 					// The result is handled in the R.id.removeGroup case.
 					groupApi.removeGroup(groupId);
@@ -353,10 +353,10 @@ public class EditGroupActivity extends MyBasicActivty
 	public void showExitDialog()
 	{
 		CustomDialog dialog = new CustomDialog(this).setLayoutResId(R.layout.layout_dialog_two_btn).setWidthRatio(0.7f)
-				.setHeightRatio(0.4f).onClick(R.id.ok_btn_cancle, (window, dialog1) -> {
-					dialog1.dismiss();
-				}).onClick(R.id.ok_btn, (window, dialog12) -> {
-					dialog12.dismiss();
+				.setHeightRatio(0.4f).onClick(R.id.ok_btn_cancle, (window, dlg) -> {
+					dlg.dismiss();
+				}).onClick(R.id.ok_btn, (window, dlg) -> {
+					dlg.dismiss();
 					finish();
 				}).createDialog();
 		dialog.show();

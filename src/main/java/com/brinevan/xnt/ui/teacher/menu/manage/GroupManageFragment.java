@@ -65,9 +65,9 @@ public class GroupManageFragment extends BasicFragment
 	}
 
 	@Override
-	protected void onContentViewReady(View paramView)
+	protected void onContentViewReady(View contentView)
 	{
-		super.onContentViewReady(paramView);
+		super.onContentViewReady(contentView);
 
 		groupApi = (SchoolApiClient) attachLogic(new SchoolApiClient(this));
 		classId = getArguments().getString("classId");
@@ -86,15 +86,15 @@ public class GroupManageFragment extends BasicFragment
 	}
 
 	@Override
-	public void handleMainMessage(Message paramMessage)
+	public void handleMainMessage(Message msg)
 	{
-		super.handleMainMessage(paramMessage);
-		switch (paramMessage.what)
+		super.handleMainMessage(msg);
+		switch (msg.what)
 		{
 		case R.id.getGroupManageData:
-			if (checkResult(paramMessage))
+			if (checkResult(msg))
 			{
-				InfoResult<GroupManageInfo> result = (InfoResult<GroupManageInfo>) paramMessage.obj;
+				InfoResult<GroupManageInfo> result = (InfoResult<GroupManageInfo>) msg.obj;
 				groupManageInfo = result.getData();
 				groupList = groupManageInfo.getItems();
 				

@@ -54,9 +54,9 @@ public class SelectGroupActivity extends MyBasicActivty
 	private String courseType;
 
 	@Override
-	protected void onCreate(Bundle paramBundle)
+	protected void onCreate(Bundle savedInstanceState)
 	{
-		super.onCreate(paramBundle);
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.teacher_activity_select_group);
 	}
 
@@ -121,14 +121,14 @@ public class SelectGroupActivity extends MyBasicActivty
 	}
 
 	@Override
-	public void handleMainMessage(Message paramMessage)
+	public void handleMainMessage(Message msg)
 	{
-		super.handleMainMessage(paramMessage);
-		switch (paramMessage.what)
+		super.handleMainMessage(msg);
+		switch (msg.what)
 		{
 
 		case R.id.changeStudentGroup:
-			if (checkResult(paramMessage))
+			if (checkResult(msg))
 			{
 				setResult(Activity.RESULT_OK);
 				finish();

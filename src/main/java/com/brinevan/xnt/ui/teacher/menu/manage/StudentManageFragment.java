@@ -96,8 +96,8 @@ public class StudentManageFragment extends BasicFragment {
                 .setHeightRatio(0.5f)
                 .onClick(R.id.dialog_btn, new CustomDialog.ButtonClickListener() {
                     @Override
-                    public void onClick(Window window, Dialog dialog2) {
-                        dialog2.dismiss();
+                    public void onClick(Window window, Dialog dialog) {
+                        dialog.dismiss();
                         // ministerAction is 0 when revoking the role from a current minister and 1
                         // when granting it. It is a field because the reply handler reads it to
                         // pick the toast text.

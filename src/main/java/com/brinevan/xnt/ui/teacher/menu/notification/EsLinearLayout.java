@@ -317,9 +317,7 @@ public class EsLinearLayout extends LinearLayout implements View.OnClickListener
     }
 
     private static ExpandIndicator createIndicator() {
-        final int arrowImage = R.drawable.ic_keyboard_arrow_down_black_24dp;
-        final int arrowImage2 = R.drawable.ic_keyboard_arrow_up_black_24dp;
-        return new ArrowIndicator(arrowImage, arrowImage2);
+        return new ArrowIndicator(R.drawable.ic_keyboard_arrow_down_black_24dp, R.drawable.ic_keyboard_arrow_up_black_24dp);
 
 
     }

@@ -52,11 +52,11 @@ public class TNotificationActivity extends MyBasicActivty implements ItemChosenL
     @InjectView(viewId = R.id.recyclerview_content)
     private RecyclerView recyclerContent;
 
-    private ArrayList<MultiItemEntity> arrayList = new ArrayList<>();
+    private ArrayList<MultiItemEntity> groupItems = new ArrayList<>();
 
     private List<InformStudentInfo> infoList;
 
-    private SchoolApiClient api2;
+    private SchoolApiClient api;
 
     /**
      * Selected students per class group. The key is the group's class ID, as a string.
@@ -140,7 +140,7 @@ public class TNotificationActivity extends MyBasicActivty implements ItemChosenL
     protected void onContentReady() {
         super.onContentReady();
         setupTitleBar(true, "发通知", true);
-        api2 = (SchoolApiClient) attachLogic(new SchoolApiClient(this));
+        api = (SchoolApiClient) attachLogic(new SchoolApiClient(this));
         setRightButtonText(R.string.send_box);
         setRightClickListener(new View.OnClickListener() {
             @Override
@@ -155,9 +155,9 @@ public class TNotificationActivity extends MyBasicActivty implements ItemChosenL
         showLoading();
         // Templates are loaded only after the student list comes back successfully (see
         // getClassStudentList below).
-        api2.loadMyClassStudents();
+        api.loadMyClassStudents();
         recyclerContent.setLayoutManager(new LinearLayoutManager(this));
-        studentAdapter = new NotifyStudentAdapter(arrayList);
+        studentAdapter = new NotifyStudentAdapter(groupItems);
         studentAdapter.setItemChosenListener(this);
         recyclerContent.setAdapter(studentAdapter);
 
@@ -185,8 +185,8 @@ public class TNotificationActivity extends MyBasicActivty implements ItemChosenL
                         TemplateTypeInfo typeInfo = new TemplateTypeInfo();
                         typeInfo.setTemlateType("全部");
                         typeInfo.setTemplateTypeID("0");
-                        for (TemplateTypeInfo typeInfo1 : typeInfos) {
-                            List<TemplateNoticeInfo> noticeInfos = typeInfo1.getPersonNotice();
+                        for (TemplateTypeInfo templateType : typeInfos) {
+                            List<TemplateNoticeInfo> noticeInfos = templateType.getPersonNotice();
                             list.addAll(noticeInfos);
                         }
                         typeInfo.setPersonNotice(list);
@@ -274,7 +274,7 @@ public class TNotificationActivity extends MyBasicActivty implements ItemChosenL
                 // is sent and no loading is shown.
                 if (validateAndBuildSend()) {
                     showLoading();
-                    api2.sendNotice(inputEditText.getText().toString(), ckStr);
+                    api.sendNotice(inputEditText.getText().toString(), ckStr);
                 }
             }
         });
@@ -375,7 +375,7 @@ public class TNotificationActivity extends MyBasicActivty implements ItemChosenL
                     public void onClick(Window window, Dialog dialog) {
                         dialog.dismiss();
                         showLoading();
-                        api2.removeNoticeTemplate(templateAdapter.getItem(index).getTemplateID());
+                        api.removeNoticeTemplate(templateAdapter.getItem(index).getTemplateID());
                     }
 
                 }).createDialog();
@@ -401,12 +401,12 @@ public class TNotificationActivity extends MyBasicActivty implements ItemChosenL
                     infoList = ((InfoResult) msg.obj).getRawListData();
                     // Rebuilt from the new server data, so earlier check marks are not carried
                     // over; checkMap is cleared separately after a send.
-                    arrayList = createData();
-                    studentAdapter.setNewData(arrayList);
+                    groupItems = createData();
+                    studentAdapter.setNewData(groupItems);
                     studentAdapter.expand(0);
                     // After a student reload, templates open on the system tab.
                     isPersonShow = false;
-                    api2.loadNoticeTemplates();
+                    api.loadNoticeTemplates();
                 }
                 break;
             case R.id.sendNotice:
@@ -415,7 +415,7 @@ public class TNotificationActivity extends MyBasicActivty implements ItemChosenL
                     inputEditText.setText("");
                     checkMap.clear();
                     showLoading();
-                    api2.loadMyClassStudents();
+                    api.loadMyClassStudents();
                 }
                 break;
             case R.id.getNoticeTemplateList:
@@ -430,8 +430,8 @@ public class TNotificationActivity extends MyBasicActivty implements ItemChosenL
                             typeInfo.setTemlateType("全部");
                             typeInfo.setTemplateTypeID("0");
                             List<TemplateNoticeInfo> list = new ArrayList<>();
-                            for (TemplateTypeInfo typeInfo1 : info.getSystemTempleteType()) {
-                                List<TemplateNoticeInfo> noticeInfos = typeInfo1.getSystemNotice();
+                            for (TemplateTypeInfo templateType : info.getSystemTempleteType()) {
+                                List<TemplateNoticeInfo> noticeInfos = templateType.getSystemNotice();
                                 list.addAll(noticeInfos);
                             }
                             typeInfo.setSystemNotice(list);
@@ -458,8 +458,8 @@ public class TNotificationActivity extends MyBasicActivty implements ItemChosenL
                             typeInfo.setTemlateType("全部");
                             typeInfo.setTemplateTypeID("0");
                             List<TemplateNoticeInfo> list = new ArrayList<>();
-                            for (TemplateTypeInfo typeInfo1 : info.getPersonTempleteType()) {
-                                List<TemplateNoticeInfo> noticeInfos = typeInfo1.getPersonNotice();
+                            for (TemplateTypeInfo templateType : info.getPersonTempleteType()) {
+                                List<TemplateNoticeInfo> noticeInfos = templateType.getPersonNotice();
                                 list.addAll(noticeInfos);
                             }
                             typeInfo.setPersonNotice(list);
@@ -478,7 +478,7 @@ public class TNotificationActivity extends MyBasicActivty implements ItemChosenL
             case R.id.removeNoticeTemplate:
                 if (checkResult(msg)) {
                     isPersonShow = true;
-                    api2.loadNoticeTemplates();
+                    api.loadNoticeTemplates();
                 }
                 break;
         }
@@ -489,16 +489,14 @@ public class TNotificationActivity extends MyBasicActivty implements ItemChosenL
      * infoList itself, not new ones.
      */
     public ArrayList<MultiItemEntity> createData() {
-        InformStudentInfo informStudentInfo = null;
-        ArrayList<MultiItemEntity> arrayList1 = new ArrayList<>();
-        for (InformStudentInfo info1 : infoList) {
-            informStudentInfo = info1;
-            for (StudentInfo teacherInfo : info1.getStudentList()) {
-                informStudentInfo.addSubItem(teacherInfo);
+        ArrayList<MultiItemEntity> items = new ArrayList<>();
+        for (InformStudentInfo group : infoList) {
+            for (StudentInfo student : group.getStudentList()) {
+                group.addSubItem(student);
             }
-            arrayList1.add(informStudentInfo);
+            items.add(group);
         }
-        return arrayList1;
+        return items;
     }
 
     /**
@@ -615,7 +613,7 @@ public class TNotificationActivity extends MyBasicActivty implements ItemChosenL
         // -1 is Activity.RESULT_OK. Templates are reloaded and shown on the system tab.
         if (resultCode == -1 && requestCode == 10000) {
             isPersonShow = false;
-            api2.loadNoticeTemplates();
+            api.loadNoticeTemplates();
         }
     }
 }

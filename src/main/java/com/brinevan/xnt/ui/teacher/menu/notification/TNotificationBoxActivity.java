@@ -129,19 +129,19 @@ public class TNotificationBoxActivity extends MyBasicActivty implements TNotific
     }
 
     @Override
-    public void handleMainMessage(Message value) {
-        super.handleMainMessage(value);
-        switch (value.what) {
+    public void handleMainMessage(Message msg) {
+        super.handleMainMessage(msg);
+        switch (msg.what) {
             // 获取发件布置箱列表
             case R.id.getSendedNotice: {
                 hideLoading();
                 // 设置刷新状态
                 swipeRefreshLayout.setRefreshing(false);
-                if (checkResult(value)) {
+                if (checkResult(msg)) {
                     // A fresh array on every successful page, so check states are cleared even
                     // when a later page is only appended.
                     checkedItems = new SparseBooleanArray();
-                    InfoResult ir = (InfoResult) value.obj;
+                    InfoResult ir = (InfoResult) msg.obj;
                     notices = ir.getRawListData();
                     // pageIndex is still the page just requested, because showNotices is the only
                     // place it is increased. A value of 1 means replace rather than append.
@@ -157,7 +157,7 @@ public class TNotificationBoxActivity extends MyBasicActivty implements TNotific
                 break;
             // 收回通知
             case R.id.cancelNotice: {
-                if (checkResult(value)) {
+                if (checkResult(msg)) {
                     // 刷新数据
                     pageIndex = 1;
                     logic.loadSentNotices(pageIndex, classId);
@@ -168,7 +168,7 @@ public class TNotificationBoxActivity extends MyBasicActivty implements TNotific
                 break;
             // 保存模板标签
             case R.id.saveNoticeTemplate: {
-                if (checkResult(value)) {
+                if (checkResult(msg)) {
                     // 提示设置成功
                     showMessage("设置成功");
                     // 刷新数据

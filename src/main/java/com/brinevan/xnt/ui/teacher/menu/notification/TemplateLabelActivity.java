@@ -153,14 +153,14 @@ public class TemplateLabelActivity extends MyBasicActivty {
     }
 
     @Override
-    public void handleMainMessage(Message value) {
-        super.handleMainMessage(value);
-        switch (value.what) {
+    public void handleMainMessage(Message msg) {
+        super.handleMainMessage(msg);
+        switch (msg.what) {
             // 获取新模板类别接口
             case R.id.getPersonTemplateTypeV2: {
                 hideLoading();
-                if (checkResult(value)) {
-                    InfoResult ir = (InfoResult) value.obj;
+                if (checkResult(msg)) {
+                    InfoResult ir = (InfoResult) msg.obj;
                     typeList = ir.getRawListData();
                     // Exactly 10 labels means no add row is appended. Example: 7 labels give 8
                     // rows, and the last is the "0" add entry.
@@ -186,7 +186,7 @@ public class TemplateLabelActivity extends MyBasicActivty {
 
             // 添加模板类别
             case R.id.saveNoticeTemplateTypeV2: {
-                if (checkResult(value)) {
+                if (checkResult(msg)) {
                     logic.loadPersonTemplateTypes();
                 } else {
                     hideLoading();
@@ -196,7 +196,7 @@ public class TemplateLabelActivity extends MyBasicActivty {
 
             // 选择模板
             case R.id.saveNoticeTemplate: {
-                if (checkResult(value)) {
+                if (checkResult(msg)) {
                     showMessage("添加模板成功！");
                     // RESULT_OK makes the outbox reload its first page.
                     finishWithResult();

@@ -220,11 +220,11 @@ public class HomeWorkListActivity extends MyBasicActivty {
         addDynamicButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent1 = new Intent(HomeWorkListActivity.this, AddWorkActivity.class);
-                intent1.putExtra("classId", currentClassId);
+                Intent intent = new Intent(HomeWorkListActivity.this, AddWorkActivity.class);
+                intent.putExtra("classId", currentClassId);
                 // The detail screen uses the same request code 10009, and onActivityResult treats
                 // both results alike.
-                startActivityForResult(intent1, 10009);
+                startActivityForResult(intent, 10009);
             }
         });
         uploadProgressText.setOnClickListener(new View.OnClickListener() {

@@ -322,12 +322,12 @@ public class THomeWorkStuDetailActivity extends MyBasicActivty {
                     for (int j = 0; j < workVideoInfos.size(); j++) {
                         if (j != i) {
                             if (workVideoInfos.get(j).getUf_checkStatus() == 1) {
-                                MyPhotoInfo photoInfo2 = new MyPhotoInfo();
-                                photoInfo2.setPhotoUrl(workVideoInfos.get(j).getUf_ccvideoKey());
-                                photoInfo2.setVideoImageUrl(workVideoInfos.get(j).getUf_videoCover());
-                                photoInfo2.setCheckStatus(workVideoInfos.get(j).getUf_checkStatus());
-                                photoInfo2.setPhotoType("2");
-                                photoInfos.add(photoInfo2);
+                                MyPhotoInfo otherVideo = new MyPhotoInfo();
+                                otherVideo.setPhotoUrl(workVideoInfos.get(j).getUf_ccvideoKey());
+                                otherVideo.setVideoImageUrl(workVideoInfos.get(j).getUf_videoCover());
+                                otherVideo.setCheckStatus(workVideoInfos.get(j).getUf_checkStatus());
+                                otherVideo.setPhotoType("2");
+                                photoInfos.add(otherVideo);
                             }
                         }
                     }

@@ -39,7 +39,7 @@ public class THomeWorkStuListActivity extends MyBasicActivty {
 
     // 标题栏
     @InjectView(viewId = R.id.toolbar_lay)
-    private View toolbar2;
+    private View toolbarLay;
 
     @InjectView(viewId = R.id.left_back_lay)
     private View leftBackLay;
@@ -109,7 +109,7 @@ public class THomeWorkStuListActivity extends MyBasicActivty {
     @Override
     protected void onContentReady() {
         super.onContentReady();
-        AppUtils.setRelativeTitleBarHeight(toolbar2, this);
+        AppUtils.setRelativeTitleBarHeight(toolbarLay, this);
         // 初始化传递过来的参数
         jobId = getIntent().getStringExtra("jobId");
         studentId = getIntent().getStringExtra("studentId");
@@ -171,14 +171,14 @@ public class THomeWorkStuListActivity extends MyBasicActivty {
                 } else {
                     scrollY += dy;
                 }
-                int topHeight2 = AppUtils.getStatusBarHeight(THomeWorkStuListActivity.this);
+                int statusBarHeight = AppUtils.getStatusBarHeight(THomeWorkStuListActivity.this);
                 // 滑动距离大于等于TOOLBAR高度
                 int changeHeight = AppUtils.dpToPx(THomeWorkStuListActivity.this, 75.0F)
-                        - (topHeight2 + AppUtils.dpToPx(THomeWorkStuListActivity.this, 45.0F));
+                        - (statusBarHeight + AppUtils.dpToPx(THomeWorkStuListActivity.this, 45.0F));
                 // With the numbers above: 60 + 12 = 72px.
                 int headShow = AppUtils.dpToPx(THomeWorkStuListActivity.this, 30.0F) + changeHeight;
                 if (scrollY == 0) {
-                    toolbar2.setBackgroundColor(getResources().getColor(R.color.transparent));
+                    toolbarLay.setBackgroundColor(getResources().getColor(R.color.transparent));
                 }
                 // Visibility changes only with the scroll direction. Scrolling down past headShow
                 // shows the avatar; scrolling up to or below it hides it.
@@ -191,7 +191,7 @@ public class THomeWorkStuListActivity extends MyBasicActivty {
                 // Between zero and changeHeight neither branch runs, so the toolbar keeps
                 // whichever background was last set.
                 if (scrollY >= changeHeight) {
-                    toolbar2.setBackground(
+                    toolbarLay.setBackground(
                             getResources().getDrawable(R.drawable.background_color));
                 }
             }

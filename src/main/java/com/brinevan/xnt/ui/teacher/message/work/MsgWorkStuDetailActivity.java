@@ -268,12 +268,12 @@ public class MsgWorkStuDetailActivity extends MyBasicActivty {
 					for (int i = 0; i < videoInfos.size(); i++) {
 						if (i != position) {
 							if (videoInfos.get(i).getUf_checkStatus() == 1) {
-								MyPhotoInfo photoInfo1 = new MyPhotoInfo();
-								photoInfo1.setPhotoUrl(videoInfos.get(i).getUf_ccvideoKey());
-								photoInfo1.setVideoImageUrl(videoInfos.get(i).getUf_videoCover());
-								photoInfo1.setCheckStatus(videoInfos.get(i).getUf_checkStatus());
-								photoInfo1.setPhotoType("2");
-								photoInfos.add(photoInfo1);
+								MyPhotoInfo otherVideo = new MyPhotoInfo();
+								otherVideo.setPhotoUrl(videoInfos.get(i).getUf_ccvideoKey());
+								otherVideo.setVideoImageUrl(videoInfos.get(i).getUf_videoCover());
+								otherVideo.setCheckStatus(videoInfos.get(i).getUf_checkStatus());
+								otherVideo.setPhotoType("2");
+								photoInfos.add(otherVideo);
 							}
 						}
 					}

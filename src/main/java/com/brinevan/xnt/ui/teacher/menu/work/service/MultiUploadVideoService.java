@@ -127,9 +127,9 @@ public class MultiUploadVideoService extends Service {
             }
             // The whole queue is attached, not only the new job. Receivers must read the key
             // spelled "publicVodeoInfos".
-            Intent intent1 = new Intent("BROADCAST_WORK_UPLOAD_VIDEO_SUCCESS");
-            intent1.putParcelableArrayListExtra("publicVodeoInfos", (ArrayList<? extends Parcelable>) publicVideoInfos);
-            broadcastManager.sendBroadcast(intent1);
+            Intent broadcastIntent = new Intent("BROADCAST_WORK_UPLOAD_VIDEO_SUCCESS");
+            broadcastIntent.putParcelableArrayListExtra("publicVodeoInfos", (ArrayList<? extends Parcelable>) publicVideoInfos);
+            broadcastManager.sendBroadcast(broadcastIntent);
         }
 
         return START_REDELIVER_INTENT;

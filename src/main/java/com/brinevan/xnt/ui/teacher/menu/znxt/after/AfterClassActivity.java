@@ -1008,10 +1008,10 @@ public class AfterClassActivity extends MyBasicActivty {
 						}
 						break;
 					case 1:
-						int total_ = Integer.parseInt(value) + masterPartNum + masterNoNum;
+						int wellTotal = Integer.parseInt(value) + masterPartNum + masterNoNum;
 						// A value that would push the sum past the check count is refused with a
 						// toast, and nothing changes.
-						if (total_ > checkStuNum) {
+						if (wellTotal > checkStuNum) {
 							showMessage("3项人数总和必须等于抽查人数！");
 						} else {
 							// Picking the whole check count for one item forces the other two to
@@ -1030,8 +1030,8 @@ public class AfterClassActivity extends MyBasicActivty {
 						}
 						break;
 					case 2:
-						int total2 = Integer.parseInt(value) + masterWellNum + masterNoNum;
-						if (total2 > checkStuNum) {
+						int partTotal = Integer.parseInt(value) + masterWellNum + masterNoNum;
+						if (partTotal > checkStuNum) {
 							showMessage("3项人数总和必须等于抽查人数！");
 						} else {
 							if (Integer.parseInt(value) == checkStuNum) {
@@ -1045,8 +1045,8 @@ public class AfterClassActivity extends MyBasicActivty {
 						}
 						break;
 					case 3:
-						int total3 = Integer.parseInt(value) + masterWellNum + masterPartNum;
-						if (total3 > checkStuNum) {
+						int noTotal = Integer.parseInt(value) + masterWellNum + masterPartNum;
+						if (noTotal > checkStuNum) {
 							showMessage("3项人数总和必须等于抽查人数！");
 						} else {
 							if (Integer.parseInt(value) == checkStuNum) {
@@ -1143,11 +1143,11 @@ public class AfterClassActivity extends MyBasicActivty {
 					}
 				}).createDialog();
 		customDialog.show();
-		TextView txt1 = (TextView) customDialog.findViewById(R.id.dialog_txt);
-		Button btn = (Button) customDialog.findViewById(R.id.ok_btn);
-		Button btn2 = (Button) customDialog.findViewById(R.id.ok_btn_cancle);
-		btn.setText("是");
-		btn2.setText("否");
-		txt1.setText("编辑内容未保存，是否离开？");
+		TextView dialogTxt = (TextView) customDialog.findViewById(R.id.dialog_txt);
+		Button okBtn = (Button) customDialog.findViewById(R.id.ok_btn);
+		Button cancelBtn = (Button) customDialog.findViewById(R.id.ok_btn_cancle);
+		okBtn.setText("是");
+		cancelBtn.setText("否");
+		dialogTxt.setText("编辑内容未保存，是否离开？");
 	}
 }

@@ -426,7 +426,7 @@ public class EditAfterClassActivity extends MyBasicActivty {
         // 打开文件或者选择图片
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(BaseQuickAdapter adapter2, View view, int position) {
+            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                 // Entries whose URL is "top" act as the add tile. Tapping one opens a picker, and
                 // any other entry opens the viewer at that position.
                 if (adapter.getItem(position).getPhotoUrl().equals("top")) {
@@ -455,7 +455,7 @@ public class EditAfterClassActivity extends MyBasicActivty {
         });
         adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void onItemChildClick(BaseQuickAdapter adapter2, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                 // Only removals, picker results and menu or picker choices set changed. Text typed
                 // into the two edit fields does not trigger the leave dialog.
                 changed = true;
@@ -497,7 +497,7 @@ public class EditAfterClassActivity extends MyBasicActivty {
         // 打开文件或者选择图片
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(BaseQuickAdapter adapter2, View view, int position) {
+            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                 if (adapter.getItem(position).getPhotoUrl().equals("top")) {
                     PhotoPickerUtils.openMediaPickerWithLimit(EditAfterClassActivity.this, 1, 17, 10002, null);
                 } else {
@@ -511,7 +511,7 @@ public class EditAfterClassActivity extends MyBasicActivty {
         });
         adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void onItemChildClick(BaseQuickAdapter adapter2, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                 changed = true;
                 if (!adapter.getItem(position).isLocal()) {
                     // Only server videos are recorded for deletion. A removed local video simply

@@ -359,8 +359,8 @@ public class ZnxtActivity extends MyBasicActivty {
                                 // arriving before onServiceConnected adds to the running service
                                 // instead of binding again.
                                 serviceBound = true;
-                                Intent intent0 = new Intent(this, ZnxtUploadVideoService.class);
-                                bindService(intent0, serviceConnection, Context.BIND_AUTO_CREATE);
+                                Intent serviceIntent = new Intent(this, ZnxtUploadVideoService.class);
+                                bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
                             }
                         } else {
                             totalCount = 0;
@@ -369,9 +369,9 @@ public class ZnxtActivity extends MyBasicActivty {
                             // the previous finished upload.
                             submitInfos.clear();
                             uploading = true;
-                            Intent intent0 = new Intent(this, ZnxtUploadVideoService.class);
-                            intent0.putExtras(uploadExtras);
-                            startService(intent0);
+                            Intent serviceIntent = new Intent(this, ZnxtUploadVideoService.class);
+                            serviceIntent.putExtras(uploadExtras);
+                            startService(serviceIntent);
                         }
                     }
                     // 回到选择的列表，继续选择评价对象

@@ -550,14 +550,14 @@ public class EditPreClassActivity extends MyBasicActivty {
                 .setHeightRatio(0.4f)
                 .onClick(R.id.ok_btn_cancle, new CustomDialog.ButtonClickListener() {
                     @Override
-                    public void onClick(Window dialogWindow, Dialog dialog1) {
-                        dialog1.dismiss();
+                    public void onClick(Window dialogWindow, Dialog dialog) {
+                        dialog.dismiss();
                     }
                 })
                 .onClick(R.id.ok_btn, new CustomDialog.ButtonClickListener() {
                     @Override
-                    public void onClick(Window dialogWindow, Dialog dialog1) {
-                        dialog1.dismiss();
+                    public void onClick(Window dialogWindow, Dialog dialog) {
+                        dialog.dismiss();
                         Intent intent = new Intent(EditPreClassActivity.this, ZnxtHistoryActivity.class);
                         intent.putExtra("from", 2);
                         startActivity(intent);

@@ -359,9 +359,9 @@ public class PreClassActivity extends MyBasicActivty
 			handleBack();
 			break;
     	case R.id.right_lay:
-			Intent i1=new Intent(PreClassActivity.this,ZnxtHistoryActivity.class);
-			i1.putExtra("from", 2);
-			startActivity(i1);
+			Intent intent=new Intent(PreClassActivity.this,ZnxtHistoryActivity.class);
+			intent.putExtra("from", 2);
+			startActivity(intent);
 			break;
     	case R.id.abnormal_lay:
 			showExceptionMenu();
@@ -863,14 +863,14 @@ public class PreClassActivity extends MyBasicActivty
         menuItems.clear();
         
         // 循环创建，并添加到List中
-        for (ZnxtLocaleInfo str : localeList)
+        for (ZnxtLocaleInfo localeInfo : localeList)
         {
             final MenuItem item = new MenuItem();
-            item.setSubtitle(str.getLocaleName());
-            item.setAction(str.getLocaleId());
-            item.setType(str.getIsroomFlag());
-            item.setExtra(str.getPatrolHallId());
-            item.setClassList(str.getLstClassInfo());
+            item.setSubtitle(localeInfo.getLocaleName());
+            item.setAction(localeInfo.getLocaleId());
+            item.setType(localeInfo.getIsroomFlag());
+            item.setExtra(localeInfo.getPatrolHallId());
+            item.setClassList(localeInfo.getLstClassInfo());
             item.setCallback(new MenuItemClickListener(mBefragment, item)
             {
                 @Override
@@ -968,12 +968,12 @@ public class PreClassActivity extends MyBasicActivty
         menuItems.clear();
         
         // 循环创建，并添加到List中
-        for (ZnxtClassInfo str : classList)
+        for (ZnxtClassInfo classInfo : classList)
         {
             final MenuItem item = new MenuItem();
-            item.setSubtitle(str.getClassName());
-            item.setAction(str.getClassId());
-            item.setTeacherInfos(str.getLstTeacherInfo());
+            item.setSubtitle(classInfo.getClassName());
+            item.setAction(classInfo.getClassId());
+            item.setTeacherInfos(classInfo.getLstTeacherInfo());
             item.setCallback(new MenuItemClickListener(mBefragment, item)
             {
                 @Override
@@ -1011,12 +1011,12 @@ public class PreClassActivity extends MyBasicActivty
         menuItems.clear();
         
         // 循环创建，并添加到List中
-        for (ZnxtTeacherInfo str : teacherList)
+        for (ZnxtTeacherInfo teacherInfo : teacherList)
         {
             final MenuItem item = new MenuItem();
-            item.setSubtitle(str.getTeacherName());
-            item.setAction(str.getTeacherId());
-            item.setType(str.getCourseType());
+            item.setSubtitle(teacherInfo.getTeacherName());
+            item.setAction(teacherInfo.getTeacherId());
+            item.setType(teacherInfo.getCourseType());
             item.setCallback(new MenuItemClickListener(mBefragment, item)
             {
                 @Override
