@@ -57,7 +57,7 @@ public final class RichTextConfig {
                     return holder;
                 }
             };
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 textView.setText(Html.fromHtml(source, Html.FROM_HTML_MODE_LEGACY, imageGetter, null));
             } else {
                 textView.setText(Html.fromHtml(source, imageGetter, null));

@@ -63,7 +63,7 @@ public class BasePickerView {
     protected NumberPicker addWheel() {
         NumberPicker wheel = new NumberPicker(mPickerOptions.context);
         wheel.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             wheel.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,
                     mPickerOptions.textSizeContent, mPickerOptions.context.getResources().getDisplayMetrics()));
         }

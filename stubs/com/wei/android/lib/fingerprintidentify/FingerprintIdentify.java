@@ -19,7 +19,7 @@ public class FingerprintIdentify {
 
     public FingerprintIdentify(Context context) {
         FingerprintManager service = null;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             service = (FingerprintManager) context.getSystemService(Context.FINGERPRINT_SERVICE);
         }
         manager = service;

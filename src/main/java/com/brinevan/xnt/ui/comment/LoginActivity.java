@@ -131,7 +131,7 @@ public class LoginActivity extends BasicActivity {
         historyList.addAll(Arrays.asList(recentHistory));
         Collections.reverse(historyList);
         historyAdapter = new SuggestionAdapter(this, historyList);
-        historyAdapter.setMatchMode(6);
+        historyAdapter.setMatchMode(SuggestionAdapter.MODE_STARTS_WITH | SuggestionAdapter.MODE_WORD_START);
         historyAdapter.setUseSeparator(true);
         dropDownItemHeight = historyAdapter.getItemHeight();
         historyAdapter.setCountListener(new SuggestionAdapter.OnCountChangeListener() {
@@ -319,7 +319,7 @@ public class LoginActivity extends BasicActivity {
         final String history = readHistory(key);
         final String[] recentHistory = history.split(HISTORY_SEPARATOR);
         if (recentHistory.length > LoginActivity.MAX_HISTORY) {
-            final String[] shorterHistory = new String[5];
+            final String[] shorterHistory = new String[LoginActivity.MAX_HISTORY];
             System.arraycopy(recentHistory, 0, shorterHistory, 0, LoginActivity.MAX_HISTORY);
             return recentHistory;
         } else {

@@ -95,7 +95,7 @@ public class UpdatePageActivity extends BasicActivity {
     private void installApk(String file){
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            if (Build.VERSION.SDK_INT >= 24) {//判读版本是否在7.0以上
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//判读版本是否在7.0以上
                 File apkFile = new File(file);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 Uri apkUri = FileProvider.getUriForFile(this,"com.brinevan.xnt.installapkdemo", apkFile);

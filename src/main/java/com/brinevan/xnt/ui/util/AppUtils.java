@@ -461,7 +461,7 @@ public class AppUtils extends DimensionUtils {
      * getRealSize needs API 17. Any gap between the real screen and the content width (landscape)
      * or visible frame bottom (portrait) counts as a navigation bar, so call this after layout.
      */
-    @RequiresApi(api = 17)
+    @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
     public static boolean hasNavigationBar(@NonNull Activity context) {
         Display display = context.getWindow().getWindowManager().getDefaultDisplay();
         Point realDisplaySize = new Point();

@@ -3,6 +3,7 @@ package com.brinevan.xnt.ui.view;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.support.annotation.Nullable;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -105,7 +106,7 @@ public class DetailReplyView extends LinearLayout {
       ColorStateList colors = ColorStateList.valueOf(Color.parseColor("#FFB87114"));
       // Colours the addressee name plus the colon. "回复" takes 2 chars, so for a 2-char name the
       // span covers indexes 2 to 5, that is "name：".
-      ssb.setSpan(new TextAppearanceSpan(null, 0, 0, colors, null), 2,
+      ssb.setSpan(new TextAppearanceSpan(null, Typeface.NORMAL, 0, colors, null), 2,
           3 + replyInfo.getCmBuname().length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
       replyContext.setText(ssb);
     }

@@ -187,7 +187,7 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
     public CommonViewHolder setAlpha(int viewId, float value) {
         // Below API 11 there is no setAlpha. A zero-length AlphaAnimation with fillAfter holds the
         // alpha instead.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             getView(viewId).setAlpha(value);
         } else {
             AlphaAnimation alpha = new AlphaAnimation(value, value);

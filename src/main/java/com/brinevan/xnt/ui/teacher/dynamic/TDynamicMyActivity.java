@@ -237,7 +237,7 @@ public class TDynamicMyActivity extends MyBasicActivty
     private void showSoftKeyboard() {
         InputMethodManager inputManager = (InputMethodManager) this
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
-        inputManager.showSoftInput(this.editInput, InputMethodManager.RESULT_SHOWN);
+        inputManager.showSoftInput(this.editInput, InputMethodManager.SHOW_FORCED);
         inputManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
     }
 

@@ -65,8 +65,7 @@ public class TMyFragment extends BasicFragment {
     private List<String> schoolNames = new ArrayList<>();
 
     /**
-     * onActivityResult compares against the literal 10001, so this field must keep that value for
-     * avatar changes to refresh the header.
+     * The request code of the avatar screen; onActivityResult refreshes the header on its result.
      */
     public static int requestCode = 10001;
 
@@ -128,7 +127,7 @@ public class TMyFragment extends BasicFragment {
             teacherView.setVisibility(View.VISIBLE);
 
             LinearLayoutManager orderedLayoutManager = new LinearLayoutManager(getActivity());
-            orderedLayoutManager.setOrientation(0);
+            orderedLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             recycleView.setLayoutManager(orderedLayoutManager);
             // Turning nested scrolling off makes the list scroll with its parent instead of
             // separately.
@@ -208,7 +207,7 @@ public class TMyFragment extends BasicFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // The new avatar is read from the cached user info, not from data. An empty icon leaves
         // the current image unchanged.
-        if (resultCode == Activity.RESULT_OK && requestCode == 10001) {
+        if (resultCode == Activity.RESULT_OK && requestCode == TMyFragment.requestCode) {
             UserInfo userInfo = MyDroid.getInstance().getUserInfo();
             if (!TextUtils.isEmpty(userInfo.getUserHeadicon())) {
                 headImg.setImageURI(Uri.parse(userInfo.getUserHeadicon()));

@@ -39,7 +39,7 @@ public class BottomMenuFragment extends BottomSheetFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         // A transparent background so only the inflated layout's own shape shows.
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         getDialog().getWindow().setWindowAnimations(R.style.menu_animation);
         View v = inflater.inflate(R.layout.fragment_bottom_menu, container, false);
         LinearLayout itemLayout = (LinearLayout) v.findViewById(R.id.menu_item_lay);

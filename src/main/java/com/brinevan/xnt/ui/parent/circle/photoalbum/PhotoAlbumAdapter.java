@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -71,7 +72,7 @@ public class PhotoAlbumAdapter extends BaseMultiItemQuickAdapter<PhotoAlbumInfo,
                 // The layout manager, snap helper and grid adapter are rebuilt on every bind, so a
                 // recycled row shows this item's photo list.
                 recyclerView.setLayoutManager(new GridLayoutManager(recyclerView.getContext(), 3, GridLayoutManager.VERTICAL, false));
-                GravitySnapHelper gravitySnapHelper = new GravitySnapHelper(8388611, false, this);
+                GravitySnapHelper gravitySnapHelper = new GravitySnapHelper(Gravity.START, false, this);
                 recyclerView.setOnFlingListener(null);
                 gravitySnapHelper.attachToRecyclerView(recyclerView);
                 final PhotoGridAdapter gridAdapter = new PhotoGridAdapter(context, R.layout.fragment_girdview_photo_item, item.getPhotoList());

@@ -6,6 +6,7 @@ import android.support.annotation.Nullable;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.util.SparseArray;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -208,8 +209,8 @@ public class DynamicListAdapter extends BaseQuickAdapter<DynamicListInfo, BaseVi
                 // Integer division happens before the multiply. On a 1080 px screen this gives
                 // 1080 / 3 * 2 = 720. A width of -1 is MATCH_PARENT.
                 itemHeight = screenWidth / 3 * 2;
-                pamas.width = -1;
-                pamas.height = -2;
+                pamas.width = LinearLayout.LayoutParams.MATCH_PARENT;
+                pamas.height = LinearLayout.LayoutParams.WRAP_CONTENT;
             } else {
                 float w_h = item.getDynamicFileInfoList().get(0).getDfWidth()
                         / item.getDynamicFileInfoList().get(0).getDfHeight();
@@ -221,15 +222,14 @@ public class DynamicListAdapter extends BaseQuickAdapter<DynamicListInfo, BaseVi
                     //横向图片
                     itemWidth = (screenWidth - AppUtils.dpToPx(context, 30)) / 3 * 2;
                     itemHeight = (int) ((screenWidth - AppUtils.dpToPx(context, 30)) / 3 * 2 * h_w);
-                    // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-                    pamas.width = -1;
-                    pamas.height = -2;
+                    pamas.width = LinearLayout.LayoutParams.MATCH_PARENT;
+                    pamas.height = LinearLayout.LayoutParams.WRAP_CONTENT;
                 } else {
                     //纵向图片
                     itemWidth = (int) ((screenWidth - AppUtils.dpToPx(context, 30)) / 3 * 2 * w_h);
                     itemHeight = (screenWidth - AppUtils.dpToPx(context, 30)) / 3 * 2;
-                    pamas.width = -1;
-                    pamas.height = -2;
+                    pamas.width = LinearLayout.LayoutParams.MATCH_PARENT;
+                    pamas.height = LinearLayout.LayoutParams.WRAP_CONTENT;
                 }
             }
         } else if (item.getDynamicFileInfoList().size() == 4) {
@@ -249,14 +249,13 @@ public class DynamicListAdapter extends BaseQuickAdapter<DynamicListInfo, BaseVi
             itemHeight = itemWidth;
             // The grid spans the screen minus 30dp, and its height follows its rows.
             pamas.width = screenWidth - AppUtils.dpToPx(mContext, 30);
-            pamas.height = -2;
+            pamas.height = LinearLayout.LayoutParams.WRAP_CONTENT;
         }
         recyclerView.setLayoutParams(pamas);
         recyclerView.setNestedScrollingEnabled(false);
-        // 8388611 is Gravity.START, so items snap to the start edge. The onSnap callback below
-        // does nothing.
+        // Items snap to the start edge. The onSnap callback below does nothing.
         recyclerView.setOnFlingListener(null);
-        GravitySnapHelper gravitySnapHelper = new GravitySnapHelper(8388611, false, this);
+        GravitySnapHelper gravitySnapHelper = new GravitySnapHelper(Gravity.START, false, this);
         gravitySnapHelper.attachToRecyclerView(recyclerView);
         // A new inner adapter is built on every bind, sized by the cell dimensions computed above.
         final DynamicFileAdapter adapter = new DynamicFileAdapter(R.layout.teacher_fragment_dynamic_grid_item, item.getDynamicFileInfoList(), item.getDynamicFileType(), itemWidth, itemHeight);

@@ -223,8 +223,8 @@ public class AssessmentActivity extends MyBasicActivty implements DateChooseList
 
 
     public void finishWithResult() {
-        // -1 is Activity.RESULT_OK, sent from both the back key and the title-bar back area.
-        setResult(-1);
+        // Sent from both the back key and the title-bar back area.
+        setResult(RESULT_OK);
         finish();
     }
 

@@ -303,7 +303,7 @@ public class MessageBoardActivity extends MyBasicActivty {
 
 
     public void finishWithResult() {
-        setResult(-1);
+        setResult(RESULT_OK);
         finish();
     }
 

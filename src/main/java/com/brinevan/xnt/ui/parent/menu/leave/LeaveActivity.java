@@ -155,8 +155,8 @@ public class LeaveActivity extends MyBasicActivty implements RefreshListener, It
 				}
 				// Recording states 2 and 3 block submission with a stop-recording prompt.
 				// Submission also needs at least one slot and a kept voice file.
-				if (recoder != null && (recoder.getRecordState() == 2 || recoder
-						.getRecordState() == 3)) {
+				if (recoder != null && (recoder.getRecordState() == RecoderButton.STATE_RECORDING || recoder
+						.getRecordState() == RecoderButton.STATE_PAUSED)) {
 					showMessage("请先停止录音");
 					break;
 				} else if (selectedCourses.size() == 0) {
@@ -232,7 +232,7 @@ public class LeaveActivity extends MyBasicActivty implements RefreshListener, It
 			public void onRecordFinished(String audioPath, float second) {
 				// Only a finished recording (state 0) with a path is kept. The duration is stored
 				// in milliseconds, so 3.5 s becomes 3500.
-				if (recoder.getRecordState() == 0 && !TextUtils.isEmpty
+				if (recoder.getRecordState() == RecoderButton.STATE_IDLE && !TextUtils.isEmpty
 						(audioPath)) {
 					voiceDuration = (long) (second * 1000);
 					voicePath = audioPath;

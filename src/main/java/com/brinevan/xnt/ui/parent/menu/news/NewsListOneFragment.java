@@ -63,7 +63,7 @@ public class NewsListOneFragment extends BasicFragment {
         setupRefresh();
         showCancelableLoading();
         // First page; the reply lands in handleMainMessage with pageIndex still 1.
-        newsLogic.getNewsList(columnId, pageIndex, 10);
+        newsLogic.getNewsList(columnId, pageIndex, AppUtils.defaultCount);
     }
 
     /**
@@ -84,7 +84,7 @@ public class NewsListOneFragment extends BasicFragment {
                 // 重置页码
                 pageIndex = 1;
                 listAdapter.setEnableLoadMore(false);
-                newsLogic.getNewsList(columnId, pageIndex, 10);
+                newsLogic.getNewsList(columnId, pageIndex, AppUtils.defaultCount);
             }
         });
     }
@@ -119,7 +119,7 @@ public class NewsListOneFragment extends BasicFragment {
     private void loadNextPage() {
         // pageIndex was already advanced by the previous reply, so this requests the following
         // page.
-        newsLogic.getNewsList(columnId, pageIndex, 10);
+        newsLogic.getNewsList(columnId, pageIndex, AppUtils.defaultCount);
     }
 
     @Override

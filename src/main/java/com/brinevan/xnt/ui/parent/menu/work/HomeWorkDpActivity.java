@@ -182,8 +182,8 @@ public class HomeWorkDpActivity extends MyBasicActivty implements ItemChosenList
       public void onClick(View v) {
         // Submission is refused while the record button reports state 2 or 3, so a half-finished
         // clip is never sent.
-        if (recordButton != null && (recordButton.getRecordState() == 2
-            || recordButton.getRecordState() == 3)) {
+        if (recordButton != null && (recordButton.getRecordState() == RecoderButton.STATE_RECORDING
+            || recordButton.getRecordState() == RecoderButton.STATE_PAUSED)) {
           showMessage("请先停止录音");
         } else {
           // evalLevel stays null until a level is chosen, so a new evaluation cannot be sent
@@ -341,7 +341,7 @@ public class HomeWorkDpActivity extends MyBasicActivty implements ItemChosenList
   public void onRecordFinished(String audioPath, float duration) {
     // A clip is accepted only when the button reports state 0 and a path exists, so cancelled
     // recordings leave the screen unchanged.
-    if (recordButton.getRecordState() == 0 && !TextUtils.isEmpty(audioPath)) {
+    if (recordButton.getRecordState() == RecoderButton.STATE_IDLE && !TextUtils.isEmpty(audioPath)) {
       // duration comes in seconds and is stored in milliseconds, truncated. For example, 3.5f
       // becomes 3500.
       audioDuration = (long) (duration * 1000);

@@ -124,7 +124,7 @@ public class SubmitWorkActivity extends MyBasicActivty {
             public void onClick(View v) {
                 // Submitting is refused while the recorder reports state 2 or 3. This keeps an
                 // unfinished clip out of voiceInfos at send time.
-                if (recoderButton != null && (recoderButton.getRecordState() == 2 || recoderButton.getRecordState() == 3)) {
+                if (recoderButton != null && (recoderButton.getRecordState() == RecoderButton.STATE_RECORDING || recoderButton.getRecordState() == RecoderButton.STATE_PAUSED)) {
                     showMessage("请先停止录音");
                     return;
                 }
@@ -385,7 +385,7 @@ public class SubmitWorkActivity extends MyBasicActivty {
             public void onRecordFinished(String audioPath, float time) {
                 // A finished clip is kept only when the recorder is back in state 0 and a path was
                 // produced.
-                if (recoderButton.getRecordState() == 0) {
+                if (recoderButton.getRecordState() == RecoderButton.STATE_IDLE) {
                     if (!TextUtils.isEmpty(audioPath)) {
                         VoiceInfo voiceInfo = new VoiceInfo();
                         voiceInfo.setAudioPath(audioPath);

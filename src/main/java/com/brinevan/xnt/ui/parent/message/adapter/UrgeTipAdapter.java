@@ -2,6 +2,7 @@ package com.brinevan.xnt.ui.parent.message.adapter;
 
 import android.support.annotation.Nullable;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 
@@ -25,12 +26,12 @@ public class UrgeTipAdapter extends BaseQuickAdapter<UrgeTipInfo, BaseViewHolder
 			// Colour the last six characters of the content
 			SpannableStringBuilder content = new SpannableStringBuilder(urgeTipInfo.getUrgeContent());
 			// Shorter content is coloured in full, so the start index never goes negative. For
-			// length 20, characters 14 to 20 are coloured. 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
+			// length 20, characters 14 to 20 are coloured.
 			content.setSpan(
 			        new ForegroundColorSpan(
 			                mContext.getResources().getColor(R.color.dp_blue_color)),
 			        Math.max(0, urgeTipInfo.getUrgeContent().length() - 6),
-			        urgeTipInfo.getUrgeContent().length(), 33);
+			        urgeTipInfo.getUrgeContent().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			helper.setText(R.id.message_detail, content);
 		} else {
 			helper.setText(R.id.message_detail, "");

@@ -1,5 +1,6 @@
 package com.brinevan.xnt.ui.parent.view.dateutil;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
@@ -70,7 +71,7 @@ public class WorkDateFragment extends BottomSheetFragment implements CalendarVie
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         // A transparent background so only the inflated layout's own shape shows.
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         getDialog().getWindow().setWindowAnimations(R.style.menu_animation);
         View view = inflater.inflate(R.layout.layout_checking_date_menu, container, false);
         calendarView = (CalendarView) view.findViewById(R.id.calendarView);

@@ -125,7 +125,7 @@ public class CreatTeamActivity extends MyBasicActivty {
 		// 初始化头像列表
 		layoutManager = new LinearLayoutManager(this);
 		// 水平方向
-		layoutManager.setOrientation(0);
+		layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 		headRecycler.setLayoutManager(layoutManager);
 		headAdapter = new ChatHeadAdapter(R.layout.activity_select_head_item, headInfos);
 		headRecycler.setAdapter(headAdapter);

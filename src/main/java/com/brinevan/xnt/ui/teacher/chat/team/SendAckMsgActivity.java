@@ -189,7 +189,7 @@ public class SendAckMsgActivity extends MyBasicActivty {
                 // This method is only reached from case 6. A retake reopens the picker under
                 // 10029, so the flow can loop: picker, preview, picker.
                 if (requestCode == 6) {
-                    PickImageActivity.start(this, 10029, 2, retakePath);
+                    PickImageActivity.start(this, 10029, PickImageActivity.FROM_CAMERA, retakePath);
                 }
             }
         }

@@ -192,7 +192,7 @@ public class DynamicListAdapter extends BaseQuickAdapter<DynamicListInfo, BaseVi
         int width;
         int height;
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) fileRecyclerView.getLayoutParams();
-        // A single file gets one column. A video spans the full width (-1 is MATCH_PARENT) at 0.56
+        // A single file gets one column. A video spans the full width at 0.56
         // × screen width high, for example 1080 → 604px.
         if (item.getDynamicFileInfoList().size() == 1) {
             fileRecyclerView.setLayoutManager(new GridLayoutManager(mContext, 1));
@@ -201,8 +201,8 @@ public class DynamicListAdapter extends BaseQuickAdapter<DynamicListInfo, BaseVi
                 //视频
                 width = -1;
                 height = (int) (screenWidth * 0.56);
-                params.width = -1;
-                params.height = -2;
+                params.width = LinearLayout.LayoutParams.MATCH_PARENT;
+                params.height = LinearLayout.LayoutParams.WRAP_CONTENT;
             } else {
                 //图片
                 float imgHWidth = item.getDynamicFileInfoList().get(0).getDfWidth() /
@@ -218,14 +218,14 @@ public class DynamicListAdapter extends BaseQuickAdapter<DynamicListInfo, BaseVi
                     //横屏图片
                     width = (screenWidth - AppUtils.dpToPx(context, 30)) / 3 * 2;
                     height = (int) ((screenWidth - AppUtils.dpToPx(context, 30)) / 3 * 2 * imgWHeight);
-                    params.width = -1;
-                    params.height = -2;
+                    params.width = LinearLayout.LayoutParams.MATCH_PARENT;
+                    params.height = LinearLayout.LayoutParams.WRAP_CONTENT;
                 } else {
                     //竖屏图片
                     width = (int) ((screenWidth - AppUtils.dpToPx(context, 30)) / 3 * 2 * imgHWidth);
                     height = (screenWidth - AppUtils.dpToPx(context, 30)) / 3 * 2;
-                    params.width = -1;
-                    params.height = -2;
+                    params.width = LinearLayout.LayoutParams.MATCH_PARENT;
+                    params.height = LinearLayout.LayoutParams.WRAP_CONTENT;
                 }
             }
         } else if (item.getDynamicFileInfoList().size() == 4) {
@@ -245,7 +245,7 @@ public class DynamicListAdapter extends BaseQuickAdapter<DynamicListInfo, BaseVi
             height = width;
 
             params.width = screenWidth - AppUtils.dpToPx(mContext, 30);
-            params.height = -2;
+            params.height = LinearLayout.LayoutParams.WRAP_CONTENT;
         }
         fileRecyclerView.setLayoutParams(params);
         // A new snap helper and file adapter are created on every bind. This adapter is passed

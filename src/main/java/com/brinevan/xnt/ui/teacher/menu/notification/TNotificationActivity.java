@@ -610,8 +610,8 @@ public class TNotificationActivity extends MyBasicActivty implements ItemChosenL
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Templates are reloaded and shown on the system tab.
-        if (resultCode == -1 && requestCode == 10000) {
+        // Templates are reloaded and shown on the system tab.
+        if (resultCode == RESULT_OK && requestCode == 10000) {
             isPersonShow = false;
             api.loadNoticeTemplates();
         }

@@ -325,7 +325,7 @@ public class AddWorkActivity extends MyBasicActivty
 
                 // States 2 and 3 are the ones this screen treats as still recording. The same pair
                 // forces the delete confirmation on the voice item.
-                if ((recoderButton != null) && (recoderButton.getRecordState() == 2 || recoderButton.getRecordState() == 3)) {
+                if ((recoderButton != null) && (recoderButton.getRecordState() == RecoderButton.STATE_RECORDING || recoderButton.getRecordState() == RecoderButton.STATE_PAUSED)) {
                     showMessage("请先停止录音");
                     return;
                 }
@@ -596,7 +596,7 @@ public class AddWorkActivity extends MyBasicActivty
             public void onRecordFinished(String filepath, float duration) {
                 // A result is taken only in state 0 with a non-empty path. Duration arrives in
                 // seconds and is kept in milliseconds: 2.5 s gives 2500.
-                if ((recoderButton.getRecordState() == 0) && (!TextUtils.isEmpty(filepath))) {
+                if ((recoderButton.getRecordState() == RecoderButton.STATE_IDLE) && (!TextUtils.isEmpty(filepath))) {
                     audioDuration = (long) (duration * 1000);
                     audioPath = filepath;
                     recoderButton.setVisibility(View.GONE);
@@ -627,7 +627,7 @@ public class AddWorkActivity extends MyBasicActivty
             public void onClick(View v) {
                 // Asks before deleting while recording is running or a file exists. Otherwise the
                 // item is removed at once.
-                if ((recoderButton.getRecordState() == 2 || recoderButton.getRecordState() == 3) || !TextUtils.isEmpty(audioPath)) {
+                if ((recoderButton.getRecordState() == RecoderButton.STATE_RECORDING || recoderButton.getRecordState() == RecoderButton.STATE_PAUSED) || !TextUtils.isEmpty(audioPath)) {
                     confirmRemoveItem(itemView, 3);
                 } else {
                     recoderButton.cancelRecord();

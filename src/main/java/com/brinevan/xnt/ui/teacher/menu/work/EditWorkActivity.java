@@ -259,8 +259,8 @@ public class EditWorkActivity extends MyBasicActivty {
             public void onClick(View v) {
 
                 // 录音中（状态 2、3）不允许提交
-                if (recordButton != null && (recordButton.getRecordState() == 2 ||
-                        recordButton.getRecordState() == 3)) {
+                if (recordButton != null && (recordButton.getRecordState() == RecoderButton.STATE_RECORDING ||
+                        recordButton.getRecordState() == RecoderButton.STATE_PAUSED)) {
                     showMessage("请先停止录音");
                     return;
                 }
@@ -667,7 +667,7 @@ public class EditWorkActivity extends MyBasicActivty {
                 // path exists. The length is converted from seconds to milliseconds, so 3.5
                 // becomes 3500. audioFileId is cleared because the new local recording replaces
                 // any stored audio.
-                if (recordButton.getRecordState()==0&&!TextUtils.isEmpty(path)){
+                if (recordButton.getRecordState()==RecoderButton.STATE_IDLE&&!TextUtils.isEmpty(path)){
                     audioDuration = (long)(audioTimeLength*1000);
                     audioPath = path;
                     audioFileId="";

@@ -198,8 +198,8 @@ public class THomeWorkDpActivity extends MyBasicActivty
 
             @Override
             public void onClick(View v) {
-                if (recoderView != null && (recoderView.getRecordState() == 2 ||
-                        recoderView.getRecordState() == 3)) {
+                if (recoderView != null && (recoderView.getRecordState() == RecoderButton.STATE_RECORDING ||
+                        recoderView.getRecordState() == RecoderButton.STATE_PAUSED)) {
                     showMessage("请先停止录音");
                 } else if (TextUtils.isEmpty(evalLevel)) {
                     showMessage("请选择级别！");
@@ -323,7 +323,7 @@ public class THomeWorkDpActivity extends MyBasicActivty
 
     @Override
     public void onRecordFinished(String localPath, float duration) {
-        if (recoderView.getRecordState() == 0
+        if (recoderView.getRecordState() == RecoderButton.STATE_IDLE
                 && !TextUtils.isEmpty(localPath)) {
             audioDuration = (long) (duration * 1000);
             localAudioPath = localPath;

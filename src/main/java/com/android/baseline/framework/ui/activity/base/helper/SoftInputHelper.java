@@ -61,13 +61,13 @@ public class SoftInputHelper {
      * Registers only on API 19 and above. detach removes this same listener instance.
      */
     public void attach() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             decorView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
         }
     }
 
     public void detach() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             decorView.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
         }
     }

@@ -38,8 +38,8 @@ public class GroupStuPagerAdapter extends PagerAdapter {
 		View tmpView = View.inflate(container.getContext(), R.layout.activity_home_work_group_stu_item, null);
 		SimpleDraweeView headImg = (SimpleDraweeView) tmpView.findViewById(R.id.head_img);
 		Phoenix.with(headImg).load(itemInfo.getGroupIcon());
-		// -1 for width and height is MATCH_PARENT, so each page fills the pager.
-		container.addView(tmpView, -1, -1);
+		// Each page fills the pager.
+		container.addView(tmpView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		return tmpView;
 	}
 

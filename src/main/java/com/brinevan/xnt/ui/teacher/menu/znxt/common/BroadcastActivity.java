@@ -82,7 +82,7 @@ public class BroadcastActivity extends MyBasicActivty {
 
         // setSafeBrowsingEnabled exists only from API 26, so calling it on older devices would
         // fail with NoSuchMethodError.
-        if (android.os.Build.VERSION.SDK_INT >= 26) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             webSettings.setSafeBrowsingEnabled(false);
         }
         webView.setHorizontalScrollBarEnabled(false);
