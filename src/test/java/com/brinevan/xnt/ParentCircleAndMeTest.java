@@ -72,7 +72,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The parent's class circle and "me" tab (P27–P35), from the login of the seed parent with two
+ * The parent's class circle and "me" tab, from the login of the seed parent with two
  * children, against the stand-in backend.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -162,7 +162,7 @@ public class ParentCircleAndMeTest {
         phone.click(R.id.next_btn);
     }
 
-    // ---- P27 class circle ----
+    // ---- class circle ----
 
     @Test
     public void classCircleListsTheChildsClassAndTakesLikesAndComments() {
@@ -318,7 +318,7 @@ public class ParentCircleAndMeTest {
         assertTrue(shown.toString(), shown.contains(FLAG_POST) && !shown.contains("春游的午餐已经准备好了。"));
     }
 
-    // ---- P28 circle notifications ----
+    // ---- circle notifications ----
 
     @Test
     public void circleNotificationsListLikesAndCommentsAndOpenThePost() {
@@ -348,7 +348,7 @@ public class ParentCircleAndMeTest {
         assertTrue(phone.server.find("dynamicMessages", "dmsgTxt", "评论：为孩子们点赞！").get("read").getAsBoolean());
     }
 
-    // ---- P29 me tab ----
+    // ---- me tab ----
 
     @Test
     public void meTabShowsTheAccountSwitchesChildAndLogsOut() {
@@ -385,7 +385,7 @@ public class ParentCircleAndMeTest {
         assertTrue(phone.awaitNext() instanceof LoginActivity);
     }
 
-    // ---- P30 avatar ----
+    // ---- avatar ----
 
     @Test
     public void aPickedPhotoBecomesTheAvatarAndTheMeTabShowsIt() throws Exception {
@@ -433,7 +433,7 @@ public class ParentCircleAndMeTest {
         assertTrue(Phone.showsImage(card.findViewById(R.id.head_img), url));
     }
 
-    // ---- P31 children's profiles ----
+    // ---- children's profiles ----
 
     @Test
     public void childProfilesShowEachChildAndSaveTheEdits() {
@@ -493,7 +493,7 @@ public class ParentCircleAndMeTest {
         assertEquals(phone.server.getBaseUrl() + "HTML/TenYearsPlanning/3", url);
     }
 
-    // ---- P32 password and mobile ----
+    // ---- password and mobile ----
 
     @Test
     public void theNewPasswordLogsInAndTheNewMobileIsStored() {
@@ -573,7 +573,7 @@ public class ParentCircleAndMeTest {
         phone.awaitToast("密码长度为6-12位！");
     }
 
-    // ---- P33 parent identities ----
+    // ---- parent identities ----
 
     @Test
     public void theMainAccountAddsAParentWhoCanLogInAndManagesTheOthers() {
@@ -657,7 +657,7 @@ public class ParentCircleAndMeTest {
         assertFalse(Phone.row(list, "13800000002").findViewById(R.id.jie_bang_txt).isShown());
     }
 
-    // ---- P34 feedback ----
+    // ---- feedback ----
 
     @Test
     public void feedbackWithAPhotoIsSentAndListedInTheHistory() throws Exception {
@@ -755,7 +755,7 @@ public class ParentCircleAndMeTest {
         assertEquals(1, stored.getAsJsonArray("imgList").size());
     }
 
-    // ---- P35 FAQ, about and the ten-year plan ----
+    // ---- FAQ, about and the ten-year plan ----
 
     @Test
     public void faqAndAboutOpenTheirPagesAndShowTheVersion() {

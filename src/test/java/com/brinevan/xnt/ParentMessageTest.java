@@ -50,7 +50,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * The parent's main screen and message centre (P1–P8), from the login of the seed parent with two
+ * The parent's main screen and message centre, from the login of the seed parent with two
  * children in two classes, against the stand-in backend.
  */
 @RunWith(RobolectricTestRunner.class)

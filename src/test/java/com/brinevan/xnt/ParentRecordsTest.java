@@ -81,7 +81,7 @@ public class ParentRecordsTest {
         return phone.server.array(name).get(phone.server.array(name).size() - 1).getAsJsonObject();
     }
 
-    // ---- P16 fees ----
+    // ---- fees ----
 
     @Test
     public void weekendFeesAreQuotedAndTheOrderStaysUnpaidWhenPayingFails() {
@@ -191,7 +191,7 @@ public class ParentRecordsTest {
         assertEquals("￥120.0", phone.text(R.id.j_q_money));
     }
 
-    // ---- P17 payment history ----
+    // ---- payment history ----
 
     @Test
     public void paymentHistoryListsTheChildsPaymentsAndOpensTheirDetail() {
@@ -214,7 +214,7 @@ public class ParentRecordsTest {
         assertEquals("￥200.0", phone.text(R.id.k_c_pay));
     }
 
-    // ---- P18 headmaster mailbox ----
+    // ---- headmaster mailbox ----
 
     @Test
     public void aLetterToTheHeadmasterIsSentWithPhotosAndListedInTheHistory() throws IOException {
@@ -288,7 +288,7 @@ public class ParentRecordsTest {
         phone.shows("孩子最近作业偏多，希望学校能统筹安排各科的作业量。");
     }
 
-    // ---- P19 class evaluations ----
+    // ---- class evaluations ----
 
     @Test
     public void classEvaluationsListTheChildsLessonsAndOpenTheirDetail() {
@@ -325,7 +325,7 @@ public class ParentRecordsTest {
         phone.await(() -> rows.getAdapter().getItemCount() == 3);
     }
 
-    // ---- P25 report card ----
+    // ---- report card ----
 
     @Test
     public void theReportCardListsTheExamsAndShowsAPapersScoresAndQuestions() {
@@ -378,7 +378,7 @@ public class ParentRecordsTest {
         assertFalse(Phone.texts(card).contains("三年级语文第一单元测验"));
     }
 
-    // ---- P26 wrong-answer book ----
+    // ---- wrong-answer book ----
 
     @Test
     public void theWrongAnswerBookListsTheChildsWrongQuestions() {

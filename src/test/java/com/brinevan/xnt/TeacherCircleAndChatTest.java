@@ -67,9 +67,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Chat (T24), the teacher's class circle (T25), publishing to it (T26) and the teacher's me tab
- * (T27), from the logins of the seed teacher and the seed parent, against the stand-in backend
- * and the NIM stand-in.
+ * Chat, the teacher's class circle, publishing to it and the teacher's me tab, from the logins
+ * of the seed teacher and the seed parent, against the stand-in backend and the NIM stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TeacherCircleAndChatTest {
@@ -118,7 +117,7 @@ public class TeacherCircleAndChatTest {
         return posts;
     }
 
-    // ---- T24 chat ----
+    // ---- chat ----
 
     /** The views of that type under the root, in layout order. */
     private static <T extends View> List<T> views(View root, Class<T> type) {
@@ -350,7 +349,7 @@ public class TeacherCircleAndChatTest {
         assertNull(team());
     }
 
-    // ---- T25 the teacher's class circle ----
+    // ---- the teacher's class circle ----
 
     @Test
     public void theCircleListsTheTeachersClassesAndTakesLikesCommentsAndDeletes() {
@@ -500,7 +499,7 @@ public class TeacherCircleAndChatTest {
         phone.await(() -> "1".equals(Phone.text(Phone.row(posts, TRIP_POST), R.id.zan_txt)));
     }
 
-    // ---- T26 publishing ----
+    // ---- publishing ----
 
     /** Opens the publish screen from the circle and types the post's text. */
     private Activity publish(String content) {
@@ -600,7 +599,7 @@ public class TeacherCircleAndChatTest {
                 .get(0).getAsJsonObject().get("videoCheckStatus").getAsInt() == 1);
     }
 
-    // ---- T27 the teacher's me tab ----
+    // ---- the teacher's me tab ----
 
     @Test
     public void meTabShowsTheTeacherAndOpensTheTeachersOwnQuestions() {

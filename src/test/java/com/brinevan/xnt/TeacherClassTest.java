@@ -57,7 +57,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The teacher's exams, attendance, class management, groups, salary and statistics (T13–T18),
+ * The teacher's exams, attendance, class management, groups, salary and statistics,
  * each from the workbench of the seed teacher (or the seed headmaster), against the stand-in
  * backend, whose records the parent's screens read too.
  */
@@ -105,7 +105,7 @@ public class TeacherClassTest {
         phone.await(() -> true);
     }
 
-    // ---- T13 exams ----
+    // ---- exams ----
 
     @Test
     public void examPapersShowTheScoresAPupilsPaperAndTheWrongRates() {
@@ -142,7 +142,7 @@ public class TeacherClassTest {
         assertEquals("答错率（60%)", phone.text(R.id.wrong_percent_txt));
     }
 
-    // ---- T14 attendance ----
+    // ---- attendance ----
 
     @Test
     public void aLessonsAttendanceIsCorrectedWhereTheParentReadsIt() {
@@ -238,7 +238,7 @@ public class TeacherClassTest {
         assertTrue(dialog().findViewById(R.id.calendarView).isShown());
     }
 
-    // ---- T15 class management ----
+    // ---- class management ----
 
     @Test
     public void theClassesStudentsShowTheirGroupsAndAStudyMinisterIsAppointed() {
@@ -271,7 +271,7 @@ public class TeacherClassTest {
         assertEquals(0, phone.server.find("students", "studentId", "S1003").get("isStudyMinister").getAsInt());
     }
 
-    // ---- T16 groups ----
+    // ---- groups ----
 
     /** Opens class (1)'s group page. */
     private View groupPage() {
@@ -428,7 +428,7 @@ public class TeacherClassTest {
         return ids;
     }
 
-    // ---- T17 salary ----
+    // ---- salary ----
 
     /** Types the four digits into the salary screen's password cells and submits them. */
     private void enterSalaryPassword(String digits) {
@@ -512,7 +512,7 @@ public class TeacherClassTest {
         assertTrue(phone.awaitNext() instanceof SalaryWebViewActivity);
     }
 
-    // ---- T18 statistics ----
+    // ---- statistics ----
 
     @Test
     public void theHeadmasterSeesEachTeachersFiguresBySchoolAndKeyword() {

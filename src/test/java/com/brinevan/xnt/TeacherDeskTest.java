@@ -160,7 +160,7 @@ public class TeacherDeskTest {
         return leave;
     }
 
-    // ---- T1 news and banner ----
+    // ---- news and banner ----
 
     @Test
     public void workbenchBannerAndLatestNewsOpenTheNewsScreens() {
@@ -266,7 +266,7 @@ public class TeacherDeskTest {
         phone.await(() -> Phone.texts(school).contains("下周一全校升旗仪式，请穿校服。"));
     }
 
-    // ---- T2 and T3 notices ----
+    // ---- notices ----
 
     @Test
     public void noticeFromATemplateReachesTheChosenStudentsParent() {
@@ -424,7 +424,7 @@ public class TeacherDeskTest {
         }
     }
 
-    // ---- T4 timetable ----
+    // ---- timetable ----
 
     @Test
     public void timetableShowsTheTeachersOwnLessons() {
@@ -456,7 +456,7 @@ public class TeacherDeskTest {
         assertEquals("书法室", phone.text(R.id.classroomName_txt));
     }
 
-    // ---- T5 roll call ----
+    // ---- roll call ----
 
     @Test
     public void rollCallStoresWhoWasThereAndTheOthersAreAbsent() {
@@ -521,7 +521,7 @@ public class TeacherDeskTest {
         assertEquals("请假已通过", ((TextView) Phone.row(list, "陈小雨").findViewById(R.id.leave_status_txt)).getText().toString());
     }
 
-    // ---- T6 leave ----
+    // ---- leave ----
 
     @Test
     public void leaveRequestsAreApprovedAndRefusedAndTheParentSeesTheAnswer() {
@@ -566,7 +566,7 @@ public class TeacherDeskTest {
         phone.await(() -> Phone.rows(tips).contains("王小明的请假申请已通过"));
     }
 
-    // ---- T7 class evaluation ----
+    // ---- class evaluation ----
 
     @Test
     public void lessonIsEvaluatedAndTheResultShown() {
@@ -675,7 +675,7 @@ public class TeacherDeskTest {
         return found.isEmpty() ? null : found.get(0);
     }
 
-    // ---- T8 lesson preparation ----
+    // ---- lesson preparation ----
 
     @Test
     public void lessonPreparationLogsInAndShowsTheClassPage() {

@@ -135,7 +135,7 @@ public class TeacherPatrolTest {
         return phone.server.array(name).get(phone.server.array(name).size() - 1).getAsJsonObject();
     }
 
-    // ---- T19 smart patrol ----
+    // ---- smart patrol ----
 
     /** 周老师's patrol entry: the patrol kinds' forms. */
     private Activity patrol() {
@@ -407,7 +407,7 @@ public class TeacherPatrolTest {
         assertEquals("", hall.get("teachingMaterial").getAsString());
     }
 
-    // ---- T20 patrol history ----
+    // ---- patrol history ----
 
     private static final String TODAY = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 
@@ -604,7 +604,7 @@ public class TeacherPatrolTest {
         assertTrue(phone.server.find("patrolHalls", "patrolHallId", "PH2").get("readBy").toString().contains("T2010"));
     }
 
-    // ---- T21 principal's mailbox ----
+    // ---- principal's mailbox ----
 
     /** A parent's letter to the school, as the parent's mailbox stores it. */
     private JsonObject letter(String id, String parentId, String parentName, String date, String content) {
@@ -687,7 +687,7 @@ public class TeacherPatrolTest {
         assertFalse(Phone.rows(list).contains("今天的来信"));
     }
 
-    // ---- T22 parents' messages ----
+    // ---- parents' messages ----
 
     /** 李老师's message tab, then its row of the type. */
     private Activity messageRow(String type) {
@@ -768,7 +768,7 @@ public class TeacherPatrolTest {
         assertTrue(Phone.rows(thread).contains("欢迎各位家长在这里留言交流。"));
     }
 
-    // ---- T23 upload retry ----
+    // ---- upload retry ----
 
     /** A video upload the app recorded and didn't finish. */
     private void unfinishedUpload(String videoId, File file, int progress) {
