@@ -128,8 +128,8 @@ public class VoiceView extends LinearLayout implements Observer {
                         // key of its path. If that file exists, the clip is treated as already
                         // downloaded.
                         String key = DimensionUtils.hashKeyForDisk(mediaPath);
-                        File diskCacheDirE = DimensionUtils.getCacheDir(MyDroid.getInstance().getApplicationContext(), "download");
-                        File diskCacheDir = new File(diskCacheDirE, key);
+                        File downloadDir = DimensionUtils.getCacheDir(MyDroid.getInstance().getApplicationContext(), "download");
+                        File diskCacheDir = new File(downloadDir, key);
                         if (!diskCacheDir.exists()) {
                             // download
                             statusStore.setStatus(mediaPath, MediaStatus.DOWNLOADING);
@@ -256,10 +256,10 @@ public class VoiceView extends LinearLayout implements Observer {
         inputStream = response.byteStream();
         String flag = mediaPath.trim();
         String key = DimensionUtils.hashKeyForDisk(flag);
-        File diskCacheDirE = DimensionUtils.getCacheDir(MyDroid.getInstance().getApplicationContext(), "download");
+        File downloadDir = DimensionUtils.getCacheDir(MyDroid.getInstance().getApplicationContext(), "download");
         File tmpFile = null;
         try {
-            File diskCacheDir = new File(diskCacheDirE, key + ".temp");
+            File diskCacheDir = new File(downloadDir, key + ".temp");
             tmpFile = diskCacheDir;
             if (!diskCacheDir.exists()) {
                 diskCacheDir.createNewFile();
@@ -269,7 +269,7 @@ public class VoiceView extends LinearLayout implements Observer {
             while ((count = inputStream.read(buffer)) != -1) {
                 fOut.write(buffer, 0, count);
             }
-            tmpFile.renameTo(new File(diskCacheDirE, key));
+            tmpFile.renameTo(new File(downloadDir, key));
             if (tmpFile != null && tmpFile.exists()) {
                 // deleteOnExit only marks the file for removal when the VM exits; it is not
                 // removed now.
