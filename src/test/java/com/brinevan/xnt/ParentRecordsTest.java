@@ -3,12 +3,15 @@ package com.brinevan.xnt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.brinevan.xnt.ui.parent.menu.assessment.AssessmentActivity;
 import com.brinevan.xnt.ui.parent.menu.headmaster.FeedBackHistoryActivity;
@@ -36,7 +39,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -328,7 +333,7 @@ public class ParentRecordsTest {
     // ---- report card ----
 
     @Test
-    public void theReportCardListsTheExamsAndShowsAPapersScoresAndQuestions() {
+    public void theReportCardListsTheExamsAndShowsAPapersScoresAndQuestions() throws Exception {
         Activity card = workbench("成绩单");
         assertTrue(card instanceof ReportCardActivity);
         phone.shows("三年级(1)班", "考试列表", "错题集", "三年级语文第二单元测验", "100分", "三年级语文第一单元测验", "60分");
@@ -340,9 +345,25 @@ public class ParentRecordsTest {
                 "4.听录音，回答问题。", "5.小松鼠把松果藏在树洞里，准备过冬。");
         phone.shows("60", "平均分：80.0", "最高分：100", "最低分：60", "【三年级语文第一单元测验】", "考试时间：2024-03-08", "王小明");
         phone.shows(questions.toArray(new String[0]));
-        List<String> texts = Phone.texts(phone.current());
-        for (int i = 1; i < questions.size(); i++) {
-            assertTrue(texts.indexOf(questions.get(i - 1)) < texts.indexOf(questions.get(i)));
+        // shown again while the main thread is busy, so every question is built before one is
+        // placed: each still lands in its own view, in order, also two of one type (1 and 2)
+        Activity paper = phone.current();
+        Object shown = ReflectionHelpers.getField(paper, "questionInfo");
+        phone.click(R.id.question_type_txt);
+        phone.choose("LoginActivity", "全部题目");
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        while (ReflectionHelpers.getField(paper, "questionInfo") == shown) {
+            if (main.isIdle()) {
+                Thread.sleep(10);
+            } else {
+                main.runOneTask();
+            }
+        }
+        Thread.sleep(1500);
+        main.idle();
+        ViewGroup container = paper.findViewById(R.id.container);
+        for (int i = 0; i < questions.size(); i++) {
+            assertTrue(Phone.texts(container.getChildAt(i)).contains(questions.get(i)));
         }
 
         phone.click(R.id.question_type_txt);

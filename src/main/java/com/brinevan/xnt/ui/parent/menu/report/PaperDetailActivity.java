@@ -106,9 +106,9 @@ public class PaperDetailActivity extends MyBasicActivty {
     private volatile int renderGeneration;
 
     /**
-     * Code 0 appends to the page container. Codes 1 to 4 append to the most recently created
-     * choice, fill, listen or read view. The render thread only sends 0; the other codes can only
-     * come through the handler passed to the question views.
+     * Code 0 appends to the page container. The render thread only sends 0; codes 1 to 4 come from
+     * the question views with a callback that appends the body to the view that sent it, which the
+     * handler runs instead of these cases.
      */
     private Handler messageHandler = new Handler() {
         @Override

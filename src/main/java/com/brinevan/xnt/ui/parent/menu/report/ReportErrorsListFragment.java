@@ -60,10 +60,10 @@ public class ReportErrorsListFragment extends BasicFragment
     private ImageView emptyImage;
 
     /**
-     * Messages 1 to 4 come from the question views themselves and carry their inflated body. The
-     * body is appended to whichever view the matching field holds when the message is handled.
-     * Message 0 appends a finished question view to the container, so questions appear in the
-     * order their messages are sent.
+     * Messages 1 to 4 come from the question views themselves and carry their inflated body and a
+     * callback that appends it to the view that sent it, so the handler runs that callback instead
+     * of these cases. Message 0 appends a finished question view to the container, so questions
+     * appear in the order their messages are sent.
      */
     private Handler handler = new Handler() {
         @Override

@@ -79,9 +79,10 @@ public class ExamDetailActivity extends MyBasicActivty {
     private volatile int buildGeneration;
 
     /**
-     * Runs on the main thread. what 0 adds a whole question view to the container. 1 to 4 add a
-     * child to the most recently created choice, fill, listen or read view. The background builder
-     * in showQuestions reaches the layout only through here.
+     * Runs on the main thread. what 0 adds a whole question view to the container. 1 to 4 come from
+     * the question views with a callback that adds the child to the view that sent it, which runs
+     * instead of these cases. The background builder in showQuestions reaches the layout only
+     * through here.
      */
     private Handler handler = new Handler() {
 
@@ -276,9 +277,8 @@ public class ExamDetailActivity extends MyBasicActivty {
         minScoreTxt.setText(String.format("最低分：%s", paper.getMinScore()));
         // Question views are built on a background thread and passed to the handler with what 0.
         // That way container.addView runs on the main thread, in list order, because one handler
-        // delivers its messages in the order sent. The choiceView, fillView, readView and
-        // listenView fields are overwritten per question, so handler cases 1 to 4 always target
-        // the latest of each.
+        // delivers its messages in the order sent. Each question view's own body reaches it
+        // through the same handler.
         final int generation = ++buildGeneration;
         new Thread(new Runnable() {
             @Override

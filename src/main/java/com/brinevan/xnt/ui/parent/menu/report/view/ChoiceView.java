@@ -51,7 +51,7 @@ public class ChoiceView extends LinearLayout {
     }
 
     /**
-     * Fills the question body and hands it to the handler with what 1 so the receiver places it.
+     * Fills the question body and hands it to the handler, whose thread adds it to this view.
      * Then it adds one row per option into the body's option container. Position 1 colours the
      * correct answer green; any other value leaves it black.
      */
@@ -110,7 +110,7 @@ public class ChoiceView extends LinearLayout {
         errorRate.setText(question.getWorryPercent());
         successOption.setText(question.getSuccessOption());
         answerAnalysis.setText("答案解析：\n" + question.getAnswerAnalysis());
-        Message msg = new Message();
+        Message msg = Message.obtain(handler, () -> addView(view));
         msg.obj = view;
         msg.what = 1;
         handler.sendMessage(msg);

@@ -107,7 +107,7 @@ public class FillView extends LinearLayout {
         // For a fill question the correct answer comes from getOptContent.
         successOption.setText(question.getOptContent());
         answerAnalysis.setText("答案解析：\n" + question.getAnswerAnalysis());
-        Message msg = new Message();
+        Message msg = Message.obtain(handler, () -> addView(view));
         msg.obj = view;
         msg.what = 2;
         handler.sendMessage(msg);

@@ -24,7 +24,7 @@ import java.util.List;
 
 /**
  * Renders a listening question and its nested choice and fill-in questions. The assembled card is
- * handed to a Handler and is never attached to this layout.
+ * handed to a Handler, whose thread attaches it to this layout.
  */
 public class ListenView extends LinearLayout {
 
@@ -102,9 +102,8 @@ public class ListenView extends LinearLayout {
         // Choice questions are appended before fill-in questions and always appear above them.
         setChoiceViewSource(questionInfo.getXZ(), isRight);
         setFillViewSource(questionInfo.getTK(), isRight);
-        // The card reaches the screen only through the handler, with what = 3 and the view as obj.
-        // It is delivered on the handler's thread.
-        Message m = new Message();
+        // The card is added to this view through the handler, on the handler's thread.
+        Message m = Message.obtain(handler, () -> addView(view));
         m.what = 3;
         m.obj = view;
         handler.sendMessage(m);

@@ -25,7 +25,7 @@ import java.util.List;
 
 /**
  * Renders a reading question and its nested choice and fill-in questions. The assembled card is
- * posted through a Handler rather than added to this layout.
+ * posted through a Handler, whose thread adds it to this layout.
  */
 public class ReadView extends LinearLayout {
 
@@ -99,8 +99,8 @@ public class ReadView extends LinearLayout {
         // Choice questions come before fill-in questions in the container.
         setChoiceViewSource(questionInfo.getXZ(), isRight);
         setFillViewSource(questionInfo.getTK(), isRight);
-        // The card is shown only by whoever handles this message: what = 4, with the view as obj.
-        Message m = new Message();
+        // The card is added to this view through the handler, on the handler's thread.
+        Message m = Message.obtain(handler, () -> addView(view));
         m.what = 4;
         m.obj = view;
         handler.sendMessage(m);
