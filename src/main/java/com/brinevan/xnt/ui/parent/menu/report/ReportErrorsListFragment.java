@@ -116,10 +116,12 @@ public class ReportErrorsListFragment extends BasicFragment
                 if (checkResult(msg)) {
                     questionInfo = (QuestionInfo) ((InfoResult) msg.obj).getData();
                     // The empty image is shown only when there are no question groups or all four
-                    // are empty. loadQuestions still runs, and it returns at once when there are
-                    // no groups.
-                    if (questionInfo.getQuestions() == null || (questionInfo.getQuestions().getTK().size() == 0 && questionInfo.getQuestions().getTL().size() == 0
-                            && questionInfo.getQuestions().getXZ().size() == 0 && questionInfo.getQuestions().getYD().size() == 0)) {
+                    // are null or empty. loadQuestions still runs, and it returns at once when
+                    // there are no groups.
+                    if (questionInfo.getQuestions() == null || ((questionInfo.getQuestions().getTK() == null || questionInfo.getQuestions().getTK().size() == 0)
+                            && (questionInfo.getQuestions().getTL() == null || questionInfo.getQuestions().getTL().size() == 0)
+                            && (questionInfo.getQuestions().getXZ() == null || questionInfo.getQuestions().getXZ().size() == 0)
+                            && (questionInfo.getQuestions().getYD() == null || questionInfo.getQuestions().getYD().size() == 0))) {
                         emptyImage.setVisibility(View.VISIBLE);
                     }
                     loadQuestions();
