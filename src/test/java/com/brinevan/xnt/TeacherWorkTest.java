@@ -359,7 +359,7 @@ public class TeacherWorkTest {
     }
 
     @Test
-    public void aTasksSubmissionsAreListedTheRestUrgedAndAnAnswerGradedWithATemplate() {
+    public void aTasksSubmissionsAreListedTheRestUrgedAndAnAnswerGradedWithATemplate() throws Exception {
         Activity tasks = openTasks();
         phone.clickRow(tasks.findViewById(R.id.recyclerview), "2024-03-04 08:00-08:45");
         Activity detail = phone.follow();
@@ -414,6 +414,13 @@ public class TeacherWorkTest {
         assertEquals(Arrays.asList("T2001", "0", "A", "字迹工整，继续保持"), Arrays.asList(eval.get("jeuserId").getAsString(),
                 eval.get("jeuserIdentity").getAsString(), eval.get("jobevalLevel").getAsString(), eval.get("jobevalWord").getAsString()));
         assertEquals(1, phone.server.find("jobRecords", "jobrecordId", "R2").get("teacherRead").getAsInt());
+
+        // changed: a clip recorded where the evaluation has none is deleted again
+        phone.click(R.id.change_txt);
+        Activity change = phone.follow();
+        phone.record(change.findViewById(R.id.recoder_view), 1200);
+        phone.click(change.findViewById(R.id.voice_view_bottom), R.id.delect_voice_btn);
+        assertTrue(change.findViewById(R.id.recoder_view).isShown());
     }
 
     @Test

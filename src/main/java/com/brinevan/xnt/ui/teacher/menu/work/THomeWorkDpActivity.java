@@ -336,7 +336,8 @@ public class THomeWorkDpActivity extends MyBasicActivty
     @Override
     public void onItemChosen(View view, int position) {
         if (view.getId() == R.id.delect_voice_btn) {
-            if (pageType == 1) {
+            if (pageType == 1 && stuDpInfo.getJobevalAudioInfoList() != null
+                    && stuDpInfo.getJobevalAudioInfoList().size() > 0) {
                 //记录已有录音的文件ID
                 delAudioFileId = stuDpInfo.getJobevalAudioInfoList().get(0).getUf_audioFileid();
             }
