@@ -152,7 +152,7 @@ public class HistoryTimeActivity extends MyBasicActivty {
                 public boolean onLongClick(View v) {
                     showDeleteDialog("确认删除该时间段的课堂评价吗？", info.getHistoryID());
                     selectedItemView=itemView;
-                    return false;
+                    return true;
                 }
             });
             contentLay.addView(itemView);
