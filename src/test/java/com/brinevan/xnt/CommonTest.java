@@ -194,6 +194,15 @@ public class CommonTest {
         assertEquals(DataSource.toDataSource(own, Uri.parse(url)), shadowOf(media).getDataSource());
         File cached = new File(new File(own.getCacheDir(), "download"), DimensionUtils.hashKeyForDisk(url));
         assertArrayEquals(sent, Files.readAllBytes(cached.toPath()));
+
+        // a clip whose file is gone shows the error mark instead of loading for ever
+        audio.addProperty("uf_audioUrl", "/files/gone.amr");
+        own.finish();
+        phone.back();
+        Activity again = openOwnAnswer(detail);
+        VoiceView gone = again.findViewById(R.id.top_voice_lay).findViewById(R.id.bottom_voice_view);
+        phone.tap(gone);
+        phone.await(() -> gone.findViewById(R.id.download_error).isShown());
     }
 
     @Test

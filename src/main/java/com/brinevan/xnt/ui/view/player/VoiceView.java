@@ -132,15 +132,18 @@ public class VoiceView extends LinearLayout implements Observer {
                         File diskCacheDir = new File(downloadDir, key);
                         if (!diskCacheDir.exists()) {
                             // download
+                            final String requestPath = mediaPath;
                             statusStore.setStatus(mediaPath, MediaStatus.DOWNLOADING);
-                            commentService.downloadFile(mediaPath.trim()).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.schedulers.Schedulers.newThread()).subscribe(new Subscriber<Object>() {
+                            commentService.downloadFile(mediaPath.trim()).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber<Object>() {
                                 @Override
                                 public void onCompleted() {
                                 }
 
                                 @Override
                                 public void onError(Throwable e) {
-
+                                    if (statusStore.getStatus(requestPath) == MediaStatus.DOWNLOADING) {
+                                        statusStore.setStatus(requestPath, MediaStatus.ERROR);
+                                    }
                                 }
 
                                 @Override
@@ -149,6 +152,13 @@ public class VoiceView extends LinearLayout implements Observer {
                                     // "" on failure.
                                     if (o instanceof ResponseBody) {
                                         ResponseBody response = (ResponseBody) o;
+                                        // A view bound to another clip meanwhile drops this
+                                        // download, and its clip goes back to INIT.
+                                        if (!requestPath.equals(mediaPath)) {
+                                            response.close();
+                                            statusStore.setStatus(requestPath, MediaStatus.INIT);
+                                            return;
+                                        }
                                         String saveFilePath = downloadToFile(response);
                                         if (!TextUtils.isEmpty(saveFilePath)) {
                                             // Play only if nobody tapped to cancel and no other
