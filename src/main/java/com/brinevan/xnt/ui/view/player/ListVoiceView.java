@@ -150,10 +150,11 @@ public class ListVoiceView extends LinearLayout implements Observer {
                 // plays the cached copy instead of downloading again.
                 final File cacheFile = new File(dirPath, fileShortname);
                 if (!cacheFile.exists()) {
+                    final String requestKey = mediaKey;
                     statusStore.setStatus(mediaKey, MediaStatus.DOWNLOADING);
                     commentApi.downloadFile(vUrl.trim())
                             .subscribeOn(rx.schedulers.Schedulers.io())
-                            .observeOn(rx.schedulers.Schedulers.newThread())
+                            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                             .subscribe(new Subscriber() {
                                 @Override
                                 public void onCompleted() {
@@ -162,23 +163,32 @@ public class ListVoiceView extends LinearLayout implements Observer {
 
                                 @Override
                                 public void onError(Throwable e) {
-
+                                    if (statusStore.getStatus(requestKey) == MediaStatus.DOWNLOADING) {
+                                        statusStore.setStatus(requestKey, MediaStatus.ERROR);
+                                    }
                                 }
 
                                 @Override
                                 public void onNext(Object o) {
                                     if (o instanceof ResponseBody) {
                                         ResponseBody myResponseBody = (ResponseBody) o;
+                                        // A row bound to another voice meanwhile drops this
+                                        // download, and its key goes back to INIT.
+                                        if (!requestKey.equals(mediaKey) || !vUrl.equals(voiceUrl)) {
+                                            myResponseBody.close();
+                                            statusStore.setStatus(requestKey, MediaStatus.INIT);
+                                            return;
+                                        }
                                         String localMp3Path = saveResponseToFile(myResponseBody);
                                         if (!TextUtils.isEmpty(localMp3Path)) {
                                             //在该文件在正尝试下载状态，则播放
-                                            if (statusStore.getStatus(localMp3Path) == MediaStatus.DOWNLOADING) {
+                                            if (statusStore.getStatus(requestKey) == MediaStatus.DOWNLOADING) {
                                                 playLocalFile(localMp3Path);
                                             } else {
-                                                statusStore.setStatus(localMp3Path, MediaStatus.INIT);
+                                                statusStore.setStatus(requestKey, MediaStatus.INIT);
                                             }
                                         } else {
-                                            statusStore.setStatus(localMp3Path, MediaStatus.ERROR);
+                                            statusStore.setStatus(requestKey, MediaStatus.ERROR);
                                         }
                                     }
                                 }
@@ -235,7 +245,7 @@ public class ListVoiceView extends LinearLayout implements Observer {
         deleteButton.setVisibility(GONE);
         statusStore = mediaStatusStore;
         // The store may be shared by many rows, so this view is notified of every change and
-        // redraws from the key passed in.
+        // redraws from its own key.
         statusStore.addObserver(this);
         // refreshState switches on the stored status, and a switch on a null enum throws, so a new
         // key starts as INIT.
@@ -249,8 +259,7 @@ public class ListVoiceView extends LinearLayout implements Observer {
     @Override
     public void update(Observable o, Object arg) {
         //状态改变
-        String key = (String) arg;
-        this.refreshState(key);
+        this.refreshState(mediaKey);
     }
 
     //写下载的字节流到本地文件并且在下载完成后重命名文件
